@@ -1,0 +1,5 @@
+package com.esri.mo2.client.sde;
+
+ class SDE$1
+{
+}

@@ -1,0 +1,33 @@
+package com.esri.mo2.cs.geod;
+
+import com.esri.mo2.cs.gdb.GeodeticRow;
+import com.esri.mo2.cs.gdb.InvalidRowDataException;
+
+/**
+ *	Class implements the coordinate frame datum conversion.  Note
+ *	that the sign of the rotation direction is opposite from 
+ *	the BursaWolf class 
+ *
+ */
+public class CoordinateFrame extends BursaWolf {
+	
+	CoordinateFrame () {
+	}
+
+	public CoordinateFrame(GeodeticRow reader, int offset) throws InvalidRowDataException {
+		super(reader, offset);
+		// Rotations are negated after the base constructor, so the stored angles have the opposite
+		// sign from BursaWolf.
+		_xrot = -_xrot;
+		_yrot = -_yrot;
+		_zrot = -_zrot;
+	}
+
+	public GeodeticObject createObject(
+		GeodeticRow reader,
+		int offset)
+		throws InvalidRowDataException {
+		CoordinateFrame	newObj = new CoordinateFrame(reader, offset);
+		return newObj;
+	}
+}

@@ -1,0 +1,101 @@
+package com.esri.mo2.data.qb;
+
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.StringTokenizer;
+
+/**
+ * Pattern matcher for the NOT LIKE comparison used by ComparisonClause.
+ * 
+ */
+class LikeMatcher extends ClauseOperator {
+	private LinkedList patterns;
+	private boolean hasWildcards;
+	private final String anyChar = "%";
+	private final String singleChar = "_";
+	private final String empty = "";
+
+	LikeMatcher() {
+		super();
+	}
+
+	void setValue(Object value) {
+		super.setValue(value);
+		String s = value.toString();
+		// Tokens are built only when % or _ appears; otherwise matches falls back to equals on the
+		// whole value.
+		hasWildcards = (s.indexOf("%") >= 0) || (s.indexOf("_") >= 0);
+		if (hasWildcards)
+			patterns = tokenize(s);
+	}
+
+	final boolean matches(Object target) {
+		String s = target.toString();
+		// Both branches are negated: true means the target does not match, as NOT LIKE requires.
+		if (hasWildcards)
+			return !matchesPattern(s);
+		else
+			return !target.equals(value);
+	}
+
+	/**
+	 * % consumes nothing and _ consumes one character; a literal after % is found by forward
+	 * search, any other literal must start at o$. E.g. a%c on abc: o$ becomes 1, then 3.
+	 */
+	private final boolean matchesPattern(String target) {
+		boolean b$ = true;
+		int o$ = 0;
+		int targetLength = target.length();
+		String pattern = empty;
+		String previousPattern = empty;
+		int patternCount = patterns.size();
+		for (int i = 0; b$ && (i < patternCount); i++) {
+			pattern = (String) patterns.get(i);
+			if (false == (pattern.equals("%"))) {
+				if (pattern.equals("_")) {
+					if (o$ < targetLength) {
+						o$++;
+					} else {
+						// this'll happen if we're at the end of the valid
+						// characters
+						b$ = false;
+					}
+				} else if (previousPattern.equals("%")) {
+					int n$ = target.indexOf(pattern, o$);
+					if (n$ >= 0) {
+						o$ = n$ + pattern.length();
+					} else {
+						b$ = false;
+						break;
+					}
+				} else if (target.regionMatches(o$, pattern, 0, pattern.length())) {
+					o$ = o$ + pattern.length();
+				} else {
+					b$ = false;
+					break;
+				}
+			}
+			previousPattern = pattern;
+		}
+		// A final % token accepts any unconsumed tail.
+		return b$ && ((o$ >= targetLength) || pattern.equals("%"));
+	}
+
+	final LinkedList tokenize(String source) {
+		LinkedList list = new LinkedList();
+		boolean b$ = true;
+		// Delimiters come back as their own tokens: a%b_ gives a, %, b, _.
+		StringTokenizer tokenizer = new StringTokenizer(source, "%_", b$);
+		for (;;) {
+			if (false == tokenizer.hasMoreTokens())
+				return list;
+			list.add(tokenizer.nextToken());
+		}
+	}
+
+	final String composeClause(QTreeNode left, QTreeNode right, Locale locale, boolean spaces) {
+		return new StringBuffer().append("( ").append(QueryEnvironment.composeClause2(left)).append(" ")
+				.append(QueryEnvironment.NOT_LIKE_OP).append(" ").append(QueryEnvironment.composeClause2(right))
+				.append(" )").toString();
+	}
+}

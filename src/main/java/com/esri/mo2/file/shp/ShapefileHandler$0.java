@@ -1,0 +1,9 @@
+package com.esri.mo2.file.shp;
+
+/**
+ * Empty class with no members.
+ */
+class ShapefileHandler$0
+{
+
+}

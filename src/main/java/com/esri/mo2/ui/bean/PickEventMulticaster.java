@@ -1,0 +1,27 @@
+package com.esri.mo2.ui.bean;
+
+import com.esri.mo2.util.EventMulticaster;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+class PickEventMulticaster extends EventMulticaster 
+{
+	protected void fireListenerEvent(EventListener listener,EventObject event)
+	{
+		final PickEvent mapEvent = (PickEvent)event;
+		final PickListener mapListener = (PickListener)listener;
+
+		// When Map.branchFlag is 0, each id reaches one method: 0 beginPick, 1 foundData, 2
+		// endPick. Other ids are ignored.
+		switch(mapEvent.getId())
+		{
+			case 0:
+				mapListener.beginPick(mapEvent); if(Map.branchFlag==0) break;
+			case 1:
+				mapListener.foundData(mapEvent);  if(Map.branchFlag==0) break;
+			case 2:
+				mapListener.endPick(mapEvent); break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.esri.mo2.ui.dlg;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class ThreadDialog$0
+{
+}

@@ -1,0 +1,1 @@
+package com.esri.mo2.ui.toc;

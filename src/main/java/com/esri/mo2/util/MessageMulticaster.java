@@ -1,0 +1,24 @@
+package com.esri.mo2.util;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+/**
+ * Fires MessageEvents to MessageListeners.
+ * Id 0 is reported as an exception, id 1 as a message.
+ */
+class MessageMulticaster extends EventMulticaster {
+protected void fireListenerEvent(EventListener l, EventObject e) {
+	MessageEvent me = (MessageEvent)e;
+	MessageListener ml = (MessageListener)l;
+	// Ids other than 0 and 1 are dropped. Wrong event or listener types throw ClassCastException.
+	switch (me.getId()) {
+	case 0:
+		ml.exception(me);
+		break;
+	case 1:
+		ml.message(me);
+		break;
+	}
+}
+}
