@@ -52,11 +52,11 @@ public abstract class EventMulticaster{
     /**
 	 * Returns the internal asynchronous event dispatcher.
 	 */
-    private static final AsyncDispatcher getDispatcher(){
+    private static final EventDispatcher getDispatcher(){
         // A single dispatcher is shared by all multicasters and created on the first asynchronous
         // fire.
         if(dispatcher == null){
-            dispatcher = new AsyncDispatcher();
+            dispatcher = new EventDispatcher();
         }
         return dispatcher;
     }
@@ -117,7 +117,7 @@ public abstract class EventMulticaster{
                 iter.remove();  //remove missing event listener
             } else{
                 if(isAsynchronous()){
-                    getDispatcher().dispatch( this, l, eo );
+                    getDispatcher().enqueue( this, l, eo );
                 } else{
                     fireListenerEvent( l, eo );
                 }
@@ -137,6 +137,6 @@ public abstract class EventMulticaster{
      * Dispatch is asynchronous unless setAsynchronous(false) is called.
      */
     private boolean asynchronous = true;
-    private static AsyncDispatcher dispatcher;
+    private static EventDispatcher dispatcher;
     
 }

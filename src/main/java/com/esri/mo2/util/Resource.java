@@ -47,7 +47,7 @@ public class Resource
 	/** A default class for locating resource files. */
 	static Class defaultBundleClass;
 	
-	public static int checkFlag;
+	public static int controlFlag;
 	
   private Resource ()
   { // prevent constructing

@@ -12,6 +12,12 @@ public class AIMSException extends IOException {
 Switch read by the request loops in this package; <tt>false</tt> unless set.
 */
     public static boolean retryAllowed;
+
+/**
+Switches read by the layer and workspace code of this package; <tt>false</tt> unless set.
+*/
+    public static boolean VERBOSE;
+    public static boolean enabled;
     
 /**
 Constructs a new <tt>AIMSException</tt> with the default detail message.

@@ -331,7 +331,7 @@ class AimsFeatureClass
 
 
     private final class FeatureRowCursor extends BaseCursor {
-        private RowReader   reader;
+        private FeatureInputStream reader;
         private Envelope    viewport;
         private RemoteQuery queryID;
 
@@ -345,7 +345,7 @@ class AimsFeatureClass
             throws IOException {
 
             this.queryID = queryID;
-            reader = new RowReader(in, AimsFeatureClass.this.getIdentifier(),
+            reader = new FeatureInputStream(in, AimsFeatureClass.this.getIdentifier(),
                                    shapeField, idField,
                                    retrievalFields, scale);
             // peek runs before viewport is set, so the first read never sends code 2. The first

@@ -126,6 +126,14 @@ class ArcIms4ConnectDialog extends JDialog {
 	}
 
 	/**
+	 * The URL typed, or null when none was.
+	 */
+	String getInput() {
+		String url = getUrl().trim();
+		return url.length() > 0 ? url : null;
+	}
+
+	/**
 	 * True only after OK was pressed; Cancel and closing the window both leave it false.
 	 */
 	boolean isConfirmed() {

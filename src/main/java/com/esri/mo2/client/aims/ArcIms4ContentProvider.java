@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class ArcIms4ContentProvider extends ConnectionContentProvider {
 
-private ConnectionDialog connectionDialog;
+private ArcIms4ConnectDialog connectionDialog;
 
 /* (non-Javadoc)
  * @see com.esri.mo2.src.cat.ConnectionContentProvider#getRootPath()
@@ -73,13 +73,13 @@ protected void openAddConnectionDialog(Object event)
     // Only mouse events are expected; any other event type fails this cast.
     MouseEvent e = (MouseEvent)event;
        
-    ConnectionDialog d = getConnectionDialog();
+    ArcIms4ConnectDialog d = getConnectionDialog();
     
     d.setLocationRelativeTo(   (java.awt.Component)e.getSource()   );
     // The dialog is modal, so this call blocks until the user closes it.
     d.setVisible(true);
         
-    if(d.isAccepted()){
+    if(d.isConfirmed()){
         try {
             if(d.getInput() != null){
                 ArcIms4Connection con = d.createConnection();
@@ -103,11 +103,11 @@ protected String getAddConnectionName()
 /**
  * The dialog is built on first use and the same one is shown for every later request.
  */
-private ConnectionDialog getConnectionDialog(){
+private ArcIms4ConnectDialog getConnectionDialog(){
 	
 	if(connectionDialog == null)
 	{
-	    connectionDialog = new ConnectionDialog();
+	    connectionDialog = new ArcIms4ConnectDialog();
 	    connectionDialog.setModal( true );
 		connectionDialog.setTitle(com.esri.mo2.src.sys.ResourceBundle.getResourceText("ArcIMS4_Dialog_Title"));
 	}

@@ -145,7 +145,7 @@ public class ArcIms4Source extends BaseSource implements Source {
             try {
                 // A service that cannot be described becomes an InvalidContent carrying the error,
                 // so one bad service does not hide the others.
-                sc = ServiceContentFactory.createContent(esrimap, serviceDetails[i], username, password);
+                sc = ServiceFolder.createFolder(esrimap, serviceDetails[i], username, password);
             }
             catch (Exception ex2) {
                     //create and add an invalid content object

@@ -652,7 +652,7 @@ final class FeatureInputStream extends DataInputStream
 		return p;
 	}
 
-	private MultiPoint readMultiPoint()
+	private FeatureGeometry readMultiPoint()
 		throws IOException
 	{
 		int nPoints = readInt();

@@ -114,8 +114,8 @@ class FeatureLayerInfo extends LayerInfoImpl {
                 toc.load(fLayer);
         }
 
-        // Each configured layer gets its own new StoredQueryExtension.
-        StoredQueryExtension qe = new StoredQueryExtension();
+        // Each configured layer gets its own new stored query extension.
+        com.esri.mo2.map.ext.BaseStoredQueryExtension qe = new com.esri.mo2.map.ext.BaseStoredQueryExtension();
         fLayer.setExtension(qe);
 
         // The base configuration runs last, after the dataset, renderer and extension are in

@@ -42,7 +42,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
     
     public final static int IFS_FEATURE_ID_TYPE = -99;
     
-    private ServiceWorkspace workspace;
+    private FeatureServerWorkspace workspace;
     private AimsFeatureService aimsService;
     private ServiceEnvironment serviceEnvironment;
     private ServiceCapabilities capabilities;
@@ -69,7 +69,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
                         : geocodeClass);
                 
                 extensionRegistry.put("StoredQuery",(storedQueryClass == null) 
-                        ? (storedQueryClass = loadClass("com.esri.mo2.client.aims.StoredQueryExtension"))
+                        ? (storedQueryClass = loadClass("com.esri.mo2.map.ext.BaseStoredQueryExtension"))
                         : storedQueryClass);
     }
 
@@ -166,7 +166,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
     /**
     Gets the <tt>AimsFeatureService</tt> for this <tt>FeatureServer</tt>.
     */
-    AimsFeatureService getAimsService(){
+    AimsFeatureService getService(){
         return aimsService;
     }  
 
@@ -217,13 +217,13 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
         // Read once so the whole refresh sees a single value of the shared switch.
         final boolean removeAllowed = AIMSException.retryAllowed;
         // Every refresh creates a new workspace, and the datasets loaded below are attached to it.
-        workspace = new ServiceWorkspace(this);
+        workspace = new FeatureServerWorkspace(this);
         AimsMapServiceInfo configuration = aimsService.serviceInfoRequest();
         
         try
         {
             serviceEnvironment = new ServiceEnvironment(configuration.getServiceEnvironmentElement());
-            capabilities = serviceEnvironment.getCapabilities();
+            capabilities = serviceEnvironment.toServiceCapabilities();
         }
         catch(Exception ex)
         {
@@ -261,7 +261,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
         if(layerInfos != null){
             for(int i = 0; (removeAllowed && i == 0) || i < layerInfos.length; i++){
                 try{
-                    ServiceLayerInfo serviceLayerInfo = new ServiceLayerInfo(layerInfos[i], this);
+                    ServiceFeatureLayerInfo serviceLayerInfo = new ServiceFeatureLayerInfo(layerInfos[i], this);
                         
                     
                     // get mapunits, default is 0
@@ -275,7 +275,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
                     serviceLayerInfo.setDisplayFont(getDisplayFont());
                     serviceLayerInfo.setLocale(getLocale());				
                     
-                    ServiceDataset ds = (ServiceDataset) serviceLayerInfo.getDataset();
+                    AimsFeatureClass ds = (AimsFeatureClass) serviceLayerInfo.getDataset();
                     ds.setWorkspace(workspace);
                     ds.setCoordinateSystem(coordinateSystem);
                     this.addLayerInfo(serviceLayerInfo);	
@@ -319,7 +319,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
         // Only feature class datasets are accepted; anything else raises IllegalArgumentException.
         if(li.getDataset() instanceof FeatureClass){
             
-            ServiceLayerInfo fli = (ServiceLayerInfo)li;
+            ServiceFeatureLayerInfo fli = (ServiceFeatureLayerInfo)li;
             FeatureLayer flayer = null;
            try {
   

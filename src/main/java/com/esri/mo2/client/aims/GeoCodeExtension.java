@@ -43,7 +43,7 @@ final public class GeoCodeExtension extends BaseGeoCodeExtension {
     public void geocode(String[] tags, PickListener ls, int oid, int matchType,
         boolean matchCase) throws IOException {
         //gcd tags and listener objects
-        ImsFeatureClass ic = (ImsFeatureClass) ((FeatureLayer) this.getLayer()).getFeatureClass();
+        AimsFeatureClass ic = (AimsFeatureClass) ((FeatureLayer) this.getLayer()).getFeatureClass();
         Feature[] pickedFeatures
             = ic.getService().geocodeRequest(ic.getName(), getStyle(), tags, oid, matchType, matchCase);
 

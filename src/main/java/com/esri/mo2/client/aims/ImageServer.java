@@ -131,7 +131,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
         return capabilities;
     }
     
-    AimsFeatureService getAimsService() {
+    AimsFeatureService getService() {
         return service;
     }
     
@@ -146,7 +146,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
         // the service.
         try {
             environment = new ServiceEnvironment(info.getServiceEnvironmentElement());
-            capabilities = environment.buildCapabilities();
+            capabilities = environment.toServiceCapabilities();
         } catch (Exception e) {
             throw new IOException(Resource.formatMessage2("ServiceInfoConfigError",
 					service.getConnection().getServiceName(), e.toString()));
@@ -236,7 +236,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
      */
     protected FeatureLayer createFeatureLayer(LayerInfo info) {
         FeatureLayer fl = super.createFeatureLayer(info);
-        ((LayerInfoImpl)info).bindLayer(fl);
+        ((LayerInfoImpl)info).initLayer(fl);
        
         fl.getDataset().setCoordinateSystem(coordinateSystem);
         return fl;
@@ -245,7 +245,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
     protected ImageLayer createImageLayer(LayerInfo info) {
         ImageLayer il = super.createImageLayer(info);
 
-        ((LayerInfoImpl)info).bindLayer(il);
+        ((LayerInfoImpl)info).initLayer(il);
         
         il.getDataset().setCoordinateSystem(coordinateSystem);
         return il;

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * 
- * A <code>ServiceFeatureLayerInfo</code> is a <code>FeatureLayerInfo</code> whose feature class is a <code>ServiceFeatureClass</code>.
+ * A <code>ServiceFeatureLayerInfo</code> is a <code>FeatureLayerInfo</code> whose feature class is an <code>AimsFeatureClass</code>.
  * 
  */
 final class ServiceFeatureLayerInfo extends FeatureLayerInfo {
@@ -18,7 +18,7 @@ final class ServiceFeatureLayerInfo extends FeatureLayerInfo {
     }
 
     /**
-     * Takes the same inputs as FeatureLayerInfo.createFClass but returns a ServiceFeatureClass.
+     * Takes the same inputs as FeatureLayerInfo.createFClass and returns an AimsFeatureClass.
      * The superclass constructor invokes it, so it must not depend on fields of this class.
      */
     public AimsFeatureClass createFClass() {
@@ -35,7 +35,7 @@ final class ServiceFeatureLayerInfo extends FeatureLayerInfo {
     		afc = ((ImageServer) this._source).getService();
     	}
 
-		return new ServiceFeatureClass(datasetName, layerType, env, afc);
+		return new AimsFeatureClass(datasetName, layerType, env, afc);
     }
 
 }

@@ -228,7 +228,7 @@ class DatasetFolder extends BaseFolder
 		if (findContentType(contentType) == 0)
 		{
 			// The layer data shares this folder's live connection instead of rebuilding one.
-			return new SdeLayerData(connection, layer, path);
+			return new SdeFeatureDataset(connection, layer, path);
 		}
 		throw new IOException("Wrong context type");
 	}

@@ -188,7 +188,7 @@ class FeatureClassContent extends BaseContent
 			layer = new BaseFeatureLayer(layerInfo, renderer);
 			layer.setLayerInfo(new BaseLayerInfo(layerInfo));
 			// Each layer gets its source from a newly created connection.
-			layer.setLayerSource(SDE.createLayerSource((SdeConnection)createConnection()));
+			layer.setLayerSource(SDE.fromConnection((SdeConnection)createConnection()));
 		}
 
 		// Types other than 0 to 3 return null. Only 3 throws.

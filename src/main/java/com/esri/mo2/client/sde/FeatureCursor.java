@@ -23,7 +23,7 @@ class FeatureCursor extends BaseCursor
 		this.columnDefinitions 	= columnDefinitions;
 		this.fields 				= fields;
 
-		this.geometryFactory = GeometryFactories.forFeatureType(layerInfo.getFeatureType());
+		this.geometryFactory = GeometryBuilder.createBuilder(layerInfo.getFeatureType());
 
 		// Loads the first row into _next at construction, so an empty query leaves _next null from
 		// the start.

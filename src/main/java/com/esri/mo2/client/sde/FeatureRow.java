@@ -37,13 +37,13 @@ class FeatureRow extends BaseFeature
 			SeColumnDefinition thisCol 	= columnDefs[i];
 
 			// The rowid value is special as it should be set as the FeatureID:
-			if (thisCol.getName().equalsIgnoreCase(layerInfo.getRowIdName()))
+			if (thisCol.getName().equalsIgnoreCase(layerInfo.getRowIdColumnName2()))
 			{
 				// Grab the ROWID value:
-				setDataID(new BaseDataID(layerInfo.getDatasetId(), seRow.getInteger(i).intValue()));
+				setDataID(new BaseDataID(layerInfo.getAlias(), seRow.getInteger(i).intValue()));
       
 				// Unregistered layers keep the ROWID out of the values:
-				if (false == layerInfo.isRegistered())
+				if (false == layerInfo.isRowIdDefaulted())
 					continue;
 			}
 
@@ -91,7 +91,7 @@ class FeatureRow extends BaseFeature
 
 					case 7:
                         // Dates are truncated to whole seconds:
-                        long millis = SdeFeatureClass.toDefaultZone(seRow.getDate(i)).getTime() / 1000L * 1000L;
+                        long millis = SdeFeatureClass.fromGmt(seRow.getDate(i)).getTime() / 1000L * 1000L;
                         value = new Date(millis);
 						break;
 

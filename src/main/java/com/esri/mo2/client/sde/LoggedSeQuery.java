@@ -7,22 +7,22 @@ import com.esri.sde.sdk.client.SeQuery;
 import com.esri.sde.sdk.client.SeSqlConstruct;
 
 /**
- * Query that owns an SdeLogFile. It calls dont_finalize on the log at construction, deletes the
+ * Query that owns an SdeLogHandle. It calls dont_finalize on the log at construction, deletes the
  * log on close and releases it on finalize.
  */
 final class LoggedSeQuery extends SeQuery {
 
-	private SdeLogFile logFile = null;
+	private SdeLogHandle logFile = null;
 	
 	public LoggedSeQuery(SeConnection connection,
-			SdeLogFile logFile) throws SeException {
+			SdeLogHandle logFile) throws SeException {
 		super(connection);
 		this.logFile = logFile;
 		logFile.dont_finalize();
 	}
 
 	public LoggedSeQuery(SeConnection connection, String[] tables,
-			SeSqlConstruct sqlConstruct, SdeLogFile l) throws SeException {
+			SeSqlConstruct sqlConstruct, SdeLogHandle l) throws SeException {
 		super(connection, tables, sqlConstruct);
 		this.logFile = l;
 		l.dont_finalize();
@@ -40,7 +40,7 @@ final class LoggedSeQuery extends SeQuery {
 		super.prepareQueryLogfile(logFile.getName());
 	}
 	
-	public void setLogfile(SdeLogFile logfile, boolean recreate) throws SeException {
+	public void setLogfile(SdeLogHandle logfile, boolean recreate) throws SeException {
 		super.setLogfile(logfile.getLog(), recreate);
 	}
 	

@@ -267,7 +267,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 				SeRow seRow = seQuery.fetchRow(layer.getQualifiedName(), seId, colNames);
 				SeColumnDefinition[] colDef = describeColumns(seQuery);
 				BaseFields fields = toFields(colDef);
-				obj = new SdeRow(GeometryBuilder.createBuilder(getFeatureType()), this, seRow, colDef, fields);
+				obj = new FeatureRow(GeometryBuilder.createBuilder(getFeatureType()), this, seRow, colDef, fields);
 				
 				seQuery.close();
 				
@@ -753,7 +753,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 
 		SeQuery query = null;
 		SeLog log = null;
-		SdeSelection selection = null;
+		SdeSelectionSet selection = null;
 		try {
 			SeSqlConstruct sqlc;
 			String w = filter.getWhereClause();
@@ -786,7 +786,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 			log.close();
 			connection.commitTransaction();
 
-			selection = new SdeSelection(this, new SdeLogFile(log));
+			selection = new SdeSelectionSet(this, new SdeLogHandle(log));
 
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
@@ -920,7 +920,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 			query.execute();
 			SeColumnDefinition[] colDef = describeColumns(query);
 			BaseFields fields = toFields(colDef);
-			cursor = new SdeCursor(this, query, colDef, fields);
+			cursor = new FeatureCursor(this, query, colDef, fields);
 
 			// filter the results by the exact spatial relation on the client
 			if(filterResults){

@@ -102,7 +102,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = "";
 			String[] columns = new String[1];
-			columns[0] = target.getIdColumn();
+			columns[0] = target.getRowIdColumnName2();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereClause);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
@@ -139,7 +139,7 @@ final class SdeSelectionSet implements SelectionSet
 			{
 				log = new SdeLogHandle(target.getConnection());
 				log.makeName();
-				log.setTargetAsLayer(target.getLayerTable(), target.getLayerColumn());
+				log.setTargetAsLayer(target.getQualifiedName(), target.getSpatialColumnName());
 				log.create();
 			}
 			log.openLog(2);
@@ -174,7 +174,7 @@ final class SdeSelectionSet implements SelectionSet
 			{
 				log = new SdeLogHandle(target.getConnection());
 				log.makeName();
-				log.setTargetAsLayer(target.getLayerTable(), target.getLayerColumn());
+				log.setTargetAsLayer(target.getQualifiedName(), target.getSpatialColumnName());
 				log.create();
 			}
 			if (arg0 instanceof SdeSelectionSet)
@@ -302,7 +302,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = "";
 			String[] columns = new String[1];
-			columns[0] = target.getIdColumn();
+			columns[0] = target.getRowIdColumnName2();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereClause);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
@@ -442,10 +442,10 @@ final class SdeSelectionSet implements SelectionSet
 		try
 		{
 			// The id is an int, so the concatenated clause is always a plain number comparison.
-			String whereClause = "( " + target.getIdColumn() + " = " + ((DataID) arg0).getID() + " )";
+			String whereClause = "( " + target.getRowIdColumnName2() + " = " + ((DataID) arg0).getID() + " )";
 			BaseFields fields = new BaseFields(1);
 			Fields allFields = target.getFields();
-			int idx = allFields.findField(target.getIdColumn());
+			int idx = allFields.findField(target.getRowIdColumnName2());
 			Field field = allFields.getField(idx);
 			fields.addField(field);
 			
@@ -512,7 +512,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = arg0.getWhereClause();
 			Fields fields = arg0.getSubFields();
-			String whereString = whereClause == null ? "" : target.translateWhereClause(fields, whereClause);
+			String whereString = whereClause == null ? "" : target.toWhereClause(fields, whereClause);
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereString);
 			
 			String[] columns = target.getColumnNames(fields);
@@ -521,17 +521,17 @@ final class SdeSelectionSet implements SelectionSet
 			SeLog seLog = new SeLog(target.getConnection());
 			seLog.makeName();
 			SdeLogHandle logHandle = log.copy(seLog.getName());
-			query = new SdeFilterQuery (target.getConnection(), columns, constructor, logHandle);
+			query = new LoggedSeQuery (target.getConnection(), columns, constructor, logHandle);
 			if (arg0 instanceof SpatialFilter)
 			{
 				// The value 3 is passed as it stands to setSpatialConstraints.
 				short method = 3;
 				boolean not = false;
-				query.setSpatialConstraints (method, not, target.toSpatialConstraints((SpatialFilter)arg0));
+				query.setSpatialConstraints (method, not, target.toSeFilters((SpatialFilter)arg0));
 			}
 			query.prepareQuery();
 			query.execute();
-			SeColumnDefinition[] defns = target.getColumnDefinitions(query);
+			SeColumnDefinition[] defns = target.describeColumns(query);
 			BaseFields requestedFields = target.toFields(defns);
 			
 			rows = new FeatureCursor(target, query, defns, requestedFields);
@@ -564,7 +564,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = arg0.getWhereClause();
 			Fields fields = arg0.getSubFields();
-			String whereString = whereClause == null ? "" : target.translateWhereClause(fields, whereClause);
+			String whereString = whereClause == null ? "" : target.toWhereClause(fields, whereClause);
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereString);
 			String[] columns = target.getColumnNames(fields);
 			query = new SeQuery (target.getConnection(), columns, constructor);
@@ -572,12 +572,12 @@ final class SdeSelectionSet implements SelectionSet
 			{
 				short method = 3;
 				boolean not = false;
-				query.setSpatialConstraints (method, not, target.toSpatialConstraints((SpatialFilter)arg0));
+				query.setSpatialConstraints (method, not, target.toSeFilters((SpatialFilter)arg0));
 			}
 			query.prepareQueryLogfile(log.getName());
 			targetLog = new SdeLogHandle(target.getConnection());
 			targetLog.makeName();
-			targetLog.setTargetAsLayer(target.getLayerTable(), target.getLayerColumn());
+			targetLog.setTargetAsLayer(target.getQualifiedName(), target.getSpatialColumnName());
 			// Query results are written into the new log, opened in mode 3.
 			targetLog.openLog(3);
 			query.setLogfile(targetLog.getLog(), true);
@@ -618,7 +618,7 @@ final class SdeSelectionSet implements SelectionSet
 		SeQuery query = null;
 		try
 		{
-			String whereClause = "( " + target.getIdColumn() + " = " + ((DataID) id).getID() + " )";
+			String whereClause = "( " + target.getRowIdColumnName2() + " = " + ((DataID) id).getID() + " )";
 			Fields fields = target.getFields();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereClause);
 			String[] columns = target.getColumnNames(fields);
@@ -628,12 +628,12 @@ final class SdeSelectionSet implements SelectionSet
 			SeRow seRow = query.fetch();
 			if (seRow != null)
 			{
-				SeColumnDefinition[] colDefns = target.getColumnDefinitions(query);
+				SeColumnDefinition[] colDefns = target.describeColumns(query);
 				try
 				{
 					// A row that cannot be built is skipped, and null is returned just as for a
 					// missing id.
-					row = new FeatureRow (GeometryFactories.forFeatureType(target.getFeatureType()), target, seRow, colDefns, fields);
+					row = new FeatureRow (GeometryBuilder.createBuilder(target.getFeatureType()), target, seRow, colDefns, fields);
 				} catch (BadRowException e)
 				{
 				}
@@ -723,7 +723,7 @@ final class SdeSelectionSet implements SelectionSet
 				
 				joinedLog = new SdeLogHandle(target.getConnection());
 				joinedLog.makeName();
-				joinedLog.setTargetAsLayer(target.getLayerTable(), target.getLayerColumn());
+				joinedLog.setTargetAsLayer(target.getQualifiedName(), target.getSpatialColumnName());
 				joinedLog.openLog(3);
 				SeObjectId[] seObjects = new SeObjectId[list.size()];
 				list.toArray(seObjects);
@@ -734,10 +734,10 @@ final class SdeSelectionSet implements SelectionSet
 			Fields fields = target.getFields();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), "");
 			String[] columns = target.getColumnNames(fields);
-			SeQuery query = new SdeFilterQuery(target.getConnection(), columns, constructor, joinedLog);
+			SeQuery query = new LoggedSeQuery(target.getConnection(), columns, constructor, joinedLog);
 			query.prepareQuery();
 			query.execute();
-			SeColumnDefinition[] defns = target.getColumnDefinitions(query);
+			SeColumnDefinition[] defns = target.describeColumns(query);
 			BaseFields requestedFields = target.toFields(defns);
 			cursor = new FeatureCursor(target, query, defns, requestedFields);
 		} catch (SeException e)
@@ -827,7 +827,7 @@ final class SdeSelectionSet implements SelectionSet
 				}
 				
 				Integer i = row.getInteger(0);
-				id = new BaseDataID(target.getDataIdSource(), i.intValue());
+				id = new BaseDataID(target.getAlias(), i.intValue());
 			} catch (SeException e)
 			{
 				try

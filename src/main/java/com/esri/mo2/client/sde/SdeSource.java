@@ -202,7 +202,7 @@ public class SdeSource extends BaseSource implements Source {
 			if (lays != null)
 				for (int i = 0; i < lays.size(); i++) {
 					SeLayer lay = (SeLayer) lays.elementAt(i);
-					SdeLayerDataset dataset = new SdeLayerDataset(connection, lay,
+					DatasetFolder dataset = new DatasetFolder(connection, lay,
 							getConnectionString(), version);
 					// put replaces any earlier entry with the same name. Tables are added after
 					// layers, so a table whose name equals a layer's replaces that layer.
@@ -212,7 +212,7 @@ public class SdeSource extends BaseSource implements Source {
 			if (tabs != null)
 				for (int i = 0; i < tabs.size(); i++) {
 					SeTable tab = (SeTable) tabs.elementAt(i);
-					SdeTableDataset dataset = new SdeTableDataset(tab, connection,
+					TableContent dataset = new TableContent(tab, connection,
 							cinfo.toStringWithoutPassword(), version);
 					datasets.put(dataset.getName(), dataset);
 				}

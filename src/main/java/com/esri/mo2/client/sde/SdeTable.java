@@ -92,6 +92,7 @@ class SdeTable implements Table {
     SdeTable(SeTable table,SeConnection connection){
 		this.table = table;
 		this.connection = connection;
+		preParser = new TimestampPreParser(connection);
 	}
 
 
@@ -137,7 +138,7 @@ class SdeTable implements Table {
             }
 
         }catch(SeException seerr){
-            SdeSource.reportSeException(this,seerr);
+            SdeSource.logError(this,seerr);
         }
         
 		return null;

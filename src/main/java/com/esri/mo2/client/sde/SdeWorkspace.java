@@ -252,9 +252,9 @@ protected void finalize() throws Throwable{
 				for(int i = 0; i < layers.size(); i++){
     	            SeLayer seLayer = (SeLayer)layers.elementAt(i);
         	        if(featureclassName.equalsIgnoreCase(seLayer.getQualifiedName())){
-                		data = new SdeLayerData(this,getSde().getSeConnection(),seLayer,sde.toString());
+                		data = new SdeFeatureDataset(this,getSde().getSeConnection(),seLayer,sde.toString());
 	                    // Only the first feature class of the matching layer is returned.
-	                    return SdeLayerData.class.cast(data).getFeatureClasses()[0];
+	                    return SdeFeatureDataset.class.cast(data).getFeatureClasses()[0];
                 	}
             	}
             }
@@ -269,7 +269,7 @@ protected void finalize() throws Throwable{
 	}
 
 	private void logSeException(SeException e){
-		SdeSource.logSeException(this,e);
+		SdeSource.logError(this,e);
 	}
 
 	/**
@@ -296,7 +296,7 @@ protected void finalize() throws Throwable{
 
                 //--collect the feature classes of each layer
 	            try{
-    	            FeatureClass[] fclaArray = new SdeLayerData(this,getSde().getSeConnection(),seLayer,sde.toString()).getFeatureClasses();
+    	            FeatureClass[] fclaArray = new SdeFeatureDataset(this,getSde().getSeConnection(),seLayer,sde.toString()).getFeatureClasses();
         	        for(int f = 0 ; f < fclaArray.length; f++){
             	        dsList.add(fclaArray[f]);
                 	}

@@ -14,7 +14,7 @@ public abstract class BaseParameter extends BaseNamedGeodeticObject implements P
    */
   public BaseParameter(GeodeticRow row, int index) throws InvalidRowDataException {
     super(row, index);
-    boolean flag = InvalidRowDataException.flag;
+    boolean flag = InvalidRowDataException.enabled;
     // A row with fewer than 4 columns is invalid.
     if (row.getLength() < 4)
       throw new InvalidRowDataException(row);
@@ -53,7 +53,7 @@ public abstract class BaseParameter extends BaseNamedGeodeticObject implements P
 
   public Object clone()
   {
-    boolean flag = InvalidRowDataException.flag;
+    boolean flag = InvalidRowDataException.enabled;
     BaseParameter copy = (BaseParameter)super.clone();
     if (this._peString == null)
     {

@@ -2,6 +2,7 @@ package com.esri.mo2.cs.gdb;
 
 import com.esri.mo2.cs.geod.BaseNamedGeodeticObject;
 import com.esri.mo2.cs.geod.GeodeticObject;
+import com.esri.mo2.cs.geod.Utilities;
 
 /**
  * The schema of a parameter, read from a row with at least four columns.
@@ -42,7 +43,12 @@ public class ParameterSchema
     public GeodeticObject createObject (final GeodeticRow row, final int startColumn)
         throws InvalidRowDataException
     {
-        // startColumn is ignored; a schema row is always parsed from column 0.
-        return new ParameterSchema(row);
+        // startColumn is ignored; a schema row is always parsed from column 0. Column 3 names the
+        // parameter's class (such as AngularParameter), which builds the parameter itself.
+        new ParameterSchema(row);
+        GeodeticObject parameter = (GeodeticObject)Utilities.getObject(row.getColumn(3));
+        if (parameter == null)
+            throw new InvalidRowDataException(row);
+        return parameter.createObject(row, 0);
     }
 }

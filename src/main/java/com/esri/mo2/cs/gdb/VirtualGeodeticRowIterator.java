@@ -26,12 +26,12 @@ public class VirtualGeodeticRowIterator implements Iterator {
 	 * @param sAddTo ':' separated values to add, alternating with range lower bounds
 	 */
 	public VirtualGeodeticRowIterator (CoordinateSystemSetTable table,Iterator iterator,String sAddTo) {	
-		boolean strictMode = InvalidRowDataException.strictMode;
+		boolean strictMode = InvalidRowDataException.enabled;
 		_vtable = table;
 		_iterator = iterator;
 		_sAddTo = sAddTo;
 		if (strictMode) {
-			Action.strictMode = !Action.strictMode;
+			Action.strictToggle = !Action.strictToggle;
 		}
 		//minRange 	  holds the lower bounds of the ranges
 		//iAdd 		  holds the values added within each range
@@ -99,7 +99,7 @@ public class VirtualGeodeticRowIterator implements Iterator {
 			// The scan runs from the highest lower bound downwards, and the first bound not above
 			// col selects the range. With the example spec, col 150 stops at bound 100 and becomes
 			// 155.
-			for (; iWord >= 0 && (col < _minRange[iWord] || InvalidRowDataException.strictMode); --iWord);
+			for (; iWord >= 0 && (col < _minRange[iWord] || InvalidRowDataException.enabled); --iWord);
 			// A col below every bound, which means a negative col since the first bound is 0, uses
 			// the first range.
 			if (iWord == -1) iWord= 0;

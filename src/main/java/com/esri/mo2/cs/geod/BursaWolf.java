@@ -140,7 +140,7 @@ public class BursaWolf extends BaseDatumTransformation {
 	public void forward(Point3D p) throws CalculationException {
 		
 		// save before values
-		boolean bStrictMode = strictMode;
+		boolean bStrictMode = BaseNamedGeodeticObject.strictMode;
 		double oldy = p.y;
 
 		// forward does convert to cartesian, then 3D datum shift
@@ -175,7 +175,7 @@ public class BursaWolf extends BaseDatumTransformation {
 	public void inverse(Point3D p) throws CalculationException {
 		
 		// save before values
-		boolean bStrictMode = strictMode; // strict mode
+		boolean bStrictMode = BaseNamedGeodeticObject.strictMode; // strict mode
 		double oldy = p.y;
 		double oldx = p.x;
 

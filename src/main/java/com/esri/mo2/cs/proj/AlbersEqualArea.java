@@ -142,8 +142,8 @@ public void init() throws ValidationException{
 			orgLat   = 2*Math.sin(latitudeOfOrigin);
 			if(!bugFix4749941) break constants;
 		}
-		sp1SurfH = _ellipsoid.parallelCurvatureFactor(standardParallel1);
-		sp2SurfH = _ellipsoid.parallelCurvatureFactor(standardParallel2);
+		sp1SurfH = _ellipsoid.m(standardParallel1);
+		sp2SurfH = _ellipsoid.m(standardParallel2);
 
 		orgLat   = _ellipsoid.calcQ(latitudeOfOrigin);
 		double sp1Q = _ellipsoid.calcQ(standardParallel1);

@@ -215,7 +215,7 @@ public void init() throws ValidationException
 
   // D in the oblique formulas: fromGeographic multiplies x by it and divides y by it, so the scale
   // at the origin matches the ellipsoid.
-  scaleFactor = a * _ellipsoid.parallelCurvatureFactor( latOrigin )
+  scaleFactor = a * _ellipsoid.m( latOrigin )
           / (authalicRadius * cosBeta0);
   polar = false;
   makeHorizon(centralMeridian, -Math.PI/2.0, Math.PI/2.0);

@@ -187,7 +187,7 @@ public class Orthographic extends GenericProjection implements Cloneable {
   }
 
   public void init() throws ValidationException {
-    final boolean fallback = BaseProjection.fallback;
+    final boolean fallback = BaseProjection.fallbackEnabled;
 
     // Cached for both transforms.
     _cosLatOrigin = Math.cos(_latOrigin);
@@ -358,7 +358,7 @@ public class Orthographic extends GenericProjection implements Cloneable {
   }
 
   public void toGeographic(Point3D p) throws CalculationException {
-    final boolean fallback = BaseProjection.fallback;
+    final boolean fallback = BaseProjection.fallbackEnabled;
 
     // Convert to metres first, so the false easting and northing are in metres.
     this.convertToMKS(p);

@@ -96,7 +96,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
     if (_southPole) {
       PSProjection._lon0 = -_lon0;
         PSProjection._latc = -_latc;
-      if (BaseProjection.fallback) {
+      if (BaseProjection.fallbackEnabled) {
           PSProjection._lon0 = _lon0;
           PSProjection._latc = _latc;
       }
@@ -192,7 +192,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
   }
 
   public void init() throws ValidationException {
-    boolean fallback = BaseProjection.fallback;
+    boolean fallback = BaseProjection.fallbackEnabled;
 
     // Without an ellipsoid, init returns before validating or computing anything.
     if (_ellipsoid == null)
@@ -251,7 +251,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
   }
 
   public void toGeographic(Point3D vals) throws CalculationException {
-    boolean fallback = BaseProjection.fallback;
+    boolean fallback = BaseProjection.fallbackEnabled;
 
     convertToMKS(vals);
 
@@ -344,7 +344,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
   }
 
   public void fromGeographic(Point3D vals) throws CalculationException {
-    boolean fallback = BaseProjection.fallback;
+    boolean fallback = BaseProjection.fallbackEnabled;
 
     if (_ellipsoid.isSphere()) {
       double diam = 2.0 * _ellipsoid.getRadius() * _k0;

@@ -18,6 +18,8 @@ import com.esri.mo2.cs.geom.RelativeCompare;
  * easting and false northing, and angles are in radians.
  */
 public class Polyconic extends GenericProjection implements Cloneable {
+	/** Control flag: when set, a sphere is worked with the ellipsoidal formulas too. */
+	static boolean LICENSED_FOR_DEVELOPMENT_ONLY = false;
 
 	private double latitudeOfOrigin;
 

@@ -32,7 +32,7 @@ class BetweenOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.BETWEEN_OPERATOR);
+        buf.append(QueryEnvironment.BETWEEN_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -24,7 +24,7 @@ final class ContainsOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.CONTAINS_OPERATOR);
+        buf.append(QueryEnvironment.CONTAINS_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -19,7 +19,7 @@ final class EqualsOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.EQUALS_OPERATOR);
+        buf.append(QueryEnvironment.EQUAL_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

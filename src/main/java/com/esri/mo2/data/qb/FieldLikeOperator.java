@@ -13,7 +13,7 @@ final class FieldLikeOperator
      */
     final String composeFieldClause(Field f, Locale locale,
             boolean useInternalName) {
-        return composeBinaryClause(QueryEnvironment.FIELD_LIKE_OPERATOR, f, locale,
+        return composeBinaryClause(QueryEnvironment.LK_OP, f, locale,
                 useInternalName);
     }
 

@@ -23,7 +23,7 @@ final class GreaterEqualsOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.GREATER_EQUALS_OPERATOR);
+        buf.append(QueryEnvironment.GREATER_EQUAL_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -23,7 +23,7 @@ final class GreaterThanOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.GREATER_OPERATOR);
+        buf.append(QueryEnvironment.GREATER_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -52,7 +52,7 @@ final class InOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.IN_OPERATOR);
+        buf.append(QueryEnvironment.IN_OP);
         buf.append(" (");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" ))");

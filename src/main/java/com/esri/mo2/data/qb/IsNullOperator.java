@@ -31,7 +31,7 @@ final class IsNullOperator
     }
 
     final String getNullLiteral(Locale locale, boolean useInternalNames) {
-        String qualifyIsNull = QueryEnvironment.IS_OPERATOR;
+        String qualifyIsNull = QueryEnvironment.IS_OP;
 
         return qualifyIsNull;
     }
@@ -44,7 +44,7 @@ final class IsNullOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.IS_OPERATOR);
+        buf.append(QueryEnvironment.IS_OP);
         buf.append(" ");
         // The second node's user object is appended as raw text, without formatting or encoding.
         buf.append(field2.getUserObject());

@@ -23,7 +23,7 @@ final class LessEqualsOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.LESS_EQUALS_OPERATOR);
+        buf.append(QueryEnvironment.LESS_EQUAL_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -23,7 +23,7 @@ final class LessThanOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.LESS_OPERATOR);
+        buf.append(QueryEnvironment.LESS_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

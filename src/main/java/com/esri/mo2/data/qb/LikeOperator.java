@@ -141,7 +141,7 @@ class LikeOperator
         buf.append("(");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.LIKE_OPERATOR);
+        buf.append(QueryEnvironment.LIKE_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(")");

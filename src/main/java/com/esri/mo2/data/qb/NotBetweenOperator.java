@@ -31,7 +31,7 @@ class NotBetweenOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.NOT_BETWEEN_OPERATOR);
+        buf.append(QueryEnvironment.NOT_BETWEEN_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -19,7 +19,7 @@ final class NotEqualsOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.NOT_EQUALS_OPERATOR);
+        buf.append(QueryEnvironment.NOT_EQUAL_OP);
         buf.append(" ");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" )");

@@ -53,7 +53,7 @@ final class NotInOperator
         buf.append("( ");
         buf.append(QueryEnvironment.composeClause2(field1));
         buf.append(" ");
-        buf.append(QueryEnvironment.NOT_IN_OPERATOR);
+        buf.append(QueryEnvironment.NOT_IN_OP);
         buf.append(" (");
         buf.append(QueryEnvironment.composeClause2(field2));
         buf.append(" ))");

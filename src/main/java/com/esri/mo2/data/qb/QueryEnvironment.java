@@ -64,6 +64,7 @@ public class QueryEnvironment {
 	static String OPEN_PAREN = "( ";
 	static String CLOSE_PAREN = " )";
 	static String NULL_KEYWORD = "null";
+	static int parseState;
 
 	/* static initializer */
 	static {

@@ -14,7 +14,7 @@ class DoubleFieldInfo implements SdcFieldDescriptor {
   private int precision;
   private int fieldNameLength;
 
-  private PhysicalField physField;
+  private PhysicalFieldDescriptor physField;
   private int physFieldNumber;
   private int dataOffset;
   private boolean hasScale;
@@ -118,7 +118,7 @@ class DoubleFieldInfo implements SdcFieldDescriptor {
    *
    * @param field Physical field.
    */
-  public void setPhysField(PhysicalField field) {
+  public void setPhysField(PhysicalFieldDescriptor field) {
     physField = field;
   }
 
@@ -127,7 +127,7 @@ class DoubleFieldInfo implements SdcFieldDescriptor {
    *
    * @return Physical field.
    */
-  public PhysicalField getPhysField() {
+  public PhysicalFieldDescriptor getPhysField() {
     return physField;
   }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Implementation of <code>Cursor</code> interface for a data table.<p>
- * Reads the data from the underlying <code>DataTable</code> according to the
+ * Reads the data from the underlying <code>SdcReader</code> according to the
  * specified fields and spatial extent.
  * <p>
  *
@@ -18,12 +18,12 @@ import java.io.IOException;
  */
 class FeatureCursor implements Cursor {
 
-  private DataTable table;
+  private SdcReader table;
   private SdcFieldDescriptor[] fieldInfos;
   private Envelope extentFilter;
   private Fields fields;
 
-  private PhysicalField[] physFields;
+  private PhysicalFieldDescriptor[] physFields;
   private FieldDecompressor[] decompressors;
 
   private BaseFeature currentFeature;
@@ -39,7 +39,7 @@ class FeatureCursor implements Cursor {
    * @param fields Fields to retrieve.
    * @param filterExtent Spatial extent filter.
    */
-  public FeatureCursor(SdcFeatureClass featureClass, DataTable table, Fields fields,
+  public FeatureCursor(SdcFeatureClass featureClass, SdcReader table, Fields fields,
                       Envelope filterExtent) throws IOException {
     this.table = table;
     this.fields = fields;
@@ -56,7 +56,7 @@ class FeatureCursor implements Cursor {
     }
 
     int physFieldsNumber = this.table.getPhysicalFieldsNumber();
-    physFields = new PhysicalField[physFieldsNumber];
+    physFields = new PhysicalFieldDescriptor[physFieldsNumber];
     decompressors = new FieldDecompressor[physFieldsNumber];
 
     // Several logical fields may share a physical field; the first descriptor seen for each number
@@ -183,7 +183,7 @@ class FeatureCursor implements Cursor {
       currentFeature.setValues(values);
       // recordIndex has already been incremented, so ids in a block start at firstRecordNum + 1,
       // e.g. 100 gives 101, 102.
-      currentFeature.setDataID(new RecordId(table.getBlockInformationAt(blockIndex).
+      currentFeature.setDataID(new SdcDataId(table.getBlockInformationAt(blockIndex).
                                             firstRecordNum + recordIndex));
     }
     catch (IOException ioe) {

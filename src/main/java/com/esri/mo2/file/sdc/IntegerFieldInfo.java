@@ -14,7 +14,7 @@ class IntegerFieldInfo implements SdcFieldDescriptor {
   private int precision = 0;
   private int fieldNameLength;
 
-  private PhysicalField physField;
+  private PhysicalFieldDescriptor physField;
   private int physFieldNumber;
   private int dataOffset;
   private boolean hasScale;
@@ -113,7 +113,7 @@ class IntegerFieldInfo implements SdcFieldDescriptor {
    *
    * @param field Physical field.
    */
-  public void setPhysField(PhysicalField field) {
+  public void setPhysField(PhysicalFieldDescriptor field) {
     physField = field;
   }
 
@@ -122,7 +122,7 @@ class IntegerFieldInfo implements SdcFieldDescriptor {
    *
    * @return Physical field.
    */
-  public PhysicalField getPhysField() {
+  public PhysicalFieldDescriptor getPhysField() {
     return physField;
   }
 

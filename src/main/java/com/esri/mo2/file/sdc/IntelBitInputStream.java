@@ -13,6 +13,7 @@ public class IntelBitInputStream
 {
 	
 	private static final int BUFFER_SIZE = 32768;
+	public static int controlFlag;
 	private byte[] buffer;
 	private File file;
 	private long filePosition;

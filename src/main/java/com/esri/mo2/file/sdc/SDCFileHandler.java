@@ -182,7 +182,7 @@ public class SDCFileHandler implements FileHandler
 			 */
 			public SdcContent(File inFile, String datasetName) throws IOException
 			{
-				SdcHeader header = new SdcHeader(inFile, null);
+				SdcReader header = new SdcReader(inFile, null);
 				try
 				{
 					featureType = header.getFeatureType();
@@ -206,7 +206,7 @@ public class SDCFileHandler implements FileHandler
 			 * Builds the distinct compressor codes in ascending order; for example, codes 3,1,3
 			 * give "1,3". With no physical fields the result is an empty string.
 			 */
-			private void collectCompressorCodes(SdcHeader header)
+			private void collectCompressorCodes(SdcReader header)
 			{
 				
 				int nCodes = header.getPhysicalFieldsNumber();
@@ -214,7 +214,7 @@ public class SDCFileHandler implements FileHandler
 				
 				for (int i=0; i<nCodes; i++)
 				{
-					PhysicalField field = header.getPhysicalFieldDescriptorAt(i);
+					PhysicalFieldDescriptor field = header.getPhysicalFieldDescriptorAt(i);
 					int code = field.getCompressorCode();
 					if (0 > codeList.indexOf(code))
 					{
@@ -306,7 +306,7 @@ public class SDCFileHandler implements FileHandler
 			{
 				// Layer sources are looked up by the directory that holds the file.
 				String path = this.file.getParent();
-				return (LayerSource)SdcLayerSourceProvider.getLayerSource(path);
+				return (LayerSource)SdcLayerSource.getLayerSource(path);
 			}
 			
 		
@@ -324,7 +324,7 @@ public class SDCFileHandler implements FileHandler
 			// The context map is expected to hold the keys "directory" and "name".
 			String path = (String)contextPropsMap.get("directory");
 			
-			BaseLayerSource ls = (BaseLayerSource)SdcLayerSourceProvider.getLayerSource(path);
+			BaseLayerSource ls = (BaseLayerSource)SdcLayerSource.getLayerSource(path);
 			ls.setWsName((String)contextPropsMap.get("name"));
 			return ls;
 		}

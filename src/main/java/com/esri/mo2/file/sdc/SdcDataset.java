@@ -23,7 +23,7 @@ class SdcDataset extends BaseGeoDataset implements FeatureDataset
 	
     private Workspace workspace;
 	private File sdcFile;
-	private SdcHeader sdcHeader;
+	private SdcReader sdcHeader;
 	private SdcFeatureClass featureClass;
 	
 
@@ -55,7 +55,7 @@ class SdcDataset extends BaseGeoDataset implements FeatureDataset
 				setCoordinateSystem(ReferencedCoordinateSystemImpl.WGS84);}
 								
 			/* ...open dataset's raw data file to read its header: */
-			sdcHeader = new SdcHeader(sdcFile, getCoordinateSystem());
+			sdcHeader = new SdcReader(sdcFile, getCoordinateSystem());
 			// The header is read with the coordinate system already set, and it must be assigned
 			// first because the feature class constructor reads it through getSDCHeader().
 			featureClass = new SdcFeatureClass(this);
@@ -85,7 +85,7 @@ class SdcDataset extends BaseGeoDataset implements FeatureDataset
 	}
 		
 	
-	public SdcHeader getSDCHeader()
+	public SdcReader getSDCHeader()
 	{
 		return sdcHeader;
 	}

@@ -7,6 +7,7 @@ import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.DataID;
 import com.esri.mo2.data.feat.Identifiable;
 import com.esri.mo2.data.feat.QueryFilter;
+import com.esri.mo2.data.feat.SelectionCursor;
 import com.esri.mo2.data.feat.SelectionSet;
 import com.esri.mo2.data.feat.Workspace;
 
@@ -18,7 +19,7 @@ import java.io.IOException;
 class SdcFeatureClass extends BaseFeatureClass
 {
 	
-    private SdcHeader sdcHeader;
+    private SdcReader sdcHeader;
 	private SdcDataset sdcDataset;
 	private BaseFields attributeFields;
 	private double unitSize;
@@ -37,7 +38,7 @@ class SdcFeatureClass extends BaseFeatureClass
 		// add the attribute fields first:
 		for (int i=0; i<sdcHeader.getLogicalFieldsNumber(); i++)
 		{
-			FieldDescriptor fd = sdcHeader.getLogicalFieldDescriptorAt(i);
+			SdcFieldDescriptor fd = sdcHeader.getLogicalFieldDescriptorAt(i);
 				
 			if (!(fd instanceof ShapeFieldDescriptor))
 			{
@@ -49,7 +50,7 @@ class SdcFeatureClass extends BaseFeatureClass
 		// then the first shape field:
 		for (int i=0; i<sdcHeader.getLogicalFieldsNumber(); i++)
 		{
-			FieldDescriptor fd = sdcHeader.getLogicalFieldDescriptorAt(i);
+			SdcFieldDescriptor fd = sdcHeader.getLogicalFieldDescriptorAt(i);
 				
 			if (fd instanceof ShapeFieldDescriptor)
 			{
@@ -89,13 +90,13 @@ class SdcFeatureClass extends BaseFeatureClass
 	public Cursor searchEnvelope(Envelope extent, QueryFilter filter) throws Exception
 	{
 	
-		SdcFeatureCursor sdcCursor;
+		FeatureCursor sdcCursor;
 		EnvelopeFilterCursor envelopCursor = null;
 		try
 		{
 			// Features are read from the file, then the wrapper drops those whose envelopes are
 			// disjoint from the extent. On an IOException this returns null.
-			sdcCursor = new SdcFeatureCursor(this, sdcHeader, filter.getSubFields(), extent);
+			sdcCursor = new FeatureCursor(this, sdcHeader, filter.getSubFields(), extent);
 			envelopCursor = new EnvelopeFilterCursor(sdcCursor, extent);
 		}
 		catch (IOException e)
@@ -120,7 +121,7 @@ class SdcFeatureClass extends BaseFeatureClass
 		{
 			try
 			{
-				SdcFeatureCursor cursor = new SdcFeatureCursor(this, sdcHeader, attributeFields, null);
+				FeatureCursor cursor = new FeatureCursor(this, sdcHeader, attributeFields, null);
 				DataID id = (DataID)value;
 				cursor.goTo(id.getID());
 			
@@ -144,7 +145,7 @@ class SdcFeatureClass extends BaseFeatureClass
 		try
 		{
 			// Returns null if the file cannot be opened for reading.
-			return new SelectionCursor(new SdcFeatureCursor(this, sdcHeader, attributeFields, null), on);
+			return new SelectionCursor(new FeatureCursor(this, sdcHeader, attributeFields, null), on);
 		}
 		catch (IOException e)
 		{

@@ -24,9 +24,9 @@ interface SdcFieldDescriptor {
   /**
    * A logical field refers to its physical field both by object and by number.
    */
-  public abstract void setPhysField (PhysicalField physField);
+  public abstract void setPhysField (PhysicalFieldDescriptor physField);
 
-  public abstract PhysicalField getPhysField();
+  public abstract PhysicalFieldDescriptor getPhysField();
 
   public abstract void setPhysFieldNumber (int physFieldNumber);
 

@@ -130,8 +130,8 @@ class SdcLayerSource extends BaseWorkspaceLayerSource {
 
 		public Dataset getDataset(String name) {
 			try {
-				SdcFeatureClassReader featReader =
-						new SdcFeatureClassReader(this, folder.getPath(), name);
+				SdcDataset featReader =
+						new SdcDataset(this, folder.getPath(), name);
 				return featReader.getFeatureClasses()[0];
 			} catch (Exception ex) {
 				MessageCentre.get().log(this,

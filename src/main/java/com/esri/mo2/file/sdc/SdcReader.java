@@ -15,7 +15,7 @@ class SdcReader
     private int logicalFieldsNumber;
     private com.esri.mo2.file.sdc.BlockInformation blockInformation[];
     private com.esri.mo2.file.sdc.PhysicalFieldDescriptor physicalFields[];
-    private com.esri.mo2.file.sdc.LogicalFieldDescriptor logicalFields[];
+    private com.esri.mo2.file.sdc.SdcFieldDescriptor logicalFields[];
 
     // geometry
     private com.esri.mo2.file.sdc.ShapeFieldDescriptor geometryField;
@@ -82,7 +82,7 @@ class SdcReader
         // Starting to read logical fields.
         logicalFieldsNumber = in.readInt();
         checkCount(in, logicalFieldsNumber);
-        logicalFields = new com.esri.mo2.file.sdc.LogicalFieldDescriptor[logicalFieldsNumber];
+        logicalFields = new com.esri.mo2.file.sdc.SdcFieldDescriptor[logicalFieldsNumber];
         for (int i = 0; i < logicalFieldsNumber; i++)
         {
             logicalFields[i] = readLogicalField(in, cs);
@@ -99,7 +99,7 @@ class SdcReader
         {
             if (logicalFields[i] instanceof com.esri.mo2.file.sdc.ShapeFieldDescriptor)
             {
-                com.esri.mo2.file.sdc.LogicalFieldDescriptor ld = logicalFields[i];
+                com.esri.mo2.file.sdc.SdcFieldDescriptor ld = logicalFields[i];
                 // shift the fields between count and i one place to the right
                 System.arraycopy(logicalFields, count, logicalFields, count + 1, i - count);
                 // and put the shape field at index count
@@ -197,7 +197,7 @@ class SdcReader
      *  @return the logicalFieldDescriptor.
      *
      */
-    public com.esri.mo2.file.sdc.LogicalFieldDescriptor getLogicalFieldDescriptorAt(int i)
+    public com.esri.mo2.file.sdc.SdcFieldDescriptor getLogicalFieldDescriptorAt(int i)
     {
         return logicalFields[i];
     }
@@ -266,18 +266,18 @@ class SdcReader
     }
 
     /**
-     *  Reads logical field and creates appropriate  LogicalFieldDescriptor object.
+     *  Reads logical field and creates appropriate  SdcFieldDescriptor object.
      * 
      *  @param in input stream
      *  @param cs current coordinate system
      * 
-     *  @return a LogicalFieldDescriptor  object
+     *  @return a SdcFieldDescriptor  object
      * 
      */
-    private com.esri.mo2.file.sdc.LogicalFieldDescriptor readLogicalField(com.esri.mo2.file.sdc.IntelBitInputStream in,
+    private com.esri.mo2.file.sdc.SdcFieldDescriptor readLogicalField(com.esri.mo2.file.sdc.IntelBitInputStream in,
                                                                           com.esri.mo2.cs.geod.CoordinateSystem cs) throws java.io.IOException
     {
-        com.esri.mo2.file.sdc.LogicalFieldDescriptor field;
+        com.esri.mo2.file.sdc.SdcFieldDescriptor field;
 
         int nameLength = in.readVarInt(5);
         checkCount(in, nameLength);
@@ -297,15 +297,15 @@ class SdcReader
         switch (formatType)
         {
             case 0:
-                field = new com.esri.mo2.file.sdc.IdFieldDescriptor(in);
+                field = new com.esri.mo2.file.sdc.IntegerFieldInfo(in);
                 break;
             case 1:
             case 3:
-                field = new com.esri.mo2.file.sdc.NumericFieldDescriptor(in);
+                field = new com.esri.mo2.file.sdc.DoubleFieldInfo(in);
                 break;
             case 2:
             case 4:
-                field = new com.esri.mo2.file.sdc.CharFieldDescriptor(in);
+                field = new com.esri.mo2.file.sdc.StringFieldInfo(in);
                 break;
             case 7: // shape field
                 field = new com.esri.mo2.file.sdc.ShapeFieldDescriptor(in, cs);
@@ -320,5 +320,5 @@ class SdcReader
         field.setPhysField(physicalFields[physField]);
         field.setDataOffset(dataOffset);
         return field;
-    } //private com.esri.mo2.file.sdc.LogicalFieldDescriptor readLogicalField()
+    } //private com.esri.mo2.file.sdc.SdcFieldDescriptor readLogicalField()
 }//class SdcReader

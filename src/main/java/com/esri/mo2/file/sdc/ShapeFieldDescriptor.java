@@ -11,14 +11,14 @@ import java.io.IOException;
  * Parsed straight from the header bit stream, so the order of the reads must match the file
  * layout.
  */
-class ShapeFieldDescriptor implements FieldDescriptor
+class ShapeFieldDescriptor implements SdcFieldDescriptor
 {
 	
   private String name;
   private int length;
   private int precision;
   private int fieldNameLength;
-  private PhysicalField physField;
+  private PhysicalFieldDescriptor physField;
   private int physFieldNumber;
   private boolean hasShapeType;
   private int shapeType;
@@ -116,14 +116,14 @@ class ShapeFieldDescriptor implements FieldDescriptor
 	}
 	
   	
-	public void setPhysField(PhysicalField physField)
+	public void setPhysField(PhysicalFieldDescriptor physField)
 	{
 	
   		this.physField = physField;
    }
 	
 	
-	public PhysicalField getPhysField()
+	public PhysicalFieldDescriptor getPhysField()
 	{
 	
 		return physField;

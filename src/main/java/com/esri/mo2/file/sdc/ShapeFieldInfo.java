@@ -20,7 +20,7 @@ class ShapeFieldInfo implements SdcFieldDescriptor {
   private int precision;
   private int fieldNameLength;
 
-  private PhysicalField physField;
+  private PhysicalFieldDescriptor physField;
   private int physFieldNumber;
   private boolean hasShape;
   private int shapeType;
@@ -151,7 +151,7 @@ class ShapeFieldInfo implements SdcFieldDescriptor {
    *
    * @param field Physical field.
    */
-  public void setPhysField(PhysicalField field) {
+  public void setPhysField(PhysicalFieldDescriptor field) {
     physField = field;
   }
 
@@ -160,7 +160,7 @@ class ShapeFieldInfo implements SdcFieldDescriptor {
    *
    * @return Physical field.
    */
-  public PhysicalField getPhysField() {
+  public PhysicalFieldDescriptor getPhysField() {
     return physField;
   }
 

@@ -16,7 +16,7 @@ class StringFieldInfo implements SdcFieldDescriptor {
   private int flags;
   private boolean hasDetail, hasDetailExtra;
 
-  private PhysicalField physField;
+  private PhysicalFieldDescriptor physField;
   private int physFieldNumber;
   private int dataOffset;
 
@@ -129,7 +129,7 @@ class StringFieldInfo implements SdcFieldDescriptor {
    *
    * @param field Physical field.
    */
-  public void setPhysField(PhysicalField field) {
+  public void setPhysField(PhysicalFieldDescriptor field) {
     physField = field;
   }
 
@@ -138,7 +138,7 @@ class StringFieldInfo implements SdcFieldDescriptor {
    *
    * @return Physical field.
    */
-  public PhysicalField getPhysField() {
+  public PhysicalFieldDescriptor getPhysField() {
     return physField;
   }
 

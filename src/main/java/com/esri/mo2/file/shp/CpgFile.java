@@ -51,7 +51,7 @@ class CpgFile {
     /**
      * Returns only the first line, without its terminator, or null when no file exists.
      */
-    String readCodePage() throws IOException {
+    String readValue() throws IOException {
         File tempFile =
                 new File(path);
 
@@ -73,9 +73,9 @@ class CpgFile {
      * The old file is deleted first, so opening in "rw" mode cannot leave trailing bytes from a
      * longer earlier code page. The text is written as ASCII followed by CRLF.
      */
-    void writeCodePage(String codePage)
+    void write(String codePage)
             throws IOException {
-        deleteCodePage();
+        delete();
 
         RandomAccessFile file = new RandomAccessFile(path,
                 "rw");
@@ -85,7 +85,7 @@ class CpgFile {
         file.close();
     }
 
-    void deleteCodePage()
+    void delete()
             throws IOException {
         File tempFile =
                 new File(path);
@@ -95,7 +95,7 @@ class CpgFile {
         }
     }
 
-    boolean exists2() {
+    boolean exists() {
         File tempFile =
                 new File(path);
 
@@ -113,7 +113,7 @@ class CpgFile {
      * Case-insensitive linear search. Returns the key of the first matching value, or null when
      * none matches.
      */
-    static final String findKeyForValue(String value) {
+    static final String toJavaCodePage(String value) {
         if (value == null) {
             throw new IllegalArgumentException();
         }
@@ -142,7 +142,7 @@ class CpgFile {
      * Case-insensitive linear search. Returns the value of the first matching key, or null when
      * none matches.
      */
-    static final String findValueForKey(String key) {
+    static final String toCpgValue(String key) {
         if (key == null) {
             throw new IllegalArgumentException();
         }

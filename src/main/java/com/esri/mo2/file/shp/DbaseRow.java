@@ -97,6 +97,29 @@ public class DbaseRow implements Row, Identifiable {
     return dataId;
   }
 
+  public void setDataID(DataID v) {
+    dataId = new BaseDataID(v);
+  }
+
+  public void setFields(Fields flds) {
+    fields = flds;
+    fieldIndexes = new int[flds.size()];
+    for (int i = 0; i < fieldIndexes.length; i++)
+      fieldIndexes[i] = table.findFieldIndex(flds.getField(i));
+  }
+
+  public Object[] getValues() {
+    Object[] values = new Object[getFields().size()];
+    for (int i = 0; i < values.length; i++)
+      values[i] = getValue(i);
+    return values;
+  }
+
+  public void setValues(Object[] values) {
+    for (int i = 0; i < values.length; i++)
+      setValue(i, values[i]);
+  }
+
   /**
    * Returns the String representation of the value stored in the row identified by its non-feature column number.
    * 

@@ -48,7 +48,7 @@ public abstract class DbfField implements Cloneable
    * the decimals from 17. Outside strict mode, the name ends at the first zero byte within the
    * first 12 bytes.
    */
-  static DbfField createFromBytes(byte[] headerBytes, java.lang.String codepage) throws DbfCodePageException, DbfFieldTypeException {
+  static DbfField parse(byte[] headerBytes, java.lang.String codepage) throws DbfCodePageException, DbfFieldTypeException {
     DbfField rv = null;
 
     // get Name
@@ -148,7 +148,7 @@ public abstract class DbfField implements Cloneable
   abstract void setNumDec(int num);
 
   /**
-   * Requires a code page, which setOwner supplies; otherwise DbfCodePageException is thrown.
+   * Requires a code page, which setFile supplies; otherwise DbfCodePageException is thrown.
    */
   byte[] toBytes() {
     byte[] rv = null;
@@ -229,7 +229,7 @@ public abstract class DbfField implements Cloneable
   /**
    * Offsets start at 1; offset 0 of the record buffer is never a field start.
    */
-  void setPos(int startPos) {
+  void setOffset(int startPos) {
     if (startPos < 1) {
       throw new IllegalArgumentException();
     }
@@ -243,9 +243,9 @@ public abstract class DbfField implements Cloneable
   }
 
   /**
-   * Also adopts the owner's code page. Every read and write method needs both this and setPos.
+   * Also adopts the owner's code page. Every read and write method needs both this and setOffset.
    */
-  void setOwner(DbfFile file) {
+  void setFile(DbfFile file) {
     if (file == null) {
       throw new IllegalArgumentException();
     } else {

@@ -237,7 +237,7 @@ private void writeHeader() throws IOException {
 		int fieldStartPos = 32;
 		for ( int i = 0; i < fieldList.size(); i++ ) {
 			System.arraycopy(
-				( (DbfField) ( fieldList.get(i) ) ).toBytes(fileCodePage),
+				( (DbfField) ( fieldList.get(i) ) ).toHeaderBytes(fileCodePage),
 				0,
 				buffer,
 				fieldStartPos,

@@ -17,7 +17,7 @@ public class DbfRecord implements Cloneable
 
 
   /**
-   * Stays 0 until setNumber is called; neither constructor assigns it.
+   * Stays 0 until setRecordNumber is called; neither constructor assigns it.
    */
   private int number;           // physical number of the record
   private DbfField[] fields;    // the fields in the record
@@ -88,7 +88,7 @@ public class DbfRecord implements Cloneable
   }
 
 
-  void setNumber(int aNumber)
+  void setRecordNumber(int aNumber)
   {
     this.number = aNumber;
   }

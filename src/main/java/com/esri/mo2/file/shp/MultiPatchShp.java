@@ -39,7 +39,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 	/**
 	 * Binds a raw record and drops any array-mode parts, so later reads come from this buffer.
 	 */
-	void parseHeader(byte[] buffer) {
+	void parseBuffer(byte[] buffer) {
 		mBuffer = buffer;
 		parts = null;
 		partTypes = null;
@@ -466,7 +466,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 		int zStart = pointStart + (16 * totalPoints);
 		int mStart = zStart + (8 * numZ);
 
-		// This is the same layout that parseHeader reads. Two parts of 4 and 6 points give a
+		// This is the same layout that parseBuffer reads. Two parts of 4 and 6 points give a
 		// 412-byte record.
 		byte[] b = new byte[mStart + (8 * numM)];
 

@@ -25,7 +25,7 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
 	/**
 	 * @param buffer The buffer to be loaded	
 	 */
-	void loadBuffer(byte[] buffer)
+	void parseBuffer(byte[] buffer)
 	{
 		mBuffer = buffer;
 		this.data = null;
@@ -135,7 +135,7 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
 	/**
 	 * @return A byte array that contains this shape's byte representation.
 	 */
-	byte[] toBytes()
+	byte[] buildBuffer()
 	{
 		if (mNullShape) {		// null shape				
 			byte[] b = new byte[4];

@@ -40,7 +40,7 @@ public class MultiPointShp extends ShpGeometry implements Shape
 	/**
 	 * @param buffer The buffer to be loaded	
 	 */
-	void loadBuffer(byte[] buffer)
+	void parseBuffer(byte[] buffer)
 	{
 		mBuffer = buffer;
 		this.data = null;
@@ -242,7 +242,7 @@ public class MultiPointShp extends ShpGeometry implements Shape
 	/**
 	 * @return A byte array that contains this shape's byte representation.
 	 */
-	byte[] toBytes()
+	byte[] buildBuffer()
 	{
 		// A null shape is written as its 4-byte type alone.
 		if (mNullShape) {		// null shape				

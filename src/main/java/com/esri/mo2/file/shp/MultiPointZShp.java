@@ -21,7 +21,7 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
 	/**
 	 * @param buffer The buffer to be loaded	
 	 */
-	void loadBuffer(byte[] buffer)
+	void parseBuffer(byte[] buffer)
 	{
 		// All three offsets are set here instead of reusing the parent method, because in this
 		// layout M follows the Z section rather than the points.
@@ -130,7 +130,7 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
 	/**
 	 * @return A byte array that contains this shape's byte representation.
 	 */
-	byte[] toBytes()
+	byte[] buildBuffer()
 	{
 		if (mNullShape) {		// null shape				
 			byte[] b = new byte[4];

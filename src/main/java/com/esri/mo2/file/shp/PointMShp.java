@@ -36,7 +36,7 @@ public class PointMShp extends PointShp implements ShapeM
 	/**
 	 * @param buffer A buffer containing the byte representation of this shape.
 	 */
-	void loadBuffer(byte[] buffer)
+	void parseBuffer(byte[] buffer)
 	{
 		mBuffer = buffer;
 		mPnt = null;
@@ -167,7 +167,7 @@ public class PointMShp extends PointShp implements ShapeM
 	/**
 	 * @return A byte array that contains this shape's byte representation.
 	 */
-	byte[] toBytes()
+	byte[] buildBuffer()
 	{
 		if (mNullShape) {		// null shape				
 			byte[] b = new byte[4];

@@ -50,7 +50,7 @@ public class PointShp extends ShpGeometry
      * Loads the point shape from a record buffer.
      * @param buf  byte[] 
      */
-    void loadBuffer(byte[] buf) {
+    void parseBuffer(byte[] buf) {
         mBuffer = buf;
         mPnt = null;
 
@@ -235,7 +235,7 @@ public class PointShp extends ShpGeometry
      * Re-creates byte array from point shape.
      * @return byte[]
      */
-    byte[] toBytes() {
+    byte[] buildBuffer() {
         if ( mNullShape ) {
             byte[] buf = new byte[4];
             LittleEndian.putInteger(buf, 0, 0);

@@ -36,7 +36,7 @@ public class PointZShp extends PointMShp implements ShapeZ {
      * Loads this point shape from a record buffer.
      * @param buf  byte[] 
      */
-    void loadBuffer(byte[] buf) {
+    void parseBuffer(byte[] buf) {
         mBuffer = buf;
         mPnt = null;
 
@@ -159,7 +159,7 @@ public class PointZShp extends PointMShp implements ShapeZ {
      * Re-creates byte array from shape.
      * @return byte[]
      */
-    byte[] toBytes() {
+    byte[] buildBuffer() {
         if ( mNullShape ) {
             byte[] buf = new byte[ 4 ];
             LittleEndian.putInteger(buf, 0, 0);

@@ -35,9 +35,9 @@ public class PolygonMShp extends PolygonShp
      * Loads the shape from a record buffer.
      * @param buf byte[]
      */
-    void loadBuffer(byte[] buf) {
+    void parseBuffer(byte[] buf) {
         mBuffer = buf;
-        mParts = null;
+        parts = null;
         if (LittleEndian.getInteger(mBuffer, 0) == 0) {
             mNullShape = true;
             mPartStart=0;
@@ -73,12 +73,12 @@ public class PolygonMShp extends PolygonShp
     public final double[] getRangeM() {
         if (mNullShape)
             throw new UnsupportedOperationException();
-        if (mParts!=null) {
+        if (parts!=null) {
             //M coordinates are in XYMArrays structures
-            double[] retval = ((XYMArrays)mParts[0]).getMRange();
+            double[] retval = ((XYMArrays)parts[0]).getMRange();
             //update result with other parts; with flowFlag set the first pass runs unchecked
-            for (int i=1; i<mParts.length || (flowFlag && i==1); i++) {
-                updateRange(retval, ((XYMArrays)mParts[i]).getMRange());
+            for (int i=1; i<parts.length || (flowFlag && i==1); i++) {
+                updateRange(retval, ((XYMArrays)parts[i]).getMRange());
             }
               
             return retval;
@@ -100,9 +100,9 @@ public class PolygonMShp extends PolygonShp
             throw new IllegalArgumentException();
         }
         
-        if (mParts!=null) {
+        if (parts!=null) {
             //M coordinates are in XYMArrays structures
-            return ((XYMArrays)mParts[part]).getM();
+            return ((XYMArrays)parts[part]).getM();
         } 
         
         int nelem = getNumPoints(part);
@@ -127,9 +127,9 @@ public class PolygonMShp extends PolygonShp
             throw new IllegalArgumentException();
         }
         
-        if (mParts!=null) {
+        if (parts!=null) {
             //M coordinates are in XYMArrays structures
-            return ((XYMArrays)mParts[part]).getMAt(pointIndex);
+            return ((XYMArrays)parts[part]).getMAt(pointIndex);
         } 
         
         int posPart = mPartStart + (4 * part);
@@ -149,9 +149,9 @@ public class PolygonMShp extends PolygonShp
         //check exception
         if (mNullShape) { throw new IllegalArgumentException(); }
         
-        if (mParts==null) bufferToData();
+        if (parts==null) bufferToData();
         //M coordinates are in XYMArrays structures
-        ((XYMArrays)mParts[part]).setM(pM);
+        ((XYMArrays)parts[part]).setM(pM);
     }
 
     /**
@@ -164,9 +164,9 @@ public class PolygonMShp extends PolygonShp
         //check exception
         if (mNullShape) { throw new IllegalArgumentException(); }
             
-        if (mParts==null) bufferToData();
+        if (parts==null) bufferToData();
         //M coordinates are in XYMArrays structures
-        ((XYMArrays)mParts[part]).setMAt(pointIndex,val);
+        ((XYMArrays)parts[part]).setMAt(pointIndex,val);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PolygonMShp extends PolygonShp
      * @param numparts  the number of parts
      */
     public void setNumParts(int numparts){
-        mParts = new XYMArrays[numparts];        
+        parts = new XYMArrays[numparts];        
         mNullShape = false;
     }
 
@@ -189,15 +189,15 @@ public class PolygonMShp extends PolygonShp
         //check the argument
         if (mNullShape || (count<4)) throw new IllegalArgumentException();
 
-        if (mParts==null) bufferToData();
-        mParts[part] = new XYMArrays( count );
+        if (parts==null) bufferToData();
+        parts[part] = new XYMArrays( count );
     }
 
     /**
      * Constructs a byte array of PolygonMShp
      * @return byte[]
      */
-    byte[] toBytes() {
+    byte[] buildBuffer() {
        
         if ( mNullShape ) {
             byte[] buf = new byte[4];
@@ -205,11 +205,11 @@ public class PolygonMShp extends PolygonShp
             return buf;
         }
        
-        if (mParts == null) bufferToData();
+        if (parts == null) bufferToData();
         // Compute buffer size
         int sizeM, sizePts;
-        int sizeParts = 4 * mParts.length;
-        int numParts = mParts.length;
+        int sizeParts = 4 * parts.length;
+        int numParts = parts.length;
         int numPts = getNumPoints();
         double[] xRange, yRange, mRange;
         xRange = getRangeX();
@@ -242,17 +242,17 @@ public class PolygonMShp extends PolygonShp
         int ipOff = idM;
         double[] pX, pY, pM;
         // with flowFlag set, the first pass of each loop runs unchecked
-        for ( int i=0; i<mParts.length || (flowFlag && i==0); i++) {
+        for ( int i=0; i<parts.length || (flowFlag && i==0); i++) {
             // Store the index to where the part of points begin
             LittleEndian.putInteger(buf, pos, ip);
-            ip += mParts[i].getNumPoints();
+            ip += parts[i].getNumPoints();
             pos += 4;
-            pM = ((XYMArrays)mParts[i]).getMByRef();  
+            pM = ((XYMArrays)parts[i]).getMByRef();  
             LittleEndian.putDouble( buf, ipOff, pM, 0, pM.length );
             ipOff += 8 * pM.length;
             
-            pX = mParts[i].getXByRef();
-            pY = mParts[i].getYByRef();
+            pX = parts[i].getXByRef();
+            pY = parts[i].getYByRef();
             for (int h=0;h<pX.length || (flowFlag && h==0); h++) {
                 LittleEndian.putDouble( buf, idPoint, pX[h] );
                 LittleEndian.putDouble( buf, idPoint+8, pY[h]);
@@ -279,30 +279,30 @@ public class PolygonMShp extends PolygonShp
                 throw new IllegalArgumentException();
             }
         }
-        this.mParts = new XYMArrays[ np ];
+        this.parts = new XYMArrays[ np ];
 
         double[] zs = null;
         // with flowFlag set, the first pass of each loop runs unchecked
         for ( int i=0; i<np || (flowFlag && i==0); ++i ) {
             int n = parts[i+1] - parts[i];
             zs = new double[n];
-            mParts[i] = new XYMArrays( n );
+            this.parts[i] = new XYMArrays( n );
             int am = mMStart + 16 + (8 * parts[i]);
             LittleEndian.getDouble( mBuffer, am, zs, 0, n);
-            ((XYMArrays)mParts[i]).setM(zs);
+            ((XYMArrays)this.parts[i]).setM(zs);
             int ap = mPointStart + (16 * parts[i]);
             for ( int j=0; j<n || (flowFlag && j==0); ++j ) {
                 zs[j] = LittleEndian.getDouble( mBuffer, ap);
                 ap += 16;
             }
-            mParts[i].setX( zs );
+            this.parts[i].setX( zs );
             
             ap = mPointStart + (16 * parts[i]) + 8;
             for ( int j=0; j<n || (flowFlag && j==0); ++j ) {
                 zs[j] = LittleEndian.getDouble( mBuffer, ap);
                 ap += 16;
             }
-            mParts[i].setY( zs );            
+            this.parts[i].setY( zs );            
         }
     }
 }

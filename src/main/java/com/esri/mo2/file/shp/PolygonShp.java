@@ -13,7 +13,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 	protected int mPartStart = 0;
 
 	// references PolygonParts
-	PolygonPart[] parts = null;
+	XYArrays[] parts = null;
 
 	public PolygonShp()
 	{
@@ -324,7 +324,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 	@Override
 	public void setNumParts(int numParts)
 	{
-		parts = new PolygonPart[numParts];
+		parts = new XYArrays[numParts];
     mNullShape = false;
 	}
 
@@ -339,7 +339,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 			bufferToData();
 		}
 
-		parts[polygonIndex] = new PolygonPart(numPoints);
+		parts[polygonIndex] = new XYArrays(numPoints);
 	}
 
  byte[] buildBuffer() {
@@ -408,7 +408,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 		int numParts = LittleEndian.getInteger(mBuffer, 36);
 		int totPoints = LittleEndian.getInteger(mBuffer, 40); // total points
 
-		parts = new PolygonPart[numParts];
+		parts = new XYArrays[numParts];
 
 		int[] indices = new int[numParts + 1];
     indices[numParts] = totPoints;
@@ -421,7 +421,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
       {
           np = indices[i+1] - indices[i];
           d = new double[np];
-          parts[i] = new PolygonPart(np);
+          parts[i] = new XYArrays(np);
           offset = mPointStart + (16 * indices[i]);
 		      for (j = 0;j < np || (ShpGeometry.strictMode && j == 0);j++) {
 				      d[j] = LittleEndian.getDouble(mBuffer, offset);
@@ -459,10 +459,10 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 
 		// now for deep copy of the parts
 		if (parts != null) {
-		  newShp.parts = new PolygonPart[parts.length];
+		  newShp.parts = new XYArrays[parts.length];
       int i = 0;
 		  for (;i < parts.length || (ShpGeometry.strictMode && i == 0);i++) {
-        newShp.parts[i] = (PolygonPart)parts[i].clone();
+        newShp.parts[i] = (XYArrays)parts[i].clone();
        }
 		}
 		else {

@@ -64,13 +64,13 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
 
 		if (parts != null) {
 
-      double[] zrng = ((PolygonZPart)parts[0]).getZRange(); // init to first part
+      double[] zrng = ((XYZMArrays)parts[0]).getZRange(); // init to first part
       int i = 1;
       // in strict mode the first pass runs before the bound is checked
  			for (;i < parts.length || (ShpGeometry.strictMode && i == 1);i++)
 			{
 				// merge each part's range
-				updateRange(zrng, ((PolygonZPart)(parts[i])).getZRange());
+				updateRange(zrng, ((XYZMArrays)(parts[i])).getZRange());
 			}
 			return zrng;
 		}
@@ -87,7 +87,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
 		}
 
 		if (parts != null) {
-			return ((PolygonZPart)parts[partIndex]).getZ();
+			return ((XYZMArrays)parts[partIndex]).getZ();
 		}
 
     int np = getNumPoints(partIndex);
@@ -108,7 +108,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
 		}
 
 		if (parts != null) {
-			return ((PolygonZPart)parts[partIndex]).getZAt(vertexIndex);
+			return ((XYZMArrays)parts[partIndex]).getZAt(vertexIndex);
 		}
 
     int offset = mPartStart + (partIndex * 4);
@@ -120,7 +120,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
     @Override
 	public void setNumParts(int numParts)
 	{
-		parts = new PolygonZPart[numParts];
+		parts = new XYZMArrays[numParts];
     mNullShape = false;
 	}
 
@@ -134,7 +134,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
 			bufferToData();
 		}
 
-		parts[part] = new PolygonZPart(count);
+		parts[part] = new XYZMArrays(count);
   }
 
     @Override
@@ -146,7 +146,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
       if (parts == null) {
 			  bufferToData();
 		  }
-    ((PolygonZPart)parts[part]).setZAt(vertex, value);
+    ((XYZMArrays)parts[part]).setZAt(vertex, value);
   }
 
     @Override
@@ -159,7 +159,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
 			bufferToData();
 		}
 
-    ((PolygonZPart)parts[part]).setZ(z); // part
+    ((XYZMArrays)parts[part]).setZ(z); // part
   }
 
 
@@ -214,12 +214,12 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
       poff += 4;
 
       // z's followed by vertices
-      x = ((PolygonZPart)parts[i]).getZByRef();
+      x = ((XYZMArrays)parts[i]).getZByRef();
       LittleEndian.putDouble(recordBuf, zStart, x, 0, x.length);
       zStart += (8 * x.length);
 
       // M's
-      x = ((PolygonZPart)parts[i]).getMByRef();
+      x = ((XYZMArrays)parts[i]).getMByRef();
       LittleEndian.putDouble(recordBuf, mStart, x, 0, x.length);
       mStart += (8 * x.length);
 
@@ -248,7 +248,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
 		int numParts = LittleEndian.getInteger(mBuffer, 36);
 		int totPoints = LittleEndian.getInteger(mBuffer, 40); // total points
 
-		parts = new PolygonZPart[numParts];
+		parts = new XYZMArrays[numParts];
 
 		int[] indices = new int[numParts + 1];
     indices[numParts] = totPoints;
@@ -262,16 +262,16 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
       {
           np = indices[i+1] - indices[i];
           d = new double[np];
-          parts[i] = new PolygonZPart(np);
+          parts[i] = new XYZMArrays(np);
 
           
           // add metric and z data
           offset = mMStart + 16 + (8 * indices[i]);
           LittleEndian.getDouble(mBuffer, offset, d, 0, np);
-          ((PolygonZPart)parts[i]).setM(d);
+          ((XYZMArrays)parts[i]).setM(d);
           offset = mZStart + 16 + (8 * indices[i]);
           LittleEndian.getDouble(mBuffer, offset, d, 0, np);
-          ((PolygonZPart)parts[i]).setZ(d);
+          ((XYZMArrays)parts[i]).setZ(d);
 
           // add x's
           offset = mPointStart + (16 * indices[i]);

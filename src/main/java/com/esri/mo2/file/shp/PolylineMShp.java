@@ -67,12 +67,12 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         // Once parts exist, the range is rebuilt from them, because edits may have left the stored
         // M range out of date.
         if(parts!=null) {
-            double[] vRangeM = ((PolylinePartM)parts[0]).getMRange();
+            double[] vRangeM = ((XYMArrays)parts[0]).getMRange();
             int ii = 1;
             // with STRICT_MODE set, the first pass runs before the bound check
             for (boolean first = ShpGeometry.STRICT_MODE;
                  first || ii < parts.length; first = false) {
-                double[] vTempRangeM = ((PolylinePartM)parts[ii]).getMRange();
+                double[] vTempRangeM = ((XYMArrays)parts[ii]).getMRange();
                 updateRange(vRangeM, vTempRangeM);
                 ii++;
             }
@@ -96,7 +96,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         if(mNullShape)
             throw new IllegalArgumentException();
         if(this.parts!=null)
-            return ((PolylinePartM)this.parts[part]).getM();
+            return ((XYMArrays)this.parts[part]).getM();
         int numVertices = getNumPoints(part);
         // This rejects a negative or oversized count read from the buffer before the array is
         // allocated.
@@ -127,7 +127,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         if(mNullShape)
             throw new IllegalArgumentException();
         if(this.parts!=null)
-            return ((PolylinePartM)this.parts[part]).getMAt(point);
+            return ((XYMArrays)this.parts[part]).getMAt(point);
         int iiLoc = mPartStart + part * 4;
         int yOffs = LittleEndian.getInteger(mBuffer, iiLoc);
         // next: skip the M range
@@ -143,7 +143,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
     public void setNumParts(int vParts){
         // This discards any parsed or edited parts. Every slot stays null until setNumPoints fills
         // it, and buildBuffer needs all slots filled.
-        parts = new PolylinePartM[vParts];
+        parts = new XYMArrays[vParts];
         this.mNullShape = false;
     }
 
@@ -160,7 +160,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         // The buffer is expanded first so that the other parts keep their data when this part is
         // replaced by an empty one.
         if (parts==null)  bufferToData();
-       parts[part] = new PolylinePartM(vPoints);
+       parts[part] = new XYMArrays(vPoints);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         // The first edit moves the data out of the buffer into parts; from then on getters read
         // the parts.
         if (parts==null)  bufferToData();
-        ((PolylinePartM)parts[part]).setMAt(point, vM);
+        ((XYMArrays)parts[part]).setMAt(point, vM);
     }
 
     /**
@@ -187,7 +187,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         if(mNullShape)
             throw new IllegalArgumentException();
         if (parts==null)  bufferToData();
-        ((PolylinePartM)parts[part]).setM(vM);
+        ((XYMArrays)parts[part]).setM(vM);
     }
 
    /**
@@ -249,7 +249,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
             runningTot += parts[partIx].getNumPoints();
             ptsIntoBuff += 4;
              // get data arrays; put them into LE buffer
-            double[] bVal = ((PolylinePartM)parts[partIx]).getMByRef();
+            double[] bVal = ((XYMArrays)parts[partIx]).getMByRef();
             // M values are appended in part order, so they share the record-wide point numbering
             // with the X,Y pairs.
             LittleEndian.putDouble(byteBuffer, mOutBuffM, bVal, 0, bVal.length);
@@ -283,7 +283,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
                || numPoints > (mBuffer.length - mPointStart) / 16)
            throw new IllegalArgumentException();
          // record buffer index of starting point index for each part
-       parts  = new PolylinePartM[numParts];
+       parts  = new XYMArrays[numParts];
        int[] pointsIndices = new int[numParts + 1];
        // A sentinel of the total point count lets the last part's extent be computed like every
        // other part's.
@@ -301,12 +301,12 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
             first || n < numParts; first = false) {
            int extent = pointsIndices[1 + n] - pointsIndices[n];
            double temp[] = new double[extent];
-           this.parts[n] = new PolylinePartM(extent);
+           this.parts[n] = new XYMArrays(extent);
            // A part's M values sit at the same point indices in the M area, past the 16-byte M
            // range.
            int lower = this.mMStart + 16 + pointsIndices[n] * 8;
            LittleEndian.getDouble(mBuffer, lower, temp, 0, extent);
-           ((PolylinePartM)parts[n]).setM(temp);
+           ((XYMArrays)parts[n]).setM(temp);
            // X values are every 16 bytes from the part's first pair.
            lower = mPointStart + pointsIndices[n] * 16;
            int ix = 0;

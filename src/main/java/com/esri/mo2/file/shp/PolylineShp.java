@@ -23,7 +23,7 @@ public class PolylineShp
      * While parts is null, all data is read directly from mBuffer; once set, parts takes
      * precedence over the buffer.
      */
-    PolygonPart[] parts = null;
+    XYArrays[] parts = null;
     /**
     * Shape Constructor for <code>PolylineShp</code> element sub-type: Sets shape type to 3.
     */
@@ -390,7 +390,7 @@ public class PolylineShp
     public void setNumParts(int vParts){
         // This replaces any existing parts. Slots stay null until setNumPoints fills them, and
         // buildBuffer needs every slot filled.
-        parts = new PolygonPart[vParts];
+        parts = new XYArrays[vParts];
         this.mNullShape = false;
     }
 
@@ -407,7 +407,7 @@ public class PolylineShp
         // The buffer is expanded first so that the other parts survive while this one is replaced
         // by an empty part of vPoints vertices.
         if (parts==null)  bufferToData();
-       parts[part] = new PolygonPart(vPoints);
+       parts[part] = new XYArrays(vPoints);
     }
    /**
     * builds byteBuffer from data arrays
@@ -489,7 +489,7 @@ boolean strictMode = ShpGeometry.STRICT_MODE;
                || numPoints > (mBuffer.length - mPointStart) / 16)
            throw new IllegalArgumentException();
          // record buffer index of starting point index for each part
-       parts  = new PolygonPart[ numParts ];
+       parts  = new XYArrays[ numParts ];
       int[] pointsIndices = new int[numParts + 1];
        // The sentinel lets the last part's extent use the same subtraction as the others.
        pointsIndices[numParts] = numPoints;
@@ -510,7 +510,7 @@ boolean strictMode = ShpGeometry.STRICT_MODE;
              int treksCnt = pointsIndices[n + 1] - pointsIndices[n];
              double temp[] = new double[treksCnt];
 
-this.parts[n] = new PolygonPart(treksCnt);
+this.parts[n] = new XYArrays(treksCnt);
              // A part's X values start at its first pair and step 16 bytes.
              int lower = mPointStart + pointsIndices[n] * 16;
              int ix = 0;
@@ -550,12 +550,12 @@ this.parts[n] = new PolygonPart(treksCnt);
         if(this.parts!=null){ // copy arrays for reused buffer shapes
             // A new array with each part replaced by its clone keeps setters on the clone from
             // writing into this shape's parts array.
-            returnValue.parts = new PolygonPart[this.parts.length];
+            returnValue.parts = new XYArrays[this.parts.length];
             int n = 0;
             for (boolean first = ShpGeometry.STRICT_MODE;
                  first || n < this.parts.length; first = false
                  ) {
-                returnValue.parts[n] = (PolygonPart) this.parts[n].clone();
+                returnValue.parts[n] = (XYArrays) this.parts[n].clone();
                 n++;
             }
         }

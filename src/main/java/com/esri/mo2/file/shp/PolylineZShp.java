@@ -4,7 +4,7 @@ import com.esri.mo2.util.LittleEndian;
 
 /**
  * Polyline with Z and M values. Until a setter calls bufferToData, getters read the raw
- * little-endian record in mBuffer; afterwards they read the PolygonZPart objects in parts.
+ * little-endian record in mBuffer; afterwards they read the XYZMArrays objects in parts.
  */
 public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 
@@ -68,7 +68,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 			throw new UnsupportedOperationException();
 		} else if(this.parts != null) {
 			// data
-			double[] range = ((PolygonZPart) this.parts[0]).getZRange();
+			double[] range = ((XYZMArrays) this.parts[0]).getZRange();
 			boolean checkBound = !ShpGeometry.strictMode;
 			int part = 1;
 
@@ -79,7 +79,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 					}
 					checkBound = false;
 				} else {
-					this.updateRange(range, ((PolygonZPart) this.parts[part]).getZRange());
+					this.updateRange(range, ((XYZMArrays) this.parts[part]).getZRange());
 					part++;
 					checkBound = true;
 				}
@@ -97,7 +97,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 			throw new IllegalArgumentException();
 		} else if(this.parts != null) {
 			// data
-			return ((PolygonZPart) this.parts[part]).getZ();
+			return ((XYZMArrays) this.parts[part]).getZ();
 		} else {
 			// raw
 			int numPoints = this.getNumPoints(part);
@@ -117,7 +117,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 			throw new IllegalArgumentException();
 		} else if(this.parts != null) {
 			// data
-			return ((PolygonZPart) this.parts[part]).getZAt(point);
+			return ((XYZMArrays) this.parts[part]).getZAt(point);
 		} else {
 			// raw
 			int partOffset = this.mPartStart + part * 4;
@@ -129,7 +129,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 
 	public void setNumParts(int numParts) {
 		// Drops any existing part data. Slots stay null until setNumPoints fills them.
-		this.parts = new PolygonZPart[numParts];
+		this.parts = new XYZMArrays[numParts];
 		this.mNullShape = false;
 	}
 
@@ -143,7 +143,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 				this.bufferToData();
 			}
 
-			this.parts[part] = new PolygonZPart(numPoints);
+			this.parts[part] = new XYZMArrays(numPoints);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 				this.bufferToData();
 			}
 
-			((PolygonZPart) this.parts[part]).setZAt(point, z);
+			((XYZMArrays) this.parts[part]).setZAt(point, z);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 				this.bufferToData();
 			}
 
-			((PolygonZPart) this.parts[part]).setZ(z);
+			((XYZMArrays) this.parts[part]).setZ(z);
 		}
 	}
 
@@ -229,11 +229,11 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 				LittleEndian.putInteger(bytes, partOffset, pointIndex);
 				pointIndex += this.parts[part].getNumPoints();
 				partOffset += 4;
-				double[] values = ((PolygonZPart) this.parts[part]).getZByRef();
+				double[] values = ((XYZMArrays) this.parts[part]).getZByRef();
 				// Z and M values of consecutive parts are packed back to back after their ranges.
 				LittleEndian.putDouble(bytes, zOffset, values, 0, values.length);
 				zOffset += 8 * values.length;
-				values = ((PolygonZPart) this.parts[part]).getMByRef();
+				values = ((XYZMArrays) this.parts[part]).getMByRef();
 				LittleEndian.putDouble(bytes, mOffset, values, 0, values.length);
 				mOffset += 8 * values.length;
 				double[] xs = this.parts[part].getXByRef();
@@ -263,7 +263,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 	}
 
 	/**
-	 * Splits the raw record into PolygonZPart objects. The part offsets must already be set by
+	 * Splits the raw record into XYZMArrays objects. The part offsets must already be set by
 	 * parseBuffer.
 	 */
 	protected void bufferToData() {
@@ -283,7 +283,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 					throw new IllegalArgumentException();
 				}
 			}
-			this.parts = new PolygonZPart[numParts];
+			this.parts = new XYZMArrays[numParts];
 			boolean checkPart = !strict;
 			int part = 0;
 
@@ -298,13 +298,13 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 				} else {
 					int count = partStarts[part + 1] - partStarts[part];
 					double[] values = new double[count];
-					this.parts[part] = new PolygonZPart(count);
+					this.parts[part] = new XYZMArrays(count);
 					int offset = this.mMStart + 16 + partStarts[part] * 8;
 					LittleEndian.getDouble(this.mBuffer, offset, values, 0, count);
-					((PolygonZPart) this.parts[part]).setM(values);
+					((XYZMArrays) this.parts[part]).setM(values);
 					offset = this.mZStart + 16 + partStarts[part] * 8;
 					LittleEndian.getDouble(this.mBuffer, offset, values, 0, count);
-					((PolygonZPart) this.parts[part]).setZ(values);
+					((XYZMArrays) this.parts[part]).setZ(values);
 					// X and Y are interleaved with a 16-byte stride: X at offset, Y at offset + 8.
 					offset = this.mPointStart + partStarts[part] * 16;
 					int point = 0;

@@ -95,15 +95,15 @@ public class Shapefile
 		// otherwise.
 		if(shpRecord.getStatus() == 4 && dbfRecord.getStatus() == 4)
 		{
-			record.updateStatus(1);
+			record.setStatus(1);
 		}
 		else if(shpRecord.getStatus() == 1 && dbfRecord.getStatus() == 1)
 		{
-			record.updateStatus(2);
+			record.setStatus(2);
 		}
 		else
 		{
-			record.updateStatus(0);
+			record.setStatus(0);
 		}
 
 		return record;
@@ -125,19 +125,19 @@ public class Shapefile
 		{
 			// The shp record is written before the dbf one, so a failing dbf write leaves the shp
 			// record already stored.
-			ShpRecord shpRecord = record.toShpRecord();
+			ShpRecord shpRecord = record.getShpRecord();
 			this.shpFile.putRecord(shpRecord);
-			DbfRecord dbfRecord = record.toDbfRecord();
+			DbfRecord dbfRecord = record.getDbfRecord();
 			this.dbfFile.putRecord(dbfRecord);
 			if(shpRecord.getStatus() == 4 && dbfRecord.getStatus() == 4)
 			{
-				record.updateStatus(1);
+				record.setStatus(1);
 				if(!ShpGeometry.strictMode)
 				{
 					return;
 				}
 			}
-			record.updateStatus(0);
+			record.setStatus(0);
 
 		}
 	}
@@ -150,19 +150,19 @@ public class Shapefile
 		}
 		else
 		{
-			ShpRecord shpRecord = record.toShpRecord();
+			ShpRecord shpRecord = record.getShpRecord();
 			this.shpFile.putRecord(shpRecord, index);
-			DbfRecord dbfRecord = record.toDbfRecord();
+			DbfRecord dbfRecord = record.getDbfRecord();
 			this.dbfFile.putRecord(dbfRecord, index);
 			if(shpRecord.getStatus() == 4 && dbfRecord.getStatus() == 4)
 			{
-				record.updateStatus(1);
+				record.setStatus(1);
 				if(!ShpGeometry.strictMode)
 				{
 					return;
 				}
 			}
-			record.updateStatus(0);
+			record.setStatus(0);
 
 		}
 	}

@@ -127,7 +127,7 @@ public class ShapefileWriter {
 
 				// Trim numeric field length to 19
 				if ((dbfFields[i] instanceof DbfNumericField) && (field.getDisplaySize() > 19))
-					dbfFields[i].setLength(19);
+					dbfFields[i].setWidth(19);
 			}
 		}
 

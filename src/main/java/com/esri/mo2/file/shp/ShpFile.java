@@ -171,7 +171,7 @@ public class ShpFile {
     private void readHeader() {
 
         double[] data;
-        byte[] buf = file.getHeader().getBytes();
+        byte[] buf = file.getMainHeader().getUserData();
 
         if (rangeX == null) {
             rangeX = new double[2];
@@ -236,10 +236,10 @@ public class ShpFile {
         boolean strictMode = ShpGeometry.strictMode;
 
         // File header.
-        FileHeader head =
-                file.getHeader();
+        ShpHeader head =
+                file.getMainHeader();
         byte[] buf =
-                head.getBytes();
+                head.getUserData();
 
         LittleEndian.putInteger(buf,
                 0,
@@ -350,8 +350,8 @@ public class ShpFile {
                     2);
         }
 
-        head.setBytes(buf);
-        file.getIndexHeader().setBytes(buf);
+        head.setUserData(buf);
+        file.getIndexHeader().setUserData(buf);
     }
 
     /**

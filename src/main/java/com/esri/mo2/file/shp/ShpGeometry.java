@@ -14,6 +14,7 @@ public abstract class ShpGeometry implements Cloneable {
      * changing it affects all of them at once.
      */
     public static boolean strictMode = false;
+    public static boolean STRICT_MODE, alternateFlow, altFlow, flowFlag;
 
     /**
      * Maps a shape type code to its class. Any other code throws IllegalArgumentException.

@@ -725,7 +725,7 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
   Cursor searchDataset(QueryFilter filter) {
     // A null result from the dataset becomes an EmptyCursor, so callers and TransformationCursor
     // always receive a cursor.
-    Cursor result = this.getDataset().search(filter);
+    Cursor result = ((com.esri.mo2.data.feat.Searchable) this.getDataset()).search(filter);
     if (result == null) {
       result = new EmptyCursor();
     }

@@ -69,7 +69,7 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer implements Featu
           currentElement = new SelectableFeatureElement(this, feature, currentLayerRenderer, layerRenderer, currentLayer);
           // Each element gets its own id from this layer's dataset, and the result set collects
           // those ids, not the source feature ids.
-          elementSet.add(addElementInternal(currentElement));
+          elementSet.add(addLast(currentElement));
         }
         cursor.dispose();
       }
@@ -84,9 +84,9 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer implements Featu
    * The superclass runs first so the element is registered and has an id before it is indexed by
    * layer.
    */
-  DataID registerElement(Element element)
+  DataID prepareElement(com.esri.mo2.map.core.Element element)
   {
-    DataID id = super.registerElement(element);
+    DataID id = super.prepareElement(element);
     indexElement(element);
     return id;
   }
@@ -96,7 +96,7 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer implements Featu
    * Only SelectableFeatureElements are indexed. A null layer is a valid HashMap key. Indexing the
    * same element twice lists it twice.
    */
-  private void indexElement(Element element)
+  private void indexElement(com.esri.mo2.map.core.Element element)
   {
     if (element instanceof SelectableFeatureElement)
     {
@@ -118,9 +118,9 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer implements Featu
    * LinkedList.remove drops one occurrence. The list is removed from the map once empty, which
    * keeps the non-empty-list rule.
    */
-  void unindexElement(com.esri.mo2.map.dpy.Element element)
+  void removeElementInternal(com.esri.mo2.map.dpy.Element element)
   {
-    super.unindexElement(element);
+    super.removeElementInternal(element);
     if (element instanceof SelectableFeatureElement)
     {
       SelectableFeatureElement selectableElement = (SelectableFeatureElement)element;

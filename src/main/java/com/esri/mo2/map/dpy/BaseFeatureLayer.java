@@ -59,7 +59,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
    */
   private QueryFilter definitionQuery;
 	private Color selectionColor = DefaultSelectionColor;
-  private FeatureSelectionListenerList selectionListeners = new FeatureSelectionListenerList();
+  private FeatureSelectionMulticaster selectionListeners = new FeatureSelectionMulticaster();
   
   private Renderer renderer;
 	private Renderer selectionRenderer;

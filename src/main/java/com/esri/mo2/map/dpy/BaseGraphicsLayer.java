@@ -103,10 +103,10 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         // The order is needed. The setting is made modifiable, then enabled, then locked last, so
         // the enabled state is what gets frozen.
         String capName = LayerCapabilities.getCapabilityName(ID);
-        getCapabilities().setAvailable(capName, true);
-        getCapabilities().setModifiable(capName, true);
+        getCapabilities().setCapabilityAvailable(capName, true);
+        getCapabilities().setCapabilityEnablingAllowed(capName, true);
         getCapabilities().getCapability(capName).setEnabled(true);
-        getCapabilities().setModifiable(capName, false);
+        getCapabilities().setCapabilityEnablingAllowed(capName, false);
     }
 
     /**

@@ -329,6 +329,9 @@ the visibility flag, the scale range, and the needsRedraw flag.
 	
 	public static int defaultMode = 0;
 
+	/** Switch read by the display and dataset layer code; 0 by default. */
+	public static int flowFlag = 0;
+
 	
 	private final class ExtensionFlag {
 		private boolean active = false;

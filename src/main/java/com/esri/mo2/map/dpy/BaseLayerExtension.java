@@ -7,7 +7,7 @@ public abstract class BaseLayerExtension implements LayerExtension {
 		// availability is written into the layer's capabilities.
 		int capType = getLayerCapabilityType();
 		if (capType >= 0) 
-			lyr.getCapabilities().setAvailable(LayerCapabilities.getCapabilityName(capType), getLayerCapabilityAvailable());
+			lyr.getCapabilities().setCapabilityAvailable(LayerCapabilities.getCapabilityName(capType), getLayerCapabilityAvailable());
 	}
 	
 	public Layer getLayer() { return layer; }

@@ -178,7 +178,7 @@ public abstract class BaseLayerSource implements LayerSource {
     }
 	
 	private final void setCapabilityAvailable(Layer layer, String capName, boolean available) {
-		layer.getCapabilities().setAvailable(capName, available);
+		layer.getCapabilities().setCapabilityAvailable(capName, available);
 	}
 	
 	private final void setCapabilityEnabled(Layer layer, String capName, boolean enabled) {
@@ -186,7 +186,7 @@ public abstract class BaseLayerSource implements LayerSource {
 	}
 	
 	private final void setCapabilityEnablingAllowed(Layer layer, String capName, boolean enablingAllowed) {
-		layer.getCapabilities().setEnablingAllowed(capName, enablingAllowed);
+		layer.getCapabilities().setCapabilityEnablingAllowed(capName, enablingAllowed);
 	}
 	
 	private Object connection;

@@ -33,10 +33,10 @@ public abstract class BaseRenderer implements Renderer
 
  private FeatureLayer layer;
 
-  static int drawAll = 0;
-  static int drawSelected = 1;
-  static int drawFiltered = 2;
-  static int notRendered = 3;
+  public static final int ALL_RENDERED = 0;
+  public static final int PARTIALLY_RENDERED = 1;
+  public static final int CONDITIONALLY_RENDERED = 2;
+  public static final int NOT_RENDERED = 3;
 
   public void draw(java.awt.Graphics2D g, QueryFilter qf, int mode) throws InterruptedException
   {
@@ -127,7 +127,7 @@ public abstract class BaseRenderer implements Renderer
  * Returns whether features are rendered at the given scale; by default they are not.
  */
   public int isRendered(double scale){
-	return BaseRenderer.notRendered;
+	return BaseRenderer.NOT_RENDERED;
   }
 
 

@@ -183,7 +183,7 @@ public class BaseScaleDependentRenderer extends BaseRenderer implements
     }
 
     /**
-     * Returns BaseRenderer.b when the scale is out of range or no renderer is set.
+     * Returns BaseRenderer.NOT_RENDERED when the scale is out of range or no renderer is set.
      */
     public int isRendered(double scale) {
         if (inRange(scale)) {
@@ -191,7 +191,7 @@ public class BaseScaleDependentRenderer extends BaseRenderer implements
             if (renderer != null)
                 return renderer.isRendered(scale);
         }
-        return BaseRenderer.b;
+        return BaseRenderer.NOT_RENDERED;
     }
 
     public void setLayer(FeatureLayer layer) {

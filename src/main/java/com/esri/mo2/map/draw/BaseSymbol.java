@@ -50,6 +50,18 @@ public abstract class BaseSymbol implements Symbol, Cloneable {
      */
     static public boolean strictMode = false;
 
+    /**
+     * Switch read by the renderers and legend classes of this package; off by default. When off,
+     * swatch drawing stops after the first matching symbol type.
+     */
+    static public boolean flowFlag = false;
+
+    /** Switch read by the shape classes of this package; off by default. */
+    static public boolean loopFlag = false;
+
+    /** Switch read by GeometryShape; off by default. */
+    static public boolean controlFlag = false;
+
     /** 
      * The number of fields used in this Symbol. 
      * The default value is 0;

@@ -1,6 +1,11 @@
 package com.esri.mo2.map.draw;
 
+import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.cs.geom.Geometry;
+import com.esri.mo2.cs.geom.GeometryCollection;
+import com.esri.mo2.cs.geom.Path;
+import com.esri.mo2.cs.geom.PointCollection;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -44,6 +49,60 @@ class GeometryShape implements Shape {
         } catch (NoninvertibleTransformException nte) {
             inverseTransform = transform;
         }
+    }
+
+    /**
+     * Builds the shape of a geometry's rings or paths in screen pixels through the transform.
+     * Each part is recorded in ringEnds as its start and end index.
+     */
+    static GeometryShape createShape(FeatureGeometry geom, AffineTransform transform) {
+        java.util.List parts = new java.util.ArrayList();
+        Geometry g = geom;
+        if (g instanceof Envelope) {
+            Envelope e = (Envelope) g;
+            double[] x = {e.getMinX(), e.getMaxX(), e.getMaxX(), e.getMinX(), e.getMinX()};
+            double[] y = {e.getMinY(), e.getMinY(), e.getMaxY(), e.getMaxY(), e.getMinY()};
+            parts.add(new double[][] {x, y});
+        } else if (g instanceof GeometryCollection) {
+            GeometryCollection gc = (GeometryCollection) g;
+            for (int i = 0; i < gc.size(); i++) {
+                Geometry part = gc.getGeometry(i);
+                if (part instanceof Path) {
+                    PointCollection pc = ((Path) part).getPoints();
+                    parts.add(new double[][] {pc.getX(), pc.getY()});
+                }
+            }
+        }
+        int count = 0;
+        for (int i = 0; i < parts.size(); i++) {
+            count += ((double[][]) parts.get(i))[0].length;
+        }
+        int[] xs = new int[count];
+        int[] ys = new int[count];
+        int[] ends = new int[parts.size() * 2 + 1];
+        ends[ends.length - 1] = -1;
+        Rectangle bounds = null;
+        double[] pt = new double[2];
+        int n = 0;
+        for (int i = 0; i < parts.size(); i++) {
+            double[][] xy = (double[][]) parts.get(i);
+            ends[2 * i] = n;
+            for (int j = 0; j < xy[0].length; j++, n++) {
+                pt[0] = xy[0][j];
+                pt[1] = xy[1][j];
+                transform.transform(pt, 0, pt, 0, 1);
+                xs[n] = (int) Math.round(pt[0]);
+                ys[n] = (int) Math.round(pt[1]);
+                if (bounds == null) {
+                    bounds = new Rectangle(xs[n], ys[n], 0, 0);
+                } else {
+                    bounds.add(xs[n], ys[n]);
+                }
+            }
+            ends[2 * i + 1] = n - 1;
+        }
+        return new GeometryShape(geom, transform, xs, ys, ends, count,
+                bounds == null ? new Rectangle() : bounds);
     }
 
     /**

@@ -52,7 +52,7 @@ public class GradientFillSymbol extends BaseSymbol {
 		// The paint must be set before the fill below, or the fill would use whatever paint g2
 		// already had.
 		fillGradient(geom, g2, saveTransform);
-		g2.fill(GeometryShape.toShape(geom, saveTransform));
+		g2.fill(GeometryShape.createShape(geom, saveTransform));
 		g2.setTransform(saveTransform);
 		g2.setComposite(AlphaComposite.SrcOver);
 	}

@@ -122,7 +122,7 @@ public class HashLineSymbol extends BaseSymbol {
                 // Every part of the geometry is cast to Path, so any other part type raises
                 // ClassCastException.
                 PointCollection pc =  ((Path)geom.getGeometry(i)).getPoints();
-                PointBuffer pointBuffer = PointBufferPool.getPoints(pc.size());
+                PointBuffer pointBuffer = ThreadLocalPoints.getPoints(pc.size());
                 pc.transform(pointBuffer.getX(), pointBuffer.getY(), saved);
                 // Only the first pc.size() entries of the pooled arrays are drawn.
                 g.drawPolyline(pointBuffer.getX(), pointBuffer.getY(), pc.size());
@@ -132,7 +132,7 @@ public class HashLineSymbol extends BaseSymbol {
             double halfInterval = interval / 2.0;
             for (int p=0; (b && p == 0) || p < geom.size(); p++) {
                 PointCollection pc =  ((Path) geom.getGeometry(p)).getPoints();
-                PointBuffer pointBuffer = PointBufferPool.getPoints(pc.size());
+                PointBuffer pointBuffer = ThreadLocalPoints.getPoints(pc.size());
                 int[] x = pointBuffer.getX();
                 int[] y = pointBuffer.getY();
                 pc.transform(x, y, saved);

@@ -27,6 +27,8 @@ import javax.swing.JLabel;
  */
 public class RasterMarkerSymbol extends BaseSymbol {
 
+  private static final boolean DEBUG = false;
+
   public static final boolean DEFAULT_OVERLAP = true;
   public static final int DEFAULT_SIZE_X = 0;
   public static final int DEFAULT_SIZE_Y = 0;

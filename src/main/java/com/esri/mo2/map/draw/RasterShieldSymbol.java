@@ -25,6 +25,8 @@ import javax.swing.JLabel;
  */
 public class RasterShieldSymbol extends BaseTextSymbol{
 
+  private static final boolean DEBUG = false;
+
   public static final URL DEFAULT_IMAGEURL = null;
   public static final int DEFAULT_PRINTMODE = 0;
   public static final int DEFAULT_LABELMODE = 1;

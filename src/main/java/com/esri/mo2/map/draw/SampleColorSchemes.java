@@ -92,7 +92,6 @@ public class SampleColorSchemes implements ColorScheme {
     return getColorAt(pickRandomIndex());
   }
 
-  @Override
   public Color getColorAt(int n) {
     Color result = null;
     // Larger indices wrap around. A negative n stays negative after % and fails the array access.
@@ -131,12 +130,10 @@ public class SampleColorSchemes implements ColorScheme {
     }
   }
 
-  @Override
   public int size() {
     return colors.length;
   }
 
-  @Override
   public String getColorSchemeName() {
     return getColorSchemeName(scheme);
   }

@@ -136,7 +136,7 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
 
       PointCollection ptColl = aRing.getPoints();
       
-      PointBuffer buffer = PointBufferPool.getPoints (ptColl.size());
+      PointBuffer buffer = ThreadLocalPoints.getPoints (ptColl.size());
       ptColl.transform (buffer.getX(), buffer.getY(), atx);
 
       g.fillPolygon (buffer.getX(), buffer.getY(), ptColl.size());
@@ -234,7 +234,7 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
       // A geometry with no points draws nothing; only the transform and composite are reset.
       if (totalPoints > 0) {
           
-          points = PointBufferPool.getPoints (totalPoints);
+          points = ThreadLocalPoints.getPoints (totalPoints);
           
           int[] pointsX = points.getX();
           int[] pointsY = points.getY();
@@ -331,7 +331,7 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
       // Any exception, including the ClassCastException for a geometry that is not a Polygon,
       // falls back to the generic shape path. That path fills first, then lets the line symbol
       // draw the outline.
-      Shape shape =  GeometryShape.fromGeometry( geometry, origTx );
+      Shape shape =  GeometryShape.createShape( geometry, origTx );
 
       fillShape( g, shape );
 

@@ -51,6 +51,10 @@ public abstract class BaseElement implements Element {
     // When non-zero, loops run their body once before the first bound check.
     public static int controlFlag;
 
+    /** Switches read by the element and legend drawing code; 0 by default. */
+    public static int loopFlag;
+    public static int boolme;
+
        public void setContainer(ElementContainer container) {
         this._container = container;
     }

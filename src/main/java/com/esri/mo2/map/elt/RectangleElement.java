@@ -1,6 +1,9 @@
 package com.esri.mo2.map.elt;
 
+import com.esri.mo2.cs.geom.BasePolygon;
 import com.esri.mo2.cs.geom.Envelope;
+
+import java.awt.geom.Area;
 
 	/**
 	 * A rectangle element of a <code>PolygonElement</code> that uses four points to
@@ -27,7 +30,7 @@ import com.esri.mo2.cs.geom.Envelope;
 		 * @param h [double] The height of the rectangle element's bounding box.
 		 **/
 		public  RectangleElement(double x, double y, double w, double h) {
-			super(new Envelope(x, y, w, h));
+			super(new BasePolygon(new Area(new Envelope(x, y, w, h))));
 		}
 
 		/** 
@@ -35,7 +38,7 @@ import com.esri.mo2.cs.geom.Envelope;
 		 * @param e [Envelope] The envelope used to construct the rectangle element
 		 **/
 		public RectangleElement(Envelope e) {
-			super(e);
+			super(new BasePolygon(new Area(e)));
 		}
 
 	

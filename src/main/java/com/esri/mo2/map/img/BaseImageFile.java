@@ -212,9 +212,9 @@ public class BaseImageFile extends BaseMapDataset
       // The body is read once and cached for later draws.
       if (renderedImage == null)
         renderedImage = reader.readImageBody();
-      // The symbol must be a ReprojectionSymbol. This cast is outside the try, so a wrong symbol
+      // The symbol must be a CoordinateSymbol. This cast is outside the try, so a wrong symbol
       // type reaches the caller.
-      ReprojectionSymbol rs = (ReprojectionSymbol)symbol;
+      CoordinateSymbol rs = (CoordinateSymbol)symbol;
       try {
         drawReprojected(g2d,rs.getCoordinateSystem());
       } catch(Throwable ex) {

@@ -89,7 +89,7 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
       }
 
       // The search sees the clipped geometry, because sf is the same object as filter.
-      com.esri.mo2.data.feat.Cursor result = getDataset().search(filter);
+      com.esri.mo2.data.feat.Cursor result = ((com.esri.mo2.data.feat.Searchable) getDataset()).search(filter);
       Symbol sym;
       if (result != null) {
         // with skipFlag set, the first image is read before hasMore is checked
@@ -108,9 +108,9 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
           // The layer's transparency is pushed into each image on every draw. The transparent
           // colour is not passed on.
           image.setTransparency(transparency);
-          sym = new ReprojectionSymbol(displayCS);
+          sym = new CoordinateSymbol(displayCS);
           image.draw(g2d,sym,phase);
-          ((ReprojectionSymbol)sym).release();
+          ((CoordinateSymbol)sym).releaseCoordinateSystem();
         }
       }
       // The caller's original geometry is put back after a normal finish.

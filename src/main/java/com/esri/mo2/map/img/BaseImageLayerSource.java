@@ -36,6 +36,10 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 
   public static boolean skipFlag;
 
+  /** Debug switches read by the image classes of this package; off by default. */
+  public static boolean debug;
+  public static boolean debugMode;
+
   private SourceImageServer imageServer;
 
   private SourceLayerInfo layerInfo;

@@ -193,7 +193,7 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
   public Tile queryTile(Envelope displayArea, Dimension size, SubLayerSnapshot snapshot)
   {
     if (displayArea == null || size == null || snapshot == null) {throw new IllegalArgumentException(); }
-    return new ServerTile(null, snapshot, displayArea, size);
+    return new ServerImageTile(null, snapshot, displayArea, size);
    }
 
   /**

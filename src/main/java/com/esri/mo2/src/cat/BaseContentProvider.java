@@ -62,9 +62,9 @@ public abstract class BaseContentProvider implements ContentProvider
     String connectionType = this.getConnectionType();
     // Makes sure the catalog model exists before its provider root is looked up.
     CatalogModel.get();
-    ProviderRoot providerRoot = (ProviderRoot)CatalogModel.getProviderRoot(connectionType);
-    providerRoot.setOpenIconResource(this.getRootOpenIconResource());
-    providerRoot.setClosedIconResource(this.getRootClosedIconResource());
+    CatalogFolder providerRoot = (CatalogFolder)CatalogModel.getProviderRoot(connectionType);
+    providerRoot.setOpenedIconPath(this.getRootOpenIconResource());
+    providerRoot.setIconPath(this.getRootClosedIconResource());
   }
 
   public String getRootPath()
@@ -190,7 +190,7 @@ public abstract class BaseContentProvider implements ContentProvider
   protected JPopupMenu constructFolderMenu(Folder folder)
   {
     JPopupMenu popup = new JPopupMenu();
-    ContextMenuAction action = new FolderContextMenuAction();
+    ContextMenuAction action = new RefreshAction();
     action.setContent(folder);
     popup.add(action);
     return popup;

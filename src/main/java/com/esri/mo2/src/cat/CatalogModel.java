@@ -25,8 +25,8 @@ public class CatalogModel
 	 */
 	private static HashMap providers = new HashMap();
 	private HashMap contentsByConnection = new HashMap();
-	private CatalogModelListenerList listeners = null;
-	private ProviderRoot rootFolder = new ProviderRoot(ResourceBundle.getResourceText("TreeRootName"));
+	private CatalogModelEventDispatcher listeners = null;
+	private CatalogFolder rootFolder = new CatalogFolder(ResourceBundle.getResourceText("TreeRootName"));
 
 	static DefaultContentProvider defaultProvider = new DefaultContentProvider();
 
@@ -66,7 +66,7 @@ public class CatalogModel
 			MessageCentre.get().log(get(), e);
 		}
 
-		b rootConnection = new b();
+		NullConnection rootConnection = new NullConnection();
 		get().contentsByConnection.put(rootConnection, null);
 	}
 
@@ -83,11 +83,11 @@ public class CatalogModel
 	}
 
 	/**
-	 * connectionType must be non-null; the type whose name equals class b's name is never removed.
+	 * connectionType must be non-null; the type whose name equals NullConnection's name is never removed.
 	 */
 	public static synchronized void removeProvider(String connectionType)
 	{
-		if(false == connectionType.equals((rootConnectionClass == null?(rootConnectionClass = loadClass("com.esri.mo2.src.cat.b")):rootConnectionClass).getName()))
+		if(false == connectionType.equals((rootConnectionClass == null?(rootConnectionClass = loadClass("com.esri.mo2.src.cat.NullConnection")):rootConnectionClass).getName()))
 			providers.remove(connectionType);
 	}
 
@@ -199,7 +199,7 @@ public class CatalogModel
 	 */
 	public static Folder getProviderRoot(String connectionType)
 	{
-		ProviderRoot root = null;
+		CatalogFolder root = null;
 		ContentProvider provider = getProvider(connectionType);
 		if(provider != null)
 		{
@@ -240,8 +240,8 @@ public class CatalogModel
 	public synchronized boolean removeConnection(Connection connection)
 	{
 		boolean removed = false;
-		// Connections of class b are never removed.
-		if(null != connection && false == connection instanceof b && this.hasConnection(connection))
+		// NullConnection connections are never removed.
+		if(null != connection && false == connection instanceof NullConnection && this.hasConnection(connection))
 			removed = this.detachConnection(connection);
 		return removed;
 	}
@@ -299,10 +299,10 @@ public class CatalogModel
 	{
 	}
 
-	private final CatalogModelListenerList getListeners()
+	private final CatalogModelEventDispatcher getListeners()
 	{
 		if(this.listeners == null)
-			this.listeners = new CatalogModelListenerList();
+			this.listeners = new CatalogModelEventDispatcher();
 		return this.listeners;
 	}
 
@@ -324,7 +324,7 @@ public class CatalogModel
 		Content[] contents = provider.constructContent(connection);
 		if(null != contents)
 		{
-			ProviderRoot root = resolveFolder(provider.getRootPath());
+			CatalogFolder root = resolveFolder(provider.getRootPath());
 			if(null != root)
 			{
 				// Recorded before any event fires, so listeners already see the connection as
@@ -365,11 +365,11 @@ public class CatalogModel
 		Content[] contents = (Content[])this.contentsByConnection.get(connection);
 		if(null != contents)
 		{
-			ProviderRoot root = null;
+			CatalogFolder root = null;
 			for(int index = 0; (null == root) && (index < contents.length); index++)
 			{
 				Content content = contents[index];
-				root = (ProviderRoot)content.getParent();
+				root = (CatalogFolder)content.getParent();
 				root.removeContent(content);
 				// Event type 1 announces the removal.
 				this.fireModelEvent(connection, root, content, 1);
@@ -402,22 +402,22 @@ public class CatalogModel
 		return content;
 	}
 
-	private static ProviderRoot resolveFolder(String path)
+	private static CatalogFolder resolveFolder(String path)
 		throws IOException
 	{
 		return resolveFolderPath(path, false);
 	}
 
-	private static ProviderRoot resolveOrCreateFolder(String path)
+	private static CatalogFolder resolveOrCreateFolder(String path)
 		throws IOException
 	{
 		return resolveFolderPath(path, true);
 	}
 
-	private static ProviderRoot resolveFolderPath(String path, boolean create)
+	private static CatalogFolder resolveFolderPath(String path, boolean create)
 		throws IOException
 	{
-		ProviderRoot root = (ProviderRoot)get().getRoot();
+		CatalogFolder root = (CatalogFolder)get().getRoot();
 		if(!isBlank(path))
 		{
 
@@ -425,7 +425,7 @@ public class CatalogModel
 			if(null != relative)
 				path = relative;
 			if(path.length() > 0)
-				root = (ProviderRoot)findContent(root, path, path, create, true);
+				root = (CatalogFolder)findContent(root, path, path, create, true);
 		}
 
 		return root;
@@ -433,7 +433,7 @@ public class CatalogModel
 
 	/**
 	 * Walks one matching child per level and throws IOException when a matched child is not a
-	 * ProviderRoot but only provider roots are allowed, or when the path continues below a
+	 * CatalogFolder but only provider roots are allowed, or when the path continues below a
 	 * non-folder. When create is set, a missing tail is created under the deepest folder reached.
 	 */
 	private static final Content findContent(Folder folder, String fullPath, String path, boolean create, boolean providerRootsOnly)
@@ -448,7 +448,7 @@ public class CatalogModel
 			if(null != remainder)
 			{
 				boolean exactMatch = remainder.length() == 0;
-				if((providerRootsOnly) && (false == child instanceof ProviderRoot) || (!exactMatch) && (false == child instanceof Folder))
+				if((providerRootsOnly) && (false == child instanceof CatalogFolder) || (!exactMatch) && (false == child instanceof Folder))
 				{
 					String message = ResourceBundle.formatMessage("InvalidContentProviderRootPath", new Object[]
 					{
@@ -463,7 +463,7 @@ public class CatalogModel
 			}
 		}
 		if((null == found) && create)
-			found = createChildFolder((ProviderRoot)folder, path);
+			found = createChildFolder((CatalogFolder)folder, path);
 		return found;
 	}
 
@@ -471,13 +471,13 @@ public class CatalogModel
 	 * Adds one folder per path segment: "a/b" under P adds "a" to P, then "b" to "a", and returns
 	 * "b".
 	 */
-	private static ProviderRoot createChildFolder(ProviderRoot parent, String path)
+	private static CatalogFolder createChildFolder(CatalogFolder parent, String path)
 	{
-		ProviderRoot child;
+		CatalogFolder child;
 		do
 		{
 			String segment = firstSegment(path);
-			child = parent.addFolder(segment);
+			child = parent.createSubfolder(segment);
 			String remainder = relativePath(path, segment);
 			if(remainder.length() <= 0)
 				break;

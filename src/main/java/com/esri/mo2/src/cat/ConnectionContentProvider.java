@@ -28,7 +28,7 @@ public abstract class ConnectionContentProvider extends BaseContentProvider {
    * Catalog node for one connection. Its children are the roots of the connection's source,
    * fetched each time they are asked for.
    */
-  private final class ConnectionContent extends NamedContent {
+  private final class ConnectionContent extends ProviderFolder {
 
     Connection connection;
 
@@ -133,7 +133,7 @@ public abstract class ConnectionContentProvider extends BaseContentProvider {
 
       } catch (Exception e) {
 
-        showError(event.getSource(), e, ResourceBundle.getResourceText("ContextDisconnect"));
+        reportError(event.getSource(), e, ResourceBundle.getResourceText("ContextDisconnect"));
 
       }
     }
@@ -178,15 +178,15 @@ public abstract class ConnectionContentProvider extends BaseContentProvider {
    */
   public void initialize() throws Exception {
 
-    int count = CatalogModel.controlCount;
+    int count = CatalogModel.guardFlag;
     super.initialize();
 
     // Each run of initialize adds one add-connection entry to the root registered for this
-    // connection type. getProviderRoot must return a ProviderRoot for that type.
+    // connection type. getProviderRoot must return a CatalogFolder for that type.
     AddConnectionContent content = new AddConnectionContent();
 
     String connectionType = getConnectionType();
-    ProviderRoot root = (ProviderRoot) CatalogModel.get().getProviderRoot(
+    CatalogFolder root = (CatalogFolder) CatalogModel.get().getProviderRoot(
         connectionType);
 
     content.setProvider(this);
@@ -194,7 +194,7 @@ public abstract class ConnectionContentProvider extends BaseContentProvider {
 
     if (Action.controlFlag) {
       count++;
-      CatalogModel.controlCount = count;
+      CatalogModel.guardFlag = count;
     }
   }
 
@@ -229,7 +229,7 @@ public abstract class ConnectionContentProvider extends BaseContentProvider {
 
       openAddConnectionDialog(container);
 
-      if (CatalogModel.controlCount == 0) {
+      if (CatalogModel.guardFlag == 0) {
         return;
       }
     }

@@ -18,7 +18,7 @@ public class FeatureClassMenuProvider extends ContextMenuProvider {
     featureClass = (featureClass == null ? (featureClass = loadClass("com.esri.mo2.data.feat.FeatureClass")) : featureClass);
 		JMenu menu = new JMenu();
 		menu.setText(featureClass.getName());
-		menu.add(new FeatureClassMenuItem());
+		menu.add(new ExportShapefileAction());
 		return menu;
 	}
   

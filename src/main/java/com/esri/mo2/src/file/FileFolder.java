@@ -54,10 +54,10 @@ class FileFolder extends BaseFolder implements FileContent {
 		return content;
 	}
 
-	FileFolder createFolder(File f) {
-		final FileFolder folder;
+	BaseFolder createFolder(File f) {
+		final BaseFolder folder;
 		if (f.canWrite()) {
-			folder = new WritableFileFolder(f);
+			folder = new FileGcdFolder(f);
 		} else {
 			folder = new FileFolder(f);
 		}

@@ -31,7 +31,7 @@ public class FileSystemSource extends BaseSource implements Source {
 
 	}
 
-	private final class WritableFileContent extends WritableFileFolder {
+	private final class WritableFileContent extends FileGcdFolder {
 
 		WritableFileContent(File file) {
 

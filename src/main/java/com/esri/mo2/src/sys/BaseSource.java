@@ -30,7 +30,7 @@ public abstract class BaseSource implements Source
       }
       // A non-folder root matches only when the path is its own name, optionally with one leading
       // slash or backslash, or starts with its name followed by a separator.
-      if ( ContentUtility.relativePathTo( path, contents[ i ].getName() ) != null )
+      if ( ContentUtility.relativeToRoot( path, contents[ i ].getName() ) != null )
       {
         c = contents[ i ];
       }

@@ -117,17 +117,17 @@ public class ArcImsLayerChooser extends JDialog {
   String getSelectedServiceName() {
     // Casts the selected item, which is null when the combo is empty, so call these only while a
     // service is selected.
-    return ((ServiceItem) this.serviceCombo.getSelectedItem()).serviceDetail.getName();
+    return ((ServiceDetailItem) this.serviceCombo.getSelectedItem()).serviceDetail.getName();
   }
 
   String getSelectedServiceType() {
-    return (((ServiceItem) this.serviceCombo.getSelectedItem()).serviceDetail).getServiceType();
+    return (((ServiceDetailItem) this.serviceCombo.getSelectedItem()).serviceDetail).getServiceType();
   }
 
   //get info about the current layer
   String getSelectedLayerName() {
     // Same rule as the service getters: a layer must be selected.
-    return (((LayerItem) this.layerCombo.getSelectedItem()).layerInfo.getName());
+    return (((LayerItem) this.layerCombo.getSelectedItem()).info.getName());
   }
 
   String getSelectedLayerServiceType() {
@@ -201,7 +201,7 @@ public class ArcImsLayerChooser extends JDialog {
 
   private final void loadServiceList(String catalogUrl) {
     Util.showWaitingCursor(this, true);
-    ServiceItem serviceItem;
+    ServiceDetailItem serviceItem;
     try {
       // Both combos are cleared first, so layers from the previous catalog never stay listed
       // beside the new services.
@@ -214,7 +214,7 @@ public class ArcImsLayerChooser extends JDialog {
 
       for (int i = 0; i < serviceList.length; i++) {
         //process 1 service info
-        serviceItem = new ServiceItem(serviceList[i]);
+        serviceItem = new ServiceDetailItem(serviceList[i]);
         // Adding the first item to the empty combo selects it and fires a SELECTED item event.
         // onServiceChanged then loads that service's layers.
         this.serviceCombo.addItem(serviceItem); //insert the service item into the drop-down 
@@ -230,7 +230,7 @@ public class ArcImsLayerChooser extends JDialog {
   //attempts to reselect the service specified by name (as a String)
   private final void selectServiceByName(String serviceName) {
     for (int i = 0; i < this.serviceCombo.getItemCount(); i++) {
-      if (((ServiceItem) this.serviceCombo.getItemAt(i)).serviceDetail.getName().equals(serviceName) == true) {
+      if (((ServiceDetailItem) this.serviceCombo.getItemAt(i)).serviceDetail.getName().equals(serviceName) == true) {
         this.serviceCombo.setSelectedIndex(i);
         break;
       }
@@ -240,7 +240,7 @@ public class ArcImsLayerChooser extends JDialog {
   void onServiceChanged(ItemEvent evt) {
     // Only SELECTED events act. DESELECTED events from clearing or switching items are ignored.
     if (evt.getStateChange() == ItemEvent.SELECTED) {
-      ServiceItem srvItem = (ServiceItem) this.serviceCombo.getSelectedItem();
+      ServiceDetailItem srvItem = (ServiceDetailItem) this.serviceCombo.getSelectedItem();
       this.serviceTypeField.setText(srvItem.serviceDetail.getServiceType());
       this.loadLayers();
     }
@@ -257,7 +257,7 @@ public class ArcImsLayerChooser extends JDialog {
       String url = this.urlField.getText();
       this.layerCombo.removeAllItems();
 
-      ServiceItem serviceItem = (ServiceItem) this.serviceCombo.getSelectedItem();
+      ServiceDetailItem serviceItem = (ServiceDetailItem) this.serviceCombo.getSelectedItem();
 
       //load the info of available layers
       this.loadLayerInfos(url, serviceItem.serviceDetail.getName(), serviceItem.serviceDetail.getServiceType());
@@ -360,7 +360,7 @@ public class ArcImsLayerChooser extends JDialog {
     LayerItem item;
     for (int i = 0; i < this.layerCombo.getItemCount(); i++) {
       item = (LayerItem) this.layerCombo.getItemAt(i);
-      if (item.layerInfo.getName().equals(layerName) == true &&
+      if (item.info.getName().equals(layerName) == true &&
               item.getTypeName().equals(serviceTypeName) == true) {
         this.layerCombo.setSelectedIndex(i);
         break;

@@ -12,8 +12,8 @@ import java.util.LinkedList;
  */
 public class BasePick extends Tool {
   private int pickWidth = 5; // default of 5x5 pixels centered at click
-  private transient PickEventDispatcher pickListeners = 
-    new PickEventDispatcher();
+  private transient PickEventMulticaster pickListeners = 
+    new PickEventMulticaster();
 
   /**
    * Registers an instance of PickListener with this object. This listener is 

@@ -95,22 +95,22 @@ public class CustomDatasetEditor extends JTabbedPane {
 				String text = "";
 				if (c instanceof TextDatasetPanel) {
 					text = ((TextDatasetPanel)c).textField.getText();
-					dataset = Layer.toDataset(index, text);
+					dataset = Layer.buildKey(index, text);
 					// Text of 2 characters or fewer leaves dataset null, so nothing is pushed to
 					// the editor.
 					dataset = text.length() > 2 ? text : null;
 				} 
 			    else if (c instanceof ShortTextDatasetPanel) {
 					text = ((ShortTextDatasetPanel)c).textField.getText();
-					dataset = Layer.toDataset(index, text);	
+					dataset = Layer.buildKey(index, text);	
 					// Here the limit is 1 character or fewer.
 					dataset = text.length() > 1 ? text : null;
 				} else if (c instanceof DetailDatasetPanel) {
 					text = ((DetailDatasetPanel)c).getDetailDataString();
-					dataset = Layer.toDataset(index, text);
+					dataset = Layer.buildKey(index, text);
 				} else if (c instanceof DetailDatasetEditor) {
 					text = ((DetailDatasetEditor)c).getDetailDataString();
-					dataset = Layer.toDataset(index, text);
+					dataset = Layer.buildKey(index, text);
 				}
 				
 				// Both sides are plain reads, so the non-short-circuit & has no side effects; both
@@ -133,12 +133,12 @@ public class CustomDatasetEditor extends JTabbedPane {
 		
 		String data  = dataset;
 		if (data != null) {			
-			LayerHandler lHndlr = Layer.getLayerHandler(data);
+			LayerHandler lHndlr = Layer.findLayerHandler(data);
 			// obtain layer name
 			String lyrName = null;
 			
 			if (lHndlr != null) {
-				lyrName = Layer.getLayerName(data);
+				lyrName = Layer.stripHandlerIndex(data);
 				lyr = lHndlr.getLayer(lyrName);
 			} 
 		}
@@ -151,12 +151,12 @@ public class CustomDatasetEditor extends JTabbedPane {
 			try {		
 				// A negative index means no handler matched. Selecting a tab fires the tab
 				// listener, which may push a dataset to the editor.
-				int index = Layer.getHandlerIndex(data);
+				int index = Layer.parseHandlerIndex(data);
 				if (index >= 0) {
 					setSelectedIndex(index);			
 					
 					// set property to indicate that content selection changed via code
-					String lyrName = Layer.getLayerName(data);					
+					String lyrName = Layer.stripHandlerIndex(data);					
 					JComponent custComp = (JComponent)getSelectedComponent();
 					// The "set" client property tells the handler component that the selection was
 					// made from code.
@@ -173,7 +173,7 @@ public class CustomDatasetEditor extends JTabbedPane {
 			// The handler component must send a String as the new value.
 			String nValue = (String)evt.getNewValue();
 			// updates the dataset value
-			String data = Layer.toDataset(getSelectedIndex(), nValue);
+			String data = Layer.buildKey(getSelectedIndex(), nValue);
 			if (datasetEditor != null) {
 				datasetEditor.setDataset(data);
 			}				

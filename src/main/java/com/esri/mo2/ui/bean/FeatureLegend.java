@@ -93,9 +93,9 @@ public class FeatureLegend extends Legend {
    public void doLayout() {
       super.doLayout();
       if (this.getShowDetails() && this.rows != null) {
-         int x = this.labelX();
+         int x = this.getTitleX();
          // 5 and 3 are ROW_MARGIN and ROW_SPACING.
-         int y = this.contentY() + 5;
+         int y = this.getContentHeight() + 5;
          int idx = 0;
          while (idx < this.rows.length) {
             LegendRow row;
@@ -147,7 +147,7 @@ public class FeatureLegend extends Legend {
          this.createRows(combos);
       }
 
-      this.validateTitle();
+      this.updateTitle();
       this.repaint();
       this.invalidate();
       this.validate();

@@ -52,8 +52,9 @@ public class GroupLegend extends Legend {
 		if (this.getShowDetails()) {
 			details.doLayout();
 			// Details are indented by half the legend indent.
-			int width = this.getIndentWidth()/2;
-			details.setLocation(width, this.getDetailsTop());
+			int width = this.getTitleX()/2;
+			// Below the title row: 5 is Legend's PADDING.
+			details.setLocation(width, this.getContentHeight() + 5);
 
 			java.awt.Dimension ved = this.getToc().getViewport().getExtentSize();
 			Point s = null;

@@ -36,15 +36,15 @@ public class Layer extends JComponent
   // Private Static Initialisation
 static 
 {
-	  // Registration order fixes the handler index used in dataset keys: feature 0, image 1, group
-	  // 2, annotation 3. Reordering these lines changes which handler an existing "index;name"
-	  // dataset reaches.
-	  addLayerHandler(new FeatureLayerHandler());
-	  addLayerHandler(new ImageLayerHandler());
-	  addLayerHandler(new GroupLayerHandler());
-	  addLayerHandler(new AnnotationLayerHandler());
+	  // Registration order fixes the handler index used in dataset keys: shapefile 0, image file
+	  // 1, ArcIMS 2 (its handler's ID), ArcSDE 3. Reordering these lines changes which handler an
+	  // existing "index;name" dataset reaches.
+	  addLayerHandler(new ShapefileLayerHandler());
+	  addLayerHandler(new ImageFileLayerHandler());
+	  addLayerHandler(new ArcIMSLayerHandler());
+	  addLayerHandler(new SdeLayerHandler());
 
-	  addRendererHandler(new RendererHandlerImpl());
+	  addRendererHandler(new SimpleRendererHandler());
 
 	  // designIcon is declared below this block with no initializer, so this assignment stands.
 	  // Giving the field an initializer would overwrite the icon, because static initializers run

@@ -485,6 +485,18 @@ public class Legend extends JComponent {
 						 (c1.getAlpha()+c2.getAlpha())/2);
 	}
 
+	/**
+	 * Label of a class row of this legend; it greys out with the legend.
+	 */
+	final class LegendLabel extends JLabel {
+		LegendLabel(String text) {
+			super(text);
+			setOpaque(true);
+		}
+		public boolean isEnabled() {
+			return Legend.this.isEnabled();
+		}
+	}
 	// Inner classes
 
 	/**
@@ -523,9 +535,9 @@ public class Legend extends JComponent {
 									  1, legend, mouseEvent));
 
 			// get the focus back on the parent panel
-			legend.toc.getLegendPanel().setFocusVisible(!legend.toc.getLegendPanel().hasFocus());
+			legend.toc.getLegendContainer().setFocusVisible(!legend.toc.getLegendContainer().hasFocus());
 			// Focus returns to the legend panel so keyboard handling stays there after a click.
-			legend.toc.getLegendPanel().requestFocus();
+			legend.toc.getLegendContainer().requestFocus();
 		}
 
 	}
@@ -703,7 +715,7 @@ public class Legend extends JComponent {
 		public final void mouseDragged(MouseEvent mouseEvent) {
 			int _scrollStep = 16;
 			JScrollBar _verticalScrollBar = legend.toc.getVerticalScrollBar();
-			LegendPanel _legendPanel = legend.toc.getLegendPanel();
+			LegendPanel _legendPanel = legend.toc.getLegendContainer();
 			// The event component must sit inside the legend panel, because the walk up the
 			// parents stops only when it reaches the panel.
 			int _yRelativeToLegendPanel = _legendPanel.getY() +

@@ -241,7 +241,7 @@ public class ScaleBar extends JComponent {
 				public void mouseMoved(MouseEvent evt){
 					// The listener is only added to a Map, so the event source is always that map.
 					Map map = (Map) evt.getSource();
-					MapPoint mapPoint = map.toMapPoint(new Point2D.Double((double) evt.getX(),(double) evt.getY()));
+					com.esri.mo2.cs.geom.Point mapPoint = map.transformPixelToWorld(evt.getX(), evt.getY());
 					xLabel.setText(Resource.formatMessage("CScaleBar_X__0", new Object[]{formatXLabel(mapPoint.getX())}));
 					yLabel.setText(Resource.formatMessage("CScaleBar_Y__0", new Object[]{formatYLabel(mapPoint.getY())}));
 				}

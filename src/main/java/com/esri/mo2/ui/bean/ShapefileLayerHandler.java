@@ -11,7 +11,7 @@ class ShapefileLayerHandler implements LayerHandler
 {
 	/*package*/ ShapefileLayerHandler () {}
 
-	private com.esri.mo2.ui.bean.ShapefileDatasetEditor editor;
+	private ShapefilePanel editor;
 
 	private static final String SHP_EXTENSION = "shp";
 
@@ -50,11 +50,11 @@ class ShapefileLayerHandler implements LayerHandler
 		// The first call creates the editor, and later calls return a clone of the previous one.
 		if(editor==null)
 		{
-			editor=new ShapefileDatasetEditor();
-			if (Map.branchFlag!=0) editor = (com.esri.mo2.ui.bean.ShapefileDatasetEditor) editor.clone();
+			editor=new ShapefilePanel();
+			if (Map.branchFlag!=0) editor = (ShapefilePanel) editor.clone();
 		}
 		else
-			editor=(com.esri.mo2.ui.bean.ShapefileDatasetEditor)editor.clone();
+			editor=(ShapefilePanel)editor.clone();
 	
 		return editor;
 	}

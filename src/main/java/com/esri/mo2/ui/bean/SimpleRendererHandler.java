@@ -12,7 +12,7 @@ class SimpleRendererHandler implements RendererHandler
 {
 	/*package*/ SimpleRendererHandler() {}
 
-	private SimpleRendererEditor editor;
+	private ColorPanel editor;
 	
 	// ***** Begin: RendererHandler Interface
 
@@ -24,7 +24,7 @@ class SimpleRendererHandler implements RendererHandler
 	public void setRenderer(FeatureLayer layer, String rendererString) throws IOException 
 	{
 		// rendererString holds red, green and blue values, each 0 to 255, separated by
-		// Layer.getDelimiter(); with a comma delimiter, "255,0,0" gives red.
+		// Layer.separatorChar(), so "255;0;0" gives red.
 		final Color c = parseColor(rendererString);
 		com.esri.mo2.map.draw.BaseSymbol symbol = null;
 		// Type 0 gets a marker, 1 a line and 2 a polygon symbol. Any other type code passes a null
@@ -55,7 +55,7 @@ class SimpleRendererHandler implements RendererHandler
 	static final Color parseColor(final String color)
 	{
 		// Create tokens.
-		final StringTokenizer tokenizer = new StringTokenizer(color, String.valueOf(Layer.getDelimiter()));
+		final StringTokenizer tokenizer = new StringTokenizer(color, String.valueOf(Layer.separatorChar()));
 		
 		// Fewer than three tokens throws NoSuchElementException, and tokens after the third are
 		// ignored.
@@ -74,10 +74,10 @@ class SimpleRendererHandler implements RendererHandler
 	{
 		// The first call creates the editor, and later calls return a clone of the previous one.
 		if (editor==null) {
-			editor = new SimpleRendererEditor();
-			if (Map.branchFlag!=0) editor = (SimpleRendererEditor) editor.clone();
+			editor = new ColorPanel();
+			if (Map.branchFlag!=0) editor = (ColorPanel) editor.clone();
 		} else
-			editor = (SimpleRendererEditor) editor.clone();
+			editor = (ColorPanel) editor.clone();
 		return editor;
 	}
 

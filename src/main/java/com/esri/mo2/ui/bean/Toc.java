@@ -227,7 +227,7 @@ public class Toc extends JScrollPane {
         LinkedList legends = new LinkedList();
         collectAllLegends(getLegendContainer(), legends);
         for (int i = 0, size = legends.size(); i < size; i++) {
-            ((Legend) legends.get(i)).setLegendForeground(c);
+            ((Legend) legends.get(i)).setTitleForeground(c);
         }
     }
 
@@ -238,7 +238,7 @@ public class Toc extends JScrollPane {
             // Hidden mode refreshes a feature legend only when its layer is shown.
             if (legend.getLayer().isShown() && legend instanceof FeatureLegend) {
                 FeatureLegend featureLegend = (FeatureLegend) legend;
-                featureLegend.refreshState();
+                featureLegend.updateForScale();
             }
             break;
         }
@@ -247,7 +247,7 @@ public class Toc extends JScrollPane {
             legend.setEnabled(isInScaleRange(legend));
             if (legend instanceof FeatureLegend) {
                 FeatureLegend featureLegend = (FeatureLegend) legend;
-                featureLegend.refreshState();
+                featureLegend.updateForScale();
             }
         }
         case OUT_OF_SCALE_LEGEND_DO_NOTHING:
@@ -289,7 +289,7 @@ public class Toc extends JScrollPane {
         Legend legend = null;
         if (layer instanceof GroupLayer) {
             GroupLegend groupLegend = new GroupLegend(layer, this);
-            LegendPanel containerPanel = groupLegend.getLegendPanel();
+            LegendPanel containerPanel = groupLegend.getDetails();
             // The group's panel is registered under its layer, so children added later are placed
             // inside it. This method never returns null.
             groupContainers.put(layer, containerPanel);
@@ -413,7 +413,7 @@ public class Toc extends JScrollPane {
                     selectedLegends.add(legend);
                 }
                 if (legend instanceof GroupLegend) {
-                    LegendPanel legendPanel = ((GroupLegend) legend).getLegendPanel();
+                    LegendPanel legendPanel = ((GroupLegend) legend).getDetails();
                     collectSelectedLegends(legendPanel, selectedLegends);
                 }
             }
@@ -433,7 +433,7 @@ public class Toc extends JScrollPane {
                 Legend legend = (Legend) comp;
                 allLegends.add(legend);
                 if (legend instanceof GroupLegend) {
-                    LegendPanel legendPanel = ((GroupLegend) legend).getLegendPanel();
+                    LegendPanel legendPanel = ((GroupLegend) legend).getDetails();
                     collectAllLegends(legendPanel, allLegends);
                 }
             }

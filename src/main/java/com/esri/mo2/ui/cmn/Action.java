@@ -15,6 +15,11 @@ public class Action extends AbstractAction {
   private LinkedList listeners = new LinkedList();
   private java.lang.String iconSource = null;
   public static boolean trace = false;
+  /**
+   * Control-flow flags read by classes across the library; false keeps their normal path.
+   */
+  public static boolean branchFlag, controlFlag, guardFlag, resetResourceFlag, stateFlag,
+      strictToggle, toggleDebug, toggleFlag, toggleState, toggled, traceMode, variantToggle;
 
   public Action () {
   }

@@ -33,6 +33,8 @@ public class FontChooserUI extends JDialog {
 	private boolean cancelled = false;
 	/** Flow flag checked by the dialogs of this package; their usual paths run while it is 0. */
 	public static int layoutVariant = 0;
+	// Control-flow flag read by this package's loops; 0 keeps their normal path.
+	public static int suppressFlag;
 
 	/**
 	 * Constructor

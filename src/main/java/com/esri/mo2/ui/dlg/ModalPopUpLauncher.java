@@ -5,7 +5,7 @@ package com.esri.mo2.ui.dlg;
 public class ModalPopUpLauncher {
 //------------------------------------------------------------------------------
 
-private static ModalPopUpDispatcher dispatcher;
+private static PopUpQueue dispatcher;
 
 //------------------------------------------------------------------------------
 
@@ -14,16 +14,16 @@ private ModalPopUpLauncher() {
 //------------------------------------------------------------------------------
 
 public static void show(ModalPopUp popup) {
-    getDispatcher().dispatch(popup);
+    getDispatcher().enqueue(popup);
  }
 //------------------------------------------------------------------------------
    
 
-private static ModalPopUpDispatcher getDispatcher() {
+private static PopUpQueue getDispatcher() {
      // The first call creates the dispatcher and starts it on its own thread. Later calls reuse
      // that single instance.
      if (dispatcher == null) {
-  dispatcher = new ModalPopUpDispatcher();
+  dispatcher = new PopUpQueue();
   new Thread(dispatcher).start();
         }
         return dispatcher;

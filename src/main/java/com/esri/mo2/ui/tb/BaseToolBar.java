@@ -64,6 +64,8 @@ public abstract class BaseToolBar extends JToolBar
     private BitSet joinButtonGroupActions = null;
 
     public static boolean skipChecks;
+    // Control-flow flags read by the tool bars; false keeps their normal path.
+    public static boolean hasResourceProblem, toggle;
 
     /**
      * No arguement constructor

@@ -45,7 +45,7 @@ public class LayerToolBar extends BaseToolBar
 	public void addDefaultActions()
 	{
 		// Specific actions attached to the toolbar
-		actions = new LayerActions(this); 
+		actions = new LayerToolBarActions(this); 
         
 		// Adds default actions to the toolbar
 		setButtonAction(actions.getActionIndex(ADD_LAYER), true);

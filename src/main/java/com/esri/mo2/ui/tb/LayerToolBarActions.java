@@ -42,7 +42,7 @@ class LayerToolBarActions extends Actions {
 		 * The toolbar work runs before the base Action handling.
 		 */
 		public void actionPerformed(ActionEvent event) {
-			owner.toolBar.addLayer();
+			owner.toolBar.addLayersAndZoom();
 			super.actionPerformed(event);
 		}
 	}
@@ -56,7 +56,7 @@ class LayerToolBarActions extends Actions {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			owner.toolBar.removeLayer();
+			owner.toolBar.removeSelectedLayers();
 			super.actionPerformed(event);
 		}
 	}

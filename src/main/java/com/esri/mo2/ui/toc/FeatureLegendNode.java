@@ -240,7 +240,7 @@ public class FeatureLegendNode extends LegendNode {
       if (combination != null) {
         // One child per combination, in list order: groups from the last head to the first, and
         // classes in comparator order within each.
-        add(new ClassCombinationNode(combination, renderers, classIndexes));
+        add(new LegendLeafNode(combination, renderers, classIndexes));
       }
     }
   }

@@ -66,6 +66,8 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
 
     // When non-zero, loops and branches in this package take their alternate path.
     public static int legacyFlag;
+    // Further control-flow flags read in this package; 0 keeps the normal path.
+    public static int branchFlag, legendFlag;
 
     private static final Image loadIcon(String concreteFileName) {
         try {

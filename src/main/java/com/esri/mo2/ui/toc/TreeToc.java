@@ -870,7 +870,7 @@ public class TreeToc extends TreeTocDragDropImpls
 			
 		// The activated event fires while the layer listener is still suspended. Map changes made
 		// by a listener at this point get no legend nodes.
-		fireDataFrameEvent( new DataFrameEvent(this, 2, dataFrame) );
+		fireDataFrameEvent( new DataFrameEvent(this, 2, dfNode) );
         
         //resume listening to layer changes
 		layerListener.dispose(false);
@@ -1319,7 +1319,7 @@ public class TreeToc extends TreeTocDragDropImpls
                 LegendNode node = findLegendNode(layer);
                 if ( node != null && node instanceof FeatureLegendNode )
                 {
-                    needRefresh |= ((FeatureLegendNode)node).isRefreshNeeded();
+                    needRefresh |= ((FeatureLegendNode)node).isScaleChanged();
 
                     if(!(isLayerVisible( layer ) & node.isNodeEnabled() ) )
                     {

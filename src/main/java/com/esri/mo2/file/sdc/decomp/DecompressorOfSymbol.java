@@ -25,7 +25,7 @@ public class DecompressorOfSymbol implements IDecompressor {
     private byte[] buffer;
 
     public void start(IntelBitInputStream stream) throws IOException {
-        boolean flag = DecompressorOfNumLen.controlFlag;
+        boolean flag = DecompressorOfNumLen.toggle;
         // Header order must match the writer: cache bit, tree-index bit, buffer length, then the
         // tree, then a data table unless tree indices are used.
         this.cacheEnabled = stream.readBoolean();
@@ -53,7 +53,7 @@ public class DecompressorOfSymbol implements IDecompressor {
     }
 
     public Object getData(IntelBitInputStream stream) throws IOException {
-        boolean flag = DecompressorOfNumLen.controlFlag;
+        boolean flag = DecompressorOfNumLen.toggle;
         // With caching on, each value starts with one bit that says to repeat the previous string.
         if (cacheEnabled && stream.readBoolean()) { return lastValue; }
         int i = 0;

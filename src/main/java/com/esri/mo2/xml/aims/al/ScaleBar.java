@@ -1,5 +1,7 @@
 package com.esri.mo2.xml.aims.al;
 
+import com.esri.mo2.ui.cmn.Action;
+
 /**
  * Scale bar acetate element whose attributes are all plain strings. Setters store the value
  * exactly as passed, without parsing or checking it.
@@ -42,6 +44,24 @@ public class ScaleBar extends AcetateElement
   private String spacing = null;
 
   private String length = null;
+
+  private String unitLabel = null;
+
+  private String segmentCount = null;
+
+  private String height = null;
+
+  private String offsetX = null;
+
+  private String offsetY = null;
+
+  /**
+   * Each ScaleBar built while AcetateElement.sharedFlag is true flips Action.trace.
+   */
+  public ScaleBar() {
+    if (sharedFlag)
+      Action.trace = !Action.trace;
+  }
 
   public void setBarcolor(String barcolor)
   {

@@ -19,7 +19,7 @@ public class EnvelopeElement {
 	 * Defaults to false. createEnvelope does not use it.
 	 */
 	boolean reaspect;
-	public static boolean sharedFlag = false;
+	public static boolean flowFlag = false;
 
 	/**
 	 * Default Constructor.

@@ -87,7 +87,7 @@ public class ExtensionHelper {
 				BaseQueryFilter filter = new BaseQueryFilter();
 				filter.setWhereClause(stQueries[i].getQuery().getWhere());
 				if (stQueries[i].getQuery().getSubFields() != null) {
-					// Keeps the original subfield text so fillQueryElement writes it back
+					// Keeps the original subfield text so copyFilter writes it back
 					// unchanged on save.
 					filter.AXLSubfields = stQueries[i].getQuery().getSubFields();
 				}
@@ -197,7 +197,7 @@ public class ExtensionHelper {
 					BaseStoredQuery query = (BaseStoredQuery) ext
 							.getStoredQuery(i);
 					QueryElement sfilter = new QueryElement();
-					fillQueryElement(sfilter, (BaseQueryFilter) query
+					copyFilter(sfilter, (BaseQueryFilter) query
 							.getParameterizedFilter());
 					// sqParams
 					SqVarElement sqvar = null;
@@ -262,7 +262,7 @@ public class ExtensionHelper {
 	/**
 	 * Copies the where clause and the sub fields of a filter into a query element.
 	 */
-	static void fillQueryElement(QueryElement query, BaseQueryFilter filter)
+	static void copyFilter(QueryElement query, BaseQueryFilter filter)
 			throws IOException {
 		// The where clause is rebuilt against the filter's sub fields before it is stored.
 		String where = filter.getWhereClause();

@@ -1,5 +1,7 @@
 package com.esri.mo2.xml.aims.conf;
 
+import com.esri.mo2.xml.aims.rr.LayerDefElement;
+
 /**
  * Overview map settings: background, frame fill and outline colors, zoom factor and layer
  * definitions. Until set, the colors are null and the zoom factor is 0. The layer definition array

@@ -1,0 +1,62 @@
+package com.esri.mo2.map.dpy;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.map.draw.Renderer;
+import com.esri.mo2.map.draw.Symbol;
+
+import java.awt.Graphics2D;
+
+/**
+ * A graphics element showing one feature, drawn by a renderer, and by the selection renderer when
+ * it is drawn as selected (mode 1).
+ */
+public class BaseFeatureElement extends BaseElement {
+
+    private Feature feature;
+    private Renderer renderer;
+    private Renderer selectionRenderer;
+
+    public BaseFeatureElement(Feature feature, Renderer renderer, Renderer selectionRenderer) {
+        this.feature = feature;
+        this.renderer = renderer;
+        this.selectionRenderer = selectionRenderer;
+    }
+
+    public Feature getFeature() {
+        return feature;
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    public Renderer getSelectionRenderer() {
+        return selectionRenderer;
+    }
+
+    public FeatureGeometry getGeometry() {
+        return feature.getGeometry();
+    }
+
+    public Envelope getEnvelope() {
+        FeatureGeometry g = getGeometry();
+        return g == null ? null : g.getEnvelope();
+    }
+
+    /**
+     * The given symbol is not used: the feature is drawn by its renderer.
+     */
+    public void draw(Graphics2D g, Symbol symbol, int mode) {
+        Renderer r = (mode == 1 && selectionRenderer != null) ? selectionRenderer : renderer;
+        if (r == null) {
+            return;
+        }
+        try {
+            r.drawFeature(g, feature, mode);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.esri.mo2.ui.bean;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.LayerVisitor;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * The identify tool: a click picks the features of every shown feature layer that meet the pick
+ * envelope, one pick result per layer with hits, whose cursor yields those features.
+ */
+public class Identify extends BasePick
+{
+	protected Iterator searchEnvelope(final Envelope env)
+	{
+		final LinkedList results = new LinkedList();
+		_map.getLayerset().traverse(new LayerVisitor() {
+			public boolean visiting(com.esri.mo2.map.dpy.Layer layer) {
+				if (layer instanceof FeatureLayer && layer.isShown()) {
+					BaseSpatialFilter filter = new BaseSpatialFilter();
+					// 1 is the intersect relation, as Select uses it.
+					filter.setSpatialRelation(1);
+					filter.setGeometry(env);
+					Cursor cursor = ((FeatureLayer) layer).search(filter);
+					if (cursor != null && cursor.hasMore()) results.add(new Result(layer, cursor));
+				}
+				return true;
+			}
+		}, true);
+		return results.iterator();
+	}
+}

@@ -1,0 +1,106 @@
+package com.esri.mo2.client.sde;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.FeatureClass;
+import com.esri.mo2.data.feat.Row;
+import com.esri.mo2.data.feat.SelectionSet;
+import com.esri.mo2.data.feat.Table;
+import com.esri.mo2.map.dpy.LayerInfo;
+import com.esri.mo2.src.sys.Content;
+
+import java.awt.geom.Area;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The spatial database jobs against the client API's stand-in, an in-memory H2 database. */
+class SdeTest {
+  static Connection db;
+
+  @BeforeAll
+  static void makeServer() throws Exception {
+    db = DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5151;DB_CLOSE_DELAY=-1", "sa", "");
+    Statement s = db.createStatement();
+    s.execute("CREATE USER BOB PASSWORD 'secret' ADMIN");
+    s.execute("CREATE TABLE CITIES(OBJECTID INT PRIMARY KEY, NAME VARCHAR(20), POP INT, SHAPE GEOMETRY(POINT))");
+    s.execute("INSERT INTO CITIES VALUES (1, 'Alba', 500, 'POINT (1 1)'), (2, 'Brig', 2000, 'POINT (5 5)'),"
+        + " (3, 'Cork', 9000, 'POINT (9 9)')");
+    s.execute("CREATE TABLE OWNERS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
+    s.execute("INSERT INTO OWNERS VALUES (1, 'Ann'), (2, 'Ben')");
+  }
+
+  static SDE connect() throws IOException {
+    return SDE.getLayerSource("localhost", "5151", "BOB", "secret");
+  }
+
+  static FeatureClass cities() throws IOException {
+    return (FeatureClass) ((SdeLayerInfo) connect().getLayerInfo()[0]).getDataset();
+  }
+
+  @Test
+  void connectsAndListsLayersAndTables() throws Exception {
+    LayerInfo[] infos = connect().getLayerInfo();
+    assertEquals(1, infos.length);
+    assertEquals("PUBLIC.CITIES", infos[0].getName());
+    assertEquals(0, infos[0].getType());
+
+    SdeSource source = (SdeSource) new SdeConnection("localhost", 5151, "", "BOB", "secret").constructSource();
+    source.connect();
+    List<String> names = new ArrayList<>();
+    for (Content c : source.getRoots())
+      names.add(c.getName());
+    assertEquals(List.of("PUBLIC.CITIES", "PUBLIC.OWNERS"), names);
+  }
+
+  @Test
+  void selectsByWhereClauseAndByExtent() throws Exception {
+    FeatureClass fc = cities();
+    BaseQueryFilter where = new BaseQueryFilter();
+    where.setSubFields(fc.getFields());
+    where.setWhereClause("POP > 1000");
+    assertEquals(2, fc.select(where).size());
+
+    BaseSpatialFilter extent = new BaseSpatialFilter();
+    extent.setSubFields(fc.getFields());
+    extent.setSpatialRelation(1);
+    extent.setGeometry(new BasePolygon(new Area(new Rectangle2D.Double(0, 0, 6, 6))));
+    SelectionSet selected = fc.select(extent);
+    assertEquals(2, selected.size());
+    selected.intersect(fc.select(where));
+    assertEquals(1, selected.size());
+  }
+
+  @Test
+  void readsTableRows() throws Exception {
+    SdeSource source = (SdeSource) new SdeConnection("localhost", 5151, "", "BOB", "secret").constructSource();
+    source.connect();
+    Table table = (Table) new TableContent(new com.esri.sde.sdk.client.SeTable(source.getSeConnection(), "PUBLIC.OWNERS"),
+        source.getSeConnection(), "", "").getData(Table.class.getName());
+    BaseQueryFilter all = new BaseQueryFilter();
+    all.setSubFields(table.getFields());
+    Cursor rows = table.search(all);
+    List<Object> names = new ArrayList<>();
+    while (rows.hasMore())
+      names.add(((Row) rows.next()).getValue(1));
+    assertEquals(List.of("Ann", "Ben"), names);
+  }
+
+  @Test
+  void wrongPasswordOrUnknownServerFails() {
+    IOException e = assertThrows(IOException.class, () -> SDE.getLayerSource("localhost", "5151", "BOB", "wrong"));
+    assertTrue(e.getMessage().contains("password"), e.getMessage());
+    assertThrows(IOException.class, () -> SDE.getLayerSource("nohost", "5151", "BOB", "secret"));
+  }
+}

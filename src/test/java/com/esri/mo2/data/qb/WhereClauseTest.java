@@ -1,0 +1,41 @@
+package com.esri.mo2.data.qb;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.esri.mo2.data.feat.BaseField;
+import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseRow;
+import com.esri.mo2.data.sql.ParseException;
+import com.esri.mo2.data.sql.SQLParser;
+
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+
+class WhereClauseTest {
+
+	@Test
+	void checkAndEvaluate() throws Exception {
+		String clause = "POP > 100 AND NAME LIKE 'Sp%' OR STATE IN ('CA', 'NV')";
+		assertTrue(SQLParser.checkWhere(clause));
+		assertThrows(ParseException.class, () -> SQLParser.checkWhere("POP > AND"));
+
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
+		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
+		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
+		WhereClauseExaminer examiner = QueryEnvironment.compile(QueryEnvironment.parse(clause), fields);
+		assertTrue(examiner.test(row(fields, "Springfield", 150, "IL")));
+		assertFalse(examiner.test(row(fields, "Springfield", 50, "IL")));
+		assertTrue(examiner.test(row(fields, "Reno", 50, "NV")));
+	}
+
+	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
+		BaseRow row = new BaseRow();
+		row.setFields(fields);
+		row.setValues(new Object[] { name, Integer.valueOf(pop), state });
+		return row;
+	}
+}

@@ -1,0 +1,145 @@
+package com.esri.mo2.map.dpy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.BaseRing;
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseFeature;
+import com.esri.mo2.data.feat.BaseField;
+import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
+import com.esri.mo2.data.feat.Field;
+import com.esri.mo2.data.feat.FeatureClass;
+import com.esri.mo2.map.draw.BaseClassBreaksRenderer;
+import com.esri.mo2.map.draw.BaseRange;
+import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
+import com.esri.mo2.map.draw.BaseSimpleLabelRenderer;
+import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.BaseUniqueValueRenderer;
+import com.esri.mo2.map.draw.Renderer;
+import com.esri.mo2.map.draw.SimplePolygonSymbol;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** A feature layer over an in-memory feature class, drawn by its display manager. */
+class FeatureLayerDrawTest {
+
+    private static final Field NAME = new BaseField("NAME", Field.TYPE_STRING, 10, 0);
+    private static final Field POP = new BaseField("POP", java.sql.Types.INTEGER, 10, 0);
+
+    /** Two squares: A (POP 10) at x 10..40, B (POP 90) at x 60..90, both y 10..40. */
+    private static FeatureClass squares() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(NAME);
+        fields.addField(POP);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
+        fc.setName("squares");
+        fc.addFeature(square(fields, 10, "A", 10));
+        fc.addFeature(square(fields, 60, "B", 90));
+        return fc;
+    }
+
+    private static BaseFeature square(BaseFields fields, double x, String name, int pop) {
+        BaseFeature f = new BaseFeature();
+        f.setFields(fields);
+        double[] xs = {x, x + 30, x + 30, x, x};
+        double[] ys = {10, 10, 40, 40, 10};
+        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(xs, ys))), name, new Integer(pop)});
+        return f;
+    }
+
+    private static SimplePolygonSymbol fill(Color c) {
+        SimplePolygonSymbol s = new SimplePolygonSymbol();
+        s.setPaint(c);
+        s.setLineColor(c);
+        return s;
+    }
+
+    /** Draws the layer into a 100x100 display over 0..100 and returns the manager. */
+    private static BaseDisplayManager draw(Renderer renderer, Renderer labels) {
+        BaseFeatureLayer layer = new BaseFeatureLayer(squares(), renderer);
+        if (labels != null) {
+            layer.setLabelRenderer(labels);
+        }
+        BaseLayerset set = new BaseLayerset();
+        set.addLayer(layer);
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.getMapDisplay().setBackground(Color.white);
+        dm.setSize(100, 100);
+        dm.setExtent(new Envelope(0, 0, 100, 100));
+        return dm;
+    }
+
+    /** Colour at map point (x, y) of the map display. */
+    private static int at(BaseDisplayManager dm, double x, double y) {
+        BufferedImage img = dm.getMapDisplay().getImage();
+        java.awt.geom.Point2D p = dm.getMapDisplay().getTransform().toAffine()
+                .transform(new java.awt.geom.Point2D.Double(x, y), null);
+        return img.getRGB((int) p.getX(), (int) p.getY()) & 0xffffff;
+    }
+
+    @Test
+    void simpleRendererFillsEveryFeature() {
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(fill(Color.red));
+        BaseDisplayManager dm = draw(r, null);
+        assertEquals(0xff0000, at(dm, 25, 25));
+        assertEquals(0xff0000, at(dm, 75, 25));
+        assertEquals(0xffffff, at(dm, 50, 70));
+    }
+
+    @Test
+    void classBreaksAndUniqueValuesPickSymbolsByAttribute() {
+        BaseClassBreaksRenderer breaks = new BaseClassBreaksRenderer();
+        breaks.setField(POP);
+        breaks.addBreak(fill(Color.green), new BaseRange(new Integer(0), new Integer(50)));
+        breaks.addBreak(fill(Color.blue), new BaseRange(new Integer(50), new Integer(100)));
+        BaseDisplayManager dm = draw(breaks, null);
+        assertEquals(0x00ff00, at(dm, 25, 25));
+        assertEquals(0x0000ff, at(dm, 75, 25));
+
+        BaseUniqueValueRenderer unique = new BaseUniqueValueRenderer();
+        unique.setField(NAME);
+        unique.addValue(fill(Color.blue), "A");
+        unique.addValue(fill(Color.green), "B");
+        dm = draw(unique, null);
+        assertEquals(0x0000ff, at(dm, 25, 25));
+        assertEquals(0x00ff00, at(dm, 75, 25));
+    }
+
+    @Test
+    void scaleDependentRendererDrawsOnlyInItsRange() {
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(fill(Color.red));
+        BaseScaleDependentRenderer sd = new BaseScaleDependentRenderer();
+        sd.setRenderer(r);
+        sd.setRange(0, 1e-9);
+        assertEquals(0xffffff, at(draw(sd, null), 25, 25));
+        sd = new BaseScaleDependentRenderer();
+        sd.setRenderer(r);
+        sd.setRange(0, Double.MAX_VALUE);
+        assertEquals(0xff0000, at(draw(sd, null), 25, 25));
+    }
+
+    @Test
+    void labelRendererWritesTheLabelFieldOnTheLabelDisplay() {
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(fill(Color.white));
+        BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
+        labels.setLabelField(NAME);
+        BaseDisplayManager dm = draw(r, labels);
+        BufferedImage img = dm.getLabelDisplay().getImage();
+        int inked = 0;
+        for (int y = 55; y < 95; y++)
+            for (int x = 5; x < 45; x++)
+                if ((img.getRGB(x, y) >>> 24) != 0) inked++;
+        assertTrue(inked > 0, "label A drawn over square A");
+    }
+}

@@ -1,0 +1,91 @@
+package com.esri.mo2.map.elt;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.BaseRing;
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseFeature;
+import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
+import com.esri.mo2.data.feat.Field;
+import com.esri.mo2.map.core.Element;
+import com.esri.mo2.map.dpy.BaseFeatureLayer;
+import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.SimplePolygonSymbol;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** Legend, scale bar, north arrow and graphic elements drawn on a page image. */
+class LayoutElementsTest {
+
+    private static com.esri.mo2.svr.map.Map map() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
+        fc.setName("parcels");
+        BaseFeature f = new BaseFeature();
+        f.setFields(fields);
+        f.setValues(new Object[] {square(0, 0, 1000)});
+        fc.addFeature(f);
+        SimplePolygonSymbol sym = new SimplePolygonSymbol();
+        sym.setPaint(Color.green);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(sym);
+        BaseFeatureLayer layer = new BaseFeatureLayer(fc, r);
+        layer.setName("parcels");
+        com.esri.mo2.svr.map.Map map = new com.esri.mo2.svr.map.Map();
+        map.addLayer(layer);
+        map.setMapSize(200, 200);
+        map.setExtent(new Envelope(0, 0, 1000, 1000));
+        return map;
+    }
+
+    private static BasePolygon square(double x, double y, double size) {
+        double[] xs = {x, x + size, x + size, x, x};
+        double[] ys = {y, y, y + size, y + size, y};
+        return new BasePolygon(new BaseRing(new BasePointsArray(xs, ys)));
+    }
+
+    /** Number of pixels of the 200x200 page that the element changed from white. */
+    private static int inked(Element e, Rectangle r) {
+        BufferedImage page = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 200, 200);
+        e.draw(g, r);
+        g.dispose();
+        int n = 0;
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 200; x++)
+                if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
+        return n;
+    }
+
+    @Test
+    void layoutElementsDrawOnThePage() {
+        com.esri.mo2.svr.map.Map map = map();
+        Rectangle r = new Rectangle(10, 10, 180, 80);
+
+        LegendElement legend = new LegendElement(new BaseLegend(map));
+        assertTrue(inked(legend, r) > 0, "legend");
+
+        ScaleBarElement scaleBar = new ScaleBarElement();
+        scaleBar.setMap(map);
+        scaleBar.setEnvelope(new Envelope(0, 0, 180, 80));
+        assertTrue(inked(scaleBar, r) > 0, "scale bar");
+
+        NorthArrowElement arrow = new NorthArrowElement();
+        arrow.setEnvelope(new Envelope(0, 0, 80, 80));
+        assertTrue(inked(arrow, r) > 0, "north arrow");
+
+        PolygonElement polygon = new PolygonElement(square(0, 0, 10));
+        assertTrue(inked(polygon, r) > 1000, "polygon graphic");
+    }
+}

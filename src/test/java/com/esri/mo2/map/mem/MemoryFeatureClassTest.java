@@ -1,0 +1,64 @@
+package com.esri.mo2.map.mem;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.data.feat.BaseFeature;
+import com.esri.mo2.data.feat.BaseField;
+import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.data.feat.Field;
+import com.esri.mo2.data.feat.SelectionSet;
+
+import java.sql.Types;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+
+class MemoryFeatureClassTest {
+
+	private static TreeSet names(Cursor c) {
+		TreeSet names = new TreeSet();
+		while (c.hasMore())
+			names.add(((Feature) c.next()).getValue(0));
+		c.dispose();
+		return names;
+	}
+
+	@Test
+	void queryFilterSpatialFilterAndSelection() {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 10, 0));
+		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
+		fields.addField(Field.ShapeField);
+		MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
+		fc.setName("towns");
+		String[] n = { "a", "b", "c" };
+		for (int i = 0; i < 3; i++) {
+			BaseFeature f = new BaseFeature();
+			f.setFields(fields);
+			f.setValues(new Object[] { n[i], Integer.valueOf(10 * (i + 1)), new Point(1 + 4 * i, 1 + 4 * i) });
+			fc.addFeature(f);
+		}
+
+		BaseQueryFilter query = new BaseQueryFilter();
+		query.setSubFields(fields);
+		query.setWhereClause("POP >= 20");
+		assertEquals(new TreeSet(java.util.Arrays.asList("b", "c")), names(fc.search(query)));
+
+		BaseSpatialFilter spatial = new BaseSpatialFilter();
+		spatial.setSubFields(fields);
+		spatial.setSpatialRelation(0);
+		spatial.setGeometry(new Envelope(0, 0, 6, 6));
+		assertEquals(new TreeSet(java.util.Arrays.asList("a", "b")), names(fc.search(spatial)));
+
+		SelectionSet selection = fc.select(spatial);
+		assertEquals(2, selection.size());
+		assertEquals(new TreeSet(java.util.Arrays.asList("b")), names(selection.search(query)));
+		assertEquals(new TreeSet(java.util.Arrays.asList("a", "b")), names(fc.getSelectedData(selection)));
+	}
+}
