@@ -5,12 +5,14 @@
  * start. It answers a ping, the service list, service info (layers, fields, extent), GET_IMAGE
  * (a plain drawing of the asked extent and size, fetched from the OUTPUT url), GET_FEATURES by
  * attribute and spatial query (in the binary feature stream the client reads when it asks for
- * CustomStream) and GET_GEOCODE against a layer's NAME field.
+ * CustomStream) and GET_GEOCODE against a layer's NAME field. It also keeps folders (categories)
+ * of items (cookies) with their binary data in memory, as the client's folder requests ask.
  *
  * Data set: a text file of lines
  *   service NAME ImageServer|FeatureServer
  *   layer ID point|line|polygon FIELD:string|int|double:SIZE ...
  *   feature ID | value | value ... | x y, x y ; x y, ...    (';' separates rings or paths)
+ *   folder NAME R|RW [description]
  * Run: java standin.aims.MapServer DATAFILE [PORT]   (PORT 0 or none takes a free port)
  */
 package standin.aims;
@@ -115,6 +117,17 @@ public class MapServer {
     private final AtomicInteger outputCount = new AtomicInteger();
     private HttpServer http;
 
+    /** An item of a folder: its description, timestamp and data entries (type, bytes). */
+    static final class Cookie {
+        String desc = "";
+        long lastUpdate = System.currentTimeMillis();
+        List<String[]> types = new ArrayList<>();
+        List<byte[]> data = new ArrayList<>();
+    }
+
+    private final Map<String, String[]> folders = new LinkedHashMap<>(); // name -> permissions, description
+    private final Map<String, Map<String, Cookie>> cookies = new ConcurrentHashMap<>();
+
     public MapServer(File data) throws IOException {
         Map<String, Layer> byId = new LinkedHashMap<>();
         for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
@@ -123,6 +136,9 @@ public class MapServer {
             String[] w = line.split("\\s+");
             if (w[0].equals("service")) {
                 services.put(w[1], w[2]);
+            } else if (w[0].equals("folder")) {
+                folders.put(w[1], new String[] {w[2], line.replaceFirst("^folder\\s+\\S+\\s+\\S+\\s*", "")});
+                cookies.put(w[1], new LinkedHashMap<>());
             } else if (w[0].equals("layer")) {
                 Layer l = new Layer();
                 l.id = w[1];
@@ -208,8 +224,15 @@ public class MapServer {
             }
             byte[] body = ex.getRequestBody().readAllBytes();
             String service = q.get("servicename");
+            int zero = 0;
+            while (zero < body.length && body[zero] != 0) zero++;
+            String text = new String(body, 0, zero, StandardCharsets.UTF_8).replace("encoding=\"UTF8\"", "encoding=\"UTF-8\"");
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(body)).getDocumentElement();
+                    .parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            if (root.getTagName().contains("COOKIE") || root.getTagName().contains("CATEGORY")) {
+                folder(ex, root, java.util.Arrays.copyOfRange(body, Math.min(zero + 1, body.length), body.length));
+                return;
+            }
             if (root.getTagName().equals("GETCLIENTSERVICES")) {
                 xml(ex, services());
                 return;
@@ -274,6 +297,78 @@ public class MapServer {
         for (Layer l : layers)
             if (l.id.equals(id)) return l;
         throw new IOException("Layer " + id + " not found");
+    }
+
+    // ---------------------------------------------------------------- folders
+
+    /** Answers a folder request: XML, then for item data a zero byte and each block as length and bytes. */
+    private void folder(HttpExchange ex, Element r, byte[] raw) throws IOException {
+        String op = r.getTagName(), name = r.getAttribute("name"), cat = op.equals("GETCATEGORYINFO") ? name : r.getAttribute("category");
+        String[] folder = folders.get(cat);
+        Map<String, Cookie> items = cookies.get(cat);
+        Element data = first(r, "DATA"), summary = first(r, "SUMMARY");
+        int index = data == null || data.getAttribute("index").length() == 0 ? -1 : Integer.parseInt(data.getAttribute("index"));
+        StringBuilder sb = new StringBuilder("<ARCXML version=\"1.1\"><RESPONSE>");
+        ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+        synchronized (cookies) {
+            Cookie c = items == null ? null : items.get(name);
+            if (folder == null) {
+                sb.append("<ERROR>Folder ").append(esc(cat)).append(" not found</ERROR>");
+            } else if (!op.startsWith("GET") && !folder[0].equals("RW")) {
+                sb.append("<ERROR>Folder ").append(esc(cat)).append(" is read only</ERROR>");
+            } else if (op.equals("GETCATEGORYINFO")) {
+                sb.append("<CATEGORY name=\"").append(esc(cat)).append("\" type=\"cookie\" permissions=\"").append(folder[0])
+                  .append("\">").append(esc(folder[1])).append("</CATEGORY>");
+            } else if (op.equals("GETCOOKIEINFO") && name.length() == 0) {
+                for (Map.Entry<String, Cookie> e : items.entrySet())
+                    sb.append("<COOKIE name=\"").append(esc(e.getKey())).append("\" lastupdate=\"").append(e.getValue().lastUpdate).append("\" />");
+            } else if (op.equals("ADDCOOKIE") && c == null) {
+                c = new Cookie();
+                c.desc = summary == null ? "" : summary.getAttribute("desc");
+                items.put(name, c);
+                sb.append("<OK/>");
+            } else if (c == null) {
+                sb.append("<ERROR>Item ").append(esc(name)).append(" not found</ERROR>");
+            } else if (op.equals("GETCOOKIEINFO")) {
+                sb.append("<COOKIE name=\"").append(esc(name)).append("\" lastupdate=\"").append(c.lastUpdate).append("\"><SUMMARY desc=\"")
+                  .append(esc(c.desc)).append("\" />");
+                for (int i = 0; i < c.data.size(); i++)
+                    if (index < 0 || index == i) sb.append("<DATA index=\"").append(i).append("\" type=\"").append(esc(c.types.get(i)[0])).append("\" />");
+                sb.append("</COOKIE>");
+            } else if (op.equals("UPDATECOOKIE") || op.equals("REMOVECOOKIEDATA") || op.equals("REMOVECOOKIE")) {
+                if (op.equals("REMOVECOOKIE")) items.remove(name);
+                else if (summary != null) c.desc = summary.getAttribute("desc");
+                if (index >= 0 && index < c.data.size()) {
+                    if (op.equals("UPDATECOOKIE")) c.types.get(index)[0] = data.getAttribute("type");
+                    else {
+                        c.types.remove(index);
+                        c.data.remove(index);
+                    }
+                }
+                c.lastUpdate = System.currentTimeMillis();
+                sb.append("<OK/>");
+            } else if (op.equals("ADDCOOKIEDATA")) {
+                java.io.DataInputStream in = new java.io.DataInputStream(new ByteArrayInputStream(raw));
+                byte[] b = new byte[raw.length < 4 ? 0 : in.readInt()];
+                in.readFully(b);
+                c.types.add(new String[] {data == null ? "" : data.getAttribute("type")});
+                c.data.add(b);
+                c.lastUpdate = System.currentTimeMillis();
+                sb.append("<COOKIEDATA><DATA index=\"").append(c.data.size() - 1).append("\" /></COOKIEDATA>");
+            } else if (op.equals("GETCOOKIEDATA") && index >= 0 && index < c.data.size()) {
+                sb.append("<COOKIEDATA><DATA index=\"").append(index).append("\" /></COOKIEDATA>");
+                DataOutputStream out = new DataOutputStream(blocks);
+                out.writeByte(0);
+                out.writeInt(c.data.get(index).length);
+                out.write(c.data.get(index));
+            } else {
+                sb.append("<ERROR>Unsupported request ").append(op).append("</ERROR>");
+            }
+        }
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + sb + "</RESPONSE></ARCXML>").getBytes(StandardCharsets.UTF_8));
+        all.write(blocks.toByteArray());
+        reply(ex, 200, "application/octet-stream", all.toByteArray());
     }
 
     // ---------------------------------------------------------------- catalog and service info

@@ -36,6 +36,19 @@ public class ClassMapping {
     public String ref;
     /** An ELEMENT of class cls kept in the attributes of this element's own tag. */
     public boolean inline;
+    /** Names for the values of an attribute: "name=value,..". */
+    public String values;
+
+    /** The value the name stands for (reverse: the name of the value), or the text itself. */
+    public String translate(String s, boolean reverse) {
+      if (values == null) return s;
+      String[] pairs = values.split(",");
+      for (int i = 0; i < pairs.length; i++) {
+        String[] kv = pairs[i].split("=", 2);
+        if ((reverse ? kv[1] : kv[0]).trim().equals(s)) return (reverse ? kv[0] : kv[1]).trim();
+      }
+      return s;
+    }
   }
 
   public FieldMapping field(String property) {

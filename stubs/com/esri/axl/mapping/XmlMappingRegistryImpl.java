@@ -4,7 +4,7 @@
 // <mapping>
 //   <include resource="/path/of/another/mapping.xml"/>
 //   <class name="pkg.Cls" tag="TAG" [args="a,b,.."] [create="pkg.Factory.method"]>
-//     <attribute tag="xmlname" property="p" [get="pkg.C.m"] [set="pkg.C.m"] [from="pkg.C.m"] [to="pkg.C.m"]/>
+//     <attribute tag="xmlname" property="p" [get="pkg.C.m"] [set="pkg.C.m"] [from="pkg.C.m"] [to="pkg.C.m"] [values="name=value,.."]/>
 //     <element property="p" [tag="TAG"] [class="pkg.Cls"] [inline="true"] [get=..] [set=..]/>
 //     <text property="p"/>
 //     <ref property="p" value="$name | ../p/q"/>
@@ -78,6 +78,7 @@ public class XmlMappingRegistryImpl implements XmlMappingRegistry {
           f.to = r.getAttributeValue(null, "to");
           f.ref = r.getAttributeValue(null, "value");
           f.inline = "true".equals(r.getAttributeValue(null, "inline"));
+          f.values = r.getAttributeValue(null, "values");
           String c = r.getAttributeValue(null, "class");
           if (c != null) {
             try {

@@ -210,7 +210,7 @@ public class XmlInputStreamImpl implements XmlInputStream {
     for (int i = 0; i < cm.fields.size(); i++) {
       ClassMapping.FieldMapping f = (ClassMapping.FieldMapping) cm.fields.get(i);
       if (f.kind == ClassMapping.ATTRIBUTE) {
-        String s = getAttributeValue(f.tag);
+        String s = f.translate(getAttributeValue(f.tag), false);
         if (s != null) vals.put(f.property, f.from == null ? s : ClassMapping.callStatic(f.from, new Object[] {this, s}));
       } else if (f.kind == ClassMapping.REF) {
         vals.put(f.property, resolve(f.ref, vals));

@@ -135,7 +135,7 @@ public class XmlOutputStreamImpl implements XmlOutputStream {
       Object v = ClassMapping.get(o, f);
       if (v == null) continue;
       if (f.inline) attributes(v, registry.getMappingForClass(f.cls));
-      else writeAttribute(f.tag, f.to == null ? v.toString() : (String) ClassMapping.callStatic(f.to, new Object[] {this, v}));
+      else writeAttribute(f.tag, f.to == null ? f.translate(v.toString(), true) : (String) ClassMapping.callStatic(f.to, new Object[] {this, v}));
     }
   }
 

@@ -29,5 +29,7 @@ class MessageCentreTest {
 		MessageCentre.get().log(this, new java.io.IOException("no disk"));
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertEquals("message:1:disk almost full;exception:no disk;", seen.toString());
+		// the centre holds its listeners weakly
+		java.lang.ref.Reference.reachabilityFence(listener);
 	}
 }

@@ -31,7 +31,7 @@ public class VirtualGeodeticRowIterator implements Iterator {
 		_iterator = iterator;
 		_sAddTo = sAddTo;
 		if (strictMode) {
-			Action.strictToggle = !Action.strictToggle;
+			Action.strictMode = !Action.strictMode;
 		}
 		//minRange 	  holds the lower bounds of the ranges
 		//iAdd 		  holds the values added within each range

@@ -27,7 +27,12 @@ public class BasePolygon extends BaseFeatureGeometry implements Polygon, java.io
 
   public BasePolygon(Ring ring) { rings = new Ring[] {ring}; }
 
-  public BasePolygon(Ring[] rings) { this.rings = (Ring[]) rings.clone(); }
+  /** Rings lying within an odd number of the others are marked as holes. */
+  public BasePolygon(Ring[] rings) {
+    this.rings = (Ring[]) rings.clone();
+    for (int i = 0; i < this.rings.length; i++)
+      if (this.rings[i] != null && isHole(this.rings[i])) this.rings[i].setInterior(true);
+  }
 
   /** The outline of the area, its exteriors clockwise and its holes counterclockwise. */
   public BasePolygon(Area area) {
@@ -112,7 +117,7 @@ public class BasePolygon extends BaseFeatureGeometry implements Polygon, java.io
     Point p = r.getStartPoint();
     int depth = 0;
     for (int i = 0; i < rings.length; i++)
-      if (rings[i] != r && rings[i].contains(p.x, p.y)) depth++;
+      if (rings[i] != r && rings[i] != null && rings[i].contains(p.x, p.y)) depth++;
     return depth % 2 == 1;
   }
 

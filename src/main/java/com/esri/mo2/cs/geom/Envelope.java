@@ -76,6 +76,13 @@ public class Envelope extends Rectangle2D.Double implements FeatureGeometry {
     return new Point(xIndex == 0 ? x : x + width, yIndex == 0 ? y : y + height);
   }
 
+  /** Whether the corners of the two envelopes lie within epsilon of each other. */
+  public boolean equals(Envelope env, double epsilon) {
+    return env != null && Math.abs(x - env.x) <= epsilon && Math.abs(y - env.y) <= epsilon
+        && Math.abs(getXMax() - env.getXMax()) <= epsilon
+        && Math.abs(getYMax() - env.getYMax()) <= epsilon;
+  }
+
   /** The smallest envelope holding both. */
   public Envelope union(Envelope env) {
     Envelope r = new Envelope();
@@ -99,9 +106,10 @@ public class Envelope extends Rectangle2D.Double implements FeatureGeometry {
 
   public int size() { return 1; }
 
+  /** The one part of an envelope: the ring of its corners. */
   public Geometry getGeometry(int index) {
     if (index != 0) throw new ArrayIndexOutOfBoundsException(index);
-    return this;
+    return new BaseRing(corners());
   }
 
   private BasePointsArray corners() {

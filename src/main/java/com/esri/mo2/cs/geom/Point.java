@@ -8,7 +8,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 /** A point in map coordinates. */
-public class Point extends Point2D.Double implements FeatureGeometry {
+public class Point extends Point2D.Double implements FeatureGeometry, HitTest {
   public Point() {}
 
   public Point(double x, double y) { super(x, y); }
@@ -98,6 +98,15 @@ public class Point extends Point2D.Double implements FeatureGeometry {
   public double distanceSqToPolygon(Polygon polygon) { return polygon.distanceSqToPoint(x, y); }
 
   public double distanceSqToPolyline(Polyline polyline) { return polyline.distanceSqToPoint(x, y); }
+
+  public boolean hitTest(Point location, double tolerance, HitResult result) {
+    double d = distance(location);
+    if (d > tolerance) return false;
+    result.partIndex = 0;
+    result.pointIndex = 0;
+    result.distance = d;
+    return true;
+  }
 
   public ClementiniGeometry clem_getBoundary() { return BoundaryGeometry.getInstance(); }
 

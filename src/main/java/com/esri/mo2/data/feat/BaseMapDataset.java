@@ -10,6 +10,15 @@ public abstract class BaseMapDataset extends BaseGeoDataset implements MapDatase
 
   private DataEventDispatcher listeners = null;
 
+  /**
+   * Whether data events are passed on to the listeners; on unless switched off.
+   */
+  private boolean processDataEvent = true;
+
+  public void setProcessDataEvent(boolean on) {
+    processDataEvent = on;
+  }
+
   private final DataEventDispatcher getListeners() {
     // The dispatcher is created on the first dispatch or the first listener registration.
     if (listeners == null) {
@@ -19,7 +28,8 @@ public abstract class BaseMapDataset extends BaseGeoDataset implements MapDatase
   }
 
   public void dispatchEvent(DataEvent e) {
-    getListeners().fireEvent(e);
+    if (processDataEvent)
+      getListeners().fireEvent(e);
   }
 
   public synchronized void addDataListener(DataListener l) {

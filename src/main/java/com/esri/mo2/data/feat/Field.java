@@ -7,12 +7,11 @@ import java.util.Locale;
  */
 public interface Field extends Cloneable {
 	public static final int TYPE_SHAPE = -98;
-	public static final int TYPE_STRING = java.sql.Types.VARCHAR;
 
 	/**
-	 * The shape field of feature classes.
+	 * The shape field of feature classes, under the name the library gives shape fields.
 	 */
-	public static final Field ShapeField = new BaseField("Shape", TYPE_SHAPE, 0, 0);
+	public static final Field ShapeField = new BaseField("#SHAPE#", TYPE_SHAPE, 0, 0);
 
 	public Object clone();
 	public Object cloneData(Object data);

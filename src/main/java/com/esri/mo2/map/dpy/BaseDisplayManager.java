@@ -32,6 +32,7 @@ public class BaseDisplayManager implements DisplayManager {
     private RenderingHints renderingHints;
     private DisplayEventMulticaster listeners = new DisplayEventMulticaster();
     private volatile boolean cancelled = false;
+    private boolean drawing = false;
 
     public BaseDisplayManager(Layerset layerset) {
         if (layerset == null) {
@@ -153,12 +154,14 @@ public class BaseDisplayManager implements DisplayManager {
 
     /**
      * Draws every layer into the three displays, firing start and then finish, or cancel when a
-     * layer was interrupted.
+     * layer was interrupted. A redraw asked for by a layer while it is being drawn is the one
+     * already running.
      */
     public synchronized void redraw() {
-        if (extent == null || mapDisplay.getImage() == null) {
+        if (extent == null || mapDisplay.getImage() == null || drawing) {
             return;
         }
+        drawing = true;
         cancelled = false;
         fire(DisplayEvent.START);
         try {
@@ -169,6 +172,8 @@ public class BaseDisplayManager implements DisplayManager {
         } catch (InterruptedException e) {
             cancelled = true;
             fire(DisplayEvent.CANCEL);
+        } finally {
+            drawing = false;
         }
     }
 

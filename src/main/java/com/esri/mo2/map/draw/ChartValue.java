@@ -9,7 +9,7 @@ import java.awt.Color;
 public class ChartValue {
 
     private String lookUpField;
-    private Color color = Color.gray;
+    private Color color;
     private double value = ChartSymbol.DEFAULT_VALUE;
     private double lower = ChartSymbol.DEFAULT_VALUE;
     private double upper = ChartSymbol.DEFAULT_VALUE;

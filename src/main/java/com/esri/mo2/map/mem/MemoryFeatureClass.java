@@ -25,8 +25,4 @@ public class MemoryFeatureClass extends MemorySelectable {
 			feature.setDataID(new BaseDataID(getName(), nextId++));
 		addData(feature);
 	}
-
-	public void removeFeature(Feature feature) {
-		removeData(feature);
-	}
 }

@@ -90,8 +90,15 @@ public class BaseServerDisplayManager extends BaseDisplayManager implements Serv
         } finally {
             if (saved != null) {
                 apply(layer, (com.esri.mo2.map.draw.Renderer) saved[0], (com.esri.mo2.map.draw.Renderer) saved[1],
-                        (com.esri.mo2.map.draw.Renderer) saved[2], (com.esri.mo2.data.feat.SelectionSet) saved[3],
+                        (com.esri.mo2.map.draw.Renderer) saved[2], null,
                         ((Double) saved[4]).doubleValue(), (Color) saved[5]);
+                if (list.getSelectionSet() != null && layer instanceof FeatureLayer) {
+                    try {
+                        ((FeatureLayer) layer).setSelectionSet((com.esri.mo2.data.feat.SelectionSet) saved[3]);
+                    } catch (MapException e) {
+                        // the layer never took the list's selection
+                    }
+                }
             }
             layer.setVisible(visible);
             layer.setMinimumScale(min);
@@ -122,7 +129,7 @@ public class BaseServerDisplayManager extends BaseDisplayManager implements Serv
                 try {
                     fl.setSelectionSet(selection);
                 } catch (MapException e) {
-                    old[3] = null;
+                    // not selectable: drawn without the list's selection
                 }
             }
         } else if (layer instanceof ImageLayer) {

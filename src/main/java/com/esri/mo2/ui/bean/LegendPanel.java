@@ -27,7 +27,6 @@ class LegendPanel extends JPanel
 		setFocusable(true);
 	}
 
-	Toc getToc() { return toc; }
 
 	/**
 	 * The layer whose children this panel lists; null for the Toc's top level, whose legends

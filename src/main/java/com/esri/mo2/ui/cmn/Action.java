@@ -19,7 +19,7 @@ public class Action extends AbstractAction {
    * Control-flow flags read by classes across the library; false keeps their normal path.
    */
   public static boolean branchFlag, controlFlag, guardFlag, resetResourceFlag, stateFlag,
-      strictToggle, toggleDebug, toggleFlag, toggleState, toggled, traceMode, variantToggle;
+      strictMode, strictToggle, toggleDebug, toggleFlag, toggleState, toggled, traceMode, variantToggle;
 
   public Action () {
   }

@@ -82,7 +82,21 @@ private static final int DEFAULT_HEIGHT = 400;
 
        setSize( DEFAULT_WIDTH, DEFAULT_HEIGHT );
        setResizable( true );
+
+       // The console shows what is logged through MessageCentre, which holds its listeners weakly.
+       com.esri.mo2.util.MessageCentre.get().addMessageListener(logListener);
  }
+
+ private final com.esri.mo2.util.MessageListener logListener = new com.esri.mo2.util.MessageListener() {
+      public void message(com.esri.mo2.util.MessageEvent me) {
+           append(String.valueOf(me.getSource()), me.getMessage(), me.getSeverity());
+      }
+
+      public void exception(com.esri.mo2.util.MessageEvent me) {
+           Throwable t = me.getException();
+           append(String.valueOf(me.getSource()), t instanceof Exception ? (Exception) t : new Exception(t));
+      }
+ };
 
   public MessageDialog(Image iconImage) {
        this();

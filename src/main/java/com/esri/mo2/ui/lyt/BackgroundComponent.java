@@ -21,7 +21,7 @@ final class BackgroundComponent extends JComponent implements Cloneable {
     private double offsetX;
     private double offsetY;
     private Element element;
-    private LayoutItem layoutElement;
+    private LayoutElement layoutElement;
 
     public BackgroundComponent() {
         this(null);
@@ -31,7 +31,7 @@ final class BackgroundComponent extends JComponent implements Cloneable {
      * The element's background layer is used, or a default BaseBackgroundLayer if there is none.
      * After this, backgroundLayer is never null, since setBackgroundLayer ignores null.
      */
-    public BackgroundComponent(LayoutItem layoutElement) {
+    public BackgroundComponent(LayoutElement layoutElement) {
         setOpaque(false);
         if (layoutElement != null) {
             backgroundLayer = layoutElement.getElement().getBackgroundLayer();

@@ -19,7 +19,7 @@ final class BorderComponent extends JComponent implements Cloneable {
 
     private BorderLayer borderLayer;
     private Element element;
-    private LayoutItem layoutElement;
+    private LayoutElement layoutElement;
 
     public BorderComponent() {
         this(null);
@@ -29,7 +29,7 @@ final class BorderComponent extends JComponent implements Cloneable {
      * The element's border layer is used, or a default BaseBorderLayer if there is none, so
      * borderLayer is never null afterwards.
      */
-    public BorderComponent(LayoutItem layoutElement) {
+    public BorderComponent(LayoutElement layoutElement) {
         setOpaque(false);
         if (layoutElement != null) {
             borderLayer = layoutElement.getElement().getBorderLayer();

@@ -226,7 +226,7 @@ public class ElementPopupMenu extends BasePopupMenu
       {
         // A new cursor is read for its first element, which is the only one selected.
         Element baye = (Element)layout.getSelectedElements().next();
-        ElementWrapper bpge = layout.getLayoutElement(baye);
+        LayoutElement bpge = layout.getLayoutElement(baye);
         enableForElement(bpge);
       }
     }
@@ -241,7 +241,7 @@ public class ElementPopupMenu extends BasePopupMenu
       // plus text do not.
       Cursor selectedelts = layout.getSelectedElements();
       Element el = null;
-      ElementWrapper bpge = null;
+      LayoutElement bpge = null;
       while (selectedelts.hasMore())
       {
         Element bayel = (Element)selectedelts.next();
@@ -265,7 +265,7 @@ public class ElementPopupMenu extends BasePopupMenu
     getMenuItem("Subtract").setEnabled(false);
   }
 
-  private void enableForElement(ElementWrapper bpge)
+  private void enableForElement(LayoutElement bpge)
   {
     // A single group can only be ungrouped.
     if (bpge instanceof GroupLayoutElement)

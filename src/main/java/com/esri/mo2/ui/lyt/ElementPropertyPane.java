@@ -430,7 +430,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     // Getting the size is not read-only. Text typed into the size fields is parsed first and
     // becomes the new elementWidth and elementHeight.
     applySizeText();
-    ElementSize e = new ElementSize();
+    MutableDimension e = new MutableDimension();
     if (getElement2() != null && getElement2().getPageLayout() != null) {
 
       // elementWidth and elementHeight are kept in currentUnit. They are converted to page points

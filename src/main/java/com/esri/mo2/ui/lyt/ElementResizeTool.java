@@ -222,7 +222,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
       // the element keeps its size.
       if (rect.getWidth() > layoutElement.getMinSize().getWidth() && rect.getHeight() > layoutElement.getMinSize().getHeight()) {
          Envelope env;
-         layoutElement.getPageLayout().prepareResize(rect);
+         layoutElement.getPageLayout().snapToGuides(rect);
          double scalefactor = 1.0/getPageLayout().getScale();
          // Converts screen pixels to layout units: remove the margin, then divide by the scale.
          // Example: margin 10, scale 2, rect.x 110 gives 50.

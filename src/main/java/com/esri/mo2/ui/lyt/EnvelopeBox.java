@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 class EnvelopeBox extends JPanel implements Cloneable {
     private Dimension envelopeSize = null;
-    private ElementWrapper element = null;
+    private LayoutElement element = null;
     private Rectangle2D envelopeShape;
     private static final Stroke dashStroke = new BasicStroke(1,BasicStroke.CAP_SQUARE,
         BasicStroke.JOIN_ROUND, 10, new float[]{ 4, 4 }, 0);
@@ -109,11 +109,11 @@ class EnvelopeBox extends JPanel implements Cloneable {
         return new Point(p.x + 3, p.y + 3);
     }
 
-    public void setElement(ElementWrapper ew) {
+    public void setElement(LayoutElement ew) {
         element = ew;
     }
 
-    public ElementWrapper getElement() {
+    public LayoutElement getElement() {
         return element;
     }
 

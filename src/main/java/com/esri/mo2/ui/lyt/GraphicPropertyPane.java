@@ -90,7 +90,7 @@ class GraphicPropertyPane extends ElementPropertyPane
      * ignored.
      */
     protected void updateProperties() {
-        LayoutElement le = getElement();
+        LayoutElement le = getElement2();
         Element element = le.getElement();
         if (element instanceof GraphicElement == false) { return; }
         GraphicElement graphic = (GraphicElement) element;
@@ -253,7 +253,7 @@ class GraphicPropertyPane extends ElementPropertyPane
         public void initMarkerSymbol() {
             if (pane.symbol == null || panelType != MARKER_TYPE) { return; }
             // get the marker element and marker symbol
-            MarkerElement markerElement = (MarkerElement) pane.getElement().getElement();
+            MarkerElement markerElement = (MarkerElement) pane.getElement2().getElement();
             SimpleMarkerSymbol markerSymbol = (SimpleMarkerSymbol) pane.symbol;
             // get some properties
             double w = markerElement.getWidth();

@@ -1,5 +1,7 @@
 package com.esri.mo2.ui.lyt;
 
+import com.esri.mo2.ui.tb.BaseToolBar;
+
 import java.awt.Component;
 
 import javax.swing.JButton;

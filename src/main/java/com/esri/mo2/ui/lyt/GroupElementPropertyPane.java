@@ -23,7 +23,7 @@ class GroupElementPropertyPane extends ElementPropertyPane
      * BaseGroupElement.
      */
     protected void updateProperties() {
-        LayoutElement le = getElement();
+        LayoutElement le = getElement2();
         le.updateProperties();
         BaseGroupElement group = (BaseGroupElement) le.getElement();
         group.setShowNameOnly(isShowNameOnly());

@@ -51,7 +51,7 @@ final class GroupLayoutElement extends LayoutElement
 		newObj.setPageLayout(this.getPageLayout());
 		if((this.getDragResizeFrame() != null))
 		{
-			newObj.setDragResizeFrame((DragResizeFrame)this.getDragResizeFrame().clone());
+			newObj.setDragResizeFrame((EnvelopeBox)this.getDragResizeFrame().clone());
 		}
 		// Children are copied from the last index down. Only Elements are copied: the clone's
 		// layoutElements map starts empty, so getLayoutElement returns null for its children until

@@ -27,7 +27,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 	private LinkedList guideMarkers = new LinkedList();	//LinkedList saving the added guide marker buttons
 	private RulerPopupMenu popupMenu;
 	private GuideMouseListener mouseListener = new GuideMouseListener(this);
-	private GuideMarker selectedGuide;
+	private GuideButton selectedGuide;
 	private int mouseX, mouseY;
 
 	public HorizontalRuler () {
@@ -259,7 +259,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 			mrkInt = (int)(value * scale + pageLayout.getLayoutMargin().width);
 			int markerX = (int)((float)pageLayout.getLayoutMargin().width + value * scale);
 			// Place the guide marker button over its guide
-			GuideMarker mrkBtn = (GuideMarker)guideMarkers.get(ii);
+			GuideButton mrkBtn = (GuideButton)guideMarkers.get(ii);
 			// A 10 by 10 button centred on the guide's x.
 			mrkBtn.setBounds(markerX - 5, 10, 10, 10);
 			Integer position = new Integer(mrkInt);
@@ -318,7 +318,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 		// Left edge of the marker, 5 px left of the guide.
 		int s = (int)((float)pageLayout.getLayoutMargin().width + value * scale) - 5;
 		//create a new guide mark and add to the ruler
-		GuideMarker btn = new GuideMarker(new GridSpacing(1));
+		GuideButton btn = new GuideButton(new OrientationIcon(1));
 		btn.setBounds(s,10, 10, 10);
 		this.add(btn);
 		Integer oldPosition = new Integer(position);
@@ -384,11 +384,11 @@ public class HorizontalRuler extends JComponent implements Ruler {
 	}
 	
 	public double getSmallestDivision() {
-		return pageLayout.getGraphicSnapenvironment().gridSpacing.getSmallestDivision();
+		return pageLayout.getGraphicSnapenvironment().rulerSnap.getSmallestDivision();
 	}
 
 	public void setSmallestDivision(double d) {
-		pageLayout.getGraphicSnapenvironment().gridSpacing.setSmallestDivision(d);
+		pageLayout.getGraphicSnapenvironment().rulerSnap.setSmallestDivision(d);
 	}
 	
 	private RulerPopupMenu getPopupMenu() {
@@ -412,7 +412,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 			
 			// Any release makes this the active ruler. A popup trigger opens the menu; any other
 			// release adds a guide at once.
-			ruler.pageLayout.setActiveRuler(ruler);
+			ruler.pageLayout.setRuler(ruler);
 			if (ev.isPopupTrigger()) {
 				ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(false);
 				ruler.getPopupMenu().setPosition(new Point(ev.getPoint()));
@@ -438,7 +438,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 		public void mouseReleased(MouseEvent ev) {
 			
 			// Releasing on a marker selects it for clearGuide.
-			ruler.selectedGuide = (GuideMarker)ev.getSource();
+			ruler.selectedGuide = (GuideButton)ev.getSource();
 			ruler.getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
 			ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(true);
 			

@@ -1388,7 +1388,7 @@ public class LayoutActions extends Actions implements ClipboardOwner {
 
     OverviewMapElement overviewMapElement = new OverviewMapElement(
         overviewMap);
-    AssociatedElement associatedElement = new AssociatedElement(
+    OverviewMapLayoutElement associatedElement = new OverviewMapLayoutElement(
         overviewMapElement);
 
     // Associating the overview with the map's layout element ties it to that map rather than
@@ -2809,7 +2809,7 @@ public class LayoutActions extends Actions implements ClipboardOwner {
 
           // Associated elements are linked to another element, so the whole page is repainted
           // rather than the clone alone.
-          if (localLayoutElement2 instanceof com.esri.mo2.ui.lyt.AssociatedElement) {
+          if (localLayoutElement2 instanceof com.esri.mo2.ui.lyt.OverviewMapLayoutElement) {
             this.layoutActions.getPageLayout().refreshAll();
           }
 
@@ -3050,7 +3050,7 @@ public class LayoutActions extends Actions implements ClipboardOwner {
     @Override
 	public void actionPerformed(java.awt.event.ActionEvent paramActionEvent) {
       GraphicSnap localGraphicSnap = this.layoutActions.getPageLayout()
-          .getGraphicSnapenvironment().guideSnap;
+          .getGraphicSnapenvironment().horizontalGuideSnap;
 
       localGraphicSnap.setActive(!localGraphicSnap.isActive());
 
@@ -3270,10 +3270,10 @@ public class LayoutActions extends Actions implements ClipboardOwner {
     @Override
 	public void actionPerformed(java.awt.event.ActionEvent paramActionEvent) {
       GraphicSnap localGraphicSnap1 = this.layoutActions.getPageLayout()
-          .getGraphicSnapenvironment().secondaryGuideSnap;
+          .getGraphicSnapenvironment().verticalGuideSnap;
 
       GraphicSnap localGraphicSnap2 = this.layoutActions.getPageLayout()
-          .getGraphicSnapenvironment().guideSnap;
+          .getGraphicSnapenvironment().horizontalGuideSnap;
 
       // If either guide snap is visible, both are hidden. Only when both are hidden are both
       // shown. Mixed states therefore always resolve to hidden first.

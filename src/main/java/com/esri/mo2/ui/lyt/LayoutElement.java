@@ -41,9 +41,9 @@ class LayoutElement extends JComponent {
     protected BasePopupMenu      _popupMenu;
     protected PageLayout     	 _layout;
     protected int    	 	 	 _position; 
-    protected ElementBorder      _border;    
-    protected ElementBackground  _background;
-    protected ElementDropshadow  _dropshadow;
+    protected BorderComponent      _border;    
+    protected BackgroundComponent  _background;
+    protected DropshadowComponent  _dropshadow;
 	private boolean debugOutput =  false;
 	private EnvelopeBox dragResizeFrame;
 	private Vector elementListeners = new Vector(5);
@@ -72,9 +72,9 @@ class LayoutElement extends JComponent {
 		// components.
 		this.element = elt;		
 		if(element != null){
-			_border = new ElementBorder(this);
-			_background = new ElementBackground(this);
-			_dropshadow = new ElementDropshadow(this);
+			_border = new BorderComponent(this);
+			_background = new BackgroundComponent(this);
+			_dropshadow = new DropshadowComponent(this);
 		}
 		
 		// A scale bar must be redrawn whenever its map's extent changes, so a listener is
@@ -336,7 +336,7 @@ class LayoutElement extends JComponent {
   
   	private boolean isElementSizeChanged( Dimension2D elementSize){ 		
   		final Envelope env = element.getEnvelope();
-  		final Dimension2D oldSize = new ElementSize();
+  		final Dimension2D oldSize = new MutableDimension();
   		oldSize.setSize(env.getWidth(), env.getHeight());
   		return isSizeChanged( elementSize, oldSize );
   	}
@@ -577,20 +577,20 @@ private void refreshLayers(Rectangle newBounds){
 /**
  * A null border is ignored, unlike the background and drop shadow setters.
  */
-public void setElementBorder(ElementBorder border){ 
+public void setElementBorder(BorderComponent border){ 
 	if(border != null){
 		_border = border;
 		_border.setElement(getElement());
 	}
 }
 
-public ElementBorder getElementBorder(){ return _border;}
+public BorderComponent getElementBorder(){ return _border;}
 
-public void setElementBackground(ElementBackground background){_background = background;}
-public ElementBackground getElementBackground(){ return _background; }
+public void setElementBackground(BackgroundComponent background){_background = background;}
+public BackgroundComponent getElementBackground(){ return _background; }
 
-public void setElementDropshadow(ElementDropshadow dropshadow){_dropshadow = dropshadow;}
-public ElementDropshadow getElementDropshadow(){return _dropshadow;}
+public void setElementDropshadow(DropshadowComponent dropshadow){_dropshadow = dropshadow;}
+public DropshadowComponent getElementDropshadow(){return _dropshadow;}
 
 /**
  * Object.clone makes a shallow copy; since LayoutElement does not declare Cloneable, the exception
@@ -620,30 +620,30 @@ public Object clone(){
   	if(getDragResizeFrame() !=null ) 
   		le.setDragResizeFrame((EnvelopeBox) getDragResizeFrame().clone());
   	if( getElementBorder() != null ){
-  		le.setElementBorder((ElementBorder) getElementBorder().clone());
+  		le.setElementBorder((BorderComponent) getElementBorder().clone());
   		le.getElementBorder().setElement(le.getElement());
   		if(branchCounter != 0)
-  			le.setElementBorder(new ElementBorder(le));
+  			le.setElementBorder(new BorderComponent(le));
   	}
   	else
-  		le.setElementBorder(new ElementBorder(le));
+  		le.setElementBorder(new BorderComponent(le));
   		
   	if(getElementBackground() != null ){
-  		le.setElementBackground((ElementBackground) getElementBackground().clone());
+  		le.setElementBackground((BackgroundComponent) getElementBackground().clone());
   		le.getElementBackground().setElement(le.getElement());
   		if(branchCounter != 0)
-  			le.setElementBackground(new ElementBackground(le));
+  			le.setElementBackground(new BackgroundComponent(le));
   	}
   	else 
-  		le.setElementBackground(new ElementBackground(le));
+  		le.setElementBackground(new BackgroundComponent(le));
   	if(getElementDropshadow() != null ){
-  		le.setElementDropshadow((ElementDropshadow) getElementDropshadow().clone());
+  		le.setElementDropshadow((DropshadowComponent) getElementDropshadow().clone());
   		le.getElementDropshadow().setElement(le.getElement());
   		if(branchCounter != 0)
-  			le.setElementDropshadow(new ElementDropshadow(le));
+  			le.setElementDropshadow(new DropshadowComponent(le));
   	}
   	else 
-  		le.setElementDropshadow(new ElementDropshadow(le));
+  		le.setElementDropshadow(new DropshadowComponent(le));
   	
   	le.setPreserveAspectRatio(isPreserveAspectRatio());
   	le.setShowNameOnly(isShowNameOnly());
@@ -946,7 +946,7 @@ private void updatePropertyPane(){
 		
 		final double width = (double)d.width/scale;
 		final double height = (double)d.height/scale;
-		_propertyPane.setElementSize( new ElementSize(width,height ));
+		_propertyPane.setElementSize( new MutableDimension(width,height ));
 	}
 }	
   

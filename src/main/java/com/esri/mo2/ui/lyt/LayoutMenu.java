@@ -354,7 +354,7 @@ public class LayoutMenu extends BaseMenu {
 
   }//enableGroupFunctions()
 
-  private void updateGraphicMenus(ElementWrapper wrapper){
+  private void updateGraphicMenus(LayoutElement wrapper){
       // Group and Ungroup are tested against the wrapper itself, while rotate and flip are tested
       // against the wrapped element: any GraphicElement except a MarkerElement.
       if (wrapper instanceof GroupElement) {

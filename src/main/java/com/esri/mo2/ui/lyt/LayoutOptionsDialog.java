@@ -254,7 +254,7 @@ public class LayoutOptionsDialog extends JDialog{
         // Acts on the snap immediately rather than on Apply, so Cancel does not undo it.
         hGuidesCheckBox.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent evt){
-                pageLayout.getGraphicSnapenvironment().f.setVisible(hGuidesCheckBox.isSelected());
+                pageLayout.getGraphicSnapenvironment().horizontalGuideSnap.setVisible(hGuidesCheckBox.isSelected());
             }
         });
         
@@ -265,7 +265,7 @@ public class LayoutOptionsDialog extends JDialog{
         appearancePanel.add(vGuidesCheckBox);
         vGuidesCheckBox.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent evt){
-                pageLayout.getGraphicSnapenvironment().g.setVisible(vGuidesCheckBox.isSelected());
+                pageLayout.getGraphicSnapenvironment().verticalGuideSnap.setVisible(vGuidesCheckBox.isSelected());
             }
         });
         
@@ -627,11 +627,11 @@ public class LayoutOptionsDialog extends JDialog{
     
     private void loadFromPageLayout(){
         if (pageLayout != null){
-            RulerSnap rulerSnap = pageLayout.getGraphicSnapenvironment().d;
-            GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().c;
-            HorizontalGuideSnap hGuides = pageLayout.getGraphicSnapenvironment().f;
-            VerticalGuideSnap vGuides = pageLayout.getGraphicSnapenvironment().g;
-            MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().e;
+            RulerSnap rulerSnap = pageLayout.getGraphicSnapenvironment().rulerSnap;
+            GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().gridSnap;
+            HorizontalGuideSnap hGuides = pageLayout.getGraphicSnapenvironment().horizontalGuideSnap;
+            VerticalGuideSnap vGuides = pageLayout.getGraphicSnapenvironment().verticalGuideSnap;
+            MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().marginSnap;
             
             
             
@@ -731,11 +731,11 @@ public class LayoutOptionsDialog extends JDialog{
      * repaints.
      */
     private void applyToPageLayout(){
-        RulerSnap rulerSnap = pageLayout.getGraphicSnapenvironment().d;
-        GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().c;
-        HorizontalGuideSnap hGuides = pageLayout.getGraphicSnapenvironment().f;
-        VerticalGuideSnap vGuides = pageLayout.getGraphicSnapenvironment().g;
-        MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().e;
+        RulerSnap rulerSnap = pageLayout.getGraphicSnapenvironment().rulerSnap;
+        GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().gridSnap;
+        HorizontalGuideSnap hGuides = pageLayout.getGraphicSnapenvironment().horizontalGuideSnap;
+        VerticalGuideSnap vGuides = pageLayout.getGraphicSnapenvironment().verticalGuideSnap;
+        MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().marginSnap;
         
         pageLayout.setStretchContents(stretchCheckBox.isSelected());
         vGuides.setVisible(vGuidesCheckBox.isSelected());

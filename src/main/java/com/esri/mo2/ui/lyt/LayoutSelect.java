@@ -130,6 +130,6 @@ public class LayoutSelect extends LayoutTool implements MouseMotionListener{
         int minY = Math.min (startPoint.y, y);
         // Example: press (50,40), release (20,70) gives Rectangle(20,40,30,30).
         Rectangle rec = new Rectangle(minX,minY,maxX-minX,maxY-minY);
-        _layout.selectElementsIn(rec);
+        _layout.selectElementsInRectangle(rec);
     }
 }

@@ -81,8 +81,8 @@ public static final Cursor DefaultCursor = new Cursor(0);
         Point compLoc = comp.getLocationOnScreen();
 
         //non-positive intX or intY mean that the popup would reach past the screen edge
-        int intX = PageLayout.screenSize.width  - (popupSize.width + ev.getX() + compLoc.x);
-        int intY = PageLayout.screenSize.height - (popupSize.height + ev.getY() + compLoc.y);
+        int intX = PageLayout.SCREEN_SIZE.width  - (popupSize.width + ev.getX() + compLoc.x);
+        int intY = PageLayout.SCREEN_SIZE.height - (popupSize.height + ev.getY() + compLoc.y);
 
         //if the right width is not available show the menu on the left side of the mouse
         int showX = (intX > 0) ? ev.getX() : ev.getX() - popupSize.width;

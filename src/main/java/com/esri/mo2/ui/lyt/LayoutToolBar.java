@@ -8,6 +8,8 @@ import com.esri.mo2.map.dpy.Layerset;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.elt.OverviewMapElement;
 
+import com.esri.mo2.ui.tb.BaseToolBar;
+
 import java.awt.Component;
 
 import javax.swing.JButton;
@@ -15,7 +17,7 @@ import javax.swing.JButton;
 /**
 * The page layout toolbar.
 */
-public class LayoutToolBar extends BaseToolBar {
+public class LayoutToolBar extends BaseToolBar implements ElementListener, LayoutActionListener {
 
     private PageLayout layout = null;
 
@@ -148,6 +150,9 @@ public class LayoutToolBar extends BaseToolBar {
 			actions.getAction("AddOVMap").setEnabled(gtz);
 			actions.getAction("AddScaleBar").setEnabled(gtz);
 		}
+	}
+
+	public void elementAdded(ElementEvent ee) {
 	}
 
 	public void layoutActionPerformed(LayoutActionEvent e) {       

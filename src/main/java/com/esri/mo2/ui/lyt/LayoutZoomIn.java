@@ -92,10 +92,10 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
           double newLayoutScale = currentLayoutScale*widthRatio;
           Dimension newLayoutMargin = computeLayoutMargin(newLayoutScale,newLayoutScale);
 
-          if(newLayoutMargin.width < PageLayout.P.width)
-              newLayoutMargin.width = PageLayout.P.width;
-          if(newLayoutMargin.height < PageLayout.P.height)
-              newLayoutMargin.height = PageLayout.P.height;
+          if(newLayoutMargin.width < PageLayout.MIN_VIEW_SIZE.width)
+              newLayoutMargin.width = PageLayout.MIN_VIEW_SIZE.width;
+          if(newLayoutMargin.height < PageLayout.MIN_VIEW_SIZE.height)
+              newLayoutMargin.height = PageLayout.MIN_VIEW_SIZE.height;
 
           _layout.setLayoutMargin(newLayoutMargin.width,newLayoutMargin.height);
 
@@ -158,7 +158,7 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
  /**
   * Centres the page in the viewport using the smaller factor, plus 20 and a further 6 per unit of
   * xFactor; e.g. viewport 1000 wide, page 600 points, factor 1: (1000-(600+20+6))/2 = 187. Never
-  * less than PageLayout.P.
+  * less than PageLayout.MIN_VIEW_SIZE.
   */
  private Dimension computeLayoutMargin(double xFactor,double yFactor){
 
@@ -175,10 +175,10 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
 
         int xMargin = (int)((layoutDim.width - ((int)(factor*pgWidth) + 20 + scaleRange))/2);
         int yMargin = (int)((layoutDim.height - ((int)(factor*pgHeight) + 20 + scaleRange))/2);
-        if(xMargin < PageLayout.P.width)
-           xMargin = PageLayout.P.width;
-        if(yMargin < PageLayout.P.height)
-           yMargin = PageLayout.P.height;
+        if(xMargin < PageLayout.MIN_VIEW_SIZE.width)
+           xMargin = PageLayout.MIN_VIEW_SIZE.width;
+        if(yMargin < PageLayout.MIN_VIEW_SIZE.height)
+           yMargin = PageLayout.MIN_VIEW_SIZE.height;
 
         return new Dimension(xMargin,yMargin);
   }

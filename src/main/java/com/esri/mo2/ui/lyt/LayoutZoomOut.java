@@ -139,7 +139,7 @@ public class LayoutZoomOut extends LayoutTool implements MouseMotionListener {
 
     /**
      * Centres the page using the smaller scale, plus 20 and 6 per unit of xScale; e.g. viewport
-     * 1000 wide, page 600 points, scale 1 gives 187. Never less than PageLayout.P.
+     * 1000 wide, page 600 points, scale 1 gives 187. Never less than PageLayout.MIN_VIEW_SIZE.
      */
     private Dimension computeLayoutMargin(double xScale,double yScale){
 
@@ -156,10 +156,10 @@ public class LayoutZoomOut extends LayoutTool implements MouseMotionListener {
 
         int xMargin = (int)((layoutDim.width - ((int)(scale*pgWidth) + 20 + scaleRange))/2);
         int yMargin = (int)((layoutDim.height - ((int)(scale*pgHeight) + 20 + scaleRange))/2);
-        if(xMargin < PageLayout.P.width)
-            xMargin = PageLayout.P.width;
-        if(yMargin < PageLayout.P.height)
-            yMargin = PageLayout.P.height;
+        if(xMargin < PageLayout.MIN_VIEW_SIZE.width)
+            xMargin = PageLayout.MIN_VIEW_SIZE.width;
+        if(yMargin < PageLayout.MIN_VIEW_SIZE.height)
+            yMargin = PageLayout.MIN_VIEW_SIZE.height;
 
         return new Dimension(xMargin,yMargin);
   }

@@ -102,7 +102,7 @@ class LegendPropertyPane extends ElementPropertyPane {
 	 * Update the legend property panel based on legend element.
 	 * @param element the wrapper of the legend element
 	 */
-	public void setElement(ElementWrapper element) {
+	public void setElement(LayoutElement element) {
 		super.setElement(element);
 		LegendElement ele = (LegendElement) element.getElement();		
 		// constrain the minimum legend size
@@ -117,7 +117,7 @@ class LegendPropertyPane extends ElementPropertyPane {
 	 */
 	protected void updateProperties() {
     //update frame and size&position properties
-		ElementWrapper ele = this.getElement2();
+		LayoutElement ele = this.getElement2();
 		ele.updateProperties();
     //update legend properties
     applyToLegend();
@@ -166,12 +166,12 @@ class LegendPropertyPane extends ElementPropertyPane {
   }
   
   /**
-   * Keeps one listener per ElementWrapper in listenerMap, so loading the same element again does
+   * Keeps one listener per LayoutElement in listenerMap, so loading the same element again does
    * not register a second listener on the map bean. Later calls only copy the legend's listening
    * flag into the existing listener.
    */
   private void syncLayerListener(){
-    ElementWrapper ele = this.getElement2();
+    LayoutElement ele = this.getElement2();
     LegendElement element = (LegendElement) ele.getElement();
     com.esri.mo2.ui.bean.Map bean = (com.esri.mo2.ui.bean.Map)element.getLegend().getMap();
 		LegendLayerListener layerListener = (LegendLayerListener) this.listenerMap.get(ele);
@@ -188,7 +188,7 @@ class LegendPropertyPane extends ElementPropertyPane {
    * is stored for this wrapper, the checkbox value is not pushed anywhere.
    */
   private void updateLayerListener(){
-    ElementWrapper ele = this.getElement2();
+    LayoutElement ele = this.getElement2();
     LegendElement element = (LegendElement) ele.getElement();
     com.esri.mo2.ui.bean.Map bean = (com.esri.mo2.ui.bean.Map)element.getLegend().getMap();
     LegendLayerListener layerListener = (LegendLayerListener)this.listenerMap.get(ele);
@@ -233,7 +233,7 @@ class LegendPropertyPane extends ElementPropertyPane {
    * legend is redrawn a single time with the complete set of changes.
    */
   private void applyToLegend() {
-    ElementWrapper ele = this.getElement2();
+    LayoutElement ele = this.getElement2();
     LegendElement element = (LegendElement) ele.getElement();
     BaseLegend legend = (BaseLegend)element.getLegend();
     int legendColumns = this.getLegendColumns();
@@ -486,7 +486,7 @@ class LegendPropertyPane extends ElementPropertyPane {
      * size while keeping the wrapper's current x and y.
      */
     private void refreshLegend() {
-      ElementWrapper ele = LegendPropertyPane.this.getElement2();
+      LayoutElement ele = LegendPropertyPane.this.getElement2();
       LegendElement element = (LegendElement) ele.getElement();
       ArrayList layers = new ArrayList();
       for (int i = 0; i < element.getMap().getLayerCount(); i++) {
@@ -796,7 +796,7 @@ class LegendPropertyPane extends ElementPropertyPane {
           titleFontChooser = new FontChooserUI(frame, PageLayout.getResourceText("LegendPropertyPane_TitlePane_TextStyle"), true);
           titleFontChooser.setLocation(titleFontButton.getLocation());
           titleFontChooser.show();
-          titleFont = titleFontChooser.getSelectedFont();
+          titleFont = titleFontChooser.getFont();
           titleArea.setFont(titleFont);
         }
       });
@@ -824,9 +824,9 @@ class LegendPropertyPane extends ElementPropertyPane {
       patchFontLabel = new JLabel(PageLayout.getResourceText("LegendPropertyPane_PatchPane_Font_Label"));
       patchFontButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent arg0) {
-          patchFontChooser = new FontChooserUI(owner, PageLayout.getResourceText("LegendPropertyPane_PatchPane_TextStyle"), true);
+          patchFontChooser = new FontChooserUI(javax.swing.JOptionPane.getFrameForComponent(owner), PageLayout.getResourceText("LegendPropertyPane_PatchPane_TextStyle"), true);
           patchFontChooser.show();
-          Font tempFont = patchFontChooser.getSelectedFont();
+          Font tempFont = patchFontChooser.getFont();
           // Only a non-null choice replaces the current font, so closing the chooser without a
           // selection keeps the previous font.
           if (tempFont != null)

@@ -76,7 +76,7 @@ final class MapLayoutElement extends LayoutElement
 		}
 		this.validate();
 		this.repaint();
-		this.firePropertyChangeEvent(new PropertyChangeEvent((Object)this));
+		this.firePropertyChangeEvent(new PropertyChangeEvent(this));
 	}
 	
 	public void paintComponent(final Graphics g)

@@ -208,16 +208,18 @@ class NorthArrowPropertyPane extends ElementPropertyPane {
 
       owner.sizeSpinner.setBounds(new Rectangle(85, 60, 90, 25));
       owner.sizeSpinner.addSpinnerListener(new SpinnerListener() {
-        public void stateChanged(final SpinnerEvent e) {
-          owner.northArrowSize = owner.sizeSpinner.getValue();
+        public void dataChanged(final SpinnerEvent e) {
+          owner.northArrowSize = owner.sizeSpinner.getIntValue();
         }
+        public void SpinnerEvent(final SpinnerEvent e) {}
       });
 
       owner.angleSpinner.setBounds(new Rectangle(85, 90, 90, 25));
       owner.angleSpinner.addSpinnerListener(new SpinnerListener() {
-        public void stateChanged(final SpinnerEvent e) {
-          owner.northArrowAngle = owner.angleSpinner.getValue();
+        public void dataChanged(final SpinnerEvent e) {
+          owner.northArrowAngle = owner.angleSpinner.getDoubleValue();
         }
+        public void SpinnerEvent(final SpinnerEvent e) {}
       });
 
       colorLabel.setText(PageLayout

@@ -43,7 +43,7 @@ class OrientationIcon implements Icon {
             this.downPolygon.translate(x, y);
             g.fillPolygon(this.downPolygon);
             this.downPolygon.translate(-x, -y);
-            if (PageLayout.flowFlag == 0) {
+            if (PageLayout.branchCounter == 0) {
                 return;
             }
         }

@@ -48,7 +48,7 @@ final class OverviewMapLayoutElement extends LayoutElement
 			this.getOverviewMap().setVisible(!boolShowNameOnly);
 		}
 		this.updateOverviewMapBounds();
-		this.firePropertyChangeEvent(new PropertyChangeEvent((Object)this));
+		this.firePropertyChangeEvent(new PropertyChangeEvent(this));
 	}
 	
 	public void paintComponent(final Graphics g)

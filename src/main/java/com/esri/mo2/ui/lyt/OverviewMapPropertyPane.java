@@ -16,7 +16,7 @@ import javax.swing.border.BevelBorder;
  * taken from the overview's map.
  */
 class OverviewMapPropertyPane extends ElementPropertyPane {
-  private AssociatedElement overviewMapElement;
+  private OverviewMapLayoutElement overviewMapElement;
   private JPanel      generalPanel;
   private JTextArea   descriptionArea;
   private JTextField  nameField;
@@ -30,7 +30,7 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
    * setElement must run before createGeneralPanel. The panel's updateFields call is the only place
    * the fields are filled, so with the order swapped they would stay empty.
    */
-  public OverviewMapPropertyPane(final AssociatedElement overviewMapElement) {
+  public OverviewMapPropertyPane(final OverviewMapLayoutElement overviewMapElement) {
     this.setElement(overviewMapElement);
     generalPanel = this.createGeneralPanel();
     this.addTab(PageLayout
@@ -60,13 +60,13 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
 
   /**
    * Only records the element and does not refresh the fields. After a later call they still show
-   * the element given at construction. Arguments that are not an AssociatedElement leave
+   * the element given at construction. Arguments that are not an OverviewMapLayoutElement leave
    * overviewMapElement unchanged.
    */
   public void setElement(final LayoutElement element) {
     super.setElement(element);
-    if (element instanceof AssociatedElement)
-      overviewMapElement = (AssociatedElement) element;
+    if (element instanceof OverviewMapLayoutElement)
+      overviewMapElement = (OverviewMapLayoutElement) element;
   }
 
   private JPanel createGeneralPanel() {

@@ -1967,9 +1967,9 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     private void addDropshadow(LayoutElement le, Rectangle bounds) {
-        ElementDropshadow layer = le.getElementDropshadow();
+        DropshadowComponent layer = le.getElementDropshadow();
         if (layer == null) {
-            layer = new ElementDropshadow(le);
+            layer = new DropshadowComponent(le);
         }
         layer.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         layer.setVisible(true);
@@ -1980,9 +1980,9 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     private void addBackground(LayoutElement le, Rectangle bounds) {
-        ElementBackground layer = le.getElementBackground();
+        BackgroundComponent layer = le.getElementBackground();
         if (layer == null) {
-            layer = new ElementBackground(le);
+            layer = new BackgroundComponent(le);
         }
         layer.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         layer.setVisible(true);
@@ -1996,9 +1996,9 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * One pixel wider and taller than the element.
      */
     private void addBorder(LayoutElement le, Rectangle bounds) {
-        ElementBorder layer = le.getElementBorder();
+        BorderComponent layer = le.getElementBorder();
         if (layer == null) {
-            layer = new ElementBorder(le);
+            layer = new BorderComponent(le);
         }
         layer.setBounds(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
         layer.setVisible(true);
@@ -2341,22 +2341,22 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                         break described;
                     }
                 }
-                if (compos2[i3] instanceof ElementBorder) {
+                if (compos2[i3] instanceof BorderComponent) {
                     if (this.debug) {
-                        System.out.print(new StringBuffer().append(" id=").append(((ElementBorder) compos2[i3]).getElement().getDataID()).append(" ").append(compos2[i3].getBounds()).toString());
+                        System.out.print(new StringBuffer().append(" id=").append(((BorderComponent) compos2[i3]).getElement().getDataID()).append(" ").append(compos2[i3].getBounds()).toString());
                         if (i == 0) {
                             break described;
                         }
                     }
-                    if (compos2[i3] instanceof ElementBackground) {
+                    if (compos2[i3] instanceof BackgroundComponent) {
                         if (this.debug) {
-                            System.out.print(new StringBuffer().append(" id=").append(((ElementBackground) compos2[i3]).getElement().getDataID()).toString());
+                            System.out.print(new StringBuffer().append(" id=").append(((BackgroundComponent) compos2[i3]).getElement().getDataID()).toString());
                             if (i == 0) {
                                 break described;
                             }
                         }
-                        if ((compos2[i3] instanceof ElementDropshadow) && this.debug) {
-                            System.out.print(new StringBuffer().append(" id=").append(((ElementDropshadow) compos2[i3]).getElement().getDataID()).toString());
+                        if ((compos2[i3] instanceof DropshadowComponent) && this.debug) {
+                            System.out.print(new StringBuffer().append(" id=").append(((DropshadowComponent) compos2[i3]).getElement().getDataID()).toString());
                         }
                     }
                 }
@@ -2479,7 +2479,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             le = new MapLayoutElement(mele);
         } else if (element instanceof OverviewMapElement) {
             OverviewMapElement mele2 = (OverviewMapElement) element;
-            le = new AssociatedElement(mele2);
+            le = new OverviewMapLayoutElement(mele2);
         } else if (element instanceof BaseGroupElement) {
             BaseGroupElement mele3 = (BaseGroupElement) element;
             le = new GroupLayoutElement(mele3);

@@ -52,7 +52,7 @@ class PageLayoutPrinter
         if (this.pageLayout.getPrintService() == null) {
             MessageCentre.get().log(this, PageLayout.getResourceText("PrintPageLayout_NoService_Found"), 1);
             JOptionPane.showMessageDialog(this.pageLayout, PageLayout.getResourceText("PrintPageLayout_NoPrintAPI_Found"), PageLayout.getResourceText("PrintPageLayout_Warning"), 1);
-            if (PageLayout.flowFlag == 0) {
+            if (PageLayout.branchCounter == 0) {
                 return;
             }
         }
@@ -109,18 +109,18 @@ class PageLayoutPrinter
             return NO_SUCH_PAGE;
         }
         Graphics2D g2 = (Graphics2D) g;
-        LayoutItem nextLayoutElement;
+        LayoutElement nextLayoutElement;
         Iterator i;
-        LinkedHashMap layoutItems = this.pageLayout.getLayoutItems();
+        LinkedHashMap layoutItems = this.pageLayout.getLayoutElements();
         // Items and their z-orders are kept in parallel arrays indexed in map iteration order.
         int[] zorders = new int[layoutItems.size()];
-        LayoutItem[] layoutElements = new LayoutItem[layoutItems.size()];
-        LayoutItem layoutElement;
+        LayoutElement[] layoutElements = new LayoutElement[layoutItems.size()];
+        LayoutElement layoutElement;
         int maxZOrder = 0;
         int count = 0;
         i = layoutItems.values().iterator();
         while (i.hasNext()) {
-            layoutElement = (LayoutItem) i.next();
+            layoutElement = (LayoutElement) i.next();
             layoutElements[count] = layoutElement;
             zorders[count] = this.pageLayout.findZOrder(layoutElement.getElement());
             if (zorders[count] > maxZOrder) {
@@ -136,7 +136,7 @@ class PageLayoutPrinter
             for (int j = 0; j < zorders.length; j++) {
                 if (maxZOrder == zorders[j]) {
                     nextIndex = j;
-                    if (PageLayout.flowFlag == 0) {
+                    if (PageLayout.branchCounter == 0) {
                         break;
                     }
                 }
@@ -156,7 +156,7 @@ class PageLayoutPrinter
      * Paints one item in stacking order: dropshadow, background, the element, then group members,
      * then the border on top. Nested groups are handled by recursion.
      */
-    private void drawElement(Graphics2D g2, PageFormat pf, LayoutItem layoutElement) {
+    private void drawElement(Graphics2D g2, PageFormat pf, LayoutElement layoutElement) {
         if (layoutElement.getElementDropshadow() != null) {
             Rectangle rect = elementBounds(pf, layoutElement, 0);
             layoutElement.getElementDropshadow().print(g2, rect);
@@ -169,7 +169,7 @@ class PageLayoutPrinter
         // group members and the border are drawn.
         Shape oldClip = g2.getClip();
         Rectangle rect = elementBounds(pf, layoutElement, 2);
-        LayoutItem nextLayoutElement;
+        LayoutElement nextLayoutElement;
         int i;
         printBlock:
         {
@@ -190,7 +190,7 @@ class PageLayoutPrinter
                     break printBlock;
                 }
                 textElement.setAngle(textElement.getAngle() + angle);
-                if (PageLayout.flowFlag == 0) {
+                if (PageLayout.branchCounter == 0) {
                     break printBlock;
                 }
             }
@@ -204,7 +204,7 @@ class PageLayoutPrinter
                 northArrowElement.print(g2, rect, (float) resolution[0] / 72F);
                 if (pageLayout.getTemplate().getPage().getOrientation() == OrientationRequested.LANDSCAPE) {
                     northArrowElement.setAngle(northArrowElement.getAngle() - 90D);
-                    if (PageLayout.flowFlag != 0) {
+                    if (PageLayout.branchCounter != 0) {
                         layoutElement.print(g2, rect, (float) resolution[0] / 72F);
                     }
                 }
@@ -213,8 +213,8 @@ class PageLayoutPrinter
             }
         }
         g2.setClip(oldClip);
-        if (layoutElement instanceof GroupLayoutItem) {
-            GroupLayoutItem groupLayoutElement = (GroupLayoutItem) layoutElement;
+        if (layoutElement instanceof GroupLayoutElement) {
+            GroupLayoutElement groupLayoutElement = (GroupLayoutElement) layoutElement;
             // Group members are drawn from the last index to the first.
             for (i = groupLayoutElement.getGroupSize() - 1; i >= 0; i--) {
                 nextLayoutElement = groupLayoutElement.getLayoutElement(groupLayoutElement.getElement(i));
@@ -231,7 +231,7 @@ class PageLayoutPrinter
      * Border and background start at the element's origin minus their gaps, and the dropshadow
      * starts at its layer location plus its offset. Any unknown type yields null.
      */
-    private Rectangle elementBounds(PageFormat pf, LayoutItem layoutElement, int type) {
+    private Rectangle elementBounds(PageFormat pf, LayoutElement layoutElement, int type) {
         Envelope actualSize = null;
         if (type == 3) {
             // 0 = dropshadow, 1 = background, 2 = element, 3 = border;

@@ -137,7 +137,7 @@ public class PageSetup extends JDialog {
 		if (title != null)
 		{
 			setTitle(title);
-			if (PageLayout.controlFlag != 0) {
+			if (PageLayout.branchCounter != 0) {
 				setTitle(PageLayout.getResourceText("PageSetup_Title"));				
 			}
 		}
@@ -206,7 +206,7 @@ public class PageSetup extends JDialog {
 		PrintService[] printServiceList =
 			PrintServiceLocator.getAllPrinterServices();
 		// with the control flag set, the first entry is taken without a bounds check
-		for (int i = 0; (i == 0 && PageLayout.controlFlag != 0) || i < printServiceList.length; i++) {
+		for (int i = 0; (i == 0 && PageLayout.branchCounter != 0) || i < printServiceList.length; i++) {
 			printerNames.add(printServiceList[i].getName());
 		}
 
@@ -229,7 +229,7 @@ public class PageSetup extends JDialog {
 			// Fallback entry when there is no print service; it keeps the "W x H dpi" format so
 			// the OK handler can still parse it.
 			resolutionCombo.addItem("600 x 600 dpi");
-			if (PageLayout.controlFlag == 0) {
+			if (PageLayout.branchCounter == 0) {
 				return;
 			}
 		}
@@ -248,7 +248,7 @@ public class PageSetup extends JDialog {
 		if (printerResolutionObjectArray instanceof Object[]) {
 			PrinterResolution[] printerResolutionArray =
 				(PrinterResolution[]) printerResolutionObjectArray;
-			for (int i = 0; (i == 0 && PageLayout.controlFlag != 0) || i < printerResolutionArray.length; i++) {
+			for (int i = 0; (i == 0 && PageLayout.branchCounter != 0) || i < printerResolutionArray.length; i++) {
 				int[] resolution =
 					printerResolutionArray[i].getResolution(
 						PrinterResolution.DPI);
@@ -274,7 +274,7 @@ public class PageSetup extends JDialog {
 
 		if (printService == null) {
 			fillPageSizes();
-			if (PageLayout.controlFlag == 0) {
+			if (PageLayout.branchCounter == 0) {
 				return;
 			}
 		}
@@ -282,7 +282,7 @@ public class PageSetup extends JDialog {
 		String[] mediaSizeNames = PrintServiceLocator.getMediaSizeNames(printService);
 
 		if (mediaSizeNames != null) {
-			for (int i = 0; (i == 0 && PageLayout.controlFlag != 0) || i < mediaSizeNames.length; i++) {
+			for (int i = 0; (i == 0 && PageLayout.branchCounter != 0) || i < mediaSizeNames.length; i++) {
 				// Adding the first item to an empty combo also selects it.
 				mediaSizeCombo.addItem(mediaSizeNames[i]);
 			}
@@ -351,7 +351,7 @@ public class PageSetup extends JDialog {
 		orientation = page.getOrientation();
 		if (page.getOrientation() == OrientationRequested.PORTRAIT) {
 			portraitRadio.setSelected(true);
-			if (PageLayout.controlFlag != 0) {
+			if (PageLayout.branchCounter != 0) {
 				landscapeRadio.setSelected(true);
 			}
 		} else {
@@ -381,7 +381,7 @@ public class PageSetup extends JDialog {
 		marginVisible = page.isPrinterMarginVisible();
 		if (page.isPrinterMarginVisible()) {
 			showMarginsCheck.setSelected(true);
-			if (PageLayout.controlFlag != 0) {
+			if (PageLayout.branchCounter != 0) {
 				showMarginsCheck.setSelected(false);
 			}
 		} else {
@@ -905,7 +905,7 @@ public class PageSetup extends JDialog {
 					page.setScaleElements(scaleElementsCheck.isSelected());
 					pageLayout.setPage(page);
 				}
-				if (!replacePage || PageLayout.controlFlag != 0) {
+				if (!replacePage || PageLayout.branchCounter != 0) {
 					if (
 						orientation
 							!= pageLayout
@@ -962,7 +962,7 @@ public class PageSetup extends JDialog {
 		PrintService[] printServiceList =
 			PrintServiceLocator.getAllPrinterServices();
 		// Printers are matched by display name; with duplicate names the first match wins.
-		for (int i = 0; (i == 0 && PageLayout.controlFlag != 0) || i < printServiceList.length; i++) {
+		for (int i = 0; (i == 0 && PageLayout.branchCounter != 0) || i < printServiceList.length; i++) {
 			if (serviceName.equals(printServiceList[i].getName()))
 				return printServiceList[i];
 		}
@@ -1018,7 +1018,7 @@ public class PageSetup extends JDialog {
 		if (orientation == OrientationRequested.PORTRAIT) {
 			pageWidth = roundForDisplay(sizes[0]);
 			pageHeight = roundForDisplay(sizes[1]);
-			if (PageLayout.controlFlag != 0) {
+			if (PageLayout.branchCounter != 0) {
 				pageWidth = roundForDisplay(sizes[1]);
 				pageHeight = roundForDisplay(sizes[0]);
 			}
@@ -1070,28 +1070,28 @@ public class PageSetup extends JDialog {
 		if (d < 10) {
 			// Below 10, five decimals: 8.2677165 becomes 8.26772.
 			d = ((int) ((d * 100000) + .5)) / 100000.0;
-			if (PageLayout.controlFlag == 0)
+			if (PageLayout.branchCounter == 0)
 				return d;
 		}
 
 		if (d < 100) {
 			// Below 100, four decimals: 27.94003 becomes 27.94.
 			d = ((int) ((d * 10000) + .5)) / 10000.0;
-			if (PageLayout.controlFlag == 0)
+			if (PageLayout.branchCounter == 0)
 				return d;
 		}
 
 		if (d < 1000) {
 			// Below 1000, three decimals: 612.00049 becomes 612.0.
 			d = ((int) ((d * 1000) + .5)) / 1000.0;
-			if (PageLayout.controlFlag == 0)
+			if (PageLayout.branchCounter == 0)
 				return d;
 		}
 
 		if (d < 10000) {
 			// Below 10000, two decimals: 1190.556 becomes 1190.56.
 			d = ((int) ((d * 100) + .5)) / 100.0;
-			if (PageLayout.controlFlag == 0)
+			if (PageLayout.branchCounter == 0)
 				return d;
 		}
 
@@ -1157,7 +1157,7 @@ public class PageSetup extends JDialog {
 						orientation = OrientationRequested.PORTRAIT;
 					}
 					portraitRadio.setSelected(true);
-					if(PageLayout.controlFlag == 0) return;
+					if(PageLayout.branchCounter == 0) return;
 				}
 				if (orientation != OrientationRequested.LANDSCAPE) {
 					swapWidthHeight();
@@ -1187,7 +1187,7 @@ public class PageSetup extends JDialog {
 					swapWidthHeight();
 					swapMargins();
 					orientation = OrientationRequested.PORTRAIT;
-					if(PageLayout.controlFlag == 0) return;
+					if(PageLayout.branchCounter == 0) return;
 				}
 			}
 			if (orientation != OrientationRequested.LANDSCAPE) {
@@ -1287,14 +1287,14 @@ public class PageSetup extends JDialog {
 				landscapeRadio.setSelected(printerLandscapeRadio.isSelected());
 				if (landscapeRadio.isSelected()) {
 					orientation = OrientationRequested.LANDSCAPE;
-					if (PageLayout.controlFlag != 0) {
+					if (PageLayout.branchCounter != 0) {
 						orientation = OrientationRequested.PORTRAIT;
 					}
 				}
 				else orientation = OrientationRequested.PORTRAIT;
 				showMarginsCheck.setEnabled(true);
 				applyPageSize((String) mediaSizeCombo.getSelectedItem());
-				if (PageLayout.controlFlag == 0) {
+				if (PageLayout.branchCounter == 0) {
 					return;
 				}
 			}

@@ -85,7 +85,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	public void updateProperties(){
 		// Runs the wrapper's own update before the scale bar setters. The cast throws if the
 		// wrapped element is not a ScaleBarElement.
-		ElementWrapper wrapper = getElement2();		
+		LayoutElement wrapper = getElement2();		
 		wrapper.updateProperties();
 		ScaleBarElement bar = (ScaleBarElement) wrapper.getElement();
 		
@@ -443,7 +443,9 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			
 			owner.scaleValueSpinner.addSpinnerListener(new SpinnerListener(){
 
-				public void spinnerChanged(SpinnerEvent _e) {
+				public void dataChanged(SpinnerEvent _e) {
+				}
+				public void SpinnerEvent(SpinnerEvent _e) {
 				}});
 			
 			
@@ -565,7 +567,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 
 		public void extent(DisplayEvent e){
 			
-			ElementWrapper wrapper = getElement2();
+			LayoutElement wrapper = getElement2();
 			wrapper.repaint();
 			
 		}

@@ -43,7 +43,7 @@ class TextPropertyPane extends ElementPropertyPane
 	 * A wrapper holding anything other than a TextElement leaves the text, color and font fields
 	 * as they were.
 	 */
-	public void setElement(ElementWrapper wrapper) {
+	public void setElement(LayoutElement wrapper) {
 		super.setElement(wrapper);
 		if (wrapper.getElement() instanceof TextElement)
 		{
@@ -71,7 +71,7 @@ class TextPropertyPane extends ElementPropertyPane
 			return;
 		}
 		
-		ElementWrapper wrapper = getElement2();		
+		LayoutElement wrapper = getElement2();		
 		TextElement textElement = (TextElement)wrapper.getElement();
 		wrapper.getPageLayout().getScale();
 
@@ -269,21 +269,10 @@ class TextPropertyPane extends ElementPropertyPane
 				{
 					// Opens the chooser on the area's current font. Cancel leaves everything as it
 					// was.
-					fontChooser.setSelectedFont( textArea.getFont() );
-					if
-					(
-						PageLayout.showCustomDialog( fontChooser,
-													 null,
-													 JOptionPane.OK_CANCEL_OPTION,
-													 JOptionPane.PLAIN_MESSAGE,
-													 PageLayout.getResourceText( "TextPropertyPane_Change_Properties" ),
-													 null,
-													 null,
-													 null,
-													 null ) == JOptionPane.OK_OPTION
-					)
+					fontChooser.setDefaultFont( textArea.getFont() );
+					Font newFont = fontChooser.showDialog();
+					if ( newFont != null )
 					{
-						Font newFont = fontChooser.getSelectedFont();
 						setFontName( newFont.getName() );
 						setFontStyle( newFont.getStyle() );
 						setFontSize( newFont.getSize() );

@@ -20,7 +20,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 	private LinkedList guideMarkers;
 	private RulerPopupMenu popupMenu;
 	private PageLayout pageLayout;
-	private GuideMarker selectedGuide;
+	private GuideButton selectedGuide;
 	private Dimension preferredSize;
 	private GuideMouseListener guideListener;
 
@@ -68,7 +68,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 	 * layout margin below the top of the ruler.
 	 */
 	private void paintRuler(Graphics g) {
-		int flowControl = PageLayout.flowControl;
+		int flowControl = PageLayout.branchCounter;
 		
 		g.setColor(getParent().getBackground());
 		g.fillRect(0, 0, getSize().width, getSize().height);
@@ -306,7 +306,7 @@ public class VerticalRuler extends JComponent implements Ruler {
             // Converts the upward position back to a component y; the 10x10 marker is centred on
             // it.
             int markerY = getSize().height - position;
-            GuideMarker guideMarker = (GuideMarker) guideMarkers.get(i);				
+            GuideButton guideMarker = (GuideButton) guideMarkers.get(i);				
             guideMarker.setBounds(10, (markerY-5), 10, 10);
 			
             guidePosition = new Integer(position);
@@ -377,7 +377,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 		getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
 		int position = (int) (pageYPosition + guideValue * pageScale);
 		int markerY = getSize().height - position;
-		GuideMarker guideMarker = new GuideMarker(new GridSpacing(0));
+		GuideButton guideMarker = new GuideButton(new OrientationIcon(0));
 		guideMarker.setBounds(10, (markerY-5), 10, 10);
 		add(guideMarker);      
         Integer guidePosition = new Integer(position);
@@ -397,7 +397,7 @@ public class VerticalRuler extends JComponent implements Ruler {
      * Clear all guides from ruler.
      */
     public void clearAllGuides() {
-        int flowControl = PageLayout.flowControl;
+        int flowControl = PageLayout.branchCounter;
 
         boolean skipCheck = flowControl != 0;
 
@@ -456,14 +456,14 @@ public class VerticalRuler extends JComponent implements Ruler {
     }
     
     /**
-     * The division is stored in the layout's grid snap, so it also governs snapping there.
+     * The division is stored in the layout's ruler snap, shared with the horizontal ruler.
      */
     public void setSmallestDivision(double smallestDivision) {
-        pageLayout.getGraphicSnapenvironment().gridSnap.setSmallestDivision(smallestDivision);
+        pageLayout.getGraphicSnapenvironment().rulerSnap.setSmallestDivision(smallestDivision);
     }
     
     public double getSmallestDivision() {
-        return pageLayout.getGraphicSnapenvironment().gridSnap.getSmallestDivision();
+        return pageLayout.getGraphicSnapenvironment().rulerSnap.getSmallestDivision();
     }
 
     /**
@@ -497,7 +497,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 		 * Any release on a marker selects it; the menu appears only for a popup trigger.
 		 */
 		public void mouseReleased(MouseEvent e) {
-			ruler.selectedGuide = (GuideMarker) e.getSource();
+			ruler.selectedGuide = (GuideButton) e.getSource();
 			ruler.getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
 			ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(true);
 			if (e.isPopupTrigger()) {
@@ -524,12 +524,12 @@ public class VerticalRuler extends JComponent implements Ruler {
 		 * at the click.
 		 */
 		public void mouseReleased(MouseEvent e) {
-			ruler.pageLayout.rulerClicked(ruler);
+			ruler.pageLayout.setRuler(ruler);
 			if (e.isPopupTrigger()) {
 				ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(false);
 				ruler.getPopupMenu().setPosition(new Point(e.getPoint()));
 				ruler.getPopupMenu().show(ruler, e.getX(), e.getY());
-				if (PageLayout.flowControl == 0)
+				if (PageLayout.branchCounter == 0)
 					return;
 			}
 			ruler.setGuide(e.getX(), e.getY());

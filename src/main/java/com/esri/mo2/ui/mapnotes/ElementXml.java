@@ -246,7 +246,7 @@ class ElementXml
   /**
    * Adds the serialized elements of the map notes layer to the folder item.
    */
-  static void addSerializedElements(MapLayer ml, FolderItem fi, BaseEsrimap b, String datasetName)
+  static void addSerializedElements(MapNotesLayer ml, FolderItem fi, BaseEsrimap b, String datasetName)
   {
     // The data type passed here is replaced per item inside serializeElements by setDataType.
     FolderItemData[] fids = serializeElements(ml, b, datasetName, fi.getName());
@@ -263,7 +263,7 @@ class ElementXml
     }
   }
 
-  private static FolderItemData[] serializeElements(MapLayer ml, BaseEsrimap b, String dataType,
+  private static FolderItemData[] serializeElements(MapNotesLayer ml, BaseEsrimap b, String dataType,
       String datasetName)
   {
     Vector fids = new Vector();

@@ -131,7 +131,7 @@ class FreehandTool extends SubToolContainer {
             polyline.setPath(part, i);
         }
 
-        BaseFeatureElement fe = ElementBuilder.constructFeatureElement(polyline);
+        BaseFeatureElement fe = ElementXml.constructFeatureElement(polyline);
         mapNotesLayer.addElement(fe);
         mapNotesTool.refresh();
         // History is recorded only after the element is added and the tool refreshed.

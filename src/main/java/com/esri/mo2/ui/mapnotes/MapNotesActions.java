@@ -18,6 +18,34 @@ class MapNotesActions extends Actions
   	MapNotesToolBar toolBar;
 
 
+	/**
+	 * Keys of the actions within the MapNotesToolBar.
+	 * Such actions include adding, deleting, and modifying MapNotes.
+	 */
+    final static String SELECTLAYER    = "MapNotesSelectLayer";
+    final static String MODIFYLAYER    = "MapNotesModifyLayer";
+    final static String DELETELAYER    = "MapNotesDeleteLayer";
+    final static String NEWLAYER       = "MapNotesNewLayer";
+    final static String SUBMIT         = "MapNotesSubmit";
+    final static String STOP           = "MapNotesStop";
+    final static String DETAILS		   ="MapNotesDetails";
+
+    final static String SELECTMAPNOTE  = "MapNotesSelectMapNote";
+    final static String MODIFYMAPNOTE  = "MapNotesModifyMapNote";
+    final static String DELETE         = "MapNotesDeleteMapNote";
+	final static String UNDO		   = "MapNotesUndo";
+	final static String REDO		   = "MapNotesRedo";
+
+    final static String POINT          = "MapNotesAddPoint";
+    final static String LINE           = "MapNotesAddLine";
+    final static String POLYGON        = "MapNotesAddPolygon";
+    final static String RECTANGLE      = "MapNotesAddRectangle";
+    final static String CIRCLE         = "MapNotesAddCircle";
+    final static String TEXT           = "MapNotesAddText";
+    final static String IMAGE		   = "MapNotesAddImage";
+    final static String FREEHAND	   = "MapNotesAddFreehand";
+
+
   	MapNotesActions(MapNotesToolBar toolBar)
 	{
     	super();
@@ -45,7 +73,7 @@ class MapNotesActions extends Actions
 		addAction("MapNotesUndo", new UndoAction(this, "Actions_Undo", "cmn/undo.gif"));
 		addAction("MapNotesRedo", new RedoAction(this, "Actions_Redo", "cmn/redo.gif"));
 		if (Action.stateFlag)
-			MapNotesToolBar.stateFlag = !MapNotesToolBar.stateFlag;
+			MapNotesToolBar.debugFlag = !MapNotesToolBar.debugFlag;
 
 	}
 
@@ -358,7 +386,7 @@ class MapNotesActions extends Actions
 		{
 	    	// Unlike stopping, an exception from submitSession propagates here and skips
 	    	// super.actionPerformed.
-	    	actions.toolBar.getMapNotesTool().submitSession(true);
+	    	actions.toolBar.getSession().submitSession(true);
 		  	super.actionPerformed(e);
 		}
 	}
@@ -375,8 +403,8 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			MapNotesTool tool = actions.toolBar.getMapNotesTool();
-			LayerList layers = tool.getLayerList();
+			MapNotesTool tool = actions.toolBar.getSession();
+			MapNotesGroupLayer layers = tool.getMapNotesLayerGroup();
 			// The dialog opens for whichever layer the list reports as selected at the moment of
 			// the click.
 			MapNotesLayer layer = layers.getSelectedLayer();
@@ -399,15 +427,15 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			MapNotesTool tool = actions.toolBar.getMapNotesTool();
+			MapNotesTool tool = actions.toolBar.getSession();
 			tool.removeSelectedLayers();
-			LayerList layers = tool.getLayerList();
+			MapNotesGroupLayer layers = tool.getMapNotesLayerGroup();
 			MapNotesLayer layer = layers.getSelectedLayer();
 			actions.toolBar.removeMapNotesLayer(layer.getName());
 			// Layer controls are disabled once the last layer is gone, and re-enabled by
 			// NewLayerAction.
 			if (layers.getSize() == 0)
-				actions.toolBar.setLayerControlsEnabled (false);
+				actions.toolBar.setEditActionsEnabled(false);
 			super.actionPerformed(e);
 		}
 	}
@@ -427,10 +455,10 @@ class MapNotesActions extends Actions
 		{
 			// The new name is selected on the toolbar and the controls are enabled before the tool
 			// creates a layer with that name.
-			String layerName = actions.toolBar.createLayerName();
+			String layerName = actions.toolBar.createNewLayer();
 			actions.toolBar.selectMapNotesLayer(layerName);
-			actions.toolBar.setLayerControlsEnabled (true);
-			MapNotesTool tool = actions.toolBar.getMapNotesTool();
+			actions.toolBar.setEditActionsEnabled(true);
+			MapNotesTool tool = actions.toolBar.getSession();
 			tool.addMapNotesLayer(layerName);
 			super.actionPerformed(e);
 		}

@@ -12,9 +12,9 @@ class MapNotesDrawTool extends SubToolRubberBandTool
   /**
    * Layer that receives the drawn elements.
    */
-  private MapLayer mapNotesLayer;
+  private MapNotesLayer mapNotesLayer;
 
-  public void setMapNotesLayer(MapLayer ml)
+  public void setMapNotesLayer(MapNotesLayer ml)
   {
     mapNotesLayer = ml;
   }
@@ -34,7 +34,7 @@ class MapNotesDrawTool extends SubToolRubberBandTool
 
     mapNotesTool.refresh();
 
-    mapNotesTool.layerChanged(mapNotesLayer);
+    mapNotesTool.recordHistory(mapNotesLayer);
   }
 
   /**

@@ -63,7 +63,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer {
 		// Layers are tested in index order. The first whose visual extent contains the point
 		// supplies the tip, and null is returned when none does.
 		int j = 0;
-		if (MapNotesToolBar.controlFlag || j < getSize()) {
+		if (MapNotesToolBar.debugFlag || j < getSize()) {
 			do {
 				MapNotesLayer layer = (MapNotesLayer)layerAt(j);
 				if(layer.containsVisually(t,
@@ -112,7 +112,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer {
 		// selection.
 		pointSelection = true;
 		int j = 0;
-		if (MapNotesToolBar.controlFlag || j < getSize()) {
+		if (MapNotesToolBar.debugFlag || j < getSize()) {
 			do {
 				MapNotesLayer layer = (MapNotesLayer)layerAt(j);
 				if(layer.containsVisually(t,
@@ -196,7 +196,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer {
 	 *	Clone needs to be coded differently in order to preserve the selected layer
 	 */
 	public Object clone(){
-		boolean controlFlag = MapNotesToolBar.controlFlag;
+		boolean controlFlag = MapNotesToolBar.debugFlag;
 		MapNotesGroupLayer layer = (MapNotesGroupLayer) super.clone();
 
 		// The clone's selection is matched by position: the index of selectedLayer here picks the

@@ -32,7 +32,7 @@ class MapNotesImageElement
 
 			Long lSize = new Long(getImageSize());
 			MessageCentre.get().log(this, Resource.formatMessage2("MapNotesImageElement_getSize", imageFile.getAbsolutePath(), lSize), 0);
-			if (!MapNotesToolBar.controlFlag)
+			if (!MapNotesToolBar.debugFlag)
 				return;
         }
         // With a null file, imageSize stays 0 and this error is logged at level 2.

@@ -261,7 +261,7 @@ class MapNotesLayer extends BaseGraphicsLayer {
 			fIs.addFolderItem(fI);
 
             // Elements are sent only after the item has been added to the folder.
-            MapNotesUtils.submitElements(this, fI, newEsriMap, folderName);
+            ElementXml.addSerializedElements(this, fI, newEsriMap, folderName);
 		}catch(Exception e){MessageCentre.get().log(this,e);}
 	} // end submit(boolean)
 
@@ -326,13 +326,13 @@ class MapNotesLayer extends BaseGraphicsLayer {
             // notes spread.
             Rectangle2D.Double re = new Rectangle2D.Double(extent.x +extent.width /2,
                                                            extent.y +extent.height/2,  1,  1);
-            re = MapNotesUtils.growRectangle(re , t.distance(icon.getIconWidth()));
+            re = ElementXml.inflateRect(re , t.distance(icon.getIconWidth()));
             return new Envelope(re.x, re.y, re.width, re.height);
         } // end if
         else {
             // Otherwise the extent is padded by iconSize (20 pixels) converted to world units
             // through t.
-            Rectangle2D.Double re = MapNotesUtils.growRectangle(extent, t.distance(iconSize));
+            Rectangle2D.Double re = ElementXml.inflateRect(extent, t.distance(iconSize));
             return new Envelope(re.x, re.y, re.width, re.height);
         } // end else
     } // end getVisualExtent(Transform)
@@ -402,11 +402,11 @@ class MapNotesLayer extends BaseGraphicsLayer {
 
 
         // Any state other than normal draws only the icon. A normal layer draws its notes, and
-        // draws the icon as well only when MapNotesToolBar.controlFlag is set.
+        // draws the icon as well only when MapNotesToolBar.debugFlag is set.
         boolean drawIcon = true;
         if (state == normalState) {
             super.drawWithinScale(da, scaleBehavior);
-            drawIcon = MapNotesToolBar.controlFlag;
+            drawIcon = MapNotesToolBar.debugFlag;
         }
 
         if (drawIcon) {

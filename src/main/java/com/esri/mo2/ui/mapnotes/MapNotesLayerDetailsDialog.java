@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
- * Modeless dialog that shows a layer's details text. OK writes the text back to the SdcHeader, and
+ * Modeless dialog that shows a layer's details text. OK writes the text back to the MapNotesLayer, and
  * Cancel discards it.
  */
 class MapNotesLayerDetailsDialog extends JDialog {
@@ -26,10 +26,10 @@ class MapNotesLayerDetailsDialog extends JDialog {
     private JButton okButton = new JButton();
     private JButton cancelButton = new JButton();
     private MapNotesTool layer;
-    private SdcHeader details;
+    private MapNotesLayer details;
     static Class frameClass;
 
-    MapNotesLayerDetailsDialog(MapNotesTool layer, SdcHeader details) {
+    MapNotesLayerDetailsDialog(MapNotesTool layer, MapNotesLayer details) {
         // The owner is the nearest Frame that contains the layer, or null if there is none. The
         // Frame class is looked up once and cached in frameClass.
         super(

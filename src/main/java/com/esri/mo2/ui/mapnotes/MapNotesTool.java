@@ -116,7 +116,7 @@ class MapNotesTool extends SubToolContainer
     
   
     private Vector actionListeners;
-    private LayerList mapNotesGroup;
+    private MapNotesGroupLayer mapNotesGroup;
     private AcetateLayer acetateLayer;
     // this indicates if the folder is read/write or just read only
     private boolean mapNotesEditable = false;
@@ -195,7 +195,7 @@ class MapNotesTool extends SubToolContainer
 	
 		// The acetate layer draws the whole group, so the group must exist before the layer is
 		// added to the map.
-		mapNotesGroup = new LayerList();
+		mapNotesGroup = new MapNotesGroupLayer();
 		acetateLayer = new AcetateLayer(mapNotesGroup);
 		_map.add(acetateLayer);
 	
@@ -284,9 +284,9 @@ class MapNotesTool extends SubToolContainer
   
       // An active drawing sub-tool is rebound to the restored layer so further shapes go into it.
       // Freehand falls through to the same extent update below.
-      if (currentTool instanceof AddShapeTool)
+      if (currentTool instanceof MapNotesDrawTool)
       {
-        ((AddShapeTool)currentTool).setMapNotesLayer(lyr);
+        ((MapNotesDrawTool)currentTool).setMapNotesLayer(lyr);
         lyr.recalculateExtent();
         return;
       }
@@ -405,7 +405,7 @@ class MapNotesTool extends SubToolContainer
         setMode(SELECT_MAPNOTES_MODE);
     }
   
-    LayerList getMapNotesLayerGroup()
+    MapNotesGroupLayer getMapNotesLayerGroup()
     {
       return this.mapNotesGroup;
     }
@@ -581,7 +581,7 @@ class MapNotesTool extends SubToolContainer
      */
     public void removeSelectedLayers()
     {
-      final LayerList lyrList = getMapNotesLayerGroup();
+      final MapNotesGroupLayer lyrList = getMapNotesLayerGroup();
   
       // return if nothing is selected
       if (lyrList.getSelectedLayer() == null)
@@ -702,7 +702,7 @@ class MapNotesTool extends SubToolContainer
 				
 				while( enumedElements.hasMoreElements() )
 				{
-					final Element elt = ElementBuilder.build(this._map, enumedElements);
+					final Element elt = ElementXml.readElement(this._map, enumedElements);
 		
 					// Null results are skipped, and a failure to add one element is printed
 					// without dropping the rest of the layer.

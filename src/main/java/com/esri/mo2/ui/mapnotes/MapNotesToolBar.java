@@ -81,7 +81,7 @@ public class MapNotesToolBar extends BaseToolBar {
 
 	// The MapNotes session.
 	//
-	private MapNotesSession session;
+	private MapNotesTool session;
 
 	private JToolBar topToolBar;
 
@@ -199,22 +199,22 @@ public class MapNotesToolBar extends BaseToolBar {
 		actions = new MapNotesActions(this);
 		// Every action stays disabled until startSession enables them.
 		actions.setAllEnabled(false);
-		session = new MapNotesSession();
+		session = new MapNotesTool();
 		session.setFolder("MapNotes");
 		// Mirrors the session's current layer into the combo box. It does nothing while there is
 		// no layer list, no current layer or an unnamed layer.
-		session.addSelectionListener(new ActionListener() {
+		session.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
-				if (session.getLayerList() == null) {
+				if (session.getMapNotesLayerGroup() == null) {
 					return;
 				}
-				if (session.getCurrentLayer() == null) {
+				if (session.getSelectedLayer2() == null) {
 					return;
 				}
-				if (session.getCurrentLayer().getName() == null) {
+				if (session.getSelectedLayer2().getName() == null) {
 					return;
 				}
-				selectMapNotesLayer(session.getCurrentLayer().getName());
+				selectMapNotesLayer(session.getSelectedLayer2().getName());
 			}
 		});
 		// One group for the shape tools and the select-layer button, so only one of them is
@@ -312,7 +312,7 @@ public class MapNotesToolBar extends BaseToolBar {
 	 * fills all 17.
 	 */
 	private final void setLayerToolsVisible(final boolean newState) {
-		session.setToolsVisible(newState);
+		session.setMapNotesEditable(newState);
 		for (int i = 0; i < toolButtons.length; i++) {
 			final JComponent button = toolButtons[i];
 			button.setVisible(newState);
@@ -368,14 +368,14 @@ public class MapNotesToolBar extends BaseToolBar {
 			// on only if at least one layer loads.
 			getActions().setAllEnabled(true);
 			setEditActionsEnabled(false);
-			final MapNotesSession session = getSession();
+			final MapNotesTool session = getSession();
 			final Map bean = getMap();
 			// The session is added to the map before init and loadLayers run.
 			bean.add(session);
 			session.init();
-			session.loadLayers();
+			session.reloadMapNotes();
 			setLayerToolsVisible(session.isMapNotesEditable());
-			final LayerList layers = session.getLayerList();
+			final MapNotesGroupLayer layers = session.getMapNotesLayerGroup();
 			if (layers.getSize() > 0) {
 				populateLayerComboBox(layers);
 				setEditActionsEnabled(true);
@@ -391,7 +391,7 @@ public class MapNotesToolBar extends BaseToolBar {
 	public synchronized void stopSession(final boolean promptSubmit)
 			throws IOException {
 		if (sessionActive) {
-			final MapNotesSession session = getSession();
+			final MapNotesTool session = getSession();
 			final boolean isModified = session.isModified();
 			if (isModified && promptSubmit) {
 				// prompt for submitting the changes
@@ -406,7 +406,7 @@ public class MapNotesToolBar extends BaseToolBar {
 				}
 			}
 			toggleButtons(null);
-			session.endSession();
+			session.detachLayer();
 			getActions().setAllEnabled(false);
 			getMap().remove(session);
 			layerComboBox.removeAllItems();
@@ -421,7 +421,7 @@ public class MapNotesToolBar extends BaseToolBar {
 	 * Selects the first layer in both the combo box and the layer list. Adding to an empty combo
 	 * box already selects that item and fires the item listener.
 	 */
-	private void populateLayerComboBox(final LayerList layerList) {
+	private void populateLayerComboBox(final MapNotesGroupLayer layerList) {
 		for (int i = 0; i < layerList.getSize(); i++) {
 			final String layerName = layerList.layerAt(i).getName();
 			layerComboBox.addItem(layerName);
@@ -441,7 +441,7 @@ public class MapNotesToolBar extends BaseToolBar {
 	 * it is selected.
 	 */
 	String createNewLayer() {
-		final LayerList layerList = getSession().getLayerList();
+		final MapNotesGroupLayer layerList = getSession().getMapNotesLayerGroup();
 		String newLayerName;
 		while (true) {
 			layerCounter++;
@@ -511,12 +511,12 @@ public class MapNotesToolBar extends BaseToolBar {
 		activateTool();
 		getSession().setMode(toolFunction);
 		if (image != null) {
-			getSession().setImage(image, file);
+			getSession().setToolImage(image, file);
 		}
 	}
 
 	private File chooseImageFile() {
-		final ImageFileDialog dialog = new ImageFileDialog();
+		final MapNotesImageDialog dialog = new MapNotesImageDialog();
 		dialog.setTitle(Resource.getBundleText("CMap_MapNotes_Image"));
 		dialog.setModal(true);
 		dialog.setVisible(true);
@@ -532,7 +532,7 @@ public class MapNotesToolBar extends BaseToolBar {
 		}
 	}
 
-	MapNotesSession getSession() {
+	MapNotesTool getSession() {
 		return session;
 	}
 
@@ -638,7 +638,7 @@ public class MapNotesToolBar extends BaseToolBar {
 	 * else renames the last deselected layer.
 	 */
 	private final void handleLayerChange(final String name) {
-		if (getSession().getLayerList().getLayer(name) != null) {
+		if (getSession().getMapNotesLayerGroup().getLayer(name) != null) {
 			getSession().selectMapNotesLayer(name);
 			if (!debugFlag) {
 				layerComboBox.setSelectedItem(name);
@@ -665,7 +665,7 @@ public class MapNotesToolBar extends BaseToolBar {
 			final int selectedIndex = findSelectedIndex();
 			// A change of case only is not treated as a rename.
 			if (selectedIndex >= 0 && false == oldName.equalsIgnoreCase(name)) {
-				final MapLayer oldLayer = getSession().getLayerList()
+				final MapNotesLayer oldLayer = getSession().getMapNotesLayerGroup()
 						.getLayer(oldName);
 				if (oldLayer != null) {
 					oldLayer.setName(name);

@@ -163,17 +163,17 @@ class ModifyMapNotesTool extends SubToolContainer
 			case MapNotesTool.ADD_RECTANGLE_MODE:
 			case MapNotesTool.ADD_CIRCLE_MODE:
 			{
-				AddShapeTool addShapeTool;
+				MapNotesDrawTool addShapeTool;
 				
 				// A reused shape tool still gets a new rubber band below, so switching between
 				// point, line, polygon, rectangle and circle always changes the shape drawn.
-				if ( currentTool instanceof AddShapeTool )
+				if ( currentTool instanceof MapNotesDrawTool )
 				{
-				  addShapeTool = (AddShapeTool)currentTool;
+				  addShapeTool = (MapNotesDrawTool)currentTool;
 				}
 				else
 				{
-				  addShapeTool = new AddShapeTool();
+				  addShapeTool = new MapNotesDrawTool();
 				}
 				
 				addShapeTool.setMapNotesLayer( this.getMapNotesLayer() );

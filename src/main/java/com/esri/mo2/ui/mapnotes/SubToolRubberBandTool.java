@@ -6,7 +6,7 @@ import com.esri.mo2.ui.bean.RubberBandTool;
 
 class SubToolRubberBandTool extends RubberBandTool implements MapNotesSubTool
 {
-  protected MapNotesSession mapNotesTool;
+  protected MapNotesTool mapNotesTool;
   protected DragTool currentTool;
   private int mode;
 
@@ -47,7 +47,7 @@ class SubToolRubberBandTool extends RubberBandTool implements MapNotesSubTool
     _map = map;
   }
 
-  public void setMapNotesTool(MapNotesSession mn)
+  public void setMapNotesTool(MapNotesTool mn)
   {
     mapNotesTool = mn;
   }

@@ -137,7 +137,11 @@ public class Find extends JDialog {
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
 
-        addWindowListener(new Find$2(this));
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                dispose();
+            }
+        });
     }
 
     void createAddressFinder() {
@@ -320,7 +324,12 @@ public class Find extends JDialog {
                 }
             }
         });
-        resultTable.addMouseListener(new Find$1(this));
+        resultTable.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                // a click selects the features of the chosen rows on the map
+                moveSelection(0);
+            }
+        });
 
         JScrollPane scrollPane_1 = new JScrollPane(resultTable);
 

@@ -223,7 +223,7 @@ public class QueryBuilder extends JPanel {
 	private static Properties properties;
 	static Class queryBuilderClass;
 	// Control-flow flag; normally 0.
-	public static int unusedFlag;
+	public static int flag;
 
 	static {
 		//Loads the QueryBuilder.properties, which is used throughout this class
@@ -1060,7 +1060,7 @@ public class QueryBuilder extends JPanel {
 		}
 		if (resultExtent == null) {
 			resultExtent = feature.getEnvelope();
-			if (unusedFlag != 0) {
+			if (flag != 0) {
 				Rectangle2D.union(feature.getEnvelope(), resultExtent, resultExtent);
 			}
 		} else {
@@ -1073,7 +1073,7 @@ public class QueryBuilder extends JPanel {
 		// it.
 		if (fieldComboBox == null) {
 			showAllFields = true;
-			if (unusedFlag != 0) {
+			if (flag != 0) {
 				fieldName = (String) fieldComboBox.getSelectedItem();
 			}
 		} else {
@@ -1120,7 +1120,7 @@ public class QueryBuilder extends JPanel {
 				if (fieldName.equals(fName)) {
 					fieldIndex = i;
 					fieldNameIndex = i;
-					if (unusedFlag == 0) {
+					if (flag == 0) {
 						break;
 					}
 				}
@@ -1150,7 +1150,7 @@ public class QueryBuilder extends JPanel {
 			titleLabel.setText(getText(ATTRIBUTE_TABLE_TITLE_TEXT_1)
 					+ " " + resultsTableModel.getRowCount()
 					+ " " + getText(ATTRIBUTE_TABLE_TITLE_TEXT_2));
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				hasResults = true;
 				updateButtonStates();
 				return;
@@ -1193,7 +1193,7 @@ public class QueryBuilder extends JPanel {
 			// written.
 			resultKeys.removeAllElements();
 			if (showAllFields) {
-				if (unusedFlag != 0) {
+				if (flag != 0) {
 					fieldName = (String) fieldComboBox.getSelectedItem();
 				}
 			} else {
@@ -1211,7 +1211,7 @@ public class QueryBuilder extends JPanel {
 				}
 			}
 			if (showAllFields) {
-				if (unusedFlag == 0) {
+				if (flag == 0) {
 					return fillTable(featureClass);
 				}
 			}
@@ -1329,7 +1329,7 @@ public class QueryBuilder extends JPanel {
 								}
 							}
 							selectionIterator = null;
-							if (unusedFlag == 0) {
+							if (flag == 0) {
 								break;
 							}
 						}
@@ -1399,7 +1399,7 @@ public class QueryBuilder extends JPanel {
 								}
 							}
 							selectionIterator = null;
-							if (unusedFlag == 0) {
+							if (flag == 0) {
 								break;
 							}
 						}
@@ -1433,7 +1433,7 @@ public class QueryBuilder extends JPanel {
 
 						if (thisName.equals(flds.getField(fldIndex).getName())) {
 							data.addElement(feature.getDisplayValue(fldIndex));
-							if (unusedFlag == 0) {
+							if (flag == 0) {
 								break;
 							}
 						}
@@ -1471,7 +1471,7 @@ public class QueryBuilder extends JPanel {
 								}
 							}
 							selectionIterator = null;
-							if (unusedFlag == 0) {
+							if (flag == 0) {
 								break;
 							}
 						}
@@ -1507,7 +1507,7 @@ public class QueryBuilder extends JPanel {
 						if (!flds.getField(fldIndex).equals(shapeField)) {
 							if (thisName.equals(flds.getField(fldIndex).getName())) {
 								data.addElement(feature.getDisplayValue(fldIndex));
-								if (unusedFlag == 0) {
+								if (flag == 0) {
 									break;
 								}
 							}
@@ -1546,7 +1546,7 @@ public class QueryBuilder extends JPanel {
 								}
 							}
 							selectionIterator = null;
-							if (unusedFlag == 0) {
+							if (flag == 0) {
 								break;
 							}
 						}
@@ -1574,7 +1574,7 @@ public class QueryBuilder extends JPanel {
 					+ " " + getText(ATTRIBUTE_TABLE_TITLE_TEXT_5) + " "
 					+ featureLayer.getSelectionSet().size() + " "
 					+ getText(ATTRIBUTE_TABLE_TITLE_TEXT_2));
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				hasResults = true;
 				updateButtonStates();
 				fitTableColumns();
@@ -1588,7 +1588,7 @@ public class QueryBuilder extends JPanel {
 			titleLabel.setText(getText(ATTRIBUTE_TABLE_TITLE_TEXT_1)
 					+ " " + featureLayer.getSelectionSet().size()
 					+ " " + getText(ATTRIBUTE_TABLE_TITLE_TEXT_2));
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				hasResults = true;
 				updateButtonStates();
 				fitTableColumns();
@@ -1626,7 +1626,7 @@ public class QueryBuilder extends JPanel {
 				col++;
 			}
 			attributeTable.sizeColumnsToFit(JTable.AUTO_RESIZE_ALL_COLUMNS);
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				return;
 			}
 		}
@@ -1676,7 +1676,7 @@ public class QueryBuilder extends JPanel {
 				fieldNames.addElement(fldName);
 				resultsTableModel.addColumn(fldName);
 				fieldNameIndex = i;
-				if (unusedFlag == 0) {
+				if (flag == 0) {
 					break;
 				}
 			}
@@ -1723,7 +1723,7 @@ public class QueryBuilder extends JPanel {
 							}
 						}
 						selectionIterator = null;
-						if (unusedFlag == 0) {
+						if (flag == 0) {
 							break;
 						}
 					}
@@ -1748,7 +1748,7 @@ public class QueryBuilder extends JPanel {
 					+ " " + getText(ATTRIBUTE_TABLE_TITLE_TEXT_5)
 					+ " " + featureLayer.getSelectionSet().size()
 					+ " " + getText(ATTRIBUTE_TABLE_TITLE_TEXT_2));
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				hasResults = true;
 				updateButtonStates();
 				fitTableColumns();
@@ -1760,7 +1760,7 @@ public class QueryBuilder extends JPanel {
 			titleLabel.setText(getText(ATTRIBUTE_TABLE_TITLE_TEXT_1)
 					+ " " + featureLayer.getSelectionSet().size()
 					+ " " + getText(ATTRIBUTE_TABLE_TITLE_TEXT_2));
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				hasResults = true;
 				updateButtonStates();
 				fitTableColumns();
@@ -1852,7 +1852,7 @@ public class QueryBuilder extends JPanel {
 
 			if (fLabel.equals(fName)) {
 				index = i;
-				if (unusedFlag == 0) {
+				if (flag == 0) {
 					break;
 				}
 			}
@@ -1906,7 +1906,7 @@ public class QueryBuilder extends JPanel {
 		// With only one loaded row, the deviation stays 0.
 		if (resultKeys.size() > 1) {
 			sd = Math.sqrt(sum2 / (vals.size() - 1));
-			if (unusedFlag != 0) {
+			if (flag != 0) {
 				sd = 0.0;
 			}
 		}
@@ -1931,7 +1931,7 @@ public class QueryBuilder extends JPanel {
 
 			if (fLabel.equals(fName)) {
 				index = i;
-				if (unusedFlag == 0) {
+				if (flag == 0) {
 					break;
 				}
 			}
@@ -2018,7 +2018,7 @@ public class QueryBuilder extends JPanel {
 
 		if (size > 0) {
 			sd = Math.sqrt(sum2 / size);
-			if (unusedFlag != 0) {
+			if (flag != 0) {
 				sd = 0.0;
 			}
 		}
@@ -2327,7 +2327,7 @@ public class QueryBuilder extends JPanel {
 		// fromResults chooses the loaded table rows over a fresh query of the layer.
 		if (fromResults) {
 			computeFieldStatistics(fieldLabel);
-			if (unusedFlag == 0) {
+			if (flag == 0) {
 				return;
 			}
 		}

@@ -206,7 +206,7 @@ public class LabelLinePlacement extends JPanel
 		// the data, and cross reference with the renderer hashtable.
 
 		// Get the fields from the feature class
-		FeatureClass fc = rendererUI.layer.getFeatureClass();
+		FeatureClass fc = rendererUI.featureLayer.getFeatureClass();
 		BaseFields fs = new BaseFields();
 		Cursor cursor;
 		Object value;
@@ -219,7 +219,7 @@ public class LabelLinePlacement extends JPanel
 		Hashtable tmpHash = new Hashtable();
 
 		// The search covers the layer's whole extent but fetches only the shape and label fields.
-		cursor = rendererUI.layer.search(rendererUI.layer.getExtent(), fs);
+		cursor = rendererUI.featureLayer.search(rendererUI.featureLayer.getExtent(), fs);
 
 		if (cursor != null) 
 		{
@@ -456,7 +456,7 @@ public class LabelLinePlacement extends JPanel
 		// such a window, the shield dialog is created with a null owner.
 		JDialog ancestorWindow = (JDialog)SwingUtilities.getAncestorOfClass((layerPropertiesClass == null ? (layerPropertiesClass = classForName("com.esri.mo2.ui.ren.LayerProperties")) : layerPropertiesClass), rendererUI);
 
-		ShieldDialog shieldDialog = new ShieldDialog(ancestorWindow, rendererUI.layer);
+		ShieldDialog shieldDialog = new ShieldDialog(ancestorWindow, rendererUI.featureLayer);
 
 		shieldDialog.setSingleShield(singleShield);
 

@@ -266,7 +266,7 @@ public class LabelRendererUI extends JPanel implements IRenderer {
 			// This runs after loading because labelField is only known once the symbol's label
 			// field has been read.
 			if (isLinePlacement) {
-				linePlacement.fieldDependentComponent.setEnabled(this.labelField != null);
+				linePlacement.useShieldsBox.setEnabled(this.labelField != null);
 			}
 		}
        catch(Exception e){
@@ -1066,7 +1066,7 @@ public class LabelRendererUI extends JPanel implements IRenderer {
 
 		if (isLinePlacement) {
 			// Line controls that need a field are enabled only while a real field is chosen.
-			this.linePlacement.fieldDependentComponent.setEnabled(this.labelField != null);
+			this.linePlacement.useShieldsBox.setEnabled(this.labelField != null);
 		}
 	}
 

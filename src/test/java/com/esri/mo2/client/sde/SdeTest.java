@@ -3,6 +3,7 @@ package com.esri.mo2.client.sde;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
@@ -12,9 +13,13 @@ import com.esri.mo2.data.feat.SelectionSet;
 import com.esri.mo2.data.feat.Table;
 import com.esri.mo2.map.dpy.LayerInfo;
 import com.esri.mo2.src.sys.Content;
+import com.esri.mo2.svr.map.Map;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -28,6 +33,8 @@ import org.junit.jupiter.api.Test;
 /** The spatial database jobs against the client API's stand-in, an in-memory H2 database. */
 class SdeTest {
   static Connection db;
+  /** Held so that its workspace, whose finalizer disconnects the shared connection, lives through the tests. */
+  static SDE sde;
 
   @BeforeAll
   static void makeServer() throws Exception {
@@ -37,8 +44,11 @@ class SdeTest {
     s.execute("CREATE TABLE CITIES(OBJECTID INT PRIMARY KEY, NAME VARCHAR(20), POP INT, SHAPE GEOMETRY(POINT))");
     s.execute("INSERT INTO CITIES VALUES (1, 'Alba', 500, 'POINT (1 1)'), (2, 'Brig', 2000, 'POINT (5 5)'),"
         + " (3, 'Cork', 9000, 'POINT (9 9)')");
+    s.execute("CREATE TABLE PARCELS(ID INT PRIMARY KEY, SHAPE GEOMETRY(POLYGON))");
+    s.execute("INSERT INTO PARCELS VALUES (1, 'POLYGON ((0 0, 50 0, 50 50, 0 50, 0 0))'), (2, 'POLYGON ((60 60, 70 60, 70 70, 60 60))')");
     s.execute("CREATE TABLE OWNERS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
     s.execute("INSERT INTO OWNERS VALUES (1, 'Ann'), (2, 'Ben')");
+    sde = connect();
   }
 
   static SDE connect() throws IOException {
@@ -52,16 +62,17 @@ class SdeTest {
   @Test
   void connectsAndListsLayersAndTables() throws Exception {
     LayerInfo[] infos = connect().getLayerInfo();
-    assertEquals(1, infos.length);
+    assertEquals(2, infos.length);
     assertEquals("PUBLIC.CITIES", infos[0].getName());
     assertEquals(0, infos[0].getType());
+    assertEquals(2, infos[1].getType());
 
     SdeSource source = (SdeSource) new SdeConnection("localhost", 5151, "", "BOB", "secret").constructSource();
     source.connect();
     List<String> names = new ArrayList<>();
     for (Content c : source.getRoots())
       names.add(c.getName());
-    assertEquals(List.of("PUBLIC.CITIES", "PUBLIC.OWNERS"), names);
+    assertEquals(List.of("PUBLIC.CITIES", "PUBLIC.OWNERS", "PUBLIC.PARCELS"), names);
   }
 
   @Test
@@ -80,6 +91,16 @@ class SdeTest {
     assertEquals(2, selected.size());
     selected.intersect(fc.select(where));
     assertEquals(1, selected.size());
+  }
+
+  @Test
+  void drawsALayerOnAMap() throws Exception {
+    Map map = new Map();
+    map.setBackground(Color.white);
+    map.addLayer(connect().getLayer("PUBLIC.PARCELS", 2));
+    BufferedImage img = map.getImage(new Dimension(100, 100), new Envelope(0, 0, 100, 100));
+    assertNotEquals(0xffffff, img.getRGB(25, 75) & 0xffffff);
+    assertEquals(0xffffff, img.getRGB(25, 25) & 0xffffff);
   }
 
   @Test

@@ -3,16 +3,20 @@ package com.esri.mo2.map.dpy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.esri.mo2.cs.geom.BasePath;
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.BasePolyline;
 import com.esri.mo2.cs.geom.BaseRing;
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.data.feat.BaseFeature;
 import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.FeatureClass;
+import com.esri.mo2.map.draw.AoLineStroke;
 import com.esri.mo2.map.draw.BaseClassBreaksRenderer;
 import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
@@ -20,6 +24,8 @@ import com.esri.mo2.map.draw.BaseSimpleLabelRenderer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseUniqueValueRenderer;
 import com.esri.mo2.map.draw.Renderer;
+import com.esri.mo2.map.draw.SimpleLineSymbol;
+import com.esri.mo2.map.draw.SimpleMarkerSymbol;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 
 import java.awt.Color;
@@ -30,7 +36,7 @@ import org.junit.jupiter.api.Test;
 /** A feature layer over an in-memory feature class, drawn by its display manager. */
 class FeatureLayerDrawTest {
 
-    private static final Field NAME = new BaseField("NAME", Field.TYPE_STRING, 10, 0);
+    private static final Field NAME = new BaseField("NAME", java.sql.Types.VARCHAR, 10, 0);
     private static final Field POP = new BaseField("POP", java.sql.Types.INTEGER, 10, 0);
 
     /** Two squares: A (POP 10) at x 10..40, B (POP 90) at x 60..90, both y 10..40. */
@@ -51,7 +57,7 @@ class FeatureLayerDrawTest {
         f.setFields(fields);
         double[] xs = {x, x + 30, x + 30, x, x};
         double[] ys = {10, 10, 40, 40, 10};
-        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(xs, ys))), name, new Integer(pop)});
+        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(xs, ys))), name, Integer.valueOf(pop)});
         return f;
     }
 
@@ -64,7 +70,11 @@ class FeatureLayerDrawTest {
 
     /** Draws the layer into a 100x100 display over 0..100 and returns the manager. */
     private static BaseDisplayManager draw(Renderer renderer, Renderer labels) {
-        BaseFeatureLayer layer = new BaseFeatureLayer(squares(), renderer);
+        return draw(squares(), renderer, labels);
+    }
+
+    private static BaseDisplayManager draw(FeatureClass fc, Renderer renderer, Renderer labels) {
+        BaseFeatureLayer layer = new BaseFeatureLayer(fc, renderer);
         if (labels != null) {
             layer.setLabelRenderer(labels);
         }
@@ -96,11 +106,44 @@ class FeatureLayerDrawTest {
     }
 
     @Test
+    void markerAndLineSymbolsDrawPointsAndLines() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        BaseMemoryFeatureClass points = new BaseMemoryFeatureClass(0, fields);
+        points.setName("points");
+        BaseFeature p = new BaseFeature();
+        p.setFields(fields);
+        p.setValues(new Object[] {new Point(50, 50)});
+        points.addFeature(p);
+        SimpleMarkerSymbol marker = new SimpleMarkerSymbol();
+        marker.setSymbolColor(Color.red);
+        marker.setWidth(10);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(marker);
+        assertEquals(0xff0000, at(draw(points, r, null), 50, 50));
+
+        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
+        lines.setName("lines");
+        BaseFeature l = new BaseFeature();
+        l.setFields(fields);
+        l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {10, 90}, new double[] {50, 50})))});
+        lines.addFeature(l);
+        SimpleLineSymbol line = new SimpleLineSymbol();
+        line.setLineColor(Color.blue);
+        line.setStroke(new AoLineStroke(3f));
+        r = new BaseSimpleRenderer();
+        r.setSymbol(line);
+        BaseDisplayManager dm = draw(lines, r, null);
+        assertEquals(0x0000ff, at(dm, 50, 50));
+        assertEquals(0xffffff, at(dm, 50, 60));
+    }
+
+    @Test
     void classBreaksAndUniqueValuesPickSymbolsByAttribute() {
         BaseClassBreaksRenderer breaks = new BaseClassBreaksRenderer();
         breaks.setField(POP);
-        breaks.addBreak(fill(Color.green), new BaseRange(new Integer(0), new Integer(50)));
-        breaks.addBreak(fill(Color.blue), new BaseRange(new Integer(50), new Integer(100)));
+        breaks.addBreak(fill(Color.green), new BaseRange(Integer.valueOf(0), Integer.valueOf(50)));
+        breaks.addBreak(fill(Color.blue), new BaseRange(Integer.valueOf(50), Integer.valueOf(100)));
         BaseDisplayManager dm = draw(breaks, null);
         assertEquals(0x00ff00, at(dm, 25, 25));
         assertEquals(0x0000ff, at(dm, 75, 25));

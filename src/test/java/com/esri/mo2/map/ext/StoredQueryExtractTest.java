@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 class StoredQueryExtractTest {
 
-    private static final Field NAME = new BaseField("NAME", Field.TYPE_STRING, 10, 0);
+    private static final Field NAME = new BaseField("NAME", java.sql.Types.VARCHAR, 10, 0);
 
     private static BaseFeatureLayer towns() {
         BaseFields fields = new BaseFields();

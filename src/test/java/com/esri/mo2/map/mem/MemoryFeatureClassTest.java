@@ -60,5 +60,11 @@ class MemoryFeatureClassTest {
 		assertEquals(2, selection.size());
 		assertEquals(new TreeSet(java.util.Arrays.asList("b")), names(selection.search(query)));
 		assertEquals(new TreeSet(java.util.Arrays.asList("a", "b")), names(fc.getSelectedData(selection)));
+
+		// a removed feature leaves the index, the selected data and the extent
+		fc.removeData(fc.getData((Comparable) selection.iterator().next()));
+		assertEquals(new TreeSet(java.util.Arrays.asList("b")), names(fc.search(spatial)));
+		assertEquals(new TreeSet(java.util.Arrays.asList("b")), names(fc.getSelectedData(selection)));
+		assertEquals(5.0, fc.getExtent().getXMin(), 1e-9);
 	}
 }

@@ -1,5 +1,6 @@
 package com.esri.mo2.sys.tp;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
@@ -35,7 +36,8 @@ class ThreadPoolTest {
 		pool.executeAfter(second, first);
 		release.countDown();
 		assertTrue(completed.await(5, TimeUnit.SECONDS));
-		assertTrue(order.toString().equals("first second "));
+		assertEquals("first second ", order.toString());
+		java.lang.ref.Reference.reachabilityFence(listener);
 		assertTrue(events.containsAll(java.util.Arrays.asList("started first", "completed first", "started second", "completed second")));
 	}
 

@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 /**
  * Element whose drawing and printing methods do nothing.
  */
-final class LayoutElement extends BaseElement
+final class PlaceholderElement extends BaseElement
 {
     /**
      * Every override is empty, so this element adds nothing to the screen or to printed output.

@@ -6,7 +6,7 @@ import com.esri.mo2.ui.bean.Map;
  *  All MapNotes tools have to implement this interface, so that the MapNotesTool can find the appropriate
  * MapNotes function to call as it initializes.
  */
-interface MapNotesTool {
+interface MapNotesSubTool {
 
 	/**
 	 *  Set the input mode for the tool
@@ -19,7 +19,7 @@ interface MapNotesTool {
 	 *  Construct a MapNotesTool
 	 *  @param mode		The mode
 	 */
-	MapNotesTool constructSubTool(int mode);
+	MapNotesSubTool constructSubTool(int mode);
 
 
 
@@ -34,6 +34,6 @@ interface MapNotesTool {
 	 *  Set the reference to the MapNotes session
 	 *  @param mapnotesTool	The MapNotes session
 	 */
-	void setMapNotesTool(MapNotesSession mapnotesTool);
+	void setMapNotesTool(MapNotesTool mapnotesTool);
 
 } // end interface

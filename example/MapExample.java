@@ -1,0 +1,134 @@
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.ui.bean.Layer;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.OverviewMap;
+import com.esri.mo2.ui.bean.ScaleBar;
+import com.esri.mo2.ui.bean.Toc;
+import com.esri.mo2.ui.lyt.LayoutToolBar;
+import com.esri.mo2.ui.lyt.PageLayout;
+import com.esri.mo2.ui.mapnotes.MapNotesToolBar;
+import com.esri.mo2.ui.tb.LayerToolBar;
+import com.esri.mo2.ui.tb.MeasureGeocodeToolBar;
+import com.esri.mo2.ui.tb.ProjectToolBar;
+import com.esri.mo2.ui.tb.SelectionToolBar;
+import com.esri.mo2.ui.tb.ZoomPanToolBar;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * The example program: a window with the library's Map bean, its table of contents, overview
+ * map, scale bar and tool bars, and a tab with the page layout of the map. Each argument is a
+ * layer: a shapefile, an image with its world file, an SDC file (or any other dataset the catalog
+ * opens), an ArcIMS service URL, or an ArcSDE layer as "sde:" followed by its Layer dataset
+ * (server;instance;database;base64 password;layer;point|line|polygon).
+ */
+public class MapExample {
+
+  public static void main(final String[] args) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        show(args);
+      }
+    });
+  }
+
+  /** The Layer bean dataset of an argument: "handler index;name", or a catalog path. */
+  static String dataset(String arg) {
+    String lower = arg.toLowerCase();
+    if (lower.startsWith("http://") || lower.startsWith("https://"))
+      return "2;" + arg;
+    if (lower.startsWith("sde:"))
+      return "3;" + arg.substring(4);
+    String path = new File(arg).getAbsolutePath();
+    if (lower.endsWith(".shp"))
+      return "0;" + path;
+    if (lower.matches(".*\\.(jpg|jpeg|png|gif|bmp|tif|tiff)"))
+      return "1;" + path;
+    return path;
+  }
+
+  static void addLayers(Map map, String[] args) {
+    for (int i = 0; i < args.length; i++) {
+      Layer layer = new Layer();
+      layer.setDataset(dataset(args[i]));
+      map.add(layer);
+    }
+  }
+
+  static void show(String[] args) {
+    Map map = new Map();
+    addLayers(map, args);
+
+    Toc toc = new Toc();
+    toc.setMap(map);
+    OverviewMap overview = new OverviewMap();
+    overview.setMap(map);
+    overview.setPreferredSize(new Dimension(200, 150));
+    ScaleBar scaleBar = new ScaleBar();
+    scaleBar.setMap(map);
+
+    ZoomPanToolBar zoomPan = new ZoomPanToolBar();
+    zoomPan.setMap(map);
+    SelectionToolBar selection = new SelectionToolBar();
+    selection.setMap(map);
+    LayerToolBar layers = new LayerToolBar();
+    layers.setMap(map);
+    MeasureGeocodeToolBar measure = new MeasureGeocodeToolBar();
+    measure.setMap(map);
+    ProjectToolBar project = new ProjectToolBar();
+    project.setMap(map);
+    MapNotesToolBar notes = new MapNotesToolBar();
+    notes.setMap(map);
+    JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    toolBars.add(project);
+    toolBars.add(layers);
+    toolBars.add(zoomPan);
+    toolBars.add(selection);
+    toolBars.add(measure);
+    toolBars.add(notes);
+
+    JPanel side = new JPanel(new BorderLayout());
+    side.add(toc, BorderLayout.CENTER);
+    side.add(overview, BorderLayout.SOUTH);
+    JPanel mapPanel = new JPanel(new BorderLayout());
+    mapPanel.add(map, BorderLayout.CENTER);
+    mapPanel.add(scaleBar, BorderLayout.SOUTH);
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, side, mapPanel);
+    split.setDividerLocation(220);
+    JPanel mapTab = new JPanel(new BorderLayout());
+    mapTab.add(toolBars, BorderLayout.NORTH);
+    mapTab.add(split, BorderLayout.CENTER);
+
+    // The layout shows the same layers in a map element of its own.
+    PageLayout layout = new PageLayout();
+    Map layoutMap = new Map();
+    addLayers(layoutMap, args);
+    MapElement mapElement = new MapElement(layoutMap);
+    Envelope envelope = new Envelope(72, 72, 468, 360);
+    mapElement.setEnvelope(envelope);
+    layout.addElement(mapElement, "mapElement", false, envelope);
+    JPanel layoutTab = new JPanel(new BorderLayout());
+    layoutTab.add(new LayoutToolBar(layout), BorderLayout.NORTH);
+    layoutTab.add(new JScrollPane(layout), BorderLayout.CENTER);
+
+    JTabbedPane tabs = new JTabbedPane();
+    tabs.addTab("Map", mapTab);
+    tabs.addTab("Layout", layoutTab);
+    JFrame frame = new JFrame("mo2 example");
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.getContentPane().add(tabs);
+    frame.setSize(1100, 750);
+    frame.setVisible(true);
+  }
+}

@@ -1,0 +1,76 @@
+package com.esri.mo2.cs.gdb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
+import com.esri.mo2.cs.geod.Point3D;
+import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
+import com.esri.mo2.cs.geom.BasePath;
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolyline;
+import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.cs.geom.Polyline;
+import com.esri.mo2.cs.geom.PointCollection;
+import com.esri.mo2.cs.proj.TransverseMercator;
+import javax.swing.tree.TreeNode;
+import org.junit.jupiter.api.Test;
+
+class GeodeticDatabaseTest {
+  private static ReferencedCoordinateSystem cs(int code) {
+    ReferencedCoordinateSystem cs = GeodeticDatabase.getDatabase().getCoordinateSystem(code);
+    assertNotNull(cs, "code " + code);
+    return cs;
+  }
+
+  @Test
+  void looksUpSystemsByCodeAndCategory() {
+    ReferencedCoordinateSystem utm = cs(32633);
+    assertEquals(32633, utm.getCoordSysID());
+    assertTrue(utm.getProjection() instanceof TransverseMercator);
+    assertEquals(4267, cs(4267).getCoordSysID());
+    assertNotNull(GeodeticDatabase.getDatabase().getReferencedDatum(1173));
+
+    TreeNode root = GeodeticDatabase.getDatabase().categoryTree().getRoot();
+    TreeNode projected = root.getChildAt(0);
+    assertEquals("Projected Coordinate Systems", projected.toString());
+    TreeNode utmSet = projected.getChildAt(0).getChildAt(0);
+    assertEquals(120, utmSet.getChildCount());
+  }
+
+  @Test
+  void projectsPointToUtmAndBack() throws Exception {
+    ReferencedCoordinateSystem gcs = cs(4326);
+    ReferencedCoordinateSystem utm = cs(32633);
+    Point3D p = new Point3D(12.0, 52.0, 0.0);
+    gcs.convertTo(utm, p);
+    assertEquals(294071.081, p.x, 0.01);
+    assertEquals(5765288.255, p.y, 0.01);
+    utm.convertTo(gcs, p);
+    assertEquals(12.0, p.x, 1e-8);
+    assertEquals(52.0, p.y, 1e-8);
+  }
+
+  @Test
+  void shiftsNad27ToWgs84() throws Exception {
+    // Meades Ranch: NAD 27 39 13 26.686 N, 98 32 30.506 W; WGS 84 about 39 13 26.712, 98 32 31.745
+    Point3D p = new Point3D(-(98 + 32 / 60.0 + 30.506 / 3600), 39 + 13 / 60.0 + 26.686 / 3600, 0);
+    cs(4267).convertTo(cs(4326), p);
+    assertEquals(-(98 + 32 / 60.0 + 31.745 / 3600), p.x, 0.2 / 3600);
+    assertEquals(39 + 13 / 60.0 + 26.712 / 3600, p.y, 0.2 / 3600);
+  }
+
+  @Test
+  void projectsShapeThroughConicSystems() {
+    Polyline line = new BasePolyline(new BasePath(new BasePointsArray(
+        new double[] {-96, -90}, new double[] {39, 40})));
+    for (int code : new int[] {102004, 102003}) {
+      FeatureGeometry projected = CoordinateTransformationFactory.create(cs(4269), cs(code)).transform(line);
+      PointCollection pts = ((Polyline) projected).getPath(0).getPoints();
+      assertEquals(0.0, pts.getXAt(0), 1e-6);
+      FeatureGeometry back = CoordinateTransformationFactory.create(cs(code), cs(4269)).transform(projected);
+      PointCollection b = ((Polyline) back).getPath(0).getPoints();
+      assertEquals(-90.0, b.getXAt(b.size() - 1), 1e-7);
+      assertEquals(40.0, b.getYAt(b.size() - 1), 1e-7);
+    }
+  }
+}

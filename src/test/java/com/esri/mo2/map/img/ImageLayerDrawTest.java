@@ -1,0 +1,85 @@
+package com.esri.mo2.map.img;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.dpy.BaseDisplayManager;
+import com.esri.mo2.map.dpy.BaseLayerset;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImageLayerDrawTest {
+
+    /** A 20x10 image, red on the left half and blue on the right. */
+    private static BufferedImage halves() {
+        BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 10, 10);
+        g.setColor(Color.blue);
+        g.fillRect(10, 0, 10, 10);
+        g.dispose();
+        return img;
+    }
+
+    @Test
+    void imageWithWorldFileIsDrawnInPlace(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("halves.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        // 10 map units per pixel; upper-left pixel centre at (1005, 2095): extent 1000..1200 x 2000..2100
+        FileWriter w = new FileWriter(dir.resolve("halves.pgw").toFile());
+        w.write("10\n0\n0\n-10\n1005\n2095\n");
+        w.close();
+
+        BaseImageFile file = new BaseImageFile(png.getPath());
+        Envelope ext = file.getExtent();
+        assertEquals(1000, ext.getMinX(), 1e-9);
+        assertEquals(2100, ext.getMaxY(), 1e-9);
+
+        BaseLayerset set = new BaseLayerset();
+        BaseImageLayer layer = new BaseImageLayer(file);
+        set.addLayer(layer);
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.getMapDisplay().setBackground(Color.white);
+        dm.setSize(200, 200);
+        dm.setExtent(new Envelope(900, 1800, 400, 400));
+        BufferedImage out = dm.getMapDisplay().getImage();
+        // map (1050, 2050) -> pixel (75, 75): red; map (1150, 2050) -> (125, 75): blue
+        assertEquals(0xff0000, out.getRGB(75, 75) & 0xffffff);
+        assertEquals(0x0000ff, out.getRGB(125, 75) & 0xffffff);
+        assertEquals(0xffffff, out.getRGB(100, 150) & 0xffffff);
+
+        // A half transparent image lets the white background show through.
+        layer.setTransparency(0.5);
+        dm.redraw();
+        int green = (dm.getMapDisplay().getImage().getRGB(75, 75) >> 8) & 0xff;
+        assertTrue(green > 20 && green < 230, "red blended with white");
+    }
+
+    @Test
+    void mapExportsAsPngAndJpeg() throws Exception {
+        for (String type : new String[] {"png", "jpg"}) {
+            ImageWriter writer = ImageSupport.createWriterByType(type);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            writer.exportImage(bytes, halves());
+            BufferedImage back = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+            int left = back.getRGB(2, 5);
+            int right = back.getRGB(17, 5);
+            assertTrue(((left >> 16) & 0xff) > 200 && (left & 0xff) < 60, type + " left is red");
+            assertTrue((right & 0xff) > 200 && ((right >> 16) & 0xff) < 60, type + " right is blue");
+        }
+    }
+}
