@@ -24,11 +24,16 @@ public class XmlPullParser {
         mixedContent = mixed;
     }
 
-    public void setInput(Reader in) throws XMLStreamException {
+    /** A reader that cannot be set up throws IllegalArgumentException. */
+    public void setInput(Reader in) {
         XMLInputFactory f = XMLInputFactory.newInstance();
         f.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
         f.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
-        reader = f.createXMLStreamReader(in);
+        try {
+            reader = f.createXMLStreamReader(in);
+        } catch (XMLStreamException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
     }
 
     /** Moves to the next start tag, end tag, text or the end; whitespace-only text is skipped when content is not mixed. */

@@ -133,14 +133,18 @@ public class SeQuery {
 
   public void close() throws SeException {
     try {
-      if (stmt != null)
-        stmt.close();
+      closeStatement();
     } catch (SQLException e) {
       throw new SeException(e);
-    } finally {
-      stmt = null;
-      rs = null;
     }
+  }
+
+  private void closeStatement() throws SQLException {
+    PreparedStatement s = stmt;
+    stmt = null;
+    rs = null;
+    if (s != null)
+      s.close();
   }
 
   /** The quoted requested columns, whose definitions are taken from the table. */
@@ -159,8 +163,8 @@ public class SeQuery {
     return sb.toString();
   }
 
-  private void run(String text, List<Object> args, boolean query) throws SQLException, SeException {
-    close();
+  private void run(String text, List<Object> args, boolean query) throws SQLException {
+    closeStatement();
     stmt = conn.jdbc.prepareStatement(text);
     for (int i = 0; i < args.size(); i++)
       stmt.setObject(i + 1, args.get(i));

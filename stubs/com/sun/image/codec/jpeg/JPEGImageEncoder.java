@@ -21,12 +21,6 @@ public class JPEGImageEncoder {
   }
 
   public void encode(BufferedImage img) throws IOException {
-    // The JPEG writer takes no alpha, so such images are drawn onto an opaque RGB copy first.
-    if (img.getColorModel().hasAlpha()) {
-      BufferedImage rgb = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
-      rgb.createGraphics().drawImage(img, 0, 0, java.awt.Color.white, null);
-      img = rgb;
-    }
     if (!ImageIO.write(img, "jpeg", out))
       throw new IOException("No JPEG writer");
   }

@@ -217,7 +217,12 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
         // Runs last, once this refresh's layer infos and preferred extent are in place.
         Envelope fx = calcFullExtent();
         setFullExtent(fx);
-        applyDefaultExtent(fx);
+        try {
+            applyDefaultExtent(fx);
+        } catch (com.esri.mo2.map.img.MissingSubLayersException e) {
+            // a service without layers cannot be shown
+            throw new IOException(e.toString());
+        }
     }
        
     /**

@@ -12,7 +12,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 	protected int mPointStart = 0;
 	protected int mPartStart = 0;
 
-	// references PolygonParts
+	// references the parts (XYArrays)
 	XYArrays[] parts = null;
 
 	public PolygonShp()

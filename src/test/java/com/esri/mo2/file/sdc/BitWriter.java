@@ -38,9 +38,25 @@ public class BitWriter {
 
   public int bytes() { return out.size(); }
 
+  public byte[] toBytes() { align(); return out.toByteArray(); }
+
   public File write(File f) throws IOException {
-    align();
-    Files.write(f.toPath(), out.toByteArray());
+    Files.write(f.toPath(), toBytes());
     return f;
+  }
+
+  /** A tree DecodeTree reads, whose leaf k has the code of k one bits then a zero (none after the last). */
+  public BitWriter chainTree(int[] leaves, int leafBits) {
+    int n = leaves.length, ic = n - 1;
+    int ib = 32 - Integer.numberOfLeadingZeros(ic << 1);
+    i32(n).i32(leafBits);
+    for (int i = 0; i < ic; i++) bits(ic + i, ib).bits(i + 1 < ic ? i + 1 : ic + n - 1, ib);
+    for (int leaf : leaves) bits(leaf, leafBits);
+    return this;
+  }
+
+  public BitWriter chainCode(int k, int n) {
+    for (int i = 0; i < k; i++) bool(true);
+    return k < n - 1 ? bool(false) : this;
   }
 }

@@ -1,0 +1,92 @@
+package com.esri.mo2.file.sdc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.data.feat.FeatureClass;
+import com.esri.mo2.file.sdc.huffman.NumIdx;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SdcReadTest {
+  @TempDir Path dir;
+
+  /** Column of DecompressorOfNumLen with absolute values (delta 0) and an index tree. */
+  static void numLen(BitWriter w, int[] vals) {
+    w.bool(false).bool(false).bool(true).varInt(0, 5).bool(false).bool(true);
+    List<Integer> idx = new ArrayList<>();
+    for (int v : vals) if (!idx.contains(NumIdx.getIdx(v))) idx.add(NumIdx.getIdx(v));
+    w.chainTree(idx.stream().mapToInt(Integer::intValue).toArray(), 8);
+    for (int v : vals) {
+      int id = NumIdx.getIdx(v), n = NumIdx.getDataBitLen(id), d = 0;
+      while (NumIdx.createData(id, d) != v) d++;
+      w.chainCode(idx.indexOf(id), idx.size()).bits(d, n);
+    }
+  }
+
+  static void field(BitWriter w, String name, int format, int phys) {
+    w.varInt(name.length(), 5);
+    for (byte b : name.getBytes()) w.bits(b, 8);
+    w.varInt(format, 5).varInt(phys, 5).varInt(0, 5).bits(0, 6);
+  }
+
+  @Test
+  void readsPointsAndNamesOfOneBlock() throws Exception {
+    int[][] pts = {{2, 3}, {5, 1}, {12, 15}};
+    String[] names = {"a", "b", "a"};
+
+    BitWriter table = new BitWriter().i32(1).i32(2);
+    table.varInt(71, 5).varInt(0, 5).bool(false).varInt(3, 5).varInt(0, 5).bool(false);
+    table.i32(2);
+    field(table, "SHAPE", 7, 0);
+    table.varInt(0, 5).varInt(0, 5).bool(true).varInt(0, 5).f64(1.1e6);
+    table.varInt(0, 5).varInt(0, 5).varInt(20, 5).varInt(20, 5);
+    field(table, "NAME", 2, 1);
+    table.varInt(0, 5).varInt(10, 5).bool(false);
+    byte[] t = table.toBytes();
+
+    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
+    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
+    byte[] s = shape.toBytes();
+
+    BitWriter word = new BitWriter().bool(false).varInt(0, 5).chainTree(new int[] {0, 1}, 1);
+    word.varInt(2, 5).bool(false).varInt(8, 5);
+    word.bool(false).varInt(8, 5).bits('a', 8).bool(false).varInt(0, 5).bits('b', 8);
+    for (String n : names) word.chainCode(n.equals("a") ? 0 : 1, 2);
+    byte[] wd = word.toBytes();
+
+    int headerLen = 12 + 4 + 2 * 4;
+    BitWriter head = new BitWriter().i32(0xF274DC14).i32(0).i32(headerLen);
+    head.i32(3).i32(headerLen + t.length).i32(headerLen + t.length + s.length);
+    ByteArrayOutputStream file = new ByteArrayOutputStream();
+    for (byte[] part : new byte[][] {head.toBytes(), t, s, wd}) file.write(part);
+    Files.write(dir.resolve("pts.sdc"), file.toByteArray());
+
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "pts").getFeatureClasses()[0];
+    assertEquals(0, fc.getFeatureType());
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<String> all = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) {
+      Feature f = (Feature) c.next();
+      Point p = (Point) f.getGeometry();
+      all.add(f.getValue(0) + " " + p.getX() + " " + p.getY());
+    }
+    assertEquals(List.of("a 2.0 3.0", "b 5.0 1.0", "a 12.0 15.0"), all);
+
+    filter.setWhereClause("NAME = 'a'");
+    filter.setGeometry(new Envelope(0, 0, 10, 10));
+    Cursor c = fc.search(filter);
+    assertEquals(2.0, ((Point) ((Feature) c.next()).getGeometry()).getX());
+    assertEquals(false, c.hasMore());
+  }
+}

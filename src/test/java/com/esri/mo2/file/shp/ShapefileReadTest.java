@@ -1,0 +1,97 @@
+package com.esri.mo2.file.shp;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.util.Box;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+class ShapefileReadTest {
+  @TempDir Path dir;
+
+  /** Feature i covers lo..lo+2 with lo = 7i; M values are lo+10, Z values lo+100. */
+  static ShpGeometry shape(int type, double lo) {
+    ShpGeometry g = ShpGeometry.create(type);
+    if (g instanceof PointShp) {
+      PointShp p = (PointShp) g;
+      p.setNumPoints(1);
+      p.setXAt(0, lo + 1);
+      p.setYAt(0, lo + 1);
+      if (g instanceof PointMShp) ((PointMShp) g).setMAt(0, lo + 10);
+      if (g instanceof PointZShp) ((PointZShp) g).setZAt(0, lo + 100);
+      return g;
+    }
+    double hi = lo + 2;
+    boolean ring = g instanceof PolygonShp;
+    double[] xs = ring ? new double[] {lo, lo, hi, hi, lo} : new double[] {lo, hi};
+    double[] ys = ring ? new double[] {lo, hi, hi, lo, lo} : new double[] {lo, hi};
+    MultiPartShape m = (MultiPartShape) g;
+    m.setNumParts(1);
+    m.setNumPoints(0, xs.length);
+    m.setX(0, xs);
+    m.setY(0, ys);
+    double[] v = new double[xs.length];
+    if (g instanceof MultiPartShapeM) {
+      java.util.Arrays.fill(v, lo + 10);
+      ((MultiPartShapeM) g).setM(0, v.clone());
+    }
+    if (g instanceof MultiPartShapeZ) {
+      java.util.Arrays.fill(v, lo + 100);
+      ((MultiPartShapeZ) g).setZ(0, v);
+    }
+    return g;
+  }
+
+  @ParameterizedTest
+  @ValueSource(ints = {1, 3, 5, 11, 13, 15, 21, 23, 25})
+  void readsEachKindAndQueriesByAttributeAndExtent(int type) throws Exception {
+    String base = dir.resolve("t" + type).toString();
+    Shapefile sf = new Shapefile(base);
+    sf.openNew(type);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    String[] names = {"a", "b", "c"};
+    for (int i = 0; i < names.length; i++) {
+      ShapefileRecord r = sf.createRecord();
+      r.setValue(0, shape(type, 7 * i));
+      r.setValue(1, names[i]);
+      sf.putRecord(r);
+    }
+    sf.close();
+    SbnFile sbn = new SbnFile(base);
+    sbn.openNew(names.length, new Box(0, 0, 16, 16));
+    for (int i = 0; i < names.length; i++) sbn.addFeature(i + 1, new Box(7 * i, 7 * i, 2, 2));
+    sbn.close();
+    assertTrue(SbnFile.exists(base));
+
+    sf = new Shapefile(base);
+    sf.openReadOnly();
+    assertEquals(type, sf.getFileType());
+    assertArrayEquals(new double[] {type % 10 == 1 ? 1 : 0, type % 10 == 1 ? 15 : 16}, sf.getFileRangeX());
+    if (type > 10 && type < 20) assertArrayEquals(new double[] {100, 114}, sf.getFileRangeZ());
+    if (type > 10) assertArrayEquals(new double[] {10, 24}, sf.getFileRangeM());
+    sf.close();
+
+    ShapefileFeatureClass fc = new ShapefileFeatureClass(null, dir.toString(), "t" + type);
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    filter.setWhereClause("NAME <> 'a'");
+    filter.setGeometry(new Envelope(-1, -1, 10, 10));
+    List<Object> found = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) {
+      Feature f = (Feature) c.next();
+      found.add(f.getValue(1));
+      assertEquals(type % 10 == 1 ? 8 : 7, f.getGeometry().getEnvelope().x);
+    }
+    assertEquals(List.of("b"), found);
+  }
+}

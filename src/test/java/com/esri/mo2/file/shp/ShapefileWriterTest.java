@@ -1,0 +1,51 @@
+package com.esri.mo2.file.shp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Feature;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+class ShapefileWriterTest {
+  @TempDir Path dir;
+
+  @ParameterizedTest
+  @ValueSource(ints = {1, 3, 5})
+  void writesFeatureClassAndReadsItBack(int type) throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("src").toString());
+    sf.openNew(type);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    sf.addAttributeField(DbfField.create("POP", 4, 6, 0));
+    for (int i = 0; i < 2; i++) {
+      ShapefileRecord r = sf.createRecord();
+      r.setValue(0, ShapefileReadTest.shape(type, 7 * i));
+      r.setValue(1, "n" + i);
+      r.setValue(2, Integer.valueOf(100 + i));
+      sf.putRecord(r);
+    }
+    sf.close();
+    ShapefileFeatureClass src = new ShapefileFeatureClass(null, dir.toString(), "src");
+
+    ShapefileWriter.writeFeatureClass(src, dir.toString(), "copy");
+
+    ShapefileFeatureClass copy = new ShapefileFeatureClass(null, dir.toString(), "copy");
+    assertEquals(src.getFeatureType(), copy.getFeatureType());
+    assertEquals(3, copy.getFields().size());
+    List<String> got = new ArrayList<>();
+    for (Cursor c = copy.search(new BaseQueryFilter()); c.hasMore(); ) {
+      Feature f = (Feature) c.next();
+      Envelope e = f.getGeometry().getEnvelope();
+      got.add(f.getValue(1) + " " + f.getValue(2) + " " + e.x + " " + e.width);
+    }
+    double w = type == 1 ? 0 : 2;
+    double x = type == 1 ? 1 : 0;
+    assertEquals(List.of("n0 100 " + x + " " + w, "n1 101 " + (x + 7) + " " + w), got);
+  }
+}

@@ -1,0 +1,73 @@
+package com.esri.mo2.ui.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geom.Envelope;
+
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 1 and 2: a Layer bean on a shapefile is drawn by the Map; the tools change the extent. */
+class MapTest
+{
+  @TempDir File dir;
+
+  @Test
+  void layerOnShapefileIsDrawn() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    assertEquals(1, map.getLayerset().getSize());
+    Envelope full = map.getFullExtent();
+    assertEquals(0, full.getMinX(), 1e-9);
+    assertEquals(30, full.getMaxX(), 1e-9);
+    // Some pixel over a square differs from the white background, none between the squares does.
+    BufferedImage img = null;
+    for (int i = 0; i < 50; i++) {
+      img = MapFixture.paint(map);
+      java.awt.Point a = map.transformWorldToPixel(5, 5);
+      if ((img.getRGB(a.x, a.y) & 0xffffff) != 0xffffff) break;
+      Thread.sleep(100);
+    }
+    java.awt.Point inA = map.transformWorldToPixel(5, 5), gap = map.transformWorldToPixel(15, 5);
+    assertNotEquals(0xffffff, img.getRGB(inA.x, inA.y) & 0xffffff);
+    assertEquals(0xffffff, img.getRGB(gap.x, gap.y) & 0xffffff);
+  }
+
+  @Test
+  void toolsChangeTheExtent() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    double fullWidth = map.getExtent().getWidth();
+
+    map.setSelectedTool(new ZoomIn());
+    MapFixture.click(map, 150, 50);
+    assertTrue(map.getExtent().getWidth() < fullWidth * 0.9, "zoom in");
+
+    double w = map.getExtent().getWidth();
+    map.setSelectedTool(new ZoomOut());
+    MapFixture.click(map, 150, 50);
+    assertTrue(map.getExtent().getWidth() > w * 1.1, "zoom out");
+
+    map.setExtent(map.getFullExtent());
+    map.setSelectedTool(new ZoomIn());
+    MapFixture.drag(map, 0, 0, 150, 50);
+    Envelope rect = map.getExtent();
+    assertEquals(0, rect.getMinX(), 0.5, "zoom to rectangle: " + rect);
+    assertEquals(15, rect.getMaxX(), 0.5, "zoom to rectangle: " + rect);
+
+    double x = map.getExtent().getMinX();
+    map.setSelectedTool(new Pan());
+    MapFixture.drag(map, 100, 50, 200, 50);
+    assertTrue(map.getExtent().getMinX() < x - 1e-9, "pan right moves the extent left");
+
+    com.esri.mo2.ui.tb.ZoomPanToolBar bar = new com.esri.mo2.ui.tb.ZoomPanToolBar();
+    bar.setMap(map);
+    bar.getActions().getAction(com.esri.mo2.ui.tb.ZoomPanToolBarActions.ZOOM_TO_FULL_EXTENT).actionPerformed(null);
+    // the full extent with a 5% margin
+    assertEquals(fullWidth * 1.05, map.getExtent().getWidth(), fullWidth * 0.01, "full extent");
+  }
+}

@@ -1,0 +1,89 @@
+package com.esri.mo2.ui.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.map.dpy.FeatureLayer;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer. */
+class PrintMarkupTest
+{
+  @TempDir File dir;
+
+  private static int inked(BufferedImage img, Rectangle r)
+  {
+    int n = 0;
+    for (int x = r.x + 2; x < r.x + r.width - 2; x++)
+      for (int y = r.y + 2; y < r.y + r.height - 2; y++)
+        if ((img.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
+    return n;
+  }
+
+  @Test
+  void printsMapAndTocToAnImage() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Toc toc = new Toc();
+    toc.setMap(map);
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().add(toc);
+    frame.pack();
+    toc.getViewport().doLayout();
+    Print print = new Print(map, toc);
+    PageFormat pf = new PageFormat();
+    print.getLayoutBounds(pf);
+    Print.PrintTask task = print.new PrintTask();
+    task.mapPrinter = map.createMapPrinter(print.mapBounds);
+    task.tocPrinter = toc.createTocPrinter(print.tocBounds);
+    BufferedImage page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = page.createGraphics();
+    g.setColor(java.awt.Color.white);
+    g.fillRect(0, 0, page.getWidth(), page.getHeight());
+    assertEquals(Printable.PAGE_EXISTS, task.print(g, pf, 0));
+    assertEquals(Printable.NO_SUCH_PAGE, task.print(g, pf, 1));
+    g.dispose();
+    assertTrue(inked(page, print.mapBounds) > 0, "map printed");
+    assertTrue(inked(page, print.tocBounds) > 0, "toc printed");
+    frame.dispose();
+  }
+
+  @Test
+  void markupIsDrawnOnTheAcetateLayer() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = new MarkupTool();
+    markup.setMarkupLayer((FeatureLayer) map.getLayerset().layerAt(0));
+    map.add(markup);
+    map.setSelectedTool(markup);
+    markup.setMode(MarkupTool.ADD_FEATURES_MODE);
+    int[][] pts = {{100, 80}, {160, 80}, {130, 20}};
+    for (int[] p : pts) {
+      MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
+      MapFixture.mouse(map, MouseEvent.MOUSE_RELEASED, p[0], p[1], 1);
+    }
+    MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, 130, 20, 2);
+    MapFixture.mouse(map, MouseEvent.MOUSE_RELEASED, 130, 20, 2);
+    assertTrue(markup.isModified());
+    assertEquals(1, markup.getGraphicsLayer().size(), "one markup element");
+
+    AcetateLayer acetate = markup.acetateLayer;
+    acetate.setBounds(0, 0, map.getWidth(), map.getHeight());
+    BufferedImage img = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(java.awt.Color.white);
+    g.fillRect(0, 0, img.getWidth(), img.getHeight());
+    acetate.paint(g);
+    g.dispose();
+    assertNotEquals(0xffffff, img.getRGB(130, 60) & 0xffffff, "the new polygon is drawn");
+  }
+}

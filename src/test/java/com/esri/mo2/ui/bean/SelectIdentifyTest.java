@@ -1,0 +1,86 @@
+package com.esri.mo2.ui.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.data.feat.SelectionSet;
+import com.esri.mo2.map.dpy.FeatureLayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 4 and 5: select by point, rectangle and polygon, clear; identify under a point. */
+class SelectIdentifyTest
+{
+  @TempDir File dir;
+
+  private static int count(SelectionSet set)
+  {
+    return set == null ? 0 : set.size();
+  }
+
+  @Test
+  void selectByPointRectangleAndPolygonThenClear() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    Select select = new Select();
+    select.setLayer(layer);
+    map.add(select);
+    map.setSelectedTool(select);
+
+    java.awt.Point a = map.transformWorldToPixel(5, 5);
+    MapFixture.click(map, a.x, a.y);
+    assertEquals(1, count(select.getSelection()), "point");
+
+    java.awt.Point p0 = map.transformWorldToPixel(-1, 11), p1 = map.transformWorldToPixel(31, -1);
+    MapFixture.drag(map, p0.x, p0.y, p1.x, p1.y);
+    assertEquals(2, count(select.getSelection()), "rectangle");
+
+    select.setRubberBand(new BaseRubberPolygon());
+    int[][] tri = {{24, 2}, {26, 2}, {25, 8}};
+    for (int[] v : tri) {
+      java.awt.Point p = map.transformWorldToPixel(v[0], v[1]);
+      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p.x, p.y, 1);
+      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p.x, p.y, 1);
+    }
+    java.awt.Point end = map.transformWorldToPixel(25, 8);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, end.x, end.y, 2);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, end.x, end.y, 2);
+    assertEquals(1, count(select.getSelection()), "polygon");
+    assertTrue(layer.hasSelection());
+
+    map.clearSelections();
+    assertFalse(layer.hasSelection());
+  }
+
+  @Test
+  void identifyReportsTheFeatureUnderThePoint() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Identify identify = new Identify();
+    final List found = new ArrayList();
+    identify.addPickListener(new PickAdapter() {
+      public void foundData(PickEvent e) {
+        for (com.esri.mo2.data.feat.Cursor c = e.getCursor(); c.hasMore();) found.add(c.next());
+      }
+    });
+    map.add(identify);
+    map.setSelectedTool(identify);
+    java.awt.Point b = map.transformWorldToPixel(25, 5);
+    MapFixture.click(map, b.x, b.y);
+    MapFixture.waitFor(() -> !found.isEmpty());
+    assertEquals(1, found.size());
+    assertTrue(java.util.Arrays.stream(((com.esri.mo2.data.feat.Feature) found.get(0)).getValues())
+      .anyMatch(v -> v != null && "B".equals(v.toString().trim())), "the feature is square B");
+
+    found.clear();
+    java.awt.Point gap = map.transformWorldToPixel(15, 5);
+    MapFixture.click(map, gap.x, gap.y);
+    Thread.sleep(500);
+    assertEquals(0, found.size());
+  }
+}

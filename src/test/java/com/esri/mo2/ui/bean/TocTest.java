@@ -1,0 +1,43 @@
+package com.esri.mo2.ui.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 3: the Toc lists the layers with their classes, switches visibility and follows moves. */
+class TocTest
+{
+  @TempDir File dir;
+
+  @Test
+  void tocListsSwitchesAndMovesLayers() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Layer second = new Layer();
+    second.setDataset("0;" + new File(dir, "squares.shp").getPath());
+    map.add(second);
+    map.getLayerset().layerAt(1).setName("top");
+    Toc toc = new Toc();
+    toc.setMap(map);
+
+    List legends = toc.getAllLegends();
+    assertEquals(2, legends.size());
+    Legend top = (Legend) legends.get(0);
+    assertEquals("top", top.getLayer().getName(), "the top layer is listed first");
+    assertTrue(top instanceof FeatureLegend);
+    // check box, title and one class row of the simple renderer
+    assertTrue(top.getComponentCount() >= 3, "legend shows its class");
+
+    top.toggleSelected();
+    assertFalse(top.getLayer().isVisible());
+    top.toggleSelected();
+    assertTrue(top.getLayer().isVisible());
+
+    map.getLayerset().moveLayer(1, 0);
+    assertSame(top, toc.getAllLegends().get(1), "moving the layer down moves its legend down");
+  }
+}

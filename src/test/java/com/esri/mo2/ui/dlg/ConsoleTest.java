@@ -1,0 +1,66 @@
+package com.esri.mo2.ui.dlg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.sys.tp.BaseTask;
+import com.esri.mo2.sys.tp.Task;
+import com.esri.mo2.sys.tp.ThreadPool;
+import com.esri.mo2.util.MessageCentre;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 27 and 28: the message console shows the log; the thread dialog lists the threads. */
+class ConsoleTest
+{
+  static Component find(Container c, Class type)
+  {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k)) return k;
+      if (k instanceof Container) { Component f = find((Container) k, type); if (f != null) return f; }
+    }
+    return null;
+  }
+
+  @Test
+  void consoleShowsLoggedErrors() throws Exception
+  {
+    final MessageDialog console = new MessageDialog();
+    MessageCentre.get().log("test", "disk full", 2);
+    MessageCentre.get().log("test", "just chatter", 0);
+    Thread.sleep(300);
+    String text = ((JTextPane) find(console.getContentPane(), JTextPane.class)).getText();
+    assertTrue(text.contains("disk full"), text);
+    assertFalse(text.contains("just chatter"), "below the console's level");
+  }
+
+  @Test
+  void threadDialogListsThePoolThreadRunningATask() throws Exception
+  {
+    final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    Task task = new BaseTask() {
+      public String getName() { return "survey"; }
+      public void run() { try { done.await(); } catch (InterruptedException e) { } }
+    };
+    ThreadPool pool = ThreadPool.get();
+    pool.execute(task);
+    String worker = null;
+    for (int t = 0; t < 50 && worker == null; t++, Thread.sleep(50))
+      for (int i = 0; i < pool.size(); i++) if (pool.getThreadTask(i) == task) worker = pool.getThreadName(i);
+    assertNotNull(worker, "a pool thread runs the task");
+    ThreadDialog dialog = new ThreadDialog();
+    dialog.show();
+    Thread.sleep(2600); // the first refresh comes after the 2 s refresh delay
+    JTable table = (JTable) find(dialog.getContentPane(), JTable.class);
+    boolean listed = false;
+    for (int r = 0; r < table.getRowCount(); r++) listed |= worker.equals(table.getValueAt(r, 0));
+    dialog.hide();
+    done.countDown();
+    assertTrue(listed, worker + " listed");
+  }
+}

@@ -1,0 +1,83 @@
+package com.esri.mo2.ui.qry;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 7: build a where clause from fields, operators and values, run it, see selection and statistics. */
+class QueryBuilderTest
+{
+  @TempDir File dir;
+
+  static <T> List<T> find(Container c, Class<T> type)
+  {
+    List<T> out = new ArrayList<>();
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k)) out.add(type.cast(k));
+      if (k instanceof Container) out.addAll(find((Container) k, type));
+    }
+    return out;
+  }
+
+  static void click(Container c, String text)
+  {
+    for (AbstractButton b : find(c, AbstractButton.class))
+      if (text.equals(b.getText())) { b.doClick(); return; }
+    fail("no button " + text);
+  }
+
+  @Test
+  void buildRunAndCountAWhereClause() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    QueryBuilder qb = new QueryBuilder(map, layer);
+    QueryBuilderLight light = qb.getQueryBuilderLight();
+    List<JList> lists = find(light, JList.class);
+    JList fields = lists.get(0), values = lists.get(1);
+    assertEquals(2, fields.getModel().getSize());
+
+    fields.setSelectedValue("ID", false);
+    assertEquals(2, values.getModel().getSize(), "unique values of ID");
+    light.updateQueryString("ID");
+    click(light, ">");
+    light.updateQueryString(values.getModel().getElementAt(0).toString());
+    assertEquals("ID > 1", qb.getQueryWhereClause());
+
+    qb.execute(qb.getQueryWhereClause());
+    assertEquals(1, layer.getSelectionSet().size());
+
+    // statistics of the chosen numeric field over the whole layer: 2 values
+    SwingUtilities.invokeLater(() -> qb.computeStatistics("ID", false));
+    JDialog stats = null;
+    for (int i = 0; i < 50 && stats == null; i++) {
+      Thread.sleep(100);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing()) stats = (JDialog) w;
+    }
+    assertNotNull(stats, "statistics dialog");
+    JTable table = find(stats.getContentPane(), JTable.class).get(0);
+    assertEquals("2", String.valueOf(table.getValueAt(0, 1)).trim(), "count");
+    final JDialog d = stats;
+    SwingUtilities.invokeAndWait(d::dispose);
+  }
+}

@@ -1,0 +1,33 @@
+package com.esri.mo2.ui.tbl;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 4: the attribute table of a layer shows its rows and fields. */
+class AttributeTableTest
+{
+  @TempDir File dir;
+
+  @Test
+  void tableShowsTheLayersRows() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    AttributeTableModel model = new AttributeTableModel(layer.getFeatureClass(), true);
+    assertEquals(2, model.getRowCount());
+    boolean hasB = false;
+    for (int c = 0; c < model.getColumnCount(); c++) hasB |= "B".equals(String.valueOf(model.getValueAt(1, c)).trim());
+    assertTrue(hasB, "row 2 holds square B");
+    assertNotNull(model.getDataID(0));
+    AttributeTable table = new AttributeTable(layer.getFeatureClass());
+    assertSame(layer.getFeatureClass(), table.getTable());
+  }
+}

@@ -1,0 +1,53 @@
+package com.esri.mo2.ui.tool;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 10: measuring a distance on the map; the overlay shows the length in the unit chosen. */
+class MeasureToolTest
+{
+  @TempDir File dir;
+
+  @Test
+  void measuresADragAndConvertsTheUnit() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MeasureTool tool = new MeasureTool();
+    map.add(tool);
+    map.setSelectedTool(tool);
+    java.awt.Point a = map.transformWorldToPixel(0, 5), b = map.transformWorldToPixel(30, 5);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a.x, a.y, 1);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, b.x, b.y, 0);
+    // the overlay is drawn, and the segment length computed, when the tool paints
+    tool.setBounds(0, 0, map.getWidth(), map.getHeight());
+    BufferedImage img = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    tool.paint(g);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, b.x, b.y, 1);
+    tool.paint(g);
+    g.dispose();
+    // the segment is drawn in red along y = 5
+    java.awt.Point mid = map.transformWorldToPixel(15, 5);
+    assertNotEquals(0, img.getRGB(mid.x, mid.y) & 0xffffff, "segment drawn");
+    double miles = total(tool);
+    assertTrue(miles > 0, "a length was measured: " + miles);
+    tool.setMeasureUnit(6); // kilometres
+    assertEquals(miles * 1.609344, total(tool), miles * 0.01);
+  }
+
+  private static double total(MeasureTool tool) throws Exception
+  {
+    java.lang.reflect.Field f = MeasureTool.class.getDeclaredField("totalLength");
+    f.setAccessible(true);
+    return f.getDouble(tool);
+  }
+}

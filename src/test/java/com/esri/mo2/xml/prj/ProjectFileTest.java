@@ -1,0 +1,174 @@
+package com.esri.mo2.xml.prj;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geod.PEFactory;
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.file.shp.ShapefileFolder;
+import com.esri.mo2.map.core.Element;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.map.core.Map;
+import com.esri.mo2.map.dpy.BaseFeatureLayer;
+import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.SimplePolygonSymbol;
+import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.elt.TextElement;
+import com.esri.mo2.svr.map.PageLayout;
+import com.esri.mo2.util.Environment;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProjectFileTest {
+  @TempDir
+  Path dir;
+
+  static {
+    // Registers the shapefile data source, as loading the catalog's file handlers does in an application.
+    try {
+      Class.forName("com.esri.mo2.file.shp.ShapefileHandler");
+    } catch (ClassNotFoundException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
+  /** A map with one polygon shapefile layer, drawn red with a blue outline, in WGS 84 if asked. */
+  private Map map(Map map, boolean wgs84) throws IOException {
+    writeSquareShapefile(dir.toFile(), "parcels");
+    BaseFeatureLayer layer = (BaseFeatureLayer) ShapefileFolder.getLayerSource(dir.toString()).getLayer("parcels", 2);
+    SimplePolygonSymbol sym = new SimplePolygonSymbol();
+    sym.setPaint(Color.red);
+    sym.setLineColor(Color.blue);
+    BaseSimpleRenderer renderer = new BaseSimpleRenderer();
+    renderer.setSymbol(sym);
+    layer.setRenderer(renderer);
+    map.getLayerset().addLayer(layer);
+    map.setExtent(new Envelope(1, 2, 5, 4));
+    if (wgs84) {
+      map.setCoordinateSystem(PEFactory.createCoordSys(4326));
+      map.setExtent(new Envelope(1, 2, 5, 4));
+    }
+    return map;
+  }
+
+  private static void assertSameMap(Map map, Map saved) {
+    Envelope extent = saved.getExtent();
+    assertEquals(1, map.getLayerset().size());
+    BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);
+    assertEquals("parcels", layer.getName());
+    SimplePolygonSymbol sym = (SimplePolygonSymbol) ((BaseSimpleRenderer) layer.getRenderer()).getSymbol();
+    assertEquals(Color.red, sym.getPaint());
+    assertEquals(Color.blue, sym.getLineColor());
+    if (saved.getCoordinateSystem() != null) assertEquals(saved.getCoordinateSystem().getPECoordSysString(), map.getCoordinateSystem().getPECoordSysString());
+    assertEquals(extent.getCenterX(), map.getExtent().getCenterX(), 1e-9);
+    assertEquals(extent.getCenterY(), map.getExtent().getCenterY(), 1e-9);
+    assertEquals(extent.getWidth(), map.getExtent().getWidth(), 1e-9);
+  }
+
+  @Test
+  void layoutProjectSavesAndLoadsMapAndElements() throws IOException {
+    PageLayout layout = new PageLayout();
+    Map map = map(layout.constructMap(), false);
+    MapElement mapElement = new MapElement(map);
+    mapElement.setEnvelope(new Envelope(10, 10, 50, 40));
+    layout.addElement(mapElement);
+    TextElement text = new TextElement("North county");
+    text.setX(20);
+    text.setY(70);
+    text.setEnvelope(new Envelope(20, 70, 30, 5));
+    layout.addElement(text);
+    File file = dir.resolve("project.axl").toFile();
+    LayoutProject project = new LayoutProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(layout);
+    project.setActiveMapElement(mapElement);
+    project.save();
+
+    PageLayout loaded = new PageLayout();
+    LayoutProject back = new LayoutProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredLayout(loaded);
+    back.load();
+    assertSameMap(back.getActiveMapElement().getMap(), map);
+    assertEquals(50, back.getActiveMapElement().getEnvelope().getWidth(), 1e-9);
+    TextElement textBack = null;
+    for (Cursor c = loaded.getElements(); c.hasMore();) {
+      Element e = (Element) c.next();
+      if (e instanceof TextElement) textBack = (TextElement) e;
+    }
+    assertEquals("North county", textBack.getText());
+    assertEquals(70, textBack.getY(), 1e-9);
+  }
+
+  @Test
+  void mapProjectSavesAndLoadsMap() throws IOException {
+    File file = dir.resolve("map.axl").toFile();
+    MapProject project = new MapProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    Map map = map(new com.esri.mo2.svr.map.Map(), true);
+    project.setRegisteredMap(map);
+    project.save();
+
+    MapProject back = new MapProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
+    back.load();
+    assertSameMap(back.getRegisteredMap(), map);
+  }
+
+  @Test
+  void fileThatIsNoProjectGivesTheLibrarysError() throws IOException {
+    File file = dir.resolve("notes.axl").toFile();
+    Files.writeString(file.toPath(), "shopping list: bread, milk");
+    LayoutProject project = new LayoutProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(new PageLayout());
+    assertThrows(UnMarshallingException.class, project::load);
+  }
+
+  /** Writes a polygon shapefile (.shp, .shx, .dbf) holding one 10 by 10 square with a NAME. */
+  static void writeSquareShapefile(File dir, String name) throws IOException {
+    double[] xy = {0, 0, 0, 10, 10, 10, 10, 0, 0, 0};
+    int content = 4 + 32 + 4 + 4 + 4 + 16 * 5;
+    ByteBuffer shp = header(100 + 8 + content);
+    shp.order(ByteOrder.BIG_ENDIAN).putInt(1).putInt(content / 2);
+    shp.order(ByteOrder.LITTLE_ENDIAN).putInt(5).putDouble(0).putDouble(0).putDouble(10).putDouble(10).putInt(1).putInt(5).putInt(0);
+    for (double d : xy) shp.putDouble(d);
+    ByteBuffer shx = header(108);
+    shx.order(ByteOrder.BIG_ENDIAN).putInt(50).putInt(content / 2);
+    ByteBuffer dbf = ByteBuffer.allocate(32 + 32 + 1 + 1 + 20 + 1).order(ByteOrder.LITTLE_ENDIAN);
+    dbf.put((byte) 3).put((byte) 100).put((byte) 1).put((byte) 1).putInt(1).putShort((short) 65).putShort((short) 21);
+    dbf.position(32);
+    dbf.put("NAME".getBytes()).position(32 + 11);
+    dbf.put((byte) 'C').position(32 + 16);
+    dbf.put((byte) 20).position(64);
+    dbf.put((byte) 0x0D).put((byte) ' ').put(String.format("%-20s", "North").getBytes()).put((byte) 0x1A);
+    write(new File(dir, name + ".shp"), shp);
+    write(new File(dir, name + ".shx"), shx);
+    write(new File(dir, name + ".dbf"), dbf);
+  }
+
+  private static ByteBuffer header(int length) {
+    ByteBuffer b = ByteBuffer.allocate(length).order(ByteOrder.BIG_ENDIAN);
+    b.putInt(9994).position(24);
+    b.putInt(length / 2);
+    b.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(5).putDouble(0).putDouble(0).putDouble(10).putDouble(10);
+    b.position(100);
+    return b;
+  }
+
+  private static void write(File f, ByteBuffer b) throws IOException {
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(b.array());
+    }
+  }
+}
