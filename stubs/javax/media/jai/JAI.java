@@ -1,7 +1,7 @@
 /*
  * Stands in for javax.media.jai.JAI of the Java Advanced Imaging library (no registry serves its
  * jar). It performs the operations its callers ask for on java.awt.image: "lookup", "constant",
- * "composite", "warp", "scale" and "stream" (decoded through javax.imageio). Results are computed
+ * "composite", "warp", "scale", "stream" and "url" (decoded through javax.imageio). Results are computed
  * pixel by pixel when they are drawn, with nearest-neighbour sampling.
  */
 package javax.media.jai;
@@ -67,9 +67,10 @@ public final class JAI {
         } else if (op.equals("scale")) {
             return scale(source(args, 0), args.getFloatParameter(0), args.getFloatParameter(1),
                     args.getFloatParameter(2), args.getFloatParameter(3));
-        } else if (op.equals("stream")) {
+        } else if (op.equals("stream") || op.equals("url")) {
             try {
-                BufferedImage image = ImageIO.read((InputStream) args.getObjectParameter(0));
+                Object in = args.getObjectParameter(0);
+                BufferedImage image = in instanceof java.net.URL ? ImageIO.read((java.net.URL) in) : ImageIO.read((InputStream) in);
                 if (image == null) {
                     throw new IllegalArgumentException("stream: unknown image format");
                 }

@@ -142,6 +142,7 @@ public class SDE extends BaseWorkspaceLayerSource
       BaseLayerSource.insertLayerSource(localSDE);
       localSDE.refresh();
     }
+    else if (false == localSDE.isConnected()) localSDE.setConnection(localConnectionKey); // reconnected source
     return localSDE;
   }
 

@@ -50,6 +50,10 @@ public class BaseDisplayManager implements DisplayManager {
         labelDisplay = createDisplay();
         labelDisplay.setOSBFactory(overlay);
         layerset.setDisplayManager(this);
+        // a layer added to a map that is already shown is drawn at once
+        layerset.addLayerListener(new LayerAdapter() {
+            public void add(LayerEvent e) { redraw(); }
+        });
     }
 
     /**
@@ -191,6 +195,10 @@ public class BaseDisplayManager implements DisplayManager {
                         return false;
                     }
                     try {
+                        if (pass == 0 && layer instanceof DatasetLayer && layer.isShown()) {
+                            // data of remote layers is asked for ahead of drawing; what arrives later redraws
+                            ((DatasetLayer) layer).fetch(extent, area.getInverseTransform().getScale(), area.getSize().width, area.getSize().height);
+                        }
                         drawLayer(layer, area, pass);
                     } catch (InterruptedException e) {
                         stop[0] = e;

@@ -45,6 +45,15 @@ public class BaseFeatureElement extends BaseElement {
         return g == null ? null : g.getEnvelope();
     }
 
+    /** Moves the feature's geometry: the element has no envelope of its own. */
+    public java.awt.geom.Point2D translateElement(double xDelta, double yDelta) {
+        FeatureGeometry g = getGeometry();
+        if (g != null) {
+            g.translate(xDelta, yDelta);
+        }
+        return new java.awt.geom.Point2D.Double(xDelta, yDelta);
+    }
+
     /**
      * The given symbol is not used: the feature is drawn by its renderer.
      */

@@ -2,7 +2,6 @@ package com.esri.mo2.map.img;
 
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.data.feat.Cursor;
-import com.esri.mo2.data.feat.MapDataset;
 import com.esri.mo2.data.feat.QueryFilter;
 
 import java.awt.Dimension;
@@ -10,7 +9,7 @@ import java.awt.Dimension;
 /**
  * A dataset that fetches map images from a server, tile by tile, through its cache.
  */
-public interface ImageServer extends MapDataset, com.esri.mo2.data.feat.Searchable {
+public interface ImageServer extends ImageClass {
 
     public Cache getCache();
 

@@ -423,8 +423,8 @@ public class Map implements com.esri.mo2.map.core.Map {
 
 		Envelope fullExt = layerset.getExtent().getEnvelope();
 		reproject: {
-			//#1. no old map CS, then use full extent as map extent 
-			if (old_map_cs == null) {
+			//#1. no old map CS or no old extent, then use full extent as map extent 
+			if (old_map_cs == null || old_extent == null) {
 				setExtent(fullExt);
 				if (!trace) 
 					break reproject;

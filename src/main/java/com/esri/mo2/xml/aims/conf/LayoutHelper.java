@@ -791,7 +791,7 @@ private static int parseLineStyle(String s){
             return;
          }
 
-         ImageWriter imageWriter = ImageSupport.createWriterByType( ".png" );
+         ImageWriter imageWriter = ImageSupport.createWriterByType( "png" );
          imgFile = new File( imgDir + imgName );
          FileOutputStream fOut = null;
          try {

@@ -1,0 +1,163 @@
+package com.esri.mo2.client.aims;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.BaseRing;
+import com.esri.mo2.cs.geom.Ring;
+import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.FeatureClass;
+import com.esri.mo2.data.feat.QueryFilter;
+import com.esri.mo2.data.feat.Row;
+import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.Layer;
+import com.esri.mo2.src.sys.Content;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.bean.PickAdapter;
+import com.esri.mo2.ui.bean.PickEvent;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.aims.MapServer;
+
+/** Job 17: the map server client against the stand-in server, on a free localhost port. */
+class ArcImsTest
+{
+  @TempDir static File dir;
+  static MapServer server;
+
+  @BeforeAll
+  static void start() throws IOException
+  {
+    File data = new File(dir, "data.txt");
+    Files.write(data.toPath(), List.of(
+      "service world ImageServer",
+      "service worldf FeatureServer",
+      "layer states polygon NAME:string:32 POP:int:10",
+      "feature states | Alpha | 100 | 0 0, 10 0, 10 10, 0 10, 0 0",
+      "feature states | Beta | 250 | 20 0, 30 0, 30 10, 20 10, 20 0",
+      "layer streets point NAME:string:32",
+      "feature streets | Main Street | 5 5",
+      "feature streets | Oak Avenue | 25 5"));
+    server = new MapServer(data).start(0);
+  }
+
+  @AfterAll
+  static void stop()
+  {
+    server.stop();
+  }
+
+  @Test
+  void connectListsServices() throws Exception
+  {
+    ArcIms4Source source = new ArcIms4Source(new URL(server.getURL()), null, null);
+    source.connect();
+    List<String> names = new ArrayList<>();
+    for (Content c : source.getRoots()) names.add(c.getName());
+    assertEquals(List.of("world", "worldf"), names);
+  }
+
+  @Test
+  void wrongUrlGivesTheLibrarysError()
+  {
+    String wrong = "http://localhost:" + server.getPort() + "/servlet/NoSuchServlet";
+    IOException e = assertThrows(IOException.class, () -> new ArcIms4Source(new URL(wrong), null, null).connect());
+    assertTrue(e.getMessage().contains(wrong), e.getMessage());
+  }
+
+  @Test
+  void imageAndFeatureLayersAreDrawn() throws Exception
+  {
+    Map map = new Map();
+    map.setSize(300, 100);
+    map.doLayout();
+    com.esri.mo2.ui.bean.Layer image = new com.esri.mo2.ui.bean.Layer();
+    image.setDataset("2;" + server.getURL() + ";world;ImageServer;world;image");
+    map.add(image);
+    com.esri.mo2.ui.bean.Layer features = new com.esri.mo2.ui.bean.Layer();
+    features.setDataset("2;" + server.getURL() + ";worldf;FeatureServer;streets;point");
+    map.add(features);
+    assertEquals(2, map.getLayerset().getSize());
+    map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
+    BufferedImage img = null;
+    java.awt.Point inAlpha = null, gap = null;
+    for (int i = 0; i < 50; i++) {
+      MapFixture.settle(map);
+      img = MapFixture.paint(map);
+      inAlpha = map.transformWorldToPixel(2, 8);
+      gap = map.transformWorldToPixel(15, 8);
+      if ((img.getRGB(inAlpha.x, inAlpha.y) & 0xffffff) != 0xffffff) break;
+    }
+    assertNotEquals(0xffffff, img.getRGB(inAlpha.x, inAlpha.y) & 0xffffff);
+    assertEquals(0xffffff, img.getRGB(gap.x, gap.y) & 0xffffff);
+  }
+
+  private static FeatureLayer layer(String name) throws IOException
+  {
+    for (Layer l : FeatureServer.getLayerSource(server.getURL(), "worldf", null, null).getLayers())
+      if (l.getName().equals(name)) return (FeatureLayer) l;
+    throw new AssertionError(name);
+  }
+
+  private static List<Object> names(FeatureClass fc, QueryFilter filter)
+  {
+    List<Object> names = new ArrayList<>();
+    Cursor c = fc.search(filter);
+    int name = fc.getFields().findField("NAME");
+    while (c.hasMore()) names.add(((Row) c.next()).getValue(name));
+    c.dispose();
+    return names;
+  }
+
+  @Test
+  void featuresAreQueriedByAttributeAndShape() throws Exception
+  {
+    FeatureClass states = layer("states").getFeatureClass();
+    BaseQueryFilter byValue = new BaseQueryFilter();
+    byValue.setUseCache(false);
+    byValue.setSubFields(states.getFields());
+    byValue.setWhereClause("POP > 150");
+    assertEquals(List.of("Beta"), names(states, byValue));
+
+    BaseSpatialFilter byShape = new BaseSpatialFilter();
+    byShape.setUseCache(false);
+    byShape.setSubFields(states.getFields());
+    byShape.setGeometry(new BasePolygon(new Ring[] {
+      new BaseRing(new BasePointsArray(new double[] {4, 6, 6, 4, 4}, new double[] {4, 4, 6, 6, 4}))}));
+    assertEquals(List.of("Alpha"), names(states, byShape));
+  }
+
+  @Test
+  void addressIsGeocoded() throws Exception
+  {
+    GeoCodeExtension gc = (GeoCodeExtension) layer("streets").getExtension("Geocode");
+    List<Object> found = new ArrayList<>();
+    gc.geocode(new String[] {"main street"}, new PickAdapter() {
+      public void foundData(PickEvent e)
+      {
+        Cursor c = e.getCursor();
+        while (c.hasMore()) {
+          Row r = (Row) c.next();
+          found.add(r.getValue(r.getFields().findField("ADDRESS")));
+        }
+      }
+    }, 5, 60, false);
+    assertEquals(List.of("Main Street"), found);
+  }
+}

@@ -1,0 +1,199 @@
+package com.esri.mo2.ui.lyt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.core.Element;
+import com.esri.mo2.map.elt.ImageElement;
+import com.esri.mo2.map.elt.LegendElement;
+import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.elt.NorthArrowElement;
+import com.esri.mo2.map.elt.OverviewMapElement;
+import com.esri.mo2.map.elt.PolygonElement;
+import com.esri.mo2.map.elt.PolylineElement;
+import com.esri.mo2.map.elt.RectangleElement;
+import com.esri.mo2.map.elt.ScaleBarElement;
+import com.esri.mo2.map.elt.TextElement;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 19: a page layout with its elements, the layout tools, page setup and snapping, printing. */
+class PageLayoutTest
+{
+  @TempDir File dir;
+
+  private static PageLayout layout()
+  {
+    PageLayout pl = new PageLayout();
+    pl.setSize(900, 700);
+    pl.doLayout();
+    return pl;
+  }
+
+  private static void fire(PageLayout pl, String action)
+  {
+    pl.getLayoutActions().getAction(action).actionPerformed(new ActionEvent(pl, ActionEvent.ACTION_PERFORMED, action));
+  }
+
+  private static MouseEvent mouse(Component c, int id, int x, int y, int clicks)
+  {
+    return new MouseEvent(c, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, clicks, false, MouseEvent.BUTTON1);
+  }
+
+  private static List<Class<?>> kinds(PageLayout pl)
+  {
+    List<Class<?>> l = new ArrayList<>();
+    for (Object e : pl.getLayoutElements().keySet()) l.add(e.getClass());
+    return l;
+  }
+
+  private static MapElement addMap(PageLayout pl, Map map)
+  {
+    MapElement me = new MapElement(map);
+    Envelope env = new Envelope(50, 50, 300, 200);
+    me.setEnvelope(env);
+    pl.addElement(me, "map", true, env);
+    pl.setSelectedElement(me);
+    return me;
+  }
+
+  @Test
+  void pageHoldsEveryKindOfElement() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    PageLayout pl = layout();
+    MapElement me = addMap(pl, map);
+    assertSame(map.getLayerset(), ((MapLayoutElement) pl.getLayoutElement(me)).getMap().getLayerset());
+    assertTrue(drawn(MapFixture.paint(map)), "the map element shows the squares");
+
+    fire(pl, LayoutActions.ADD_LEGEND);
+    // The scale bar and north arrow actions ask for a style in a modal chooser; here they are
+    // added as the chooser would return them.
+    ScaleBarElement bar = new ScaleBarElement();
+    bar.setMap(map);
+    pl.addElement(bar, "scaleBar1", false, new Envelope(100, 300, 300, 80));
+    pl.setSelectedElement(me);
+    fire(pl, LayoutActions.ADD_OVMAP);
+    NorthArrowElement arrow = new NorthArrowElement();
+    pl.addElement(arrow, "arrow", false, new Envelope(400, 50, 60, 60));
+    fire(pl, LayoutActions.ADD_TEXT);
+
+    GraphicTool tool = new GraphicTool(pl);
+    tool.setDrawingType(LayoutActions.DRAWING_RECTANGLE_TOOL);
+    tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, 500, 300, 1));
+    tool.mouseDragged(mouse(tool, MouseEvent.MOUSE_DRAGGED, 560, 340, 0));
+    tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, 560, 340, 1));
+    for (String type : new String[] {LayoutActions.DRAWING_POLYGON_TOOL, LayoutActions.DRAWING_POLYLINE_TOOL}) {
+      tool.setDrawingType(type);
+      int[][] pts = {{500, 400}, {560, 400}, {530, 450}, {530, 450}};
+      for (int i = 0; i < pts.length; i++) {
+        tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, pts[i][0], pts[i][1], i == 3 ? 2 : 1));
+        tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, pts[i][0], pts[i][1], i == 3 ? 2 : 1));
+        tool.mouseClicked(mouse(tool, MouseEvent.MOUSE_CLICKED, pts[i][0], pts[i][1], i == 3 ? 2 : 1));
+      }
+    }
+    pl.addElement(new ImageElement(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), 600, 50));
+
+    List<Class<?>> kinds = kinds(pl);
+    for (Class<?> k : new Class<?>[] {MapElement.class, LegendElement.class, ScaleBarElement.class, OverviewMapElement.class,
+        NorthArrowElement.class, TextElement.class, RectangleElement.class, PolygonElement.class, PolylineElement.class,
+        ImageElement.class})
+      assertTrue(kinds.contains(k), k.getSimpleName() + " in " + kinds);
+  }
+
+  @Test
+  void toolsSelectMoveResizeGroupAlignDelete() throws Exception
+  {
+    PageLayout pl = layout();
+    RectangleElement a = new RectangleElement(new Envelope(100, 100, 50, 40));
+    RectangleElement b = new RectangleElement(new Envelope(300, 200, 80, 60));
+    pl.addElement(a, "a", false, new Envelope(100, 100, 50, 40));
+    pl.addElement(b, "b", false, new Envelope(300, 200, 80, 60));
+
+    fire(pl, LayoutActions.SELECT_ALL_ELEMENTS);
+    assertEquals(2, pl.getSelectedElementCount());
+
+    pl.setSelectedElement(a);
+    double x = a.getEnvelope().getMinX();
+    pl.nudge(PageLayout.RIGHT);
+    assertTrue(a.getEnvelope().getMinX() > x, "moved");
+
+    pl.setSelectedElements(new Element[] {a, b});
+    pl.makeSame(PageLayout.SIZE);
+    assertEquals(a.getEnvelope().getWidth(), b.getEnvelope().getWidth(), 1.5, "resized");
+    pl.align(PageLayout.LEFT, false);
+    assertEquals(a.getEnvelope().getMinX(), b.getEnvelope().getMinX(), 1e-6, "aligned");
+
+    Element group = pl.group(new Element[] {a, b});
+    assertNotNull(group);
+    assertTrue(kinds(pl).contains(group.getClass()));
+
+    pl.setSelectedElement(group);
+    fire(pl, LayoutActions.DELETE);
+    assertEquals(0, pl.getElementCount());
+  }
+
+  @Test
+  void pageSetupRulersGuidesSnappingAndZoom() throws Exception
+  {
+    PageLayout pl = layout();
+    Page page = pl.getPage();
+    page.setSize(400, 300);
+    assertEquals(400, pl.getPage().getWidth(), 1e-6);
+
+    pl.setRulersVisible(false);
+    assertFalse(pl.isRulersVisible());
+    pl.setRulersVisible(true);
+
+    GraphicSnapEnvironment snaps = pl.getGraphicSnapenvironment();
+    snaps.setSnapTolerance(5);
+    for (int i = 0; i < snaps.getGraphicSnapCount(); i++) snaps.getGraphicSnap(i).setActive(false);
+    snaps.marginSnap.setActive(true);
+    int left = pl.getLayoutMargin().width + (int) (page.getPrinterXMarginInUnit(Page.POINTS) * pl.getScale()) + 1;
+    Rectangle r = new Rectangle(left + 2, 400, 40, 30);
+    pl.snapToGuides(r);
+    assertEquals(left, r.x, "snapped to the printer margin");
+
+    double scale = pl.getScale();
+    fire(pl, LayoutActions.ZOOM_IN);
+    assertTrue(pl.getScale() > scale, "zoom in");
+    fire(pl, LayoutActions.ZOOM_OUT);
+    fire(pl, LayoutActions.ZOOM_OUT);
+    assertTrue(pl.getScale() < scale, "zoom out");
+    pl.setSelectedTool(LayoutActions.PAN);
+    assertEquals(LayoutActions.PAN, pl.getSelectedTool().getToolName());
+  }
+
+  @Test
+  void printsTheLayoutToAnImage() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.addElement(new RectangleElement(new Envelope(10, 10, 200, 150)), "r", false, new Envelope(10, 10, 200, 150));
+    BufferedImage img = pl.getImage(new Dimension(300, 200));
+    assertEquals(300, img.getWidth());
+    assertTrue(drawn(img), "the rectangle is drawn");
+  }
+
+  /** True when some pixel differs from the top left one. */
+  private static boolean drawn(BufferedImage img)
+  {
+    boolean drawn = false;
+    for (int y = 0; y < img.getHeight() && !drawn; y++)
+      for (int x = 0; x < img.getWidth() && !drawn; x++)
+        drawn = (img.getRGB(x, y) & 0xffffff) != (img.getRGB(0, 0) & 0xffffff);
+    return drawn;
+  }
+}

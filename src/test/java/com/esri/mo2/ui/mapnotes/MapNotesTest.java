@@ -1,0 +1,130 @@
+package com.esri.mo2.ui.mapnotes;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.data.feat.SelectionSet;
+import com.esri.mo2.map.core.Element;
+import com.esri.mo2.map.dpy.BaseFeatureElement;
+import com.esri.mo2.map.dpy.BaseLabelElement;
+import com.esri.mo2.map.dpy.ImageElement;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.aims.MapServer;
+
+/** Job 22: map notes drawn with the notes tool, selected, moved, saved to the server and loaded back. */
+class MapNotesTest
+{
+  @TempDir File dir;
+
+  private static void mouse(Map map, MapNotesTool tool, int id, double wx, double wy, int clicks)
+  {
+    Point p = map.transformWorldToPixel(wx, wy);
+    MouseEvent e = new MouseEvent(map, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, p.x, p.y, clicks, false, MouseEvent.BUTTON1);
+    if (id == MouseEvent.MOUSE_PRESSED) tool.mousePressed(e);
+    else if (id == MouseEvent.MOUSE_RELEASED) tool.mouseReleased(e);
+    else if (id == MouseEvent.MOUSE_DRAGGED) tool.mouseDragged(e);
+    else tool.mouseClicked(e);
+  }
+
+  private static void click(Map map, MapNotesTool tool, double wx, double wy, int clicks)
+  {
+    mouse(map, tool, MouseEvent.MOUSE_PRESSED, wx, wy, clicks);
+    mouse(map, tool, MouseEvent.MOUSE_RELEASED, wx, wy, clicks);
+    mouse(map, tool, MouseEvent.MOUSE_CLICKED, wx, wy, clicks);
+  }
+
+  private static List<Element> elements(MapNotesLayer lyr)
+  {
+    List<Element> l = new ArrayList<>();
+    SelectionSet all = lyr.getSelectableDataset().select(new com.esri.mo2.data.feat.BaseQueryFilter());
+    if (all != null)
+      for (java.util.Iterator i = all.iterator(); i.hasNext();) l.add((Element) lyr.getSelectableDataset().getData((Comparable) i.next()));
+    return l;
+  }
+
+  @Test
+  void drawSelectModifySaveAndLoadNotes() throws Exception
+  {
+    File data = new File(dir, "server.txt");
+    Files.write(data.toPath(), "folder notes RW test notes\n".getBytes());
+    MapServer server = new MapServer(data).start(0);
+    try {
+      Map map = MapFixture.mapWithSquares(dir);
+      MapNotesTool tool = new MapNotesTool();
+      map.add(tool);
+      tool.setServerURL(new URL(server.getURL()));
+      tool.setFolder("notes");
+      tool.init();
+      tool.addMapNotesLayer("Notes");
+      MapNotesLayer notes = tool.getSelectedLayer2();
+
+      tool.setMode(MapNotesTool.ADD_POINT_MODE);
+      click(map, tool, 5, 5, 1);
+      tool.setMode(MapNotesTool.ADD_LINE_MODE);
+      click(map, tool, 1, 9, 1);
+      click(map, tool, 9, 9, 1);
+      click(map, tool, 9, 9, 2);
+      tool.setMode(MapNotesTool.ADD_POLYGON_MODE);
+      click(map, tool, 21, 1, 1);
+      click(map, tool, 29, 1, 1);
+      click(map, tool, 25, 9, 1);
+      click(map, tool, 25, 9, 2);
+      tool.setMode(MapNotesTool.ADD_IMAGE_MODE);
+      tool.setToolImage(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), null);
+      click(map, tool, 15, 8, 1);
+      // The text tool takes its text from a modal dialog; here it is given directly.
+      AddTextTool text = new AddTextTool();
+      text.setMainMap(map);
+      text.setMapNotesTool(tool);
+      text.setMapNotesLayer(notes);
+      text.setText("note");
+      text.setColor(Color.blue);
+      text.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+      Point at = map.transformWorldToPixel(15, 3);
+      text.mouseClicked(new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false));
+
+      List<Element> drawn = elements(notes);
+      assertEquals(5, drawn.size(), "" + drawn);
+
+      tool.setMode(MapNotesTool.SELECT_ELEMENT_MODE);
+      click(map, tool, 15, 3, 1);
+      assertEquals(1, notes.getSelectionSet().size());
+      Element label = elements(notes).stream().filter(e -> e instanceof BaseLabelElement).findFirst().get();
+      double x = label.getGeometry().getEnvelope().getMinX();
+      tool.setMode(MapNotesTool.MODIFY_ELEMENT_MODE);
+      mouse(map, tool, MouseEvent.MOUSE_PRESSED, 15, 3, 1);
+      mouse(map, tool, MouseEvent.MOUSE_RELEASED, 20, 3, 1);
+      assertEquals(x + 5, label.getGeometry().getEnvelope().getMinX(), 0.5, "moved");
+
+      assertTrue(tool.submitSession(true));
+      MapNotesTool loaded = new MapNotesTool();
+      map.add(loaded);
+      loaded.setServerURL(new URL(server.getURL()));
+      loaded.setFolder("notes");
+      loaded.init();
+      loaded.reloadMapNotes();
+      MapNotesLayer back = loaded.getMapNotesLayerGroup().getLayer("Notes");
+      assertNotNull(back);
+      List<Element> read = elements(back);
+      assertEquals(5, read.size(), "" + read);
+      assertTrue(read.stream().anyMatch(e -> e instanceof BaseLabelElement));
+      assertTrue(read.stream().anyMatch(e -> e instanceof ImageElement));
+    } finally {
+      server.stop();
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.esri.mo2.ui.qry;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.util.Resource;
+
+import java.io.File;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 8: buffer the selected features and select by the buffer. */
+class BufferUITest
+{
+  @TempDir File dir;
+
+  @Test
+  void bufferSquareAAndSelectWhatItReaches() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    new QueryBuilder(map, layer).execute("ID = 1");
+    assertEquals(1, layer.getSelectionSet().size());
+
+    BufferUI buffer = new BufferUI(map);
+    buffer.setSelectedLayer(layer);
+    // square B lies 10 degrees (about 1110 km) from square A
+    JTextField distance = QueryBuilderTest.find(buffer.getContentPane(), JTextField.class).get(0);
+    distance.setText("1200");
+    QueryBuilderTest.find(buffer.getContentPane(), JCheckBox.class).get(0).doClick();
+    for (JComboBox c : QueryBuilderTest.find(buffer.getContentPane(), JComboBox.class))
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (Resource.getBundleText("BufferUI_Kilometers").equals(c.getItemAt(i))) c.setSelectedIndex(i);
+    for (JComboBox c : QueryBuilderTest.find(buffer.getContentPane(), JComboBox.class))
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (layer.getName().equals(c.getItemAt(i))) c.setSelectedIndex(i);
+    QueryBuilderTest.click(buffer.getContentPane(), Resource.getBundleText("BufferUI_Apply"));
+    assertEquals(2, layer.getSelectionSet().size(), "unit " + map.getMapUnit());
+    buffer.dispose();
+  }
+}

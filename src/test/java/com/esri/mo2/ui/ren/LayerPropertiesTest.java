@@ -1,0 +1,101 @@
+package com.esri.mo2.ui.ren;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.map.draw.BaseClassBreaksRenderer;
+import com.esri.mo2.map.draw.ScaleDependentRenderer;
+import com.esri.mo2.map.draw.ValueMapRenderer;
+import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 9: switch a layer to class breaks, unique values, labels and a scale range in its properties dialog. */
+class LayerPropertiesTest
+{
+  @TempDir File dir;
+
+  static <T> List<T> find(Container c, Class<T> type)
+  {
+    List<T> out = new ArrayList<>();
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k)) out.add(type.cast(k));
+      if (k instanceof Container) out.addAll(find((Container) k, type));
+    }
+    return out;
+  }
+
+  /** Picks the editor in the renderer combo and a field in its field combo. */
+  static void choose(Container dialog, Class<?> ui, String field)
+  {
+    for (JComboBox c : find(dialog, JComboBox.class))
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (ui.isInstance(c.getItemAt(i))) {
+          c.setSelectedIndex(i);
+          for (JComboBox f : find((Container) c.getItemAt(i), JComboBox.class))
+            for (int j = 0; j < f.getItemCount(); j++)
+              if (field.equals(f.getItemAt(j))) f.setSelectedIndex(j);
+          return;
+        }
+    fail("no " + ui.getSimpleName());
+  }
+
+  private static int centre(Map map, double x, double y)
+  {
+    BufferedImage img = MapFixture.paint(map);
+    Point p = map.transformWorldToPixel(x, y);
+    return img.getRGB(p.x, p.y);
+  }
+
+  @Test
+  void classBreaksUniqueValuesLabelsAndScale() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    new JPanel().add(map);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    LayerProperties props = new LayerProperties();
+    props.setMap(map);
+    props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) layer);
+    props.setVisible(true);
+
+    choose(props.getContentPane(), ClassBreaksRendererUI.class, "ID");
+    props.onApply(null);
+    MapFixture.settle(map);
+    assertTrue(layer.getRenderer() instanceof BaseClassBreaksRenderer, String.valueOf(layer.getRenderer()));
+    assertNotEquals(centre(map, 5, 5), centre(map, 25, 5), "two classes, two colours");
+
+    choose(props.getContentPane(), UniqueValuesRendererUI.class, "NAME");
+    props.onApply(null);
+    MapFixture.settle(map);
+    assertTrue(layer.getRenderer() instanceof ValueMapRenderer, String.valueOf(layer.getRenderer()));
+
+    LabelRendererUI labels = find(props.getContentPane(), LabelRendererUI.class).get(0);
+    for (JComboBox f : find(labels, JComboBox.class))
+      for (int j = 0; j < f.getItemCount(); j++)
+        if ("NAME".equals(f.getItemAt(j))) f.setSelectedIndex(j);
+    props.applyLabelChanges();
+    assertNotNull(layer.getLabelRenderer(), "labels");
+
+    // a simple renderer drawn only at scales from 1e12 on: out of range at the map's scale
+    layer.setLabelRenderer(null);
+    layer.setRenderer(Util.getSimpleRenderer(new com.esri.mo2.map.draw.SimpleFillSymbol(), 1e12, 1e13));
+    assertTrue(layer.getRenderer() instanceof ScaleDependentRenderer);
+    map.redraw();
+    MapFixture.settle(map);
+    assertEquals(centre(map, 15, 5), centre(map, 5, 5), "nothing drawn out of the scale range");
+    props.dispose();
+  }
+}
