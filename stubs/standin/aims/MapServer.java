@@ -2,7 +2,8 @@
  * Stand-in for an ArcIMS map server, which no registry serves: a plain HTTP server (the JDK's
  * com.sun.net.httpserver) on localhost answering the ArcXML requests the library's client sends
  * to its Esrimap servlet, every reply computed from the request and a small data set read at
- * start. It answers a ping, the service list, service info (layers, fields, extent), GET_IMAGE
+ * start. It answers a ping, the service list, service info (layers, fields, extent, a simple
+ * renderer by layer type), GET_IMAGE
  * (a plain drawing of the asked extent and size, fetched from the OUTPUT url), GET_FEATURES by
  * attribute and spatial query (in the binary feature stream the client reads when it asks for
  * CustomStream) and GET_GEOCODE against a layer's NAME field. It also keeps folders (categories)
@@ -408,6 +409,11 @@ public class MapServer {
             }
             sb.append("<FIELD name=\"#ID#\" type=\"-99\" size=\"4\" precision=\"0\" />");
             sb.append("<FIELD name=\"#SHAPE#\" type=\"-98\" size=\"0\" precision=\"0\" /></FCLASS>");
+            // a plain simple renderer by the layer's type
+            String rgb = l.shape.equals("point") ? "220,30,30" : l.shape.equals("line") ? "30,30,220" : "30,160,30";
+            sb.append("<SIMPLERENDERER>").append(l.shape.equals("point") ? "<SIMPLEMARKERSYMBOL width=\"8\" color=\"" + rgb
+                    : l.shape.equals("line") ? "<SIMPLELINESYMBOL width=\"2\" color=\"" + rgb
+                    : "<SIMPLEPOLYGONSYMBOL fillcolor=\"" + rgb + "\" boundarycolor=\"" + rgb).append("\" /></SIMPLERENDERER>");
             if (l.field("NAME") >= 0) {
                 sb.append("<EXTENSION type=\"Geocode\"><GCSTYLE name=\"Address\"><GCFIELD id=\"STREET\" name=\"NAME\" /></GCSTYLE></EXTENSION>");
             }
@@ -590,6 +596,11 @@ public class MapServer {
                 }
                 p.closePath();
             }
+        }
+        NodeList envs = sf.getElementsByTagName("ENVELOPE");
+        for (int i = 0; i < envs.getLength(); i++) {
+            Element e = (Element) envs.item(i);
+            p.append(new Rectangle2D.Double(d(e, "minx"), d(e, "miny"), d(e, "maxx") - d(e, "minx"), d(e, "maxy") - d(e, "miny")), false);
         }
         if (sf.getElementsByTagName("RING").getLength() == 0) {
             // a point or multipoint filter: each point as a tiny square

@@ -73,6 +73,7 @@ public class TileCache {
 		filter.setGeometry(expandedArea);
 		filter.setScale(scale);
 		filter.setUseCache(false);
+		filter.setSubFields(fc.getFields());
 		Cursor c = fc.retrieve(new RemoteQuery(filter, scale, null));
 		Tiles t = tiles(fc, scale);
 		synchronized (t) {

@@ -96,9 +96,14 @@ public class BaseDisplayManager implements DisplayManager {
                 return false;
             }
         }
+        // Applying an extent wipes the displays' images, so the one already shown is not applied.
+        if (extent != null && extent.equals(e)) {
+            return false;
+        }
         applyExtent(e);
         Envelope shown = mapDisplay.getExtent();
         if (extent != null && extent.equals(shown)) {
+            redraw();
             return false;
         }
         previousExtent = extent;

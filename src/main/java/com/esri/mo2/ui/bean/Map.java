@@ -574,14 +574,13 @@ public
 boolean setExtent( Envelope extent )
 	{
 	// Acetate layers are hidden while the map redraws and shown again by RedrawScheduler once the
-	// last drawing finishes. An unchanged extent has still been applied to the displays, which
-	// wipes their images, so the map is drawn again.
+	// last drawing finishes; an unchanged extent starts no drawing, so they are shown at once.
 	setAcetateLayersVisible( false );
 
 	final boolean changed = displayManager.setExtent( extent );
 
 	if( changed == false )
-		{ redraw(); setAcetateLayersVisible( true ); }
+		{ setAcetateLayersVisible( true ); }
 
 	return changed;
 	}

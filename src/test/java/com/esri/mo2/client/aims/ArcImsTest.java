@@ -96,16 +96,19 @@ class ArcImsTest
     assertEquals(2, map.getLayerset().getSize());
     map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
     BufferedImage img = null;
-    java.awt.Point inAlpha = null, gap = null;
+    java.awt.Point inAlpha = null, gap = null, oak = null;
     for (int i = 0; i < 50; i++) {
       MapFixture.settle(map);
       img = MapFixture.paint(map);
       inAlpha = map.transformWorldToPixel(2, 8);
       gap = map.transformWorldToPixel(15, 8);
-      if ((img.getRGB(inAlpha.x, inAlpha.y) & 0xffffff) != 0xffffff) break;
+      oak = map.transformWorldToPixel(25, 5);
+      if ((img.getRGB(inAlpha.x, inAlpha.y) & 0xffffff) != 0xffffff && (img.getRGB(oak.x, oak.y) & 0xffffff) == 0xdc1e1e) break;
     }
     assertNotEquals(0xffffff, img.getRGB(inAlpha.x, inAlpha.y) & 0xffffff);
     assertEquals(0xffffff, img.getRGB(gap.x, gap.y) & 0xffffff);
+    // the point of the feature layer, in the server's renderer color over the image
+    assertEquals(0xdc1e1e, img.getRGB(oak.x, oak.y) & 0xffffff);
   }
 
   private static FeatureLayer layer(String name) throws IOException

@@ -76,7 +76,9 @@ class PageLayoutTest
     Map map = MapFixture.mapWithSquares(dir);
     PageLayout pl = layout();
     MapElement me = addMap(pl, map);
-    assertSame(map.getLayerset(), ((MapLayoutElement) pl.getLayoutElement(me)).getMap().getLayerset());
+    MapLayoutElement mle = (MapLayoutElement) pl.getLayoutElement(me);
+    assertSame(map.getLayerset(), mle.getMap().getLayerset());
+    mle.validateElement(); // as the layout does when it is resized
     assertTrue(drawn(MapFixture.paint(map)), "the map element shows the squares");
 
     fire(pl, LayoutActions.ADD_LEGEND);

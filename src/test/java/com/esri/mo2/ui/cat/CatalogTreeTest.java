@@ -1,0 +1,81 @@
+package com.esri.mo2.ui.cat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.dnd.ContentDndHandler;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CatalogTreeTest
+{
+  @TempDir File dir;
+
+  /** Expands the catalog folders along the path, as a user would, and returns its node. */
+  private static CatalogNode browse(CatalogNode node, String path)
+  {
+    while (!path.equals(node.getContent().getPath())) {
+      CatalogNode next = null;
+      for (int i = 0; next == null && i < node.getChildCount(); i++) {
+        CatalogNode child = (CatalogNode) node.getChildAt(i);
+        String p = child.getContent().getPath();
+        if (p != null && (p.isEmpty() || path.equals(p) || path.startsWith(p.endsWith(File.separator) ? p : p + File.separator)))
+          next = child;
+      }
+      assertNotNull(next, "no folder of " + node + " leads to " + path);
+      node = next;
+    }
+    return node;
+  }
+
+  private static Map map(Container c)
+  {
+    for (Component k : c.getComponents())
+      if (k instanceof Map) return (Map) k;
+      else if (k instanceof Container && map((Container) k) != null) return map((Container) k);
+    return null;
+  }
+
+  @Test
+  void browsePreviewAndDropOntoMap() throws Exception
+  {
+    String shp = MapFixture.writeSquares(dir).getAbsolutePath();
+    CatalogTree tree = new CatalogTree();
+    CatalogNode node = browse((CatalogNode) tree.getModel().getRoot(), shp);
+    tree.selectPath(new TreePath(node.getPath()));
+
+    PreviewPanel preview = new PreviewPanel();
+    preview.setContent(node.getContent());
+    assertInstanceOf(MapTablePanel.class, preview.getComponent(0));
+    Map shown = map(preview);
+    assertEquals(1, shown.getLayerCount());
+    assertEquals(30, shown.getExtent().getWidth(), 1e-9);
+
+    // the data a drag from the tree carries, dropped where the Map's drop target hands it on
+    ContentDndHandler source = new ContentDndHandler();
+    source.setComponent(tree);
+    Transferable data = source.getTransferable(null);
+    assertNotNull(data);
+    Map map = new Map();
+    map.setSize(300, 100);
+    map.getDropTarget().drop(new DropTargetDropEvent(map.getDropTarget().getDropTargetContext(), new Point(5, 5),
+      DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
+      public Transferable getTransferable() { return data; }
+      public boolean isDataFlavorSupported(DataFlavor f) { return data.isDataFlavorSupported(f); }
+    });
+    MapFixture.waitFor(() -> map.getLayerCount() == 1);
+    assertEquals(1, map.getLayerCount());
+    assertEquals(30, map.getExtent().getWidth(), 10);
+  }
+}

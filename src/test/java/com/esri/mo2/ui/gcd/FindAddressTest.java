@@ -1,0 +1,85 @@
+package com.esri.mo2.ui.gcd;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.client.aims.ArcIms4Source;
+import com.esri.mo2.data.gcd.Geocoder;
+import com.esri.mo2.src.sys.Content;
+import com.esri.mo2.src.sys.ContentUtility;
+import com.esri.mo2.src.sys.Folder;
+import com.esri.mo2.ui.bean.AcetateLayer;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.tbl.AttributeTable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.aims.MapServer;
+
+/** Job 11: geocode an address in FindAddress against a street layer with its Address style and see the match. */
+class FindAddressTest
+{
+  @TempDir File dir;
+
+  private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found)
+  {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k)) found.add(type.cast(k));
+      if (k instanceof Container) find((Container) k, type, found);
+    }
+    return found;
+  }
+
+  @Test
+  void addressIsFoundAndShownOnTheMap() throws Exception
+  {
+    File data = new File(dir, "streets.txt");
+    Files.write(data.toPath(), List.of("service streets FeatureServer", "layer streets point NAME:string:32",
+      "feature streets | Main Street | 5 5", "feature streets | Oak Avenue | 25 5"));
+    MapServer server = new MapServer(data).start(0);
+    try {
+      Map map = MapFixture.mapWithSquares(dir);
+      ArcIms4Source source = new ArcIms4Source(new URL(server.getURL()), null, null);
+      source.connect();
+      Content locator = null;
+      for (Content c : ((Folder) source.getRoots()[0]).getContents())
+        if (c.isContentTypeAvailable(Geocoder.class.getName())) locator = c;
+      assertNotNull(locator, "the street layer offers a geocoder");
+
+      FindAddress find = new FindAddress(map);
+      JComboBox locators = find(find, JComboBox.class, new ArrayList<>()).get(0);
+      locators.addItem(ContentUtility.getContentAccess(locator));
+      locators.setSelectedItem(ContentUtility.getContentAccess(locator));
+      assertTrue(find.findButton.isEnabled(), "the locator opened");
+
+      List<JComboBox> fields = find(find, JComboBox.class, new ArrayList<>());
+      assertEquals(2, fields.size(), "one entry field for the Address style's one input");
+      fields.get(1).setSelectedItem("Main Street");
+      find.findButton.doClick();
+
+      assertNotNull(find.resultClass);
+      AttributeTable table = find(find, AttributeTable.class, new ArrayList<>()).get(0);
+      javax.swing.JTable rows = find(table, javax.swing.JTable.class, new ArrayList<>()).get(0);
+      assertEquals(1, rows.getRowCount());
+      int address = -1;
+      for (int i = 0; i < rows.getColumnCount(); i++) if (rows.getColumnName(i).equals("ADDRESS")) address = i;
+      assertEquals("Main Street", rows.getValueAt(0, address));
+
+      rows.setRowSelectionInterval(0, 0);
+      assertEquals(1, find(map, AcetateLayer.class, new ArrayList<>()).size(), "the match is shown on the map");
+    } finally {
+      server.stop();
+    }
+  }
+}
