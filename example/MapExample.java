@@ -1,13 +1,17 @@
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.ui.bean.Layer;
+import com.esri.mo2.ui.bean.Legend;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.OverviewMap;
 import com.esri.mo2.ui.bean.ScaleBar;
 import com.esri.mo2.ui.bean.Toc;
+import com.esri.mo2.ui.bean.TocAdapter;
+import com.esri.mo2.ui.bean.TocEvent;
 import com.esri.mo2.ui.lyt.LayoutToolBar;
 import com.esri.mo2.ui.lyt.PageLayout;
 import com.esri.mo2.ui.mapnotes.MapNotesToolBar;
+import com.esri.mo2.ui.tb.BaseToolBar;
 import com.esri.mo2.ui.tb.LayerToolBar;
 import com.esri.mo2.ui.tb.MeasureGeocodeToolBar;
 import com.esri.mo2.ui.tb.ProjectToolBar;
@@ -15,6 +19,7 @@ import com.esri.mo2.ui.tb.SelectionToolBar;
 import com.esri.mo2.ui.tb.ZoomPanToolBar;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.io.File;
@@ -97,6 +102,17 @@ public class MapExample {
     toolBars.add(selection);
     toolBars.add(measure);
     toolBars.add(notes);
+    // The layer clicked in the table of contents is the one the tool bars work on.
+    TocAdapter tocListener = new TocAdapter() {
+      public void click(TocEvent e) {
+        Legend legend = e.getLegend();
+        for (Component c : toolBars.getComponents())
+          ((BaseToolBar) c).setSelectedLayer(legend.isSelected() ? legend.getLayer() : null);
+      }
+    };
+    toc.addTocListener(tocListener);
+    // The Toc holds its listeners only weakly, so it also keeps this one as a property.
+    toc.putClientProperty(TocAdapter.class, tocListener);
 
     JPanel side = new JPanel(new BorderLayout());
     side.add(toc, BorderLayout.CENTER);
