@@ -118,6 +118,17 @@ public class MapFixture
     return img;
   }
 
+  /** The components of a type inside a container, at any depth. */
+  public static <T> java.util.List<T> find(java.awt.Container c, Class<T> type)
+  {
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (java.awt.Component k : c.getComponents()) {
+      if (type.isInstance(k)) out.add(type.cast(k));
+      if (k instanceof java.awt.Container) out.addAll(find((java.awt.Container) k, type));
+    }
+    return out;
+  }
+
   /** Sends a mouse event to the map's listeners, as its event pane would. */
   public static void mouse(Map map, int id, int x, int y, int clicks)
   {

@@ -32,13 +32,13 @@ class BufferUITest
     BufferUI buffer = new BufferUI(map);
     buffer.setSelectedLayer(layer);
     // square B lies 10 degrees (about 1110 km) from square A
-    JTextField distance = QueryBuilderTest.find(buffer.getContentPane(), JTextField.class).get(0);
+    JTextField distance = com.esri.mo2.ui.bean.MapFixture.find(buffer.getContentPane(), JTextField.class).get(0);
     distance.setText("1200");
-    QueryBuilderTest.find(buffer.getContentPane(), JCheckBox.class).get(0).doClick();
-    for (JComboBox c : QueryBuilderTest.find(buffer.getContentPane(), JComboBox.class))
+    com.esri.mo2.ui.bean.MapFixture.find(buffer.getContentPane(), JCheckBox.class).get(0).doClick();
+    for (JComboBox c : com.esri.mo2.ui.bean.MapFixture.find(buffer.getContentPane(), JComboBox.class))
       for (int i = 0; i < c.getItemCount(); i++)
         if (Resource.getBundleText("BufferUI_Kilometers").equals(c.getItemAt(i))) c.setSelectedIndex(i);
-    for (JComboBox c : QueryBuilderTest.find(buffer.getContentPane(), JComboBox.class))
+    for (JComboBox c : com.esri.mo2.ui.bean.MapFixture.find(buffer.getContentPane(), JComboBox.class))
       for (int i = 0; i < c.getItemCount(); i++)
         if (layer.getName().equals(c.getItemAt(i))) c.setSelectedIndex(i);
     QueryBuilderTest.click(buffer.getContentPane(), Resource.getBundleText("BufferUI_Apply"));

@@ -29,10 +29,10 @@ class FindTest
     Find find = new Find();
     find.setMap(map, layer);
 
-    JComboBox value = QueryBuilderTest.find(find.getContentPane(), JComboBox.class).get(0);
+    JComboBox value = com.esri.mo2.ui.bean.MapFixture.find(find.getContentPane(), JComboBox.class).get(0);
     ((JTextComponent) value.getEditor().getEditorComponent()).setText("B");
     QueryBuilderTest.click(find.getContentPane(), Resource.getBundleText("Find_Find"));
-    JTable results = QueryBuilderTest.find(find.getContentPane(), JTable.class).get(0);
+    JTable results = com.esri.mo2.ui.bean.MapFixture.find(find.getContentPane(), JTable.class).get(0);
     assertEquals(1, results.getRowCount());
     assertEquals(1, layer.getSelectionSet().size());
 

@@ -20,6 +20,8 @@ import javax.swing.SwingUtilities;
 
 import java.io.File;
 
+import static com.esri.mo2.ui.bean.MapFixture.find;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,16 +29,6 @@ import org.junit.jupiter.api.io.TempDir;
 class QueryBuilderTest
 {
   @TempDir File dir;
-
-  static <T> List<T> find(Container c, Class<T> type)
-  {
-    List<T> out = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      if (type.isInstance(k)) out.add(type.cast(k));
-      if (k instanceof Container) out.addAll(find((Container) k, type));
-    }
-    return out;
-  }
 
   static void click(Container c, String text)
   {

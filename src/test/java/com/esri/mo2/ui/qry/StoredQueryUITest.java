@@ -38,7 +38,7 @@ class StoredQueryUITest
     StoredQueryUI ui = new StoredQueryUI(null);
     ui.setMap(map);
     ui.setSelectedLayer(layer);
-    JTable parameters = QueryBuilderTest.find(ui.getContentPane(), JTable.class).get(0);
+    JTable parameters = com.esri.mo2.ui.bean.MapFixture.find(ui.getContentPane(), JTable.class).get(0);
     assertEquals(1, parameters.getRowCount());
     parameters.setValueAt("B", 0, 1);
     QueryBuilderTest.click(ui.getContentPane(), com.esri.mo2.util.Resource.getBundleText("StoredQueryUI_Execute"));

@@ -20,6 +20,8 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
+import static com.esri.mo2.ui.bean.MapFixture.find;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,16 +29,6 @@ import org.junit.jupiter.api.io.TempDir;
 class LayerPropertiesTest
 {
   @TempDir File dir;
-
-  static <T> List<T> find(Container c, Class<T> type)
-  {
-    List<T> out = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      if (type.isInstance(k)) out.add(type.cast(k));
-      if (k instanceof Container) out.addAll(find((Container) k, type));
-    }
-    return out;
-  }
 
   /** Picks the editor in the renderer combo and a field in its field combo. */
   static void choose(Container dialog, Class<?> ui, String field)
