@@ -13,6 +13,12 @@ class TocTest
 {
   @TempDir File dir;
 
+  private static int[] rgb(java.awt.Component c)
+  {
+    java.awt.image.BufferedImage img = MapFixture.paint(c);
+    return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+  }
+
   @Test
   void tocListsSwitchesAndMovesLayers() throws Exception
   {
@@ -34,8 +40,13 @@ class TocTest
 
     top.toggleSelected();
     assertFalse(top.getLayer().isVisible());
+    top.doLayout();
+    int[] unticked = rgb(top.getCheckBox());
     top.toggleSelected();
     assertTrue(top.getLayer().isVisible());
+    // the check image loads in the background on its first drawing
+    MapFixture.waitFor(() -> !java.util.Arrays.equals(unticked, rgb(top.getCheckBox())));
+    assertFalse(java.util.Arrays.equals(unticked, rgb(top.getCheckBox())), "the box of a shown layer is drawn ticked");
 
     map.getLayerset().moveLayer(1, 0);
     assertSame(top, toc.getAllLegends().get(1), "moving the layer down moves its legend down");

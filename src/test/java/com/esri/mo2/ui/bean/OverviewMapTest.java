@@ -1,0 +1,74 @@
+package com.esri.mo2.ui.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.cs.geom.Envelope;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 2: the overview map and the scale bar joined to a Map, as a host joins them. */
+class OverviewMapTest
+{
+  @TempDir File dir;
+
+  @Test
+  void overviewShowsTheLayerAndItsFrameMovesTheMap() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    OverviewMap overview = new OverviewMap();
+    overview.setMap(map);
+    overview.addLayer(map.getLayerset().layerAt(0));
+    overview.setRectangleFillColor(Color.red, 0);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
+    try {
+      map.setExtent(new Envelope(2, 2, 6, 4));
+      // the squares' black outline and the red frame of the map's extent
+      MapFixture.waitFor(() -> count(MapFixture.paint(overview), 0x000000) > 0 && count(MapFixture.paint(overview), 0xff0000) > 0);
+      BufferedImage img = MapFixture.paint(overview);
+      assertTrue(count(img, 0x000000) > 0, "layer drawn");
+      assertTrue(count(img, 0xff0000) > 0, "extent frame drawn");
+
+      double x = map.getExtent().getMinX();
+      int[][] drag = {{MouseEvent.MOUSE_PRESSED, 20}, {MouseEvent.MOUSE_DRAGGED, 40}, {MouseEvent.MOUSE_RELEASED, 40}};
+      for (int[] d : drag)
+        overview.dispatchEvent(new MouseEvent(overview, d[0], 0, MouseEvent.BUTTON1_DOWN_MASK, d[1], 30, 1, false, MouseEvent.BUTTON1));
+      assertTrue(map.getExtent().getMinX() > x + 1, "dragging the frame right moves the map: " + map.getExtent());
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
+  @Test
+  void scaleBarShowsThePointer() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    ScaleBar bar = new ScaleBar() {
+      protected String formatXLabel(double x) { return String.valueOf(Math.round(x)); }
+      protected String formatYLabel(double y) { return String.valueOf(Math.round(y)); }
+    };
+    bar.setMap(map);
+    java.awt.Point p = map.transformWorldToPixel(25, 5);
+    MapFixture.mouse(map, MouseEvent.MOUSE_MOVED, p.x, p.y, 0);
+    assertEquals("X: 25", bar.xLabel.getText());
+    assertEquals("Y: 5", bar.yLabel.getText());
+  }
+
+  private static int count(BufferedImage img, int rgb)
+  {
+    int n = 0;
+    for (int y = 0; y < img.getHeight(); y++)
+      for (int x = 0; x < img.getWidth(); x++)
+        if ((img.getRGB(x, y) & 0xffffff) == rgb) n++;
+    return n;
+  }
+}
