@@ -17,12 +17,15 @@ import com.esri.mo2.ui.tb.MeasureGeocodeToolBar;
 import com.esri.mo2.ui.tb.ProjectToolBar;
 import com.esri.mo2.ui.tb.SelectionToolBar;
 import com.esri.mo2.ui.tb.ZoomPanToolBar;
+import com.esri.mo2.util.MessageCentre;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -79,8 +82,15 @@ public class MapExample {
     toc.setMap(map);
     OverviewMap overview = new OverviewMap();
     overview.setMap(map);
+    // The overview draws the layers it is given.
+    for (int i = 0; i < map.getLayerset().getSize(); i++)
+      overview.addLayer(map.getLayerset().layerAt(i));
     overview.setPreferredSize(new Dimension(200, 150));
-    ScaleBar scaleBar = new ScaleBar();
+    // The pointer readout shows what the host formats; here the plain map coordinates.
+    ScaleBar scaleBar = new ScaleBar() {
+      protected String formatXLabel(double x) { return String.valueOf(x); }
+      protected String formatYLabel(double y) { return String.valueOf(y); }
+    };
     scaleBar.setMap(map);
 
     ZoomPanToolBar zoomPan = new ZoomPanToolBar();
@@ -101,7 +111,6 @@ public class MapExample {
     toolBars.add(zoomPan);
     toolBars.add(selection);
     toolBars.add(measure);
-    toolBars.add(notes);
     // The layer clicked in the table of contents is the one the tool bars work on.
     TocAdapter tocListener = new TocAdapter() {
       public void click(TocEvent e) {
@@ -122,8 +131,12 @@ public class MapExample {
     mapPanel.add(scaleBar, BorderLayout.SOUTH);
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, side, mapPanel);
     split.setDividerLocation(220);
+    // The map notes tool bar is too wide to share the row, so it gets a row of its own.
+    JPanel toolRows = new JPanel(new BorderLayout());
+    toolRows.add(toolBars, BorderLayout.NORTH);
+    toolRows.add(notes, BorderLayout.SOUTH);
     JPanel mapTab = new JPanel(new BorderLayout());
-    mapTab.add(toolBars, BorderLayout.NORTH);
+    mapTab.add(toolRows, BorderLayout.NORTH);
     mapTab.add(split, BorderLayout.CENTER);
 
     // The layout shows the same layers in a map element of its own.
@@ -146,5 +159,17 @@ public class MapExample {
     frame.getContentPane().add(tabs);
     frame.setSize(1100, 750);
     frame.setVisible(true);
+
+    // The notes are kept on the ArcIMS server of the first service URL given.
+    for (String arg : args)
+      if (dataset(arg).startsWith("2;")) {
+        try {
+          notes.setURL(new URL(arg.split(";")[0]));
+          notes.startSession(false);
+        } catch (IOException e) {
+          MessageCentre.get().log(notes, e);
+        }
+        break;
+      }
   }
 }

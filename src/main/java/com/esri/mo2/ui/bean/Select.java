@@ -167,8 +167,8 @@ public class Select extends RubberBandTool {
 
     // A point becomes a one-pixel envelope centred on it, mapped back to world units. Pixel
     // (100,40) covers 99.5 to 100.5 and 39.5 to 40.5, so the hit area follows the zoom level.
-    if (geom instanceof MultiPoint) {
-      Point p = ((MultiPoint) geom).getPoint(0);
+    if (geom instanceof Point) {
+      Point p = (Point) geom;
       Point transformedPoint = this._map.getWorldToPixelTransform().transform(
           p, null);
 

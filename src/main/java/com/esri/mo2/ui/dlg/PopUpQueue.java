@@ -34,16 +34,20 @@ final class PopUpQueue implements Runnable
     notify();
   }
   
-  private synchronized void showNextPopUp() throws InterruptedException
+  private void showNextPopUp() throws InterruptedException
   {
+    ModalPopUp currentPopUp;
+    synchronized ( this) {
     // while the flag is set, the first pass waits without checking the queue
     boolean skipCheck = FontChooserUI.suppressFlag != 0;
     while ( skipCheck || popUps.size() == 0) {
       skipCheck = false;
       wait();
     }
-    ModalPopUp currentPopUp = (ModalPopUp) popUps.removeFirst();
-    // show runs while the lock is still held, so enqueue blocks until the current pop-up returns.
+    currentPopUp = (ModalPopUp) popUps.removeFirst();
+    }
+    // show runs after the lock is released, so enqueue (often on the event thread the modal pop-up
+    // needs) does not wait for the current pop-up to return.
     currentPopUp.show();
   }
   

@@ -1,5 +1,7 @@
 package com.esri.mo2.ui.gcd;
 
+import java.awt.Dimension;
+
 import javax.swing.JPanel;
 
 /**
@@ -12,5 +14,8 @@ class FieldsPanel extends JPanel {
 
    FieldsPanel(FindAddress owner) {
       this.owner = owner;
+      // room for the rows FindAddress lays out later: its 500 by 120 scroll pane in 8-pixel borders,
+      // so a dialog packed before a locator is open still shows them
+      setPreferredSize(new Dimension(500, 136));
    }
 }

@@ -73,6 +73,8 @@ class ElementXml
    */
   public static BaseFeatureElement constructFeatureElement(FeatureGeometry shape)
   {
+    // A rectangle is kept as the polygon it outlines.
+    if (shape instanceof Envelope) shape = new BasePolygon(new java.awt.geom.Area((Envelope) shape));
     // The feature has a single "#SHAPE#" field, and its value array holds only the geometry,
     // matching that field's position.
     BaseFeature geometryFeature = new BaseFeature();

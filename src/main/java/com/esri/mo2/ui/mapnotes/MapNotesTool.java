@@ -141,7 +141,9 @@ class MapNotesTool extends SubToolContainer
         {
           public void componentShown(final ComponentEvent evt)
           {
-            setMode(SELECT_MAPNOTES_MODE);
+            // The show event comes after the tool bar has chosen the mode for the tool it selected,
+            // so only a tool shown without a mode starts in layer selection.
+            if (getMode() == 0) setMode(SELECT_MAPNOTES_MODE);
           }
         });
   

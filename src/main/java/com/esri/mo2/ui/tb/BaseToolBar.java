@@ -157,7 +157,9 @@ public abstract class BaseToolBar extends JToolBar
 				// buttons go into the button group there too.
 				JButton button = createActionButton(action, joinButtonGroupActions.get(i));
 
-				// adds the associated component to the associated component vector
+				// adds the associated component at its action's index, so lookups by action index
+				// find it even when actions before it have no button
+				actionComponents.setSize(i);
 				actionComponents.add(button);
 				
 				button.invalidate();				

@@ -224,13 +224,13 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
                     popupMenu = new JPopupMenu();
                     JMenuItem item = popupMenu.add(actions.getAction(MEASURE_BY_FEET));
                     setActionComponent(item, MEASURE_BY_FEET);
-                    popupMenu.add(actions.getAction(MEASURE_BY_MILES));
+                    item = popupMenu.add(actions.getAction(MEASURE_BY_MILES));
                     setActionComponent(item, MEASURE_BY_MILES);
-                    popupMenu.add(actions.getAction(MEASURE_BY_METERS));
+                    item = popupMenu.add(actions.getAction(MEASURE_BY_METERS));
                     setActionComponent(item, MEASURE_BY_METERS);
-                    popupMenu.add(actions.getAction(MEASURE_BY_KILOMETERS));
+                    item = popupMenu.add(actions.getAction(MEASURE_BY_KILOMETERS));
                     setActionComponent(item, MEASURE_BY_KILOMETERS);
-                    popupMenu.add(actions.getAction(CLEAR_MEASURE_TOTALS));
+                    item = popupMenu.add(actions.getAction(CLEAR_MEASURE_TOTALS));
                     setActionComponent(item, CLEAR_MEASURE_TOTALS);
                     // The event source must be a Component, or the cast throws ClassCastException.
                     popupSource = (Component)evt.getSource();

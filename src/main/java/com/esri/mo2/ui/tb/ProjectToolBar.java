@@ -82,6 +82,7 @@ public class ProjectToolBar extends BaseToolBar {
   public void openProject(String path) {
     try {
       ClientProjectHelper.loadMapProject(path, map);
+      map.redraw();
       projectPath = path;
       multicaster.fireEvent(new ProjectEvent(this, ProjectEvent.OPEN, path));
     } catch (Exception e) {
@@ -117,6 +118,7 @@ public class ProjectToolBar extends BaseToolBar {
   public void closeProject() {
     if (map == null) return;
     map.getLayerset().clear();
+    map.redraw();
     projectPath = null;
     multicaster.fireEvent(new ProjectEvent(this, ProjectEvent.CLOSE, null));
   }

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 4 and 5: select by point, rectangle and polygon, clear; identify under a point. */
+/** Jobs 4 and 5: select by point (a line too), rectangle and polygon, clear; identify under a point. */
 class SelectIdentifyTest
 {
   @TempDir File dir;
@@ -55,6 +55,26 @@ class SelectIdentifyTest
 
     map.clearSelections();
     assertFalse(layer.hasSelection());
+  }
+
+  @Test
+  void aClickSelectsTheLineUnderIt() throws Exception
+  {
+    Map map = new Map();
+    Layer roads = new Layer();
+    roads.setDataset("0;" + new File("data/roads.shp").getAbsolutePath());
+    map.add(roads);
+    map.setSize(300, 300);
+    map.doLayout();
+    MapFixture.settle(map);
+    Select select = new Select();
+    select.setLayer((FeatureLayer) map.getLayerset().layerAt(0));
+    map.add(select);
+    map.setSelectedTool(select);
+    // a point of the first segment of Main Street, which no pixel centre lies on exactly
+    java.awt.Point p = map.transformWorldToPixel(-0.1268, 51.50762);
+    MapFixture.click(map, p.x, p.y);
+    assertEquals(1, count(select.getSelection()), "the line within the clicked pixel");
   }
 
   @Test

@@ -15,7 +15,10 @@ import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 27 and 28: the message console shows the log; the thread dialog lists the threads. */
+/**
+ * Jobs 27 and 28: the message console shows the log; the thread dialog lists the threads; messages
+ * queue without blocking the event thread.
+ */
 class ConsoleTest
 {
   static Component find(Container c, Class type)
@@ -62,5 +65,20 @@ class ConsoleTest
     dialog.hide();
     done.countDown();
     assertTrue(listed, worker + " listed");
+  }
+
+  @Test
+  void aMessageOnScreenDoesNotBlockTheEventThread() throws Exception
+  {
+    MessageBox.showMessageDialog(null, "first");
+    boolean shown = false;
+    for (int t = 0; t < 100 && !shown; t++, Thread.sleep(50))
+      for (java.awt.Window w : java.awt.Window.getWindows()) shown |= w.isShowing();
+    assertTrue(shown, "the first message is on screen");
+    java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+    javax.swing.SwingUtilities.invokeLater(() -> { MessageBox.showMessageDialog(null, "second"); queued.countDown(); });
+    assertTrue(queued.await(3, java.util.concurrent.TimeUnit.SECONDS), "the event thread queued the second message while the first was shown");
+    for (int t = 0; t < 40; t++, Thread.sleep(50))
+      for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
   }
 }

@@ -10,6 +10,7 @@ import com.esri.mo2.src.sys.Folder;
 import com.esri.mo2.ui.bean.AcetateLayer;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.qry.GeocodingUI;
 import com.esri.mo2.ui.tbl.AttributeTable;
 
 import java.awt.Component;
@@ -57,7 +58,9 @@ class FindAddressTest
         if (c.isContentTypeAvailable(Geocoder.class.getName())) locator = c;
       assertNotNull(locator, "the street layer offers a geocoder");
 
-      FindAddress find = new FindAddress(map);
+      GeocodingUI dialog = new GeocodingUI(null);
+      dialog.setMap(map);
+      FindAddress find = find(dialog.getContentPane(), FindAddress.class, new ArrayList<>()).get(0);
       JComboBox locators = find(find, JComboBox.class, new ArrayList<>()).get(0);
       locators.addItem(ContentUtility.getContentAccess(locator));
       locators.setSelectedItem(ContentUtility.getContentAccess(locator));
@@ -65,6 +68,9 @@ class FindAddressTest
 
       List<JComboBox> fields = find(find, JComboBox.class, new ArrayList<>());
       assertEquals(2, fields.size(), "one entry field for the Address style's one input");
+      dialog.validate();
+      java.awt.Component view = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JViewport.class, fields.get(1));
+      assertTrue(view.getHeight() > fields.get(1).getHeight(), "the field can be seen in the dialog");
       fields.get(1).setSelectedItem("Main Street");
       find.findButton.doClick();
 

@@ -1,5 +1,6 @@
 package com.esri.mo2.ui.geod;
 
+import static com.esri.mo2.ui.bean.MapFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
@@ -8,13 +9,13 @@ import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
 import com.esri.mo2.util.Resource;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -25,15 +26,6 @@ class CoordSysTreeTest
 {
   @TempDir File dir;
 
-  private static <T> List<T> all(Container c, Class<T> type)
-  {
-    List<T> found = new ArrayList<>();
-    for (Component k : c.getComponents())
-      if (type.isInstance(k)) found.add(type.cast(k));
-      else if (k instanceof Container) found.addAll(all((Container) k, type));
-    return found;
-  }
-
   private static TreeNode child(TreeNode node, String name)
   {
     for (int i = 0; i < node.getChildCount(); i++)
@@ -41,34 +33,86 @@ class CoordSysTreeTest
     return fail(name + " not under " + node);
   }
 
-  @Test
-  void chooseSystemAndReproject() throws Exception
+  /** Opens the frame as ProjectToolBar.projectMap does. */
+  private static CoordSysTreeFrame open(Map map)
   {
-    Map map = MapFixture.mapWithSquares(dir);
-    // as ProjectToolBar.projectMap opens the frame
     CoordSysTreeFrame frame = new CoordSysTreeFrame();
     frame.setCurrentProjection((ReferencedCoordinateSystem) map.getCoordinateSystem());
     frame.addListener(new CoordSysTreeFrameListener() {
       public void apply(ReferencedCoordinateSystem rcs) { map.setCoordinateSystem(rcs); }
       public void close() { frame.dispose(); }
     });
-    JTree tree = all(frame.getContentPane(), JTree.class).get(0);
+    return frame;
+  }
+
+  private static void apply(CoordSysTreeFrame frame)
+  {
+    for (JButton b : find(frame.getContentPane(), JButton.class))
+      if (b.getText().equals(Resource.getBundleText("CSTFApply"))) b.doClick();
+  }
+
+  private static void pick(JComboBox<?> box, String item)
+  {
+    for (int i = 0; i < box.getItemCount(); i++)
+      if (String.valueOf(box.getItemAt(i)).equals(item)) { box.setSelectedIndex(i); return; }
+    fail(item + " not in " + box);
+  }
+
+  /** lon 0..30, lat 0..10 in metres of UTM zone 33N (central meridian 15E) */
+  private static void assertZone33N(Map map)
+  {
+    Envelope e = map.getExtent();
+    assertEquals(-1.16e6, e.getXMin(), 2e4);
+    assertEquals(2.16e6, e.getXMax(), 2e4);
+    assertEquals(1.106e6, e.getYMax(), 2e4);
+  }
+
+  @Test
+  void chooseSystemAndReproject() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    CoordSysTreeFrame frame = open(map);
+    JTree tree = find(frame.getContentPane(), JTree.class).get(0);
     TreeNode zone = (TreeNode) tree.getModel().getRoot();
     for (String name : new String[] {"Projected Coordinate Systems", "UTM", "UTM on WGS 1984", "WGS 1984 UTM Zone 33N"})
       zone = child(zone, name);
     LinkedList<Object> path = new LinkedList<>();
     for (TreeNode n = zone; n != null; n = n.getParent()) path.addFirst(n);
     tree.setSelectionPath(new TreePath(path.toArray()));
-    for (JButton b : all(frame.getContentPane(), JButton.class))
-      if (b.getText().equals(Resource.getBundleText("CSTFApply"))) b.doClick();
+    apply(frame);
     MapFixture.settle(map);
     frame.dispose();
 
-    // lon 0..30, lat 0..10 in metres of UTM zone 33N (central meridian 15E)
     assertEquals("WGS 1984 UTM Zone 33N", String.valueOf(map.getCoordinateSystem()));
-    Envelope e = map.getExtent();
-    assertEquals(-1.16e6, e.getXMin(), 2e4);
-    assertEquals(2.16e6, e.getXMax(), 2e4);
-    assertEquals(1.106e6, e.getYMax(), 2e4);
+    assertZone33N(map);
+  }
+
+  @Test
+  void designSystemAndReproject() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    CoordSysTreeFrame frame = open(map);
+    // on the Custom tab, UTM zone 33N designed by hand: Transverse Mercator on WGS 1984 in metres
+    JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class).get(0);
+    tabs.setSelectedIndex(tabs.indexOfTab(Resource.getBundleText("CSTPCustom")));
+    CoordSysDesignerPanel designer = find(tabs, CoordSysDesignerPanel.class).get(0);
+    pick(find(designer, JComboBox.class).get(0), "Transverse Mercator");
+    // projection, geographic system, datum, then the parameters' angular and linear unit
+    List<JComboBox> boxes = find(designer, JComboBox.class);
+    pick(boxes.get(1), "GCS WGS 1984");
+    pick(boxes.get(4), "Meter");
+    // Central Meridian, Latitude Of Origin, Scale Factor, False Easting, False Northing
+    List<JTextField> fields = find(designer, JTextField.class);
+    fields.get(0).setText("15");
+    fields.get(2).setText("0.9996");
+    fields.get(3).setText("500000");
+    apply(frame);
+    MapFixture.settle(map);
+    frame.dispose();
+
+    ReferencedCoordinateSystem rcs = (ReferencedCoordinateSystem) map.getCoordinateSystem();
+    assertEquals("Transverse Mercator", rcs.getProjection().getDescription());
+    assertEquals("WGS 1984", rcs.getReferencedDatum().getName());
+    assertZone33N(map);
   }
 }

@@ -1,0 +1,50 @@
+package com.esri.mo2.ui.mapnotes;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.aims.MapServer;
+
+/** Job 22 through the tool bar: a new notes layer, the rectangle tool chosen on the bar, a drag. */
+class MapNotesToolBarTest
+{
+  @TempDir File dir;
+
+  @Test
+  void rectangleChosenOnTheBarIsDrawnAsANote() throws Exception
+  {
+    File data = new File(dir, "server.txt");
+    Files.write(data.toPath(), "folder MapNotes RW notes\n".getBytes());
+    MapServer server = new MapServer(data).start(0);
+    try {
+      Map map = MapFixture.mapWithSquares(dir);
+      MapNotesToolBar bar = new MapNotesToolBar();
+      bar.setMap(map);
+      bar.setURL(new URL(server.getURL()));
+      bar.startSession(false);
+      SwingUtilities.invokeAndWait(() -> {
+        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_RECTANGLE_ACTION);
+      });
+      // lets the notes tool's show event, queued when the bar selected it, arrive first
+      SwingUtilities.invokeAndWait(() -> {});
+      MapFixture.drag(map, 20, 20, 60, 60);
+      MapNotesLayer notes = bar.getSession().getSelectedLayer2();
+      assertEquals(1, notes.getSelectableDataset().select(new BaseQueryFilter()).size());
+    } finally {
+      server.stop();
+    }
+  }
+}
