@@ -88,8 +88,8 @@ public class MapExample {
     overview.setPreferredSize(new Dimension(200, 150));
     // The pointer readout shows what the host formats; here the plain map coordinates.
     ScaleBar scaleBar = new ScaleBar() {
-      protected String formatXLabel(double x) { return String.valueOf(x); }
-      protected String formatYLabel(double y) { return String.valueOf(y); }
+      protected String formatXLabel(double x) { return String.format("%.5f", x); }
+      protected String formatYLabel(double y) { return String.format("%.5f", y); }
     };
     scaleBar.setMap(map);
 

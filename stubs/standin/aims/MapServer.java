@@ -413,7 +413,8 @@ public class MapServer {
             String rgb = l.shape.equals("point") ? "220,30,30" : l.shape.equals("line") ? "30,30,220" : "30,160,30";
             sb.append("<SIMPLERENDERER>").append(l.shape.equals("point") ? "<SIMPLEMARKERSYMBOL width=\"8\" color=\"" + rgb
                     : l.shape.equals("line") ? "<SIMPLELINESYMBOL width=\"2\" color=\"" + rgb
-                    : "<SIMPLEPOLYGONSYMBOL fillcolor=\"" + rgb + "\" boundarycolor=\"" + rgb).append("\" /></SIMPLERENDERER>");
+                    : "<SIMPLEPOLYGONSYMBOL filltransparency=\"1.0\" boundarytransparency=\"1.0\" boundary=\"true\" fillcolor=\"" + rgb
+                      + "\" boundarycolor=\"" + rgb).append("\" /></SIMPLERENDERER>");
             if (l.field("NAME") >= 0) {
                 sb.append("<EXTENSION type=\"Geocode\"><GCSTYLE name=\"Address\"><GCFIELD id=\"STREET\" name=\"NAME\" /></GCSTYLE></EXTENSION>");
             }

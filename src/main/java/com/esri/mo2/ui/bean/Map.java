@@ -83,6 +83,7 @@ import java.util.LinkedList;
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.Timer;
+import javax.swing.ToolTipManager;
 
 /**
  * The Map component displays a Layerset and is the container of its Tools and acetate layers.
@@ -219,6 +220,8 @@ void initComponents()
 	// The event pane lies above canvas, acetate layers and tools; the add and remove listener
 	// overrides forward to it.
 	add( eventPane, eventLevel );
+	// Map tips: the tool tip manager listens through the event pane and asks getToolTipText.
+	ToolTipManager.sharedInstance().registerComponent( this );
 
 	mapCanvas		 = new MapCanvas( this );
 	add( mapCanvas, contentLayerLevel );
@@ -447,6 +450,14 @@ String getMapTipText( MouseEvent event )
 
 	return mapTipText;
 	}
+
+/**
+ * Overrides {@link javax.swing.JComponent#getToolTipText(MouseEvent)}: the MapTip at the mouse.
+ * @see #getMapTipText
+ */
+public
+String getToolTipText( MouseEvent event )
+	{ return getMapTipText( event ); }
 
 /**
  * Overrides {@link javax.swing.JComponent#requestFocus}.

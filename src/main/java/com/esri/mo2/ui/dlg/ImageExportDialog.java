@@ -68,7 +68,7 @@ public class ImageExportDialog extends JDialog {
 		// toolbar and the ImagePreviewPanel constructor reads its export size.
 		sizePanel = new SizePanel(this, (int)dimension.width, (int)dimension.height);
 		this.canvas = canvas;
-		// The canvas is rendered once at export size, and the preview shows this image unscaled at
+		// The canvas is rendered at export size, and the preview shows this image unscaled at
 		// first.
 		image = this.canvas.getImage(dimension);
 		initUi();
@@ -305,7 +305,7 @@ public class ImageExportDialog extends JDialog {
 					if (new Boolean(System.getProperty("debug")).booleanValue()) System.out.println("Exporting map/layout to " + file.getAbsolutePath() + " ... ");
 					// create a new size image the export
 					BufferedImage exportImage = new BufferedImage((int)sizePanel.getExportSize().width, (int)sizePanel.getExportSize().height, image.getType());
-					exportImage.getGraphics().drawImage(image.getScaledInstance(image.getWidth(), image.getHeight(), java.awt.Image.SCALE_DEFAULT), 0, 0, null);
+					exportImage.getGraphics().drawImage(image.getScaledInstance(exportImage.getWidth(), exportImage.getHeight(), java.awt.Image.SCALE_DEFAULT), 0, 0, null);
 					// create a writer plugin and write the image
 					ImageSupport.createWriterByType( findExportExtension(file.getAbsolutePath()) ).exportImage(new FileOutputStream(file), exportImage);
 					if (new Boolean(System.getProperty("debug")).booleanValue()) System.out.println("Export complete");
@@ -543,9 +543,9 @@ public class ImageExportDialog extends JDialog {
 					public void actionPerformed(ActionEvent e){
 						width 	= widthSpinner.getIntValue();
 						height 	= heightSpinner.getIntValue();
-						// The export size is taken from the spinners before the actual-size button
-						// is clicked.
-						dialog.previewPanel.setImage(dialog.image.getScaledInstance(width, height, Image.SCALE_FAST));
+						// The export size is taken from the spinners and the canvas drawn at it
+						// before the actual-size button is clicked.
+						dialog.updateExportImage(dialog.canvas, new Dimension(width, height));
 						dialog.previewPanel.setPreferredSize(new Dimension(width, height));
 						dialog.zoomActualButton.doClick();
 					}

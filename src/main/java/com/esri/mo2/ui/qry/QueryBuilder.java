@@ -592,11 +592,11 @@ public class QueryBuilder extends JPanel {
 			}
 			controlPanel = createControlPanel();
 			add(controlPanel);
-			// Registers the execute and clear listeners. Repeat calls add nothing, because those
-			// listeners already exist after the first call.
-			if (queryBuilderLight != null) {
-				setQueryBuilderLight(queryBuilderLight);
-			}
+		}
+		// Registers the execute and clear listeners. Repeat calls add nothing, because those
+		// listeners already exist after the first call.
+		if (queryBuilderLight != null) {
+			setQueryBuilderLight(queryBuilderLight);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.esri.mo2.util.Resource;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyListener;
@@ -88,10 +89,11 @@ public class QueryBuilderLight extends JPanel {
       }
     });
 
-    JPanel operators = new JPanel(new GridLayout(0, 4, 2, 2));
+    JPanel operators = new JPanel(new GridLayout(0, 2, 2, 2));
     for (int i = 0; i < OPERATORS.length; i++) {
       final String op = OPERATORS[i];
       JButton b = new JButton(op);
+      b.setMargin(new Insets(2, 2, 2, 2));
       b.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           updateQueryString(op);

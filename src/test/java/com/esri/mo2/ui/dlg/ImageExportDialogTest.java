@@ -1,0 +1,88 @@
+package com.esri.mo2.ui.dlg;
+
+import static com.esri.mo2.ui.bean.MapFixture.find;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.bean.Spinner;
+import com.esri.mo2.ui.tb.ProjectToolBar;
+
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 21: the project tool bar's map image dialog previews the map and saves it at the size set. */
+class ImageExportDialogTest
+{
+  @TempDir File dir;
+
+  @Test
+  void savesTheMapAtTheSizeSet() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    ProjectToolBar toolBar = new ProjectToolBar();
+    toolBar.setMap(map);
+    SwingUtilities.invokeAndWait(() -> ((AbstractButton) toolBar.getActionComponent(ProjectToolBar.SAVE_MAP_IMAGE)).doClick());
+    ImageExportDialog dialog = null;
+    for (int i = 0; i < 50 && dialog == null; i++, Thread.sleep(100))
+      for (Window w : Window.getWindows()) if (w instanceof ImageExportDialog && w.isShowing()) dialog = (ImageExportDialog) w;
+    assertNotNull(dialog, "export dialog");
+    BufferedImage whole = map.getImage(new Dimension(300, 100));
+    assertShowsSquares(whole, MapFixture.paint(dialog.previewPanel), 300);
+
+    // half the width, the height follows: saved as set, then previewed and saved after Update
+    ImageExportDialog d = dialog;
+    SwingUtilities.invokeAndWait(() -> find(d, Spinner.class).get(0).setValue(150));
+    assertShowsSquares(whole, export(d, new File(dir, "map.png")), 150);
+    SwingUtilities.invokeAndWait(() -> button(d, "Update").doClick());
+    assertShowsSquares(whole, MapFixture.paint(d.previewPanel), 150);
+    assertShowsSquares(whole, export(d, new File(dir, "map.jpg")), 150);
+    SwingUtilities.invokeAndWait(d::dispose);
+  }
+
+  /** The two squares and the gap between them of the 300x100 map, in an image holding it at the given width. */
+  static void assertShowsSquares(BufferedImage map, BufferedImage img, int width)
+  {
+    int[][] at = {{50, 50}, {150, 50}, {250, 50}};
+    for (int[] p : at) {
+      int want = map.getRGB(p[0], p[1]), got = img.getRGB(p[0] * width / 300, p[1] * width / 300), off = 0;
+      for (int shift = 0; shift < 24; shift += 8)
+        off += Math.abs((want >> shift & 255) - (got >> shift & 255));
+      assertTrue(off < 24, "pixel at " + p[0] + "," + p[1] + " of the map: " + Integer.toHexString(got) + " for " + Integer.toHexString(want));
+    }
+  }
+
+  static JButton button(java.awt.Container c, String text)
+  {
+    for (JButton b : find(c, JButton.class)) if (text.equals(b.getText())) return b;
+    return fail("no button " + text);
+  }
+
+  /** Clicks Export and names the file in its chooser; returns the image written. */
+  static BufferedImage export(ImageExportDialog dialog, File file) throws Exception
+  {
+    SwingUtilities.invokeLater(() -> button(dialog, "Export").doClick());
+    JFileChooser[] chooser = {null};
+    MapFixture.waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && !find(w, JFileChooser.class).isEmpty()) chooser[0] = find(w, JFileChooser.class).get(0);
+      return chooser[0] != null;
+    });
+    SwingUtilities.invokeAndWait(() -> { chooser[0].setSelectedFile(file); chooser[0].approveSelection(); });
+    SwingUtilities.invokeAndWait(() -> {}); // the export runs when the chooser returns
+    BufferedImage img = ImageIO.read(file);
+    assertEquals("150x50", img.getWidth() + "x" + img.getHeight(), file.getName());
+    return img;
+  }
+}
