@@ -430,6 +430,10 @@ public class MapServer {
         Element size = first(getImage, "IMAGESIZE");
         double minx = d(env, "minx"), miny = d(env, "miny"), maxx = d(env, "maxx"), maxy = d(env, "maxy");
         int w = Integer.parseInt(size.getAttribute("width")), h = Integer.parseInt(size.getAttribute("height"));
+        // the server widens the envelope about its centre to the image's aspect ratio
+        double cx = (minx + maxx) / 2, cy = (miny + maxy) / 2, ew = maxx - minx, eh = maxy - miny;
+        if (ew / eh < (double) w / h) { ew = eh * w / h; minx = cx - ew / 2; maxx = cx + ew / 2; }
+        else { eh = ew * h / w; miny = cy - eh / 2; maxy = cy + eh / 2; }
         Map<String, Element> defs = new LinkedHashMap<>();
         NodeList dl = getImage.getElementsByTagName("LAYERDEF");
         for (int i = 0; i < dl.getLength(); i++) defs.put(((Element) dl.item(i)).getAttribute("id"), (Element) dl.item(i));

@@ -448,7 +448,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 			throw new QSyntaxException();
 		}
 		// substitute timestamp literals
-		String where = QueryEnvironment.preparse(preparsed, preParser).trim();
+		String where = QueryEnvironment.preparse(whereClause, preParser).trim();
 		if (getWhereClauseSupport() == 1) {
 			// At support level 1, a clause containing both "//" and "(" has every "(" replaced by
 			// a space. Closing parentheses are left as they are.

@@ -190,7 +190,7 @@ class SdeTable implements Table {
 				}
 				
 				//--substitute timestamp literals
-				whe = QueryEnvironment.preparse(whe,preParser).trim();
+				whe = QueryEnvironment.preparse(query.getWhereClause(),preParser).trim();
 
 	            // Backends with where-clause support 1 get '(' replaced by a space when the clause
 	            // contains "//". Clauses longer than 320 characters are rejected.

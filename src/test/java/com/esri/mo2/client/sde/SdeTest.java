@@ -41,9 +41,9 @@ class SdeTest {
     db = DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5151;DB_CLOSE_DELAY=-1", "sa", "");
     Statement s = db.createStatement();
     s.execute("CREATE USER BOB PASSWORD 'secret' ADMIN");
-    s.execute("CREATE TABLE CITIES(OBJECTID INT PRIMARY KEY, NAME VARCHAR(20), POP INT, SHAPE GEOMETRY(POINT))");
-    s.execute("INSERT INTO CITIES VALUES (1, 'Alba', 500, 'POINT (1 1)'), (2, 'Brig', 2000, 'POINT (5 5)'),"
-        + " (3, 'Cork', 9000, 'POINT (9 9)')");
+    s.execute("CREATE TABLE CITIES(OBJECTID INT PRIMARY KEY, NAME VARCHAR(20), POP INT, FOUNDED TIMESTAMP, SHAPE GEOMETRY(POINT))");
+    s.execute("INSERT INTO CITIES VALUES (1, 'Alba', 500, '1990-05-01 00:00:00', 'POINT (1 1)'),"
+        + " (2, 'Brig', 2000, '2005-01-01 00:00:00', 'POINT (5 5)'), (3, 'Cork', 9000, NULL, 'POINT (9 9)')");
     s.execute("CREATE TABLE PARCELS(ID INT PRIMARY KEY, SHAPE GEOMETRY(POLYGON))");
     s.execute("INSERT INTO PARCELS VALUES (1, 'POLYGON ((0 0, 50 0, 50 50, 0 50, 0 0))'), (2, 'POLYGON ((60 60, 70 60, 70 70, 60 60))')");
     s.execute("CREATE TABLE OWNERS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
@@ -91,6 +91,15 @@ class SdeTest {
     assertEquals(2, selected.size());
     selected.intersect(fc.select(where));
     assertEquals(1, selected.size());
+  }
+
+  @Test
+  void selectsByTimestampEscapeAsTheDatabaseReadsIt() throws Exception {
+    FeatureClass fc = cities();
+    BaseQueryFilter where = new BaseQueryFilter();
+    where.setSubFields(fc.getFields());
+    where.setWhereClause("FOUNDED > {ts '2001-01-01 00:00:00'}");
+    assertEquals(1, fc.select(where).size());
   }
 
   @Test

@@ -9,6 +9,8 @@ import com.esri.mo2.map.core.Element;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.map.core.Map;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
+import com.esri.mo2.map.dpy.BaseGroupLayer;
+import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.MapElement;
@@ -107,6 +109,33 @@ class ProjectFileTest {
     }
     assertEquals("North county", textBack.getText());
     assertEquals(70, textBack.getY(), 1e-9);
+  }
+
+  @Test
+  void layoutProjectSavesAndLoadsAGroupLayer() throws IOException {
+    PageLayout layout = new PageLayout();
+    Map map = map(layout.constructMap(), false);
+    BaseGroupLayer group = new BaseGroupLayer();
+    group.setName("Group");
+    group.addLayer(map.getLayerset().layerAt(0));
+    map.getLayerset().clear();
+    map.getLayerset().addLayer(group);
+    MapElement mapElement = new MapElement(map);
+    layout.addElement(mapElement);
+    File file = dir.resolve("group.axl").toFile();
+    LayoutProject project = new LayoutProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(layout);
+    project.setActiveMapElement(mapElement);
+    project.save();
+
+    LayoutProject back = new LayoutProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredLayout(new PageLayout());
+    back.load();
+    GroupLayer loaded = (GroupLayer) back.getActiveMapElement().getMap().getLayerset().layerAt(0);
+    assertEquals("Group", loaded.getName());
+    assertEquals("parcels", loaded.layerAt(0).getName());
   }
 
   @Test

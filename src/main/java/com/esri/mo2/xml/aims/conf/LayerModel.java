@@ -330,6 +330,7 @@ public class LayerModel {
      * and overwritten.
      */
     public ImagePropertiesElement getImageProperties() {
+        if (layer == null) return null;
         Layer l = (Layer) layer.getLayer();
 
         if (l instanceof ImageLayer) {
@@ -412,6 +413,7 @@ public class LayerModel {
      * from the display manager when one is reachable, and 7 is replaced by 0 before conversion.
      */
     public String getMinScale() {
+        if (layer == null) return null;
         Layer l = layer.getLayer();
         int mapUnit = 7;
         if (l.getLayerset() != null && l.getLayerset().getDisplayManager() != null) {
@@ -432,6 +434,7 @@ public class LayerModel {
      * The unit is chosen as in getMinScale.
      */
     public String getMaxScale() {
+        if (layer == null) return null;
         Layer l = layer.getLayer();
         int mapUnit = 7;
         if (l.getLayerset() != null && l.getLayerset().getDisplayManager() != null) {
