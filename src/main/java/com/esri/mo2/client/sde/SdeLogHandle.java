@@ -72,11 +72,14 @@ final class SdeLogHandle
 		log.deleteIds(arg0);
 	}
 	/**
-	 * The returned handle finalizes independently, so each handle deletes only the log it holds.
+	 * The returned handle finalizes independently. Where it holds this handle's own log (arg1 is
+	 * its name), this handle no longer deletes it.
 	 */
 	public SdeLogHandle combine(String arg0, String arg1, int arg2) throws SeException
 	{
-		return new SdeLogHandle(log.combine(arg0, arg1, arg2));
+		SdeLogHandle result = new SdeLogHandle(log.combine(arg0, arg1, arg2));
+		if (arg1.equals(log.getName())) _fin = false;
+		return result;
 	}
 	public void delete() throws SeException
 	{

@@ -181,8 +181,8 @@ final class SdeSelectionSet implements SelectionSet
 			{
 				SdeSelectionSet set = (SdeSelectionSet) arg0;
 				SeLog log2 = set.getLog();
-				// The old handle is replaced. Its own finalize may later delete the log it points
-				// to.
+				// The old handle is replaced by one on the same log, which combine keeps it from
+				// deleting.
 				log = log.combine(log2.getName(), log.getName(), 2);
 				// When SDE.enabled is zero the combine is the whole union; otherwise ids are also
 				// copied one by one below.

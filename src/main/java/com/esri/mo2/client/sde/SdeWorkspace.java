@@ -47,11 +47,6 @@ class SdeWorkspace implements Workspace{
 //public methods
 //==================
 
-protected void finalize() throws Throwable{
-    // Disconnects the SDE instance when this workspace is collected. Other holders of the same SDE
-    // lose the connection too.
-    getSde().disconnect();
-}
 	public String getName(){
 		// Name has the form "host:instance".
 		return getSde().getHost()+":"+getSde().getInstance();

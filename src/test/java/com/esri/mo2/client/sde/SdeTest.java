@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 /** The spatial database jobs against the client API's stand-in, an in-memory H2 database. */
 class SdeTest {
   static Connection db;
-  /** Held so that its workspace, whose finalizer disconnects the shared connection, lives through the tests. */
+  /** The source the tests share. */
   static SDE sde;
 
   @BeforeAll
@@ -125,6 +125,24 @@ class SdeTest {
     while (rows.hasMore())
       names.add(((Row) rows.next()).getValue(1));
     assertEquals(List.of("Ann", "Ben"), names);
+  }
+
+  @Test
+  void collectedObjectsLeaveTheSharedConnectionAndLogsAlone() throws Exception {
+    FeatureClass fc = cities();
+    BaseQueryFilter where = new BaseQueryFilter();
+    where.setSubFields(fc.getFields());
+    where.setWhereClause("POP > 1000");
+    SelectionSet selected = fc.select(where);
+    selected.add(fc.select(where));
+    // The catalog's source of the same server is another SDE over the same connection; it is dropped.
+    SDE.fromConnection(new SdeConnection("localhost", 5151, "", "BOB", "secret")).getLayer("PUBLIC.PARCELS", 2);
+    for (int i = 0; i < 5; i++) {
+      System.gc();
+      System.runFinalization();
+    }
+    assertEquals(2, selected.size());
+    assertEquals(2, fc.select(where).size());
   }
 
   @Test
