@@ -33,6 +33,10 @@ public class BaseDisplayManager implements DisplayManager {
     private DisplayEventMulticaster listeners = new DisplayEventMulticaster();
     private volatile boolean cancelled = false;
     private boolean drawing = false;
+    // kept here, as the layerset holds its listeners only weakly
+    private final LayerListener redrawOnAdd = new LayerAdapter() {
+        public void add(LayerEvent e) { redraw(); }
+    };
 
     public BaseDisplayManager(Layerset layerset) {
         if (layerset == null) {
@@ -51,9 +55,7 @@ public class BaseDisplayManager implements DisplayManager {
         labelDisplay.setOSBFactory(overlay);
         layerset.setDisplayManager(this);
         // a layer added to a map that is already shown is drawn at once
-        layerset.addLayerListener(new LayerAdapter() {
-            public void add(LayerEvent e) { redraw(); }
-        });
+        layerset.addLayerListener(redrawOnAdd);
     }
 
     /**

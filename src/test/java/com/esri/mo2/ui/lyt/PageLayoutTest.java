@@ -79,6 +79,7 @@ class PageLayoutTest
     MapLayoutElement mle = (MapLayoutElement) pl.getLayoutElement(me);
     assertSame(map.getLayerset(), mle.getMap().getLayerset());
     mle.validateElement(); // as the layout does when it is resized
+    MapFixture.settle(map);
     assertTrue(drawn(MapFixture.paint(map)), "the map element shows the squares");
 
     fire(pl, LayoutActions.ADD_LEGEND);

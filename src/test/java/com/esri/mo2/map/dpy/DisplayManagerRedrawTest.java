@@ -1,0 +1,50 @@
+package com.esri.mo2.map.dpy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.BaseRing;
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseFeature;
+import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
+import com.esri.mo2.data.feat.Field;
+import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.SimplePolygonSymbol;
+
+import java.awt.Color;
+
+import org.junit.jupiter.api.Test;
+
+/** A layer added to a shown map is drawn, also after a garbage collection (the layerset holds its listeners weakly). */
+class DisplayManagerRedrawTest {
+
+    @Test
+    void layerAddedAfterAGarbageCollectionIsDrawn() {
+        BaseLayerset set = new BaseLayerset();
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.getMapDisplay().setBackground(Color.white);
+        dm.setSize(100, 100);
+        dm.setExtent(new Envelope(0, 0, 100, 100));
+        System.gc();
+        System.gc();
+
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
+        fc.setName("square");
+        BaseFeature f = new BaseFeature();
+        f.setFields(fields);
+        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
+            new double[] {10, 90, 90, 10, 10}, new double[] {10, 10, 90, 90, 10})))});
+        fc.addFeature(f);
+        SimplePolygonSymbol red = new SimplePolygonSymbol();
+        red.setPaint(Color.red);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(red);
+        set.addLayer(new BaseFeatureLayer(fc, r));
+
+        assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(50, 50) & 0xffffff);
+    }
+}
