@@ -93,24 +93,15 @@ public class MapExample {
     };
     scaleBar.setMap(map);
 
-    ZoomPanToolBar zoomPan = new ZoomPanToolBar();
-    zoomPan.setMap(map);
-    SelectionToolBar selection = new SelectionToolBar();
-    selection.setMap(map);
-    LayerToolBar layers = new LayerToolBar();
-    layers.setMap(map);
-    MeasureGeocodeToolBar measure = new MeasureGeocodeToolBar();
-    measure.setMap(map);
-    ProjectToolBar project = new ProjectToolBar();
-    project.setMap(map);
+    JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    BaseToolBar[] bars = {new ProjectToolBar(), new LayerToolBar(), new ZoomPanToolBar(),
+      new SelectionToolBar(), new MeasureGeocodeToolBar()};
+    for (BaseToolBar bar : bars) {
+      bar.setMap(map);
+      toolBars.add(bar);
+    }
     MapNotesToolBar notes = new MapNotesToolBar();
     notes.setMap(map);
-    JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    toolBars.add(project);
-    toolBars.add(layers);
-    toolBars.add(zoomPan);
-    toolBars.add(selection);
-    toolBars.add(measure);
     // The layer clicked in the table of contents is the one the tool bars work on.
     TocAdapter tocListener = new TocAdapter() {
       public void click(TocEvent e) {

@@ -75,12 +75,17 @@ class SdeTest {
     assertEquals(List.of("PUBLIC.CITIES", "PUBLIC.OWNERS", "PUBLIC.PARCELS"), names);
   }
 
+  private static BaseQueryFilter where(FeatureClass fc, String clause) {
+    BaseQueryFilter where = new BaseQueryFilter();
+    where.setSubFields(fc.getFields());
+    where.setWhereClause(clause);
+    return where;
+  }
+
   @Test
   void selectsByWhereClauseAndByExtent() throws Exception {
     FeatureClass fc = cities();
-    BaseQueryFilter where = new BaseQueryFilter();
-    where.setSubFields(fc.getFields());
-    where.setWhereClause("POP > 1000");
+    BaseQueryFilter where = where(fc, "POP > 1000");
     assertEquals(2, fc.select(where).size());
 
     BaseSpatialFilter extent = new BaseSpatialFilter();
@@ -96,9 +101,7 @@ class SdeTest {
   @Test
   void selectsByTimestampEscapeAsTheDatabaseReadsIt() throws Exception {
     FeatureClass fc = cities();
-    BaseQueryFilter where = new BaseQueryFilter();
-    where.setSubFields(fc.getFields());
-    where.setWhereClause("FOUNDED > {ts '2001-01-01 00:00:00'}");
+    BaseQueryFilter where = where(fc, "FOUNDED > {ts '2001-01-01 00:00:00'}");
     assertEquals(1, fc.select(where).size());
   }
 
@@ -130,9 +133,7 @@ class SdeTest {
   @Test
   void collectedObjectsLeaveTheSharedConnectionAndLogsAlone() throws Exception {
     FeatureClass fc = cities();
-    BaseQueryFilter where = new BaseQueryFilter();
-    where.setSubFields(fc.getFields());
-    where.setWhereClause("POP > 1000");
+    BaseQueryFilter where = where(fc, "POP > 1000");
     SelectionSet selected = fc.select(where);
     selected.add(fc.select(where));
     // The catalog's source of the same server is another SDE over the same connection; it is dropped.
