@@ -600,13 +600,13 @@ public class Legend extends JComponent {
 					for (int i = 0; i <
 							_legendPanel.getComponentCount(); i++) {
 						if (_components[i] ==
-								_legendPanel.getHoveredLegend()) {
+								_legendPanel.getPressedLegend()) {
 							_pressedLegendIndex = i;
 							pressedLegend =
 									(Legend)_components[i];
 						}
 						if (_components[i] ==
-								_legendPanel.getPressedLegend()) {
+								_legendPanel.getHoveredLegend()) {
 							_hoveredLegendIndex = i;
 							targetLegend =
 									(Legend)_components[i];

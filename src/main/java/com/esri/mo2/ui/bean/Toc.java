@@ -579,7 +579,7 @@ public class Toc extends JScrollPane {
             }
         }
 
-        public synchronized void changed(LayerEvent ev) {
+        public synchronized void change(LayerEvent ev) {
             try {
                 // Layers without a legend are ignored.
                 refresh(ev.getLayer());

@@ -51,4 +51,36 @@ class TocTest
     map.getLayerset().moveLayer(1, 0);
     assertSame(top, toc.getAllLegends().get(1), "moving the layer down moves its legend down");
   }
+
+  private static void mouse(Legend legend, int id)
+  {
+    java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(legend, id, 0, 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1);
+    for (java.awt.event.MouseListener l : legend.getMouseListeners())
+      if (id == e.MOUSE_PRESSED) l.mousePressed(e); else if (id == e.MOUSE_ENTERED) l.mouseEntered(e); else l.mouseReleased(e);
+  }
+
+  @Test
+  void draggedLegendMovesItsLayer() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    for (int i = 0; i < 2; i++) {
+      Layer more = new Layer();
+      more.setDataset("0;" + new File(dir, "squares.shp").getPath());
+      map.add(more);
+    }
+    new javax.swing.JPanel().add(map);
+    Toc toc = new Toc();
+    toc.setMap(map);
+    Legend top = (Legend) toc.getAllLegends().get(0);
+
+    // drag the bottom legend onto the top one: its layer goes on top
+    com.esri.mo2.map.dpy.Layer bottomLayer = map.getLayerset().layerAt(0);
+    Legend bottom = (Legend) toc.getAllLegends().get(2);
+    bottom.setSelected(true);
+    mouse(bottom, java.awt.event.MouseEvent.MOUSE_PRESSED);
+    mouse(top, java.awt.event.MouseEvent.MOUSE_ENTERED);
+    mouse(bottom, java.awt.event.MouseEvent.MOUSE_RELEASED);
+    assertSame(bottomLayer, ((Legend) toc.getAllLegends().get(0)).getLayer());
+    assertSame(bottomLayer, map.getLayerset().layerAt(2));
+  }
 }

@@ -62,9 +62,14 @@ class LayerPropertiesTest
     props.setMap(map);
     props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) layer);
     props.setVisible(true);
+    com.esri.mo2.ui.bean.Toc toc = new com.esri.mo2.ui.bean.Toc();
+    toc.setMap(map);
+    java.awt.Container legend = (java.awt.Container) toc.getAllLegends().get(0);
+    int rows = legend.getComponentCount();
 
     choose(props.getContentPane(), ClassBreaksRendererUI.class, "ID");
     props.onApply(null);
+    assertTrue(legend.getComponentCount() > rows, "the Toc's legend shows the new classes");
     MapFixture.settle(map);
     assertTrue(layer.getRenderer() instanceof BaseClassBreaksRenderer, String.valueOf(layer.getRenderer()));
     assertNotEquals(centre(map, 5, 5), centre(map, 25, 5), "two classes, two colours");
