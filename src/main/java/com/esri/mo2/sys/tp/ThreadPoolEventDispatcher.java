@@ -6,9 +6,13 @@ import java.util.EventListener;
 import java.util.EventObject;
 
 /**
- * Delivers ThreadPoolEvents to ThreadPoolListeners by the event id.
+ * Delivers ThreadPoolEvents to ThreadPoolListeners by the event id, on the pool thread that fires them.
  */
 class ThreadPoolEventDispatcher extends EventMulticaster {
+	ThreadPoolEventDispatcher() {
+		setAsynchronous(false);
+	}
+
 	protected void fireListenerEvent(EventListener listener, EventObject evt) {
 		ThreadPoolEvent tpe = (ThreadPoolEvent) evt;
 		ThreadPoolListener l = (ThreadPoolListener) listener;

@@ -41,6 +41,27 @@ class ThreadPoolTest {
 		assertTrue(events.containsAll(java.util.Arrays.asList("started first", "completed first", "started second", "completed second")));
 	}
 
+	@Test
+	void poolPanelShowsRunningTaskAndClearsIt() throws Exception {
+		ThreadPoolPanel panel = new ThreadPoolPanel();
+		CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1);
+		String[] thread = new String[1];
+		ThreadPool.get().execute(new BaseTask() {
+			public String getName() { return "shown"; }
+			public void run() {
+				thread[0] = Thread.currentThread().getName();
+				running.countDown();
+				try { release.await(); } catch (InterruptedException e) {}
+			}
+		});
+		assertTrue(running.await(5, TimeUnit.SECONDS));
+		int row = panel.threadNames.indexOf(thread[0]);
+		assertEquals("shown", panel.table.getValueAt(row, 1));
+		release.countDown();
+		for (int i = 0; i < 100 && ThreadPool.get().getInUse() > 0; i++) Thread.sleep(50);
+		assertEquals("", panel.table.getValueAt(row, 1));
+	}
+
 	private static Task task(String name, StringBuffer order, CountDownLatch wait) {
 		return new BaseTask() {
 			public String getName() { return name; }
