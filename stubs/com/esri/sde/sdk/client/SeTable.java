@@ -67,7 +67,8 @@ public class SeTable {
     ArrayList<SeColumnDefinition> cols = new ArrayList<>();
     try (PreparedStatement ps = conn.jdbc.prepareStatement(
         "SELECT COLUMN_NAME, DATA_TYPE, COALESCE(CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION, 0),"
-        + " COALESCE(NUMERIC_SCALE, 0) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"
+        + " COALESCE(NUMERIC_SCALE, CASE DATA_TYPE WHEN 'DOUBLE PRECISION' THEN 15 WHEN 'REAL' THEN 6 ELSE 0 END)"
+        + " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"
         + " ORDER BY ORDINAL_POSITION")) {
       ps.setString(1, owner);
       ps.setString(2, name);

@@ -557,6 +557,8 @@ class SdeFeatureClass extends BaseFeatureClass {
 			// create SeShape from moj geometry
 			SeShape shape = new SeShape(layer.getCoordRef());
 			FeatureGeometry g = filter.getGeometry();
+			if (g instanceof Envelope)
+				g = new BasePolygon(new Area((Envelope) g));
 
 			// the filter geometry is clipped to this feature class' extent.
 			Envelope extent = this.getExtent();

@@ -16,8 +16,8 @@ public class BasePointsArray implements PointCollection, java.io.Serializable {
 
   public BasePointsArray(double[] x, double[] y) {
     if (x.length != y.length) throw new IllegalArgumentException();
-    this._x = x;
-    this._y = y;
+    this._x = x.clone();
+    this._y = y.clone();
     this._size = x.length;
   }
 

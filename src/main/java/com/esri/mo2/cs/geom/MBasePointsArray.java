@@ -6,7 +6,7 @@ public class MBasePointsArray extends BasePointsArray {
 
   public MBasePointsArray(double[] x, double[] y, double[] m) {
     super(x, y);
-    this._m = m;
+    this._m = m.clone();
   }
 
   public double[] getM() { return _m; }

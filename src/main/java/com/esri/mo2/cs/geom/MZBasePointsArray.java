@@ -6,7 +6,7 @@ public class MZBasePointsArray extends MBasePointsArray {
 
   public MZBasePointsArray(double[] x, double[] y, double[] m, double[] z) {
     super(x, y, m);
-    this._z = z;
+    this._z = z.clone();
   }
 
   public double[] getZ() { return _z; }

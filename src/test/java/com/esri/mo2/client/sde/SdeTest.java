@@ -44,8 +44,10 @@ class SdeTest {
     s.execute("CREATE TABLE CITIES(OBJECTID INT PRIMARY KEY, NAME VARCHAR(20), POP INT, FOUNDED TIMESTAMP, SHAPE GEOMETRY(POINT))");
     s.execute("INSERT INTO CITIES VALUES (1, 'Alba', 500, '1990-05-01 00:00:00', 'POINT (1 1)'),"
         + " (2, 'Brig', 2000, '2005-01-01 00:00:00', 'POINT (5 5)'), (3, 'Cork', 9000, NULL, 'POINT (9 9)')");
-    s.execute("CREATE TABLE PARCELS(ID INT PRIMARY KEY, SHAPE GEOMETRY(POLYGON))");
-    s.execute("INSERT INTO PARCELS VALUES (1, 'POLYGON ((0 0, 50 0, 50 50, 0 50, 0 0))'), (2, 'POLYGON ((60 60, 70 60, 70 70, 60 60))')");
+    s.execute("CREATE TABLE PARCELS(ID INT PRIMARY KEY, HECTARES DOUBLE, SHAPE GEOMETRY(POLYGON))");
+    // Parcels of as many points each, each drawn in its own place
+    s.execute("INSERT INTO PARCELS VALUES (1, 12.5, 'POLYGON ((0 0, 50 0, 50 50, 0 50, 0 0))'),"
+        + " (2, 3.25, 'POLYGON ((60 60, 70 60, 70 70, 60 70, 60 60))')");
     s.execute("CREATE TABLE OWNERS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
     s.execute("INSERT INTO OWNERS VALUES (1, 'Ann'), (2, 'Ben')");
     sde = connect();
@@ -96,6 +98,21 @@ class SdeTest {
     assertEquals(2, selected.size());
     selected.intersect(fc.select(where));
     assertEquals(1, selected.size());
+    // The rectangle tool's filter shape
+    extent.setGeometry(new Envelope(0, 0, 6, 6));
+    assertEquals(2, fc.select(extent).size());
+  }
+
+  @Test
+  void showsTheDecimalsOfADoubleColumn() throws Exception {
+    FeatureClass fc = (FeatureClass) ((SdeLayerInfo) connect().getLayerInfo()[1]).getDataset();
+    Cursor rows = fc.search(where(fc, null));
+    List<String> shown = new ArrayList<>();
+    while (rows.hasMore()) {
+      Row row = (Row) rows.next();
+      shown.add(row.getDisplayValue(row.getFields().findField("HECTARES")));
+    }
+    assertEquals(List.of("12.5", "3.25"), shown);
   }
 
   @Test
