@@ -25,6 +25,8 @@ public class Identify extends BasePick
 					// 1 is the intersect relation, as Select uses it.
 					filter.setSpatialRelation(1);
 					filter.setGeometry(env);
+					// All fields, the shape among them, as Select asks for them.
+					filter.setSubFields(((FeatureLayer) layer).getFeatureClass().getFields());
 					Cursor cursor = ((FeatureLayer) layer).search(filter);
 					if (cursor != null && cursor.hasMore()) results.add(new Result(layer, cursor));
 				}

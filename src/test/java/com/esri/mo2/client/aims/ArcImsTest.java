@@ -15,6 +15,7 @@ import com.esri.mo2.data.feat.Row;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.src.sys.Content;
+import com.esri.mo2.ui.bean.Identify;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
 import com.esri.mo2.ui.bean.PickAdapter;
@@ -109,6 +110,36 @@ class ArcImsTest
     assertEquals(0xffffff, img.getRGB(gap.x, gap.y) & 0xffffff);
     // the point of the feature layer, in the server's renderer color over the image
     assertEquals(0xdc1e1e, img.getRGB(oak.x, oak.y) & 0xffffff);
+  }
+
+  @Test
+  void identifyOnTheImageServiceGivesTheFeaturesAttributes() throws Exception
+  {
+    Map map = new Map();
+    map.setSize(300, 100);
+    map.doLayout();
+    com.esri.mo2.ui.bean.Layer image = new com.esri.mo2.ui.bean.Layer();
+    image.setDataset("2;" + server.getURL() + ";world;ImageServer;world;image");
+    map.add(image);
+    map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
+    MapFixture.settle(map);
+    Identify identify = new Identify();
+    List<Object> found = new ArrayList<>();
+    identify.addPickListener(new PickAdapter() {
+      public void foundData(PickEvent e)
+      {
+        for (Cursor c = e.getCursor(); c.hasMore(); ) {
+          Row r = (Row) c.next();
+          found.add(r.getValue(r.getFields().findField("NAME")));
+        }
+      }
+    });
+    map.add(identify);
+    map.setSelectedTool(identify);
+    java.awt.Point p = map.transformWorldToPixel(2, 8);
+    MapFixture.click(map, p.x, p.y);
+    MapFixture.waitFor(() -> !found.isEmpty());
+    assertEquals(List.of("Alpha"), found);
   }
 
   private static FeatureLayer layer(String name) throws IOException
