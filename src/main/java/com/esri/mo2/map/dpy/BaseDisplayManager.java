@@ -202,10 +202,6 @@ public class BaseDisplayManager implements DisplayManager {
                         return false;
                     }
                     try {
-                        if (pass == 0 && layer instanceof DatasetLayer && layer.isShown()) {
-                            // data of remote layers is asked for ahead of drawing; what arrives later redraws
-                            ((DatasetLayer) layer).fetch(extent, area.getInverseTransform().getScale(), area.getSize().width, area.getSize().height);
-                        }
                         drawLayer(layer, area, pass);
                     } catch (InterruptedException e) {
                         stop[0] = e;
@@ -228,6 +224,10 @@ public class BaseDisplayManager implements DisplayManager {
      * Draws one layer of the layerset in the given pass.
      */
     protected void drawLayer(Layer layer, DisplayArea area, int pass) throws InterruptedException {
+        if (pass == 0 && layer instanceof DatasetLayer && layer.isShown()) {
+            // data of remote layers is asked for ahead of drawing; what arrives later redraws
+            ((DatasetLayer) layer).fetch(extent, area.getInverseTransform().getScale(), area.getSize().width, area.getSize().height);
+        }
         layer.draw(area, pass);
     }
 

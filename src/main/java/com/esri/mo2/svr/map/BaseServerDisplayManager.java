@@ -5,11 +5,15 @@ import com.esri.mo2.map.dpy.Display;
 import com.esri.mo2.map.dpy.DisplayArea;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.Layer;
+import com.esri.mo2.map.dpy.LayerCapabilities;
 import com.esri.mo2.map.dpy.Layerset;
 import com.esri.mo2.map.dpy.MapException;
 import com.esri.mo2.map.img.ImageLayer;
+import com.esri.mo2.map.img.ImageServerLayer;
+import com.esri.mo2.util.Capability;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -67,10 +71,29 @@ public class BaseServerDisplayManager extends BaseDisplayManager implements Serv
     }
 
     /**
-     * A layer with a display list is drawn with the list's visibility, scale range, renderers,
-     * selection and transparency, and gets its own settings back afterwards.
+     * The map is handed on only while no redraw runs, so a redraw asked for from another thread
+     * (data that arrived) is never handed on half done.
+     */
+    public synchronized void draw(Graphics g, int x, int y, int width, int height) {
+        super.draw(g, x, y, width, height);
+    }
+
+    /**
+     * An image server layer, as for printing, loads its image while it is drawn rather than
+     * through its cache later. A layer with a display list is drawn with the list's visibility,
+     * scale range, renderers, selection and transparency, and gets its own settings back afterwards.
      */
     protected void drawLayer(Layer layer, DisplayArea area, int pass) throws InterruptedException {
+        Capability cache = layer instanceof ImageServerLayer ? layer.getCapabilities().getCapability(LayerCapabilities.CACHING) : null;
+        if (cache != null && cache.isOkToUse()) {
+            cache.setEnabled(false);
+            try {
+                drawLayer(layer, area, pass);
+            } finally {
+                cache.setEnabled(true);
+            }
+            return;
+        }
         DisplayList list = layer.getName() == null ? null : (DisplayList) displayLists.get(layer.getName());
         if (list == null) {
             super.drawLayer(layer, area, pass);

@@ -1,6 +1,10 @@
 package com.esri.mo2.svr.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import com.esri.mo2.client.aims.FeatureServer;
+import com.esri.mo2.client.aims.ImageServer;
 
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
@@ -11,6 +15,7 @@ import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
+import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.img.ImageSupport;
@@ -20,12 +25,16 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.aims.MapServer;
 
 class ServerMapImageTest {
 
@@ -59,5 +68,30 @@ class ServerMapImageTest {
         // The square fills the lower-left quarter of the image.
         assertEquals(0xff0000, back.getRGB(25, 75) & 0xffffff);
         assertEquals(0xffffff, back.getRGB(75, 25) & 0xffffff);
+    }
+
+    @Test
+    void mapServerLayersAreInTheImageHandedOn(@TempDir Path dir) throws Exception {
+        Path data = Files.write(dir.resolve("data.txt"), List.of(
+            "service img ImageServer", "service feat FeatureServer",
+            "layer parcels polygon NAME:string:8", "feature parcels | P | 0 0, 40 0, 40 30, 0 30, 0 0",
+            "layer river line NAME:string:8", "feature river | R | 0 60, 100 60",
+            "layer towns point NAME:string:8", "feature towns | T | 70 20"));
+        MapServer server = new MapServer(data.toFile()).start(0);
+        try {
+            // each map fresh, as a host server makes them; the river comes only from the image service
+            for (int i = 0; i < 10; i++) {
+                Map map = new Map();
+                map.addLayer(ImageServer.getLayerSource(server.getURL(), "img", null, null).getLayers()[0]);
+                for (Layer l : FeatureServer.getLayerSource(server.getURL(), "feat", null, null).getLayers())
+                    if (!l.getName().equals("river")) map.addLayer(l);
+                BufferedImage img = map.getImage(new Dimension(400, 300), new Envelope(0, 0, 100, 75));
+                assertEquals(0x1ea01e, img.getRGB(80, 240) & 0xffffff);
+                assertEquals(0xdc1e1e, img.getRGB(280, 220) & 0xffffff);
+                assertNotEquals(0xffffff, img.getRGB(200, 60) & 0xffffff);
+            }
+        } finally {
+            server.stop();
+        }
     }
 }
