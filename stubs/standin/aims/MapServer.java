@@ -442,14 +442,13 @@ public class MapServer {
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         AffineTransform toPixel = new AffineTransform(w / (maxx - minx), 0, 0, -h / (maxy - miny), -minx * w / (maxx - minx), maxy * h / (maxy - miny));
-        Color[] colors = {new Color(200, 120, 60), new Color(60, 120, 200), new Color(60, 160, 60), new Color(160, 60, 160)};
-        int n = 0;
         for (Layer l : layers) {
             Element def = defs.get(l.id);
             if (!defs.isEmpty() && (def == null || "false".equals(def.getAttribute("visible")))) continue;
             Element q = def == null ? null : first(def, "QUERY");
             Where where = q == null || q.getAttribute("where").length() == 0 ? null : new Where(q.getAttribute("where"), l);
-            g.setColor(colors[n++ % colors.length]);
+            // the colour of the simple renderer the service info gives the layer
+            g.setColor(l.shape.equals("point") ? new Color(220, 30, 30) : l.shape.equals("line") ? new Color(30, 30, 220) : new Color(30, 160, 30));
             g.setStroke(new BasicStroke(2f));
             for (Feature f : l.features) {
                 if (where != null && !where.test(f)) continue;
