@@ -1,5 +1,9 @@
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.img.BaseImageDirectoryCatalog;
+import com.esri.mo2.src.file.FileSystemConnection;
+import com.esri.mo2.src.sys.Content;
 import com.esri.mo2.ui.bean.Layer;
 import com.esri.mo2.ui.bean.Legend;
 import com.esri.mo2.ui.bean.Map;
@@ -8,6 +12,13 @@ import com.esri.mo2.ui.bean.ScaleBar;
 import com.esri.mo2.ui.bean.Toc;
 import com.esri.mo2.ui.bean.TocAdapter;
 import com.esri.mo2.ui.bean.TocEvent;
+import com.esri.mo2.ui.cat.CatalogNode;
+import com.esri.mo2.ui.cat.CatalogTree;
+import com.esri.mo2.ui.cat.ContentPanel;
+import com.esri.mo2.ui.cat.FolderPanel;
+import com.esri.mo2.ui.cat.PreviewPanel;
+import com.esri.mo2.ui.cat.PropertyPanel;
+import com.esri.mo2.ui.cat.TablePanel;
 import com.esri.mo2.ui.lyt.LayoutToolBar;
 import com.esri.mo2.ui.lyt.PageLayout;
 import com.esri.mo2.ui.mapnotes.MapNotesToolBar;
@@ -17,6 +28,8 @@ import com.esri.mo2.ui.tb.MeasureGeocodeToolBar;
 import com.esri.mo2.ui.tb.ProjectToolBar;
 import com.esri.mo2.ui.tb.SelectionToolBar;
 import com.esri.mo2.ui.tb.ZoomPanToolBar;
+import com.esri.mo2.ui.toc.TreeToc;
+import com.esri.mo2.ui.toc.TreeTocPopup;
 import com.esri.mo2.util.MessageCentre;
 
 import java.awt.BorderLayout;
@@ -28,18 +41,22 @@ import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 /**
- * The example program: a window with the library's Map bean, its table of contents, overview
- * map, scale bar and tool bars, and a tab with the page layout of the map. Each argument is a
- * layer: a shapefile, an image with its world file, an SDC file (or any other dataset the catalog
- * opens), an ArcIMS service URL, or an ArcSDE layer as "sde:" followed by its Layer dataset
- * (server;instance;database;base64 password;layer;point|line|polygon).
+ * The example program: a window with the library's Map bean, its table of contents (the Toc, and
+ * the TreeToc with its layer pop-up menu), overview map, scale bar with its units menu and tool
+ * bars, a tab with the page layout of the map and a tab with the data catalog. Each argument is a
+ * layer: a shapefile, an image with its world file, a folder of two or more images (drawn as one
+ * catalog of them), an SDC file (or any other dataset the catalog opens), an ArcIMS service URL,
+ * or an ArcSDE layer as "sde:" followed by its Layer dataset (server;instance;user;base64
+ * password;layer by its qualified name, such as PUBLIC.ROADS;point|line|polygon).
  */
 public class MapExample {
 
@@ -51,7 +68,7 @@ public class MapExample {
     });
   }
 
-  /** The Layer bean dataset of an argument: "handler index;name", or a catalog path. */
+  /** The Layer bean dataset of an argument: "handler index;name", or a catalog access string. */
   static String dataset(String arg) {
     String lower = arg.toLowerCase();
     if (lower.startsWith("http://") || lower.startsWith("https://"))
@@ -59,11 +76,13 @@ public class MapExample {
     if (lower.startsWith("sde:"))
       return "3;" + arg.substring(4);
     String path = new File(arg).getAbsolutePath();
+    if (new File(arg).isDirectory())
+      return "1;" + path + File.separator + BaseImageDirectoryCatalog.CatalogPrefix;
     if (lower.endsWith(".shp"))
       return "0;" + path;
     if (lower.matches(".*\\.(jpg|jpeg|png|gif|bmp|tif|tiff)"))
       return "1;" + path;
-    return path;
+    return FileSystemConnection.class.getName() + "!" + path;
   }
 
   static void addLayers(Map map, String[] args) {
@@ -72,6 +91,40 @@ public class MapExample {
       layer.setDataset(dataset(args[i]));
       map.add(layer);
     }
+  }
+
+  /**
+   * The catalog tree with its pop-up menus (Export Shapefile, Refresh), and beside it the panels
+   * of the node selected: the folder's contents, a preview, the properties and a layer's table.
+   */
+  static Component catalog() {
+    CatalogTree tree = new CatalogTree();
+    PreviewPanel preview = new PreviewPanel();
+    PropertyPanel panels = new PropertyPanel();
+    for (String title : new String[] {"Contents", "Preview", "Properties", "Table"})
+      panels.addTab(title, new JLabel());
+    tree.addTreeSelectionListener(e -> {
+      TreePath path = e.getNewLeadSelectionPath();
+      if (path == null)
+        return;
+      Content content = tree.getSelectionData()[0];
+      preview.setContent(content);
+      Component table = new JLabel();
+      try {
+        Object layer = content.getData(com.esri.mo2.map.dpy.Layer.class.getName());
+        if (layer instanceof FeatureLayer)
+          table = new TablePanel((FeatureLayer) layer);
+      } catch (Exception ex) {
+        // no layer, no table
+      }
+      Component[] shown = {new FolderPanel(tree, path), preview,
+        new ContentPanel((CatalogNode) path.getLastPathComponent()), table};
+      for (int i = 0; i < shown.length; i++)
+        panels.setComponentAt(i, shown[i]);
+    });
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), panels);
+    split.setDividerLocation(300);
+    return split;
   }
 
   static void show(String[] args) {
@@ -92,6 +145,7 @@ public class MapExample {
       protected String formatYLabel(double y) { return String.format("%.5f", y); }
     };
     scaleBar.setMap(map);
+    scaleBar.setPopupMenu();
 
     JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     BaseToolBar[] bars = {new ProjectToolBar(), new LayerToolBar(), new ZoomPanToolBar(),
@@ -114,8 +168,21 @@ public class MapExample {
     // The Toc holds its listeners only weakly, so it also keeps this one as a property.
     toc.putClientProperty(TocAdapter.class, tocListener);
 
+    // The tree table of contents of the same map, with its layer pop-up menu.
+    TreeToc treeToc = new TreeToc();
+    treeToc.setMap(map);
+    TreeTocPopup popup = new TreeTocPopup();
+    popup.setToc(treeToc);
+    popup.setMap(map);
+    popup.addDefaultActions();
+    treeToc.setTocPopupMenu(popup);
+    treeToc.enableTocPopupMenu(true);
+    JTabbedPane tocTabs = new JTabbedPane();
+    tocTabs.addTab("Toc", toc);
+    tocTabs.addTab("Tree", new JScrollPane(treeToc));
+
     JPanel side = new JPanel(new BorderLayout());
-    side.add(toc, BorderLayout.CENTER);
+    side.add(tocTabs, BorderLayout.CENTER);
     side.add(overview, BorderLayout.SOUTH);
     JPanel mapPanel = new JPanel(new BorderLayout());
     mapPanel.add(map, BorderLayout.CENTER);
@@ -145,6 +212,7 @@ public class MapExample {
     JTabbedPane tabs = new JTabbedPane();
     tabs.addTab("Map", mapTab);
     tabs.addTab("Layout", layoutTab);
+    tabs.addTab("Catalog", catalog());
     JFrame frame = new JFrame("mo2 example");
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.getContentPane().add(tabs);

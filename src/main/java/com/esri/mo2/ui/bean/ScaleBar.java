@@ -190,7 +190,7 @@ public class ScaleBar extends JComponent {
 					popupMenu.add(scaleUnits);
 					JMenu screenUnits = constructScreenUnitsMenu(true);
 					popupMenu.add(screenUnits);
-					popupMenu.show( ScaleBar.this, evt.getX(),evt.getY());
+					popupMenu.show( scalePainter, evt.getX(),evt.getY());
 					
 				}
 			

@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Tree node of a CatalogTree; its user object is a Content. A folder's children are read from
  * the folder the first time they are asked for, and again by loadChildren.
  */
-class CatalogNode extends DefaultMutableTreeNode {
+public class CatalogNode extends DefaultMutableTreeNode {
 
   private boolean loaded;
 

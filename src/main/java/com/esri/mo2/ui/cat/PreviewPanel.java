@@ -117,7 +117,8 @@ public class PreviewPanel extends JComponent
 		// Only one component is ever shown; whatever was there before is replaced.
 		removeAll();
 		add(comp, BorderLayout.CENTER);
-		invalidate();
+		revalidate();
+		repaint();
 	}
 
 	static Class loadClass(String className) {

@@ -9,6 +9,8 @@ import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
 import com.esri.mo2.data.feat.FeatureClass;
 import com.esri.mo2.file.sdc.huffman.NumIdx;
+import com.esri.mo2.src.file.FileSystemConnection;
+import com.esri.mo2.ui.bean.Layer;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,9 +41,8 @@ class SdcReadTest {
     w.varInt(format, 5).varInt(phys, 5).varInt(0, 5).bits(0, 6);
   }
 
-  @Test
-  void readsPointsAndNamesOfOneBlock() throws Exception {
-    int[][] pts = {{2, 3}, {5, 1}, {12, 15}};
+  /** Writes pts.sdc: the points (2,3) (5,1) (12,15) named a, b, a in one block. */
+  static void writePts(Path dir) throws Exception {
     String[] names = {"a", "b", "a"};
 
     BitWriter table = new BitWriter().i32(1).i32(2);
@@ -70,7 +71,11 @@ class SdcReadTest {
     ByteArrayOutputStream file = new ByteArrayOutputStream();
     for (byte[] part : new byte[][] {head.toBytes(), t, s, wd}) file.write(part);
     Files.write(dir.resolve("pts.sdc"), file.toByteArray());
+  }
 
+  @Test
+  void readsPointsAndNamesOfOneBlock() throws Exception {
+    writePts(dir);
     FeatureClass fc = new SdcDataset(null, dir.toString(), "pts").getFeatureClasses()[0];
     assertEquals(0, fc.getFeatureType());
     BaseSpatialFilter filter = new BaseSpatialFilter();
@@ -88,5 +93,15 @@ class SdcReadTest {
     Cursor c = fc.search(filter);
     assertEquals(2.0, ((Point) ((Feature) c.next()).getGeometry()).getX());
     assertEquals(false, c.hasMore());
+  }
+
+  @Test
+  void layerBeanOpensTheFileByItsCatalogAccessString() throws Exception {
+    writePts(dir);
+    Layer bean = new Layer();
+    bean.setDataset(FileSystemConnection.class.getName() + "!" + dir.resolve("pts.sdc").toAbsolutePath());
+    assertEquals("pts", bean.getLayer().getName());
+    // the extent the file's header gives
+    assertEquals(20, bean.getLayer().getExtent().getWidth(), 1e-9);
   }
 }

@@ -70,6 +70,21 @@ class ImageLayerDrawTest {
     }
 
     @Test
+    void layerBeanOpensAFolderOfImagesAsOneCatalog(@TempDir Path dir) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ImageIO.write(halves(), "png", dir.resolve("t" + i + ".png").toFile());
+            FileWriter w = new FileWriter(dir.resolve("t" + i + ".pgw").toFile());
+            w.write("10\n0\n0\n-10\n" + (1005 + 200 * i) + "\n2095\n");
+            w.close();
+        }
+        com.esri.mo2.ui.bean.Layer bean = new com.esri.mo2.ui.bean.Layer();
+        bean.setDataset("1;" + dir.resolve(BaseImageDirectoryCatalog.CatalogPrefix));
+        Envelope ext = bean.getLayer().getExtent();
+        assertEquals(1000, ext.getMinX(), 1e-9);
+        assertEquals(1400, ext.getMaxX(), 1e-9);
+    }
+
+    @Test
     void mapExportsAsPngAndJpeg() throws Exception {
         for (String type : new String[] {"png", "jpg"}) {
             ImageWriter writer = ImageSupport.createWriterByType(type);

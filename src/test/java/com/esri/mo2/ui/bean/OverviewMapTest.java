@@ -63,6 +63,29 @@ class OverviewMapTest
     assertEquals("Y: 5", bar.yLabel.getText());
   }
 
+  @Test
+  void scaleBarMenuOpensAtThePointerAndSetsTheUnits() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    ScaleBar bar = new ScaleBar();
+    bar.setMap(map);
+    bar.setPopupMenu();
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(bar); frame.pack(); frame.setVisible(true); });
+    try {
+      SwingUtilities.invokeAndWait(() -> bar.scalePainter.dispatchEvent(new MouseEvent(bar.scalePainter,
+        MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 50, 20, 1, true, MouseEvent.BUTTON3)));
+      java.awt.Point at = bar.scalePainter.getLocationOnScreen();
+      at.translate(50, 20);
+      assertEquals(at, bar.popupMenu.getLocationOnScreen(), "the menu opens at the pointer");
+      // the Scale Units menu: miles, feet, meters, kilometers
+      SwingUtilities.invokeAndWait(() -> ((javax.swing.JMenu) bar.popupMenu.getComponent(1)).getItem(3).doClick());
+      assertEquals(6, bar.getScaleUnit());
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   private static int count(BufferedImage img, int rgb)
   {
     int n = 0;

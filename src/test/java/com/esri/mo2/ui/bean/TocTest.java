@@ -2,8 +2,16 @@ package com.esri.mo2.ui.bean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.ui.toc.TreeToc;
+import com.esri.mo2.ui.toc.TreeTocPopup;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,5 +90,34 @@ class TocTest
     mouse(bottom, java.awt.event.MouseEvent.MOUSE_RELEASED);
     assertSame(bottomLayer, ((Legend) toc.getAllLegends().get(0)).getLayer());
     assertSame(bottomLayer, map.getLayerset().layerAt(2));
+  }
+
+  @Test
+  void treeTocPopupActsOnTheLayerClicked() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    TreeTocPopup popup = new TreeTocPopup();
+    popup.setToc(toc);
+    popup.setMap(map);
+    popup.addDefaultActions();
+    toc.setTocPopupMenu(popup);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(toc); frame.pack(); frame.setVisible(true); });
+    try {
+      // row 0 is the data frame, row 1 the layer
+      Rectangle row = toc.getRowBounds(1);
+      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+        SwingUtilities.invokeAndWait(() -> toc.dispatchEvent(new MouseEvent(toc, id, 0, MouseEvent.BUTTON3_DOWN_MASK,
+          row.x + row.width / 2, row.y + row.height / 2, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3)));
+      assertTrue(popup.isVisible());
+      javax.swing.Action remove = popup.getTocPopupActions().getAction("LAYER_REMOVE_ACTION");
+      assertTrue(remove.isEnabled());
+      SwingUtilities.invokeAndWait(() -> remove.actionPerformed(new java.awt.event.ActionEvent(popup, 0, "remove")));
+      assertEquals(0, map.getLayerCount());
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
   }
 }

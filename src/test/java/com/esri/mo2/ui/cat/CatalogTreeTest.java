@@ -14,6 +14,9 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import javax.swing.JFrame;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,5 +80,25 @@ class CatalogTreeTest
     MapFixture.waitFor(() -> map.getLayerCount() == 1);
     assertEquals(1, map.getLayerCount());
     assertEquals(30, map.getExtent().getWidth(), 10);
+  }
+
+  @Test
+  void previewRedrawsForTheContentChosenNext() throws Exception
+  {
+    String shp = MapFixture.writeSquares(dir).getAbsolutePath();
+    CatalogNode node = browse((CatalogNode) new CatalogTree().getModel().getRoot(), shp);
+    PreviewPanel preview = new PreviewPanel();
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(preview); frame.setSize(300, 200); frame.setVisible(true); });
+    try {
+      SwingUtilities.invokeAndWait(() -> preview.setContent(node.getContent()));
+      SwingUtilities.invokeAndWait(() -> {
+        // the folder has nothing to preview: the map shown before must be drawn over
+        preview.setContent(((CatalogNode) node.getParent()).getContent());
+        assertFalse(RepaintManager.currentManager(preview).getDirtyRegion(preview).isEmpty());
+      });
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
   }
 }
