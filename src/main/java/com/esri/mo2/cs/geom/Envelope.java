@@ -117,9 +117,23 @@ public class Envelope extends Rectangle2D.Double implements FeatureGeometry {
         new double[] {y, y + height, y + height, y, y});
   }
 
-  /** Moves the corners and takes the envelope of where they go. */
+  /**
+   * Moves points spaced along the edges and takes the envelope of where they go: a projection
+   * bends the edges, and corners at a pole all go to one point.
+   */
   public void apply(PointApplicator pa) {
-    BasePointsArray c = corners();
+    int n = 16;
+    double[] xs = new double[4 * n + 4];
+    double[] ys = new double[4 * n + 4];
+    for (int i = 0; i <= n; i++) {
+      xs[4 * i] = xs[4 * i + 1] = x + width * i / n;
+      ys[4 * i] = y;
+      ys[4 * i + 1] = y + height;
+      xs[4 * i + 2] = x;
+      xs[4 * i + 3] = x + width;
+      ys[4 * i + 2] = ys[4 * i + 3] = y + height * i / n;
+    }
+    BasePointsArray c = new BasePointsArray(xs, ys);
     c.apply(pa);
     setRect(c.getEnvelopeByRef());
   }

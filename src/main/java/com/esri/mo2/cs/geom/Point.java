@@ -52,9 +52,11 @@ public class Point extends Point2D.Double implements FeatureGeometry, HitTest {
     y = ys[0];
   }
 
+  /** A point has no segments to subdivide, so the transformer's applicator moves a copy of it. */
   public FeatureGeometry warp(PointTransformer pt) {
-    PointCollection w = pt.warp(new BasePointsArray(new double[] {x}, new double[] {y}), false);
-    return w == null || w.size() == 0 ? null : w.getPoint(0);
+    Point p = (Point) clone();
+    p.apply(pt.getApplicator());
+    return p;
   }
 
   public FeatureGeometry clip(Envelope clipEnv) {

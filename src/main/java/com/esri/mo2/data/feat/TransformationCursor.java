@@ -27,7 +27,13 @@ public class TransformationCursor extends BaseCursor {
 			return;
 		Data data = cursor.next();
 		if (data instanceof Feature) {
-			Feature feature = (Feature) ((Feature) data).clone();
+			// A copy in a BaseFeature takes the new shape; features such as a shapefile's keep
+			// their shape apart from the values that setValue changes.
+			Feature source = (Feature) data;
+			BaseFeature feature = new BaseFeature();
+			feature.setFields(source.getFields());
+			feature.setValues(source.getValues());
+			feature.setDataID(source.getDataID());
 			FeatureGeometry geometry = feature.getGeometry();
 			int index = feature.getFields().findField(feature.getShapeField());
 			if (geometry != null && index >= 0)

@@ -9,6 +9,7 @@ import com.esri.mo2.cs.geom.BasePath;
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolyline;
 import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.Polyline;
 import com.esri.mo2.cs.geom.PointCollection;
 import com.esri.mo2.cs.proj.TransverseMercator;
@@ -48,6 +49,9 @@ class GeodeticDatabaseTest {
     utm.convertTo(gcs, p);
     assertEquals(12.0, p.x, 1e-8);
     assertEquals(52.0, p.y, 1e-8);
+    // a point feature's shape goes through the transformation with a tolerance, as search results do
+    Point q = (Point) CoordinateTransformationFactory.create(gcs, utm, 1).transform(new Point(12.0, 52.0));
+    assertEquals(5765288.255, q.y, 0.01);
   }
 
   @Test

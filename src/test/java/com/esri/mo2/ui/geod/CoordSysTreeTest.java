@@ -3,12 +3,17 @@ package com.esri.mo2.ui.geod;
 import static com.esri.mo2.ui.bean.MapFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.bean.Select;
 import com.esri.mo2.util.Resource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,6 +90,26 @@ class CoordSysTreeTest
 
     assertEquals("WGS 1984 UTM Zone 33N", String.valueOf(map.getCoordinateSystem()));
     assertZone33N(map);
+
+    // square A, away from the central meridian, is drawn at the pixel its centre projects to, and
+    // so is its selection once a click there selects it
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    Point c = (Point) CoordinateTransformationFactory.create(layer.getFeatureClass().getCoordinateSystem(),
+      map.getCoordinateSystem()).transform(new Point(5, 5));
+    java.awt.Point a = map.transformWorldToPixel(c.x, c.y);
+    assertNotEquals(0xffffff, MapFixture.paint(map).getRGB(a.x, a.y) & 0xffffff, "square A drawn");
+    Select select = new Select();
+    select.setLayer(layer);
+    map.add(select);
+    map.setSelectedTool(select);
+    MapFixture.click(map, a.x, a.y);
+    MapFixture.settle(map);
+    assertEquals(1, layer.getSelectionSet().size());
+    BufferedImage img = MapFixture.paint(map);
+    int yellow = 0; // the selection fill colours every other pixel of every other row
+    for (int i = 0; i < 4; i++)
+      if ((img.getRGB(a.x + i % 2, a.y + i / 2) & 0xffffff) == 0xffff00) yellow++;
+    assertTrue(yellow > 0, "selection of A drawn");
   }
 
   @Test
