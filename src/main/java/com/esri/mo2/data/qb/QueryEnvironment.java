@@ -814,6 +814,8 @@ public class QueryEnvironment {
 					newChild.setUserObject(Boolean.FALSE);
 				} else if (currTemp.toString().toLowerCase().equals("null"))
 					newChild.setNodeType(9);
+				else if (valueContainsSqParameter(currTemp)) // a stored query parameter is a value
+					newChild.setNodeType(9);
 				else {
 					// Anything unclassified is a field name; convertDateOperands looks up fields
 					// by this type.

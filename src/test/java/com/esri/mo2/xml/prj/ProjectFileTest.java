@@ -6,14 +6,19 @@ import com.esri.mo2.cs.geod.PEFactory;
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.file.shp.ShapefileFolder;
 import com.esri.mo2.map.core.Element;
+import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.map.core.Map;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.dpy.BaseGroupLayer;
+import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.ext.BaseStoredQuery;
+import com.esri.mo2.map.ext.StoredQueryExtension;
 import com.esri.mo2.map.elt.TextElement;
 import com.esri.mo2.svr.map.PageLayout;
 import com.esri.mo2.util.Environment;
@@ -155,6 +160,33 @@ class ProjectFileTest {
   }
 
   @Test
+  void mapProjectKeepsAStoredQueryWithAParameter() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    Fields fields = layer.getFeatureClass().getFields();
+    BaseQueryFilter filter = new BaseQueryFilter();
+    filter.setSubFields(fields);
+    filter.setWhereClause("POP > [%minpop%]");
+    BaseStoredQuery query = new BaseStoredQuery("big", filter);
+    query.addParameter(0, "minpop", fields.getField(fields.findField("POP")));
+    ((StoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(query);
+    File file = dir.resolve("query.axl").toFile();
+    MapProject project = new MapProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredMap(map);
+    project.save();
+
+    MapProject back = new MapProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
+    back.load();
+    FeatureLayer loaded = (FeatureLayer) back.getRegisteredMap().getLayerset().layerAt(0);
+    StoredQueryExtension sqx = (StoredQueryExtension) loaded.getExtension("StoredQuery");
+    assertTrue(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"1000"})).hasMore());
+    assertFalse(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"2000"})).hasMore());
+  }
+
+  @Test
   void fileThatIsNoProjectGivesTheLibrarysError() throws IOException {
     File file = dir.resolve("notes.axl").toFile();
     Files.writeString(file.toPath(), "shopping list: bread, milk");
@@ -164,7 +196,7 @@ class ProjectFileTest {
     assertThrows(UnMarshallingException.class, project::load);
   }
 
-  /** Writes a polygon shapefile (.shp, .shx, .dbf) holding one 10 by 10 square with a NAME. */
+  /** Writes a polygon shapefile (.shp, .shx, .dbf) holding one 10 by 10 square with a NAME and a POP of 1500. */
   static void writeSquareShapefile(File dir, String name) throws IOException {
     double[] xy = {0, 0, 0, 10, 10, 10, 10, 0, 0, 0};
     int content = 4 + 32 + 4 + 4 + 4 + 16 * 5;
@@ -174,13 +206,16 @@ class ProjectFileTest {
     for (double d : xy) shp.putDouble(d);
     ByteBuffer shx = header(108);
     shx.order(ByteOrder.BIG_ENDIAN).putInt(50).putInt(content / 2);
-    ByteBuffer dbf = ByteBuffer.allocate(32 + 32 + 1 + 1 + 20 + 1).order(ByteOrder.LITTLE_ENDIAN);
-    dbf.put((byte) 3).put((byte) 100).put((byte) 1).put((byte) 1).putInt(1).putShort((short) 65).putShort((short) 21);
+    ByteBuffer dbf = ByteBuffer.allocate(32 + 64 + 1 + 1 + 20 + 6 + 1).order(ByteOrder.LITTLE_ENDIAN);
+    dbf.put((byte) 3).put((byte) 100).put((byte) 1).put((byte) 1).putInt(1).putShort((short) 97).putShort((short) 27);
     dbf.position(32);
     dbf.put("NAME".getBytes()).position(32 + 11);
     dbf.put((byte) 'C').position(32 + 16);
     dbf.put((byte) 20).position(64);
-    dbf.put((byte) 0x0D).put((byte) ' ').put(String.format("%-20s", "North").getBytes()).put((byte) 0x1A);
+    dbf.put("POP".getBytes()).position(64 + 11);
+    dbf.put((byte) 'N').position(64 + 16);
+    dbf.put((byte) 6).position(96);
+    dbf.put((byte) 0x0D).put((byte) ' ').put(String.format("%-20s%6d", "North", 1500).getBytes()).put((byte) 0x1A);
     write(new File(dir, name + ".shp"), shp);
     write(new File(dir, name + ".shx"), shx);
     write(new File(dir, name + ".dbf"), dbf);
