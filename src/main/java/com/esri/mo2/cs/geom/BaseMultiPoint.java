@@ -34,9 +34,11 @@ public class BaseMultiPoint extends BaseFeatureGeometry implements MultiPoint, j
 
   public void apply(PointApplicator pa) { points.apply(pa); }
 
+  /** Points have no segments to subdivide, so the transformer's applicator moves a copy of them. */
   public FeatureGeometry warp(PointTransformer pt) {
-    PointCollection w = pt.warp(points, false);
-    return w == null ? null : new BaseMultiPoint(w);
+    BaseMultiPoint m = (BaseMultiPoint) clone();
+    m.apply(pt.getApplicator());
+    return m;
   }
 
   public FeatureGeometry clip(Envelope clipEnv) {

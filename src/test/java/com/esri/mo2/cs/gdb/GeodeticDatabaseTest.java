@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
 import com.esri.mo2.cs.geod.Point3D;
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
+import com.esri.mo2.cs.geom.BaseMultiPoint;
 import com.esri.mo2.cs.geom.BasePath;
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolyline;
 import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.cs.geom.MultiPoint;
 import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.Polyline;
 import com.esri.mo2.cs.geom.PointCollection;
@@ -52,6 +54,11 @@ class GeodeticDatabaseTest {
     // a point feature's shape goes through the transformation with a tolerance, as search results do
     Point q = (Point) CoordinateTransformationFactory.create(gcs, utm, 1).transform(new Point(12.0, 52.0));
     assertEquals(5765288.255, q.y, 0.01);
+    // so does a multipoint's: each point moves once, none is dropped or added between them
+    MultiPoint m = (MultiPoint) CoordinateTransformationFactory.create(gcs, utm, 1).transform(
+        new BaseMultiPoint(new BasePointsArray(new double[] {12, 14}, new double[] {52, 52})));
+    assertEquals(2, m.size());
+    assertEquals(5765288.255, m.getPoint(0).y, 0.01);
   }
 
   @Test
