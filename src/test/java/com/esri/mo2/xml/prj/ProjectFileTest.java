@@ -17,7 +17,10 @@ import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.ext.BaseExtractExtension;
 import com.esri.mo2.map.ext.BaseStoredQuery;
+import com.esri.mo2.map.ext.ExtractExtension;
+import com.esri.mo2.map.ext.OutputField;
 import com.esri.mo2.map.ext.StoredQueryExtension;
 import com.esri.mo2.map.elt.TextElement;
 import com.esri.mo2.svr.map.PageLayout;
@@ -184,6 +187,33 @@ class ProjectFileTest {
     StoredQueryExtension sqx = (StoredQueryExtension) loaded.getExtension("StoredQuery");
     assertTrue(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"1000"})).hasMore());
     assertFalse(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"2000"})).hasMore());
+  }
+
+  @Test
+  void mapProjectKeepsTheExtractFileAndFields() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    BaseExtractExtension extract = new BaseExtractExtension();
+    extract.setFile("parcels_out.shp");
+    extract.addOutputField(new OutputField("NAME", "Parcel"));
+    map.getLayerset().layerAt(0).setExtension(extract);
+    map.getLayerset().addLayer(ShapefileFolder.getLayerSource(dir.toString()).getLayer("parcels", 2));
+    BaseExtractExtension fileOnly = new BaseExtractExtension();
+    fileOnly.setFile("file_only.shp");
+    map.getLayerset().layerAt(1).setExtension(fileOnly);
+    File file = dir.resolve("extract.axl").toFile();
+    MapProject project = new MapProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredMap(map);
+    project.save();
+
+    MapProject back = new MapProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
+    back.load();
+    ExtractExtension loaded = (ExtractExtension) back.getRegisteredMap().getLayerset().layerAt(0).getExtension("Extract");
+    assertEquals("parcels_out.shp", loaded.getFile());
+    assertEquals("Parcel", loaded.getOutputFields()[0].getAlias());
+    assertEquals("file_only.shp", ((ExtractExtension) back.getRegisteredMap().getLayerset().layerAt(1).getExtension("Extract")).getFile());
   }
 
   @Test

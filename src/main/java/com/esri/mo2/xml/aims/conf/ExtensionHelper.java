@@ -110,14 +110,14 @@ public class ExtensionHelper {
 				&& ext.getType().equals("Extract")) {
 			BaseExtractExtension extract = (BaseExtractExtension) e;
 			ExtractParamsElement extpel = ext.getExParams();
-			// Clip is copied even when false. The output file is optional; when present, its
-			// output field array is read without a null check.
+			// Clip is copied even when false. The output file is optional, and so are its output
+			// fields: saveInstance writes a file without fields.
 			extract.setClip(extpel.getClip());
 			if (extpel.getOutputFile() != null) {
 				OutputFileElement outfel = extpel.getOutputFile();
 				extract.setFile(outfel.getFile());
 				OutputField[] ofields = outfel.getOutputFields();
-				for (int i = 0; i < ofields.length; i++) {
+				for (int i = 0; ofields != null && i < ofields.length; i++) {
 					extract.addOutputField(ofields[i]);
 				}
 			}
