@@ -82,8 +82,8 @@ class ArcImsTest
     assertTrue(e.getMessage().contains(wrong), e.getMessage());
   }
 
-  @Test
-  void imageAndFeatureLayersAreDrawn() throws Exception
+  /** A 300x100 Map bean with the stand-in's image service as a layer. */
+  private static Map mapWithImageService()
   {
     Map map = new Map();
     map.setSize(300, 100);
@@ -91,6 +91,13 @@ class ArcImsTest
     com.esri.mo2.ui.bean.Layer image = new com.esri.mo2.ui.bean.Layer();
     image.setDataset("2;" + server.getURL() + ";world;ImageServer;world;image");
     map.add(image);
+    return map;
+  }
+
+  @Test
+  void imageAndFeatureLayersAreDrawn() throws Exception
+  {
+    Map map = mapWithImageService();
     com.esri.mo2.ui.bean.Layer features = new com.esri.mo2.ui.bean.Layer();
     features.setDataset("2;" + server.getURL() + ";worldf;FeatureServer;streets;point");
     map.add(features);
@@ -115,12 +122,7 @@ class ArcImsTest
   @Test
   void identifyOnTheImageServiceGivesTheFeaturesAttributes() throws Exception
   {
-    Map map = new Map();
-    map.setSize(300, 100);
-    map.doLayout();
-    com.esri.mo2.ui.bean.Layer image = new com.esri.mo2.ui.bean.Layer();
-    image.setDataset("2;" + server.getURL() + ";world;ImageServer;world;image");
-    map.add(image);
+    Map map = mapWithImageService();
     map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
     MapFixture.settle(map);
     Identify identify = new Identify();

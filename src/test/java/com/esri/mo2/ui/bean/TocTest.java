@@ -62,9 +62,9 @@ class TocTest
 
   private static void mouse(Legend legend, int id)
   {
-    java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(legend, id, 0, 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1);
+    MouseEvent e = new MouseEvent(legend, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1);
     for (java.awt.event.MouseListener l : legend.getMouseListeners())
-      if (id == e.MOUSE_PRESSED) l.mousePressed(e); else if (id == e.MOUSE_ENTERED) l.mouseEntered(e); else l.mouseReleased(e);
+      if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(e); else if (id == MouseEvent.MOUSE_ENTERED) l.mouseEntered(e); else l.mouseReleased(e);
   }
 
   @Test
@@ -85,9 +85,9 @@ class TocTest
     com.esri.mo2.map.dpy.Layer bottomLayer = map.getLayerset().layerAt(0);
     Legend bottom = (Legend) toc.getAllLegends().get(2);
     bottom.setSelected(true);
-    mouse(bottom, java.awt.event.MouseEvent.MOUSE_PRESSED);
-    mouse(top, java.awt.event.MouseEvent.MOUSE_ENTERED);
-    mouse(bottom, java.awt.event.MouseEvent.MOUSE_RELEASED);
+    mouse(bottom, MouseEvent.MOUSE_PRESSED);
+    mouse(top, MouseEvent.MOUSE_ENTERED);
+    mouse(bottom, MouseEvent.MOUSE_RELEASED);
     assertSame(bottomLayer, ((Legend) toc.getAllLegends().get(0)).getLayer());
     assertSame(bottomLayer, map.getLayerset().layerAt(2));
   }

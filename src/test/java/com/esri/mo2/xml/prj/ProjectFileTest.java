@@ -148,10 +148,15 @@ class ProjectFileTest {
 
   @Test
   void mapProjectSavesAndLoadsMap() throws IOException {
-    File file = dir.resolve("map.axl").toFile();
+    Map map = map(new com.esri.mo2.svr.map.Map(), true);
+    assertSameMap(saveAndLoad(map, "map.axl"), map);
+  }
+
+  /** Saves the map in a map project file and loads it back into a new map. */
+  private Map saveAndLoad(Map map, String name) throws IOException {
+    File file = dir.resolve(name).toFile();
     MapProject project = new MapProject(file.getPath());
     project.setRegisteredEnvironment(new Environment());
-    Map map = map(new com.esri.mo2.svr.map.Map(), true);
     project.setRegisteredMap(map);
     project.save();
 
@@ -159,7 +164,7 @@ class ProjectFileTest {
     back.setRegisteredEnvironment(new Environment());
     back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
     back.load();
-    assertSameMap(back.getRegisteredMap(), map);
+    return back.getRegisteredMap();
   }
 
   @Test
@@ -173,17 +178,8 @@ class ProjectFileTest {
     BaseStoredQuery query = new BaseStoredQuery("big", filter);
     query.addParameter(0, "minpop", fields.getField(fields.findField("POP")));
     ((StoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(query);
-    File file = dir.resolve("query.axl").toFile();
-    MapProject project = new MapProject(file.getPath());
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredMap(map);
-    project.save();
-
-    MapProject back = new MapProject(file.getPath());
-    back.setRegisteredEnvironment(new Environment());
-    back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
-    back.load();
-    FeatureLayer loaded = (FeatureLayer) back.getRegisteredMap().getLayerset().layerAt(0);
+    Map back = saveAndLoad(map, "query.axl");
+    FeatureLayer loaded = (FeatureLayer) back.getLayerset().layerAt(0);
     StoredQueryExtension sqx = (StoredQueryExtension) loaded.getExtension("StoredQuery");
     assertTrue(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"1000"})).hasMore());
     assertFalse(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"2000"})).hasMore());
@@ -200,20 +196,11 @@ class ProjectFileTest {
     BaseExtractExtension fileOnly = new BaseExtractExtension();
     fileOnly.setFile("file_only.shp");
     map.getLayerset().layerAt(1).setExtension(fileOnly);
-    File file = dir.resolve("extract.axl").toFile();
-    MapProject project = new MapProject(file.getPath());
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredMap(map);
-    project.save();
-
-    MapProject back = new MapProject(file.getPath());
-    back.setRegisteredEnvironment(new Environment());
-    back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
-    back.load();
-    ExtractExtension loaded = (ExtractExtension) back.getRegisteredMap().getLayerset().layerAt(0).getExtension("Extract");
+    Map back = saveAndLoad(map, "extract.axl");
+    ExtractExtension loaded = (ExtractExtension) back.getLayerset().layerAt(0).getExtension("Extract");
     assertEquals("parcels_out.shp", loaded.getFile());
     assertEquals("Parcel", loaded.getOutputFields()[0].getAlias());
-    assertEquals("file_only.shp", ((ExtractExtension) back.getRegisteredMap().getLayerset().layerAt(1).getExtension("Extract")).getFile());
+    assertEquals("file_only.shp", ((ExtractExtension) back.getLayerset().layerAt(1).getExtension("Extract")).getFile());
   }
 
   @Test
