@@ -11,7 +11,7 @@ import java.awt.Frame;
 import javax.swing.JDialog;
 
 /**
- * A non-modal dialog around a QueryBuilder on a map's feature layer.
+ * A non-modal dialog around a QueryBuilder on a map's feature layer, with its results panel.
  */
 public class QueryBuilderDialog extends JDialog
 {
@@ -21,6 +21,9 @@ public class QueryBuilderDialog extends JDialog
   {
     super(owner, Resource.getBundleText("Actions_Query_Builder___"), false);
     queryBuilder = new QueryBuilder(map, featureLayer);
+    queryBuilder.setDefaultAttributePanelUI();
+    queryBuilder.setZoomButtonVisible(true);
+    queryBuilder.setMoreRecordButtonVisible(true);
     getContentPane().add(queryBuilder, BorderLayout.CENTER);
   }
 

@@ -14,12 +14,13 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7 from the selection tool bar: its query dialog's Execute button selects what the clause names. */
+/** Job 7 from the selection tool bar: its query dialog's Execute button selects what the clause names and lists it. */
 class SelectionToolBarQueryTest
 {
   @TempDir File dir;
@@ -43,6 +44,9 @@ class SelectionToolBarQueryTest
     });
     assertNotNull(layer.getSelectionSet(), "selection");
     assertEquals(1, layer.getSelectionSet().size());
+    JTable results = find(dialog.getContentPane(), JTable.class).get(0);
+    assertEquals(1, results.getRowCount(), "rows listed in the dialog");
+    assertEquals("B", String.valueOf(results.getValueAt(0, 0)).trim());
     SwingUtilities.invokeAndWait(dialog::dispose);
   }
 }
