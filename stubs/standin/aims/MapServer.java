@@ -415,7 +415,7 @@ public class MapServer {
                     : l.shape.equals("line") ? "<SIMPLELINESYMBOL width=\"2\" color=\"" + rgb
                     : "<SIMPLEPOLYGONSYMBOL filltransparency=\"1.0\" boundarytransparency=\"1.0\" boundary=\"true\" fillcolor=\"" + rgb
                       + "\" boundarycolor=\"" + rgb).append("\" /></SIMPLERENDERER>");
-            if (l.field("NAME") >= 0) {
+            if (l.field("NAME") >= 0 && l.shape.equals("point")) { // addresses are places: one locator a point layer
                 sb.append("<EXTENSION type=\"Geocode\"><GCSTYLE name=\"Address\"><GCFIELD id=\"STREET\" name=\"NAME\" /></GCSTYLE></EXTENSION>");
             }
             sb.append("</LAYERINFO>");
