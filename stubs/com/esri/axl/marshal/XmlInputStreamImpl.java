@@ -144,7 +144,7 @@ public class XmlInputStreamImpl implements XmlInputStream {
     if (registry == null) throw new UnMarshallingException(this, "No mapping registry");
     ClassMapping cm = registry.getMappingForTag(getStartTag());
     if (cm == null || !cls.isAssignableFrom(cm.cls)) cm = registry.getMappingForClass(cls);
-    if (cm == null) throw new UnMarshallingException(this, "No mapping for " + getStartTag());
+    if (cm == null || cm.tag != null && !cm.tag.equals(getStartTag())) throw new UnMarshallingException(this, "No mapping for " + getStartTag());
     return read(cm);
   }
 

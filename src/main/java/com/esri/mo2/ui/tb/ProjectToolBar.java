@@ -7,6 +7,7 @@ import com.esri.mo2.ui.geod.CoordSysTreeFrame;
 import com.esri.mo2.ui.geod.CoordSysTreeFrameListener;
 import com.esri.mo2.ui.xml.ClientProjectHelper;
 import com.esri.mo2.util.MessageCentre;
+import com.esri.mo2.util.Resource;
 
 import java.io.File;
 
@@ -153,6 +154,9 @@ public class ProjectToolBar extends BaseToolBar {
 
   private void report(Exception e) {
     MessageCentre.get().log(this, e);
-    JOptionPane.showMessageDialog(this, e.getMessage(), getName(), JOptionPane.ERROR_MESSAGE);
+    // the project loader's error holds only the line the file cannot be read at
+    String message = e instanceof com.esri.mo2.xml.prj.UnMarshallingException
+        ? Resource.formatMessage("ProjectError", new Object[] {e.getMessage()}) : e.getMessage();
+    JOptionPane.showMessageDialog(this, message, getName(), JOptionPane.ERROR_MESSAGE);
   }
 }

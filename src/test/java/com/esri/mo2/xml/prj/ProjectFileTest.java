@@ -205,12 +205,14 @@ class ProjectFileTest {
 
   @Test
   void fileThatIsNoProjectGivesTheLibrarysError() throws IOException {
-    File file = dir.resolve("notes.axl").toFile();
-    Files.writeString(file.toPath(), "shopping list: bread, milk");
-    LayoutProject project = new LayoutProject(file.getPath());
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredLayout(new PageLayout());
-    assertThrows(UnMarshallingException.class, project::load);
+    for (String text : new String[] {"shopping list: bread, milk", "<books><book title=\"Maps\"/></books>"}) {
+      File file = dir.resolve("notes.axl").toFile();
+      Files.writeString(file.toPath(), text);
+      LayoutProject project = new LayoutProject(file.getPath());
+      project.setRegisteredEnvironment(new Environment());
+      project.setRegisteredLayout(new PageLayout());
+      assertThrows(UnMarshallingException.class, project::load, text);
+    }
   }
 
   /** Writes a polygon shapefile (.shp, .shx, .dbf) holding one 10 by 10 square with a NAME and a POP of 1500. */
