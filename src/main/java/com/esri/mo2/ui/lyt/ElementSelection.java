@@ -27,7 +27,7 @@ public class ElementSelection implements Transferable, ClipboardOwner {
 
     static {
         try {
-            ElementFlavor = new DataFlavor(Class.forName("com.esri.mo2.ui.lyt.k"), "LayoutElement");
+            ElementFlavor = new DataFlavor(Class.forName("com.esri.mo2.map.core.Element"), "LayoutElement");
             ElementsFlavor = new DataFlavor(Class.forName("com.esri.mo2.ui.lyt.Elements"), "Elements");
         } catch (ClassNotFoundException e) {
             // If a class lookup fails, the trace is printed and that flavor field stays null.

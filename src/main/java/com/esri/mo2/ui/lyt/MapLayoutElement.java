@@ -198,6 +198,13 @@ final class MapLayoutElement extends LayoutElement
 		this.updateMapBounds();
 	}
 	
+	// the page layout places a newly added element by its bounds alone, so the map follows them here
+	public void setBounds(final int x, final int y, final int width, final int height)
+	{
+		super.setBounds(x,y,width,height);
+		this.updateMapBounds();
+	}
+	
 	// resizes the map to this element while keeping its current extent
 	private void updateMapBounds()
 	{

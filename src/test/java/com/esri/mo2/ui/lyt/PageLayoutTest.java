@@ -16,6 +16,8 @@ import com.esri.mo2.map.elt.ScaleBarElement;
 import com.esri.mo2.map.elt.TextElement;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.util.Environment;
+import com.esri.mo2.xml.prj.LayoutProject;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -188,6 +190,31 @@ class PageLayoutTest
     BufferedImage img = pl.getImage(new Dimension(300, 200));
     assertEquals(300, img.getWidth());
     assertTrue(drawn(img), "the rectangle is drawn");
+  }
+
+  @Test
+  void mapCopiedToTheClipboardPastesAsAnImage() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.COPY_MAP_TO_CLIPBOARD);
+    fire(pl, LayoutActions.PASTE);
+    assertTrue(kinds(pl).contains(ImageElement.class), "pasted " + kinds(pl));
+  }
+
+  @Test
+  void layoutLoadedBackDrawsItsMap() throws Exception
+  {
+    PageLayout pl = layout();
+    LayoutProject project = new LayoutProject(new File(dir, "layout.axl"));
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(pl);
+    project.setActiveMapElement(addMap(pl, MapFixture.mapWithSquares(dir)));
+    project.save();
+    project.load();
+    Map map = (Map) project.getActiveMapElement().getMap();
+    assertEquals(pl.getLayoutElement(project.getActiveMapElement()).getSize(), map.getSize());
+    MapFixture.settle(map);
+    assertTrue(drawn(MapFixture.paint(map)), "the loaded map element shows the squares");
   }
 
   /** True when some pixel differs from the top left one. */
