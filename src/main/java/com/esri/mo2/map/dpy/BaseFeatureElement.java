@@ -54,6 +54,17 @@ public class BaseFeatureElement extends BaseElement {
         return new java.awt.geom.Point2D.Double(xDelta, yDelta);
     }
 
+    /** The copy has its own feature and geometry, so moving one element leaves the other in place. */
+    public Object clone() {
+        BaseFeatureElement c = (BaseFeatureElement) super.clone();
+        c.feature = (Feature) feature.clone();
+        Object[] v = c.feature.getValues();
+        for (int i = 0; i < v.length; i++) {
+            if (v[i] instanceof FeatureGeometry) v[i] = ((FeatureGeometry) v[i]).clone();
+        }
+        return c;
+    }
+
     /**
      * The given symbol is not used: the feature is drawn by its renderer.
      */

@@ -10,9 +10,9 @@ import com.esri.mo2.cs.geom.Envelope;
 
 /**
  * Selects the elements of the map notes layer within a few pixels of the click; a click on
- * nothing clears the selection.
+ * nothing clears the selection. A drag moves the selected elements, as ModifyElementTool does.
  */
-class SelectElementTool extends SubToolContainer
+class SelectElementTool extends ModifyElementTool
 {
   private static final int TOLERANCE = 3;
   private MapNotesLayer mapNotesLayer;

@@ -127,4 +127,23 @@ class MapNotesTest
       server.stop();
     }
   }
+
+  @Test
+  void aSelectedNoteIsDraggedAndUndoPutsItBack() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapNotesTool tool = new MapNotesTool();
+    map.add(tool);
+    tool.init();
+    tool.addMapNotesLayer("Notes");
+    tool.setMode(MapNotesTool.ADD_POINT_MODE);
+    click(map, tool, 5, 5, 1);
+    tool.setMode(MapNotesTool.SELECT_ELEMENT_MODE);
+    click(map, tool, 5, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_RELEASED, 8, 5, 1);
+    assertEquals(8, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinX(), 0.5, "moved");
+    tool.undo();
+    assertEquals(5, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinX(), 0.5, "put back");
+  }
 }
