@@ -145,5 +145,9 @@ class MapNotesTest
     assertEquals(8, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinX(), 0.5, "moved");
     tool.undo();
     assertEquals(5, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinX(), 0.5, "put back");
+    click(map, tool, 5, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_RELEASED, 5, 8, 1);
+    assertEquals(8, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinY(), 0.5, "moved after the undo");
   }
 }
