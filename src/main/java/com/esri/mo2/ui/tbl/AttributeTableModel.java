@@ -230,10 +230,11 @@ public class AttributeTableModel extends AbstractTableModel {
 	 */
 	public void sortColumn( int column, boolean ascending){
 		// A sort needs every row, so the first sort reads the rest of the cursor and disposes it.
-		// Later sorts reorder the loaded rows only.
+		// Later sorts reorder the loaded rows only. The view is told of every new order.
 		if ( !sorted )
 			this.loadAll();
 		Collections.sort( rows, new ColumnComparator( column, ascending));
+		fireTableDataChanged();
 	}
 	
 	/**

@@ -30,4 +30,16 @@ class AttributeTableTest
     AttributeTable table = new AttributeTable(layer.getFeatureClass());
     assertSame(layer.getFeatureClass(), table.getTable());
   }
+
+  @Test
+  void aSecondSortIsShown() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    AttributeTableModel model = new AttributeTableModel(((FeatureLayer) map.getLayerset().layerAt(0)).getFeatureClass(), true);
+    model.sortColumn(0, true);
+    int[] events = {0};
+    model.addTableModelListener(e -> events[0]++);
+    model.sortColumn(0, false);
+    assertTrue(events[0] > 0, "the table view is told of the second sort");
+  }
 }
