@@ -60,8 +60,15 @@ public class CategoryTree
         return database;
     }
 
+    /**
+     * A root of its own for each caller over the shared folders: a coordinate system panel adds
+     * its "Current Projection" node to the root it is given, which the next panel must not show.
+     */
     public TreeNode getRoot()
     {
-        return root;
+        SystemTreeNode own = new SystemTreeNode();
+        for (int i = 0; i < root.getChildCount(); i++)
+            own.addChild((SystemTreeNode) root.getChildAt(i));
+        return own;
     }
 }

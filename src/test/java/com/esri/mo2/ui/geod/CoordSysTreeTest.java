@@ -113,6 +113,19 @@ class CoordSysTreeTest
   }
 
   @Test
+  void currentProjectionStaysInItsOwnDialog() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    map.setCoordinateSystem(com.esri.mo2.cs.gdb.GeodeticDatabase.getDatabase().getCoordinateSystem(32633));
+    open(map).dispose();
+    map.setCoordinateSystem(null);
+    CoordSysTreeFrame frame = open(map);
+    TreeNode root = (TreeNode) find(frame.getContentPane(), JTree.class).get(0).getModel().getRoot();
+    frame.dispose();
+    assertEquals(1, root.getChildCount(), "no Current Projection left by the dialog before");
+  }
+
+  @Test
   void designSystemAndReproject() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
