@@ -3,7 +3,7 @@ package com.esri.mo2.map.draw;
 /**
  * A legend class: a symbol with the value it stands for and its label.
  */
-public interface LegendClass extends Cloneable {
+public interface LegendClass extends Cloneable, Comparable {
 
     public Object clone();
 

@@ -14,7 +14,10 @@ import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.dpy.BaseGroupLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.GroupLayer;
+import com.esri.mo2.map.draw.BaseLegendClass;
+import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.BaseValueMapRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.ext.BaseExtractExtension;
@@ -165,6 +168,21 @@ class ProjectFileTest {
     back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
     back.load();
     return back.getRegisteredMap();
+  }
+
+  @Test
+  void mapProjectKeepsAClassBreaksRenderer() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);
+    Fields fields = layer.getFeatureClass().getFields();
+    BaseValueMapRenderer renderer = new BaseValueMapRenderer();
+    renderer.setField(fields.getField(fields.findField("POP")));
+    SimplePolygonSymbol sym = new SimplePolygonSymbol();
+    renderer.addLegendClass(new BaseLegendClass(sym, new BaseRange(Integer.valueOf(0), Integer.valueOf(1000), "lower"), "small"));
+    renderer.addLegendClass(new BaseLegendClass(sym, new BaseRange(Integer.valueOf(1000), Integer.valueOf(2000), "lower"), "big"));
+    layer.setRenderer(renderer);
+    BaseValueMapRenderer back = (BaseValueMapRenderer) ((BaseFeatureLayer) saveAndLoad(map, "breaks.axl").getLayerset().layerAt(0)).getRenderer();
+    assertEquals("big", back.getLegendClass(1).getLabel());
   }
 
   @Test
