@@ -6,6 +6,9 @@ import com.esri.mo2.map.dpy.BaseLayerSource;
 import com.esri.mo2.map.dpy.BaseWorkspaceLayerSource;
 import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.dpy.LayerInfo;
+import com.esri.mo2.map.dpy.LayerSource;
+import com.esri.mo2.map.prj.LayerSourceFactory;
+import com.esri.mo2.map.prj.LayerSourceRegistry;
 import com.esri.mo2.util.MessageCentre;
 
 import java.io.IOException;
@@ -19,6 +22,18 @@ public class ImageDirectoryFolder extends BaseWorkspaceLayerSource {
 	public static final String FOLDER_TYPE = "Imagefile";
 
 	private static final String[] attributeKeys = { "directory", "type" };
+
+	static {
+		// A project names an image folder by this type; its loader builds the folder through
+		// the factory registered for it.
+		LayerSourceRegistry.addFactory(FOLDER_TYPE, new LayerSourceFactory() {
+			public LayerSource constructLayerSource(HashMap props) throws IOException {
+				BaseLayerSource result = getLayerSource((String) props.get(attributeKeys[0]));
+				result.setWsName((String) props.get("name"));
+				return result;
+			}
+		});
+	}
 
 	private Workspace workspace = null;
 

@@ -107,6 +107,9 @@ public class FileSystemSource extends BaseSource implements Source {
 				FileHandler handler = (FileHandler) fileHandlerIter.next();
 				addFileHandler(handler);
 			}
+			// Image folders have no file handler; loading their class registers the factory a
+			// project's image folders are read with, as the handlers do for theirs.
+			loadClass("com.esri.mo2.map.img.ImageDirectoryFolder");
 
 		} catch (Exception e) {
 

@@ -20,6 +20,7 @@ import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseValueMapRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.img.ImageDirectoryFolder;
 import com.esri.mo2.map.ext.BaseExtractExtension;
 import com.esri.mo2.map.ext.BaseStoredQuery;
 import com.esri.mo2.map.ext.ExtractExtension;
@@ -30,6 +31,7 @@ import com.esri.mo2.svr.map.PageLayout;
 import com.esri.mo2.util.Environment;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,6 +39,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -183,6 +187,28 @@ class ProjectFileTest {
     layer.setRenderer(renderer);
     BaseValueMapRenderer back = (BaseValueMapRenderer) ((BaseFeatureLayer) saveAndLoad(map, "breaks.axl").getLayerset().layerAt(0)).getRenderer();
     assertEquals("big", back.getLegendClass(1).getLabel());
+  }
+
+  @Test
+  void layoutProjectKeepsAnImageLayer() throws IOException {
+    PageLayout layout = new PageLayout();
+    Map map = map(layout.constructMap(), false);
+    ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("photo.png").toFile());
+    Files.writeString(dir.resolve("photo.pgw"), "1\n0\n0\n-1\n0.5\n9.5\n");
+    map.getLayerset().addLayer(ImageDirectoryFolder.getLayerSource(dir.toString()).getLayer("photo.png", 3));
+    MapElement mapElement = new MapElement(map);
+    layout.addElement(mapElement);
+    String file = dir.resolve("image.axl").toString();
+    LayoutProject project = new LayoutProject(file);
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(layout);
+    project.setActiveMapElement(mapElement);
+    project.save();
+    LayoutProject back = new LayoutProject(file);
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredLayout(new PageLayout());
+    back.load();
+    assertEquals("photo.png", back.getActiveMapElement().getMap().getLayerset().layerAt(1).getName());
   }
 
   @Test
