@@ -25,6 +25,8 @@ import com.esri.mo2.ui.mapnotes.MapNotesToolBar;
 import com.esri.mo2.ui.tb.BaseToolBar;
 import com.esri.mo2.ui.tb.LayerToolBar;
 import com.esri.mo2.ui.tb.MeasureGeocodeToolBar;
+import com.esri.mo2.ui.tb.ProjectEvent;
+import com.esri.mo2.ui.tb.ProjectListener;
 import com.esri.mo2.ui.tb.ProjectToolBar;
 import com.esri.mo2.ui.tb.SelectionToolBar;
 import com.esri.mo2.ui.tb.ZoomPanToolBar;
@@ -154,6 +156,19 @@ public class MapExample {
       bar.setMap(map);
       toolBars.add(bar);
     }
+    // After a project opens, the overview draws the project's layers.
+    ProjectListener projectListener = new ProjectListener() {
+      public void open(ProjectEvent e) {
+        for (int i = 0; i < map.getLayerset().getSize(); i++)
+          overview.addLayer(map.getLayerset().layerAt(i));
+        overview.redraw();
+      }
+      public void save(ProjectEvent e) {}
+      public void close(ProjectEvent e) {}
+    };
+    ((ProjectToolBar) bars[0]).addProjectListener(projectListener);
+    // The tool bar holds its listeners only weakly, so it also keeps this one as a property.
+    bars[0].putClientProperty(ProjectListener.class, projectListener);
     MapNotesToolBar notes = new MapNotesToolBar();
     notes.setMap(map);
     // The layer clicked in the table of contents is the one the tool bars work on.
