@@ -59,6 +59,8 @@ class LegendPanel extends JPanel
 		for (int i = 0, n = getComponentCount(); i < n; i++) {
 			Component c = getComponent(i);
 			if (!c.isVisible()) continue;
+			// a legend's height is taken from its laid-out check box and title
+			c.doLayout();
 			Dimension d = c.getPreferredSize();
 			c.setBounds(0, y, width, d.height);
 			c.doLayout();

@@ -60,6 +60,28 @@ class TocTest
     assertSame(top, toc.getAllLegends().get(1), "moving the layer down moves its legend down");
   }
 
+  @Test
+  void legendOfALayerAddedToAShownTocGetsItsHeight() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Toc toc = new Toc();
+    toc.setMap(map);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(toc); frame.setSize(200, 300); frame.setVisible(true); });
+    try {
+      File png = new File(dir, "tile.png");
+      javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+      java.nio.file.Files.writeString(new File(dir, "tile.pgw").toPath(), "1\n0\n0\n-1\n0.5\n9.5\n");
+      Layer image = new Layer();
+      image.setDataset("1;" + png.getPath());
+      SwingUtilities.invokeAndWait(() -> map.add(image));
+      Legend legend = (Legend) toc.getAllLegends().get(0);
+      assertEquals(legend.getPreferredSize().height, legend.getBounds().height, "the new legend is laid out at its full height");
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   private static void mouse(Legend legend, int id)
   {
     MouseEvent e = new MouseEvent(legend, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1);
