@@ -99,6 +99,8 @@ public class FileDndHandler extends BaseDndHandler {
 
   private final class LayerLoader implements Runnable {
     String path;
+    // the reader type of this file, taken before the next file's check changes readerType
+    int type = readerType;
 
     LayerLoader(String path) {
       this.path = path.replace('\\', '/'); // store the path
@@ -108,9 +110,8 @@ public class FileDndHandler extends BaseDndHandler {
 
     public void run() {
       // The dataset string is the reader type, a semicolon, then the path, e.g.
-      // 0;C:/data/roads.shp. readerType is read here when the thread runs, not when the loader was
-      // built.
-      String dataset = readerType + ";" + path;
+      // 0;C:/data/roads.shp.
+      String dataset = type + ";" + path;
       try {
         Layer layer = new Layer();
         layer.setDataset(dataset);

@@ -83,6 +83,26 @@ class CatalogTreeTest
   }
 
   @Test
+  void filesDroppedTogetherAreEachOpenedByTheirOwnReader() throws Exception
+  {
+    File shp = MapFixture.writeSquares(dir), png = new File(dir, "tile.png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+    java.nio.file.Files.writeString(new File(dir, "tile.pgw").toPath(), "1\n0\n0\n-1\n0.5\n9.5\n");
+    java.util.List<File> files = java.util.List.of(shp, png, shp, png);
+    Map map = new Map();
+    map.setSize(300, 100);
+    map.getDropTarget().drop(new DropTargetDropEvent(map.getDropTarget().getDropTargetContext(), new Point(5, 5),
+      DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+      public Transferable getTransferable() { return new java.awt.datatransfer.StringSelection("") {
+        public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+        public Object getTransferData(DataFlavor f) { return files; }
+      }; }
+    });
+    MapFixture.waitFor(() -> map.getLayerCount() == 4);
+    assertEquals(4, map.getLayerCount(), "the shapefiles and the images are all added");
+  }
+
+  @Test
   void previewRedrawsForTheContentChosenNext() throws Exception
   {
     String shp = MapFixture.writeSquares(dir).getAbsolutePath();
