@@ -1885,6 +1885,14 @@ public class TreeToc extends TreeTocDragDropImpls
 			{
 				// The clicked node is set before showing, so the menu acts on the node under the
 				// pointer, which may differ from the selection.
+				// A right click on an unselected legend selects only it (see handleLegendSelection)
+				// before the menu takes the selection; where the trigger comes on the press, the
+				// menu covers the pointer and the tree gets no click.
+				if ( selectedNode instanceof LegendNode && ! ((LegendNode)selectedNode).isSelected() )
+				{
+					clearSelection2();
+					((LegendNode)selectedNode).setSelected( true );
+				}
 				tree.popupMenu.setClickedNode( selectedNode );
 				tree.popupMenu.show( tree, e.getX(), e.getY()); 
 				if ( tree.debugEnabled )

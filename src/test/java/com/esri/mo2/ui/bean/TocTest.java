@@ -130,9 +130,12 @@ class TocTest
     try {
       // row 0 is the data frame, row 1 the layer
       Rectangle row = toc.getRowBounds(1);
-      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
         SwingUtilities.invokeAndWait(() -> toc.dispatchEvent(new MouseEvent(toc, id, 0, MouseEvent.BUTTON3_DOWN_MASK,
           row.x + row.width / 2, row.y + row.height / 2, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3)));
+        // the menu opens on the press and takes the selection then
+        if (id == MouseEvent.MOUSE_PRESSED) assertArrayEquals(new Object[] {map.getLayerset().layerAt(0)}, toc.getSelectedLayers());
+      }
       assertTrue(popup.isVisible());
       javax.swing.Action remove = popup.getTocPopupActions().getAction("LAYER_REMOVE_ACTION");
       assertTrue(remove.isEnabled());
