@@ -143,6 +143,13 @@ final class OverviewMapLayoutElement extends LayoutElement
 		this.updateOverviewMapBounds();
 	}
 	
+	// the page layout places a newly added element by its bounds alone, so the overview map follows them here
+	public void setBounds(final int x, final int y, final int width, final int height)
+	{
+		super.setBounds(x,y,width,height);
+		this.updateOverviewMapBounds();
+	}
+	
 	private void updateOverviewMapBounds()
 	{
 		// Requires an overview map to be present. It is stretched to fill this element before the

@@ -209,10 +209,15 @@ class PageLayoutTest
     project.setRegisteredEnvironment(new Environment());
     project.setRegisteredLayout(pl);
     project.setActiveMapElement(addMap(pl, MapFixture.mapWithSquares(dir)));
+    fire(pl, LayoutActions.ADD_OVMAP);
     project.save();
     project.load();
     Map map = (Map) project.getActiveMapElement().getMap();
     assertEquals(pl.getLayoutElement(project.getActiveMapElement()).getSize(), map.getSize());
+    for (Object e : pl.getLayoutElements().keySet())
+      if (e instanceof OverviewMapElement)
+        assertEquals(pl.getLayoutElement((Element) e).getSize(), ((Component) ((OverviewMapElement) e).getOverviewMap()).getSize());
+    assertTrue(kinds(pl).contains(OverviewMapElement.class), "loaded " + kinds(pl));
     MapFixture.settle(map);
     assertTrue(drawn(MapFixture.paint(map)), "the loaded map element shows the squares");
   }
