@@ -376,6 +376,8 @@ public class GraphicTool extends LayoutTool implements MouseMotionListener {
         if (points.size() < 3) {
             return;
         }
+        // the ring ends on a copy of its first vertex, as the drawing of a polygon's outline and fill expects
+        points.add(points.get(0));
 
         double xs[] = new double[points.size()];
         double ys[] = new double[points.size()];

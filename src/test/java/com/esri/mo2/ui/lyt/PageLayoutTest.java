@@ -110,6 +110,12 @@ class PageLayoutTest
         tool.mouseClicked(mouse(tool, MouseEvent.MOUSE_CLICKED, pts[i][0], pts[i][1], i == 3 ? 2 : 1));
       }
     }
+    for (Object e : pl.getLayoutElements().keySet())
+      if (e instanceof PolygonElement) {
+        BufferedImage img = new BufferedImage(61, 51, BufferedImage.TYPE_INT_RGB);
+        ((PolygonElement) e).draw(img.createGraphics(), new Rectangle(0, 0, 61, 51));
+        assertNotEquals(img.getRGB(0, 50), img.getRGB(30, 17), "the drawn polygon is filled");
+      }
     pl.addElement(new ImageElement(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), 600, 50));
 
     List<Class<?>> kinds = kinds(pl);
