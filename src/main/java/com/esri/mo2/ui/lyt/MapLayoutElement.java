@@ -198,11 +198,14 @@ final class MapLayoutElement extends LayoutElement
 		this.updateMapBounds();
 	}
 	
-	// the page layout places a newly added element by its bounds alone, so the map follows them here
+	// the page layout places a newly added element by its bounds alone, so the map follows them
+	// here; a layout not laid out yet (as one a map project is saved or read through) fits its
+	// elements when it is, and a map fitted to an unseen element would keep that element's shape
 	public void setBounds(final int x, final int y, final int width, final int height)
 	{
 		super.setBounds(x,y,width,height);
-		this.updateMapBounds();
+		if ((this.getPageLayout() != null) && (this.getPageLayout().getWidth() > 0))
+			this.updateMapBounds();
 	}
 	
 	// resizes the map to this element while keeping its current extent

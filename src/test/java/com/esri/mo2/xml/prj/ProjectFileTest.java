@@ -159,6 +159,18 @@ class ProjectFileTest {
     assertSameMap(saveAndLoad(map, "map.axl"), map);
   }
 
+  @Test
+  void projectOpenedInTheMapItWasSavedFromKeepsItsExtent() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    Envelope before = map(map, false).getExtent();
+    String path = dir.resolve("view.axl").toString();
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, map);
+    assertEquals(before.getWidth(), map.getExtent().getWidth(), 1e-6);
+    assertEquals(before.getHeight(), map.getExtent().getHeight(), 1e-6);
+  }
+
   /** Saves the map in a map project file and loads it back into a new map. */
   private Map saveAndLoad(Map map, String name) throws IOException {
     File file = dir.resolve(name).toFile();
