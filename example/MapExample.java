@@ -19,6 +19,7 @@ import com.esri.mo2.ui.cat.FolderPanel;
 import com.esri.mo2.ui.cat.PreviewPanel;
 import com.esri.mo2.ui.cat.PropertyPanel;
 import com.esri.mo2.ui.cat.TablePanel;
+import com.esri.mo2.ui.lyt.GraphicToolBar;
 import com.esri.mo2.ui.lyt.LayoutToolBar;
 import com.esri.mo2.ui.lyt.PageLayout;
 import com.esri.mo2.ui.mapnotes.MapNotesToolBar;
@@ -221,7 +222,11 @@ public class MapExample {
     mapElement.setEnvelope(envelope);
     layout.addElement(mapElement, "mapElement", false, envelope);
     JPanel layoutTab = new JPanel(new BorderLayout());
-    layoutTab.add(new LayoutToolBar(layout), BorderLayout.NORTH);
+    // the layout's tool bar and its graphics (rectangle, circle, line, polygon, marker) tool bar
+    JPanel layoutBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    layoutBars.add(new LayoutToolBar(layout));
+    layoutBars.add(new GraphicToolBar(layout));
+    layoutTab.add(layoutBars, BorderLayout.NORTH);
     layoutTab.add(new JScrollPane(layout), BorderLayout.CENTER);
 
     JTabbedPane tabs = new JTabbedPane();
