@@ -107,12 +107,13 @@ public class SeConnection {
     return list;
   }
 
-  /** Log files live in schema SDE of the same database; made on first use. */
+  /** Log files and the shape test live in schema SDE of the same database; made on first use. */
   void ensureLogTables() throws SQLException {
     jdbc.createStatement().execute("CREATE SCHEMA IF NOT EXISTS SDE;"
         + "CREATE TABLE IF NOT EXISTS SDE.LOGFILE_DATA(LOGFILE_NAME VARCHAR(64), SDE_ID BIGINT,"
         + " PRIMARY KEY(LOGFILE_NAME, SDE_ID));"
-        + "CREATE SEQUENCE IF NOT EXISTS SDE.LOGFILE_ID");
+        + "CREATE SEQUENCE IF NOT EXISTS SDE.LOGFILE_ID;"
+        + "CREATE ALIAS IF NOT EXISTS SDE.SHAPES_MEET FOR 'com.esri.sde.sdk.client.SeShapeFilter.meet'");
   }
 
   /** Quotes each part of a possibly owner-qualified name. */

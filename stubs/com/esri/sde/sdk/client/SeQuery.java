@@ -1,7 +1,8 @@
 // Stand-in for the spatial database client API's query (com.esri.sde.sdk.client.SeQuery), run as
 // SQL on the embedded database: the given where clause, optionally limited to the row ids of a log
-// file and to shapes whose envelope meets a filter shape's envelope (H2's && operator); with an
-// output log the row ids of the result go into the log instead of being fetched.
+// file and to shapes whose envelope meets a filter shape's envelope (H2's && operator) and, but for
+// the envelope method, that shape itself; with an output log the row ids of the result go into the
+// log instead of being fetched.
 package com.esri.sde.sdk.client;
 
 import java.sql.PreparedStatement;
@@ -73,6 +74,11 @@ public class SeQuery {
         }
         where.append(" AND ").append(SeConnection.quote(f.column)).append(" && CAST(? AS GEOMETRY)");
         args.add(wkt);
+        if (f.method != 0) {
+          conn.ensureLogTables();
+          where.append(" AND SDE.SHAPES_MEET(").append(SeConnection.quote(f.column)).append(", CAST(? AS GEOMETRY))");
+          args.add(wkt);
+        }
       }
       String from = " FROM " + SeConnection.quote(table.getQualifiedName());
       if (outLog != null) {

@@ -4,6 +4,8 @@ package com.esri.sde.sdk.client;
 
 import com.esri.sde.sdk.geom.GeometryFactory;
 
+import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -132,6 +134,44 @@ public class SeRow {
           }
         }
       }
+    }
+
+    /** Whether a point, path or ring of each shape meets one of the other, or lies in its area. */
+    boolean meets(Wkb o) {
+      for (List<double[][]> part : parts)
+        for (double[][] a : part)
+          for (List<double[][]> oPart : o.parts)
+            for (double[][] b : oPart)
+              for (int i = 0; i < Math.max(a.length - 1, 1); i++)
+                for (int j = 0; j < Math.max(b.length - 1, 1); j++) {
+                  double[] p = a[i], q = a[Math.min(i + 1, a.length - 1)];
+                  double[] r = b[j], s = b[Math.min(j + 1, b.length - 1)];
+                  if (p[0] != q[0] || p[1] != q[1] || r[0] != s[0] || r[1] != s[1]
+                      ? Line2D.linesIntersect(p[0], p[1], q[0], q[1], r[0], r[1], s[0], s[1])
+                      : p[0] == r[0] && p[1] == r[1])
+                    return true;
+                }
+      return o.holds(this) || holds(o);
+    }
+
+    /** Whether this shape is an area holding a point of the other. */
+    private boolean holds(Wkb o) {
+      if (kind != 3 && kind != 6)
+        return false;
+      Path2D.Double area = new Path2D.Double(Path2D.WIND_EVEN_ODD);
+      for (List<double[][]> part : parts)
+        for (double[][] ring : part)
+          for (int i = 0; i < ring.length; i++)
+            if (i == 0)
+              area.moveTo(ring[i][0], ring[i][1]);
+            else
+              area.lineTo(ring[i][0], ring[i][1]);
+      for (List<double[][]> part : o.parts)
+        for (double[][] sub : part)
+          for (double[] p : sub)
+            if (area.contains(p[0], p[1]))
+              return true;
+      return false;
     }
 
     /** Widens env {minX, minY, maxX, maxY} by the points of the shape. */

@@ -101,6 +101,9 @@ class SdeTest {
     // The rectangle tool's filter shape
     extent.setGeometry(new Envelope(0, 0, 6, 6));
     assertEquals(2, fc.select(extent).size());
+    // The select tool's polygon: a triangle holding Alba, whose envelope holds Brig too
+    extent.setGeometry(new BasePolygon(new Area(new java.awt.Polygon(new int[] {0, 6, 0}, new int[] {0, 0, 6}, 3))));
+    assertEquals(1, fc.select(extent).size());
   }
 
   @Test
