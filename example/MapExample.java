@@ -1,5 +1,7 @@
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.LayerAdapter;
+import com.esri.mo2.map.dpy.LayerEvent;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.img.BaseImageDirectoryCatalog;
 import com.esri.mo2.src.file.FileSystemConnection;
@@ -26,8 +28,6 @@ import com.esri.mo2.ui.mapnotes.MapNotesToolBar;
 import com.esri.mo2.ui.tb.BaseToolBar;
 import com.esri.mo2.ui.tb.LayerToolBar;
 import com.esri.mo2.ui.tb.MeasureGeocodeToolBar;
-import com.esri.mo2.ui.tb.ProjectEvent;
-import com.esri.mo2.ui.tb.ProjectListener;
 import com.esri.mo2.ui.tb.ProjectToolBar;
 import com.esri.mo2.ui.tb.SelectionToolBar;
 import com.esri.mo2.ui.tb.ZoomPanToolBar;
@@ -141,6 +141,16 @@ public class MapExample {
     // The overview draws the layers it is given.
     for (int i = 0; i < map.getLayerset().getSize(); i++)
       overview.addLayer(map.getLayerset().layerAt(i));
+    // Layers added later (Open Project, Add Data, a drop on the map) are given to it too.
+    LayerAdapter overviewLayers = new LayerAdapter() {
+      public void add(LayerEvent e) {
+        overview.addLayer(e.getLayer());
+        overview.redraw();
+      }
+    };
+    map.addLayerListener(overviewLayers);
+    // The map holds its listeners only weakly, so the overview also keeps this one as a property.
+    overview.putClientProperty(LayerAdapter.class, overviewLayers);
     overview.setPreferredSize(new Dimension(200, 150));
     // The pointer readout shows what the host formats; here the plain map coordinates.
     ScaleBar scaleBar = new ScaleBar() {
@@ -157,19 +167,6 @@ public class MapExample {
       bar.setMap(map);
       toolBars.add(bar);
     }
-    // After a project opens, the overview draws the project's layers.
-    ProjectListener projectListener = new ProjectListener() {
-      public void open(ProjectEvent e) {
-        for (int i = 0; i < map.getLayerset().getSize(); i++)
-          overview.addLayer(map.getLayerset().layerAt(i));
-        overview.redraw();
-      }
-      public void save(ProjectEvent e) {}
-      public void close(ProjectEvent e) {}
-    };
-    ((ProjectToolBar) bars[0]).addProjectListener(projectListener);
-    // The tool bar holds its listeners only weakly, so it also keeps this one as a property.
-    bars[0].putClientProperty(ProjectListener.class, projectListener);
     MapNotesToolBar notes = new MapNotesToolBar();
     notes.setMap(map);
     // The layer clicked in the table of contents is the one the tool bars work on.
