@@ -30,7 +30,8 @@ public class Identify extends BasePick
 					Cursor cursor = ((FeatureLayer) layer).search(filter);
 					if (cursor != null && cursor.hasMore()) results.add(new Result(layer, cursor));
 				}
-				return true;
+				// The layers of a group that is not shown are not drawn, so not picked either.
+				return layer.isShown();
 			}
 		}, true);
 		return results.iterator();

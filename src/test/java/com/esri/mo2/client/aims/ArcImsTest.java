@@ -127,6 +127,7 @@ class ArcImsTest
     MapFixture.settle(map);
     Identify identify = new Identify();
     List<Object> found = new ArrayList<>();
+    int[] ends = {0};
     identify.addPickListener(new PickAdapter() {
       public void foundData(PickEvent e)
       {
@@ -135,6 +136,10 @@ class ArcImsTest
           found.add(r.getValue(r.getFields().findField("NAME")));
         }
       }
+      public void endPick(PickEvent e)
+      {
+        ends[0]++;
+      }
     });
     map.add(identify);
     map.setSelectedTool(identify);
@@ -142,6 +147,12 @@ class ArcImsTest
     MapFixture.click(map, p.x, p.y);
     MapFixture.waitFor(() -> !found.isEmpty());
     assertEquals(List.of("Alpha"), found);
+    // the service switched off: its layers are not drawn, nor identified
+    map.getLayerset().layerAt(0).setVisible(false);
+    found.clear();
+    MapFixture.click(map, p.x, p.y);
+    MapFixture.waitFor(() -> ends[0] == 2);
+    assertEquals(List.of(), found);
   }
 
   private static FeatureLayer layer(String name) throws IOException
