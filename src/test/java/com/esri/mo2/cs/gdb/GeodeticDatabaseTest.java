@@ -3,6 +3,7 @@ package com.esri.mo2.cs.gdb;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
+import com.esri.mo2.cs.geod.PEFactory;
 import com.esri.mo2.cs.geod.Point3D;
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
 import com.esri.mo2.cs.geom.BaseMultiPoint;
@@ -68,6 +69,12 @@ class GeodeticDatabaseTest {
     cs(4267).convertTo(cs(4326), p);
     assertEquals(-(98 + 32 / 60.0 + 31.745 / 3600), p.x, 0.2 / 3600);
     assertEquals(39 + 13 / 60.0 + 26.712 / 3600, p.y, 0.2 / 3600);
+    // so does a NAD 27 system read from a shapefile's prj text, found in the database by its datum
+    p = new Point3D(-(98 + 32 / 60.0 + 30.506 / 3600), 39 + 13 / 60.0 + 26.686 / 3600, 0);
+    PEFactory.createCoordSys("GEOGCS[\"GCS_North_American_1927\",DATUM[\"D_North_American_1927\","
+        + "SPHEROID[\"Clarke_1866\",6378206.4,294.9786982]],PRIMEM[\"Greenwich\",0.0],"
+        + "UNIT[\"Degree\",0.0174532925199433]]").convertTo(cs(4326), p);
+    assertEquals(-(98 + 32 / 60.0 + 31.745 / 3600), p.x, 0.2 / 3600);
   }
 
   @Test
