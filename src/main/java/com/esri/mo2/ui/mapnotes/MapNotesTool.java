@@ -282,7 +282,16 @@ class MapNotesTool extends SubToolContainer
       // The restored layer is selected only when its name equals the currently selected layer's
       // name.
       lyr.setSelected( selectedName.equals( lyrName ) ) ;
+      MapNotesLayer shown = getMapNotesLayerGroup().getLayer(lyrName);
       getMapNotesLayerGroup().addLayer(lyr);
+      // A restored layer that is not the selected one is shown as the layer it replaces was, and
+      // the drawing sub-tool stays on the selected layer.
+      if (!lyr.isSelected())
+      {
+        lyr.setMinimized(shown == null || shown.isMinimized());
+        lyr.recalculateExtent();
+        return;
+      }
   
       // An active drawing sub-tool is rebound to the restored layer so further shapes go into it.
       // Freehand falls through to the same extent update below.

@@ -150,4 +150,23 @@ class MapNotesTest
     mouse(map, tool, MouseEvent.MOUSE_RELEASED, 5, 8, 1);
     assertEquals(8, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinY(), 0.5, "moved after the undo");
   }
+
+  @Test
+  void undoOfAnotherLayerLeavesNewNotesInTheSelectedLayer() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapNotesTool tool = new MapNotesTool();
+    map.add(tool);
+    tool.init();
+    tool.addMapNotesLayer("A");
+    tool.setMode(MapNotesTool.ADD_POINT_MODE);
+    click(map, tool, 5, 5, 1);
+    tool.addMapNotesLayer("B");
+    tool.setMode(MapNotesTool.ADD_POINT_MODE);
+    tool.undo();
+    click(map, tool, 25, 5, 1);
+    assertEquals(1, elements(tool.getMapNotesLayerGroup().getLayer("B")).size(), "drawn in the selected layer");
+    assertEquals(1, elements(tool.getMapNotesLayerGroup().getLayer("A")).size());
+    assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
+  }
 }
