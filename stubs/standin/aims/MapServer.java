@@ -672,7 +672,7 @@ public class MapServer {
 
     // ---------------------------------------------------------------- where clauses
 
-    /** A where clause of comparisons (=, <>, <, >, <=, >=, LIKE) joined by AND, OR and parentheses. */
+    /** A where clause of comparisons (=, <>, <, >, <=, >=, [NOT] LIKE, [NOT] IN, IS [NOT] NULL) joined by AND, OR, NOT and parentheses. */
     static final class Where {
         private final List<String> tokens = new ArrayList<>();
         private final Layer layer;
@@ -682,7 +682,7 @@ public class MapServer {
         Where(String text, Layer layer) {
             this.layer = layer;
             java.util.regex.Matcher m = java.util.regex.Pattern
-                    .compile("\\s*('(?:[^']|'')*'|<>|<=|>=|[=<>()]|[^\\s=<>()']+)").matcher(text);
+                    .compile("\\s*('(?:[^']|'')*'|<>|<=|>=|[=<>(),]|[^\\s=<>(),']+)").matcher(text);
             while (m.find()) tokens.add(m.group(1));
         }
 
@@ -727,14 +727,25 @@ public class MapServer {
             }
             Object a = value(tokens.get(pos++));
             String op = tokens.get(pos++).toUpperCase(Locale.ROOT);
+            boolean not = op.equals("NOT");
+            if (not) op = tokens.get(pos++).toUpperCase(Locale.ROOT);
+            if (op.equals("IS")) { // IS [NOT] NULL
+                not = tokens.get(pos).equalsIgnoreCase("NOT");
+                pos += not ? 2 : 1;
+                return (a == null) != not;
+            }
+            if (op.equals("IN")) { // [NOT] IN (value, value ...)
+                boolean in = false;
+                do in |= compare(a, value(tokens.get(++pos))) == 0; while (tokens.get(++pos).equals(","));
+                pos++;
+                return in != not;
+            }
             Object b = value(tokens.get(pos++));
             if (op.equals("LIKE")) {
                 String re = String.valueOf(b).replace("%", ".*").replace("_", ".");
-                return String.valueOf(a).matches(re);
+                return String.valueOf(a).matches(re) != not;
             }
-            int c = (a instanceof Number && b instanceof Number)
-                    ? Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue())
-                    : String.valueOf(a).compareTo(String.valueOf(b));
+            int c = compare(a, b);
             switch (op) {
             case "=": return c == 0;
             case "<>": return c != 0;
@@ -743,6 +754,12 @@ public class MapServer {
             case "<=": return c <= 0;
             default: return c >= 0;
             }
+        }
+
+        private static int compare(Object a, Object b) {
+            return (a instanceof Number && b instanceof Number)
+                    ? Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue())
+                    : String.valueOf(a).compareTo(String.valueOf(b));
         }
 
         private Object value(String t) {

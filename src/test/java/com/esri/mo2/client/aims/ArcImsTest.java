@@ -191,6 +191,19 @@ class ArcImsTest
   }
 
   @Test
+  void whereClauseTakesInListsAndNullTests() throws Exception
+  {
+    FeatureClass states = layer("states").getFeatureClass();
+    BaseQueryFilter filter = new BaseQueryFilter();
+    filter.setUseCache(false);
+    filter.setSubFields(states.getFields());
+    filter.setWhereClause("POP IN (100, 300) AND NAME IS NOT NULL");
+    assertEquals(List.of("Alpha"), names(states, filter));
+    filter.setWhereClause("NAME NOT IN ('Alpha') OR POP IS NULL");
+    assertEquals(List.of("Beta"), names(states, filter));
+  }
+
+  @Test
   void addressIsGeocoded() throws Exception
   {
     GeoCodeExtension gc = (GeoCodeExtension) layer("streets").getExtension("Geocode");
