@@ -198,7 +198,7 @@ public class LayerProperties extends JDialog {
     }
 
     /**
-     * The General panel uses the image layer when there is one, and the feature layer otherwise.
+     * The General panel uses the image layer when there is one, and the layer set otherwise.
      * Symbols and Labels are added before General so that General is index 2 for feature layers.
      */
     void buildUI() {
@@ -209,7 +209,7 @@ public class LayerProperties extends JDialog {
                 generalPanel = new LayerGeneral(this, this.featureLayer);
             }
         } else {
-            generalPanel = new LayerGeneral(this, this.featureLayer);
+            generalPanel = new LayerGeneral(this, this.layer);
         }
 
         okButton.addActionListener(new ActionListener() {
@@ -455,7 +455,7 @@ public class LayerProperties extends JDialog {
             }
 
         } else {
-            this.imageLayer.setName(name);
+            this.layer.setName(name);
         }
 
 
@@ -490,7 +490,7 @@ public class LayerProperties extends JDialog {
                         imageLayer.setMinimumScale(s);
                     }
                 } else {
-                    this.imageLayer.setMinimumScale(s);
+                    this.layer.setMinimumScale(s);
                 }
             }
             if (e > 0) {
@@ -501,7 +501,7 @@ public class LayerProperties extends JDialog {
                         return;
                     }
                 }
-                this.imageLayer.setMaximumScale(e);
+                this.layer.setMaximumScale(e);
                 if (Util.MO4J == 0) {
                     this.scaleInvalid = false;
                     return;
@@ -515,7 +515,7 @@ public class LayerProperties extends JDialog {
                     this.imageLayer.clearScales();
                 }
             } else {
-                this.imageLayer.clearScales();
+                this.layer.clearScales();
             }
         }
         this.scaleInvalid = false;
@@ -622,7 +622,8 @@ public class LayerProperties extends JDialog {
     }
 
     /**
-     * Sends one LayerEvent per non-null layer to the map's layer set, so the map must be set.
+     * Sends a LayerEvent for the feature layer, or else the layer set, to the map's layer set, so
+     * the map must be set.
      */
     void fireLayerChanged() {
         if (this.featureLayer != null) {
@@ -630,8 +631,8 @@ public class LayerProperties extends JDialog {
             this.getMap().getLayerset().processLayerEvent(event);
         }
 
-        if (this.imageLayer != null) {
-            LayerEvent event = new LayerEvent(this.imageLayer, 3);
+        if (this.featureLayer == null) {
+            LayerEvent event = new LayerEvent(this.layer, 3);
             this.getMap().getLayerset().processLayerEvent(event);
         }
     }

@@ -155,6 +155,24 @@ class ArcImsTest
     assertEquals(List.of(), found);
   }
 
+  @Test
+  void imageServiceIsRenamedInItsLayerProperties() throws Exception
+  {
+    Map map = mapWithImageService();
+    new javax.swing.JPanel().add(map);
+    Layer service = map.getLayerset().layerAt(0);
+    com.esri.mo2.ui.ren.LayerProperties props = new com.esri.mo2.ui.ren.LayerProperties();
+    props.setMap(map);
+    props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) service);
+    props.setVisible(true);
+    for (javax.swing.JTextField f : MapFixture.find(props.getContentPane(), javax.swing.JTextField.class))
+      if (f.getText().equals("world")) f.setText("World map");
+    for (javax.swing.JButton b : MapFixture.find(props.getContentPane(), javax.swing.JButton.class))
+      if (b.getText().equals(com.esri.mo2.util.Resource.getBundleText("LayerProperties_Apply_"))) b.doClick();
+    props.dispose();
+    assertEquals("World map", service.getName());
+  }
+
   private static FeatureLayer layer(String name) throws IOException
   {
     for (Layer l : FeatureServer.getLayerSource(server.getURL(), "worldf", null, null).getLayers())
