@@ -95,4 +95,12 @@ class LayerPropertiesTest
     assertEquals(centre(map, 15, 5), centre(map, 5, 5), "nothing drawn out of the scale range");
     props.dispose();
   }
+
+  @Test
+  void pointLabelPlacementButton()
+  {
+    LabelPointPlacement placement = new LabelPointPlacement();
+    placement.southEastButton.doClick();
+    assertEquals(5, placement.getPlacement());
+  }
 }
