@@ -128,16 +128,23 @@ class MapNotesTest
     }
   }
 
+  /** A notes tool on the map with a notes layer of the name that holds one point note at (5, 5). */
+  private static MapNotesTool toolWithAPoint(Map map, String layer) throws Exception
+  {
+    MapNotesTool tool = new MapNotesTool();
+    map.add(tool);
+    tool.init();
+    tool.addMapNotesLayer(layer);
+    tool.setMode(MapNotesTool.ADD_POINT_MODE);
+    click(map, tool, 5, 5, 1);
+    return tool;
+  }
+
   @Test
   void aSelectedNoteIsDraggedAndUndoPutsItBack() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MapNotesTool tool = new MapNotesTool();
-    map.add(tool);
-    tool.init();
-    tool.addMapNotesLayer("Notes");
-    tool.setMode(MapNotesTool.ADD_POINT_MODE);
-    click(map, tool, 5, 5, 1);
+    MapNotesTool tool = toolWithAPoint(map, "Notes");
     tool.setMode(MapNotesTool.SELECT_ELEMENT_MODE);
     click(map, tool, 5, 5, 1);
     mouse(map, tool, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
@@ -155,12 +162,7 @@ class MapNotesTest
   void undoOfAnotherLayerLeavesNewNotesInTheSelectedLayer() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MapNotesTool tool = new MapNotesTool();
-    map.add(tool);
-    tool.init();
-    tool.addMapNotesLayer("A");
-    tool.setMode(MapNotesTool.ADD_POINT_MODE);
-    click(map, tool, 5, 5, 1);
+    MapNotesTool tool = toolWithAPoint(map, "A");
     tool.addMapNotesLayer("B");
     tool.setMode(MapNotesTool.ADD_POINT_MODE);
     tool.undo();
