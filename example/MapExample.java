@@ -42,6 +42,7 @@ import java.awt.FlowLayout;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -141,16 +142,6 @@ public class MapExample {
     // The overview draws the layers it is given.
     for (int i = 0; i < map.getLayerset().getSize(); i++)
       overview.addLayer(map.getLayerset().layerAt(i));
-    // Layers added later (Open Project, Add Data, a drop on the map) are given to it too.
-    LayerAdapter overviewLayers = new LayerAdapter() {
-      public void add(LayerEvent e) {
-        overview.addLayer(e.getLayer());
-        overview.redraw();
-      }
-    };
-    map.addLayerListener(overviewLayers);
-    // The map holds its listeners only weakly, so the overview also keeps this one as a property.
-    overview.putClientProperty(LayerAdapter.class, overviewLayers);
     overview.setPreferredSize(new Dimension(200, 150));
     // The pointer readout shows what the host formats; here the plain map coordinates.
     ScaleBar scaleBar = new ScaleBar() {
@@ -180,6 +171,24 @@ public class MapExample {
     toc.addTocListener(tocListener);
     // The Toc holds its listeners only weakly, so it also keeps this one as a property.
     toc.putClientProperty(TocAdapter.class, tocListener);
+    // Layers added later (Open Project, Add Data, a drop on the map) are given to the overview too,
+    // and a layer removed from the map is no longer the one the tool bars work on.
+    LayerAdapter layerFollower = new LayerAdapter() {
+      public void add(LayerEvent e) {
+        overview.addLayer(e.getLayer());
+        overview.redraw();
+      }
+      public void remove(LayerEvent e) {
+        for (Component c : toolBars.getComponents()) {
+          com.esri.mo2.map.dpy.Layer[] chosen = ((BaseToolBar) c).getSelectedLayers();
+          if (chosen != null && Arrays.asList(chosen).contains(e.getLayer()))
+            ((BaseToolBar) c).setSelectedLayer(null);
+        }
+      }
+    };
+    map.addLayerListener(layerFollower);
+    // The map holds its listeners only weakly, so the overview also keeps this one as a property.
+    overview.putClientProperty(LayerAdapter.class, layerFollower);
 
     // The tree table of contents of the same map, with its layer pop-up menu.
     TreeToc treeToc = new TreeToc();
