@@ -21,7 +21,7 @@ class SelectElementTool extends ModifyElementTool
 
   public void mouseClicked(MouseEvent evt)
   {
-    MapNotesLayer mapNotesLayer = mapNotesTool.getSelectedLayer2(); // an undo puts a copy in the layer's place
+    mapNotesLayer = mapNotesTool.getSelectedLayer2(); // an undo puts a copy in the layer's place
     if (mapNotesLayer == null) return;
     Point p1 = _map.transformPixelToWorld(evt.getX() - TOLERANCE, evt.getY() + TOLERANCE);
     Point p2 = _map.transformPixelToWorld(evt.getX() + TOLERANCE, evt.getY() - TOLERANCE);
