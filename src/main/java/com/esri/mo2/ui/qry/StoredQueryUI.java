@@ -129,6 +129,10 @@ public class StoredQueryUI extends JDialog {
       values[i] = String.valueOf(parameterModel.getValueAt(i, 1));
     try {
       Cursor cursor = getExtension().query(query.createFilter(values));
+      if (cursor == null) {
+        statusLabel.setText(Resource.getBundleText("StoredQueryUI_CannotRun"));
+        return;
+      }
       DataSelectionSet selection = new DataSelectionSet(layer.getFeatureClass(), cursor);
       layer.setSelectionSet(selection);
       statusLabel.setText(Resource.formatMessage1("StoredQueryUI_Count", new Integer(selection.size())));
