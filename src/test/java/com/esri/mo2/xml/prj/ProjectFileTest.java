@@ -19,6 +19,7 @@ import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseValueMapRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
+import com.esri.mo2.map.elt.ImageElement;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.img.ImageDirectoryFolder;
 import com.esri.mo2.map.ext.BaseExtractExtension;
@@ -221,6 +222,26 @@ class ProjectFileTest {
     back.setRegisteredLayout(new PageLayout());
     back.load();
     assertEquals("photo.png", back.getActiveMapElement().getMap().getLayerset().layerAt(1).getName());
+  }
+
+  @Test
+  void layoutProjectWritesAnImageElementToAPngNextToTheFileAndLoadsItBack() throws IOException {
+    PageLayout layout = new PageLayout();
+    layout.addElement(new ImageElement(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), 0, 0));
+    File file = dir.resolve("maps/layout.axl").toFile();
+    file.getParentFile().mkdir();
+    LayoutProject project = new LayoutProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(layout);
+    project.save();
+    PageLayout loaded = new PageLayout();
+    LayoutProject back = new LayoutProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredLayout(loaded);
+    back.load();
+    ImageElement image = (ImageElement) loaded.getElements().next();
+    assertEquals(file.getParentFile(), new File(new java.net.URL(image.getUrlString()).getPath()).getParentFile(), image.getUrlString());
+    assertEquals(4, new javax.swing.ImageIcon(image.getImage()).getIconWidth());
   }
 
   @Test

@@ -759,8 +759,7 @@ private static int parseLineStyle(String s){
 
          try {
             // substring throws when no backslash is present, which leaves imgDir null so that the
-            // forward slash is tried next. For C:\maps\proj.xml the directory is C:\maps, with no
-            // trailing separator.
+            // forward slash is tried next. For C:\maps\proj.xml the directory is C:\maps.
             imgDir = imgFilePath.substring( 0, imgFilePath.lastIndexOf( "\\" ) );
          } catch (Exception e) {
          }
@@ -792,7 +791,7 @@ private static int parseLineStyle(String s){
          }
 
          ImageWriter imageWriter = ImageSupport.createWriterByType( "png" );
-         imgFile = new File( imgDir + imgName );
+         imgFile = new File( imgDir, imgName );
          FileOutputStream fOut = null;
          try {
             fOut = new FileOutputStream( imgFile );
@@ -802,7 +801,7 @@ private static int parseLineStyle(String s){
             System.err.println( L10NHelper.getResourceText( "TempImageFile" ) );
             return;
          }
-         elt.setUrlString( "http:///" + imgDir + imgName );
+         elt.setUrlString( imgFile.toURI( ).toURL( ).toString( ) );
       }
 
       out.writeAttribute( "url", elt.getUrlString( ) );
