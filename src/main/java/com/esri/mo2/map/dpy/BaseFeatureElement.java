@@ -2,6 +2,7 @@ package com.esri.mo2.map.dpy;
 
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.data.feat.DataID;
 import com.esri.mo2.data.feat.Feature;
 import com.esri.mo2.map.draw.Renderer;
 import com.esri.mo2.map.draw.Symbol;
@@ -26,6 +27,11 @@ public class BaseFeatureElement extends BaseElement {
 
     public Feature getFeature() {
         return feature;
+    }
+
+    /** A feature with an id lends it to the element, also in a layer's clone; otherwise the layer's id is taken. */
+    public void setDataID(DataID id) {
+        super.setDataID(feature.getDataID() != null ? feature.getDataID() : id);
     }
 
     public Renderer getRenderer() {

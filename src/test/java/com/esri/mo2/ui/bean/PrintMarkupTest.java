@@ -2,6 +2,9 @@ package com.esri.mo2.ui.bean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.data.feat.DataID;
+import com.esri.mo2.data.feat.SelectionSet;
+import com.esri.mo2.map.dpy.BaseGraphicsLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 
 import java.awt.Graphics2D;
@@ -15,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -85,5 +88,37 @@ class PrintMarkupTest
     acetate.paint(g);
     g.dispose();
     assertNotEquals(0xffffff, img.getRGB(130, 60) & 0xffffff, "the new polygon is drawn");
+  }
+
+  @Test
+  void deletingMarkupKeepsTheOtherSquareAndUndoKeepsTheSelection() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer squares = (FeatureLayer) map.getLayerset().layerAt(0);
+    MarkupTool markup = new MarkupTool();
+    markup.setMarkupLayer(squares);
+    markup.setMap(map);
+    map.setSelectedTool(markup);
+    markup.setMode(MarkupTool.ADD_FEATURES_MODE);
+    double[][] triangle = {{12, 8}, {18, 8}, {15, 2}};
+    for (int i = 0; i < 3; i++) {
+      java.awt.Point p = map.transformWorldToPixel(triangle[i][0], triangle[i][1]);
+      MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, p.x, p.y, i < 2 ? 1 : 2);
+      MapFixture.mouse(map, MouseEvent.MOUSE_RELEASED, p.x, p.y, i < 2 ? 1 : 2);
+    }
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(22, 8), to = map.transformWorldToPixel(28, 2);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    assertEquals(1, ((BaseGraphicsLayer) markup.getGraphicsLayer()).getSelectionSet().size(), "square B selected");
+
+    markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
+    SelectionSet shown = squares.getDefinition();
+    assertEquals(1, shown.size());
+    assertEquals(1, ((DataID) shown.iterator().next()).getID(), "square A, never chosen, is still drawn");
+
+    markup.undo();
+    BaseGraphicsLayer edit = (BaseGraphicsLayer) markup.getGraphicsLayer();
+    assertEquals(2, edit.size());
+    assertNotNull(edit.getData((Comparable) edit.getSelectionSet().iterator().next()), "the selection is of an element");
   }
 }
