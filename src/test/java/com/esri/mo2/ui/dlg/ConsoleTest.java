@@ -36,8 +36,11 @@ class ConsoleTest
     final MessageDialog console = new MessageDialog();
     MessageCentre.get().log("test", "disk full", 2);
     MessageCentre.get().log("test", "just chatter", 0);
+    JTextPane pane = (JTextPane) find(console.getContentPane(), JTextPane.class);
+    String text = pane.getText();
+    for (int t = 0; t < 100 && !text.contains("disk full"); t++, Thread.sleep(50)) text = pane.getText();
     Thread.sleep(300);
-    String text = ((JTextPane) find(console.getContentPane(), JTextPane.class)).getText();
+    text = pane.getText();
     assertTrue(text.contains("disk full"), text);
     assertFalse(text.contains("just chatter"), "below the console's level");
   }
