@@ -3053,6 +3053,8 @@ public class LayoutActions extends Actions implements ClipboardOwner {
           .getGraphicSnapenvironment().horizontalGuideSnap;
 
       localGraphicSnap.setActive(!localGraphicSnap.isActive());
+      this.layoutActions.getPageLayout().getGraphicSnapenvironment().verticalGuideSnap
+          .setActive(localGraphicSnap.isActive());
 
       javax.swing.AbstractButton localAbstractButton = (javax.swing.AbstractButton) paramActionEvent
           .getSource();

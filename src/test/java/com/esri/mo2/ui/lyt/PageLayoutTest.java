@@ -189,6 +189,20 @@ class PageLayoutTest
   }
 
   @Test
+  void snapToGuidesFromTheMenuSnapsToAVerticalGuide() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.getGraphicSnapenvironment().setSnapTolerance(0.1);
+    pl.getHorizontalRuler().setGuide(200, 5);
+    int guide = (Integer) pl.getHorizontalRuler().getAllGuides().get(0);
+    pl.getLayoutActions().getAction(LayoutActions.SNAP_TO_GUIDES)
+        .actionPerformed(new ActionEvent(new javax.swing.JMenuItem(), ActionEvent.ACTION_PERFORMED, LayoutActions.SNAP_TO_GUIDES));
+    Rectangle r = new Rectangle(guide + 2, 400, 40, 30);
+    pl.snapToGuides(r);
+    assertEquals(guide, r.x, "snapped to the guide set on the horizontal ruler");
+  }
+
+  @Test
   void printsTheLayoutToAnImage() throws Exception
   {
     PageLayout pl = layout();
