@@ -365,8 +365,8 @@ class PagePrinter implements Runnable, Printable {
          y_offset = printable_area.height - ratio * pageLayoutEnv.height;
       }
 
-      // Only the offset from centring is added. Printable-area origin is not added here.
-      Rectangle newbounds = new Rectangle((int) ((layer_geo.x * ratio) + (x_offset / 2)), (int) ((layer_geo.y * ratio) + (y_offset / 2)), (int) (layer_geo.width * ratio), (int) (layer_geo.height * ratio));
+      // The printable area's origin and the offset from centring are both added.
+      Rectangle newbounds = new Rectangle(printable_area.x + (int) ((layer_geo.x * ratio) + (x_offset / 2)), printable_area.y + (int) ((layer_geo.y * ratio) + (y_offset / 2)), (int) (layer_geo.width * ratio), (int) (layer_geo.height * ratio));
 
       return newbounds;
    }

@@ -213,6 +213,27 @@ class PageLayoutTest
   }
 
   @Test
+  void printedElementsLieInThePrintableArea() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.addElement(new RectangleElement(new Envelope(10, 10, 200, 150)), "r", false, new Envelope(10, 10, 200, 150));
+    pl.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
+        .getPrintService(java.io.OutputStream.nullOutputStream()));
+    java.awt.print.Paper paper = new java.awt.print.Paper();
+    paper.setImageableArea(72, 72, 468, 648);
+    java.awt.print.PageFormat pf = new java.awt.print.PageFormat();
+    pf.setPaper(paper);
+    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = page.createGraphics();
+    g.setColor(java.awt.Color.white);
+    g.fillRect(0, 0, 612, 792);
+    new PagePrinter(pl, new int[] {72, 72}).print(g, pf, 0);
+    g.dispose();
+    assertTrue(drawn(page.getSubimage(72, 72, 468, 648)), "the rectangle is printed");
+    assertFalse(drawn(page.getSubimage(0, 0, 612, 72)) || drawn(page.getSubimage(0, 0, 72, 792)), "nothing in the top or left margin");
+  }
+
+  @Test
   void mapCopiedToTheClipboardPastesAsAnImage() throws Exception
   {
     PageLayout pl = layout();
