@@ -43,7 +43,8 @@ class ArcIMSDatasetEditor extends DetailDatasetEditor
 	}
 
 	/**
-	 * Opens the chooser on the URL typed; a confirmed choice is published.
+	 * Opens the chooser on the URL typed; a confirmed choice of a layer is published (the chooser's
+	 * getters need a selected layer, and a URL that fails leaves none to confirm).
 	 */
 	void choose()
 	{
@@ -55,7 +56,7 @@ class ArcIMSDatasetEditor extends DetailDatasetEditor
 			chooser.selectLayer(details[3], details[4]);
 		}
 		chooser.setVisible(true);
-		if (chooser.isConfirmed()) {
+		if (chooser.isConfirmed() && chooser.layerCombo.getSelectedItem() != null) {
 			details = new String[] {chooser.getUrl(), chooser.getSelectedServiceName(), chooser.getSelectedServiceType(),
 				chooser.getSelectedLayerName(), chooser.getSelectedLayerServiceType()};
 			publish();

@@ -173,6 +173,33 @@ class ArcImsTest
     assertEquals("World map", service.getName());
   }
 
+  @Test
+  void chooserConfirmedAfterAFailedConnectChoosesNothing() throws Exception
+  {
+    javax.swing.JComponent editor = null;
+    for (java.util.Iterator<?> i = com.esri.mo2.ui.bean.Layer.getLayerHandlers(); i.hasNext(); ) {
+      com.esri.mo2.ui.bean.LayerHandler h = (com.esri.mo2.ui.bean.LayerHandler) i.next();
+      if (h.getName().equals(com.esri.mo2.util.Resource.getBundleText("CSEArcIMSTabName"))) editor = h.getCustomDatasetEditor();
+    }
+    MapFixture.find(editor, javax.swing.JTextField.class).get(0).setText("http://localhost:" + server.getPort() + "/servlet/NoSuchServlet");
+    javax.swing.JButton browse = MapFixture.find(editor, javax.swing.JButton.class).get(0);
+    java.util.concurrent.CompletableFuture<Void> choose = java.util.concurrent.CompletableFuture.runAsync(() -> {
+      try { javax.swing.SwingUtilities.invokeAndWait(browse::doClick); } catch (Exception e) { throw new RuntimeException(e.getCause()); }
+    });
+    // the connect error is shown, then the chooser with nothing listed, whose OK the user presses
+    for (Class<?> shown : new Class<?>[] {javax.swing.JOptionPane.class, com.esri.mo2.ui.bean.ArcImsLayerChooser.class}) {
+      java.awt.Window w = null;
+      for (int i = 0; i < 100 && w == null; i++, Thread.sleep(100))
+        for (java.awt.Window x : java.awt.Window.getWindows())
+          if (x.isShowing() && (shown.isInstance(x) || !MapFixture.find(x, shown).isEmpty())) w = x;
+      assertNotNull(w, shown.getSimpleName());
+      for (javax.swing.JButton b : MapFixture.find(w, javax.swing.JButton.class))
+        if (!b.getText().isEmpty()) javax.swing.SwingUtilities.invokeLater(b::doClick);
+    }
+    choose.get(10, java.util.concurrent.TimeUnit.SECONDS);
+    assertNull(editor.getClientProperty("new"));
+  }
+
   private static FeatureLayer layer(String name) throws IOException
   {
     for (Layer l : FeatureServer.getLayerSource(server.getURL(), "worldf", null, null).getLayers())
