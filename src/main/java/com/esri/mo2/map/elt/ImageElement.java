@@ -127,7 +127,8 @@ public class ImageElement extends BaseElement
 		{
 			try
 			{
-				image = Resource.getImage(new URL(urlString).openStream(),100);
+				// The icon waits until the image is loaded, so the first draw after a load shows it.
+				image = new javax.swing.ImageIcon(Resource.getImage(new URL(urlString).openStream(),100)).getImage();
 	        }
 			catch(Exception e){}
 		}			

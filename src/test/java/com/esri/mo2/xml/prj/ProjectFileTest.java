@@ -241,7 +241,7 @@ class ProjectFileTest {
     back.load();
     ImageElement image = (ImageElement) loaded.getElements().next();
     assertEquals(file.getParentFile(), new File(new java.net.URL(image.getUrlString()).getPath()).getParentFile(), image.getUrlString());
-    assertEquals(4, new javax.swing.ImageIcon(image.getImage()).getIconWidth());
+    assertEquals(4, image.getImage().getWidth(null), "loaded and whole, so the first draw shows it");
   }
 
   @Test
