@@ -68,6 +68,9 @@ public class Envelope extends Rectangle2D.Double implements FeatureGeometry {
 
   public boolean isPoint() { return width == 0.0 && height == 0.0; }
 
+  /** "xmin ymin xmax ymax", the string form the maps' extent properties give and read back. */
+  public String toString() { return getXMin() + " " + getYMin() + " " + getXMax() + " " + getYMax(); }
+
   /** True for the empty result of intersecting envelopes that do not meet. */
   public boolean isNothing() { return width < 0.0 || height < 0.0; }
 

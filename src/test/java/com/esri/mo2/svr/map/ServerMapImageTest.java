@@ -68,6 +68,9 @@ class ServerMapImageTest {
         // The square fills the lower-left quarter of the image.
         assertEquals(0xff0000, back.getRGB(25, 75) & 0xffffff);
         assertEquals(0xffffff, back.getRGB(75, 25) & 0xffffff);
+
+        // The extent a host reads as a string is drawn again from that string.
+        assertEquals(0xff0000, map.getImage(new Dimension(100, 100), map.getMapExtent()).getRGB(25, 75) & 0xffffff);
     }
 
     @Test
