@@ -277,6 +277,7 @@ public class ImageExportDialog extends JDialog {
 							if ( findExportExtension(fileChooser.getSelectedFile().getAbsolutePath()) == null ){
 								JOptionPane.showMessageDialog(getDialog(), Resource.getBundleText("Export_ExtensionRequired"));
 								if (i == 2){
+									file.delete();
 									JOptionPane.showMessageDialog(getDialog(), Resource.getBundleText("Export_NoOutput"));
 									return;
 								}

@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -31,13 +32,7 @@ class ImageExportDialogTest
   void savesTheMapAtTheSizeSet() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    ProjectToolBar toolBar = new ProjectToolBar();
-    toolBar.setMap(map);
-    SwingUtilities.invokeAndWait(() -> ((AbstractButton) toolBar.getActionComponent(ProjectToolBar.SAVE_MAP_IMAGE)).doClick());
-    ImageExportDialog dialog = null;
-    for (int i = 0; i < 50 && dialog == null; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows()) if (w instanceof ImageExportDialog && w.isShowing()) dialog = (ImageExportDialog) w;
-    assertNotNull(dialog, "export dialog");
+    ImageExportDialog dialog = open(map);
     BufferedImage whole = map.getImage(new Dimension(300, 100));
     assertShowsSquares(whole, MapFixture.paint(dialog.previewPanel), 300);
 
@@ -49,6 +44,56 @@ class ImageExportDialogTest
     assertShowsSquares(whole, MapFixture.paint(d.previewPanel), 150);
     assertShowsSquares(whole, export(d, new File(dir, "map.jpg")), 150);
     SwingUtilities.invokeAndWait(d::dispose);
+  }
+
+  /** Three file names without an image extension end the export; the default file made for the chooser goes too. */
+  @Test
+  void threeNamesWithoutExtensionLeaveNoFile() throws Exception
+  {
+    String home = System.getProperty("user.home");
+    System.setProperty("user.home", dir.getPath());
+    try {
+      ImageExportDialog dialog = open(MapFixture.mapWithSquares(dir));
+      SwingUtilities.invokeLater(() -> button(dialog, "Export").doClick());
+      for (int i = 0; i < 3; i++) {
+        JFileChooser chooser = showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(new File(dir, "noext")); chooser.approveSelection(); });
+        for (int m = i < 2 ? 1 : 2; m > 0; m--) {
+          JOptionPane message = showing(JOptionPane.class);
+          SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+        }
+      }
+      SwingUtilities.invokeAndWait(dialog::dispose);
+      assertArrayEquals(new String[0], dir.list((d, name) -> name.startsWith("map")));
+    } finally {
+      System.setProperty("user.home", home);
+    }
+  }
+
+  /** Opens the project tool bar's map image dialog. */
+  static ImageExportDialog open(Map map) throws Exception
+  {
+    ProjectToolBar toolBar = new ProjectToolBar();
+    toolBar.setMap(map);
+    SwingUtilities.invokeAndWait(() -> ((AbstractButton) toolBar.getActionComponent(ProjectToolBar.SAVE_MAP_IMAGE)).doClick());
+    ImageExportDialog dialog = null;
+    for (int i = 0; i < 50 && dialog == null; i++, Thread.sleep(100))
+      for (Window w : Window.getWindows()) if (w instanceof ImageExportDialog && w.isShowing()) dialog = (ImageExportDialog) w;
+    assertNotNull(dialog, "export dialog");
+    return dialog;
+  }
+
+  /** Waits for a shown window holding a component of the type and returns that component. */
+  static <T extends java.awt.Component> T showing(Class<T> type) throws Exception
+  {
+    java.util.List<T> found = new java.util.ArrayList<>();
+    MapFixture.waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (found.isEmpty() && w.isShowing()) found.addAll(find(w, type));
+      return !found.isEmpty();
+    });
+    assertFalse(found.isEmpty(), "no " + type.getSimpleName() + " shown");
+    return found.get(0);
   }
 
   /** The two squares and the gap between them of the 300x100 map, in an image holding it at the given width. */
@@ -73,13 +118,8 @@ class ImageExportDialogTest
   static BufferedImage export(ImageExportDialog dialog, File file) throws Exception
   {
     SwingUtilities.invokeLater(() -> button(dialog, "Export").doClick());
-    JFileChooser[] chooser = {null};
-    MapFixture.waitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && !find(w, JFileChooser.class).isEmpty()) chooser[0] = find(w, JFileChooser.class).get(0);
-      return chooser[0] != null;
-    });
-    SwingUtilities.invokeAndWait(() -> { chooser[0].setSelectedFile(file); chooser[0].approveSelection(); });
+    JFileChooser chooser = showing(JFileChooser.class);
+    SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
     SwingUtilities.invokeAndWait(() -> {}); // the export runs when the chooser returns
     BufferedImage img = ImageIO.read(file);
     assertEquals("150x50", img.getWidth() + "x" + img.getHeight(), file.getName());
