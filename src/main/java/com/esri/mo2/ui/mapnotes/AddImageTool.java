@@ -19,7 +19,8 @@ class AddImageTool extends SubToolContainer
 
   public void setImage(Image image, File imageFile)
   {
-    this.image = image;
+    // The icon waits until the image is loaded, so the note is whole when placed and first drawn.
+    this.image = new javax.swing.ImageIcon(image).getImage();
     this.imageFile = imageFile;
   }
 
