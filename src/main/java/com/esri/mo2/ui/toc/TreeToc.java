@@ -1319,7 +1319,8 @@ public class TreeToc extends TreeTocDragDropImpls
                 LegendNode node = findLegendNode(layer);
                 if ( node != null && node instanceof FeatureLegendNode )
                 {
-                    needRefresh |= ((FeatureLegendNode)node).isScaleChanged();
+                    // A node left out of the tree while out of scale is put back once its layer is in scale again.
+                    needRefresh |= ((FeatureLegendNode)node).isScaleChanged() | node.getParent() == null;
 
                     if(!(isLayerVisible( layer ) & node.isNodeEnabled() ) )
                     {

@@ -145,4 +145,28 @@ class TocTest
       SwingUtilities.invokeAndWait(frame::dispose);
     }
   }
+  @Test
+  void treeTocShowsAnOutOfScaleLayerAgainWhenZoomedBackIn() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    com.esri.mo2.map.dpy.BaseLayer layer = (com.esri.mo2.map.dpy.BaseLayer) map.getLayerset().layerAt(0);
+    double scale = map.getScale();
+    layer.setMinimumScale(scale / 2);
+    layer.setMaximumScale(scale * 2);
+    com.esri.mo2.cs.geom.Envelope in = map.getExtent(), out = new com.esri.mo2.cs.geom.Envelope(in);
+    out.setRect(in.x - 2 * in.width, in.y - 2 * in.height, 5 * in.width, 5 * in.height);
+    int[] rows = new int[3];
+    for (int step = 0; step < 3; step++) {
+      com.esri.mo2.cs.geom.Envelope extent = step == 1 ? out : in;
+      if (step > 0) SwingUtilities.invokeAndWait(() -> map.setExtent(extent));
+      MapFixture.settle(map);
+      SwingUtilities.invokeAndWait(() -> {});
+      Object frame = toc.getModel().getChild(toc.getModel().getRoot(), 0);
+      rows[step] = toc.getModel().getChildCount(frame);
+    }
+    // the data frame lists the layer, leaves it out while out of scale, and lists it again
+    assertArrayEquals(new int[] {1, 0, 1}, rows);
+  }
 }
