@@ -4,7 +4,8 @@
  * to its Esrimap servlet, every reply computed from the request and a small data set read at
  * start. It answers a ping, the service list, service info (layers, fields, extent, a simple
  * renderer by layer type), GET_IMAGE
- * (a plain drawing of the asked extent and size, fetched from the OUTPUT url), GET_FEATURES by
+ * (a plain drawing of the asked extent and size, its layers in the LAYERLIST's order when it asks
+ * for one, fetched from the OUTPUT url), GET_FEATURES by
  * attribute and spatial query (in the binary feature stream the client reads when it asks for
  * CustomStream) and GET_GEOCODE against a layer's NAME field. It also keeps folders (categories)
  * of items (cookies) with their binary data in memory, as the client's folder requests ask.
@@ -442,7 +443,14 @@ public class MapServer {
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         AffineTransform toPixel = new AffineTransform(w / (maxx - minx), 0, 0, -h / (maxy - miny), -minx * w / (maxx - minx), maxy * h / (maxy - miny));
-        for (Layer l : layers) {
+        // LAYERLIST order="true": the layers are drawn in the order of their LAYERDEFs, the first at the bottom
+        Element list = first(getImage, "LAYERLIST");
+        List<Layer> drawn = new ArrayList<>(layers);
+        if (list != null && "true".equals(list.getAttribute("order"))) {
+            drawn.clear();
+            for (String id : defs.keySet()) drawn.add(layer(id));
+        }
+        for (Layer l : drawn) {
             Element def = defs.get(l.id);
             if (!defs.isEmpty() && (def == null || "false".equals(def.getAttribute("visible")))) continue;
             Element q = def == null ? null : first(def, "QUERY");

@@ -120,6 +120,22 @@ class ArcImsTest
   }
 
   @Test
+  void imageServiceDrawsItsSublayersInTheirMovedOrder() throws Exception
+  {
+    Map map = mapWithImageService();
+    map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
+    // the streets moved below the states, as a drag of their legend in the Toc moves them
+    ((com.esri.mo2.map.dpy.GroupLayer) map.getLayerset().layerAt(0)).moveLayer(1, 0);
+    BufferedImage img = null;
+    java.awt.Point main = map.transformWorldToPixel(5, 5);
+    for (int i = 0; i < 50 && (img == null || (img.getRGB(main.x, main.y) & 0xffffff) == 0xffffff); i++) {
+      MapFixture.settle(map);
+      img = MapFixture.paint(map);
+    }
+    assertEquals(0x1ea01e, img.getRGB(main.x, main.y) & 0xffffff, "the states drawn over the street point");
+  }
+
+  @Test
   void identifyOnTheImageServiceGivesTheFeaturesAttributes() throws Exception
   {
     Map map = mapWithImageService();
