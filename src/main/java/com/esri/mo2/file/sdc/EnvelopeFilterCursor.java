@@ -60,11 +60,10 @@ class EnvelopeFilterCursor implements Cursor
 			}
 			Feature feature = (Feature)source.next();
 			FeatureGeometry geometry = feature.getGeometry();
-			// A feature with no geometry ends the iteration instead of being skipped.
+			// A feature with no geometry touches no envelope and is skipped.
 			if (null == geometry)
 			{
-				nextData = null;
-				break;
+				continue;
 			}
 			// Keeps features whose envelope touches or overlaps the filter envelope.
 			if (!envelope.clem_disjointEnvelope(geometry.getEnvelopeByRef()))

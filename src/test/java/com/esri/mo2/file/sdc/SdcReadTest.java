@@ -24,15 +24,22 @@ class SdcReadTest {
 
   /** Column of DecompressorOfNumLen with absolute values (delta 0) and an index tree. */
   static void numLen(BitWriter w, int[] vals) {
+    List<Integer> idx = numLenHead(w, vals);
+    for (int v : vals) numLenCode(w, idx, v);
+  }
+
+  static List<Integer> numLenHead(BitWriter w, int[] vals) {
     w.bool(false).bool(false).bool(true).varInt(0, 5).bool(false).bool(true);
     List<Integer> idx = new ArrayList<>();
     for (int v : vals) if (!idx.contains(NumIdx.getIdx(v))) idx.add(NumIdx.getIdx(v));
     w.chainTree(idx.stream().mapToInt(Integer::intValue).toArray(), 8);
-    for (int v : vals) {
-      int id = NumIdx.getIdx(v), n = NumIdx.getDataBitLen(id), d = 0;
-      while (NumIdx.createData(id, d) != v) d++;
-      w.chainCode(idx.indexOf(id), idx.size()).bits(d, n);
-    }
+    return idx;
+  }
+
+  static void numLenCode(BitWriter w, List<Integer> idx, int v) {
+    int id = NumIdx.getIdx(v), n = NumIdx.getDataBitLen(id), d = 0;
+    while (NumIdx.createData(id, d) != v) d++;
+    w.chainCode(idx.indexOf(id), idx.size()).bits(d, n);
   }
 
   static void field(BitWriter w, String name, int format, int phys) {
@@ -43,21 +50,24 @@ class SdcReadTest {
 
   /** Writes pts.sdc: the points (2,3) (5,1) (12,15) named a, b, a in one block. */
   static void writePts(Path dir) throws Exception {
+    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
+    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
+    write(dir.resolve("pts.sdc"), 0, shape.toBytes());
+  }
+
+  /** Writes three records named a, b, a in one block with the given shape type and column. */
+  static void write(Path path, int type, byte[] s) throws Exception {
     String[] names = {"a", "b", "a"};
 
     BitWriter table = new BitWriter().i32(1).i32(2);
-    table.varInt(71, 5).varInt(0, 5).bool(false).varInt(3, 5).varInt(0, 5).bool(false);
+    table.varInt(71 + type, 5).varInt(0, 5).bool(false).varInt(3, 5).varInt(0, 5).bool(false);
     table.i32(2);
     field(table, "SHAPE", 7, 0);
-    table.varInt(0, 5).varInt(0, 5).bool(true).varInt(0, 5).f64(1.1e6);
+    table.varInt(0, 5).varInt(0, 5).bool(true).varInt(type, 5).f64(1.1e6);
     table.varInt(0, 5).varInt(0, 5).varInt(20, 5).varInt(20, 5);
     field(table, "NAME", 2, 1);
     table.varInt(0, 5).varInt(10, 5).bool(false);
     byte[] t = table.toBytes();
-
-    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
-    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
-    byte[] s = shape.toBytes();
 
     BitWriter word = new BitWriter().bool(false).varInt(0, 5).chainTree(new int[] {0, 1}, 1);
     word.varInt(2, 5).bool(false).varInt(8, 5);
@@ -70,7 +80,7 @@ class SdcReadTest {
     head.i32(3).i32(headerLen + t.length).i32(headerLen + t.length + s.length);
     ByteArrayOutputStream file = new ByteArrayOutputStream();
     for (byte[] part : new byte[][] {head.toBytes(), t, s, wd}) file.write(part);
-    Files.write(dir.resolve("pts.sdc"), file.toByteArray());
+    Files.write(path, file.toByteArray());
   }
 
   @Test
@@ -93,6 +103,29 @@ class SdcReadTest {
     Cursor c = fc.search(filter);
     assertEquals(2.0, ((Point) ((Feature) c.next()).getGeometry()).getX());
     assertEquals(false, c.hasMore());
+  }
+
+  @Test
+  void aLineWithNoPointsIsSkippedAndTheLinesAfterItAreRead() throws Exception {
+    // lines a (1,1)-(2,2), b with no points (no shape), a (5,5)-(6,6), one part each
+    BitWriter shape = new BitWriter().bool(false).bool(false).bool(false).bool(true);
+    shape.i32(0).i32(0).varInt(0, 5).varInt(0, 5);
+    int[] deltas = {1, 1, 1, 1, 3, 3, 1, 1}, counts = {2, 0, 2};
+    List<Integer> dIdx = numLenHead(shape, deltas), cIdx = numLenHead(shape, counts);
+    for (int r = 0, k = 0; r < 3; r++) {
+      numLenCode(shape, cIdx, counts[r]);
+      for (int i = 0; i < 2 * counts[r]; i++) numLenCode(shape, dIdx, deltas[k++]);
+    }
+    write(dir.resolve("lns.sdc"), 1, shape.toBytes());
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "lns").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<String> all = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) {
+      Feature f = (Feature) c.next();
+      all.add(f.getDataID().getID() + " " + f.getGeometry().getEnvelope().getXMin());
+    }
+    assertEquals(List.of("1 1.0", "3 5.0"), all);
   }
 
   @Test
