@@ -161,6 +161,15 @@ class ProjectFileTest {
   }
 
   @Test
+  void mapProjectKeepsAProjectedSystemWithItsParameters() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    map.setCoordinateSystem(PEFactory.createCoordSys(32631));
+    String pe = map.getCoordinateSystem().getPECoordSysString();
+    assertTrue(pe.contains("PARAMETER[\"False_Easting\",500000.0]"), pe);
+    assertEquals(pe, saveAndLoad(map, "utm.axl").getCoordinateSystem().getPECoordSysString());
+  }
+
+  @Test
   void projectOpenedInTheMapItWasSavedFromKeepsItsExtent() throws IOException {
     com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
     map.setSize(864, 616);
