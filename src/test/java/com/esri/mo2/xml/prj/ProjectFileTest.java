@@ -21,6 +21,7 @@ import com.esri.mo2.map.draw.BaseValueMapRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.ImageElement;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.elt.ScaleBarElement;
 import com.esri.mo2.map.img.ImageDirectoryFolder;
 import com.esri.mo2.map.ext.BaseExtractExtension;
 import com.esri.mo2.map.ext.BaseStoredQuery;
@@ -104,6 +105,10 @@ class ProjectFileTest {
     text.setY(70);
     text.setEnvelope(new Envelope(20, 70, 30, 5));
     layout.addElement(text);
+    ScaleBarElement bar = new ScaleBarElement();
+    bar.setMap(map);
+    bar.setEnvelope(new Envelope(10, 50, 30, 8));
+    layout.addElement(bar);
     File file = dir.resolve("project.axl").toFile();
     LayoutProject project = new LayoutProject(file.getPath());
     project.setRegisteredEnvironment(new Environment());
@@ -122,6 +127,7 @@ class ProjectFileTest {
     for (Cursor c = loaded.getElements(); c.hasMore();) {
       Element e = (Element) c.next();
       if (e instanceof TextElement) textBack = (TextElement) e;
+      if (e instanceof ScaleBarElement) assertEquals(-1, ((ScaleBarElement) e).getScaleUnit());
     }
     assertEquals("North county", textBack.getText());
     assertEquals(70, textBack.getY(), 1e-9);

@@ -1256,7 +1256,9 @@ private static int parseLineStyle(String s){
       in.nextNode( );
 
       // SCALE
-      elt.setScaleUnit( Integer.parseInt( in.getAttributeValue( "unit" ) ) );
+      // -1, a bar choosing its unit from the map scale, is the bar's own default and no unit to set
+      int unit = Integer.parseInt( in.getAttributeValue( "unit" ) );
+      if ( unit != -1 ) elt.setScaleUnit( unit );
       elt.setScaleValue( Integer.parseInt( in.getAttributeValue( "value" ) ) );
       in.nextNode( );
       in.nextNode( );
