@@ -121,6 +121,13 @@ class LegendPropertyPane extends ElementPropertyPane {
 		ele.updateProperties();
     //update legend properties
     applyToLegend();
+    // the element takes the legend's new size, as refreshLegend does, and is redrawn
+    LegendElement element = (LegendElement) ele.getElement();
+    Envelope env = element.getEnvelope();
+    element.setEnvelope(new Envelope(env.getX(), env.getY(),
+        element.getLegendSize().getWidth(), element.getLegendSize().getHeight()));
+    ele.validateElement();
+    ele.repaint();
 		ele.firePropertyChangeEvent(new PropertyChangeEvent(this));
 	}
 

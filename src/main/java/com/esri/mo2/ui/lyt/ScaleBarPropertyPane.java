@@ -444,6 +444,8 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			owner.scaleValueSpinner.addSpinnerListener(new SpinnerListener(){
 
 				public void dataChanged(SpinnerEvent _e) {
+					if (owner.selectedTotalUnits != -1)
+						owner.selectedTotalUnits = owner.scaleValueSpinner.getIntValue();
 				}
 				public void SpinnerEvent(SpinnerEvent _e) {
 				}});
@@ -507,8 +509,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			if(owner.adjustMode==0){
 				owner.scaleValueField.setEnabled(false);
 				owner.divisionValueLabel.setEnabled(false);					
-				// The spinner is read once here. Later spinner changes do not update
-				// selectedTotalUnits.
+				// The spinner is read here and on each of its later changes.
 				owner.selectedTotalUnits = owner.scaleValueSpinner.getIntValue();
 			}
 			if(owner.adjustMode==1){

@@ -126,6 +126,30 @@ class PageLayoutTest
   }
 
   @Test
+  void legendAndScaleBarPanesApplyTitleAndDivisions() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    PageLayout pl = layout();
+    addMap(pl, map);
+    fire(pl, LayoutActions.ADD_LEGEND);
+    LegendElement legend = (LegendElement) pl.getSelectedElements().next();
+    LegendPropertyPane lp = (LegendPropertyPane) pl.getLayoutElement(legend).getPropertyPane();
+    double width = legend.getEnvelope().getWidth();
+    lp.setTitleName("A legend title a good deal longer");
+    lp.updateProperties();
+    assertTrue(legend.getEnvelope().getWidth() > width, "the legend element widens to its longer title");
+
+    ScaleBarElement bar = new ScaleBarElement();
+    bar.setMap(map);
+    pl.addElement(bar, "scaleBar1", true, new Envelope(100, 300, 300, 80));
+    ScaleBarPropertyPane sp = new ScaleBarPropertyPane(bar);
+    sp.setElement(pl.getLayoutElement(bar));
+    sp.scaleValueSpinner.setValue(2);
+    sp.updateProperties();
+    assertEquals(2, bar.getSelectedTotalUnits(), "the scale bar takes the number of divisions set");
+  }
+
+  @Test
   void toolsSelectMoveResizeGroupAlignDelete() throws Exception
   {
     PageLayout pl = layout();
