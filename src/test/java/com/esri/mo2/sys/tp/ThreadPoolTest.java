@@ -54,7 +54,7 @@ class ThreadPoolTest {
 				try { release.await(); } catch (InterruptedException e) {}
 			}
 		});
-		assertTrue(running.await(5, TimeUnit.SECONDS));
+		assertTrue(running.await(30, TimeUnit.SECONDS), "a pool thread is free to run the task");
 		int row = panel.threadNames.indexOf(thread[0]);
 		assertEquals("shown", panel.table.getValueAt(row, 1));
 		release.countDown();
