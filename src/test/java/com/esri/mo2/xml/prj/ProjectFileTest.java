@@ -110,16 +110,12 @@ class ProjectFileTest {
     bar.setEnvelope(new Envelope(10, 50, 30, 8));
     layout.addElement(bar);
     File file = dir.resolve("project.axl").toFile();
-    LayoutProject project = new LayoutProject(file.getPath());
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredLayout(layout);
+    LayoutProject project = layoutProject(file.getPath(), layout);
     project.setActiveMapElement(mapElement);
     project.save();
 
     PageLayout loaded = new PageLayout();
-    LayoutProject back = new LayoutProject(file.getPath());
-    back.setRegisteredEnvironment(new Environment());
-    back.setRegisteredLayout(loaded);
+    LayoutProject back = layoutProject(file.getPath(), loaded);
     back.load();
     assertSameMap(back.getActiveMapElement().getMap(), map);
     assertEquals(50, back.getActiveMapElement().getEnvelope().getWidth(), 1e-9);
@@ -145,15 +141,11 @@ class ProjectFileTest {
     MapElement mapElement = new MapElement(map);
     layout.addElement(mapElement);
     File file = dir.resolve("group.axl").toFile();
-    LayoutProject project = new LayoutProject(file.getPath());
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredLayout(layout);
+    LayoutProject project = layoutProject(file.getPath(), layout);
     project.setActiveMapElement(mapElement);
     project.save();
 
-    LayoutProject back = new LayoutProject(file.getPath());
-    back.setRegisteredEnvironment(new Environment());
-    back.setRegisteredLayout(new PageLayout());
+    LayoutProject back = layoutProject(file.getPath(), new PageLayout());
     back.load();
     GroupLayer loaded = (GroupLayer) back.getActiveMapElement().getMap().getLayerset().layerAt(0);
     assertEquals("Group", loaded.getName());
@@ -188,6 +180,14 @@ class ProjectFileTest {
   }
 
   /** Saves the map in a map project file and loads it back into a new map. */
+  /** A layout project on the file, for the layout it saves or loads into. */
+  private static LayoutProject layoutProject(String file, PageLayout layout) {
+    LayoutProject project = new LayoutProject(file);
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredLayout(layout);
+    return project;
+  }
+
   private Map saveAndLoad(Map map, String name) throws IOException {
     File file = dir.resolve(name).toFile();
     MapProject project = new MapProject(file.getPath());
@@ -227,14 +227,10 @@ class ProjectFileTest {
     MapElement mapElement = new MapElement(map);
     layout.addElement(mapElement);
     String file = dir.resolve("image.axl").toString();
-    LayoutProject project = new LayoutProject(file);
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredLayout(layout);
+    LayoutProject project = layoutProject(file, layout);
     project.setActiveMapElement(mapElement);
     project.save();
-    LayoutProject back = new LayoutProject(file);
-    back.setRegisteredEnvironment(new Environment());
-    back.setRegisteredLayout(new PageLayout());
+    LayoutProject back = layoutProject(file, new PageLayout());
     back.load();
     assertEquals("photo.png", back.getActiveMapElement().getMap().getLayerset().layerAt(1).getName());
   }
@@ -245,14 +241,10 @@ class ProjectFileTest {
     layout.addElement(new ImageElement(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), 0, 0));
     File file = dir.resolve("maps/layout.axl").toFile();
     file.getParentFile().mkdir();
-    LayoutProject project = new LayoutProject(file.getPath());
-    project.setRegisteredEnvironment(new Environment());
-    project.setRegisteredLayout(layout);
+    LayoutProject project = layoutProject(file.getPath(), layout);
     project.save();
     PageLayout loaded = new PageLayout();
-    LayoutProject back = new LayoutProject(file.getPath());
-    back.setRegisteredEnvironment(new Environment());
-    back.setRegisteredLayout(loaded);
+    LayoutProject back = layoutProject(file.getPath(), loaded);
     back.load();
     ImageElement image = (ImageElement) loaded.getElements().next();
     assertEquals(file.getParentFile(), new File(new java.net.URL(image.getUrlString()).getPath()).getParentFile(), image.getUrlString());
@@ -300,9 +292,7 @@ class ProjectFileTest {
     for (String text : new String[] {"shopping list: bread, milk", "<books><book title=\"Maps\"/></books>"}) {
       File file = dir.resolve("notes.axl").toFile();
       Files.writeString(file.toPath(), text);
-      LayoutProject project = new LayoutProject(file.getPath());
-      project.setRegisteredEnvironment(new Environment());
-      project.setRegisteredLayout(new PageLayout());
+      LayoutProject project = layoutProject(file.getPath(), new PageLayout());
       assertThrows(UnMarshallingException.class, project::load, text);
     }
   }
