@@ -876,9 +876,9 @@ public class PageSetup extends JDialog {
 
 				// Tokens are width, "x", height and "dpi"; a parse failure is printed and the
 				// print size stays unchanged.
-				StringTokenizer resTok =
-					new StringTokenizer((String) resolutionCombo.getSelectedItem());
 				try {
+					StringTokenizer resTok =
+						new StringTokenizer((String) resolutionCombo.getSelectedItem());
 					int newRes[] = new int[2];
 					newRes[0] = Integer.valueOf(resTok.nextToken()).intValue();
 					resTok.nextToken();    // x

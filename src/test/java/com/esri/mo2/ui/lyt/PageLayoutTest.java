@@ -213,6 +213,26 @@ class PageLayoutTest
   }
 
   @Test
+  void pageSetupTurnsLandscapeForAPrinterListingNoResolutions() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
+        .getPrintService(java.io.OutputStream.nullOutputStream()));
+    new PageSetup(pl).dispose(); // takes up the layout's print service, whose resolutions the next dialog lists
+    PageSetup setup = new PageSetup(pl);
+    click(setup, PageLayout.getResourceText("PageSetup_Landscape"));
+    click(setup, PageLayout.getResourceText("PageSetup_OK"));
+    assertEquals(javax.print.attribute.standard.OrientationRequested.LANDSCAPE, pl.getPage().getOrientation());
+  }
+
+  private static void click(java.awt.Container c, String text)
+  {
+    for (Component k : c.getComponents())
+      if (k instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) k).getText())) ((javax.swing.AbstractButton) k).doClick();
+      else if (k instanceof java.awt.Container) click((java.awt.Container) k, text);
+  }
+
+  @Test
   void snapToGuidesFromTheMenuSnapsToAVerticalGuide() throws Exception
   {
     PageLayout pl = layout();
