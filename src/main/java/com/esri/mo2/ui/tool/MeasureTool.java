@@ -141,9 +141,11 @@ public class MeasureTool extends DragTool {
 		repaint();
 		segments.add(new Line2D.Double(startPoint.x, startPoint.y,
 			endPoint.x, endPoint.y));
-		// segmentLength is not computed here. It holds the value from the last overlay paint, so
-		// the total grows by the length shown before this release.
-		totalLength += segmentLength;
+		// The total grows by the length of the segment just released, not by the last painted one.
+		com.esri.mo2.cs.geom.Point startInWorld = _map.transformPixelToWorld(startPoint.x, startPoint.y);
+		com.esri.mo2.cs.geom.Point endInWorld = _map.transformPixelToWorld(endPoint.x, endPoint.y);
+		totalLength += Units.distance(startInWorld.x, startInWorld.y, endInWorld.x, endInWorld.y,
+			_map.getMapUnit(), measureUnit);
 		drawing = false;
 	}
         /**
@@ -187,8 +189,7 @@ public class MeasureTool extends DragTool {
 		  if ( startPoint == null )
 			  return;
 
-		  // Recomputed on every paint from the current start and end points; mouseReleased reads
-		  // this value.
+		  // Recomputed on every paint from the current start and end points.
 		  segmentLength = 0.0;
 		  com.esri.mo2.cs.geom.Point startInWorld = _map.transformPixelToWorld(startPoint.x, startPoint.y);
 		  com.esri.mo2.cs.geom.Point endInWorld = _map.transformPixelToWorld(endPoint.x, endPoint.y);

@@ -44,6 +44,25 @@ class MeasureToolTest
     assertEquals(miles * 1.609344, total(tool), miles * 0.01);
   }
 
+  @Test
+  void aClickAfterADragLeavesTheTotal() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MeasureTool tool = new MeasureTool();
+    map.add(tool);
+    map.setSelectedTool(tool);
+    tool.setBounds(0, 0, map.getWidth(), map.getHeight());
+    java.awt.Point a = map.transformWorldToPixel(0, 5), b = map.transformWorldToPixel(30, 5);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a.x, a.y, 1);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, b.x, b.y, 0);
+    MapFixture.paint(tool); // the drag's repaint draws the overlay
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, b.x, b.y, 1);
+    double miles = total(tool);
+    // a press and release with no drag in between is a segment of length 0
+    MapFixture.click(map, b.x, b.y);
+    assertEquals(miles, total(tool), 1e-9);
+  }
+
   private static double total(MeasureTool tool) throws Exception
   {
     java.lang.reflect.Field f = MeasureTool.class.getDeclaredField("totalLength");
