@@ -56,7 +56,8 @@ import javax.swing.tree.TreePath;
 /**
  * The example program: a window with the library's Map bean, its table of contents (the Toc, and
  * the TreeToc with its layer pop-up menu), overview map, scale bar with its units menu and tool
- * bars, a tab with the page layout of the map and a tab with the data catalog. Each argument is a
+ * bars, below the map the data catalog (drag its datasets onto the map) and a tab with the page
+ * layout of the map. Each argument is a
  * layer: a shapefile, an image with its world file, a folder of two or more images (drawn as one
  * catalog of them), an SDC file (or any other dataset the catalog opens), an ArcIMS service URL,
  * or an ArcSDE layer as "sde:" followed by its Layer dataset (server;instance;user;base64
@@ -103,6 +104,7 @@ public class MapExample {
    */
   static Component catalog() {
     CatalogTree tree = new CatalogTree();
+    tree.enableDragAndDrop();
     PreviewPanel preview = new PreviewPanel();
     PropertyPanel panels = new PropertyPanel();
     for (String title : new String[] {"Contents", "Preview", "Properties", "Table"})
@@ -217,7 +219,10 @@ public class MapExample {
     toolRows.add(notes, BorderLayout.SOUTH);
     JPanel mapTab = new JPanel(new BorderLayout());
     mapTab.add(toolRows, BorderLayout.NORTH);
-    mapTab.add(split, BorderLayout.CENTER);
+    // The catalog below the map: its datasets are dragged onto the map or the Tree tab's Layers.
+    JSplitPane mapAndCatalog = new JSplitPane(JSplitPane.VERTICAL_SPLIT, split, catalog());
+    mapAndCatalog.setDividerLocation(400);
+    mapTab.add(mapAndCatalog, BorderLayout.CENTER);
 
     // The layout shows the same layers in a map element of its own.
     PageLayout layout = new PageLayout();
@@ -238,7 +243,6 @@ public class MapExample {
     JTabbedPane tabs = new JTabbedPane();
     tabs.addTab("Map", mapTab);
     tabs.addTab("Layout", layoutTab);
-    tabs.addTab("Catalog", catalog());
     JFrame frame = new JFrame("mo2 example");
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.getContentPane().add(tabs);
