@@ -1950,7 +1950,7 @@ void addLayerAndReorder( com.esri.mo2.map.dpy.Layer curLayer )
 	// if there is only one layer do not reorder
 	if( getLayerCount() == 1 ) { return; }
 
-	int index = getLayerset().findLayer( curLayer.getName() );
+	int index = getLayerset().indexOf( curLayer );
 
 	int newIndex = index;
 	reorder:

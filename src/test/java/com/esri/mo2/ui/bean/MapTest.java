@@ -70,4 +70,18 @@ class MapTest
     // the full extent with a 5% margin
     assertEquals(fullWidth * 1.05, map.getExtent().getWidth(), fullWidth * 0.01, "full extent");
   }
+
+  @Test
+  void aSecondLayerOfTheSameNameGoesAmongThePolygons() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    // as a drop from the catalog adds them
+    for (String path : new String[] {new File("data/roads.shp").getAbsolutePath(), new File(dir, "squares.shp").getPath()}) {
+      Layer bean = new Layer();
+      bean.setDataset("0;" + path);
+      map.addLayers(new com.esri.mo2.map.dpy.Layer[] {bean.getLayer()});
+    }
+    // the new polygon layer lies above the first one and under the lines
+    assertEquals("roads", map.getLayerset().layerAt(2).getName());
+  }
 }
