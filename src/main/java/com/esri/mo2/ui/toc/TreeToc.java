@@ -1075,8 +1075,15 @@ public class TreeToc extends TreeTocDragDropImpls
         }//finish()
         
         /** Updates the scale dependent legend nodes and stores the new extent in the active data frame. */
-        public synchronized void extent(DisplayEvent p0)
+        public synchronized void extent(final DisplayEvent p0)
         {
+            // The map's display thread hands the event to the Swing event thread, which alone
+            // changes the tree model.
+            if ( !SwingUtilities.isEventDispatchThread() )
+            {
+                SwingUtilities.invokeLater(new Runnable() { public void run() { extent(p0); } });
+                return;
+            }
             // Extent changes are ignored while suppressed, which stops the rebuild below from
             // being triggered again by the draws that follow it.
             if( debugEnabled )
@@ -1107,8 +1114,15 @@ public class TreeToc extends TreeTocDragDropImpls
 
         }//refreshVisibleLayers()
 
-        private synchronized void adjustCounter(int x)
+        private synchronized void adjustCounter(final int x)
 	{
+		// As in extent, the count and the rebuild run on the Swing event thread, in the order the
+		// draws reported.
+		if ( !SwingUtilities.isEventDispatchThread() )
+		{
+			SwingUtilities.invokeLater(new Runnable() { public void run() { adjustCounter(x); } });
+			return;
+		}
 		if( counter == 0 && x > 0 )
 		{	
 		}

@@ -65,6 +65,9 @@ public class TreeTocPopupActions extends Actions{
 
   private LayerPropertiesListener layerListener;
 
+  /** The layer set layerListener was added to, so that it is added there once. */
+  private com.esri.mo2.map.dpy.Layerset listenedLayerset;
+
   private TocClickListener tocListener;
 
   public static final String PROPERTY_ICONSTRING = "cmn/properties.gif";
@@ -355,10 +358,12 @@ public class TreeTocPopupActions extends Actions{
     }
     // listen for layer changes when the containing dataframe is active
     DataFrameNode dfn = findDataFrameNode((TreeNode)m_node);
-    // The name-update listener is attached only when the node's data frame is active.
+    // The name-update listener is attached only when the node's data frame is active, and once
+    // to a layer set, so that one OK runs it once.
     if (dfn != null) {
-      if (dfn.isActive()) {
-        m_layer.getLayerset().addLayerListener(layerListener);
+      if (dfn.isActive() && listenedLayerset != m_layer.getLayerset()) {
+        listenedLayerset = m_layer.getLayerset();
+        listenedLayerset.addLayerListener(layerListener);
       }
     }
     // A new dialog is created for each call. It is bound to the map and layer and made modal

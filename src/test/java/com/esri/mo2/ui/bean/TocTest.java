@@ -151,6 +151,8 @@ class TocTest
     Map map = MapFixture.mapWithSquares(dir);
     TreeToc toc = new TreeToc();
     toc.setMap(map);
+    ModelEvents events = new ModelEvents();
+    toc.getModel().addTreeModelListener(events);
     com.esri.mo2.map.dpy.BaseLayer layer = (com.esri.mo2.map.dpy.BaseLayer) map.getLayerset().layerAt(0);
     double scale = map.getScale();
     layer.setMinimumScale(scale / 2);
@@ -168,5 +170,58 @@ class TocTest
     }
     // the data frame lists the layer, leaves it out while out of scale, and lists it again
     assertArrayEquals(new int[] {1, 0, 1}, rows);
+    assertEquals(List.of(), events.offEdt, "the rebuilds after drawing change the tree model on the Swing event thread");
+  }
+
+  @Test
+  void treeTocLayerPropertiesOkUpdatesTheLayerNodeOnce() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    new javax.swing.JPanel().add(map);
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    TreeTocPopup popup = new TreeTocPopup();
+    popup.setToc(toc);
+    popup.setMap(map);
+    popup.addDefaultActions();
+    Object node = toc.getModel().getChild(toc.getModel().getChild(toc.getModel().getRoot(), 0), 0);
+    popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) node);
+    ModelEvents events = new ModelEvents();
+    toc.getModel().addTreeModelListener(events);
+    int[] updates = new int[2];
+    for (int run = 0; run < 2; run++) {
+      SwingUtilities.invokeLater(() -> popup.getTocPopupActions().getAction("LAYER_PROPERTY_ACTION")
+        .actionPerformed(new java.awt.event.ActionEvent(popup, 0, "properties")));
+      MapFixture.waitFor(() -> dialog() != null);
+      javax.swing.JButton ok = MapFixture.find(dialog(), javax.swing.JButton.class).stream()
+        .filter(b -> b.getText().equals(com.esri.mo2.util.Resource.getBundleText("LayerProperties___OK__"))).findFirst().get();
+      SwingUtilities.invokeAndWait(ok::doClick);
+      updates[run] = java.util.Collections.frequency(events.changed, node);
+    }
+    // the dialog opened twice: the second OK updates the node as often as the first did
+    assertEquals(2 * updates[0], updates[1]);
+  }
+
+  private static com.esri.mo2.ui.ren.LayerProperties dialog()
+  {
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      if (w instanceof com.esri.mo2.ui.ren.LayerProperties && w.isShowing()) return (com.esri.mo2.ui.ren.LayerProperties) w;
+    return null;
+  }
+
+  /** Records the tree model's events: the node each one is about, and the threads other than Swing's event thread. */
+  private static class ModelEvents implements javax.swing.event.TreeModelListener
+  {
+    final List<Object> changed = new java.util.Vector<>();
+    final List<String> offEdt = new java.util.Vector<>();
+    private void record(javax.swing.event.TreeModelEvent e)
+    {
+      changed.add(e.getTreePath().getLastPathComponent());
+      if (!SwingUtilities.isEventDispatchThread()) offEdt.add(Thread.currentThread().getName());
+    }
+    public void treeNodesChanged(javax.swing.event.TreeModelEvent e) { record(e); }
+    public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { record(e); }
+    public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { record(e); }
+    public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { record(e); }
   }
 }
