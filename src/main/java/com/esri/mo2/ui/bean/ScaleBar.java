@@ -438,8 +438,8 @@ public class ScaleBar extends JComponent {
   		ButtonGroup group = new ButtonGroup();
    		JMenu mapUnits = new JMenu(Resource.getBundleText("CMenuBar_Map_Units"), true);
 
-		// These codes match the ones the default actions pass to setMapUnit: 7 (decimal degrees),
-		// 3 (feet) and 5 (meters). Code 0 also checks decimal degrees. Any other code gives an
+		// These codes match the ones the default actions pass to setMapUnit: 0 (decimal degrees),
+		// 3 (feet) and 5 (meters). Code 7 also checks decimal degrees. Any other code gives an
 		// empty menu.
 		if (map.getMapUnit() == 7 || map.getMapUnit() == 0){
 			// With includeActions false, only actions already registered are returned. Null
@@ -715,7 +715,7 @@ public class ScaleBar extends JComponent {
 		    							// Every default action does nothing while no map is set,
 		    							// including the scale and screen unit actions that do not
 		    							// use the map.
-		    							map.setMapUnit(7);
+		    							map.setMapUnit(0);
 		    							refresh();
 		    						}
 		    					  }

@@ -86,6 +86,19 @@ class OverviewMapTest
     }
   }
 
+  @Test
+  void scaleBarMapUnitsGoBackToDecimalDegrees() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    ScaleBar bar = new ScaleBar();
+    bar.setMap(map);
+    // the Map Units menu: decimal degrees, feet, meters
+    bar.constructMapUnitsMenu(true).getItem(2).doClick();
+    assertEquals(com.esri.mo2.util.Units.METERS, map.getMapUnit());
+    bar.constructMapUnitsMenu(true).getItem(0).doClick();
+    assertEquals(com.esri.mo2.util.Units.DECIMAL_DEGREES, map.getMapUnit());
+  }
+
   private static int count(BufferedImage img, int rgb)
   {
     int n = 0;
