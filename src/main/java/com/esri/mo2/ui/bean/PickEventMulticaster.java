@@ -7,6 +7,13 @@ import java.util.EventObject;
 
 class PickEventMulticaster extends EventMulticaster 
 {
+	PickEventMulticaster()
+	{
+		// Pick events are delivered on the thread of the click, the event thread, so listeners
+		// such as the identify results dialog update their windows there.
+		setAsynchronous(false);
+	}
+
 	protected void fireListenerEvent(EventListener listener,EventObject event)
 	{
 		final PickEvent mapEvent = (PickEvent)event;

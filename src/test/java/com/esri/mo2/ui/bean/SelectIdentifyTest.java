@@ -103,4 +103,25 @@ class SelectIdentifyTest
     Thread.sleep(500);
     assertEquals(0, found.size());
   }
+
+  @Test
+  void identifyReportsOnTheEventThreadWithinTheClick() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Identify identify = new Identify();
+    final List onEventThread = new ArrayList();
+    PickAdapter listener = new PickAdapter() {
+      public void foundData(PickEvent e) {
+        onEventThread.add(javax.swing.SwingUtilities.isEventDispatchThread());
+      }
+    };
+    identify.addPickListener(listener);
+    map.add(identify);
+    map.setSelectedTool(identify);
+    java.awt.Point b = map.transformWorldToPixel(25, 5);
+    // the results dialog is a window, updated only on the event thread
+    javax.swing.SwingUtilities.invokeAndWait(() -> MapFixture.click(map, b.x, b.y));
+    assertEquals(java.util.Arrays.asList(true), onEventThread, listener + " got its result within the click");
+  }
+
 }
