@@ -66,6 +66,7 @@ public class Identify extends JDialog
   private Vector displayValues = new Vector();
   private Vector features;
   private com.esri.mo2.map.dpy.FeatureLayer layer;
+  private String layerName = "";
 
   private Vector markupElements;
 
@@ -267,6 +268,7 @@ public class Identify extends JDialog
     if (features == null)
       return;
 
+    this.layerName = layerName;
     displayValues.removeAllElements();
     String[] names = new String[0];
 
@@ -340,10 +342,9 @@ public class Identify extends JDialog
 
   public void resetResults()
   {
-    // At least one entry must be in the list, since the first one is read here. The counter is
-    // reset only after redisplay, so the next display numbers unnamed features from 1.
-    String str = displayValues.elementAt(0).toString();
-    displayResults(str, features);
+    // The results are shown again under the name of their layer. The counter is reset only after
+    // redisplay, so the next display numbers unnamed features from 1.
+    displayResults(layerName, features);
     unnamedCounter = 1;
   }
 

@@ -124,4 +124,26 @@ class SelectIdentifyTest
     assertEquals(java.util.Arrays.asList(true), onEventThread, listener + " got its result within the click");
   }
 
+  @Test
+  void identifyResultsKeepTheirLayerNameWhenTheTableLosesFocus() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    com.esri.mo2.data.feat.BaseSpatialFilter all = new com.esri.mo2.data.feat.BaseSpatialFilter();
+    all.setSpatialRelation(1);
+    all.setGeometry(layer.getExtent());
+    all.setSubFields(layer.getFeatureClass().getFields());
+    com.esri.mo2.ui.qry.Identify results = new com.esri.mo2.ui.qry.Identify();
+    results.setResults(layer, layer.search(all));
+    javax.swing.JTable table = MapFixture.find(results.getContentPane(), javax.swing.JTable.class).get(0);
+    java.awt.event.FocusEvent lost = new java.awt.event.FocusEvent(table, java.awt.event.FocusEvent.FOCUS_LOST);
+    for (java.awt.event.FocusListener l : table.getFocusListeners()) l.focusLost(lost);
+    String shown = com.esri.mo2.util.Resource.formatMessage1("Identify_LName", layer.getName());
+    assertTrue(MapFixture.find(results.getContentPane(), javax.swing.JLabel.class).stream()
+      .anyMatch(l -> shown.equals(l.getText())), shown);
+    // with nothing found, the table losing focus shows nothing again
+    results.clearResults();
+    for (java.awt.event.FocusListener l : table.getFocusListeners()) l.focusLost(lost);
+    results.dispose();
+  }
 }
