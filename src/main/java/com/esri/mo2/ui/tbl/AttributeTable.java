@@ -382,6 +382,8 @@ private void initColumns(){
 			// Uses the column chosen by the most recent header popup. Sorting first loads every
 			// remaining row.
 			this.attributeTable.model.sortColumn(this.attributeTable.popupColumn, ascending);
+			// the new order drops the row selection, so the count shown goes back to 0
+			this.attributeTable.updateSelectionLabel();
 			Util.showWaitingCursor(this.attributeTable.table, false);
 		}
 
@@ -408,6 +410,7 @@ private void initColumns(){
 		{
 			Util.showWaitingCursor( this.attributeTable.table, true);
 			this.attributeTable.model.sortColumn( this.attributeTable.popupColumn, descending);
+			this.attributeTable.updateSelectionLabel();
 			Util.showWaitingCursor( attributeTable.table, false);
 		}
 

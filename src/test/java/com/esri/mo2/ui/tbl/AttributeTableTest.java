@@ -42,4 +42,17 @@ class AttributeTableTest
     model.sortColumn(0, false);
     assertTrue(events[0] > 0, "the table view is told of the second sort");
   }
+
+  @Test
+  void aSortShowsTheRowSelectionItLeaves() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    AttributeTable table = new AttributeTable(((FeatureLayer) map.getLayerset().layerAt(0)).getFeatureClass());
+    table.table.setRowSelectionInterval(0, 1);
+    table.updateSelectionLabel();
+    table.popupColumn = 0;
+    ((javax.swing.JMenuItem) table.popupMenu.getComponent(1)).doClick();
+    assertEquals(0, table.getSelectedRowCount());
+    assertTrue(MapFixture.find(table, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:0".equals(l.getText())));
+  }
 }
