@@ -113,6 +113,30 @@ class CoordSysTreeTest
   }
 
   @Test
+  void chooseSystemInSurveyFeet() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    map.setCoordinateSystem(com.esri.mo2.cs.gdb.GeodeticDatabase.getDatabase().getCoordinateSystem(32633));
+    MapFixture.settle(map);
+    long metres = map.getCartScale();
+    // the dialog's zone 33N given in US survey feet keeps the map's scale
+    CoordSysTreeFrame frame = open(map);
+    JTree tree = find(frame.getContentPane(), JTree.class).get(0);
+    TreeNode zone = (TreeNode) tree.getModel().getRoot();
+    for (String name : new String[] {"Projected Coordinate Systems", "UTM", "UTM on WGS 1984", "WGS 1984 UTM Zone 33N"})
+      zone = child(zone, name);
+    LinkedList<Object> path = new LinkedList<>();
+    for (TreeNode n = zone; n != null; n = n.getParent()) path.addFirst(n);
+    tree.setSelectionPath(new TreePath(path.toArray()));
+    for (JComboBox<?> units : find(frame.getContentPane(), JComboBox.class))
+      if (((javax.swing.DefaultComboBoxModel<?>) units.getModel()).getIndexOf("US Survey Foot") >= 0) pick(units, "US Survey Foot");
+    apply(frame);
+    MapFixture.settle(map);
+    frame.dispose();
+    assertEquals(metres, map.getCartScale(), metres / 100.0);
+  }
+
+  @Test
   void currentProjectionStaysInItsOwnDialog() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
