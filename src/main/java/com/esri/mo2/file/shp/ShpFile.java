@@ -1,5 +1,6 @@
 package com.esri.mo2.file.shp;
 
+import com.esri.mo2.util.DiscoverName;
 import com.esri.mo2.util.LittleEndian;
 
 import java.io.File;
@@ -125,6 +126,9 @@ public class ShpFile {
             throws IOException {
         file.openNew(9994,
                 0);
+        // A spatial index left by an earlier shapefile of this name would not fit the new records.
+        DiscoverName index = new DiscoverName(name, new String[] {"sbn", "sbx"}, true);
+        new VFile(index.getName(0), index.getName(1)).deleteFile();
 
         version = 1000;
 

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.util.Box;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -19,19 +22,7 @@ class ShapefileWriterTest {
   @ParameterizedTest
   @ValueSource(ints = {1, 3, 5})
   void writesFeatureClassAndReadsItBack(int type) throws Exception {
-    Shapefile sf = new Shapefile(dir.resolve("src").toString());
-    sf.openNew(type);
-    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
-    sf.addAttributeField(DbfField.create("POP", 4, 6, 0));
-    for (int i = 0; i < 2; i++) {
-      ShapefileRecord r = sf.createRecord();
-      r.setValue(0, ShapefileReadTest.shape(type, 7 * i));
-      r.setValue(1, "n" + i);
-      r.setValue(2, Integer.valueOf(100 + i));
-      sf.putRecord(r);
-    }
-    sf.close();
-    ShapefileFeatureClass src = new ShapefileFeatureClass(null, dir.toString(), "src");
+    ShapefileFeatureClass src = writeSource(type);
 
     ShapefileWriter.writeFeatureClass(src, dir.toString(), "copy");
 
@@ -47,5 +38,40 @@ class ShapefileWriterTest {
     double w = type == 1 ? 0 : 2;
     double x = type == 1 ? 1 : 0;
     assertEquals(List.of("n0 100 " + x + " " + w, "n1 101 " + (x + 7) + " " + w), got);
+  }
+
+  @Test
+  void writesOverAShapefileWithASpatialIndex() throws Exception {
+    ShapefileFeatureClass src = writeSource(5);
+    // the spatial index of an earlier "copy" of three features
+    SbnFile sbn = new SbnFile(dir.resolve("copy").toString());
+    sbn.openNew(3, new Box(0, 0, 30, 30));
+    for (int i = 1; i <= 3; i++) sbn.addFeature(i, new Box(10 * i, 10 * i, 2, 2));
+    sbn.close();
+
+    ShapefileWriter.writeFeatureClass(src, dir.toString(), "copy");
+
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setGeometry(new Envelope(-1, -1, 20, 20));
+    List<Object> got = new ArrayList<>();
+    for (Cursor c = new ShapefileFeatureClass(null, dir.toString(), "copy").search(filter); c.hasMore(); )
+      got.add(((Feature) c.next()).getValue(1));
+    assertEquals(List.of("n0", "n1"), got);
+  }
+
+  private ShapefileFeatureClass writeSource(int type) throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("src").toString());
+    sf.openNew(type);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    sf.addAttributeField(DbfField.create("POP", 4, 6, 0));
+    for (int i = 0; i < 2; i++) {
+      ShapefileRecord r = sf.createRecord();
+      r.setValue(0, ShapefileReadTest.shape(type, 7 * i));
+      r.setValue(1, "n" + i);
+      r.setValue(2, Integer.valueOf(100 + i));
+      sf.putRecord(r);
+    }
+    sf.close();
+    return new ShapefileFeatureClass(null, dir.toString(), "src");
   }
 }
