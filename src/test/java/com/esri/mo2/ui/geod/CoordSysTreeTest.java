@@ -50,6 +50,18 @@ class CoordSysTreeTest
     return frame;
   }
 
+  /** Selects WGS 1984 UTM Zone 33N in the frame's tree of systems. */
+  private static void selectZone33N(CoordSysTreeFrame frame)
+  {
+    JTree tree = find(frame.getContentPane(), JTree.class).get(0);
+    TreeNode zone = (TreeNode) tree.getModel().getRoot();
+    for (String name : new String[] {"Projected Coordinate Systems", "UTM", "UTM on WGS 1984", "WGS 1984 UTM Zone 33N"})
+      zone = child(zone, name);
+    LinkedList<Object> path = new LinkedList<>();
+    for (TreeNode n = zone; n != null; n = n.getParent()) path.addFirst(n);
+    tree.setSelectionPath(new TreePath(path.toArray()));
+  }
+
   private static void apply(CoordSysTreeFrame frame)
   {
     for (JButton b : find(frame.getContentPane(), JButton.class))
@@ -77,13 +89,7 @@ class CoordSysTreeTest
   {
     Map map = MapFixture.mapWithSquares(dir);
     CoordSysTreeFrame frame = open(map);
-    JTree tree = find(frame.getContentPane(), JTree.class).get(0);
-    TreeNode zone = (TreeNode) tree.getModel().getRoot();
-    for (String name : new String[] {"Projected Coordinate Systems", "UTM", "UTM on WGS 1984", "WGS 1984 UTM Zone 33N"})
-      zone = child(zone, name);
-    LinkedList<Object> path = new LinkedList<>();
-    for (TreeNode n = zone; n != null; n = n.getParent()) path.addFirst(n);
-    tree.setSelectionPath(new TreePath(path.toArray()));
+    selectZone33N(frame);
     apply(frame);
     MapFixture.settle(map);
     frame.dispose();
@@ -121,13 +127,7 @@ class CoordSysTreeTest
     long metres = map.getCartScale();
     // the dialog's zone 33N given in US survey feet keeps the map's scale
     CoordSysTreeFrame frame = open(map);
-    JTree tree = find(frame.getContentPane(), JTree.class).get(0);
-    TreeNode zone = (TreeNode) tree.getModel().getRoot();
-    for (String name : new String[] {"Projected Coordinate Systems", "UTM", "UTM on WGS 1984", "WGS 1984 UTM Zone 33N"})
-      zone = child(zone, name);
-    LinkedList<Object> path = new LinkedList<>();
-    for (TreeNode n = zone; n != null; n = n.getParent()) path.addFirst(n);
-    tree.setSelectionPath(new TreePath(path.toArray()));
+    selectZone33N(frame);
     for (JComboBox<?> units : find(frame.getContentPane(), JComboBox.class))
       if (((javax.swing.DefaultComboBoxModel<?>) units.getModel()).getIndexOf("US Survey Foot") >= 0) pick(units, "US Survey Foot");
     apply(frame);
