@@ -272,9 +272,10 @@ public class BufferUI extends JDialog
   public void setSelectedLayer(Layer layer)
   {
     // A new layer invalidates the cached selection, and initSelection reloads it on the next Apply
-    // or OK.
+    // or OK. The layer list is filled again so that it shows the new layer.
     selectionSet = null;
     selectedLayer = layer;
+    populateLayers();
   }
 
   public Layer getSelectedLayer()
