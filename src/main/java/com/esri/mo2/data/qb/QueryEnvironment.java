@@ -850,8 +850,8 @@ public class QueryEnvironment {
 		LinkedList tokens = new LinkedList(); // Token list.
 		StringBuffer buf = new StringBuffer(query);
 		// The trailing delimiter means any non-space character at the front has at least one more
-		// after it, so the two-character checks below stay in range. Quoted text must be closed,
-		// or the string loops run out of input and substring throws.
+		// after it, so the two-character checks below stay in range. Quoted text that reaches
+		// the delimiter unclosed gives no tokens (null), which the caller takes as incomplete.
 		buf.append(delim);
 
 		boolean inString = false, found = false;
@@ -968,6 +968,8 @@ public class QueryEnvironment {
 						tokens.add(strBuf.toString());
 						break;
 					}
+					if (buf.length() < 2) // only the delimiter is left: the quote is not closed
+						return null;
 					if (buf.substring(0, 2).equals("''")) {
 						strBuf.append("'");
 						buf.delete(0, 2);
@@ -997,6 +999,8 @@ public class QueryEnvironment {
 						tokens.add(strBuf.toString());
 						break;
 					}
+					if (buf.length() < 2) // only the delimiter is left: the quote is not closed
+						return null;
 					if (buf.substring(0, 1).equals("\"")) {
 						buf.delete(0, 1);
 						inString = false; // set inString false

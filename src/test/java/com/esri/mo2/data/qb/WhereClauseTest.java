@@ -32,6 +32,13 @@ class WhereClauseTest {
 		assertTrue(examiner.test(row(fields, "Reno", 50, "NV")));
 	}
 
+	/** An unclosed quote in the query builder is a syntax error, not a StringIndexOutOfBoundsException. */
+	@Test
+	void unclosedQuoteIsASyntaxError() {
+		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("NAME = 'Alpha"));
+		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("\"NAME = 'Alpha'"));
+	}
+
 	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
 		BaseRow row = new BaseRow();
 		row.setFields(fields);
