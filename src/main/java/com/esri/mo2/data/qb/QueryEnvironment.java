@@ -591,13 +591,15 @@ public class QueryEnvironment {
 	}
 
 	// Insert an operator node into tree based on the specified priority.
-	private static QTreeNode insertOperator(QTreeNode start, String name, int priority) {
+	private static QTreeNode insertOperator(QTreeNode start, String name, int priority) throws QSyntaxException {
 		// Climbs from start while the new priority is not lower than the parent's; lower numbers
 		// bind tighter. The new node replaces start under the first parent with a higher priority
 		// and takes start as its only child. Example "a = 1 and b": "=" (7) lands under the root
 		// (30), then "and" (24) climbs past "=" and lands under the root with "=" as its child.
-		// start must have a parent, so an operator cannot be the first token.
+		// An operator as the first token (start is the root, with no parent) is a syntax error.
 		QTreeNode parent = (QTreeNode) start.getParent();
+		if (parent == null)
+			throw new QSyntaxException();
 
 		do {
 			if (priority < parent.getNodePriotity()) {
@@ -674,7 +676,9 @@ public class QueryEnvironment {
 			if (current.trim().toLowerCase().equals("<=")) { start = insertOperator(start, "<=", 11); continue; }
 			if (current.trim().toLowerCase().equals(">=")) { start = insertOperator(start, ">=", 12); continue; }
 			if (current.trim().toLowerCase().equals("not")) {
-				// "not" must be followed by another token; get(0) on an empty list throws.
+				// "not" must be followed by another token; a clause ending in "not" is incomplete.
+				if (tokens.size() == 0)
+					throwSyntaxException(INSUFFICIENT_ERROR);
 				String next = tokens.get(0).toString();
 				if (next.trim().toLowerCase().equals("like")) {
 					current = tokens.remove(0).toString();
@@ -774,14 +778,17 @@ public class QueryEnvironment {
 
 			} else if (current.trim().toLowerCase().equals(")")) {
 				while (true) {
-					// A matching "(" must exist above start. The closed group keeps priority 27
-					// and type 11, so following operators take the whole group as one operand.
+					// A ")" with no matching "(" above start is a syntax error. The closed group
+					// keeps priority 27 and type 11, so following operators take the whole group
+					// as one operand.
 					if (29 == start.getNodePriotity()) { // redefine priority by '('
 						start.setNodePriority(27);
 						start.setNodeType(11);
 						start.setUserObject("()"); // UserObject
 						break; // Can exit the loop.
 					} else {
+						if (parent == null) // reached the root: the ")" is unmatched
+							throw new QSyntaxException();
 						start = parent;
 						parent = (QTreeNode) start.getParent();
 					}

@@ -39,6 +39,14 @@ class WhereClauseTest {
 		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("\"NAME = 'Alpha'"));
 	}
 
+	/** An unmatched ')', a trailing NOT or a leading AND in the query builder is a syntax error, not a runtime exception. */
+	@Test
+	void malformedClausesAreSyntaxErrors() {
+		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("(POP > 3) AND (NAME = 'x'))"));
+		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("POP > 3 AND NOT"));
+		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("AND POP > 3"));
+	}
+
 	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
 		BaseRow row = new BaseRow();
 		row.setFields(fields);
