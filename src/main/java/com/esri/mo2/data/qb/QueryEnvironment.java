@@ -510,6 +510,8 @@ public class QueryEnvironment {
 			newNode = compileBinaryNode(root, fields);
 			return newNode;
 		case 4: // and / or
+			if (root.getChildCount() < 2) // "a = 1 and" has no right operand
+				throwCompileException(INSUFFICIENT_ERROR);
 		    newNode = WhereClauseNode.create((String) root.getUserObject());						
 			break;
 		case 5: // not
@@ -532,6 +534,8 @@ public class QueryEnvironment {
 
 	private static WhereClauseNode compileBinaryNode(QTreeNode root, Fields fields) throws QCompileException {
 		ComparisonClause newCompNode;
+		if (root.getChildCount() < 2) // "a >" has no right operand
+			throwCompileException(INSUFFICIENT_ERROR);
 		ClauseOperator compareOp = ClauseOperator.createOperator((String) root.getUserObject());
 		// This changes the tree in place: string literals compared with a date field become type 8
 		// holding a parsed date, which composeClause2 later writes as {ts ...}.

@@ -47,6 +47,16 @@ class WhereClauseTest {
 		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("AND POP > 3"));
 	}
 
+	/** A trailing AND selected nothing (its examiner threw on each row); a trailing comparison threw out of compile. */
+	@Test
+	void aClauseMissingAnOperandDoesNotCompile() {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
+		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
+		assertThrows(QCompileException.class, () -> QueryEnvironment.compile(QueryEnvironment.parse("POP > 300 AND"), fields));
+		assertThrows(QCompileException.class, () -> QueryEnvironment.compile(QueryEnvironment.parse("NAME = 'x' AND POP >"), fields));
+	}
+
 	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
 		BaseRow row = new BaseRow();
 		row.setFields(fields);
