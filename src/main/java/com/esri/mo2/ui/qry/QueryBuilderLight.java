@@ -7,6 +7,7 @@ import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.data.qb.NumericFieldEvent;
 import com.esri.mo2.data.qb.NumericFieldListener;
+import com.esri.mo2.data.qb.QueryEnvironment;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.util.MessageCentre;
 import com.esri.mo2.util.Resource;
@@ -165,7 +166,7 @@ public class QueryBuilderLight extends JPanel {
 
   /**
    * Lists the distinct values that the first count features hold in the chosen field, sorted,
-   * strings quoted for the where clause.
+   * strings quoted and dates as {ts '...'} literals for the where clause.
    */
   void loadSamples(int count) {
     valuesModel.clear();
@@ -185,7 +186,8 @@ public class QueryBuilderLight extends JPanel {
         Object value = index < 0 ? null : feature.getValue(index);
         samplesShown++;
         if (value != null)
-          values.add(field.isString() ? "'" + value + "'" : field.format(value));
+          values.add(field.isString() ? "'" + value + "'"
+              : field.isDate() ? QueryEnvironment.encodeDate((java.util.Date) value) : field.format(value));
       }
       moreButton.setEnabled(cursor.hasMore());
       cursor.dispose();

@@ -2,6 +2,14 @@ package com.esri.mo2.ui.qry;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.data.feat.BaseFeature;
+import com.esri.mo2.data.feat.BaseField;
+import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
+import com.esri.mo2.data.feat.Field;
+import com.esri.mo2.data.qb.QueryEnvironment;
+import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
@@ -71,5 +79,25 @@ class QueryBuilderTest
     assertEquals("2", String.valueOf(table.getValueAt(0, 1)).trim(), "count");
     final JDialog d = stats;
     SwingUtilities.invokeAndWait(d::dispose);
+  }
+
+  /** A date picked from the values list went into the clause unquoted ('WHEN = Apr 12, 2020, ...'), so the query selected nothing. */
+  @Test
+  void aDateFromTheValuesListMakesAClauseThatRuns() throws Exception
+  {
+    BaseFields fields = new BaseFields();
+    fields.addField(Field.ShapeField);
+    fields.addField(new BaseField("WHEN", java.sql.Types.DATE, 8, 0));
+    BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(0, fields);
+    fc.setName("days");
+    BaseFeature feature = new BaseFeature();
+    feature.setFields(fields);
+    feature.setValues(new Object[] {new Point(1, 1), new com.esri.mo2.util.Date(1586649600000L)});
+    fc.addFeature(feature);
+    QueryBuilderLight light = new QueryBuilderLight(new BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer()));
+    List<JList> lists = find(light, JList.class);
+    lists.get(0).setSelectedValue("WHEN", false);
+    String clause = "WHEN = " + lists.get(1).getModel().getElementAt(0);
+    assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
   }
 }
