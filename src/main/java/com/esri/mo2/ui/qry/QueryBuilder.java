@@ -2149,7 +2149,8 @@ public class QueryBuilder extends JPanel {
 			}
 		} else {
 			try {
-				if (false == SQLParser.checkWhere(where)) {
+				// {ts '...'} date literals are preparsed first, as the layer itself does.
+				if (false == SQLParser.checkWhere(QueryEnvironment.preparse(where))) {
 					JOptionPane.showMessageDialog(this,
 							getText(INVALID_VALUE_TEXT),
 							getText(QUERY_BUILDER_TITLE_TEXT),

@@ -106,6 +106,16 @@ class SdeTest {
     assertEquals(1, fc.select(extent).size());
   }
 
+  /** Job 7 on this layer: the query builder's check rejected the {ts '...'} date literal that the layer turns into the database's own. */
+  @Test
+  void queryBuilderRunsADateClause() throws Exception {
+    com.esri.mo2.map.dpy.BaseFeatureLayer layer = new com.esri.mo2.map.dpy.BaseFeatureLayer(cities());
+    com.esri.mo2.ui.qry.QueryBuilder qb = new com.esri.mo2.ui.qry.QueryBuilder(null, layer);
+    // a rejected clause shows a modal error dialog, so it ends the test by time
+    assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> qb.execute("FOUNDED > {ts '1995-01-01 00:00:00'}"));
+    assertEquals(1, layer.getSelectionSet().size());
+  }
+
   @Test
   void showsTheDecimalsOfADoubleColumn() throws Exception {
     FeatureClass fc = (FeatureClass) ((SdeLayerInfo) connect().getLayerInfo()[1]).getDataset();
