@@ -369,8 +369,15 @@ extends JTree
 
 	private final class CatalogModelHandler extends CatalogModelAdapter
 	{
-		public void add(CatalogModelEvent ev)
+		public void add(final CatalogModelEvent ev)
 		{
+			// The catalog model's events come on its dispatcher thread; the Swing event thread
+			// alone changes the tree.
+			if (!SwingUtilities.isEventDispatchThread())
+			{
+				SwingUtilities.invokeLater(new Runnable() { public void run() { add(ev); } });
+				return;
+			}
 			Content content = ev.getContent();
 			Folder folder = ev.getFolder();
 			CatalogNode treeNode = ((CatalogNode)CatalogTree.this.getModel().getRoot());
@@ -385,8 +392,13 @@ extends JTree
 			}
 		}
 
-		public void remove(CatalogModelEvent ev)
+		public void remove(final CatalogModelEvent ev)
 		{
+			if (!SwingUtilities.isEventDispatchThread())
+			{
+				SwingUtilities.invokeLater(new Runnable() { public void run() { remove(ev); } });
+				return;
+			}
 			Content content = ev.getContent();
 			Folder folder = ev.getFolder();
 			CatalogNode treeNode = ((CatalogNode)CatalogTree.this.getModel().getRoot());
@@ -411,8 +423,13 @@ extends JTree
 		/**
 		 * Waiting cursor is always cleared, even if the lookup or reload throws.
 		 */
-		public void refresh(CatalogModelEvent ev)
+		public void refresh(final CatalogModelEvent ev)
 		{
+			if (!SwingUtilities.isEventDispatchThread())
+			{
+				SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(ev); } });
+				return;
+			}
 			try
 			{
 				Util.showWaitingCursor(CatalogTree.this, true);

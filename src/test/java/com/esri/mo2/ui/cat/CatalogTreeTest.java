@@ -121,4 +121,28 @@ class CatalogTreeTest
       SwingUtilities.invokeAndWait(frame::dispose);
     }
   }
+
+  @Test
+  void connectionAddedInItsDialogIsShownByTheSwingThread() throws Exception
+  {
+    CatalogTree tree = new CatalogTree();
+    java.util.List<Boolean> onSwingThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+    tree.getModel().addTreeModelListener(new javax.swing.event.TreeModelListener() {
+      public void treeNodesChanged(javax.swing.event.TreeModelEvent e) { onSwingThread.add(SwingUtilities.isEventDispatchThread()); }
+      public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { onSwingThread.add(SwingUtilities.isEventDispatchThread()); }
+      public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { onSwingThread.add(SwingUtilities.isEventDispatchThread()); }
+      public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { onSwingThread.add(SwingUtilities.isEventDispatchThread()); }
+    });
+    // the Add ArcIMS Connection dialog's OK adds the connection on the Swing thread
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        com.esri.mo2.src.cat.CatalogModel.get().addConnection(
+          new com.esri.mo2.client.aims.ArcIms4Connection("http://localhost:1/servlet/com.esri.esrimap.Esrimap", null, null));
+      } catch (java.io.IOException e) { throw new RuntimeException(e); }
+    });
+    MapFixture.waitFor(() -> !onSwingThread.isEmpty());
+    Thread.sleep(200);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(java.util.List.of(true), onSwingThread, "the tree model is changed on the Swing thread alone");
+  }
 }
