@@ -37,9 +37,10 @@ public class ThreadPoolPanel extends JPanel
   private final void loadExistingThreads()
   {
     // Registered before the existing threads are read, so pool events that arrive during the loop
-    // below also reach this panel.
+    // below also reach this panel; they wait for the loop, which holds the listener's lock.
     ThreadPool.get().addThreadPoolListener( listener );
 
+    synchronized ( listener ) {
     for (int i = 0; i < ThreadPool.get().size(); i++ ) {
 
       String thrdName = ThreadPool.get().getThreadName( i );
@@ -48,10 +49,14 @@ public class ThreadPoolPanel extends JPanel
 
       this.addRow( thrdName, taskName );
     }
+    }
   }
 
   private final void addRow( String threadName, String taskName )
   {
+    // A thread started while the panel was built is both listed and announced: one row for it.
+    if ( threadNames.contains( threadName ) )
+      return;
     int rowIndex = threadNames.size();
     threadNames.add( threadName );
     taskNames.add( taskName );

@@ -62,6 +62,32 @@ class ThreadPoolTest {
 		assertEquals("", panel.table.getValueAt(row, 1));
 	}
 
+	@Test
+	void threadStartedWhilePanelIsBuiltHasOneRow() throws Exception {
+		ThreadPool pool = ThreadPool.get();
+		int free = pool.getFreeThreadCount();
+		java.lang.reflect.Field f = ThreadPool.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		CountDownLatch announced = new CountDownLatch(1);
+		ThreadPoolListener after = new ThreadPoolListener() {
+			public void created(ThreadPoolEvent e) { announced.countDown(); }
+			public void destroyed(ThreadPoolEvent e) {}
+			public void started(ThreadPoolEvent e) {}
+			public void completed(ThreadPoolEvent e) {}
+		};
+		ThreadPoolPanel panel;
+		// the new worker announces itself only once the panel has listed it
+		synchronized (f.get(pool)) {
+			pool.setFreeThreadCount(free + 1);
+			panel = new ThreadPoolPanel();
+			pool.addThreadPoolListener(after);
+		}
+		assertTrue(announced.await(5, TimeUnit.SECONDS));
+		java.lang.ref.Reference.reachabilityFence(after);
+		assertEquals(new HashSet(panel.threadNames).size(), panel.threadNames.size(), panel.threadNames.toString());
+		pool.setFreeThreadCount(free);
+	}
+
 	private static Task task(String name, StringBuffer order, CountDownLatch wait) {
 		return new BaseTask() {
 			public String getName() { return name; }
