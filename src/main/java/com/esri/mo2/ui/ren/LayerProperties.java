@@ -423,6 +423,9 @@ public class LayerProperties extends JDialog {
                 MessageCentre.get().log(this, e);
             }
         } else {
+            // Redrawn after the scale range is set, as the feature layer is above.
+            this.layer.setNeedsRedraw(2);
+            this.map.redraw();
             try {
                 if (this.toc != null) {
                     this.toc.refresh();
@@ -608,6 +611,8 @@ public class LayerProperties extends JDialog {
             map.repaint();
         } else {
             this.applyLayerSettings();
+            this.layer.setNeedsRedraw(2);
+            map.redraw();
             if (toc != null) {
                 toc.refresh();
             }

@@ -97,6 +97,33 @@ class LayerPropertiesTest
   }
 
   @Test
+  void imageLayerScaleRangeIsDrawnOnOk() throws Exception
+  {
+    BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+    for (int i = 0; i < 100; i++) red.setRGB(i % 10, i / 10, 0xff0000);
+    javax.imageio.ImageIO.write(red, "png", new File(dir, "red.png"));
+    java.nio.file.Files.writeString(new File(dir, "red.pgw").toPath(), "1\n0\n0\n-1\n0.5\n9.5\n");
+    Map map = new Map();
+    com.esri.mo2.ui.bean.Layer bean = new com.esri.mo2.ui.bean.Layer();
+    bean.setDataset("1;" + new File(dir, "red.png").getPath());
+    map.add(bean);
+    new JPanel().add(map);
+    map.setSize(100, 100);
+    map.doLayout();
+    MapFixture.settle(map);
+    assertEquals(0xff0000, centre(map, 5, 5) & 0xffffff);
+    LayerProperties props = new LayerProperties();
+    props.setMap(map);
+    props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) map.getLayerset().layerAt(0));
+    props.setVisible(true);
+    props.generalPanel.scaleRangeRadio.setSelected(true);
+    props.generalPanel.maxScaleField.setText("1");
+    props.onOk(null);
+    MapFixture.settle(map);
+    assertNotEquals(0xff0000, centre(map, 5, 5) & 0xffffff, "out of its scale range, the image is gone");
+  }
+
+  @Test
   void pointLabelPlacementButton()
   {
     LabelPointPlacement placement = new LabelPointPlacement();
