@@ -38,7 +38,7 @@ class SdcLayerSource extends BaseWorkspaceLayerSource {
 		if (!f.exists() || !f.isDirectory()) {
 			throw new java.io.IOException(path);
 		}
-		BaseLayerSource bls = BaseLayerSource.findLayerSource(f);
+		BaseLayerSource bls = BaseLayerSource.findLayerSource(f, SdcLayerSource.class);
 		if (bls != null && (bls instanceof com.esri.mo2.file.sdc.SdcLayerSource)) {
 			ls = (SdcLayerSource)bls;
 		} else {

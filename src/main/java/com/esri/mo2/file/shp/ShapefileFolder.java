@@ -42,7 +42,7 @@ public class ShapefileFolder extends BaseWorkspaceLayerSource
     // A missing path or a non-directory throws IOException with the path as its message.
     if ((!file.exists()) || (!file.isDirectory())) throw new IOException(path);
 
-    BaseLayerSource source = BaseLayerSource.findLayerSource(file);
+    BaseLayerSource source = BaseLayerSource.findLayerSource(file, ShapefileFolder.class);
 
     if ((source == null) || (!(source instanceof ShapefileFolder)))
     {

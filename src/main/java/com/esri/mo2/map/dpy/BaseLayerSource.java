@@ -28,11 +28,19 @@ public abstract class BaseLayerSource implements LayerSource {
 	 * registered source needs a non-null connection.
 	 */
 	protected static synchronized BaseLayerSource findLayerSource(Object connection) {
+		return findLayerSource(connection, BaseLayerSource.class);
+	}
+
+	/**
+	 * As findLayerSource(Object), among the registered sources of the given class only: a folder
+	 * of shapefiles and SDC files has a source of each kind with the same connection.
+	 */
+	protected static synchronized BaseLayerSource findLayerSource(Object connection, Class type) {
 		Iterator iter = layerSources.keySet().iterator();
 		boolean searching = iter.hasNext();
 		while (searching) {
 			BaseLayerSource src = (BaseLayerSource) iter.next();
-			if (src.getConnection().equals(connection))
+			if (type.isInstance(src) && src.getConnection().equals(connection))
 				return src;
 			searching = iter.hasNext();
 		}

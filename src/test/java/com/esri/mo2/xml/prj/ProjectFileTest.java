@@ -23,6 +23,7 @@ import com.esri.mo2.map.elt.ImageElement;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.elt.ScaleBarElement;
 import com.esri.mo2.map.img.ImageDirectoryFolder;
+import com.esri.mo2.map.prj.LayerSourceRegistry;
 import com.esri.mo2.map.ext.BaseExtractExtension;
 import com.esri.mo2.map.ext.BaseStoredQuery;
 import com.esri.mo2.map.ext.ExtractExtension;
@@ -41,6 +42,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -233,6 +235,34 @@ class ProjectFileTest {
     LayoutProject back = layoutProject(file, new PageLayout());
     back.load();
     assertEquals("photo.png", back.getActiveMapElement().getMap().getLayerset().layerAt(1).getName());
+  }
+
+  @Test
+  void layoutProjectLoadsShapefilesOfAFolderThatAlsoHoldsSdcData() throws Exception {
+    // which of the folder's two sources the registry meets first varies, so several folders
+    for (int i = 0; i < 12; i++) {
+      File folder = dir.resolve("f" + i).toFile();
+      folder.mkdir();
+      writeSquareShapefile(folder, "a");
+      writeSquareShapefile(folder, "b");
+      // the folder's SDC source, as a project or the catalog opens it
+      Class.forName("com.esri.mo2.file.sdc.SDCFileHandler");
+      LayerSourceRegistry.getFactory("SDCfile").constructLayerSource(new HashMap<>(java.util.Map.of("directory", folder.getPath())));
+      PageLayout layout = new PageLayout();
+      Map map = layout.constructMap();
+      for (String name : new String[] {"a", "b"})
+        map.getLayerset().addLayer(ShapefileFolder.getLayerSource(folder.getPath()).getLayer(name, 2));
+      map.setExtent(new Envelope(0, 0, 10, 10));
+      MapElement mapElement = new MapElement(map);
+      layout.addElement(mapElement);
+      String file = dir.resolve("folder" + i + ".axl").toString();
+      LayoutProject project = layoutProject(file, layout);
+      project.setActiveMapElement(mapElement);
+      project.save();
+      LayoutProject back = layoutProject(file, new PageLayout());
+      back.load();
+      assertEquals("b", back.getActiveMapElement().getMap().getLayerset().layerAt(1).getName());
+    }
   }
 
   @Test
