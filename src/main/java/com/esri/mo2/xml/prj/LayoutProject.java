@@ -139,9 +139,10 @@ public final class LayoutProject implements Project
       throw new IOException(L10NHelper.getResourceText("LayoutInconsistent"));
     }
 
+    // A file that cannot be opened fails with its own error, not as a file that is no project.
+    BufferedInputStream bufferedInput = new BufferedInputStream(fileAccess.getInputStream(), 1024);
     try
     {
-      BufferedInputStream bufferedInput = new BufferedInputStream(fileAccess.getInputStream(), 1024);
       // OVERVIEWMAP, LEGEND, SCALEBAR and NORTHARROW bind to the map of the most recent
       // MAPELEMENT. They must therefore follow a MAPELEMENT in the file, which is the order save
       // writes them in inside each DATAFRAME.

@@ -327,6 +327,12 @@ class ProjectFileTest {
     }
   }
 
+  @Test
+  void missingProjectFileIsNotTakenForAFileThatIsNoProject() {
+    LayoutProject project = layoutProject(dir.resolve("gone.axl").toString(), new PageLayout());
+    assertFalse(assertThrows(IOException.class, project::load) instanceof UnMarshallingException);
+  }
+
   /** Writes a polygon shapefile (.shp, .shx, .dbf) holding one 10 by 10 square with a NAME and a POP of 1500. */
   static void writeSquareShapefile(File dir, String name) throws IOException {
     double[] xy = {0, 0, 0, 10, 10, 10, 10, 0, 0, 0};
