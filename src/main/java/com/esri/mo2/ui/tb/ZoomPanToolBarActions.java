@@ -656,6 +656,9 @@ public class ZoomPanToolBarActions extends Actions {
     map.setExtent(ext);
     if (history == null) {
       history = new History();
+      // the extent shown before the first change is the one Previous Extent goes back to
+      if (map.getPreviousExtent() != null)
+        history.add(map.getPreviousExtent());
     }
     history.add(ext);
     updateHistoryActions();
@@ -849,6 +852,9 @@ public class ZoomPanToolBarActions extends Actions {
       }
       if (history == null) {
         history = new History();
+        // the extent shown before the first change is the one Previous Extent goes back to
+        if (map.getPreviousExtent() != null)
+          history.add(map.getPreviousExtent());
       }
       history.add(arg0.getExtent());
       updateHistoryActions();

@@ -72,6 +72,22 @@ class MapTest
   }
 
   @Test
+  void previousExtentGoesBackFromTheFirstZoomBox() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.ui.tb.ZoomPanToolBar bar = new com.esri.mo2.ui.tb.ZoomPanToolBar();
+    bar.setMap(map);
+    Envelope start = map.getExtent();
+    map.setSelectedTool(new ZoomIn());
+    MapFixture.drag(map, 0, 0, 150, 50);
+    javax.swing.Action previous = bar.getActions().getAction(com.esri.mo2.ui.tb.ZoomPanToolBarActions.GO_PREVIOUS_EXTENT);
+    // the extent event comes on the event dispatcher's thread
+    MapFixture.waitFor(() -> previous.isEnabled());
+    previous.actionPerformed(null);
+    assertEquals(start.getWidth(), map.getExtent().getWidth(), 1e-6, "back to the start: " + map.getExtent());
+  }
+
+  @Test
   void aSecondLayerOfTheSameNameGoesAmongThePolygons() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
