@@ -16,10 +16,12 @@ public class MarkupFeatureElement extends BaseFeatureElement {
     }
     
     /**
-     * Only MODIFIED invalidates the element; other states just record the value.
+     * Only MODIFIED invalidates the element; other states just record the value. An element added
+     * in this session stays USER_ADDED when it is modified, as the server has no feature of its id.
      */
     public void setState(int state) {
-        this.state = state;
+        if (state != MODIFIED || this.state != USER_ADDED)
+            this.state = state;
         if (state == MarkupFeatureElement.MODIFIED)
             this.invalidate();
     }

@@ -121,4 +121,30 @@ class PrintMarkupTest
     assertEquals(2, edit.size());
     assertNotNull(edit.getData((Comparable) edit.getSelectionSet().iterator().next()), "the selection is of an element");
   }
+
+  @Test
+  void anAddedFeatureWhoseVertexIsMovedIsReportedAsAdded() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = new MarkupTool();
+    markup.setMarkupLayer((FeatureLayer) map.getLayerset().layerAt(0));
+    map.add(markup);
+    map.setSelectedTool(markup);
+    markup.setMode(MarkupTool.ADD_FEATURES_MODE);
+    // the last corner is clicked, then double-clicked to finish the triangle
+    double[][] triangle = {{12, 2}, {18, 2}, {15, 8}, {15, 8}};
+    for (int i = 0; i < 4; i++) {
+      java.awt.Point p = map.transformWorldToPixel(triangle[i][0], triangle[i][1]);
+      MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, p.x, p.y, i < 3 ? 1 : 2);
+      MapFixture.mouse(map, MouseEvent.MOUSE_RELEASED, p.x, p.y, i < 3 ? 1 : 2);
+    }
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(11, 9), to = map.transformWorldToPixel(19, 1);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
+    java.awt.Point top = map.transformWorldToPixel(15, 8);
+    MapFixture.drag(map, top.x, top.y, top.x, top.y + 10);
+    String report = markup.getMarkupReport();
+    assertTrue(report.contains("<ADDEDFEATURES>") && !report.contains("MODIFIEDFEATURES"), report);
+  }
 }
