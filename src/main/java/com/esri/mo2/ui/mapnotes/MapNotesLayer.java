@@ -66,6 +66,9 @@ class MapNotesLayer extends BaseGraphicsLayer {
 	/** Determines if the MapNotesLayer is being used on the server side. */
 	public boolean isOnServerSide = false;
 
+	/** The name the layer's notes are kept under on the server, once loaded or submitted. */
+	String serverName;
+
     /** Total image size in kbytes of all image elements in this layer */
     private long totalImageSize;
 
@@ -243,6 +246,12 @@ class MapNotesLayer extends BaseGraphicsLayer {
 			return;
 
 		FolderItems fIs = folder.getFolderItems();
+		// A layer renamed since its notes were kept on the server takes them from under the old name.
+		if (serverName != null && !serverName.equals(this.getName()) && fIs.getFolderItem(serverName) != null){
+			try{
+				fIs.removeFolderItem(serverName);
+			}catch(Exception e){MessageCentre.get().log(this,e);}
+		}
 		// An item with this layer's name is removed first so the new one replaces it. If removal
 		// fails, it is logged and the add is still attempted.
 		if (fIs.getFolderItem(this.getName()) != null){
@@ -259,6 +268,7 @@ class MapNotesLayer extends BaseGraphicsLayer {
 			fI.setDescription(this.getDetails());
 			System.out.println(Resource.formatMessage1("MapNotesLayer_folderItem_description____0_", fI.getDescription()));
 			fIs.addFolderItem(fI);
+			serverName = this.getName();
 
             // Elements are sent only after the item has been added to the folder.
             ElementXml.addSerializedElements(this, fI, newEsriMap, folderName);

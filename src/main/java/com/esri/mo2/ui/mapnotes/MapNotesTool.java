@@ -704,6 +704,7 @@ class MapNotesTool extends SubToolContainer
 				final MapNotesLayer md = new MapNotesLayer(items[i].getName());
 				md.setVisible(true);
 				md.isOnServerSide = true;
+				md.serverName = items[i].getName();
 				md.setDetails(items[i].getDescription());
 				md.setFolder(this.serverURL, this.folderName);
 				getMapNotesLayerGroup().addLayer(md);

@@ -47,4 +47,37 @@ class MapNotesToolBarTest
       server.stop();
     }
   }
+
+  @Test
+  void aRenamedLayerIsKeptOnTheServerUnderItsNewNameOnly() throws Exception
+  {
+    File data = new File(dir, "server.txt");
+    Files.write(data.toPath(), "folder MapNotes RW notes\n".getBytes());
+    MapServer server = new MapServer(data).start(0);
+    try {
+      Map map = MapFixture.mapWithSquares(dir);
+      MapNotesToolBar bar = new MapNotesToolBar();
+      bar.setMap(map);
+      bar.setURL(new URL(server.getURL()));
+      bar.startSession(false);
+      SwingUtilities.invokeAndWait(() -> {
+        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
+        // the name typed over the layer's in the tool bar's layer box
+        MapFixture.find(bar, javax.swing.JComboBox.class).get(0).setSelectedItem("Roads");
+        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
+      });
+      MapNotesTool reopened = new MapNotesTool();
+      map.add(reopened);
+      reopened.setServerURL(new URL(server.getURL()));
+      reopened.setFolder("MapNotes");
+      reopened.init();
+      reopened.reloadMapNotes();
+      MapNotesGroupLayer layers = reopened.getMapNotesLayerGroup();
+      assertEquals(1, layers.getSize());
+      assertEquals("Roads", layers.layerAt(0).getName());
+    } finally {
+      server.stop();
+    }
+  }
 }
