@@ -45,8 +45,7 @@ class PagePrinter implements Runnable, Printable {
     */
    private PageLayout layout;
    /**
-    * Printer resolution as {horizontal, vertical} dots per inch. Index 0 also sets the element
-    * scale, e.g. 300 / 72 gives about 4.17 dots per point.
+    * Printer resolution as {horizontal, vertical} dots per inch, asked of the print service.
     */
    private int[] dpi;
    private PrintMessageListener messageListener;
@@ -206,6 +205,7 @@ class PagePrinter implements Runnable, Printable {
       Shape gClipOrigin = g.getClip();
 
       Rectangle elementBounds = elementBounds(format, layElement, 2);
+      float dotsPerPoint = (float) Math.sqrt(Math.abs(g.getTransform().getDeterminant()));
 
       if (layElement.getElement() instanceof TextElement) {
          TextElement text = (TextElement) layElement.getElement();
@@ -217,8 +217,9 @@ class PagePrinter implements Runnable, Printable {
             text.setAngle(text.getAngle() - angle);
          }
 
-         // The last argument converts points to printer dots, e.g. 600 dpi gives 600 / 72 ≈ 8.33.
-         layElement.print(g, elementBounds, dpi[0]/72.0f);
+         // The last argument is the printer dots to a point the text font is sized in, as the
+         // print graphics has them (e.g. 300 / 72 for a printer at 300 dpi, whatever was asked).
+         layElement.print(g, elementBounds, dotsPerPoint);
 
          if (layout.getTemplate().getPage().getOrientation() == OrientationRequested.LANDSCAPE) {
             text.setAngle(text.getAngle() + angle);
@@ -233,14 +234,14 @@ class PagePrinter implements Runnable, Printable {
                northarrow.setAngle(northarrow.getAngle() + 90);
             }
 
-            northarrow.print(g, elementBounds, dpi[0]/72.0f);
+            northarrow.print(g, elementBounds, dotsPerPoint);
 
             if (layout.getTemplate().getPage().getOrientation() == OrientationRequested.LANDSCAPE) {
                northarrow.setAngle(northarrow.getAngle() - 90);
             }
          }
          else {
-            layElement.print(g, elementBounds, dpi[0]/72.0f);
+            layElement.print(g, elementBounds, dotsPerPoint);
          }
       }
 

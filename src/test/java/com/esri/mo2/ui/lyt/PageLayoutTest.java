@@ -278,6 +278,29 @@ class PageLayoutTest
   }
 
   @Test
+  void textPrintedAtPrinterResolutionKeepsItsSize() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    pl.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
+        .getPrintService(java.io.OutputStream.nullOutputStream()));
+    java.awt.print.Paper paper = new java.awt.print.Paper();
+    paper.setImageableArea(0, 0, 612, 792);
+    java.awt.print.PageFormat pf = new java.awt.print.PageFormat();
+    pf.setPaper(paper);
+    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = page.createGraphics();
+    g.setColor(java.awt.Color.white);
+    g.fillRect(0, 0, 612, 792);
+    new PagePrinter(pl, new int[] {600, 600}).print(g, pf, 0);
+    g.dispose();
+    Envelope box = ((Element) pl.getLayoutElements().keySet().iterator().next()).getEnvelope();
+    assertTrue(drawn(page.getSubimage((int) box.getMinX(), 0, (int) box.getWidth(), 792)), "the text is printed");
+    assertFalse(drawn(page.getSubimage(0, 0, (int) box.getMinX() - 5, 792)) || drawn(page.getSubimage((int) box.getMaxX() + 5, 0, 612 - (int) box.getMaxX() - 5, 792)),
+        "the text stays within its box " + box);
+  }
+
+  @Test
   void mapCopiedToTheClipboardPastesAsAnImage() throws Exception
   {
     PageLayout pl = layout();
