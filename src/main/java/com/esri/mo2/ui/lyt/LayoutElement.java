@@ -264,13 +264,13 @@ class LayoutElement extends JComponent {
 		   +m.height;
 	}
 	
-    // The element is moved by the pixel difference from the current component location, and
-    // validateElement then recomputes the bounds from the moved envelope and refreshes the layers
-    // and the pane.
+    // The element is moved by the pixel difference from the current component location, in page
+    // units, and validateElement then recomputes the bounds from the moved envelope and refreshes
+    // the layers and the pane.
     if(new_point!=null){ 	
 		final int dx = new_point.x - getLocation().x;
 		final int dy = new_point.y - getLocation().y; 
-		getElement().translateElement(dx,dy);
+		getElement().translateElement(dx / mapScale, dy / mapScale);
 		validateElement();
 	}	
 	

@@ -150,6 +150,21 @@ class PageLayoutTest
   }
 
   @Test
+  void positionPaneMovesAnElementOnAZoomedPage() throws Exception
+  {
+    PageLayout pl = layout();
+    addMap(pl, MapFixture.mapWithSquares(dir));
+    fire(pl, LayoutActions.ADD_LEGEND);
+    LegendElement legend = (LegendElement) pl.getSelectedElements().next();
+    pl.setScale(2);
+    ElementPropertyPane pp = pl.getLayoutElement(legend).getPropertyPane();
+    double top = pl.getPage().getHeightInUnit(Page.POINTS) - legend.getEnvelope().getMinY();
+    pp.setElementPosition(new java.awt.geom.Point2D.Double(200, top));
+    pp.updateProperties();
+    assertEquals(200, legend.getEnvelope().getMinX(), 1, "the element is 200 points from the page's left edge");
+  }
+
+  @Test
   void toolsSelectMoveResizeGroupAlignDelete() throws Exception
   {
     PageLayout pl = layout();
