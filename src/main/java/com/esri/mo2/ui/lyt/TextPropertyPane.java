@@ -55,6 +55,8 @@ class TextPropertyPane extends ElementPropertyPane
 	}	
 
 	protected void updateProperties(){
+		// the Size and Position tab's values, as the other panes apply them
+		getElement2().updateProperties();
 		// The cast throws unless the wrapped element is a TextElement.
 		TextElement te = (TextElement)getElement2().getElement();
 		te.setTextFont(getTextFont());	

@@ -165,6 +165,19 @@ class PageLayoutTest
   }
 
   @Test
+  void textPaneAppliesItsPosition() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextElement text = (TextElement) pl.getSelectedElements().next();
+    ElementPropertyPane pp = pl.getLayoutElement(text).getPropertyPane();
+    double top = pl.getPage().getHeightInUnit(Page.POINTS) - text.getEnvelope().getMinY();
+    pp.setElementPosition(new java.awt.geom.Point2D.Double(72, top));
+    pp.updateProperties();
+    assertEquals(72, text.getEnvelope().getMinX(), 1, "the text is an inch from the page's left edge");
+  }
+
+  @Test
   void toolsSelectMoveResizeGroupAlignDelete() throws Exception
   {
     PageLayout pl = layout();
