@@ -51,7 +51,7 @@ class CoordSysTreeTest
   }
 
   /** Selects WGS 1984 UTM Zone 33N in the frame's tree of systems. */
-  private static void selectZone33N(CoordSysTreeFrame frame)
+  private static void selectZone33N(CoordSysTreeFrame frame) throws Exception
   {
     JTree tree = find(frame.getContentPane(), JTree.class).get(0);
     TreeNode zone = (TreeNode) tree.getModel().getRoot();
@@ -59,7 +59,8 @@ class CoordSysTreeTest
       zone = child(zone, name);
     LinkedList<Object> path = new LinkedList<>();
     for (TreeNode n = zone; n != null; n = n.getParent()) path.addFirst(n);
-    tree.setSelectionPath(new TreePath(path.toArray()));
+    // on the event thread, where the frame may still be showing its current system
+    javax.swing.SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(path.toArray())));
   }
 
   private static void apply(CoordSysTreeFrame frame)
