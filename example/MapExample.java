@@ -238,7 +238,7 @@ public class MapExample {
     layoutBars.add(new LayoutToolBar(layout));
     layoutBars.add(new GraphicToolBar(layout));
     layoutTab.add(layoutBars, BorderLayout.NORTH);
-    layoutTab.add(new JScrollPane(layout), BorderLayout.CENTER);
+    layoutTab.add(layout, BorderLayout.CENTER); // the page layout is a scroll pane itself
 
     JTabbedPane tabs = new JTabbedPane();
     tabs.addTab("Map", mapTab);
