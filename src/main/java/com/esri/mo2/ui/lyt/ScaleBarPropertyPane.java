@@ -37,7 +37,8 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	 */
 	int numFrequency = 2;
 	/**
-	 * numPosition indexes a three-entry list (0..2), marksPosition a two-entry list (0..1).
+	 * numPosition indexes the Numbers pane's two-entry list (0..1), marksPosition the Marks pane's
+	 * three-entry list (0..2), as the scale bar reads them.
 	 */
 	int numPosition = 0;
 	int marksFrequency = 2;
@@ -253,7 +254,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			label2.setText(PageLayout.getResourceText("ScaleBarPropertyPane_Position_Label"));
 			label2.setBounds(new Rectangle(10, 90, 130, 18));
 			labelFrequencyCombo.setBounds(new Rectangle(8, 50, 180, 20));					
-			// Set before the listener is added, so no event fires. marksFrequency already starts
+			// Set before the listener is added, so no event fires. numFrequency already starts
 			// at 2, matching this.
 			labelFrequencyCombo.setSelectedIndex(2);
 			labelPositionCombo.setBounds(new Rectangle(8, 110, 180, 20));
@@ -266,7 +267,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
             		{
 						JComboBox source = (JComboBox)e.getSource();
 						// Stores the index itself, not the displayed text.
-						owner.marksFrequency = source.getSelectedIndex();
+						owner.numFrequency = source.getSelectedIndex();
 	      			}
   	          	}
   	        );
@@ -278,7 +279,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
             		public void actionPerformed( ActionEvent e ) 
             		{
 						JComboBox source = (JComboBox)e.getSource();
-						owner.marksPosition = source.getSelectedIndex();
+						owner.numPosition = source.getSelectedIndex();
 	      			}
   	          	}
   	        );
@@ -293,7 +294,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			label4.setText(PageLayout.getResourceText("ScaleBarPropertyPane_Position_Label"));
 			label4.setBounds(new Rectangle(10, 90, 130, 18));
 			numberFrequencyCombo.setBounds(new Rectangle(8, 50, 180, 20));
-			// Set before the listener is added. numFrequency already defaults to 2.
+			// Set before the listener is added. marksFrequency already defaults to 2.
 			numberFrequencyCombo.setSelectedIndex(2);
 			numberPositionCombo.setBounds(new Rectangle(8, 110, 180, 20));
 
@@ -309,7 +310,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
             		public void actionPerformed( ActionEvent e ) 
             		{
 						JComboBox source = (JComboBox)e.getSource();
-						owner.numFrequency = source.getSelectedIndex();
+						owner.marksFrequency = source.getSelectedIndex();
 	      			}
   	          	}
   	        );
@@ -321,7 +322,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
             		public void actionPerformed( ActionEvent e ) 
             		{
 						JComboBox source = (JComboBox)e.getSource();
-						owner.numPosition = source.getSelectedIndex();
+						owner.marksPosition = source.getSelectedIndex();
 	      			}
   	          	}
   	        );

@@ -145,8 +145,14 @@ class PageLayoutTest
     ScaleBarPropertyPane sp = new ScaleBarPropertyPane(bar);
     sp.setElement(pl.getLayoutElement(bar));
     sp.scaleValueSpinner.setValue(2);
+    // the Numbers pane's position list (Above, Below) sets where the numbers go
+    for (javax.swing.JComboBox<?> box : MapFixture.find(sp, javax.swing.JComboBox.class))
+      if (box.getItemCount() == 2 && ((javax.swing.JComponent) box.getParent()).getBorder() instanceof javax.swing.border.TitledBorder t
+          && t.getTitle().equals("Numbers"))
+        box.setSelectedIndex(1);
     sp.updateProperties();
     assertEquals(2, bar.getSelectedTotalUnits(), "the scale bar takes the number of divisions set");
+    assertEquals(1, bar.getNumPosition(), "numbers below the bar");
   }
 
   @Test
