@@ -27,10 +27,10 @@ public class BaseDropshadowLayer implements DropshadowLayer {
     private Paint outlinePaint = null;
     private BasicStroke outlineStroke = null;
     /**
-     * getLayerLocation returns this live object, and every size computation rewrites it. Point
-     * holds ints, so the location is rounded to whole units.
+     * getLayerLocation returns this live object, and every size computation rewrites it. It keeps
+     * the fractions of a unit, so the shadow lies where its element does on a zoomed page.
      */
-    private Point2D location = new Point();
+    private Point2D location = new Point2D.Double();
     private float roundingPercentage;
     /**
      * Written only when filling with rounding; the outline reuses the shape filled in the same

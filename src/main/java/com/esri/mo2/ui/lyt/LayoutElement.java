@@ -50,6 +50,7 @@ class LayoutElement extends JComponent {
 	private Vector propertyListeners = new Vector(5);
 	private Element element = new PlaceholderElement(); // gets rid of the null element case.
 	private boolean updateEnvelope = true;
+	private boolean snapping; // set while syncElementWithDragFrame moves the element
 	private ScaleBarRepainter scaleBarListener;	
 	private AffineTransform transform = new AffineTransform();
  
@@ -704,8 +705,10 @@ protected void updateOtherElementLayers(){
 
  /**
   * Requires a drag frame. Snapping may move the frame's rectangle; if it moved, the element is
-  * translated by the same amount and validateElement refreshes the layers, which calls back here.
-  * The recursion ends once snapping leaves the frame in place.
+  * translated by the same pixel distance in page units and validateElement refreshes the layers,
+  * which calls back here without snapping again: pixel positions are truncated from page units,
+  * so the frame may land a pixel beside the grid line, and snapping again could step it back and
+  * forth for ever.
   */
  private void syncElementWithDragFrame(){
 	Point loc = getDragResizeFrame().getLocation();
@@ -717,9 +720,11 @@ protected void updateOtherElementLayers(){
 	
 	getPageLayout().snapToGuides( newBounds );
 	
-	if( newBounds.x != loc.x || newBounds.y != loc.y ){
-		getElement().translateElement(newBounds.x - loc.x, newBounds.y - loc.y);
+	if( !snapping && (newBounds.x != loc.x || newBounds.y != loc.y) ){
+		snapping = true;
+		getElement().translateElement((newBounds.x - loc.x) / getPageLayout().getScale(), (newBounds.y - loc.y) / getPageLayout().getScale());
 		validateElement();
+		snapping = false;
 	}
 }
 

@@ -247,6 +247,20 @@ class PageLayoutTest
   }
 
   @Test
+  void zoomedInMapElementStaysOnTheGrid() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.getGraphicSnapenvironment().gridSnap.setActive(true);
+    MapElement me = new MapElement(MapFixture.mapWithSquares(dir));
+    Envelope env = new Envelope(72, 72, 468, 360); // where the example puts its map element
+    me.setEnvelope(env);
+    pl.addElement(me, "map", false, env);
+    pl.setScale(5); // Zoom In to the highest scale
+    int x = pl.getLayoutElement(me).getDragResizeFrame().getX() - pl.getLayoutMargin().width;
+    assertEquals(0, Math.IEEEremainder(x, 90), 1, "the frame lies on a grid line (every 90 pixels at scale 5)");
+  }
+
+  @Test
   void pageSetupTurnsLandscapeForAPrinterListingNoResolutions() throws Exception
   {
     PageLayout pl = layout();
