@@ -60,15 +60,22 @@ class PrintMarkupTest
     frame.dispose();
   }
 
-  @Test
-  void markupIsDrawnOnTheAcetateLayer() throws Exception
+  /** A markup tool on the map's squares layer, chosen and set to add features. */
+  private static MarkupTool addingMarkup(Map map)
   {
-    Map map = MapFixture.mapWithSquares(dir);
     MarkupTool markup = new MarkupTool();
     markup.setMarkupLayer((FeatureLayer) map.getLayerset().layerAt(0));
     map.add(markup);
     map.setSelectedTool(markup);
     markup.setMode(MarkupTool.ADD_FEATURES_MODE);
+    return markup;
+  }
+
+  @Test
+  void markupIsDrawnOnTheAcetateLayer() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = addingMarkup(map);
     int[][] pts = {{100, 80}, {160, 80}, {130, 20}};
     for (int[] p : pts) {
       MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
@@ -126,11 +133,7 @@ class PrintMarkupTest
   void anAddedFeatureWhoseVertexIsMovedIsReportedAsAdded() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MarkupTool markup = new MarkupTool();
-    markup.setMarkupLayer((FeatureLayer) map.getLayerset().layerAt(0));
-    map.add(markup);
-    map.setSelectedTool(markup);
-    markup.setMode(MarkupTool.ADD_FEATURES_MODE);
+    MarkupTool markup = addingMarkup(map);
     // the last corner is clicked, then double-clicked to finish the triangle
     double[][] triangle = {{12, 2}, {18, 2}, {15, 8}, {15, 8}};
     for (int i = 0; i < 4; i++) {

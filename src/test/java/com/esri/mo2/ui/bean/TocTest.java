@@ -114,16 +114,23 @@ class TocTest
     assertSame(bottomLayer, map.getLayerset().layerAt(2));
   }
 
+  /** The tree's pop-up menu with its default actions, as the example makes it. */
+  private static TreeTocPopup popup(TreeToc toc, Map map)
+  {
+    TreeTocPopup popup = new TreeTocPopup();
+    popup.setToc(toc);
+    popup.setMap(map);
+    popup.addDefaultActions();
+    return popup;
+  }
+
   @Test
   void treeTocPopupActsOnTheLayerClicked() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
     TreeToc toc = new TreeToc();
     toc.setMap(map);
-    TreeTocPopup popup = new TreeTocPopup();
-    popup.setToc(toc);
-    popup.setMap(map);
-    popup.addDefaultActions();
+    TreeTocPopup popup = popup(toc, map);
     toc.setTocPopupMenu(popup);
     JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(() -> { frame.add(toc); frame.pack(); frame.setVisible(true); });
@@ -180,10 +187,7 @@ class TocTest
     new javax.swing.JPanel().add(map);
     TreeToc toc = new TreeToc();
     toc.setMap(map);
-    TreeTocPopup popup = new TreeTocPopup();
-    popup.setToc(toc);
-    popup.setMap(map);
-    popup.addDefaultActions();
+    TreeTocPopup popup = popup(toc, map);
     Object node = toc.getModel().getChild(toc.getModel().getChild(toc.getModel().getRoot(), 0), 0);
     popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) node);
     ModelEvents events = new ModelEvents();

@@ -304,23 +304,30 @@ class PageLayoutTest
     assertTrue(drawn(img), "the rectangle is drawn");
   }
 
-  @Test
-  void printedElementsLieInThePrintableArea() throws Exception
+  /** The letter page PagePrinter prints at the dpi asked through the JDK's PostScript service, margin points inside. */
+  private static BufferedImage printed(PageLayout pl, int margin, int dpi) throws Exception
   {
-    PageLayout pl = layout();
-    pl.addElement(new RectangleElement(new Envelope(10, 10, 200, 150)), "r", false, new Envelope(10, 10, 200, 150));
     pl.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
         .getPrintService(java.io.OutputStream.nullOutputStream()));
     java.awt.print.Paper paper = new java.awt.print.Paper();
-    paper.setImageableArea(72, 72, 468, 648);
+    paper.setImageableArea(margin, margin, 612 - 2 * margin, 792 - 2 * margin);
     java.awt.print.PageFormat pf = new java.awt.print.PageFormat();
     pf.setPaper(paper);
     BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
     java.awt.Graphics2D g = page.createGraphics();
     g.setColor(java.awt.Color.white);
     g.fillRect(0, 0, 612, 792);
-    new PagePrinter(pl, new int[] {72, 72}).print(g, pf, 0);
+    new PagePrinter(pl, new int[] {dpi, dpi}).print(g, pf, 0);
     g.dispose();
+    return page;
+  }
+
+  @Test
+  void printedElementsLieInThePrintableArea() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.addElement(new RectangleElement(new Envelope(10, 10, 200, 150)), "r", false, new Envelope(10, 10, 200, 150));
+    BufferedImage page = printed(pl, 72, 72);
     assertTrue(drawn(page.getSubimage(72, 72, 468, 648)), "the rectangle is printed");
     assertFalse(drawn(page.getSubimage(0, 0, 612, 72)) || drawn(page.getSubimage(0, 0, 72, 792)), "nothing in the top or left margin");
   }
@@ -330,18 +337,7 @@ class PageLayoutTest
   {
     PageLayout pl = layout();
     fire(pl, LayoutActions.ADD_TEXT);
-    pl.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
-        .getPrintService(java.io.OutputStream.nullOutputStream()));
-    java.awt.print.Paper paper = new java.awt.print.Paper();
-    paper.setImageableArea(0, 0, 612, 792);
-    java.awt.print.PageFormat pf = new java.awt.print.PageFormat();
-    pf.setPaper(paper);
-    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-    java.awt.Graphics2D g = page.createGraphics();
-    g.setColor(java.awt.Color.white);
-    g.fillRect(0, 0, 612, 792);
-    new PagePrinter(pl, new int[] {600, 600}).print(g, pf, 0);
-    g.dispose();
+    BufferedImage page = printed(pl, 0, 600);
     Envelope box = ((Element) pl.getLayoutElements().keySet().iterator().next()).getEnvelope();
     assertTrue(drawn(page.getSubimage((int) box.getMinX(), 0, (int) box.getWidth(), 792)), "the text is printed");
     assertFalse(drawn(page.getSubimage(0, 0, (int) box.getMinX() - 5, 792)) || drawn(page.getSubimage((int) box.getMaxX() + 5, 0, 612 - (int) box.getMaxX() - 5, 792)),

@@ -12,6 +12,8 @@ import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,63 +23,62 @@ import standin.aims.MapServer;
 class MapNotesToolBarTest
 {
   @TempDir File dir;
+  MapServer server;
+  Map map;
+  MapNotesToolBar bar;
+
+  /** A map with a notes session on the stand-in server's read-write MapNotes folder. */
+  @BeforeEach
+  void startSession() throws Exception
+  {
+    File data = new File(dir, "server.txt");
+    Files.write(data.toPath(), "folder MapNotes RW notes\n".getBytes());
+    server = new MapServer(data).start(0);
+    map = MapFixture.mapWithSquares(dir);
+    bar = new MapNotesToolBar();
+    bar.setMap(map);
+    bar.setURL(new URL(server.getURL()));
+    bar.startSession(false);
+  }
+
+  @AfterEach
+  void stopServer()
+  {
+    server.stop();
+  }
 
   @Test
   void rectangleChosenOnTheBarIsDrawnAsANote() throws Exception
   {
-    File data = new File(dir, "server.txt");
-    Files.write(data.toPath(), "folder MapNotes RW notes\n".getBytes());
-    MapServer server = new MapServer(data).start(0);
-    try {
-      Map map = MapFixture.mapWithSquares(dir);
-      MapNotesToolBar bar = new MapNotesToolBar();
-      bar.setMap(map);
-      bar.setURL(new URL(server.getURL()));
-      bar.startSession(false);
-      SwingUtilities.invokeAndWait(() -> {
-        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
-        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_RECTANGLE_ACTION);
-      });
-      // lets the notes tool's show event, queued when the bar selected it, arrive first
-      SwingUtilities.invokeAndWait(() -> {});
-      MapFixture.drag(map, 20, 20, 60, 60);
-      MapNotesLayer notes = bar.getSession().getSelectedLayer2();
-      assertEquals(1, notes.getSelectableDataset().select(new BaseQueryFilter()).size());
-    } finally {
-      server.stop();
-    }
+    SwingUtilities.invokeAndWait(() -> {
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_RECTANGLE_ACTION);
+    });
+    // lets the notes tool's show event, queued when the bar selected it, arrive first
+    SwingUtilities.invokeAndWait(() -> {});
+    MapFixture.drag(map, 20, 20, 60, 60);
+    MapNotesLayer notes = bar.getSession().getSelectedLayer2();
+    assertEquals(1, notes.getSelectableDataset().select(new BaseQueryFilter()).size());
   }
 
   @Test
   void aRenamedLayerIsKeptOnTheServerUnderItsNewNameOnly() throws Exception
   {
-    File data = new File(dir, "server.txt");
-    Files.write(data.toPath(), "folder MapNotes RW notes\n".getBytes());
-    MapServer server = new MapServer(data).start(0);
-    try {
-      Map map = MapFixture.mapWithSquares(dir);
-      MapNotesToolBar bar = new MapNotesToolBar();
-      bar.setMap(map);
-      bar.setURL(new URL(server.getURL()));
-      bar.startSession(false);
-      SwingUtilities.invokeAndWait(() -> {
-        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
-        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
-        // the name typed over the layer's in the tool bar's layer box
-        MapFixture.find(bar, javax.swing.JComboBox.class).get(0).setSelectedItem("Roads");
-        bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
-      });
-      MapNotesTool reopened = new MapNotesTool();
-      map.add(reopened);
-      reopened.setServerURL(new URL(server.getURL()));
-      reopened.setFolder("MapNotes");
-      reopened.init();
-      reopened.reloadMapNotes();
-      MapNotesGroupLayer layers = reopened.getMapNotesLayerGroup();
-      assertEquals(1, layers.getSize());
-      assertEquals("Roads", layers.layerAt(0).getName());
-    } finally {
-      server.stop();
-    }
+    SwingUtilities.invokeAndWait(() -> {
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
+      // the name typed over the layer's in the tool bar's layer box
+      MapFixture.find(bar, javax.swing.JComboBox.class).get(0).setSelectedItem("Roads");
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
+    });
+    MapNotesTool reopened = new MapNotesTool();
+    map.add(reopened);
+    reopened.setServerURL(new URL(server.getURL()));
+    reopened.setFolder("MapNotes");
+    reopened.init();
+    reopened.reloadMapNotes();
+    MapNotesGroupLayer layers = reopened.getMapNotesLayerGroup();
+    assertEquals(1, layers.getSize());
+    assertEquals("Roads", layers.layerAt(0).getName());
   }
 }
