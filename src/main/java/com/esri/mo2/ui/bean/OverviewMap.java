@@ -846,6 +846,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
   {
     private Point lastMousePoint;
     private BufferedImage frameImage;
+    private Point imageOffset;
     private final OverviewMap owner;
 
     private ViewFrame(OverviewMap owner)
@@ -861,7 +862,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
         constructFrameImage();
 
       if (frameImage != null)
-        g.drawImage(frameImage, (int)getX(), (int)getY(), owner);
+        g.drawImage(frameImage, (int)getX() + imageOffset.x, (int)getY() + imageOffset.y, owner);
     }
 
     public void setBounds(Rectangle bounds)
@@ -913,11 +914,19 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
       if (frameImage != null)
         frameImage.flush();
 
+      // Only the part within the overview is imaged: a map zoomed out far beyond the overview's
+      // extent gives a frame many times its size.
+      Rectangle shown = intersection(new Rectangle(0, 0, owner.getWidth(), owner.getHeight()));
+      if (shown.isEmpty())
+        shown.setBounds((int)getX(), (int)getY(), 1, 1);
+      imageOffset = new Point(shown.x - (int)getX(), shown.y - (int)getY());
+
       // ARGB lets the fill alpha show the map beneath.
-      frameImage = new BufferedImage((int)getWidth(), (int)getHeight(), BufferedImage.TYPE_INT_ARGB);
+      frameImage = new BufferedImage(shown.width, shown.height, BufferedImage.TYPE_INT_ARGB);
 
       // Update Graphics
       Graphics2D g2d = frameImage.createGraphics();
+      g2d.translate(-imageOffset.x, -imageOffset.y);
       g2d.setStroke(new BasicStroke(4));
       g2d.setColor(owner.rectangleFillColor);
       Rectangle r = new Rectangle(0, 0, (int)getWidth(), (int)getHeight());

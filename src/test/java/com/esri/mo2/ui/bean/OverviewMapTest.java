@@ -49,6 +49,26 @@ class OverviewMapTest
   }
 
   @Test
+  void aMapZoomedOutFarBeyondTheOverviewFillsItWithTheFrame() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    OverviewMap overview = new OverviewMap();
+    overview.setMap(map);
+    overview.addLayer(map.getLayerset().layerAt(0));
+    overview.setRectangleFillColor(Color.red, 255);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
+    try {
+      // as after removing the layers that spread the map: the overview keeps to the remaining full extent
+      map.setExtent(new Envelope(-1e6, -1e6, 2e6, 2e6));
+      SwingUtilities.invokeAndWait(overview::redraw);
+      assertTrue(count(MapFixture.paint(overview), 0xff0000) > 0, "extent frame drawn");
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
+  @Test
   void scaleBarShowsThePointer() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
