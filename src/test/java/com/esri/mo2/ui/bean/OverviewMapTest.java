@@ -59,8 +59,9 @@ class OverviewMapTest
     JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
     try {
-      // as after removing the layers that spread the map: the overview keeps to the remaining full extent
-      map.setExtent(new Envelope(-1e6, -1e6, 2e6, 2e6));
+      // as after removing the layers that spread the map, or while Close Project removes them or a
+      // project is loaded: the overview keeps to the remaining full extent
+      map.setExtent(new Envelope(-1e7, -1e7, 2e7, 2e7));
       SwingUtilities.invokeAndWait(overview::redraw);
       assertTrue(count(MapFixture.paint(overview), 0xff0000) > 0, "extent frame drawn");
     } finally {
