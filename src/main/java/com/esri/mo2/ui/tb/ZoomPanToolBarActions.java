@@ -647,6 +647,12 @@ public class ZoomPanToolBarActions extends Actions {
     return env;
   }
 
+  /** Puts the extent shown before the first change in a new history, for Previous Extent to go back to. */
+  private void addStartExtent() {
+    if (map.getPreviousExtent() != null)
+      history.add(map.getPreviousExtent());
+  }
+
   /**
    * Sets navigating before setExtent so the display listener does not record the same extent a
    * second time; the extent is added to history here instead.
@@ -656,9 +662,7 @@ public class ZoomPanToolBarActions extends Actions {
     map.setExtent(ext);
     if (history == null) {
       history = new History();
-      // the extent shown before the first change is the one Previous Extent goes back to
-      if (map.getPreviousExtent() != null)
-        history.add(map.getPreviousExtent());
+      addStartExtent();
     }
     history.add(ext);
     updateHistoryActions();
@@ -852,9 +856,7 @@ public class ZoomPanToolBarActions extends Actions {
       }
       if (history == null) {
         history = new History();
-        // the extent shown before the first change is the one Previous Extent goes back to
-        if (map.getPreviousExtent() != null)
-          history.add(map.getPreviousExtent());
+        addStartExtent();
       }
       history.add(arg0.getExtent());
       updateHistoryActions();

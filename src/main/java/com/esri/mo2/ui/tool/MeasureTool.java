@@ -142,11 +142,16 @@ public class MeasureTool extends DragTool {
 		segments.add(new Line2D.Double(startPoint.x, startPoint.y,
 			endPoint.x, endPoint.y));
 		// The total grows by the length of the segment just released, not by the last painted one.
+		totalLength += lengthOfSegment();
+		drawing = false;
+	}
+
+	/** The length of the segment from startPoint to endPoint, in the measure unit. */
+	private double lengthOfSegment() {
 		com.esri.mo2.cs.geom.Point startInWorld = _map.transformPixelToWorld(startPoint.x, startPoint.y);
 		com.esri.mo2.cs.geom.Point endInWorld = _map.transformPixelToWorld(endPoint.x, endPoint.y);
-		totalLength += Units.distance(startInWorld.x, startInWorld.y, endInWorld.x, endInWorld.y,
+		return Units.distance(startInWorld.x, startInWorld.y, endInWorld.x, endInWorld.y,
 			_map.getMapUnit(), measureUnit);
-		drawing = false;
 	}
         /**
          * Update the measure operation
@@ -195,8 +200,7 @@ public class MeasureTool extends DragTool {
 		  com.esri.mo2.cs.geom.Point endInWorld = _map.transformPixelToWorld(endPoint.x, endPoint.y);
 
 		  // Calculate the length of new segment
-		  segmentLength = Units.distance(startInWorld.x, startInWorld.y, endInWorld.x, endInWorld.y,
-					_map.getMapUnit(), measureUnit);
+		  segmentLength = lengthOfSegment();
 
  		  // Form appropriate strings for display
 		  String segmentMsg = Resource.formatMessage2("MeasureTool_Segment", //$NON-NLS-1$

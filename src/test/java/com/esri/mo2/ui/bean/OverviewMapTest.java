@@ -20,14 +20,21 @@ class OverviewMapTest
 {
   @TempDir File dir;
 
+  /** An overview of the map's squares whose extent frame is red, filled with the given alpha. */
+  private static OverviewMap overviewOf(Map map, int fillAlpha)
+  {
+    OverviewMap overview = new OverviewMap();
+    overview.setMap(map);
+    overview.addLayer(map.getLayerset().layerAt(0));
+    overview.setRectangleFillColor(Color.red, fillAlpha);
+    return overview;
+  }
+
   @Test
   void overviewShowsTheLayerAndItsFrameMovesTheMap() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    OverviewMap overview = new OverviewMap();
-    overview.setMap(map);
-    overview.addLayer(map.getLayerset().layerAt(0));
-    overview.setRectangleFillColor(Color.red, 0);
+    OverviewMap overview = overviewOf(map, 0);
     JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
     try {
@@ -52,10 +59,7 @@ class OverviewMapTest
   void aMapZoomedOutFarBeyondTheOverviewFillsItWithTheFrame() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    OverviewMap overview = new OverviewMap();
-    overview.setMap(map);
-    overview.addLayer(map.getLayerset().layerAt(0));
-    overview.setRectangleFillColor(Color.red, 255);
+    OverviewMap overview = overviewOf(map, 255);
     JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
     try {

@@ -155,6 +155,15 @@ class PageLayoutTest
     assertEquals(1, bar.getNumPosition(), "numbers below the bar");
   }
 
+  /** Sets the element's X in its Size and Position pane, its height on the page kept, and applies it. */
+  private static void placeAtX(PageLayout pl, Element element, double x)
+  {
+    ElementPropertyPane pp = pl.getLayoutElement(element).getPropertyPane();
+    double top = pl.getPage().getHeightInUnit(Page.POINTS) - element.getEnvelope().getMinY();
+    pp.setElementPosition(new java.awt.geom.Point2D.Double(x, top));
+    pp.updateProperties();
+  }
+
   @Test
   void positionPaneMovesAnElementOnAZoomedPage() throws Exception
   {
@@ -163,10 +172,7 @@ class PageLayoutTest
     fire(pl, LayoutActions.ADD_LEGEND);
     LegendElement legend = (LegendElement) pl.getSelectedElements().next();
     pl.setScale(2);
-    ElementPropertyPane pp = pl.getLayoutElement(legend).getPropertyPane();
-    double top = pl.getPage().getHeightInUnit(Page.POINTS) - legend.getEnvelope().getMinY();
-    pp.setElementPosition(new java.awt.geom.Point2D.Double(200, top));
-    pp.updateProperties();
+    placeAtX(pl, legend, 200);
     assertEquals(200, legend.getEnvelope().getMinX(), 1, "the element is 200 points from the page's left edge");
   }
 
@@ -176,10 +182,7 @@ class PageLayoutTest
     PageLayout pl = layout();
     fire(pl, LayoutActions.ADD_TEXT);
     TextElement text = (TextElement) pl.getSelectedElements().next();
-    ElementPropertyPane pp = pl.getLayoutElement(text).getPropertyPane();
-    double top = pl.getPage().getHeightInUnit(Page.POINTS) - text.getEnvelope().getMinY();
-    pp.setElementPosition(new java.awt.geom.Point2D.Double(72, top));
-    pp.updateProperties();
+    placeAtX(pl, text, 72);
     assertEquals(72, text.getEnvelope().getMinX(), 1, "the text is an inch from the page's left edge");
   }
 

@@ -17,13 +17,20 @@ class MeasureToolTest
 {
   @TempDir File dir;
 
+  /** A measure tool added to the map and chosen, as the tool bar chooses it. */
+  private static MeasureTool chosenTool(Map map)
+  {
+    MeasureTool tool = new MeasureTool();
+    map.add(tool);
+    map.setSelectedTool(tool);
+    return tool;
+  }
+
   @Test
   void measuresADragAndConvertsTheUnit() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MeasureTool tool = new MeasureTool();
-    map.add(tool);
-    map.setSelectedTool(tool);
+    MeasureTool tool = chosenTool(map);
     java.awt.Point a = map.transformWorldToPixel(0, 5), b = map.transformWorldToPixel(30, 5);
     MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a.x, a.y, 1);
     MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, b.x, b.y, 0);
@@ -48,9 +55,7 @@ class MeasureToolTest
   void aClickAfterADragLeavesTheTotal() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MeasureTool tool = new MeasureTool();
-    map.add(tool);
-    map.setSelectedTool(tool);
+    MeasureTool tool = chosenTool(map);
     tool.setBounds(0, 0, map.getWidth(), map.getHeight());
     java.awt.Point a = map.transformWorldToPixel(0, 5), b = map.transformWorldToPixel(30, 5);
     MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a.x, a.y, 1);
