@@ -128,13 +128,13 @@ public class Units
 	}
 
    /**
-    * Only decimal degrees, feet and meters count as map units; convertMapScaleToCartScale returns
-    * 1 for any other code.
+    * Only decimal degrees, feet (US survey and international, 13) and meters count as map units;
+    * convertMapScaleToCartScale returns 1 for any other code.
     */
    static public boolean isMapUnitSupported(int unitCode)
    {
       if(unitCode == DECIMAL_DEGREES_CODE ||
-          unitCode == FEET_CODE ||
+          unitCode == FEET_CODE || unitCode == 13 ||
           unitCode == METERS_CODE)
         return true;
       else

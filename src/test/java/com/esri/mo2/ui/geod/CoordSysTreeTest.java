@@ -126,15 +126,18 @@ class CoordSysTreeTest
     map.setCoordinateSystem(com.esri.mo2.cs.gdb.GeodeticDatabase.getDatabase().getCoordinateSystem(32633));
     MapFixture.settle(map);
     long metres = map.getCartScale();
-    // the dialog's zone 33N given in US survey feet keeps the map's scale
-    CoordSysTreeFrame frame = open(map);
-    selectZone33N(frame);
-    for (JComboBox<?> units : find(frame.getContentPane(), JComboBox.class))
-      if (((javax.swing.DefaultComboBoxModel<?>) units.getModel()).getIndexOf("US Survey Foot") >= 0) pick(units, "US Survey Foot");
-    apply(frame);
-    MapFixture.settle(map);
-    frame.dispose();
-    assertEquals(metres, map.getCartScale(), metres / 100.0);
+    // the dialog's zone 33N given in US survey feet or in international feet keeps the map's scale
+    for (String foot : new String[] {"US Survey Foot", "Foot"})
+    {
+      CoordSysTreeFrame frame = open(map);
+      selectZone33N(frame);
+      for (JComboBox<?> units : find(frame.getContentPane(), JComboBox.class))
+        if (((javax.swing.DefaultComboBoxModel<?>) units.getModel()).getIndexOf(foot) >= 0) pick(units, foot);
+      apply(frame);
+      MapFixture.settle(map);
+      frame.dispose();
+      assertEquals(metres, map.getCartScale(), metres / 100.0, foot);
+    }
   }
 
   @Test
