@@ -119,9 +119,6 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         // super.clone is followed by replacing each mutable field, so the clone does not share
         // symbols or containers with this layer.
         BaseGraphicsLayer c = (BaseGraphicsLayer)super.clone();
-        if (selectionSet != null) {
-            c.selectionSet = (SelectionSet)selectionSet.clone();
-        }
         if (defaultSymbol != null) {
             c.defaultSymbol = (Symbol)defaultSymbol.clone();
         }
@@ -133,6 +130,11 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         // rebuilds both from the copies, and each copy gets a new DataID and this clone as its
         // container.
         c.searchable = new MemorySearchable();
+        // The copied selection names the same ids among the clone's own elements.
+        if (selectionSet != null) {
+            c.selectionSet = new BaseSelectionSet(c.searchable);
+            c.selectionSet.add(selectionSet);
+        }
         c.elements = new LinkedList();
         c.extent = null;
 

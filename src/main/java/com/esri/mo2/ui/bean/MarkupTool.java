@@ -1087,7 +1087,12 @@ public class MarkupTool extends DragTool {
 				if (vertexHit) {
 					Point target = poly.getPoint(hitResult.partIndex, hitResult.pointIndex);
 					target.translate(deltaX, deltaY);
-					poly.getRing(hitResult.partIndex).getPoints().updatePoint(hitResult.pointIndex, target);
+					PointCollection pc = poly.getRing(hitResult.partIndex).getPoints();
+					// A closed ring's first and last points are one vertex: the closing copy moves too.
+					int last = pc.size() - 1;
+					if ((hitResult.pointIndex == 0 || hitResult.pointIndex == last) && pc.getPoint(0).equals(pc.getPoint(last)))
+						pc.updatePoint(last - hitResult.pointIndex, target);
+					pc.updatePoint(hitResult.pointIndex, target);
 				} else {
 					// Dragging the body moves every selected element, not only the one hit.
 					translateElements(deltaX, deltaY);

@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -129,10 +129,9 @@ class PrintMarkupTest
     assertNotNull(edit.getData((Comparable) edit.getSelectionSet().iterator().next()), "the selection is of an element");
   }
 
-  @Test
-  void anAddedFeatureWhoseVertexIsMovedIsReportedAsAdded() throws Exception
+  /** A triangle (12,2), (18,2), (15,8) drawn with clicks, selected alone, in modify mode. */
+  private static MarkupTool modifyingTriangle(Map map)
   {
-    Map map = MapFixture.mapWithSquares(dir);
     MarkupTool markup = addingMarkup(map);
     // the last corner is clicked, then double-clicked to finish the triangle
     double[][] triangle = {{12, 2}, {18, 2}, {15, 8}, {15, 8}};
@@ -145,9 +144,55 @@ class PrintMarkupTest
     java.awt.Point from = map.transformWorldToPixel(11, 9), to = map.transformWorldToPixel(19, 1);
     MapFixture.drag(map, from.x, from.y, to.x, to.y);
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
+    return markup;
+  }
+
+  /** The first ring of the selected markup polygon, as the edit layer now holds it. */
+  private static com.esri.mo2.cs.geom.PointCollection selectedRing(MarkupTool markup)
+  {
+    BaseGraphicsLayer edit = (BaseGraphicsLayer) markup.getGraphicsLayer();
+    Object e = edit.getData((Comparable) edit.getSelectionSet().iterator().next());
+    return ((com.esri.mo2.cs.geom.Polygon) ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry()).getRing(0).getPoints();
+  }
+
+  @Test
+  void anAddedFeatureWhoseVertexIsMovedIsReportedAsAdded() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingTriangle(map);
     java.awt.Point top = map.transformWorldToPixel(15, 8);
     MapFixture.drag(map, top.x, top.y, top.x, top.y + 10);
     String report = markup.getMarkupReport();
     assertTrue(report.contains("<ADDEDFEATURES>") && !report.contains("MODIFIEDFEATURES"), report);
+  }
+
+  @Test
+  void movingTheFirstVertexMovesTheRingsClosingCopyWithIt() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingTriangle(map);
+    java.awt.Point first = map.transformWorldToPixel(12, 2);
+    MapFixture.drag(map, first.x, first.y, first.x - 10, first.y + 10);
+    com.esri.mo2.cs.geom.PointCollection ring = selectedRing(markup);
+    com.esri.mo2.cs.geom.Point moved = map.transformPixelToWorld(first.x - 10, first.y + 10);
+    assertEquals(0, moved.distance(ring.getPoint(0)), 1e-9, "first vertex moved");
+    assertEquals(0, moved.distance(ring.getPoint(ring.size() - 1)), 1e-9, "the ring closes there");
+  }
+
+  @Test
+  void afterTwoUndosAndTwoRedosADragMovesTheSelectedPolygon() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingTriangle(map);
+    java.awt.Point body = map.transformWorldToPixel(15, 4);
+    MapFixture.drag(map, body.x, body.y, body.x + 10, body.y);
+    markup.undo();
+    markup.undo();
+    markup.redo();
+    markup.redo();
+    markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
+    double x = selectedRing(markup).getPoint(1).getX();
+    MapFixture.drag(map, body.x + 10, body.y, body.x + 30, body.y);
+    assertTrue(selectedRing(markup).getPoint(1).getX() > x, "the drawn polygon moved");
   }
 }
