@@ -2272,10 +2272,12 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * what shifts the old size into previousPageSize. Every zoom and margin change also calls
      * updateLayoutSize with an unchanged page, which leaves the previous size equal to the current
      * one. The ratio is therefore 1 unless the page size itself changed. Example: a width going
-     * from 612 to 792 points gives a horizontal factor of about 1.294.
+     * from 612 to 792 points gives a horizontal factor of about 1.294. The extent becomes the page,
+     * as in setTemplate, since the printer fits the elements to it.
      */
     private void onPageChanged() {
         updateLayoutSize();
+        setExtent(new Envelope(0.0d, 0.0d, this.template.getPage().getWidthInUnit(Page.POINTS), this.template.getPage().getHeightInUnit(Page.POINTS)));
         Dimension2D sizeOld = this.layoutPane.getPreviousPageSize();
         if (this.template.getPage().isScaleElements() && sizeOld != null) {
             double w = this.template.getPage().getWidthInUnit(Page.POINTS);

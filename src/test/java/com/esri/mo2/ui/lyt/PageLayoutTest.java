@@ -386,4 +386,14 @@ class PageLayoutTest
         drawn = (img.getRGB(x, y) & 0xffffff) != (img.getRGB(0, 0) & 0xffffff);
     return drawn;
   }
+
+  @Test
+  void landscapePageIsTheExtentThePrinterFitsTo() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.getPage().setOrientation(javax.print.attribute.standard.OrientationRequested.LANDSCAPE); // as Page Setup does
+    Envelope e = pl.getExtent();
+    assertEquals(792, e.getWidth(), 1e-6, "the extent is the landscape page's width: " + e);
+    assertEquals(612, e.getHeight(), 1e-6, "and its height");
+  }
 }
