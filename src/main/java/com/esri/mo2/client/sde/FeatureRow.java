@@ -91,7 +91,7 @@ class FeatureRow extends BaseFeature
 
 					case 7:
                         // Dates are truncated to whole seconds:
-                        long millis = SdeFeatureClass.fromGmt(seRow.getDate(i)).getTime() / 1000L * 1000L;
+                        long millis = SdeFeatureClass.toGmt(seRow.getDate(i)).getTime() / 1000L * 1000L;
                         value = new Date(millis);
 						break;
 

@@ -75,7 +75,7 @@ class TableRow extends BaseRow
 
           case 7:
             // Dates are truncated to whole seconds:
-            long millis = SdeTable.toDefaultZone(seRow.getDate(i)).getTime() / 1000L * 1000L;
+            long millis = SdeFeatureClass.toGmt(seRow.getDate(i)).getTime() / 1000L * 1000L;
             value = new Date(millis);
             break;
 

@@ -135,6 +135,23 @@ class SdeTest {
     assertEquals(1, fc.select(where).size());
   }
 
+  /** Issue 48: under a zone other than UTC the layer shifted a stored date by the zone's offset. */
+  @Test
+  void readsAStoredDateAsStoredInAnyZone() throws Exception {
+    java.util.TimeZone zone = java.util.TimeZone.getDefault();
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+    org.h2.util.DateTimeUtils.resetCalendar(); // a new database session (another user) takes the zone, as at a start in it
+    try {
+      FeatureClass fc = (FeatureClass) ((SdeLayerInfo) SDE.getLayerSource("localhost", "5151", "SA", "").getLayerInfo()[0]).getDataset();
+      Row alba = (Row) fc.search(where(fc, "NAME = 'Alba'")).next();
+      java.util.Date founded = (java.util.Date) alba.getValue(alba.getFields().findField("FOUNDED"));
+      assertEquals(java.time.Instant.parse("1990-05-01T00:00:00Z").toEpochMilli(), founded.getTime());
+    } finally {
+      java.util.TimeZone.setDefault(zone);
+      org.h2.util.DateTimeUtils.resetCalendar();
+    }
+  }
+
   @Test
   void drawsALayerOnAMap() throws Exception {
     Map map = new Map();
