@@ -338,8 +338,9 @@ public class QueryEnvironment {
 					return sel;
 				}
 			}
-			// Type 8 is a date literal converted during compile.
-			if (root.getNodeType() == 8) { // date literal
+			// Type 8 is a date literal converted during compile; a stored query parameter compared
+			// with a date field is type 8 too but keeps its text, which is written as it is.
+			if (root.getNodeType() == 8 && root.getUserObject() instanceof java.util.Date) { // date literal
 				String dateStr = encodeDate((java.util.Date) root.getUserObject());
 				sel = new String(dateStr.toString());
 				return sel;

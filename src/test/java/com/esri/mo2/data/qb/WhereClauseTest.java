@@ -1,5 +1,6 @@
 package com.esri.mo2.data.qb;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -55,6 +56,14 @@ class WhereClauseTest {
 		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
 		assertThrows(QCompileException.class, () -> QueryEnvironment.compile(QueryEnvironment.parse("POP > 300 AND"), fields));
 		assertThrows(QCompileException.class, () -> QueryEnvironment.compile(QueryEnvironment.parse("NAME = 'x' AND POP >"), fields));
+	}
+
+	/** Save Project wrote a stored query on a date field through this; the parameter threw ClassCastException and the layer's stored queries were all left out of the project. */
+	@Test
+	void aDateStoredQueryParameterIsWrittenBack() throws Exception {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("WHEN", Types.DATE, 8, 0));
+		assertEquals("( WHEN > '[%since%]' )", com.esri.mo2.data.feat.BaseQueryFilter.reconstructWhereClause("WHEN > '[%since%]'", fields));
 	}
 
 	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
