@@ -299,6 +299,20 @@ class ProjectFileTest {
     assertFalse(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"2000"})).hasMore());
   }
 
+  /** A stored query without a parameter was saved without SQVAR, and Open Project then failed on it (NullPointerException, "cannot be read at line 1"). */
+  @Test
+  void mapProjectKeepsAStoredQueryWithoutAParameter() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    BaseQueryFilter filter = new BaseQueryFilter();
+    filter.setSubFields(layer.getFeatureClass().getFields());
+    filter.setWhereClause("POP > 1000");
+    ((StoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(new BaseStoredQuery("big", filter));
+    FeatureLayer loaded = (FeatureLayer) saveAndLoad(map, "plain.axl").getLayerset().layerAt(0);
+    StoredQueryExtension sqx = (StoredQueryExtension) loaded.getExtension("StoredQuery");
+    assertTrue(sqx.query(sqx.getStoredQuery("big").createFilter(new String[0])).hasMore());
+  }
+
   @Test
   void mapProjectKeepsTheExtractFileAndFields() throws IOException {
     Map map = map(new com.esri.mo2.svr.map.Map(), false);

@@ -96,12 +96,15 @@ public class ExtensionHelper {
 				filter.setSubFields(((FeatureLayer) sq.getLayer())
 						.getFeatureClass().getFields());
 				stQuery.setParameterizedFilter(filter);
-				// Each stored query gets exactly one parameter, built from its sqVar and field.
+				// A stored query gets one parameter, built from its sqVar and field, or none when
+				// it has no sqVar (saveInstance writes a query without parameters so).
 				SqVarElement var = stQueries[i].getSqVar();
-				FieldElement f = var.getField();
-				BaseField bf = new BaseField(f.getName(), f.getType(), f
-						.getSize(), f.getPrecision());
-				stQuery.addParameter(var.getPosition(), var.getName(), bf);
+				if (var != null) {
+					FieldElement f = var.getField();
+					BaseField bf = new BaseField(f.getName(), f.getType(), f
+							.getSize(), f.getPrecision());
+					stQuery.addParameter(var.getPosition(), var.getName(), bf);
+				}
 				// add StoredQuery to Layerextension
 				sq.addStoredQuery(stQuery);
 			}
