@@ -94,6 +94,8 @@ class GraphicPropertyPane extends ElementPropertyPane
         Element element = le.getElement();
         if (element instanceof GraphicElement == false) { return; }
         GraphicElement graphic = (GraphicElement) element;
+        // the Size and Position tab's values, as the legend pane applies them
+        le.updateProperties();
         // A marker element is resized so its width follows the symbol width. For example, element
         // width 10 and symbol width 20 give a factor of 2.0 on both axes. The division is in
         // doubles, so an element width of 0 gives an infinite factor, not an exception.

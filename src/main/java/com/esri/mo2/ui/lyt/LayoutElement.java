@@ -243,6 +243,8 @@ class LayoutElement extends JComponent {
 	
 	boolean changed = false;
 	Point2D newLocation = pp.getElementPosition(); 
+	// read before the move, whose validateElement loads the element's old size into the pane
+	final Dimension2D newSize = pp.getElementSize();
 	changed = isElementPositionChanged(newLocation);
 	if(debugOutput)
 		System.out.println("LayoutElement.updateProperties() "+
@@ -278,34 +280,22 @@ class LayoutElement extends JComponent {
    // update element size 
    changed = false;
 
-	final Dimension2D newSize = pp.getElementSize();
 	changed = isElementSizeChanged(newSize);
 	if(debugOutput)
 		System.out.println("LayoutElement.updateProperties() "+
 			newSize+" element size changed="+changed);
 
-	// Each factor is the rounded new size over the current component size, applied about the
-	// component centre. Example: component 200x100, new size 300.4x50.6 gives SIZE 300x51, xs 1.5
-	// and ys 0.51. A zero current width or height gives an infinite or NaN factor.
+	// The element takes the new size in page points with its top left corner kept where the pane's
+	// position put it, through the same call as a resize with the mouse (a graphic's shape and a
+	// north arrow are scaled with it). Example: element at (10, 20), new size 300x50 pt gives the
+	// envelope (10, 20, 300, 50).
 	if(changed){
-		final Dimension oldSize = getSize();
-		final Point oldLoc = getLocation();
-		final Dimension SIZE = 
-			new Dimension((int)(newSize.getWidth()+0.5), 
-						  (int)(newSize.getHeight()+0.5));
-		
-		final double xs = (double)(SIZE.width )/ oldSize.width;
-		final double ys = (double)(SIZE.height)/ oldSize.height;
-		Point center = new Point(oldLoc.x+oldSize.width/2, 
-								 oldLoc.y+oldSize.height/2);
-        
-        getElement().resizeElement(xs,ys,center);
+		final Envelope oldEnv = getElement().getEnvelope();
+        getElement().resizeElement(new Envelope(oldEnv.getMinX(), oldEnv.getMinY(),
+			newSize.getWidth(), newSize.getHeight()));
         validateElement();
         
 		
-		if(debugOutput)
-			System.out.println("LayoutElement.updateProperties()...xs="+xs+
-								" ys="+ys+" center="+center);
 		if(debugOutput)
 			System.out.println("LayoutElementBound ="+getBounds());
 		if(debugOutput)
@@ -937,7 +927,8 @@ private void updatePropertyPane(){
 		double scale = getPageLayout().getScale();
 		// Inverse of the conversion in updateProperties, with y flipped back to page points.
 		// Example: scale 0.5, margin 20, location (70,66), page 792 pt gives (100, 700). The size
-		// sent is the component size, which for graphic elements includes the line width.
+		// sent is the element's own, in page points, as the pane loads it and updateProperties
+		// applies it (the component of a graphic element is larger by its line width).
 		double vispaperHeight = 
       getPageLayout().getTemplate().getPage().getHeightInUnit(Page.POINTS);  
 		Dimension m = getPageLayout().getLayoutMargin();
@@ -947,11 +938,8 @@ private void updatePropertyPane(){
 		new_point.setLocation(xx,yy);		
 		
 		_propertyPane.setElementPosition( new_point );
-		Dimension d = getSize();
-		
-		final double width = (double)d.width/scale;
-		final double height = (double)d.height/scale;
-		_propertyPane.setElementSize( new MutableDimension(width,height ));
+		final Envelope env = getElement().getEnvelope();
+		_propertyPane.setElementSize( new MutableDimension(env.getWidth(),env.getHeight() ));
 	}
 }	
   

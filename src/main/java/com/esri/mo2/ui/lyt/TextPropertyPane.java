@@ -91,17 +91,18 @@ class TextPropertyPane extends ElementPropertyPane
 		double referenceScaleWidth = textElement.getEnvelope().getWidth();
 		double referenceScaleHeight = textElement.getEnvelope().getHeight();
 
-		//update the text object, with the new size
+		//update the text object, with the new size; its top left corner, where the Size and
+		//Position tab put it, stays
 		Point2D refPoint = new Point();
 		refPoint.setLocation(
-			textElement.getEnvelope().getX()+textElement.getEnvelope().getWidth()/2,
-			textElement.getEnvelope().getY()+textElement.getEnvelope().getHeight()/2);				
+			textElement.getEnvelope().getX()+newWidth/2,
+			textElement.getEnvelope().getY()+newHeight/2);				
 		
 		// An envelope of zero width or height makes this ratio infinite.
 		double scaleWidthRatio = newWidth/referenceScaleWidth;
 		double scaleHeightRatio = newHeight/referenceScaleHeight;
 
-		// Scales about the envelope center, so the text grows or shrinks around its midpoint.
+		// Scales about the new box's centre, so the text grows or shrinks from its top left corner.
 		textElement.resizeElement(scaleWidthRatio, scaleHeightRatio, refPoint);
 		
 		double referenceWrapperWidth = wrapper.getSize().getWidth();

@@ -186,6 +186,59 @@ class PageLayoutTest
     assertEquals(72, text.getEnvelope().getMinX(), 1, "the text is an inch from the page's left edge");
   }
 
+  /** Sets the element's width and height in its Size and Position pane, then its X as placeAtX does. */
+  private static void placeAndSize(PageLayout pl, Element element, double x, double w, double h)
+  {
+    MutableDimension d = new MutableDimension();
+    d.setSize(w, h);
+    pl.getLayoutElement(element).getPropertyPane().setElementSize(d);
+    placeAtX(pl, element, x);
+  }
+
+  private static void assertPlaced(Element element, double x, double top, double w, double h)
+  {
+    Envelope env = element.getEnvelope();
+    assertArrayEquals(new double[] {x, top, w, h}, new double[] {env.getMinX(), env.getMinY(), env.getWidth(), env.getHeight()}, 1);
+  }
+
+  @Test
+  void sizePaneSizesAnImageOnAZoomedPage() throws Exception
+  {
+    PageLayout pl = layout();
+    ImageElement image = new ImageElement(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), 100, 100);
+    pl.addElement(image);
+    pl.setScale(2);
+    double top = image.getEnvelope().getMinY();
+    placeAndSize(pl, image, 360, 144, 72);
+    assertPlaced(image, 360, top, 144, 72);
+  }
+
+  @Test
+  void graphicPaneAppliesItsSizeAndPosition() throws Exception
+  {
+    PageLayout pl = layout();
+    RectangleElement r = new RectangleElement(new Envelope(100, 100, 50, 40));
+    ((com.esri.mo2.map.draw.SimplePolygonSymbol) r.getSymbol()).setStroke(new com.esri.mo2.map.draw.AoLineStroke(6));
+    pl.addElement(r, "r", true, new Envelope(100, 100, 50, 40));
+    placeAndSize(pl, r, 200, 144, 72);
+    pl.getLayoutElement(r).getPropertyPane().updateProperties(); // OK again, nothing changed
+    assertPlaced(r, 200, 100, 144, 72);
+    assertEquals(144, r.getGeometry().getEnvelope().getWidth(), 1, "the rectangle drawn is as wide");
+  }
+
+  @Test
+  void textChangedAndPlacedInOneOkStartsAtTheTypedX() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextElement text = (TextElement) pl.getSelectedElements().next();
+    TextPropertyPane tp = (TextPropertyPane) pl.getLayoutElement(text).getPropertyPane();
+    tp.setSize(400, 300); // as shown in its dialog, so the box is fitted to the text
+    tp.setText("Hello layout");
+    placeAtX(pl, text, 324);
+    assertEquals(324, text.getEnvelope().getMinX(), 1, "the text starts at 4.5 inches");
+  }
+
   @Test
   void toolsSelectMoveResizeGroupAlignDelete() throws Exception
   {
