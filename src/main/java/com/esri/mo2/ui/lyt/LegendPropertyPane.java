@@ -118,14 +118,17 @@ class LegendPropertyPane extends ElementPropertyPane {
 	protected void updateProperties() {
     //update frame and size&position properties
 		LayoutElement ele = this.getElement2();
+    LegendElement element = (LegendElement) ele.getElement();
+    double width = element.getEnvelope().getWidth(), height = element.getEnvelope().getHeight();
 		ele.updateProperties();
     //update legend properties
     applyToLegend();
-    // the element takes the legend's new size, as refreshLegend does, and is redrawn
-    LegendElement element = (LegendElement) ele.getElement();
+    // the element takes the legend's new size, as refreshLegend does, unless the Size and Position
+    // tab gave it another, and is redrawn
     Envelope env = element.getEnvelope();
-    element.setEnvelope(new Envelope(env.getX(), env.getY(),
-        element.getLegendSize().getWidth(), element.getLegendSize().getHeight()));
+    if (env.getWidth() == width && env.getHeight() == height)
+      element.setEnvelope(new Envelope(env.getX(), env.getY(),
+          element.getLegendSize().getWidth(), element.getLegendSize().getHeight()));
     ele.validateElement();
     ele.repaint();
 		ele.firePropertyChangeEvent(new PropertyChangeEvent(this));

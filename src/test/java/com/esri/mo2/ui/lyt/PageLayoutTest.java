@@ -172,8 +172,10 @@ class PageLayoutTest
     fire(pl, LayoutActions.ADD_LEGEND);
     LegendElement legend = (LegendElement) pl.getSelectedElements().next();
     pl.setScale(2);
-    placeAtX(pl, legend, 200);
+    placeAndSize(pl, legend, 200, 180, 120);
     assertEquals(200, legend.getEnvelope().getMinX(), 1, "the element is 200 points from the page's left edge");
+    assertEquals(180, legend.getEnvelope().getWidth(), 1, "and as wide as typed");
+    assertEquals(120, legend.getEnvelope().getHeight(), 1, "and as high");
   }
 
   @Test
@@ -222,7 +224,9 @@ class PageLayoutTest
     pl.addElement(r, "r", true, new Envelope(100, 100, 50, 40));
     placeAndSize(pl, r, 200, 144, 72);
     pl.getLayoutElement(r).getPropertyPane().updateProperties(); // OK again, nothing changed
-    assertPlaced(r, 200, 100, 144, 72);
+    Envelope env = r.getEnvelope(); // placed by its on-screen frame, which lies half the outline outside it
+    assertArrayEquals(new double[] {200, 100}, new double[] {env.getMinX(), env.getMinY()}, 3);
+    assertArrayEquals(new double[] {144, 72}, new double[] {env.getWidth(), env.getHeight()}, 1);
     assertEquals(144, r.getGeometry().getEnvelope().getWidth(), 1, "the rectangle drawn is as wide");
   }
 
