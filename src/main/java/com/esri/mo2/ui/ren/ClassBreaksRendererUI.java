@@ -1177,14 +1177,14 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
                         symbol.setStroke(AoLineStyle
                                 .getStroke(styleType, startThickness + (float) i
                                         * (endThickness - startThickness)
-                                        / (classCount - 1)));
+                                        / Math.max(classCount - 1, 1)));
                     }
                     else
                     {
                         symbol.setStroke(AoLineStyle.getStroke(
                                 0, startThickness + (float) i
                                 * (endThickness - startThickness)
-                                / (classCount - 1)));
+                                / Math.max(classCount - 1, 1)));
                     }
                     LegendClass l = retRenderer.addBreak(symbol,
                             (Range) classBreaks[i].getRange());
@@ -1230,7 +1230,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
                 // Marker width uses the same linear interpolation as line width. Start 3, end 7
                 // and 5 classes give 3.0, 4.0, 5.0, 6.0, 7.0.
                 symbol.setWidth(startThickness + (float) i
-                        * (endThickness - startThickness) / (classCount - 1));
+                        * (endThickness - startThickness) / Math.max(classCount - 1, 1));
 
                 LegendClass l = retRenderer.addBreak(symbol,
                         (Range) classBreaks[i].getRange());

@@ -124,6 +124,36 @@ class LayerPropertiesTest
   }
 
   @Test
+  void oneGraduatedClassOfALineLayerIsDrawn() throws Exception
+  {
+    Map map = new Map();
+    com.esri.mo2.ui.bean.Layer roads = new com.esri.mo2.ui.bean.Layer();
+    roads.setDataset("0;" + new File("data/roads.shp").getAbsolutePath());
+    map.add(roads);
+    new JPanel().add(map);
+    map.setSize(200, 200);
+    map.doLayout();
+    MapFixture.settle(map);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    LayerProperties props = new LayerProperties();
+    props.setMap(map);
+    props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) layer);
+    props.setVisible(true);
+    choose(props.getContentPane(), ClassBreaksRendererUI.class, "LANES");
+    find(props.getContentPane(), ClassBreaksRendererUI.class).get(0).classCountSpinner.setValue(1);
+    props.onApply(null);
+    props.dispose();
+    map.redraw();
+    MapFixture.settle(map);
+    BufferedImage img = MapFixture.paint(map);
+    int drawn = 0;
+    for (int y = 0; y < img.getHeight(); y++)
+      for (int x = 0; x < img.getWidth(); x++)
+        if ((img.getRGB(x, y) & 0xffffff) == 0xffff00) drawn++;
+    assertTrue(drawn > 0, "the one class's roads are drawn in its yellow");
+  }
+
+  @Test
   void pointLabelPlacementButton()
   {
     LabelPointPlacement placement = new LabelPointPlacement();
