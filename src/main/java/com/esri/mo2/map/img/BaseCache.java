@@ -198,7 +198,6 @@ public class BaseCache implements Cache {
 
                         //* don't search further if sufficient *
                         if (excess.isEmpty()) {
-                            // toCursor keeps only the last tile in the list.
                             return list.toCursor();
                         }
                     }
@@ -402,10 +401,8 @@ public class BaseCache implements Cache {
 
         Cursor toCursor() {
 
-            // The closest-scale tile is the one kept. An empty list gives -1, nothing is removed
-            // and the cursor is empty.
-            int firstActive = size() - 1;// keep only the last tile
-            removeLeading(firstActive);
+            // Every tile left in the list is part of the image, drawn in list order, so the
+            // closest scale comes last, on top.
             return new IteratorCursor(iterator());
         }
 

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.map.dpy.BaseDisplay;
 import com.esri.mo2.map.dpy.BaseDisplayManager;
 import com.esri.mo2.map.dpy.BaseLayerset;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -82,6 +85,31 @@ class ImageLayerDrawTest {
         Envelope ext = bean.getLayer().getExtent();
         assertEquals(1000, ext.getMinX(), 1e-9);
         assertEquals(1400, ext.getMaxX(), 1e-9);
+    }
+
+    @Test
+    void serverTilesThatTogetherCoverTheMapAreAllDrawn(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("tile.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        BaseCache cache = new BaseCache(null, 5);
+        SubLayerSnapshot snap = new BaseSubLayerSnapshot(new BaseImageServerLayer());
+        // two loaded 20x10 tiles at one scale, x 0..20 and 10..30, as after a pan
+        for (int x = 0; x <= 10; x += 10) {
+            ServerImageTile tile = new ServerImageTile(cache, snap, new Envelope(x, 0, 20, 10), new Dimension(20, 10));
+            tile.getImage().load(png.toURI().toURL(), e -> { });
+            cache.add(tile);
+        }
+        // the map panned back to x 5..25 while its own tile is still coming: both old tiles make its image
+        BaseDisplay display = new BaseDisplay();
+        display.setSize(20, 10);
+        display.setExtent(new Envelope(5, 0, 20, 10));
+        BaseMapImageFilter filter = new BaseMapImageFilter();
+        filter.setDisplayArea(display.createDisplayArea(display.getExtent(), null));
+        filter.setSubLayerSnapshot(snap);
+        int n = 0;
+        for (Cursor c = cache.search(filter); c.hasMore(); c.next())
+            n++;
+        assertEquals(2, n);
     }
 
     @Test
