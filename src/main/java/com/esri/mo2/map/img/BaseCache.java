@@ -310,7 +310,7 @@ public class BaseCache implements Cache {
         int i = list.size() - firstIndex;
         boolean step = !debug;
         while (true) {
-            if (step && --i <= 0) {
+            if (step && --i < 0) {
                 return excess;
             }
             step = true;

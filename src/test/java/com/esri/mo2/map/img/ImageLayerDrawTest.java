@@ -87,29 +87,59 @@ class ImageLayerDrawTest {
         assertEquals(1400, ext.getMaxX(), 1e-9);
     }
 
+    /** A loaded 20x10 server image tile of the snapshot over the envelope, put in the cache. */
+    private static ServerImageTile tile(BaseCache cache, SubLayerSnapshot snap, Envelope env, File png) throws Exception {
+        ServerImageTile tile = new ServerImageTile(cache, snap, env, new Dimension(20, 10));
+        tile.getImage().load(png.toURI().toURL(), e -> { });
+        cache.add(tile);
+        return tile;
+    }
+
+    /** The tiles the cache gives to draw a 20x10 map of the snapshot over the envelope. */
+    private static java.util.List<Object> drawn(BaseCache cache, SubLayerSnapshot snap, Envelope env) {
+        BaseDisplay display = new BaseDisplay();
+        display.setSize(20, 10);
+        display.setExtent(env);
+        BaseMapImageFilter filter = new BaseMapImageFilter();
+        filter.setDisplayArea(display.createDisplayArea(display.getExtent(), null));
+        filter.setSubLayerSnapshot(snap);
+        java.util.List<Object> tiles = new java.util.ArrayList<>();
+        for (Cursor c = cache.search(filter); c.hasMore(); )
+            tiles.add(c.next());
+        return tiles;
+    }
+
     @Test
     void serverTilesThatTogetherCoverTheMapAreAllDrawn(@TempDir Path dir) throws Exception {
         File png = dir.resolve("tile.png").toFile();
         ImageIO.write(halves(), "png", png);
         BaseCache cache = new BaseCache(null, 5);
         SubLayerSnapshot snap = new BaseSubLayerSnapshot(new BaseImageServerLayer());
-        // two loaded 20x10 tiles at one scale, x 0..20 and 10..30, as after a pan
-        for (int x = 0; x <= 10; x += 10) {
-            ServerImageTile tile = new ServerImageTile(cache, snap, new Envelope(x, 0, 20, 10), new Dimension(20, 10));
-            tile.getImage().load(png.toURI().toURL(), e -> { });
-            cache.add(tile);
-        }
+        // two loaded tiles at one scale, x 0..20 and 10..30, as after a pan
+        tile(cache, snap, new Envelope(0, 0, 20, 10), png);
+        tile(cache, snap, new Envelope(10, 0, 20, 10), png);
         // the map panned back to x 5..25 while its own tile is still coming: both old tiles make its image
-        BaseDisplay display = new BaseDisplay();
-        display.setSize(20, 10);
-        display.setExtent(new Envelope(5, 0, 20, 10));
-        BaseMapImageFilter filter = new BaseMapImageFilter();
-        filter.setDisplayArea(display.createDisplayArea(display.getExtent(), null));
-        filter.setSubLayerSnapshot(snap);
-        int n = 0;
-        for (Cursor c = cache.search(filter); c.hasMore(); c.next())
-            n++;
-        assertEquals(2, n);
+        assertEquals(2, drawn(cache, snap, new Envelope(5, 0, 20, 10)).size());
+    }
+
+    @Test
+    void aZoomedMapIsDrawnFromTheTileOfItsShownSublayersOnly(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("tile.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        BaseImageServerLayer service = new BaseImageServerLayer();
+        service.setCanChange(true);
+        BaseImageLayer sublayer = new BaseImageLayer(new BaseImageFile(png.getPath()));
+        sublayer.setLayerInfo(new com.esri.mo2.map.dpy.BaseLayerInfo(sublayer.getDataset()));
+        service.addLayer(sublayer);
+        SubLayerSnapshot shown = new BaseSubLayerSnapshot(service);
+        sublayer.setVisible(false);
+        SubLayerSnapshot hidden = new BaseSubLayerSnapshot(service);
+        BaseCache cache = new BaseCache(null, 5);
+        // the view with the sublayer shown, then again once it was switched off
+        tile(cache, shown, new Envelope(0, 0, 20, 10), png);
+        ServerImageTile current = tile(cache, hidden, new Envelope(0, 0, 20, 10), png);
+        // zoomed in, before the new tile comes: the switched-off sublayer is not drawn again over it
+        assertEquals(java.util.List.of(current), drawn(cache, hidden, new Envelope(5, 2.5, 10, 5)));
     }
 
     @Test
