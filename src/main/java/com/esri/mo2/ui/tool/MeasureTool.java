@@ -252,15 +252,15 @@ public class MeasureTool extends DragTool {
 							mercator.fromWGS84Geographic(endMerc);
 					 	    double alpha = Math.atan2(endMerc.x - startMerc.x, endMerc.y - startMerc.y);
 							// Equal latitudes mean an east-west line, where cos(alpha) is zero.
-							// The length is then taken along the parallel instead of dividing by
-							// it.
+							// The length is then taken along the parallel (radius N cos(latitude))
+							// instead of dividing by it.
 							if (Utilities.angleIsZero(startGeo.y - endGeo.y) && hiddenFlag == 0) {
 								if (coordinateSystem.getEllipsoid().isSphere()) 
-									rhumbLength = (endGeo.x - startGeo.x) * coordinateSystem.getEllipsoid().getRadius();
+									rhumbLength = Math.abs(endGeo.x - startGeo.x) * coordinateSystem.getEllipsoid().getRadius() * Math.cos(startGeo.y);
 								else
 								{  
 									rhumbLength =
-										(endGeo.x - startGeo.x) * coordinateSystem.getEllipsoid().radiusOfCurvatureN(startGeo.y);				
+										Math.abs(endGeo.x - startGeo.x) * coordinateSystem.getEllipsoid().radiusOfCurvatureN(startGeo.y) * Math.cos(startGeo.y);				
 								}
 							} else {
 								if (coordinateSystem.getEllipsoid().isSphere()) { 

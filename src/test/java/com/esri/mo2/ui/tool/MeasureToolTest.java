@@ -68,6 +68,28 @@ class MeasureToolTest
     assertEquals(miles, total(tool), 1e-9);
   }
 
+  @Test
+  void rhumbWestAlongAParallelInAGeographicMap() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    map.setCoordinateSystem(com.esri.mo2.cs.gdb.GeodeticDatabase.getDatabase().getCoordinateSystem(4326));
+    MapFixture.settle(map);
+    MeasureTool tool = chosenTool(map);
+    tool.setBounds(0, 0, map.getWidth(), map.getHeight());
+    // west along the parallel 5N: the rhumb line is the parallel, a little longer than the geodesic
+    java.awt.Point a = map.transformWorldToPixel(30, 5), b = map.transformWorldToPixel(0, 5);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a.x, a.y, 1);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, b.x, a.y, 0);
+    java.util.Map<String, Number> texts = new java.util.HashMap<>();
+    tool.paintComponent(new javax.swing.DebugGraphics(MapFixture.paint(map).createGraphics()) {
+      public void drawString(String s, int x, int y) {
+        try { texts.put(s.split(":")[0], new java.text.DecimalFormat().parse(s.split(":")[1].trim())); } catch (java.text.ParseException e) { fail(s); }
+      }
+    });
+    double geodesic = texts.get("Geodesic").doubleValue();
+    assertEquals(geodesic, texts.get("Rhumb").doubleValue(), geodesic * 0.001);
+  }
+
   private static double total(MeasureTool tool) throws Exception
   {
     java.lang.reflect.Field f = MeasureTool.class.getDeclaredField("totalLength");
