@@ -767,9 +767,9 @@ void setCoordinateSystem( CoordinateSystem coordSys )
 
 		newExtentBlock:
 			{
-			// Without an old or a new system there is nothing to convert between, so the map shows
-			// all layers.
-			if( currentCS == null )
+			// Without an old or a new system, or without an extent shown yet (a copy made for Save
+			// Project), there is nothing to convert, so the map shows all layers.
+			if( currentCS == null || currentMapExtent == null )
 				{
 				setExtent( layersExtent );
 				if( branchFlag == 0 ) { break newExtentBlock; }

@@ -181,6 +181,20 @@ class ProjectFileTest {
     assertEquals(before.getHeight(), map.getExtent().getHeight(), 1e-6);
   }
 
+  @Test
+  void saveProjectOfAProjectedMap() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32631));
+    String path = dir.resolve("projected.axl").toString();
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
+    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
+    back.setSize(864, 616);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    assertEquals(map.getCoordinateSystem().getPECoordSysString(), back.getCoordinateSystem().getPECoordSysString());
+    assertEquals(map.getExtent().getCenterX(), back.getExtent().getCenterX(), 1e-6);
+  }
+
   /** Saves the map in a map project file and loads it back into a new map. */
   /** A layout project on the file, for the layout it saves or loads into. */
   private static LayoutProject layoutProject(String file, PageLayout layout) {
