@@ -3,7 +3,10 @@ package com.esri.mo2.ui.geod;
 import static com.esri.mo2.ui.bean.MapFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.cs.geod.CoordinateSystem;
 import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
+import com.esri.mo2.cs.geod.PEFactory;
+import com.esri.mo2.cs.geod.Point3D;
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.Point;
@@ -74,6 +77,43 @@ class CoordSysTreeTest
     for (int i = 0; i < box.getItemCount(); i++)
       if (String.valueOf(box.getItemAt(i)).equals(item)) { box.setSelectedIndex(i); return; }
     fail(item + " not in " + box);
+  }
+
+  /** On the Custom tab, UTM zone 33N designed by hand: Transverse Mercator on WGS 1984 in metres. */
+  private static void design(Map map, String angularUnit, String centralMeridian) throws Exception
+  {
+    CoordSysTreeFrame frame = open(map);
+    JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class).get(0);
+    tabs.setSelectedIndex(tabs.indexOfTab(Resource.getBundleText("CSTPCustom")));
+    CoordSysDesignerPanel designer = find(tabs, CoordSysDesignerPanel.class).get(0);
+    pick(find(designer, JComboBox.class).get(0), "Transverse Mercator");
+    // projection, geographic system, datum, then the parameters' angular and linear unit
+    List<JComboBox> boxes = find(designer, JComboBox.class);
+    pick(boxes.get(1), "GCS WGS 1984");
+    pick(boxes.get(3), angularUnit);
+    pick(boxes.get(4), "Meter");
+    // Central Meridian, Latitude Of Origin, Scale Factor, False Easting, False Northing
+    List<JTextField> fields = find(designer, JTextField.class);
+    fields.get(0).setText(centralMeridian);
+    fields.get(2).setText("0.9996");
+    fields.get(3).setText("500000");
+    apply(frame);
+    MapFixture.settle(map);
+    frame.dispose();
+  }
+
+  @Test
+  void systemDesignedInRadiansIsReadBackFromItsPEString() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    design(map, "Radian", String.valueOf(Math.toRadians(15)));
+    // as a saved project stores the map's system and Open Project reads it back
+    CoordinateSystem back = PEFactory.createCoordSys(map.getCoordinateSystem().getPECoordSysString());
+    Point3D p = new Point3D(Math.toRadians(5), Math.toRadians(5), 0), q = new Point3D(p);
+    map.getCoordinateSystem().fromWGS84Geographic(p);
+    back.fromWGS84Geographic(q);
+    assertEquals(p.x, q.x, 1e-3);
+    assertZone33N(map);
   }
 
   /** lon 0..30, lat 0..10 in metres of UTM zone 33N (central meridian 15E) */
@@ -157,24 +197,7 @@ class CoordSysTreeTest
   void designSystemAndReproject() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    CoordSysTreeFrame frame = open(map);
-    // on the Custom tab, UTM zone 33N designed by hand: Transverse Mercator on WGS 1984 in metres
-    JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class).get(0);
-    tabs.setSelectedIndex(tabs.indexOfTab(Resource.getBundleText("CSTPCustom")));
-    CoordSysDesignerPanel designer = find(tabs, CoordSysDesignerPanel.class).get(0);
-    pick(find(designer, JComboBox.class).get(0), "Transverse Mercator");
-    // projection, geographic system, datum, then the parameters' angular and linear unit
-    List<JComboBox> boxes = find(designer, JComboBox.class);
-    pick(boxes.get(1), "GCS WGS 1984");
-    pick(boxes.get(4), "Meter");
-    // Central Meridian, Latitude Of Origin, Scale Factor, False Easting, False Northing
-    List<JTextField> fields = find(designer, JTextField.class);
-    fields.get(0).setText("15");
-    fields.get(2).setText("0.9996");
-    fields.get(3).setText("500000");
-    apply(frame);
-    MapFixture.settle(map);
-    frame.dispose();
+    design(map, "Degree", "15");
 
     ReferencedCoordinateSystem rcs = (ReferencedCoordinateSystem) map.getCoordinateSystem();
     assertEquals("Transverse Mercator", rcs.getProjection().getDescription());
