@@ -519,6 +519,13 @@ public class ReferencedCoordinateSystemImpl
       this.coordSysId = rd.getGCS().getCoordSysID();
     }
     this.projection.setEllipsoid(referencedDatum.getEllipsoid());
+    // As the constructors do: the projection's constants are worked out again on the new ellipsoid.
+    try {
+      this.projection.init();
+    }
+    catch (ValidationException e) {
+      e.printStackTrace();
+    }
   }
 
   /**

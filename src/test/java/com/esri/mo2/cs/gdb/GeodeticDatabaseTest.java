@@ -78,6 +78,16 @@ class GeodeticDatabaseTest {
   }
 
   @Test
+  void conicSystemGivenAnotherDatumProjectsItsOrigin() throws Exception {
+    // USA Contiguous Albers (on NAD 1983) given the NAD 1927 datum: the NAD 27 point 96W 37.5N is its origin
+    ReferencedCoordinateSystem albers = PEFactory.createCoordSys(102003, 1173);
+    Point3D p = new Point3D(-96, 37.5, 0);
+    cs(4267).convertTo(albers, p);
+    assertEquals(0.0, p.x, 0.01);
+    assertEquals(0.0, p.y, 0.01);
+  }
+
+  @Test
   void projectsShapeThroughConicSystems() {
     Polyline line = new BasePolyline(new BasePath(new BasePointsArray(
         new double[] {-96, -90}, new double[] {39, 40})));
