@@ -219,7 +219,6 @@ public class TablePanel extends JPanel
     public void mouseClicked(MouseEvent mouseEvent)
     {
       int row = owner.table.getSelectedRow();
-      String rowText = (String) owner.table.getValueAt(row, 4);
 	  owner.updateSelectionLabel();
 	}
     

@@ -145,4 +145,15 @@ class CatalogTreeTest
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals(java.util.List.of(true), onSwingThread, "the tree model is changed on the Swing thread alone");
   }
+
+  @Test
+  void clickingRowsOfALayersTableCountsThem() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    TablePanel panel = new TablePanel((com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0));
+    javax.swing.JTable table = panel.getFTable();
+    table.setRowSelectionInterval(0, 1);
+    table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 20, 1, false));
+    assertTrue(MapFixture.find(panel, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:2".equals(l.getText())));
+  }
 }
