@@ -254,6 +254,19 @@ public class TextElement extends BaseElement {
      }
 
 
+    /**
+     * Scales the box as BaseElement does, and the font and the text's point by as much as the box's
+     * height, so the text still fills its box (a page turned landscape with its elements scaled in
+     * proportion shrinks an 18-point text to 14 points, in a box 0.773 of its width).
+     */
+    public void resizeElement(double rx, double ry) {
+      double h = getEnvelope().getHeight();
+      super.resizeElement(rx, ry);
+      double r = getEnvelope().getHeight() / h;
+      setTextFont(textFont.deriveFont((float) (textFont.getSize2D() * r)));
+      x *= r;
+      y *= r;
+    }
   
     /**
    * Returns the text symbol for the object.

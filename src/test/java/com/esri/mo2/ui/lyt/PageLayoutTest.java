@@ -188,6 +188,18 @@ class PageLayoutTest
     assertEquals(72, text.getEnvelope().getMinX(), 1, "the text is an inch from the page's left edge");
   }
 
+  @Test
+  void textScaledWithTheLandscapePageStaysWhole() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextElement text = (TextElement) pl.getSelectedElements().next();
+    pl.getPage().setOrientation(javax.print.attribute.standard.OrientationRequested.LANDSCAPE); // elements scaled in proportion
+    Envelope box = text.getEnvelope();
+    assertEquals(box.getWidth(), pl.getFontMetrics(text.getTextFont()).stringWidth(text.getText()), 2, "the text's width is its box's");
+    assertEquals(box.getWidth() / 2, text.getX(), 1, "centred in it");
+  }
+
   /** Sets the element's width and height in its Size and Position pane, then its X as placeAtX does. */
   private static void placeAndSize(PageLayout pl, Element element, double x, double w, double h)
   {
