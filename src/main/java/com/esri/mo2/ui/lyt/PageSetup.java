@@ -906,6 +906,9 @@ public class PageSetup extends JDialog {
 					pageLayout.setPage(page);
 				}
 				if (!replacePage || PageLayout.branchCounter != 0) {
+					// set before the orientation, whose change scales the elements or not by it
+					pageLayout.getTemplate().getPage().setScaleElements(
+						scaleElementsCheck.isSelected());
 					if (
 						orientation
 							!= pageLayout
@@ -915,8 +918,6 @@ public class PageSetup extends JDialog {
 						pageLayout.getTemplate().getPage().setOrientation(
 							orientation);
 					}
-					pageLayout.getTemplate().getPage().setScaleElements(
-						scaleElementsCheck.isSelected());
 					pageLayout.getTemplate().getPage().setPrinterMarginVisible(
 						marginVisible);
 					pageLayout.getTemplate().getPage().setPrinterMargin(

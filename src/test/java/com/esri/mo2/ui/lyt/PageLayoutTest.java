@@ -345,6 +345,19 @@ class PageLayoutTest
     assertEquals(javax.print.attribute.standard.OrientationRequested.LANDSCAPE, pl.getPage().getOrientation());
   }
 
+  @Test
+  void pageSetupLeftNotScalingTurnsLandscapeWithTheElementsAsTheyWere() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    Envelope before = new Envelope(((Element) pl.getSelectedElements().next()).getEnvelope());
+    PageSetup setup = new PageSetup(pl);
+    setup.scaleElementsCheck.setSelected(false); // "Scale map elements in proportion to changes in page size" cleared
+    click(setup, PageLayout.getResourceText("PageSetup_Landscape"));
+    click(setup, PageLayout.getResourceText("PageSetup_OK"));
+    assertEquals(before.toString(), ((Element) pl.getSelectedElements().next()).getEnvelope().toString());
+  }
+
   private static void click(java.awt.Container c, String text)
   {
     for (Component k : c.getComponents())
