@@ -130,10 +130,9 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         // rebuilds both from the copies, and each copy gets a new DataID and this clone as its
         // container.
         c.searchable = new MemorySearchable();
-        // The copied selection names the same ids among the clone's own elements.
+        // The copied selection names the copies of the selected elements, by the copies' ids.
         if (selectionSet != null) {
             c.selectionSet = new BaseSelectionSet(c.searchable);
-            c.selectionSet.add(selectionSet);
         }
         c.elements = new LinkedList();
         c.extent = null;
@@ -143,7 +142,11 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         for (int i=0, size=elements.size(); skipCheck || i<size; i++) {
             skipCheck = false;
             Element e = (Element)elements.get(i);
-            c.appendElement((Element)e.clone());
+            Element copy = (Element)e.clone();
+            c.appendElement(copy);
+            if (selectionSet != null && selectionSet.in(e.getDataID())) {
+                c.selectionSet.add(copy.getDataID());
+            }
         }
 
         return c;

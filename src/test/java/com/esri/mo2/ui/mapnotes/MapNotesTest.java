@@ -159,6 +159,22 @@ class MapNotesTest
   }
 
   @Test
+  void aNoteMovedThenUndoneAndRedoneIsStillSelectedAndMovesAgain() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapNotesTool tool = toolWithAPoint(map, "Notes");
+    tool.setMode(MapNotesTool.SELECT_ELEMENT_MODE);
+    click(map, tool, 5, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_RELEASED, 8, 5, 1);
+    tool.undo();
+    tool.redo();
+    mouse(map, tool, MouseEvent.MOUSE_PRESSED, 8, 5, 1);
+    mouse(map, tool, MouseEvent.MOUSE_RELEASED, 8, 8, 1);
+    assertEquals(8, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinY(), 0.5, "moved after the redo");
+  }
+
+  @Test
   void undoOfAnotherLayerLeavesNewNotesInTheSelectedLayer() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
