@@ -1093,6 +1093,8 @@ public class MarkupTool extends DragTool {
 					if ((hitResult.pointIndex == 0 || hitResult.pointIndex == last) && pc.getPoint(0).equals(pc.getPoint(last)))
 						pc.updatePoint(last - hitResult.pointIndex, target);
 					pc.updatePoint(hitResult.pointIndex, target);
+					// the ring is set again, so the polygon's envelope follows the moved point
+					poly.setRing(poly.getRing(hitResult.partIndex), hitResult.partIndex);
 				} else {
 					// Dragging the body moves every selected element, not only the one hit.
 					translateElements(deltaX, deltaY);
@@ -1103,6 +1105,7 @@ public class MarkupTool extends DragTool {
 					Point target = poly.getPoint(hitResult.partIndex, hitResult.pointIndex);
 					target.translate(deltaX, deltaY);
 					poly.getPath(hitResult.partIndex).getPoints().updatePoint(hitResult.pointIndex, target);
+					poly.setPath(poly.getPath(hitResult.partIndex), hitResult.partIndex);
 				} else {
 					translateElements(deltaX, deltaY);
 				}
@@ -1138,6 +1141,10 @@ public class MarkupTool extends DragTool {
 			Point pt = _map.transformPixelToWorld(e.getX(), e.getY());
 			if (!pt.equals(pressPoint)) {
 				elements[hitIndex].setState(2);
+			}
+			// The moved elements are indexed afresh, as a graphics layer asks of a changed element.
+			for (int i = 0; i < elements.length; i++) {
+				owner.editLayer.invalidate(elements[i]);
 			}
 			owner.pushHistory(owner.markupLayer.getDefinition());
 		}

@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -194,5 +194,18 @@ class PrintMarkupTest
     double x = selectedRing(markup).getPoint(1).getX();
     MapFixture.drag(map, body.x + 10, body.y, body.x + 30, body.y);
     assertTrue(selectedRing(markup).getPoint(1).getX() > x, "the drawn polygon moved");
+  }
+
+  @Test
+  void aPolygonWhoseVertexIsMovedIsSelectedWhereTheVertexNowIs() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingTriangle(map);
+    java.awt.Point top = map.transformWorldToPixel(15, 8);
+    MapFixture.drag(map, top.x, top.y, top.x, top.y - 15);
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(14, 9.9), to = map.transformWorldToPixel(16, 8.6);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    assertEquals(1, ((BaseGraphicsLayer) markup.getGraphicsLayer()).getSelectionSet().size(), "the moved triangle");
   }
 }
