@@ -1177,7 +1177,15 @@ public class MarkupTool extends DragTool {
 												.getBundleText("PolygonCannotHaveLessThanThreeVertexs"), JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
+					// A closed ring's first and last points are one vertex: both go, and the ring
+					// closes again on its new first point.
+					int last = pc.size() - 1;
+					boolean closing = feat instanceof Polygon && (hitResult.pointIndex == 0 || hitResult.pointIndex == last) && pc.getPoint(0).equals(pc.getPoint(last));
 					pc.removePoint(hitResult.pointIndex);
+					if (closing) {
+						pc.removePoint(hitResult.pointIndex == 0 ? pc.size() - 1 : 0);
+						pc.addPoint(pc.getPoint(0));
+					}
 					elements[hitIndex].setState(2);
 					owner.acetateLayer.repaint();
 					owner.setModified(true);

@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -207,5 +207,31 @@ class PrintMarkupTest
     java.awt.Point from = map.transformWorldToPixel(14, 9.9), to = map.transformWorldToPixel(16, 8.6);
     MapFixture.drag(map, from.x, from.y, to.x, to.y);
     assertEquals(1, ((BaseGraphicsLayer) markup.getGraphicsLayer()).getSelectionSet().size(), "the moved triangle");
+  }
+
+  @Test
+  void deletingASquaresFirstVertexLeavesATriangleClosedWithoutIt() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().setLayout(null); // the map keeps its size, and is showing for the menu
+    frame.getContentPane().add(map);
+    frame.setSize(320, 160);
+    frame.setVisible(true);
+    MarkupTool markup = addingMarkup(map);
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(-1, 11), to = map.transformWorldToPixel(11, -1);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
+    java.awt.Point corner = map.transformWorldToPixel(0, 0);
+    MouseEvent right = new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, corner.x, corner.y, 1, true, MouseEvent.BUTTON3);
+    for (Object l : map.getListeners(java.awt.event.MouseListener.class)) ((java.awt.event.MouseListener) l).mouseClicked(right);
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      for (javax.swing.JMenuItem item : MapFixture.find(w, javax.swing.JMenuItem.class)) item.doClick();
+    com.esri.mo2.cs.geom.PointCollection ring = selectedRing(markup);
+    assertEquals(4, ring.size(), "three corners and the closing copy");
+    assertEquals(ring.getPoint(0), ring.getPoint(3));
+    for (int i = 0; i < 4; i++) assertNotEquals(new com.esri.mo2.cs.geom.Point(0, 0), ring.getPoint(i));
+    frame.dispose();
   }
 }
