@@ -1109,7 +1109,8 @@ public class MarkupTool extends DragTool {
 				} else {
 					translateElements(deltaX, deltaY);
 				}
-			} else if (feat instanceof MultiPoint) {
+			} else if (feat instanceof MultiPoint || feat instanceof Point) {
+				// a point, or a multipoint, moves as a whole
 				translateElements(deltaX, deltaY);
 			}
 			owner.acetateLayer.repaint();

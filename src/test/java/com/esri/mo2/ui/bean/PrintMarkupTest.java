@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag a point. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -233,5 +233,33 @@ class PrintMarkupTest
     assertEquals(ring.getPoint(0), ring.getPoint(3));
     for (int i = 0; i < 4; i++) assertNotEquals(new com.esri.mo2.cs.geom.Point(0, 0), ring.getPoint(i));
     frame.dispose();
+  }
+
+  @Test
+  void aSelectedMarkupPointIsDraggedInModifyMode() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
+    fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
+    com.esri.mo2.data.feat.BaseMemoryFeatureClass points = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
+    points.setName("points");
+    com.esri.mo2.data.feat.BaseFeature p = new com.esri.mo2.data.feat.BaseFeature();
+    p.setFields(fields);
+    p.setValues(new Object[] {new com.esri.mo2.cs.geom.Point(15, 5)});
+    points.addFeature(p);
+    FeatureLayer layer = new com.esri.mo2.map.dpy.BaseFeatureLayer(points, new com.esri.mo2.map.draw.BaseSimpleRenderer());
+    map.getLayerset().addLayer(layer);
+    MarkupTool markup = new MarkupTool();
+    markup.setMarkupLayer(layer);
+    map.add(markup);
+    map.setSelectedTool(markup);
+    java.awt.Point from = map.transformWorldToPixel(14, 6), to = map.transformWorldToPixel(16, 4);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
+    java.awt.Point at = map.transformWorldToPixel(15, 5);
+    MapFixture.drag(map, at.x, at.y, at.x + 30, at.y);
+    BaseGraphicsLayer edit = (BaseGraphicsLayer) markup.getGraphicsLayer();
+    Object e = edit.getData((Comparable) edit.getSelectionSet().iterator().next());
+    assertEquals(18, ((com.esri.mo2.cs.geom.Point) ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry()).getX(), 0.1);
   }
 }
