@@ -1033,9 +1033,10 @@ public class MarkupTool extends DragTool {
 			if (elements == null) {
 				return;
 			}
-			// Only the first element's geometry is checked.
-			if (elements[0].getGeometry() instanceof MultiPoint) {
-				return; // can't handle multipoints.
+			// Only the first element's geometry is checked. A point or multipoint has no vertices
+			// to delete or segments to add one to.
+			if (elements[0].getGeometry() instanceof MultiPoint || elements[0].getGeometry() instanceof Point) {
+				return;
 			}
 
 			Transform transform = _map.getPixelToWorldTransform();

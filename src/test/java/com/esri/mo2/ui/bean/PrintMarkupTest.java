@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag a point. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag and click a point. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -235,10 +235,9 @@ class PrintMarkupTest
     frame.dispose();
   }
 
-  @Test
-  void aSelectedMarkupPointIsDraggedInModifyMode() throws Exception
+  /** A markup tool on a point layer holding one point at (15, 5), the point selected, in modify mode. */
+  private static MarkupTool modifyingPoint(Map map)
   {
-    Map map = MapFixture.mapWithSquares(dir);
     com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
     fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
     com.esri.mo2.data.feat.BaseMemoryFeatureClass points = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
@@ -256,10 +255,34 @@ class PrintMarkupTest
     java.awt.Point from = map.transformWorldToPixel(14, 6), to = map.transformWorldToPixel(16, 4);
     MapFixture.drag(map, from.x, from.y, to.x, to.y);
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
-    java.awt.Point at = map.transformWorldToPixel(15, 5);
-    MapFixture.drag(map, at.x, at.y, at.x + 30, at.y);
+    return markup;
+  }
+
+  /** The selected markup point, as the edit layer now holds it. */
+  private static com.esri.mo2.cs.geom.Point selectedPoint(MarkupTool markup)
+  {
     BaseGraphicsLayer edit = (BaseGraphicsLayer) markup.getGraphicsLayer();
     Object e = edit.getData((Comparable) edit.getSelectionSet().iterator().next());
-    assertEquals(18, ((com.esri.mo2.cs.geom.Point) ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry()).getX(), 0.1);
+    return (com.esri.mo2.cs.geom.Point) ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry();
+  }
+
+  @Test
+  void aSelectedMarkupPointIsDraggedInModifyMode() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingPoint(map);
+    java.awt.Point at = map.transformWorldToPixel(15, 5);
+    MapFixture.drag(map, at.x, at.y, at.x + 30, at.y);
+    assertEquals(18, selectedPoint(markup).getX(), 0.1);
+  }
+
+  @Test
+  void aClickOnASelectedMarkupPointInModifyModeLeavesIt() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingPoint(map);
+    java.awt.Point at = map.transformWorldToPixel(15, 5);
+    MapFixture.click(map, at.x, at.y);
+    assertEquals(15, selectedPoint(markup).getX(), 1e-9);
   }
 }
