@@ -571,6 +571,8 @@ public class ThreadPool {
 
 		private Task currentTask;
 		private boolean busy;
+		// set when the pool lets this worker go; a busy worker ends after its task
+		private volatile boolean terminated;
 		private final ThreadPool pool;
 		
 		WorkerThread ( ThreadPool pool, ThreadGroup group, String name ) {
@@ -589,6 +591,7 @@ public class ThreadPool {
 		}
 		
 		void terminate() {
+			terminated = true;
 			interrupt();// wake up
 		}
 		
@@ -654,7 +657,7 @@ public class ThreadPool {
 				// restore priority and release the task
 				finishTask( basePriority );
 
-				task = pool.nextTaskFor(this);
+				task = terminated ? null : pool.nextTaskFor(this);
 			}	// thread recycle loop
 
 			// signal thread destruction 

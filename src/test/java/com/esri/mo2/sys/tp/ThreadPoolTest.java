@@ -88,6 +88,41 @@ class ThreadPoolTest {
 		pool.setFreeThreadCount(free);
 	}
 
+	@Test
+	void aBusyWorkerLetGoLeavesThePoolTabAfterItsTask() throws Exception {
+		ThreadPool pool = ThreadPool.get();
+		int free = pool.getFreeThreadCount();
+		ThreadPoolPanel panel = new ThreadPoolPanel();
+		CountDownLatch running = new CountDownLatch(free), release = new CountDownLatch(1);
+		for (int i = 0; i < free; i++)
+			pool.execute(task("busy", new StringBuffer(), running, release));
+		assertTrue(running.await(30, TimeUnit.SECONDS), "every free thread runs a task");
+		// fewer free threads while all are busy: the pool lets a busy worker go
+		pool.setFreeThreadCount(free - 1);
+		release.countDown();
+		Set names = new HashSet();
+		try {
+			for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+				names.clear();
+				for (int j = 0; j < pool.size(); j++) names.add(pool.getThreadName(j));
+				if (new HashSet(panel.threadNames).equals(names)) break;
+			}
+			assertEquals(names, new HashSet(panel.threadNames));
+		} finally {
+			pool.setFreeThreadCount(free);
+		}
+	}
+
+	private static Task task(String name, StringBuffer order, CountDownLatch started, CountDownLatch wait) {
+		return new BaseTask() {
+			public String getName() { return name; }
+			public void run() {
+				started.countDown();
+				task(name, order, wait).run();
+			}
+		};
+	}
+
 	private static Task task(String name, StringBuffer order, CountDownLatch wait) {
 		return new BaseTask() {
 			public String getName() { return name; }
