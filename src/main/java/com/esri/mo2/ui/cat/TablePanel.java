@@ -406,7 +406,7 @@ public class TablePanel extends JPanel
 		  // Field 0 is never read; its column shows the zero-based running row count instead.
 		  for(int i=1; i < fields.getNumFields(); i++)
 		  {
-			rowList.add(f.getValue(i).toString());
+			rowList.add(String.valueOf(f.getValue(i)));
 		  }
 		  // rowCount is both the list index and the count, so rows stay in cursor order.
 		  rows.add(rowCount, rowList);

@@ -123,6 +123,21 @@ class CatalogTreeTest
   }
 
   @Test
+  void tableTabShowsAnArcSdeLayerWithAnEmptyValue() throws Exception
+  {
+    java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5157;DB_CLOSE_DELAY=-1", "sa", "");
+    db.createStatement().execute("CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE TOWNS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
+      + " INSERT INTO TOWNS VALUES (1, 'Alba', 'POINT (1 1)'), (2, NULL, 'POINT (5 5)')");
+    com.esri.mo2.src.sys.Source sde = new com.esri.mo2.client.sde.SdeConnection("localhost", 5157, "", "ANN", "pw").constructSource();
+    sde.connect();
+    // the layer's folder in Database Connections, and its Point dataset the example shows in the Table tab
+    com.esri.mo2.src.sys.Content point = ((com.esri.mo2.src.sys.Folder) sde.getRoots()[0]).getContents()[0];
+    TablePanel table = new TablePanel((com.esri.mo2.map.dpy.FeatureLayer) point.getData(com.esri.mo2.map.dpy.Layer.class.getName()));
+    assertEquals(2, table.getFTable().getRowCount());
+    assertEquals("Alba", table.getFTable().getValueAt(0, 1));
+  }
+
+  @Test
   void connectionAddedInItsDialogIsShownByTheSwingThread() throws Exception
   {
     CatalogTree tree = new CatalogTree();
