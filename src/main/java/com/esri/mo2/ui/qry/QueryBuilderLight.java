@@ -186,7 +186,7 @@ public class QueryBuilderLight extends JPanel {
         Object value = index < 0 ? null : feature.getValue(index);
         samplesShown++;
         if (value != null)
-          values.add(field.isString() ? "'" + value + "'"
+          values.add(field.isString() ? QueryEnvironment.encodeString(value.toString())
               : field.isDate() ? QueryEnvironment.encodeDate((java.util.Date) value) : field.format(value));
       }
       moreButton.setEnabled(cursor.hasMore());

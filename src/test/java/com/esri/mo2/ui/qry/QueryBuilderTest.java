@@ -100,4 +100,24 @@ class QueryBuilderTest
     String clause = "WHEN = " + lists.get(1).getModel().getElementAt(0);
     assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
   }
+
+  /** A text with a quote picked from the values list went in as 'O'Brien', a clause that selected nothing. */
+  @Test
+  void aQuotedTextFromTheValuesListMakesAClauseThatRuns() throws Exception
+  {
+    BaseFields fields = new BaseFields();
+    fields.addField(Field.ShapeField);
+    fields.addField(new BaseField("NAME", java.sql.Types.VARCHAR, 16, 0));
+    BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(0, fields);
+    fc.setName("names");
+    BaseFeature feature = new BaseFeature();
+    feature.setFields(fields);
+    feature.setValues(new Object[] {new Point(1, 1), "O'Brien"});
+    fc.addFeature(feature);
+    QueryBuilderLight light = new QueryBuilderLight(new BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer()));
+    List<JList> lists = find(light, JList.class);
+    lists.get(0).setSelectedValue("NAME", false);
+    String clause = "NAME = " + lists.get(1).getModel().getElementAt(0);
+    assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
+  }
 }
