@@ -147,12 +147,18 @@ class PrintMarkupTest
     return markup;
   }
 
-  /** The first ring of the selected markup polygon, as the edit layer now holds it. */
-  private static com.esri.mo2.cs.geom.PointCollection selectedRing(MarkupTool markup)
+  /** The shape of the selected markup feature, as the edit layer now holds it. */
+  private static Object selectedShape(MarkupTool markup)
   {
     BaseGraphicsLayer edit = (BaseGraphicsLayer) markup.getGraphicsLayer();
     Object e = edit.getData((Comparable) edit.getSelectionSet().iterator().next());
-    return ((com.esri.mo2.cs.geom.Polygon) ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry()).getRing(0).getPoints();
+    return ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry();
+  }
+
+  /** The first ring of the selected markup polygon. */
+  private static com.esri.mo2.cs.geom.PointCollection selectedRing(MarkupTool markup)
+  {
+    return ((com.esri.mo2.cs.geom.Polygon) selectedShape(markup)).getRing(0).getPoints();
   }
 
   @Test
@@ -258,13 +264,6 @@ class PrintMarkupTest
     return markup;
   }
 
-  /** The selected markup point, as the edit layer now holds it. */
-  private static com.esri.mo2.cs.geom.Point selectedPoint(MarkupTool markup)
-  {
-    BaseGraphicsLayer edit = (BaseGraphicsLayer) markup.getGraphicsLayer();
-    Object e = edit.getData((Comparable) edit.getSelectionSet().iterator().next());
-    return (com.esri.mo2.cs.geom.Point) ((com.esri.mo2.map.dpy.BaseFeatureElement) e).getGeometry();
-  }
 
   @Test
   void aSelectedMarkupPointIsDraggedInModifyMode() throws Exception
@@ -273,7 +272,7 @@ class PrintMarkupTest
     MarkupTool markup = modifyingPoint(map);
     java.awt.Point at = map.transformWorldToPixel(15, 5);
     MapFixture.drag(map, at.x, at.y, at.x + 30, at.y);
-    assertEquals(18, selectedPoint(markup).getX(), 0.1);
+    assertEquals(18, ((com.esri.mo2.cs.geom.Point) selectedShape(markup)).getX(), 0.1);
   }
 
   @Test
@@ -283,6 +282,6 @@ class PrintMarkupTest
     MarkupTool markup = modifyingPoint(map);
     java.awt.Point at = map.transformWorldToPixel(15, 5);
     MapFixture.click(map, at.x, at.y);
-    assertEquals(15, selectedPoint(markup).getX(), 1e-9);
+    assertEquals(15, ((com.esri.mo2.cs.geom.Point) selectedShape(markup)).getX(), 1e-9);
   }
 }

@@ -140,15 +140,22 @@ class MapNotesTest
     return tool;
   }
 
-  @Test
-  void aSelectedNoteIsDraggedAndUndoPutsItBack() throws Exception
+  /** A map notes tool with a point note selected and dragged from (5, 5) to (8, 5). */
+  private static MapNotesTool toolWithAPointMoved(Map map) throws Exception
   {
-    Map map = MapFixture.mapWithSquares(dir);
     MapNotesTool tool = toolWithAPoint(map, "Notes");
     tool.setMode(MapNotesTool.SELECT_ELEMENT_MODE);
     click(map, tool, 5, 5, 1);
     mouse(map, tool, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
     mouse(map, tool, MouseEvent.MOUSE_RELEASED, 8, 5, 1);
+    return tool;
+  }
+
+  @Test
+  void aSelectedNoteIsDraggedAndUndoPutsItBack() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapNotesTool tool = toolWithAPointMoved(map);
     assertEquals(8, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinX(), 0.5, "moved");
     tool.undo();
     assertEquals(5, elements(tool.getSelectedLayer2()).get(0).getEnvelope().getMinX(), 0.5, "put back");
@@ -162,11 +169,7 @@ class MapNotesTest
   void aNoteMovedThenUndoneAndRedoneIsStillSelectedAndMovesAgain() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MapNotesTool tool = toolWithAPoint(map, "Notes");
-    tool.setMode(MapNotesTool.SELECT_ELEMENT_MODE);
-    click(map, tool, 5, 5, 1);
-    mouse(map, tool, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
-    mouse(map, tool, MouseEvent.MOUSE_RELEASED, 8, 5, 1);
+    MapNotesTool tool = toolWithAPointMoved(map);
     tool.undo();
     tool.redo();
     mouse(map, tool, MouseEvent.MOUSE_PRESSED, 8, 5, 1);

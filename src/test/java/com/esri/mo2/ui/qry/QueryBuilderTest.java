@@ -81,43 +81,30 @@ class QueryBuilderTest
     SwingUtilities.invokeAndWait(d::dispose);
   }
 
-  /** A date picked from the values list went into the clause unquoted ('WHEN = Apr 12, 2020, ...'), so the query selected nothing. */
+  /**
+   * A date picked from the values list went into the clause unquoted ('WHEN = Apr 12, 2020, ...'), and a text with a
+   * quote as 'O'Brien': clauses that selected nothing.
+   */
   @Test
-  void aDateFromTheValuesListMakesAClauseThatRuns() throws Exception
+  void valuesFromTheValuesListMakeClausesThatRun() throws Exception
   {
     BaseFields fields = new BaseFields();
     fields.addField(Field.ShapeField);
     fields.addField(new BaseField("WHEN", java.sql.Types.DATE, 8, 0));
+    fields.addField(new BaseField("NAME", java.sql.Types.VARCHAR, 16, 0));
     BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(0, fields);
     fc.setName("days");
     BaseFeature feature = new BaseFeature();
     feature.setFields(fields);
-    feature.setValues(new Object[] {new Point(1, 1), new com.esri.mo2.util.Date(1586649600000L)});
+    feature.setValues(new Object[] {new Point(1, 1), new com.esri.mo2.util.Date(1586649600000L), "O'Brien"});
     fc.addFeature(feature);
     QueryBuilderLight light = new QueryBuilderLight(new BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer()));
     List<JList> lists = find(light, JList.class);
-    lists.get(0).setSelectedValue("WHEN", false);
-    String clause = "WHEN = " + lists.get(1).getModel().getElementAt(0);
-    assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
-  }
-
-  /** A text with a quote picked from the values list went in as 'O'Brien', a clause that selected nothing. */
-  @Test
-  void aQuotedTextFromTheValuesListMakesAClauseThatRuns() throws Exception
-  {
-    BaseFields fields = new BaseFields();
-    fields.addField(Field.ShapeField);
-    fields.addField(new BaseField("NAME", java.sql.Types.VARCHAR, 16, 0));
-    BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(0, fields);
-    fc.setName("names");
-    BaseFeature feature = new BaseFeature();
-    feature.setFields(fields);
-    feature.setValues(new Object[] {new Point(1, 1), "O'Brien"});
-    fc.addFeature(feature);
-    QueryBuilderLight light = new QueryBuilderLight(new BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer()));
-    List<JList> lists = find(light, JList.class);
-    lists.get(0).setSelectedValue("NAME", false);
-    String clause = "NAME = " + lists.get(1).getModel().getElementAt(0);
-    assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
+    for (String name : new String[] {"WHEN", "NAME"})
+    {
+      lists.get(0).setSelectedValue(name, false);
+      String clause = name + " = " + lists.get(1).getModel().getElementAt(0);
+      assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
+    }
   }
 }
