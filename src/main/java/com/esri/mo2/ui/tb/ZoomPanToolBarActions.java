@@ -264,7 +264,8 @@ public class ZoomPanToolBarActions extends Actions {
 
   /**
    * Steps back without adding to history; navigating makes the display listener skip the extent
-   * event that setExtent raises. The buttons are refreshed even when there is no previous extent.
+   * event that setExtent raises (an unchanged extent raises none, so the flag is cleared then). The
+   * buttons are refreshed even when there is no previous extent.
    */
   void goPreviousExtent() {
     if (history == null) {
@@ -273,7 +274,7 @@ public class ZoomPanToolBarActions extends Actions {
     Envelope env = (Envelope) history.getPrevious();
     if (env != null) {
       navigating = true;
-      map.setExtent(env);
+      if (!map.setExtent(env)) navigating = false;
     }
     updateHistoryActions();
   }
@@ -285,7 +286,7 @@ public class ZoomPanToolBarActions extends Actions {
     Envelope env = (Envelope) history.getNext();
     if (env != null) {
       navigating = true;
-      map.setExtent(env);
+      if (!map.setExtent(env)) navigating = false;
     }
     updateHistoryActions();
   }
@@ -655,11 +656,12 @@ public class ZoomPanToolBarActions extends Actions {
 
   /**
    * Sets navigating before setExtent so the display listener does not record the same extent a
-   * second time; the extent is added to history here instead.
+   * second time; the extent is added to history here instead. An unchanged extent raises no event,
+   * so the flag is cleared then, or it would swallow the next zoom or pan.
    */
   private void applyExtent(Envelope ext) {
     navigating = true;
-    map.setExtent(ext);
+    if (!map.setExtent(ext)) navigating = false;
     if (history == null) {
       history = new History();
       addStartExtent();

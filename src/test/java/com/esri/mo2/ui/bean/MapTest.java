@@ -88,6 +88,25 @@ class MapTest
   }
 
   @Test
+  void aZoomAfterFullExtentTwiceIsInTheHistory() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.ui.tb.ZoomPanToolBar bar = new com.esri.mo2.ui.tb.ZoomPanToolBar();
+    bar.setMap(map);
+    javax.swing.Action full = bar.getActions().getAction(com.esri.mo2.ui.tb.ZoomPanToolBarActions.ZOOM_TO_FULL_EXTENT);
+    full.actionPerformed(null);
+    full.actionPerformed(null); // the extent stays as it is, so no extent event comes
+    MapFixture.settle(map);
+    map.setSelectedTool(new ZoomIn());
+    MapFixture.drag(map, 0, 0, 150, 50);
+    Envelope box = map.getExtent();
+    MapFixture.settle(map);
+    bar.getActions().getAction(com.esri.mo2.ui.tb.ZoomPanToolBarActions.GO_PREVIOUS_EXTENT).actionPerformed(null);
+    bar.getActions().getAction(com.esri.mo2.ui.tb.ZoomPanToolBarActions.GO_NEXT_EXTENT).actionPerformed(null);
+    assertEquals(box.getWidth(), map.getExtent().getWidth(), 1e-6, "next goes to the zoom box: " + map.getExtent());
+  }
+
+  @Test
   void aSecondLayerOfTheSameNameGoesAmongThePolygons() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
