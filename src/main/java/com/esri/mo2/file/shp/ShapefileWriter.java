@@ -108,7 +108,6 @@ public class ShapefileWriter {
 																	field.getType(),
 																	field.getDisplaySize(),
 																	field.getPrecision());
-					noDataFields = false;
 				} catch (RuntimeException e) {
 					// Only name problems can be repaired by sanitizing. Any other failure, or a
 					// name problem when renameOnConflict is false, propagates.
@@ -124,6 +123,7 @@ public class ShapefileWriter {
 																	field.getDisplaySize(),
 																	field.getPrecision());
 				}
+				noDataFields = false;
 
 				// Trim numeric field length to 19
 				if ((dbfFields[i] instanceof DbfNumericField) && (field.getDisplaySize() > 19))

@@ -59,6 +59,24 @@ class ShapefileWriterTest {
     assertEquals(List.of("n0", "n1"), got);
   }
 
+  @Test
+  void writesAClassWhoseOnlyFieldHasALongName() throws Exception {
+    com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
+    fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
+    fields.addField(new com.esri.mo2.data.feat.BaseField("CITY_NAME_LONG", java.sql.Types.VARCHAR, 10, 0));
+    com.esri.mo2.data.feat.BaseMemoryFeatureClass src = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
+    src.setName("cities");
+    com.esri.mo2.data.feat.BaseFeature feature = new com.esri.mo2.data.feat.BaseFeature();
+    feature.setFields(fields);
+    feature.setValues(new Object[] {new com.esri.mo2.cs.geom.Point(1, 1), "Bern"});
+    src.addFeature(feature);
+
+    ShapefileWriter.writeFeatureClass(src, dir.toString(), "copy", 0);
+
+    Cursor c = new ShapefileFeatureClass(null, dir.toString(), "copy").search(new BaseQueryFilter());
+    assertEquals("Bern", ((Feature) c.next()).getValue(1));
+  }
+
   private ShapefileFeatureClass writeSource(int type) throws Exception {
     Shapefile sf = new Shapefile(dir.resolve("src").toString());
     sf.openNew(type);
