@@ -1200,9 +1200,11 @@ public class TreeToc extends TreeTocDragDropImpls
                 }
 
                 // The selected and checked flags are read from the old node and set on the new one
-                // after the reload, so the reload does not reset them.
+                // after the reload, so the reload does not reset them; the expanded flag goes over
+                // as well, so a later reload of the frame keeps the legend open.
                 boolean selected = oldNode.isSelected();
                 boolean checked = oldNode.isChecked();
+                newNode.setExpandedStatus(oldNode.getExpandedStatus());
 
                 m_treeModel.reload(newNode);
                                 

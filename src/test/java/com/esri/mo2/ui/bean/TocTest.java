@@ -206,6 +206,33 @@ class TocTest
     assertEquals(2 * updates[0], updates[1]);
   }
 
+  @Test
+  void treeTocKeepsARenamedLayerOpenWhenALayerIsAdded() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(toc); frame.pack(); frame.setVisible(true); });
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        toc.startEditingAtPath(toc.getPathForRow(1));
+        com.esri.mo2.ui.toc.TreeTocCellEditor editor = (com.esri.mo2.ui.toc.TreeTocCellEditor) toc.getCellEditor();
+        editor.setText("Renamed");
+        editor.actionPerformed(null); // Enter
+      });
+      Layer second = new Layer();
+      second.setDataset("0;" + new File(dir, "squares.shp").getPath());
+      SwingUtilities.invokeAndWait(() -> map.add(second));
+      SwingUtilities.invokeAndWait(() -> {});
+      // rows: frame, new layer, its class, the renamed layer, its class
+      assertEquals("Renamed", toc.getPathForRow(3).getLastPathComponent().toString());
+      assertTrue(toc.isExpanded(3), "the renamed layer still shows its class");
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   private static com.esri.mo2.ui.ren.LayerProperties dialog()
   {
     for (java.awt.Window w : java.awt.Window.getWindows())
