@@ -194,9 +194,10 @@ public class GenericProjection extends BaseProjection
     b.append("PROJECTION[\"");
     b.append(getSchema().getPEProjectionName());
     b.append("\"]");
-    // Angles in the degree the GEOGCS around the projection names (PrimeMeridian writes
-    // UNIT["Degree",0.0174532925199433]) and PEFactory reads them in, whatever unit they were typed in.
-    b.append(getSchema().getPEString(new AngularUnit("Degree", "deg", 8, 0.0174532925199433), this._linearUnit, getValues()));
+    // Angles in the database's degree, which the GEOGCS around the projection names (PrimeMeridian
+    // writes UNIT["Degree",0.0174532925199433]) and PEFactory reads them in, whatever unit they were
+    // typed in.
+    b.append(getSchema().getPEString(com.esri.mo2.util.Units.getUnit(com.esri.mo2.util.Units.DECIMAL_DEGREES), this._linearUnit, getValues()));
     return b.toString();
   }
 

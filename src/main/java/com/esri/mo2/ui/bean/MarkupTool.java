@@ -954,6 +954,12 @@ public class MarkupTool extends DragTool {
 	static class VertexEditTool extends DragTool {
 		private boolean dragging;
 
+		/** A closed ring's first and last points are one vertex: is the point at index one of them? */
+		private static boolean isRingEnd(PointCollection pc, int index) {
+			int last = pc.size() - 1;
+			return (index == 0 || index == last) && pc.getPoint(0).equals(pc.getPoint(last));
+		}
+
 		int hitIndex;
 
 		MarkupFeatureElement[] elements;
@@ -1089,10 +1095,9 @@ public class MarkupTool extends DragTool {
 					Point target = poly.getPoint(hitResult.partIndex, hitResult.pointIndex);
 					target.translate(deltaX, deltaY);
 					PointCollection pc = poly.getRing(hitResult.partIndex).getPoints();
-					// A closed ring's first and last points are one vertex: the closing copy moves too.
-					int last = pc.size() - 1;
-					if ((hitResult.pointIndex == 0 || hitResult.pointIndex == last) && pc.getPoint(0).equals(pc.getPoint(last)))
-						pc.updatePoint(last - hitResult.pointIndex, target);
+					// the closing copy of a ring's first point moves too
+					if (isRingEnd(pc, hitResult.pointIndex))
+						pc.updatePoint(pc.size() - 1 - hitResult.pointIndex, target);
 					pc.updatePoint(hitResult.pointIndex, target);
 					// the ring is set again, so the polygon's envelope follows the moved point
 					poly.setRing(poly.getRing(hitResult.partIndex), hitResult.partIndex);
@@ -1179,10 +1184,8 @@ public class MarkupTool extends DragTool {
 												.getBundleText("PolygonCannotHaveLessThanThreeVertexs"), JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
-					// A closed ring's first and last points are one vertex: both go, and the ring
-					// closes again on its new first point.
-					int last = pc.size() - 1;
-					boolean closing = feat instanceof Polygon && (hitResult.pointIndex == 0 || hitResult.pointIndex == last) && pc.getPoint(0).equals(pc.getPoint(last));
+					// both ends of a closed ring go, and the ring closes again on its new first point
+					boolean closing = feat instanceof Polygon && isRingEnd(pc, hitResult.pointIndex);
 					pc.removePoint(hitResult.pointIndex);
 					if (closing) {
 						pc.removePoint(hitResult.pointIndex == 0 ? pc.size() - 1 : 0);
