@@ -119,7 +119,9 @@ public class CachedObjectDataStore extends ObjectDataStore implements CacheListe
 	 * @throws java.io.IOException
 	 */
 	public void putObject(Comparable dataID, Object data) throws IOException {
-		// Memory only; the disk write happens in overflow when this entry is evicted.
+		// Memory only; the disk write happens in overflow when this entry is evicted. A copy the id
+		// already has on disk is dropped, so it can neither be kept by that write nor outlive a remove.
+		super.removeObject(dataID);
 		cache.putObject(dataID, data, false);
 	}
 	

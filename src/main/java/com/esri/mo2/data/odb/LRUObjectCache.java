@@ -85,7 +85,12 @@ public class LRUObjectCache {
 		
 		linkFirst(node);
 		
-		index.put(key, node);
+		LRUNode old = (LRUNode)index.put(key, node);
+		
+		// The node the key already had is dropped, so its old value is never evicted to disk.
+		if ( old != null ) {
+			unlink(old);
+		}
 		
 		evictOverflow();
 	}

@@ -29,4 +29,28 @@ class DiskCacheTest {
 		assertFalse(cache.hasObject(Integer.valueOf(3)));
 		cache.close();
 	}
+
+	@Test
+	void idPutAgainKeepsItsNewValueWhenTheOtherIsEvicted(@TempDir File dir) throws Exception {
+		DiskCacheImpl cache = new DiskCacheImpl(new File(dir, "cache.odb"), 2, 1 << 20);
+		cache.putObject("lake", "Lake v1");
+		cache.putObject("lake", "Lake v2");
+		cache.putObject("hill", "Hill");
+		assertEquals("Lake v2", cache.getObject("lake"));
+		cache.close();
+	}
+
+	@Test
+	void idPutAgainAfterGoingToDiskIsReplacedThere(@TempDir File dir) throws Exception {
+		DiskCacheImpl cache = new DiskCacheImpl(new File(dir, "cache.odb"), 1, 1 << 20);
+		cache.putObject("pond", "Pond v1");
+		cache.putObject("hill", "Hill"); // Pond v1 goes to disk
+		cache.putObject("pond", "Pond v2");
+		cache.putObject("wood", "Wood"); // Pond v2 goes to disk
+		assertEquals("Pond v2", cache.getObject("pond"));
+		cache.putObject("pond", "Pond v3");
+		assertTrue(cache.removeObject("pond"));
+		assertFalse(cache.hasObject("pond"));
+		cache.close();
+	}
 }
