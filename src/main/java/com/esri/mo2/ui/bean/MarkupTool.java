@@ -949,6 +949,9 @@ public class MarkupTool extends DragTool {
 		acetateLayer.setLayer(toRestore);
 		editLayer = toRestore;
 		deletedFeatures = editLayer.getDeleted();
+		// a vertex edit goes on with the restored layer's own selected elements
+		if (activeTool instanceof VertexEditTool)
+			((VertexEditTool) activeTool).setElements(editLayer.getSelectionSet());
 	}
 
 	static class VertexEditTool extends DragTool {
@@ -1174,8 +1177,8 @@ public class MarkupTool extends DragTool {
 						pc = path.getPoints();
 					}
 					// Removal is refused when the part has 3 or fewer points, for lines as well as
-					// polygons.
-					if (pc.size() <= 3) {
+					// polygons (a ring's closing copy not counted).
+					if (pc.size() - (feat instanceof Polygon && isRingEnd(pc, 0) ? 1 : 0) <= 3) {
 						MessageCentre
 								.get()
 								.log(
@@ -1191,9 +1194,15 @@ public class MarkupTool extends DragTool {
 						pc.removePoint(hitResult.pointIndex == 0 ? pc.size() - 1 : 0);
 						pc.addPoint(pc.getPoint(0));
 					}
+					// the part is set again, so the shape's envelope follows its points
+					if (feat instanceof Polygon)
+						((Polygon) feat).setRing(((Polygon) feat).getRing(hitResult.partIndex), hitResult.partIndex);
+					else
+						((Polyline) feat).setPath(((Polyline) feat).getPath(hitResult.partIndex), hitResult.partIndex);
 					elements[hitIndex].setState(2);
 					owner.acetateLayer.repaint();
 					owner.setModified(true);
+					owner.pushHistory(owner.markupLayer.getDefinition());
 				}
 			});
 			menu.add(menuItem);

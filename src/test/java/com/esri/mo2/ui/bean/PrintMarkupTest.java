@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag and click a point. */
+/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag and click a point; issue 51: drag after Undo and Redo, Delete Vertex's envelope, history and floor. */
 class PrintMarkupTest
 {
   @TempDir File dir;
@@ -129,22 +129,53 @@ class PrintMarkupTest
     assertNotNull(edit.getData((Comparable) edit.getSelectionSet().iterator().next()), "the selection is of an element");
   }
 
-  /** A triangle (12,2), (18,2), (15,8) drawn with clicks, selected alone, in modify mode. */
-  private static MarkupTool modifyingTriangle(Map map)
+  /** A polygon drawn with clicks at the corners, selected alone, in modify mode. */
+  private static MarkupTool modifying(Map map, double[][] corners)
   {
     MarkupTool markup = addingMarkup(map);
-    // the last corner is clicked, then double-clicked to finish the triangle
-    double[][] triangle = {{12, 2}, {18, 2}, {15, 8}, {15, 8}};
-    for (int i = 0; i < 4; i++) {
-      java.awt.Point p = map.transformWorldToPixel(triangle[i][0], triangle[i][1]);
-      MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, p.x, p.y, i < 3 ? 1 : 2);
-      MapFixture.mouse(map, MouseEvent.MOUSE_RELEASED, p.x, p.y, i < 3 ? 1 : 2);
+    // the last corner is clicked, then double-clicked to finish the polygon
+    for (int i = 0, n = corners.length; i <= n; i++) {
+      java.awt.Point p = map.transformWorldToPixel(corners[Math.min(i, n - 1)][0], corners[Math.min(i, n - 1)][1]);
+      MapFixture.mouse(map, MouseEvent.MOUSE_PRESSED, p.x, p.y, i < n ? 1 : 2);
+      MapFixture.mouse(map, MouseEvent.MOUSE_RELEASED, p.x, p.y, i < n ? 1 : 2);
     }
     markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
     java.awt.Point from = map.transformWorldToPixel(11, 9), to = map.transformWorldToPixel(19, 1);
     MapFixture.drag(map, from.x, from.y, to.x, to.y);
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
     return markup;
+  }
+
+  /** The triangle (12,2), (18,2), (15,8). */
+  private static MarkupTool modifyingTriangle(Map map)
+  {
+    return modifying(map, new double[][] {{12, 2}, {18, 2}, {15, 8}});
+  }
+
+  /** Shows the map in a frame, as the popup menu needs; the map keeps its size. */
+  private static javax.swing.JFrame showing(Map map)
+  {
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().setLayout(null);
+    frame.getContentPane().add(map);
+    frame.setSize(320, 160);
+    frame.setVisible(true);
+    return frame;
+  }
+
+  /** Right-clicks the vertex at (x,y) (press, release, click) and chooses Delete Vertex. */
+  private static void deleteVertex(Map map, double x, double y)
+  {
+    java.awt.Point at = map.transformWorldToPixel(x, y);
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+      MouseEvent right = new MouseEvent(map, id, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, at.x, at.y, 1, true, MouseEvent.BUTTON3);
+      for (Object o : map.getListeners(java.awt.event.MouseListener.class)) {
+        java.awt.event.MouseListener l = (java.awt.event.MouseListener) o;
+        if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(right); else if (id == MouseEvent.MOUSE_RELEASED) l.mouseReleased(right); else l.mouseClicked(right);
+      }
+    }
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      for (javax.swing.JMenuItem item : MapFixture.find(w, javax.swing.JMenuItem.class)) item.doClick();
   }
 
   /** The shape of the selected markup feature, as the edit layer now holds it. */
@@ -219,25 +250,66 @@ class PrintMarkupTest
   void deletingASquaresFirstVertexLeavesATriangleClosedWithoutIt() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    javax.swing.JFrame frame = new javax.swing.JFrame();
-    frame.getContentPane().setLayout(null); // the map keeps its size, and is showing for the menu
-    frame.getContentPane().add(map);
-    frame.setSize(320, 160);
-    frame.setVisible(true);
+    javax.swing.JFrame frame = showing(map);
     MarkupTool markup = addingMarkup(map);
     markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
     java.awt.Point from = map.transformWorldToPixel(-1, 11), to = map.transformWorldToPixel(11, -1);
     MapFixture.drag(map, from.x, from.y, to.x, to.y);
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
-    java.awt.Point corner = map.transformWorldToPixel(0, 0);
-    MouseEvent right = new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, corner.x, corner.y, 1, true, MouseEvent.BUTTON3);
-    for (Object l : map.getListeners(java.awt.event.MouseListener.class)) ((java.awt.event.MouseListener) l).mouseClicked(right);
-    for (java.awt.Window w : java.awt.Window.getWindows())
-      for (javax.swing.JMenuItem item : MapFixture.find(w, javax.swing.JMenuItem.class)) item.doClick();
+    deleteVertex(map, 0, 0);
     com.esri.mo2.cs.geom.PointCollection ring = selectedRing(markup);
     assertEquals(4, ring.size(), "three corners and the closing copy");
     assertEquals(ring.getPoint(0), ring.getPoint(3));
     for (int i = 0; i < 4; i++) assertNotEquals(new com.esri.mo2.cs.geom.Point(0, 0), ring.getPoint(i));
+    frame.dispose();
+  }
+
+  @Test
+  void afterUndoAndRedoInModifyModeADragMovesTheRestoredVertex() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingTriangle(map);
+    java.awt.Point top = map.transformWorldToPixel(15, 8);
+    MapFixture.drag(map, top.x, top.y, top.x, top.y + 10);
+    markup.undo();
+    markup.redo();
+    MapFixture.drag(map, top.x, top.y + 10, top.x, top.y + 20);
+    assertEquals(6, selectedRing(markup).getPoint(2).getY(), 0.1, "the restored triangle's top moved");
+  }
+
+  @Test
+  void deletingAnOuterCornerShrinksThePolygonsEnvelope() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    javax.swing.JFrame frame = showing(map);
+    MarkupTool markup = modifying(map, new double[][] {{11.5, 2}, {18, 2}, {18, 8}, {12, 8}});
+    deleteVertex(map, 11.5, 2);
+    assertEquals(12, ((com.esri.mo2.cs.geom.FeatureGeometry) selectedShape(markup)).getEnvelope().getX(), 0.1);
+    frame.dispose();
+  }
+
+  @Test
+  void deleteVertexIsUndoneAndRedone() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    javax.swing.JFrame frame = showing(map);
+    MarkupTool markup = modifying(map, new double[][] {{12, 2}, {18, 2}, {18, 8}, {12, 8}});
+    deleteVertex(map, 18, 8);
+    markup.undo();
+    assertEquals(5, selectedRing(markup).size(), "the corner is back");
+    markup.redo();
+    assertEquals(4, selectedRing(markup).size(), "and gone again");
+    frame.dispose();
+  }
+
+  @Test
+  void deleteVertexLeavesATriangleWhole() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    javax.swing.JFrame frame = showing(map);
+    MarkupTool markup = modifyingTriangle(map);
+    deleteVertex(map, 18, 2);
+    assertEquals(4, selectedRing(markup).size());
     frame.dispose();
   }
 
