@@ -104,8 +104,7 @@ public class TablePanel extends JPanel
           if( tableModel.hasMoreData() ){
 		    tableModel.pageDown();
 		  }
-		  else
-             pageDownButton.setEnabled(false);
+		  pageDownButton.setEnabled(tableModel.hasMoreData());
             pageUpButton.setEnabled(true);
 	   }
 	});
@@ -333,7 +332,7 @@ public class TablePanel extends JPanel
 
     public void pageDown()
 	{
-        if (cursor.hasMore() || rowCount > pageSize * pageOffset ) {
+        if (cursor.hasMore() || rowCount > pageSize * (pageOffset + 1) ) {
             pageOffset++;
             fetchPage();
             fireTableDataChanged();
@@ -342,7 +341,7 @@ public class TablePanel extends JPanel
 	
 	public boolean hasMoreData()
 	{
-		return (cursor.hasMore() || rowCount > pageSize * pageOffset);
+		return (cursor.hasMore() || rowCount > pageSize * (pageOffset + 1));
 	}
 
     public void pageUp()

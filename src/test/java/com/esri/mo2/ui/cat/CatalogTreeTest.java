@@ -138,6 +138,24 @@ class CatalogTreeTest
   }
 
   @Test
+  void pageDownStopsOnTheLastPage() throws Exception
+  {
+    java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5158;DB_CLOSE_DELAY=-1", "sa", "");
+    db.createStatement().execute("CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE PTS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
+      + " INSERT INTO PTS SELECT X, 'P' || X, 'POINT (1 1)' FROM SYSTEM_RANGE(1, 120)");
+    com.esri.mo2.src.sys.Source sde = new com.esri.mo2.client.sde.SdeConnection("localhost", 5158, "", "ANN", "pw").constructSource();
+    sde.connect();
+    com.esri.mo2.src.sys.Content point = ((com.esri.mo2.src.sys.Folder) sde.getRoots()[0]).getContents()[0];
+    TablePanel panel = new TablePanel((com.esri.mo2.map.dpy.FeatureLayer) point.getData(com.esri.mo2.map.dpy.Layer.class.getName()));
+    javax.swing.JButton down = MapFixture.find(panel, javax.swing.JButton.class).stream().filter(b -> "page down".equals(b.getToolTipText())).findFirst().get();
+    down.doClick();
+    down.doClick();
+    assertEquals("P120", panel.getFTable().getValueAt(19, 1));
+    assertEquals(20, panel.getFTable().getRowCount());
+    assertFalse(down.isEnabled(), "page down is disabled on the last page");
+  }
+
+  @Test
   void connectionAddedInItsDialogIsShownByTheSwingThread() throws Exception
   {
     CatalogTree tree = new CatalogTree();
