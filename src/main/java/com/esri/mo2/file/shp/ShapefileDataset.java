@@ -31,7 +31,7 @@ public class ShapefileDataset extends BaseGeoDataset implements FeatureDataset
 		// Indexes 0 to 3 match the getName calls below; the prj file is index 3.
 		String[] extensions = new String[]{"shp", "shx", "dbf", "prj"};
 		this.workspace = workspace;
-		String path = (new File(directory, name)).getAbsolutePath();
+		String path = (new File(directory, name + SHP_EXTENSION)).getAbsolutePath();
 		this.setName(name);
 		DiscoverName discovered = new DiscoverName(path, extensions, true);
 		ShpFile shpFile = new ShpFile(discovered.getName(0), discovered.getName(1));

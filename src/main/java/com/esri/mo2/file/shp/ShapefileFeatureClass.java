@@ -48,7 +48,7 @@ public class ShapefileFeatureClass extends BaseFeatureClass
 
     setName(name);
     this.workspace = workspace;
-    this.path = new File(directory, name).getAbsolutePath();
+    this.path = new File(directory, name + ShapefileDataset.SHP_EXTENSION).getAbsolutePath();
     // getName indexes follow the extensions array: 0 shp, 1 shx, 2 dbf, 3 prj.
     DiscoverName names = new DiscoverName(this.path, extensions, true);
 

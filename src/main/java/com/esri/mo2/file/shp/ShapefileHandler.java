@@ -240,7 +240,7 @@ public class ShapefileHandler implements FileHandler
         this.basePath = basePath;
         this.layerName = layerName;
         this.directory = directory;
-        Shapefile file = new Shapefile(basePath);
+        Shapefile file = new Shapefile(basePath + SHP_EXTENSION);
         file.openReadOnly();
         this.fileType = file.getFileType();
         this.iconType = toGeometryCategory(this.fileType);

@@ -21,7 +21,7 @@ public class ShapefileManualIndex
   public ShapefileManualIndex(ShpFile f, boolean separateReader)
   {
     if (separateReader) {
-      this.shpFile = new ShpFile(f.getName());
+      this.shpFile = new ShpFile(f.getName(), f.getIndexName());
     }
     else
       this.shpFile = f;

@@ -22,7 +22,7 @@ public class ShapefileMemoryIndex
   public ShapefileMemoryIndex(ShpFile f, boolean separateReader)
   {
     if (separateReader) {
-      this.shpFile = new ShpFile(f.getName());
+      this.shpFile = new ShpFile(f.getName(), f.getIndexName());
     }
     else
       this.shpFile = f;

@@ -803,6 +803,10 @@ public class ShpFile {
         return name;
     }
 
+    public String getIndexName() {
+        return file.getIndexPath();
+    }
+
     public boolean isOpen() {
         return open;
     }

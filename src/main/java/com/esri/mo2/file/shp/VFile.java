@@ -1158,6 +1158,10 @@ public class VFile {
         }
     }
 
+    public String getIndexPath() {
+        return this.indexPath;
+    }
+
     public int getRecSize() {
         return this.recordSize;
     }

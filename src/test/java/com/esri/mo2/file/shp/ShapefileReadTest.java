@@ -9,9 +9,11 @@ import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
 import com.esri.mo2.util.Box;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -93,5 +95,24 @@ class ShapefileReadTest {
       assertEquals(type % 10 == 1 ? 8 : 7, f.getGeometry().getEnvelope().x);
     }
     assertEquals(List.of("b"), found);
+  }
+
+  @Test
+  void upperCaseShapefileIsSearched() throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("towns").toString());
+    sf.openNew(1);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    ShapefileRecord r = sf.createRecord();
+    r.setValue(0, shape(1, 0));
+    r.setValue(1, "a");
+    sf.putRecord(r);
+    sf.close();
+    for (String ext : new String[] {".shp", ".shx", ".dbf"})
+      Files.move(dir.resolve("towns" + ext), dir.resolve("TOWNS2" + ext.toUpperCase()));
+    ShapefileFeatureClass fc = new ShapefileFeatureClass(null, dir.toString(), "TOWNS2");
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    filter.setGeometry(new Envelope(-1, -1, 10, 10));
+    assertTrue(fc.search(filter).hasMore());
   }
 }

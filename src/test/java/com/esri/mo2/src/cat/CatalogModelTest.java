@@ -9,6 +9,7 @@ import com.esri.mo2.file.shp.Shapefile;
 import com.esri.mo2.file.shp.ShapefileRecord;
 import com.esri.mo2.src.sys.Content;
 import com.esri.mo2.src.sys.Folder;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,18 @@ class CatalogModelTest {
       if (c.getName().equals("wells.shp")) wells = c;
     }
     assertEquals(List.of("sub", "wells.shp"), names);
+    FeatureClass fc = (FeatureClass) wells.getData(FeatureClass.class.getName());
+    assertEquals(0, fc.getFeatureType());
+  }
+
+  @Test
+  void opensAShapefileWithADotInItsName() throws Exception {
+    writeWells(dir);
+    for (String ext : new String[] {".shp", ".shx", ".dbf"})
+      Files.move(dir.resolve("wells" + ext), dir.resolve("my.wells" + ext));
+
+    Content wells = ((Folder) CatalogModel.get().getContent(dir.toAbsolutePath().toString())).getContents()[0];
+    assertEquals("my.wells.shp", wells.getName());
     FeatureClass fc = (FeatureClass) wells.getData(FeatureClass.class.getName());
     assertEquals(0, fc.getFeatureType());
   }
