@@ -1101,7 +1101,7 @@ public class QueryEnvironment {
 							throwCompileException(FIELD_NOT_FOUND_ERROR, fieldName);
 					}
 					if (((QTreeNode) node.getChildAt(1)).getNodeType() == 9) {
-						if (fields.getField(ind).isDate()) {
+						if (fields.getField(ind).isDate() && node.getNodeType() != 2) { // the NULL of an is stays
 							((QTreeNode) node.getChildAt(1)).setUserObject(getDateLiteral((QTreeNode) node.getChildAt(1), fields.getField(ind)));
 							((QTreeNode) node.getChildAt(1)).setNodeType(8);
 						}

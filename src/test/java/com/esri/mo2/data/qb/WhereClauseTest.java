@@ -66,6 +66,17 @@ class WhereClauseTest {
 		assertEquals("( WHEN > '[%since%]' )", com.esri.mo2.data.feat.BaseQueryFilter.reconstructWhereClause("WHEN > '[%since%]'", fields));
 	}
 
+	/** IS NULL on a date field did not compile: its NULL was read as a date ('Invalid value: NULL'). */
+	@Test
+	void aDateFieldTakesIsNull() throws Exception {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("WHEN", Types.DATE, 8, 0));
+		BaseRow row = new BaseRow();
+		row.setFields(fields);
+		row.setValues(new Object[] { null });
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("WHEN IS NULL"), fields).test(row));
+	}
+
 	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
 		BaseRow row = new BaseRow();
 		row.setFields(fields);
