@@ -820,9 +820,6 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
     (llp & 8)==0&&
     (llp & 16)==0)
     llp = (llp | 1);
-    // PLACEONTOP
-    if ((llp & 4)!=0 && this.isFree(st,s,x,y,-angleRad,
-    halfLW,halfLH,fg)) return true;
     // Text angle within [-PI/2,PI/2]
     double textAngle = angleRad;
     while (textAngle > HALF_PI){
@@ -833,6 +830,9 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
       
       textAngle = textAngle + PI;
     }
+    // PLACEONTOP
+    if ((llp & 4)!=0 && this.isFree(st,s,x,y,-textAngle,
+    halfLW,halfLH,fg)) return true;
     // The four angle ranges do not overlap, so only one block runs. In the shallow ranges a lone
     // LEFT or RIGHT becomes a side of the line. In the steep ranges a lone ABOVE or BELOW becomes
     // left or right. The remap only happens when llp equals that single flag exactly.

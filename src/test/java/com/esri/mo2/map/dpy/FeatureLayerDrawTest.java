@@ -185,4 +185,31 @@ class FeatureLayerDrawTest {
                 if ((img.getRGB(x, y) >>> 24) != 0) inked++;
         assertTrue(inked > 0, "label A drawn over square A");
     }
+
+    @Test
+    void aLabelOnALineFallingToTheRightIsNotUpsideDown() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(NAME);
+        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
+        lines.setName("lines");
+        BaseFeature l = new BaseFeature();
+        l.setFields(fields);
+        l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {10, 90}, new double[] {70, 30}))), "________"});
+        lines.addFeature(l);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(new SimpleLineSymbol());
+        BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
+        labels.setLabelField(NAME);
+        ((com.esri.mo2.map.draw.TextSymbol) labels.getSymbol()).setLineLabelPosition(4); // on the line
+        BaseDisplayManager dm = draw(lines, r, labels);
+        BufferedImage img = dm.getLabelDisplay().getImage();
+        int below = 0, above = 0; // the underscores' ink below or above the line, in pixels (y down)
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 100; x++)
+                if ((img.getRGB(x, y) >>> 24) != 0) {
+                    if (y > 30 + 0.5 * (x - 10)) below++; else above++;
+                }
+        assertTrue(below > above, below + " below, " + above + " above");
+    }
 }
