@@ -964,30 +964,52 @@ public class TreeToc extends TreeTocDragDropImpls
         }//constructor
 
 
-        public synchronized void add(LayerEvent e)
+        public synchronized void add(final LayerEvent e)
         {
           if( suspended )
              return;
+            // As in DisplayManager2.extent, an event from another thread (a catalog drop adds on
+            // one of its own) is handed to the Swing event thread, which alone changes the tree.
+            if ( !SwingUtilities.isEventDispatchThread() )
+            {
+                SwingUtilities.invokeLater(new Runnable() { public void run() { add(e); } });
+                return;
+            }
             Layer layer = e.getLayer();
 			addLayerNode( layer );
         }//add()
 
 
-        public synchronized void move(LayerEvent e)
+        public synchronized void move(final LayerEvent e)
         {
+            if ( !SwingUtilities.isEventDispatchThread() )
+            {
+                SwingUtilities.invokeLater(new Runnable() { public void run() { move(e); } });
+                return;
+            }
             updateScaleDependentNodes();
         }//move()
 
         public synchronized void remove(LayerEvent e)
         {
+            remove(e, e.getLayer().getParent());
+        }
+
+        /** The parent is read as the event comes, since the layer loses it right after. */
+        private synchronized void remove(final LayerEvent e, final GroupLayer gLayer)
+        {
             if( suspended )
                 return;
+            if ( !SwingUtilities.isEventDispatchThread() )
+            {
+                SwingUtilities.invokeLater(new Runnable() { public void run() { remove(e, gLayer); } });
+                return;
+            }
             
 			if ( debugEnabled )
 				System.out.println("Toc$LayerManager.removed()... " + e );
             
             Layer layer = e.getLayer();
-			GroupLayer gLayer = layer.getParent();
 			if ( debugEnabled )
 				System.out.println("class  of glayer ="+ gLayer.getClass().getName());
             

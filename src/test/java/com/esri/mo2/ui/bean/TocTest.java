@@ -181,6 +181,25 @@ class TocTest
   }
 
   @Test
+  void treeTocChangesItsTreeOnTheSwingThreadWhenLayersChangeOnAnother() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    ModelEvents events = new ModelEvents();
+    toc.getModel().addTreeModelListener(events);
+    Layer second = new Layer();
+    second.setDataset("0;" + new File(dir, "squares.shp").getPath());
+    // add, move and remove on the test thread, as a catalog drop adds on a thread of its own
+    map.add(second);
+    map.getLayerset().moveLayer(1, 0);
+    map.getLayerset().removeLayer(map.getLayerset().layerAt(0));
+    SwingUtilities.invokeAndWait(() -> {});
+    assertEquals(1, toc.getModel().getChildCount(toc.getModel().getChild(toc.getModel().getRoot(), 0)));
+    assertEquals(List.of(), events.offEdt, "the layer events change the tree model on the Swing event thread");
+  }
+
+  @Test
   void treeTocLayerPropertiesOkUpdatesTheLayerNodeOnce() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
