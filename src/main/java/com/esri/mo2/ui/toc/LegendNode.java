@@ -221,9 +221,15 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
 
         public void begun(DataEvent e) {
             adjustActiveCount(1);
-            refresh();
-            m_tocTree.invalidate();
-            m_tocTree.repaint();
+            // Data events come on the dataset's dispatcher thread; as TreeToc does with its map
+            // events, the node is rebuilt on the Swing event thread, which alone changes the tree.
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    refresh();
+                    m_tocTree.invalidate();
+                    m_tocTree.repaint();
+                }
+            });
         }
 
         public void completed(DataEvent e) {

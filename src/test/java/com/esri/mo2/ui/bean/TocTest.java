@@ -200,6 +200,28 @@ class TocTest
   }
 
   @Test
+  void treeTocRebuildsALayerNodeOnTheSwingThreadWhenItsDataBegins() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    javax.swing.tree.TreeNode node = (javax.swing.tree.TreeNode) toc.getModel().getChild(toc.getModel().getChild(toc.getModel().getRoot(), 0), 0);
+    Object classRow = node.getChildAt(0);
+    com.esri.mo2.data.feat.MapDataset data = ((com.esri.mo2.map.dpy.DatasetLayer) map.getLayerset().layerAt(0)).getDataset();
+    java.util.concurrent.CountDownLatch delivered = new java.util.concurrent.CountDownLatch(1), release = new java.util.concurrent.CountDownLatch(1);
+    data.addDataListener(new com.esri.mo2.data.feat.DataAdapter() { public void begun(com.esri.mo2.data.feat.DataEvent e) { delivered.countDown(); } });
+    SwingUtilities.invokeLater(() -> { try { release.await(); } catch (InterruptedException e) { } });
+    // the data event thread delivers begun while the Swing thread is held
+    data.dispatchEvent(new com.esri.mo2.data.feat.DataEvent(data, 1));
+    delivered.await();
+    Object held = node.getChildAt(0);
+    release.countDown();
+    SwingUtilities.invokeAndWait(() -> {});
+    assertSame(classRow, held, "the node's class rows are rebuilt on the Swing event thread only");
+    assertNotSame(classRow, node.getChildAt(0));
+  }
+
+  @Test
   void treeTocLayerPropertiesOkUpdatesTheLayerNodeOnce() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
