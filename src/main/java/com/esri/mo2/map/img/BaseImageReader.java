@@ -1,5 +1,7 @@
 package com.esri.mo2.map.img;
 
+import com.esri.mo2.util.DiscoverName;
+
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
@@ -98,6 +100,8 @@ public class BaseImageReader implements ImageReader {
     }
 
     private static String readText(File file) throws IOException {
+        // found whatever the case of its name, as QUAD.PGW beside QUAD.PNG
+        file = new File(new DiscoverName(file.getPath(), file.getName().substring(file.getName().lastIndexOf('.') + 1), true).getName(0));
         if (!file.isFile()) {
             return null;
         }

@@ -73,6 +73,16 @@ class ImageLayerDrawTest {
     }
 
     @Test
+    void upperCaseImageFindsItsUpperCaseWorldFile(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("HALVES.PNG").toFile();
+        ImageIO.write(halves(), "png", png);
+        java.nio.file.Files.writeString(dir.resolve("HALVES.PGW"), "10\n0\n0\n-10\n1005\n2095\n");
+        Envelope ext = new BaseImageFile(png.getPath()).getExtent();
+        assertEquals(1000, ext.getMinX(), 1e-9);
+        assertEquals(2100, ext.getMaxY(), 1e-9);
+    }
+
+    @Test
     void layerBeanOpensAFolderOfImagesAsOneCatalog(@TempDir Path dir) throws Exception {
         for (int i = 0; i < 2; i++) {
             ImageIO.write(halves(), "png", dir.resolve("t" + i + ".png").toFile());
