@@ -547,9 +547,8 @@ class ElementXml
         BasePointsArray pArray = new BasePointsArray();
         readPoints(pArray, xmlStream);
         a.add(new BasePath(pArray));
-        // Steps past the node where readPoints stopped.
-        xmlStream.nextNode();
       }
+      // Steps past the node where readPoints stopped (the PATH end tag), to the next PATH.
       xmlStream.nextNode();
     }
     BasePolyline poly = new BasePolyline(a.size());

@@ -2,6 +2,9 @@ package com.esri.mo2.ui.mapnotes;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.cs.geom.BasePath;
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolyline;
 import com.esri.mo2.data.feat.SelectionSet;
 import com.esri.mo2.map.core.Element;
 import com.esri.mo2.map.dpy.BaseFeatureElement;
@@ -189,5 +192,37 @@ class MapNotesTest
     assertEquals(1, elements(tool.getMapNotesLayerGroup().getLayer("B")).size(), "drawn in the selected layer");
     assertEquals(1, elements(tool.getMapNotesLayerGroup().getLayer("A")).size());
     assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
+  }
+
+  @Test
+  void aFreehandNoteOfTwoStrokesIsLoadedBackWithBoth() throws Exception
+  {
+    File data = new File(dir, "server.txt");
+    Files.write(data.toPath(), "folder notes RW test notes\n".getBytes());
+    MapServer server = new MapServer(data).start(0);
+    try {
+      Map map = MapFixture.mapWithSquares(dir);
+      MapNotesTool tool = new MapNotesTool();
+      map.add(tool);
+      tool.setServerURL(new URL(server.getURL()));
+      tool.setFolder("notes");
+      tool.init();
+      tool.addMapNotesLayer("Notes");
+      BasePolyline strokes = new BasePolyline(2);
+      strokes.setPath(new BasePath(new BasePointsArray(new double[] {1, 9}, new double[] {1, 1})), 0);
+      strokes.setPath(new BasePath(new BasePointsArray(new double[] {1, 9}, new double[] {5, 5})), 1);
+      tool.getSelectedLayer2().addElement(ElementXml.constructFeatureElement(strokes));
+      assertTrue(tool.submitSession(true));
+      MapNotesTool loaded = new MapNotesTool();
+      map.add(loaded);
+      loaded.setServerURL(new URL(server.getURL()));
+      loaded.setFolder("notes");
+      loaded.init();
+      loaded.reloadMapNotes();
+      Element back = elements(loaded.getMapNotesLayerGroup().getLayer("Notes")).get(0);
+      assertEquals(2, ((BasePolyline) back.getGeometry()).getPaths().length, "both strokes");
+    } finally {
+      server.stop();
+    }
   }
 }
