@@ -448,7 +448,8 @@ class ElementXml
     sb.append(" "); //$NON-NLS-1$
     sb.append(name);
     sb.append("=\""); //$NON-NLS-1$
-    sb.append(value);
+    // escaped, so a text note holding &, < or " is read back by readElement
+    sb.append(value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
     sb.append("\""); //$NON-NLS-1$
   }
 

@@ -194,8 +194,8 @@ class MapNotesTest
     assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
   }
 
-  @Test
-  void aFreehandNoteOfTwoStrokesIsLoadedBackWithBoth() throws Exception
+  /** The notes of a layer holding the element, after it is submitted to a server and loaded back. */
+  private List<Element> savedAndLoaded(Element note) throws Exception
   {
     File data = new File(dir, "server.txt");
     Files.write(data.toPath(), "folder notes RW test notes\n".getBytes());
@@ -208,10 +208,7 @@ class MapNotesTest
       tool.setFolder("notes");
       tool.init();
       tool.addMapNotesLayer("Notes");
-      BasePolyline strokes = new BasePolyline(2);
-      strokes.setPath(new BasePath(new BasePointsArray(new double[] {1, 9}, new double[] {1, 1})), 0);
-      strokes.setPath(new BasePath(new BasePointsArray(new double[] {1, 9}, new double[] {5, 5})), 1);
-      tool.getSelectedLayer2().addElement(ElementXml.constructFeatureElement(strokes));
+      tool.getSelectedLayer2().addElement(note);
       assertTrue(tool.submitSession(true));
       MapNotesTool loaded = new MapNotesTool();
       map.add(loaded);
@@ -219,10 +216,28 @@ class MapNotesTest
       loaded.setFolder("notes");
       loaded.init();
       loaded.reloadMapNotes();
-      Element back = elements(loaded.getMapNotesLayerGroup().getLayer("Notes")).get(0);
-      assertEquals(2, ((BasePolyline) back.getGeometry()).getPaths().length, "both strokes");
+      return elements(loaded.getMapNotesLayerGroup().getLayer("Notes"));
     } finally {
       server.stop();
     }
+  }
+
+  @Test
+  void aFreehandNoteOfTwoStrokesIsLoadedBackWithBoth() throws Exception
+  {
+    BasePolyline strokes = new BasePolyline(2);
+    strokes.setPath(new BasePath(new BasePointsArray(new double[] {1, 9}, new double[] {1, 1})), 0);
+    strokes.setPath(new BasePath(new BasePointsArray(new double[] {1, 9}, new double[] {5, 5})), 1);
+    Element back = savedAndLoaded(ElementXml.constructFeatureElement(strokes)).get(0);
+    assertEquals(2, ((BasePolyline) back.getGeometry()).getPaths().length, "both strokes");
+  }
+
+  @Test
+  void aTextNoteWithAnAmpersandIsLoadedBack() throws Exception
+  {
+    com.esri.mo2.map.draw.SimpleTextSymbol sym = new com.esri.mo2.map.draw.SimpleTextSymbol();
+    sym.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+    List<Element> back = savedAndLoaded(new BaseLabelElement("Fish & \"Chips\" <2>", 5, 5, 0, sym));
+    assertEquals("Fish & \"Chips\" <2>", ((BaseLabelElement) back.get(0)).getText());
   }
 }
