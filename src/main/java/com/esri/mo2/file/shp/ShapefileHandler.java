@@ -268,6 +268,7 @@ public class ShapefileHandler implements FileHandler
 
         for (int i = 0; i < ShapefileHandler.EXTENSIONS.length; ++i) {
           File f = new File(new StringBuffer().append(this.basePath).append(ShapefileHandler.EXTENSIONS[i]).toString());
+          if (!f.exists()) f = new File(this.basePath + ShapefileHandler.EXTENSIONS[i].toUpperCase()); // as TOWNS2.SHP
           if (f.exists()) size += f.length();
         }
         return size;

@@ -62,4 +62,16 @@ class CatalogModelTest {
     FeatureClass fc = (FeatureClass) wells.getData(FeatureClass.class.getName());
     assertEquals(0, fc.getFeatureType());
   }
+
+  @Test
+  void countsTheFileSizeOfAnUpperCaseShapefile() throws Exception {
+    writeWells(dir);
+    long size = 0;
+    for (String ext : new String[] {".shp", ".shx", ".dbf"}) {
+      size += Files.size(dir.resolve("wells" + ext));
+      Files.move(dir.resolve("wells" + ext), dir.resolve("WELLS" + ext.toUpperCase()));
+    }
+    Content wells = ((Folder) CatalogModel.get().getContent(dir.toAbsolutePath().toString())).getContents()[0];
+    assertEquals(String.valueOf(size), wells.getProperties().get(com.esri.mo2.src.sys.ResourceBundle.getResourceText("FilePropSize")));
+  }
 }
