@@ -64,8 +64,12 @@ public class ShapefileFeatureClass extends BaseFeatureClass
     double[] rangeY = this.shpFile.getFileRangeY();
 
     // Envelope takes the lower corner plus width and height. An x range of 10..30 gives x 10 and
-    // width 20.
-    setExtent(new Envelope(rangeX[0], rangeY[0], rangeX[1] - rangeX[0], rangeY[1] - rangeY[0]));
+    // width 20. A width or height whose sum falls short of the max (-3.7038 + (13.405 - -3.7038)
+    // is 13.404999999999998) is rounded up, so a feature on the max edge stays in the extent.
+    double width = rangeX[1] - rangeX[0], height = rangeY[1] - rangeY[0];
+    if (rangeX[0] + width < rangeX[1]) width = Math.nextUp(width);
+    if (rangeY[0] + height < rangeY[1]) height = Math.nextUp(height);
+    setExtent(new Envelope(rangeX[0], rangeY[0], width, height));
     // Only the first line of the .prj is read. A missing or unparsable file falls back to WGS84.
     try
     {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
@@ -114,5 +115,26 @@ class ShapefileReadTest {
     filter.setSubFields(fc.getFields());
     filter.setGeometry(new Envelope(-1, -1, 10, 10));
     assertTrue(fc.search(filter).hasMore());
+  }
+
+  @Test
+  void aSearchWithoutGeometryFindsThePointOnTheEastEdge() throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("cities").toString());
+    sf.openNew(1);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    // -3.7038 + (13.405 - -3.7038) is 13.404999999999998 in doubles
+    for (double x : new double[] {-3.7038, 13.405}) {
+      ShapefileRecord r = sf.createRecord();
+      PointShp point = (PointShp) shape(1, 0);
+      point.setXAt(0, x);
+      r.setValue(0, point);
+      r.setValue(1, "p");
+      sf.putRecord(r);
+    }
+    sf.close();
+    ShapefileFeatureClass fc = new ShapefileFeatureClass(null, dir.toString(), "cities");
+    int found = 0;
+    for (Cursor c = fc.search(new BaseQueryFilter()); c.hasMore(); c.next()) found++;
+    assertEquals(2, found);
   }
 }
