@@ -200,7 +200,8 @@ public class DbaseTable implements Table {
     boolean skipCheck = ShpGeometry.strictMode;
     while (skipCheck || iterator.hasNext()) {
       skipCheck = false;
-      bits.set(((DataID)iterator.next()).getID());
+      // ids count rows from 1, bits from 0 (DbaseCursor reads bit i as row i + 1)
+      bits.set(((DataID)iterator.next()).getID() - 1);
     }
     return new DbaseCursor(this, null, bits);
   }

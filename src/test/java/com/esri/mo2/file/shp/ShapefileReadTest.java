@@ -9,6 +9,7 @@ import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.data.feat.Row;
 import com.esri.mo2.util.Box;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -115,6 +116,28 @@ class ShapefileReadTest {
     filter.setSubFields(fc.getFields());
     filter.setGeometry(new Envelope(-1, -1, 10, 10));
     assertTrue(fc.search(filter).hasMore());
+  }
+
+  @Test
+  void dbaseTableReadsTheRowsOfASelection() throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("t").toString());
+    sf.openNew(1);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    for (String name : new String[] {"a", "b", "c"}) {
+      ShapefileRecord r = sf.createRecord();
+      r.setValue(0, shape(1, 0));
+      r.setValue(1, name);
+      sf.putRecord(r);
+    }
+    sf.close();
+    DbaseTable table = new DbaseTable(dir.toString(), "t.dbf");
+    BaseQueryFilter filter = new BaseQueryFilter();
+    filter.setSubFields(table.getFields());
+    filter.setWhereClause("NAME <> 'a'");
+    List<Object> found = new ArrayList<>();
+    for (Cursor c = table.getSelectedData(table.select(filter)); c.hasMore(); )
+      found.add(((Row) c.next()).getValue(0));
+    assertEquals(List.of("b", "c"), found);
   }
 
   @Test
