@@ -77,6 +77,10 @@ public class ShapefileSbnIndex implements ShapefileIndex {
       double[] rangex = shpFile.getFileRangeX();
       double[] rangey = shpFile.getFileRangeY();
       Box rectangle = new Box(rangex[0], rangey[0], rangex[1] - rangex[0], rangey[1] - rangey[0]);
+      // min + (max - min) can fall short of max, which left a feature on the max edge out of the
+      // file box, so addFeature dropped it; both boxes take the max as it is
+      rectangle.xMax = rangex[1];
+      rectangle.yMax = rangey[1];
       sbnFile.openNew(nrFeatures, rectangle);
       for (int i = 1; i <= nrFeatures; i++) {
         ShpGeometry g = shpFile.getRecord(null, i).getValue(0);
@@ -84,6 +88,8 @@ public class ShapefileSbnIndex implements ShapefileIndex {
           rangex = g.getRangeX();
           rangey = g.getRangeY();
           Box box = new Box(rangex[0], rangey[0], rangex[1] - rangex[0], rangey[1] - rangey[0]);
+          box.xMax = rangex[1];
+          box.yMax = rangey[1];
           sbnFile.addFeature(i, box);
         }
       }

@@ -77,6 +77,32 @@ class ShapefileWriterTest {
     assertEquals("Bern", ((Feature) c.next()).getValue(1));
   }
 
+  @Test
+  void anIndexCreatedForAShapefileHoldsThePointOnItsEastEdge() throws Exception {
+    String base = dir.resolve("cities").toString();
+    Shapefile sf = new Shapefile(base);
+    sf.openNew(1);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    // -3.7038 + (13.405 - -3.7038) is 13.404999999999998 in doubles
+    for (double x : new double[] {-3.7038, 13.405}) {
+      ShapefileRecord r = sf.createRecord();
+      PointShp point = (PointShp) ShapefileReadTest.shape(1, 0);
+      point.setXAt(0, x);
+      point.setYAt(0, x + 40);
+      r.setValue(0, point);
+      r.setValue(1, "p" + x);
+      sf.putRecord(r);
+    }
+    sf.close();
+    new ShapefileSbnIndex(new ShpFile(base + ".shp", base + ".shx")).create();
+
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSpatialRelation(0); // the index is searched by the envelope of the geometry
+    filter.setGeometry(new Envelope(10, 50, 5, 5));
+    Cursor c = new ShapefileFeatureClass(null, dir.toString(), "cities").search(filter);
+    assertEquals("p13.405", c.hasMore() ? ((Feature) c.next()).getValue(1) : null);
+  }
+
   private ShapefileFeatureClass writeSource(int type) throws Exception {
     Shapefile sf = new Shapefile(dir.resolve("src").toString());
     sf.openNew(type);
