@@ -231,7 +231,7 @@ public final class LayoutProject implements Project
                 	String val=(String)xmlInput.getAttributeValue("fillcolor");
                 	if (val!=null) oMap.setRectangleFillColor((Color)SymbolHelper.AxlColorFromString(xmlInput,val));
                 	val=(String)xmlInput.getAttributeValue("outlinecolor");
-                	if (val!=null) oMap.setRectangleFillColor((Color)SymbolHelper.AxlColorFromString(xmlInput,val));
+                	if (val!=null) oMap.setRectangleOutlineColor((Color)SymbolHelper.AxlColorFromString(xmlInput,val));
                 	val=(String)xmlInput.getAttributeValue("zoomfactor");
                 	// A zoomfactor that is not a number throws NumberFormatException, which is
                 	// rethrown as UnMarshallingException below.

@@ -21,6 +21,7 @@ import com.esri.mo2.map.draw.BaseValueMapRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.ImageElement;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.elt.OverviewMapElement;
 import com.esri.mo2.map.elt.ScaleBarElement;
 import com.esri.mo2.map.img.ImageDirectoryFolder;
 import com.esri.mo2.map.prj.LayerSourceRegistry;
@@ -293,6 +294,32 @@ class ProjectFileTest {
     ImageElement image = (ImageElement) loaded.getElements().next();
     assertEquals(file.getParentFile(), new File(new java.net.URL(image.getUrlString()).getPath()).getParentFile(), image.getUrlString());
     assertEquals(4, image.getImage().getWidth(null), "loaded and whole, so the first draw shows it");
+  }
+
+  @Test
+  void layoutProjectKeepsTheOverviewMapsRectangleColors() throws IOException {
+    PageLayout layout = new PageLayout();
+    Map map = map(layout.constructMap(), false);
+    MapElement mapElement = new MapElement(map);
+    layout.addElement(mapElement);
+    com.esri.mo2.map.core.OverviewMap overview = layout.constructOverviewMap();
+    overview.setMap(map);
+    overview.setRectangleFillColor(Color.yellow);
+    overview.setRectangleOutlineColor(Color.blue);
+    layout.addElement(new OverviewMapElement(overview));
+    String file = dir.resolve("overview.axl").toString();
+    LayoutProject project = layoutProject(file, layout);
+    project.setActiveMapElement(mapElement);
+    project.save();
+    PageLayout loaded = new PageLayout();
+    layoutProject(file, loaded).load();
+    com.esri.mo2.map.core.OverviewMap back = null;
+    for (Cursor c = loaded.getElements(); c.hasMore();) {
+      Element e = (Element) c.next();
+      if (e instanceof OverviewMapElement) back = ((OverviewMapElement) e).getOverviewMap();
+    }
+    assertEquals(Color.blue, back.getRectangleOutlineColor());
+    assertEquals(Color.yellow.getRGB() & 0xffffff, back.getRectangleFillColor().getRGB() & 0xffffff);
   }
 
   @Test
