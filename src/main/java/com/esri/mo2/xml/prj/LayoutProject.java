@@ -167,7 +167,6 @@ public final class LayoutProject implements Project
           Map map=layout.constructMap();
           mapProject.setRegisteredMap(map);
           mapProject.load(userHandler);
-          map.setCoordinateSystem(null);
           layout.removeAllElements();
           MapElement mapElement=new MapElement(map);
           layout.addElement(mapElement);

@@ -170,6 +170,18 @@ class ProjectFileTest {
     assertEquals(pe, saveAndLoad(map, "utm.axl").getCoordinateSystem().getPECoordSysString());
   }
 
+  /** Open Project reads a map project through a layout project, which must keep its system. */
+  @Test
+  void mapProjectOpenedAsALayoutProjectKeepsItsSystem() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    map.setCoordinateSystem(PEFactory.createCoordSys(32631));
+    saveAndLoad(map, "utm.axl");
+    LayoutProject back = layoutProject(dir.resolve("utm.axl").toString(), new PageLayout());
+    back.load();
+    assertEquals(map.getCoordinateSystem().getPECoordSysString(),
+        back.getActiveMapElement().getMap().getCoordinateSystem().getPECoordSysString());
+  }
+
   @Test
   void projectOpenedInTheMapItWasSavedFromKeepsItsExtent() throws IOException {
     com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
