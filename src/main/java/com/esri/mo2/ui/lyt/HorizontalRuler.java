@@ -408,10 +408,15 @@ public class HorizontalRuler extends JComponent implements Ruler {
 			this.ruler = ruler;
 		}
 		
+		/** X11 gives the popup trigger on the press, others on the release. */
+		public void mousePressed(MouseEvent ev) {
+			if (ev.isPopupTrigger()) mouseReleased(ev);
+		}
+
 		public void mouseReleased(MouseEvent ev) {
 			
 			// Any release makes this the active ruler. A popup trigger opens the menu; any other
-			// release adds a guide at once.
+			// release but the right button's adds a guide at once.
 			ruler.pageLayout.setRuler(ruler);
 			if (ev.isPopupTrigger()) {
 				ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(false);
@@ -421,7 +426,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 				// Stored for the no-argument setGuide.
 				ruler.mouseX = ev.getX();
 				ruler.mouseY = ev.getY();
-			} else {
+			} else if (!SwingUtilities.isRightMouseButton(ev)) {
 				ruler.setGuide(ev.getX(), ev.getY());
 			}
 		}
@@ -433,6 +438,10 @@ public class HorizontalRuler extends JComponent implements Ruler {
 		
 		private GuideMouseListener(HorizontalRuler ruler) {
 			this.ruler = ruler;
+		}
+
+		public void mousePressed(MouseEvent ev) {
+			if (ev.isPopupTrigger()) mouseReleased(ev);
 		}
 		
 		public void mouseReleased(MouseEvent ev) {

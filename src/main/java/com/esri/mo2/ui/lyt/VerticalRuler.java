@@ -492,6 +492,10 @@ public class VerticalRuler extends JComponent implements Ruler {
 		private GuideMouseListener(VerticalRuler ruler) {
 			this.ruler = ruler;	
 		}
+
+		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger()) mouseReleased(e);
+		}
 		
 		/**
 		 * Any release on a marker selects it; the menu appears only for a popup trigger.
@@ -519,9 +523,14 @@ public class VerticalRuler extends JComponent implements Ruler {
 			this.ruler = ruler;	
 		}
 
+		/** X11 gives the popup trigger on the press, others on the release. */
+		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger()) mouseReleased(e);
+		}
+
 		/**
-		 * A popup trigger opens the menu without placing a guide; any other release places a guide
-		 * at the click.
+		 * A popup trigger opens the menu without placing a guide; any other release but the right
+		 * button's places a guide at the click.
 		 */
 		public void mouseReleased(MouseEvent e) {
 			ruler.pageLayout.setRuler(ruler);
@@ -532,7 +541,8 @@ public class VerticalRuler extends JComponent implements Ruler {
 				if (PageLayout.branchCounter == 0)
 					return;
 			}
-			ruler.setGuide(e.getX(), e.getY());
+			if (!SwingUtilities.isRightMouseButton(e))
+				ruler.setGuide(e.getX(), e.getY());
 		}
 	}	
 }

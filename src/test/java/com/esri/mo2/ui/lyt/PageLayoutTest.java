@@ -380,6 +380,29 @@ class PageLayoutTest
   }
 
   @Test
+  void rightClickOnARulerOpensItsMenuWherePressIsThePopupTrigger() throws Exception
+  {
+    PageLayout pl = layout();
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().add(pl);
+    frame.setSize(900, 700);
+    frame.setVisible(true);
+    try {
+      for (javax.swing.JComponent ruler : new javax.swing.JComponent[] {pl.getHorizontalRuler(), pl.getVerticalRuler()}) {
+        // as X11 reports a right click: the press is the popup trigger, the release is not
+        ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 20, 20, 1, true, MouseEvent.BUTTON3));
+        ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 20, 1, false, MouseEvent.BUTTON3));
+        javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+        assertTrue(path.length > 0 && path[0] instanceof RulerPopupMenu, "the ruler's menu is open");
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+      }
+      assertEquals(0, pl.getHorizontalRuler().getAllGuides().size() + pl.getVerticalRuler().getAllGuides().size(), "no guide placed");
+    } finally {
+      frame.dispose();
+    }
+  }
+
+  @Test
   void printsTheLayoutToAnImage() throws Exception
   {
     PageLayout pl = layout();
