@@ -88,6 +88,7 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
           double widthRatio = currentWidthInLayoutView/dim.width;
 
           // compute new layout margin
+          Dimension oldLayoutMargin = new Dimension(_layout.getLayoutMargin());
           double currentLayoutScale = _layout.getScale();
           double newLayoutScale = currentLayoutScale*widthRatio;
           Dimension newLayoutMargin = computeLayoutMargin(newLayoutScale,newLayoutScale);
@@ -107,16 +108,17 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
 
 
           // Ratio of clamped to current scale, used to move the rectangle's top-left corner to
-          // where it lands after scaling; e.g. corner (100,50) at ratio 4 becomes view position
-          // (400,200).
+          // where it lands after scaling; e.g. corner (100,50) past the margin at ratio 4 becomes
+          // view position (400,200) past the new margin.
           double modifiedLayoutScale = newLayoutScale/_layout.getScale();
           // change to a new layout view position at the new zoom level
           Point viewTLPt = new Point();
-          viewTLPt.x = (int)(xlt*modifiedLayoutScale);
-          viewTLPt.y = (int)(ylt*modifiedLayoutScale);
+          viewTLPt.x = (int)((xlt - oldLayoutMargin.width)*modifiedLayoutScale);
+          viewTLPt.y = (int)((ylt - oldLayoutMargin.height)*modifiedLayoutScale);
 
           //set new layout scale & layout view position
           _layout.setScale(newLayoutScale);
+          viewTLPt.translate(_layout.getLayoutMargin().width, _layout.getLayoutMargin().height);
           _layout.setLayoutViewPosition(viewTLPt);
 
           // refresh PageLayout view

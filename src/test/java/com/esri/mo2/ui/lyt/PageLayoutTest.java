@@ -319,6 +319,21 @@ class PageLayoutTest
   }
 
   @Test
+  void zoomInToolShowsTheRectangleDrawn() throws Exception
+  {
+    PageLayout pl = layout();
+    LayoutZoomIn zoom = new LayoutZoomIn(pl);
+    // a 150 x 100 pixel box whose corner is an inch right of and below the page's top left corner
+    int x = pl.getLayoutMargin().width + (int) (72 * pl.getScale()), y = pl.getLayoutMargin().height + (int) (72 * pl.getScale());
+    zoom.mousePressed(mouse(zoom, MouseEvent.MOUSE_PRESSED, x, y, 1));
+    zoom.mouseDragged(mouse(zoom, MouseEvent.MOUSE_DRAGGED, x + 150, y + 100, 0));
+    zoom.mouseReleased(mouse(zoom, MouseEvent.MOUSE_RELEASED, x + 150, y + 100, 1));
+    java.awt.Point view = pl.getLayoutViewPosition();
+    assertEquals(72, (view.x - pl.getLayoutMargin().width) / pl.getScale(), 2, "the view's left edge is an inch into the page");
+    assertEquals(72, (view.y - pl.getLayoutMargin().height) / pl.getScale(), 2, "and its top edge");
+  }
+
+  @Test
   void zoomedInMapElementStaysOnTheGrid() throws Exception
   {
     PageLayout pl = layout();
