@@ -2245,7 +2245,9 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     private void resizeComponents() {
         Component c = null;
         Iterator tools = this.toolsByName.values().iterator();
+        // the tools cover the whole page view, which a zoom makes larger than the scroll pane
         Dimension layersSize = getSize();
+        layersSize.setSize(Math.max(layersSize.width, getPreferredSize().width), Math.max(layersSize.height, getPreferredSize().height));
         if (tools != null) {
             while (tools.hasNext()) {
                 c = (Component) tools.next();
@@ -2254,7 +2256,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 }
             }
         }
-        this.layers.setBounds(0, 0, layersSize.width, layersSize.height);
+        this.layers.setSize(layersSize); // where the viewport has scrolled it
     }
 
     private void showDragFrame(LayoutElement le) {
@@ -3177,7 +3179,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     /**
-     * Keeps elements and tools fitted to the scroll pane after a resize.
+     * Keeps elements and tools fitted to the scroll pane, or the zoomed page, after a resize.
      */
     private class LayoutResizeListener implements ComponentListener {
         public void componentResized(ComponentEvent e) {

@@ -334,6 +334,17 @@ class PageLayoutTest
   }
 
   @Test
+  void aToolChosenOnAZoomedPageIsUnderThePointerWhereTheViewWas() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.setScale(4);
+    pl.setLayoutViewPosition(new java.awt.Point(1000, 1500)); // far past the first screenful
+    pl.setSelectedTool(LayoutActions.PAN);
+    assertEquals(new java.awt.Point(1000, 1500), pl.getLayoutViewPosition(), "the view stays where it was");
+    assertSame(pl.getSelectedTool(), javax.swing.SwingUtilities.getDeepestComponentAt(pl.getViewport().getView(), 1400, 1800));
+  }
+
+  @Test
   void zoomedInMapElementStaysOnTheGrid() throws Exception
   {
     PageLayout pl = layout();
@@ -398,15 +409,21 @@ class PageLayoutTest
   void rightClickOnARulerOpensItsMenuWherePressIsThePopupTrigger() throws Exception
   {
     PageLayout pl = layout();
+    // as X11 reports a right click: the press is the popup trigger, the release is not (made before
+    // the window shows, as MouseEvent's first use waits for the AWT lock)
+    List<MouseEvent> clicks = new ArrayList<>();
+    for (javax.swing.JComponent ruler : new javax.swing.JComponent[] {pl.getHorizontalRuler(), pl.getVerticalRuler()}) {
+      clicks.add(new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 20, 20, 1, true, MouseEvent.BUTTON3));
+      clicks.add(new MouseEvent(ruler, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 20, 1, false, MouseEvent.BUTTON3));
+    }
     javax.swing.JFrame frame = new javax.swing.JFrame();
     frame.getContentPane().add(pl);
     frame.setSize(900, 700);
     frame.setVisible(true);
     try {
-      for (javax.swing.JComponent ruler : new javax.swing.JComponent[] {pl.getHorizontalRuler(), pl.getVerticalRuler()}) {
-        // as X11 reports a right click: the press is the popup trigger, the release is not
-        ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 20, 20, 1, true, MouseEvent.BUTTON3));
-        ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 20, 1, false, MouseEvent.BUTTON3));
+      for (MouseEvent e : clicks) {
+        e.getComponent().dispatchEvent(e);
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) continue;
         javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
         assertTrue(path.length > 0 && path[0] instanceof RulerPopupMenu, "the ruler's menu is open");
         javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
