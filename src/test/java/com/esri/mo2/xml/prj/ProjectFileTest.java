@@ -18,7 +18,12 @@ import com.esri.mo2.map.draw.BaseLegendClass;
 import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseValueMapRenderer;
+import com.esri.mo2.map.draw.HashLineSymbol;
+import com.esri.mo2.map.draw.RasterFillSymbol;
+import com.esri.mo2.map.draw.RasterMarkerSymbol;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
+import com.esri.mo2.map.draw.SimpleShieldSymbol;
+import com.esri.mo2.map.draw.Symbol;
 import com.esri.mo2.map.elt.ImageElement;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.elt.OverviewMapElement;
@@ -244,6 +249,34 @@ class ProjectFileTest {
     layer.setRenderer(renderer);
     BaseValueMapRenderer back = (BaseValueMapRenderer) ((BaseFeatureLayer) saveAndLoad(map, "breaks.axl").getLayerset().layerAt(0)).getRenderer();
     assertEquals("big", back.getLegendClass(1).getLabel());
+  }
+
+  @Test
+  void mapProjectKeepsTheSymbolsTheLayerPropertiesOffer() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);
+    String png = dir.resolve("pin.png").toString();
+    ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(png));
+    HashLineSymbol hash = new HashLineSymbol();
+    hash.setSymbolColor(Color.green);
+    hash.setLineThickness(3);
+    RasterMarkerSymbol marker = new RasterMarkerSymbol();
+    marker.setImageString(png);
+    RasterFillSymbol fill = new RasterFillSymbol();
+    fill.setImageString(png);
+    SimpleShieldSymbol shield = new SimpleShieldSymbol();
+    shield.setType(SimpleShieldSymbol.SIMPLESHIELD_OVAL);
+    Symbol[] symbols = {hash, marker, fill, shield};
+    BaseValueMapRenderer renderer = new BaseValueMapRenderer();
+    renderer.setField(layer.getFeatureClass().getFields().getField(layer.getFeatureClass().getFields().findField("POP")));
+    for (int i = 0; i < symbols.length; i++) renderer.addLegendClass(new BaseLegendClass(symbols[i], new BaseRange(Integer.valueOf(i), Integer.valueOf(i + 1), "lower"), "c" + i));
+    layer.setRenderer(renderer);
+    BaseValueMapRenderer back = (BaseValueMapRenderer) ((BaseFeatureLayer) saveAndLoad(map, "symbols.axl").getLayerset().layerAt(0)).getRenderer();
+    assertEquals(Color.green, ((HashLineSymbol) back.getLegendClass(0).getSymbol()).getSymbolColor());
+    assertEquals(3, ((HashLineSymbol) back.getLegendClass(0).getSymbol()).getLineThickness());
+    assertEquals(png, ((RasterMarkerSymbol) back.getLegendClass(1).getSymbol()).getImageString());
+    assertEquals(png, ((RasterFillSymbol) back.getLegendClass(2).getSymbol()).getImageString());
+    assertEquals(SimpleShieldSymbol.SIMPLESHIELD_OVAL, ((SimpleShieldSymbol) back.getLegendClass(3).getSymbol()).getType());
   }
 
   @Test
