@@ -67,11 +67,7 @@ class MapNotesTest
     MapServer server = new MapServer(data).start(0);
     try {
       Map map = MapFixture.mapWithSquares(dir);
-      MapNotesTool tool = new MapNotesTool();
-      map.add(tool);
-      tool.setServerURL(new URL(server.getURL()));
-      tool.setFolder("notes");
-      tool.init();
+      MapNotesTool tool = toolOn(map, server);
       tool.addMapNotesLayer("Notes");
       MapNotesLayer notes = tool.getSelectedLayer2();
 
@@ -114,11 +110,7 @@ class MapNotesTest
       assertEquals(x + 5, label.getGeometry().getEnvelope().getMinX(), 0.5, "moved");
 
       assertTrue(tool.submitSession(true));
-      MapNotesTool loaded = new MapNotesTool();
-      map.add(loaded);
-      loaded.setServerURL(new URL(server.getURL()));
-      loaded.setFolder("notes");
-      loaded.init();
+      MapNotesTool loaded = toolOn(map, server);
       loaded.reloadMapNotes();
       MapNotesLayer back = loaded.getMapNotesLayerGroup().getLayer("Notes");
       assertNotNull(back);
@@ -194,6 +186,17 @@ class MapNotesTest
     assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
   }
 
+  /** A map notes tool on the map, working in the server's folder "notes". */
+  private static MapNotesTool toolOn(Map map, MapServer server) throws Exception
+  {
+    MapNotesTool tool = new MapNotesTool();
+    map.add(tool);
+    tool.setServerURL(new URL(server.getURL()));
+    tool.setFolder("notes");
+    tool.init();
+    return tool;
+  }
+
   /** The notes of a layer holding the element, after it is submitted to a server and loaded back. */
   private List<Element> savedAndLoaded(Element note) throws Exception
   {
@@ -202,19 +205,11 @@ class MapNotesTest
     MapServer server = new MapServer(data).start(0);
     try {
       Map map = MapFixture.mapWithSquares(dir);
-      MapNotesTool tool = new MapNotesTool();
-      map.add(tool);
-      tool.setServerURL(new URL(server.getURL()));
-      tool.setFolder("notes");
-      tool.init();
+      MapNotesTool tool = toolOn(map, server);
       tool.addMapNotesLayer("Notes");
       tool.getSelectedLayer2().addElement(note);
       assertTrue(tool.submitSession(true));
-      MapNotesTool loaded = new MapNotesTool();
-      map.add(loaded);
-      loaded.setServerURL(new URL(server.getURL()));
-      loaded.setFolder("notes");
-      loaded.init();
+      MapNotesTool loaded = toolOn(map, server);
       loaded.reloadMapNotes();
       return elements(loaded.getMapNotesLayerGroup().getLayer("Notes"));
     } finally {
