@@ -432,7 +432,7 @@ public class TreeTocPopupActions extends Actions{
         return (DataFrameNode) node.getParent();
       }
       else {
-        findDataFrameNode(node.getParent());
+        return findDataFrameNode(node.getParent());
       }
     }
     return null;

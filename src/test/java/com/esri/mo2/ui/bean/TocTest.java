@@ -248,6 +248,37 @@ class TocTest
   }
 
   @Test
+  void treeTocLayerPropertiesRenamesTheNodeOfALayerInAGroup() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    new javax.swing.JPanel().add(map);
+    com.esri.mo2.map.dpy.Layer layer = map.getLayerset().layerAt(0);
+    com.esri.mo2.map.dpy.BaseGroupLayer group = new com.esri.mo2.map.dpy.BaseGroupLayer();
+    SwingUtilities.invokeAndWait(() -> {
+      map.getLayerset().removeLayer(layer);
+      group.addLayer(layer);
+      layer.setParent(group);
+      map.getLayerset().addLayer(group);
+    });
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    TreeTocPopup popup = popup(toc, map);
+    Object frame = toc.getModel().getChild(toc.getModel().getRoot(), 0);
+    Object node = toc.getModel().getChild(toc.getModel().getChild(frame, 0), 0);
+    popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) node);
+    SwingUtilities.invokeLater(() -> popup.getTocPopupActions().getAction("LAYER_PROPERTY_ACTION")
+      .actionPerformed(new java.awt.event.ActionEvent(popup, 0, "properties")));
+    MapFixture.waitFor(() -> dialog() != null);
+    javax.swing.JTextField name = MapFixture.find(dialog(), javax.swing.JTextField.class).stream()
+      .filter(f -> f.getText().equals("squares")).findFirst().get();
+    javax.swing.JButton ok = MapFixture.find(dialog(), javax.swing.JButton.class).stream()
+      .filter(b -> b.getText().equals(com.esri.mo2.util.Resource.getBundleText("LayerProperties___OK__"))).findFirst().get();
+    SwingUtilities.invokeAndWait(() -> { name.setText("Streets"); ok.doClick(); });
+    // the layer's node in the group follows the new name, as a node at the top does
+    assertEquals("Streets", node.toString());
+  }
+
+  @Test
   void treeTocKeepsARenamedLayerOpenWhenALayerIsAdded() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
