@@ -2682,8 +2682,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     public void bringForward(Element element) {
+        // moveForward renumbers the base layout's z-order from the layers itself
         moveForward(getLayoutElement(element));
-        this.baseLayout.bringForward(element);
     }
 
     public void bringToFront(Element element) {
@@ -2693,7 +2693,6 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
     public void sendBackward(Element element) {
         moveBackward(getLayoutElement(element));
-        this.baseLayout.sendBackward(element);
     }
 
     public void sendToBack(Element element) {

@@ -288,6 +288,23 @@ class PageLayoutTest
   }
 
   @Test
+  void sendBackwardAndBringForwardMoveOneStepInTheDrawOrder()
+  {
+    PageLayout pl = layout();
+    Element[] e = new Element[3];
+    for (int i = 0; i < 3; i++) {
+      e[i] = new RectangleElement(new Envelope(100 + 50 * i, 100, 80, 60));
+      pl.addElement(e[i], "r" + i, false, e[i].getEnvelope());
+    }
+    pl.setSelectedElement(e[2]); // in front of the other two
+    fire(pl, LayoutActions.SEND_BACKWARD);
+    assertEquals(1, pl.findZOrder(e[2]), "behind one element, as on the screen");
+    pl.setSelectedElement(e[0]); // at the back
+    fire(pl, LayoutActions.BRING_FORWARD);
+    assertEquals(1, pl.findZOrder(e[0]), "in front of one element, as on the screen");
+  }
+
+  @Test
   void pageSetupRulersGuidesSnappingAndZoom() throws Exception
   {
     PageLayout pl = layout();
