@@ -177,8 +177,7 @@ class TextPropertyPane extends ElementPropertyPane
 		// Sizes of zero or less are ignored.
 		if (fontSize>0){
 			this.fontSize = fontSize;
-			// The new font is built as PLAIN and fontStyle is left as it was.
-			textFont = new Font(fontName, Font.PLAIN, this.fontSize);			
+			textFont = new Font(fontName, fontStyle, this.fontSize);			
 			if (textArea!=null)
 				textArea.setFont(textFont);			
 		}

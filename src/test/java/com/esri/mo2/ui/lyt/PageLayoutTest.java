@@ -189,6 +189,21 @@ class PageLayoutTest
   }
 
   @Test
+  void textPaneKeepsTheBoldChosenWithASize()
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextElement text = (TextElement) pl.getSelectedElements().next();
+    TextPropertyPane tp = (TextPropertyPane) pl.getLayoutElement(text).getPropertyPane();
+    // as Change Properties passes on the font chooser's choice
+    tp.setFontName("Dialog");
+    tp.setFontStyle(java.awt.Font.BOLD);
+    tp.setFontSize(20);
+    tp.updateProperties();
+    assertTrue(text.getTextFont().isBold(), "bold text");
+  }
+
+  @Test
   void textScaledWithTheLandscapePageStaysWhole() throws Exception
   {
     PageLayout pl = layout();
