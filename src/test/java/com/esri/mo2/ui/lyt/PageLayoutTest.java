@@ -370,8 +370,10 @@ class PageLayoutTest
   {
     PageLayout pl = layout();
     pl.setScale(4);
+    javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the resize events of the zoom are handled first
     pl.setLayoutViewPosition(new java.awt.Point(1000, 1500)); // far past the first screenful
     pl.setSelectedTool(LayoutActions.PAN);
+    javax.swing.SwingUtilities.invokeAndWait(() -> {});
     assertEquals(new java.awt.Point(1000, 1500), pl.getLayoutViewPosition(), "the view stays where it was");
     assertSame(pl.getSelectedTool(), javax.swing.SwingUtilities.getDeepestComponentAt(pl.getViewport().getView(), 1400, 1800));
   }
