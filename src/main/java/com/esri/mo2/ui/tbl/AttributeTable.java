@@ -253,7 +253,7 @@ public class AttributeTable extends JPanel
 				// The popup column is kept as an index into columnList, which records model order,
 				// so it still points at the right column after the user drags columns around.
 				popupColumn = columnList.indexOf( tableColumn);
-				popupMenu.show( table, evt.getX(), evt.getY() );
+				popupMenu.show( evt.getComponent(), evt.getX(), evt.getY() );
 			}
 	}
 /**

@@ -55,4 +55,21 @@ class AttributeTableTest
     assertEquals(0, table.getSelectedRowCount());
     assertTrue(MapFixture.find(table, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:0".equals(l.getText())));
   }
+
+  @Test
+  void theSortMenuOpensWhereTheHeaderIsClicked() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    AttributeTable table = new AttributeTable(((FeatureLayer) map.getLayerset().layerAt(0)).getFeatureClass());
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.add(table);
+    frame.setSize(300, 200);
+    frame.setVisible(true);
+    javax.swing.table.JTableHeader header = table.table.getTableHeader();
+    MapFixture.waitFor(header::isShowing);
+    javax.swing.SwingUtilities.invokeAndWait(() -> table.handlePopupTrigger(new java.awt.event.MouseEvent(header,
+      java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 10, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+    assertEquals(header.getLocationOnScreen().y + 5, table.popupMenu.getLocationOnScreen().y);
+    frame.dispose();
+  }
 }
