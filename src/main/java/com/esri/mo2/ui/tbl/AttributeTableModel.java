@@ -292,11 +292,12 @@ public class AttributeTableModel extends AbstractTableModel {
 	void loadMore(){
 		// Here sorted means fully loaded. The cursor is disposed as soon as it runs out, and the
 		// event reports whether loading has finished.
+		int first = this.rows.size();
 		this.sorted = !this.fetchRows();
 		if ( sorted){
 			this.cursor.dispose();
 		}
-		fireTableChanged( new TableLoadEvent(this, sorted));
+		fireTableChanged( new TableLoadEvent(this, first, this.rows.size() - 1, sorted));
 	}
 
 	/**

@@ -17,6 +17,15 @@ public class TableLoadEvent extends TableModelEvent
 	}
 
 	/**
+	 * Tells that the rows first to last were loaded, as an insert, so a view keeps its row selection.
+	 */
+	public TableLoadEvent(TableModel source, int first, int last, boolean complete)
+	{
+		super(source, first, last, ALL_COLUMNS, INSERT);
+		this.complete = complete;
+	}
+
+	/**
 	 * True once every row of the cursor is loaded.
 	 */
 	public boolean isComplete()

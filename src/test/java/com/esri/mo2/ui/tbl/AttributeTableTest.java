@@ -72,4 +72,14 @@ class AttributeTableTest
     assertEquals(header.getLocationOnScreen().y + 5, table.popupMenu.getLocationOnScreen().y);
     frame.dispose();
   }
+
+  @Test
+  void aLoadOnScrollingKeepsTheRowSelection() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    AttributeTable table = new AttributeTable(((FeatureLayer) map.getLayerset().layerAt(0)).getFeatureClass());
+    table.table.setRowSelectionInterval(1, 1);
+    table.model.loadMore();
+    assertArrayEquals(new int[] {1}, table.getSelectedRows());
+  }
 }
