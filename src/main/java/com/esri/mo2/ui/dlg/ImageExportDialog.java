@@ -263,9 +263,11 @@ public class ImageExportDialog extends JDialog {
 						fileChooser.addChoosableFileFilter(new ExtensionFileFilter(writerTypeNames[i], desc));
 					}
 					// Constructing this filter is what fills exportExtensions, so
-					// findExportExtension matches nothing until this line has run. JFileChooser
-					// makes the last added filter the current one, so all formats is shown first.
-					fileChooser.addChoosableFileFilter(new AllFormatsFileFilter());
+					// findExportExtension matches nothing until this line has run. It is made the
+					// current filter, so all formats is shown first.
+					FileFilter allFormats = new AllFormatsFileFilter();
+					fileChooser.addChoosableFileFilter(allFormats);
+					fileChooser.setFileFilter(allFormats);
 					fileChooser.setDialogTitle(Resource.getBundleText("Export_Export"));
 					fileChooser.setSelectedFile(file);
 					// The user gets three tries to name a file with a known extension. After the

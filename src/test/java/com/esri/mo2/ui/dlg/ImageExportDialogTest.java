@@ -70,6 +70,19 @@ class ImageExportDialogTest
     }
   }
 
+  /** The chooser opens on the filter of all the export formats, which lists image files only. */
+  @Test
+  void chooserOpensOnTheExportFormats() throws Exception
+  {
+    ImageExportDialog dialog = open(MapFixture.mapWithSquares(dir));
+    SwingUtilities.invokeLater(() -> button(dialog, "Export").doClick());
+    JFileChooser chooser = showing(JFileChooser.class);
+    boolean text = chooser.getFileFilter().accept(new File(dir, "notes.txt"));
+    SwingUtilities.invokeAndWait(chooser::cancelSelection);
+    SwingUtilities.invokeAndWait(dialog::dispose);
+    assertFalse(text, chooser.getFileFilter().getDescription());
+  }
+
   /** Opens the project tool bar's map image dialog. */
   static ImageExportDialog open(Map map) throws Exception
   {
