@@ -410,9 +410,14 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
   void applyExtent(Envelope envelope)
   {
     // The envelope is in overview pixels, so the inverse transform maps it to map coordinates. The
-    // overview itself is redrawn later, when the main map reports that its display has finished.
+    // frame is in whole pixels, so the map's extent keeps its size and moves as far as the frame
+    // moved from where the extent placed it (lastFrameBounds). The overview itself is redrawn
+    // later, when the main map reports that its display has finished.
     Transform transform = mainDisplayArea.getInverseTransform();
-    map.setExtent(transform.transform(envelope));
+    Envelope moved = transform.transform(envelope), placed = transform.transform(new Envelope(lastFrameBounds));
+    Envelope extent = map.getExtent();
+    extent.setRect(extent.x + moved.x - placed.x, extent.y + moved.y - placed.y, extent.width, extent.height);
+    map.setExtent(extent);
     repaint();
   }
 
