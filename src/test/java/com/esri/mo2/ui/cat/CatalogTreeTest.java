@@ -122,17 +122,23 @@ class CatalogTreeTest
     }
   }
 
-  @Test
-  void tableTabShowsAnArcSdeLayerWithAnEmptyValue() throws Exception
+  /** The Table tab of the first layer of an ArcSDE stand-in database made by the given SQL. */
+  private static TablePanel sdeTable(int port, String sql) throws Exception
   {
-    java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5157;DB_CLOSE_DELAY=-1", "sa", "");
-    db.createStatement().execute("CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE TOWNS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
-      + " INSERT INTO TOWNS VALUES (1, 'Alba', 'POINT (1 1)'), (2, NULL, 'POINT (5 5)')");
-    com.esri.mo2.src.sys.Source sde = new com.esri.mo2.client.sde.SdeConnection("localhost", 5157, "", "ANN", "pw").constructSource();
+    java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:sde_localhost_" + port + ";DB_CLOSE_DELAY=-1", "sa", "");
+    db.createStatement().execute("CREATE USER ANN PASSWORD 'pw' ADMIN; " + sql);
+    com.esri.mo2.src.sys.Source sde = new com.esri.mo2.client.sde.SdeConnection("localhost", port, "", "ANN", "pw").constructSource();
     sde.connect();
     // the layer's folder in Database Connections, and its Point dataset the example shows in the Table tab
     com.esri.mo2.src.sys.Content point = ((com.esri.mo2.src.sys.Folder) sde.getRoots()[0]).getContents()[0];
-    TablePanel table = new TablePanel((com.esri.mo2.map.dpy.FeatureLayer) point.getData(com.esri.mo2.map.dpy.Layer.class.getName()));
+    return new TablePanel((com.esri.mo2.map.dpy.FeatureLayer) point.getData(com.esri.mo2.map.dpy.Layer.class.getName()));
+  }
+
+  @Test
+  void tableTabShowsAnArcSdeLayerWithAnEmptyValue() throws Exception
+  {
+    TablePanel table = sdeTable(5157, "CREATE TABLE TOWNS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
+      + " INSERT INTO TOWNS VALUES (1, 'Alba', 'POINT (1 1)'), (2, NULL, 'POINT (5 5)')");
     assertEquals(2, table.getFTable().getRowCount());
     assertEquals("Alba", table.getFTable().getValueAt(0, 1));
   }
@@ -140,13 +146,8 @@ class CatalogTreeTest
   @Test
   void pageDownStopsOnTheLastPage() throws Exception
   {
-    java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5158;DB_CLOSE_DELAY=-1", "sa", "");
-    db.createStatement().execute("CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE PTS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
+    TablePanel panel = sdeTable(5158, "CREATE TABLE PTS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
       + " INSERT INTO PTS SELECT X, 'P' || X, 'POINT (1 1)' FROM SYSTEM_RANGE(1, 120)");
-    com.esri.mo2.src.sys.Source sde = new com.esri.mo2.client.sde.SdeConnection("localhost", 5158, "", "ANN", "pw").constructSource();
-    sde.connect();
-    com.esri.mo2.src.sys.Content point = ((com.esri.mo2.src.sys.Folder) sde.getRoots()[0]).getContents()[0];
-    TablePanel panel = new TablePanel((com.esri.mo2.map.dpy.FeatureLayer) point.getData(com.esri.mo2.map.dpy.Layer.class.getName()));
     javax.swing.JButton down = MapFixture.find(panel, javax.swing.JButton.class).stream().filter(b -> "page down".equals(b.getToolTipText())).findFirst().get();
     down.doClick();
     down.doClick();
