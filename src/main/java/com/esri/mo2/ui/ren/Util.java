@@ -1,6 +1,7 @@
 package com.esri.mo2.ui.ren;
 
 import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.draw.AoPatternPaint;
 import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
@@ -197,6 +198,8 @@ public class Util {
       paint = ((HashLineSymbol) symbol).getSymbolColor();
     else if (symbol instanceof SimpleMarkerSymbol)
       paint = ((SimpleMarkerSymbol) symbol).getSymbolColor();
+    if (paint instanceof AoPatternPaint)
+      paint = ((AoPatternPaint) paint).getColor();
     return paint instanceof Color ? (Color) paint : Color.gray;
   }
 

@@ -154,6 +154,20 @@ class LayerPropertiesTest
   }
 
   @Test
+  void hatchedUniqueValueKeepsItsColourWhenReopened() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    com.esri.mo2.map.draw.BaseUniqueValueRenderer r = new com.esri.mo2.map.draw.BaseUniqueValueRenderer();
+    com.esri.mo2.data.feat.Fields fields = layer.getFeatureClass().getFields();
+    r.setField(fields.getField(fields.findField("NAME")));
+    com.esri.mo2.map.draw.SimplePolygonSymbol hatch = new com.esri.mo2.map.draw.SimplePolygonSymbol();
+    hatch.setPaint(com.esri.mo2.map.draw.AoFillStyle.getPaint(com.esri.mo2.map.draw.AoFillStyle.HORIZONTAL_FILL, java.awt.Color.blue));
+    r.addValue(hatch, "A");
+    assertEquals(java.awt.Color.blue, new UniqueValuesRendererUI(map, 2, layer, r).tableModel.getValueAt(0, 0));
+  }
+
+  @Test
   void pointLabelPlacementButton()
   {
     LabelPointPlacement placement = new LabelPointPlacement();
