@@ -114,6 +114,14 @@ class TocTest
     assertSame(bottomLayer, map.getLayerset().layerAt(2));
   }
 
+  /** The Tree tab's TreeToc on the map. */
+  private static TreeToc treeToc(Map map)
+  {
+    TreeToc toc = new TreeToc();
+    toc.setMap(map);
+    return toc;
+  }
+
   /** The tree's pop-up menu with its default actions, as the example makes it. */
   private static TreeTocPopup popup(TreeToc toc, Map map)
   {
@@ -128,8 +136,7 @@ class TocTest
   void treeTocPopupActsOnTheLayerClicked() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     TreeTocPopup popup = popup(toc, map);
     toc.setTocPopupMenu(popup);
     JFrame frame = new JFrame();
@@ -156,8 +163,7 @@ class TocTest
   void treeTocShowsAnOutOfScaleLayerAgainWhenZoomedBackIn() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     ModelEvents events = new ModelEvents();
     toc.getModel().addTreeModelListener(events);
     com.esri.mo2.map.dpy.BaseLayer layer = (com.esri.mo2.map.dpy.BaseLayer) map.getLayerset().layerAt(0);
@@ -184,8 +190,7 @@ class TocTest
   void treeTocChangesItsTreeOnTheSwingThreadWhenLayersChangeOnAnother() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     ModelEvents events = new ModelEvents();
     toc.getModel().addTreeModelListener(events);
     Layer second = new Layer();
@@ -203,8 +208,7 @@ class TocTest
   void treeTocRebuildsALayerNodeOnTheSwingThreadWhenItsDataBegins() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     javax.swing.tree.TreeNode node = (javax.swing.tree.TreeNode) toc.getModel().getChild(toc.getModel().getChild(toc.getModel().getRoot(), 0), 0);
     Object classRow = node.getChildAt(0);
     com.esri.mo2.data.feat.MapDataset data = ((com.esri.mo2.map.dpy.DatasetLayer) map.getLayerset().layerAt(0)).getDataset();
@@ -226,8 +230,7 @@ class TocTest
   {
     Map map = MapFixture.mapWithSquares(dir);
     new javax.swing.JPanel().add(map);
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     TreeTocPopup popup = popup(toc, map);
     Object node = toc.getModel().getChild(toc.getModel().getChild(toc.getModel().getRoot(), 0), 0);
     popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) node);
@@ -260,8 +263,7 @@ class TocTest
       layer.setParent(group);
       map.getLayerset().addLayer(group);
     });
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     TreeTocPopup popup = popup(toc, map);
     Object frame = toc.getModel().getChild(toc.getModel().getRoot(), 0);
     Object node = toc.getModel().getChild(toc.getModel().getChild(frame, 0), 0);
@@ -282,8 +284,7 @@ class TocTest
   void treeTocKeepsARenamedLayerOpenWhenALayerIsAdded() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    TreeToc toc = new TreeToc();
-    toc.setMap(map);
+    TreeToc toc = treeToc(map);
     JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(() -> { frame.add(toc); frame.pack(); frame.setVisible(true); });
     try {

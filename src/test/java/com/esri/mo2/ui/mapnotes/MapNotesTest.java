@@ -62,9 +62,7 @@ class MapNotesTest
   @Test
   void drawSelectModifySaveAndLoadNotes() throws Exception
   {
-    File data = new File(dir, "server.txt");
-    Files.write(data.toPath(), "folder notes RW test notes\n".getBytes());
-    MapServer server = new MapServer(data).start(0);
+    MapServer server = notesServer();
     try {
       Map map = MapFixture.mapWithSquares(dir);
       MapNotesTool tool = toolOn(map, server);
@@ -186,6 +184,14 @@ class MapNotesTest
     assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
   }
 
+  /** The map server stand-in with a read-write folder "notes". */
+  private MapServer notesServer() throws Exception
+  {
+    File data = new File(dir, "server.txt");
+    Files.write(data.toPath(), "folder notes RW test notes\n".getBytes());
+    return new MapServer(data).start(0);
+  }
+
   /** A map notes tool on the map, working in the server's folder "notes". */
   private static MapNotesTool toolOn(Map map, MapServer server) throws Exception
   {
@@ -200,9 +206,7 @@ class MapNotesTest
   /** The notes of a layer holding the element, after it is submitted to a server and loaded back. */
   private List<Element> savedAndLoaded(Element note) throws Exception
   {
-    File data = new File(dir, "server.txt");
-    Files.write(data.toPath(), "folder notes RW test notes\n".getBytes());
-    MapServer server = new MapServer(data).start(0);
+    MapServer server = notesServer();
     try {
       Map map = MapFixture.mapWithSquares(dir);
       MapNotesTool tool = toolOn(map, server);
