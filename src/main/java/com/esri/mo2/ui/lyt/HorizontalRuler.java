@@ -447,6 +447,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 		public void mouseReleased(MouseEvent ev) {
 			
 			// Releasing on a marker selects it for clearGuide.
+			ruler.pageLayout.setRuler(ruler);
 			ruler.selectedGuide = (GuideButton)ev.getSource();
 			ruler.getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
 			ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(true);

@@ -23,6 +23,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 	private GuideButton selectedGuide;
 	private Dimension preferredSize;
 	private GuideMouseListener guideListener;
+	private int mouseX, mouseY;
 
 	public VerticalRuler() {
 		this(null);
@@ -354,9 +355,10 @@ public class VerticalRuler extends JComponent implements Ruler {
     }
 
     /**
-     * Does nothing; guides are placed through setGuide(int, int).
+     * Places a guide where the ruler's popup menu was opened.
      */
     public void setGuide() {
+        setGuide(mouseX, mouseY);
     }
 
     /**
@@ -501,6 +503,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 		 * Any release on a marker selects it; the menu appears only for a popup trigger.
 		 */
 		public void mouseReleased(MouseEvent e) {
+			ruler.pageLayout.setRuler(ruler);
 			ruler.selectedGuide = (GuideButton) e.getSource();
 			ruler.getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
 			ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(true);
@@ -538,6 +541,9 @@ public class VerticalRuler extends JComponent implements Ruler {
 				ruler.getPopupMenu().getMenuItem("ClearGuide").setEnabled(false);
 				ruler.getPopupMenu().setPosition(new Point(e.getPoint()));
 				ruler.getPopupMenu().show(ruler, e.getX(), e.getY());
+				// Stored for the no-argument setGuide.
+				ruler.mouseX = e.getX();
+				ruler.mouseY = e.getY();
 				if (PageLayout.branchCounter == 0)
 					return;
 			}

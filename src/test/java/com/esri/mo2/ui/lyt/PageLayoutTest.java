@@ -469,6 +469,45 @@ class PageLayoutTest
   }
 
   @Test
+  void clearGuideFromAMarkerClearsThatMarkersRulerWhicheverRulerWasClickedLast() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.getHorizontalRuler().setGuide(200, 5);
+    pl.getVerticalRuler().setGuide(5, 300);
+    Ruler[] rulers = {pl.getHorizontalRuler(), pl.getVerticalRuler()};
+    for (int i = 0; i < 2; i++) {
+      pl.setRuler(rulers[1 - i]);
+      Component marker = ((javax.swing.JComponent) rulers[i]).getComponent(0);
+      marker.dispatchEvent(mouse(marker, MouseEvent.MOUSE_RELEASED, 5, 5, 1));
+      fire(pl, LayoutActions.CLEAR_GUIDE);
+      assertEquals(0, rulers[i].getAllGuides().size(), "the marker's guide is cleared");
+      assertEquals(1 - i, rulers[1 - i].getAllGuides().size(), "the other ruler keeps its guide");
+    }
+  }
+
+  @Test
+  void setGuideFromTheVerticalRulersMenuPlacesAGuideWhereItWasRightClicked() throws Exception
+  {
+    PageLayout pl = layout();
+    VerticalRuler ruler = pl.getVerticalRuler();
+    MouseEvent press = new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 10, 300, 1, true, MouseEvent.BUTTON3);
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().add(pl);
+    frame.setSize(900, 700);
+    frame.setVisible(true);
+    try {
+      ruler.dispatchEvent(press);
+      javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+      fire(pl, LayoutActions.SET_GUIDE);
+      ruler.setGuide(10, 300);
+      assertEquals(2, ruler.getAllGuides().size(), "Set Guide added a guide");
+      assertEquals(ruler.getAllGuides().get(1), ruler.getAllGuides().get(0), "at the right click");
+    } finally {
+      frame.dispose();
+    }
+  }
+
+  @Test
   void printsTheLayoutToAnImage() throws Exception
   {
     PageLayout pl = layout();
