@@ -27,6 +27,8 @@ public class BaseDisplayManager implements DisplayManager {
     private CoordinateSystem coordinateSystem;
     private int mapUnit;
     private Envelope extent;
+    // the extent last set, before it was fitted to the size
+    private Envelope askedExtent;
     private Envelope previousExtent;
     private Envelope extentLimit;
     private RenderingHints renderingHints;
@@ -102,6 +104,7 @@ public class BaseDisplayManager implements DisplayManager {
         if (extent != null && extent.equals(e)) {
             return false;
         }
+        askedExtent = e;
         applyExtent(e);
         Envelope shown = mapDisplay.getExtent();
         if (extent != null && extent.equals(shown)) {
@@ -134,7 +137,7 @@ public class BaseDisplayManager implements DisplayManager {
     public Envelope getExtentLimit() { return extentLimit; }
 
     /**
-     * Resizes the displays; the current extent is fitted to the new size and drawn again.
+     * Resizes the displays; the extent last set is fitted to the new size and drawn again.
      */
     public boolean setSize(int width, int height) {
         Dimension old = mapDisplay.getSize();
@@ -145,7 +148,7 @@ public class BaseDisplayManager implements DisplayManager {
         selectionDisplay.setSize(width, height);
         labelDisplay.setSize(width, height);
         if (extent != null) {
-            applyExtent(extent);
+            applyExtent(askedExtent);
             extent = mapDisplay.getExtent();
             redraw();
         }

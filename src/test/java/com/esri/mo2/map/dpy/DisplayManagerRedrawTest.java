@@ -17,7 +17,7 @@ import java.awt.Color;
 
 import org.junit.jupiter.api.Test;
 
-/** A layer added to a shown map is drawn, also after a garbage collection (the layerset holds its listeners weakly). */
+/** A layer added to a shown map is drawn, also after a garbage collection (the layerset holds its listeners weakly); a resize fits the extent last set. */
 class DisplayManagerRedrawTest {
 
     @Test
@@ -46,5 +46,16 @@ class DisplayManagerRedrawTest {
         set.addLayer(new BaseFeatureLayer(fc, r));
 
         assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(50, 50) & 0xffffff);
+    }
+
+    @Test
+    void resizingWiderAndBackGivesTheFirstExtentAgain() {
+        BaseDisplayManager dm = new BaseDisplayManager(new BaseLayerset());
+        dm.setSize(100, 100);
+        dm.setExtent(new Envelope(0, 0, 100, 100));
+        dm.setSize(200, 100);
+        dm.setSize(100, 100);
+
+        assertEquals(new Envelope(0, 0, 100, 100), dm.getExtent());
     }
 }
