@@ -236,8 +236,8 @@ private void initComponents() throws Exception
 	italicCheckBox.setMaximumSize(new Dimension(120, 20));
 	italicCheckBox.setMinimumSize(new Dimension(120, 20));
 	italicCheckBox.setText(Resource.getBundleText("Italic"));
-	// Action events come only from user clicks, not from setSelected, and this.italic is updated
-	// only from here.
+	// Action events come only from user clicks, not from setSelected, so setDefaultFont sets
+	// this.italic itself.
 	italicCheckBox.addActionListener(new ActionListener()
 	{
 		public void actionPerformed(ActionEvent e) {
@@ -470,14 +470,15 @@ final void selectFontFamily(JList fontList_,String name)
 		{
 			if(initFont!=null)
 			{
-					this.fontName = initFont.getFontName();
+					this.fontName = initFont.getFamily();
 					this.fontSize = initFont.getSize();
-					this.boldCheckBox.setSelected(this.bold);
+					this.selectFontFamily(this.fontList, this.fontName);
 					this.italicCheckBox.setSelected(initFont.isItalic());
+					this.italic = initFont.isItalic();
 					// When the value differs, this fires onSizeChanged and so a preview update.
 					// The explicit call below covers an unchanged size.
 					this.sizeSpinner.setValue(new Integer(fontSize));
-					this.selectFontFamily(this.fontList, this.fontName);
+					this.boldCheckBox.setSelected(initFont.isBold());
 					this.updatePreview(null);
 					return;
 			}
@@ -491,13 +492,14 @@ final void selectFontFamily(JList fontList_,String name)
 		{
 			if(this.font!=null)
 			{
-				this.fontName = font.getFontName();
-				this.boldCheckBox.setSelected(this.bold);
+				this.fontName = font.getFamily();
+				this.selectFontFamily(this.fontList, this.fontName);
 				this.italicCheckBox.setSelected(font.isItalic());
+				this.italic = font.isItalic();
 				this.fontSize = font.getSize();
 				this.sizeSpinner.setValue(new Integer(fontSize));
 				this.colorComboBox.setColor(color);
-				this.selectFontFamily(this.fontList, this.fontName);
+				this.boldCheckBox.setSelected(font.isBold());
 				this.updatePreview(null);
 				return;
 			}

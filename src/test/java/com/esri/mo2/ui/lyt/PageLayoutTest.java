@@ -204,6 +204,20 @@ class PageLayoutTest
   }
 
   @Test
+  void changePropertiesOpensOnTheFamilyAndStyleOfTheFontGiven()
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextPropertyPane tp = (TextPropertyPane) pl.getLayoutElement((TextElement) pl.getSelectedElements().next()).getPropertyPane();
+    java.awt.Font boldItalic = new java.awt.Font("Dialog", java.awt.Font.BOLD | java.awt.Font.ITALIC, 12);
+    tp.fontChooser.setDefaultFont(boldItalic);
+    assertEquals(boldItalic, tp.fontChooser.getFont(), "opened on a bold italic Dialog text");
+    java.awt.Font bold = new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14);
+    tp.fontChooser.setDefaultFont(bold, java.awt.Color.red);
+    assertEquals(bold, tp.fontChooser.getFont(), "opened on a bold SansSerif text with its colour");
+  }
+
+  @Test
   void textScaledWithTheLandscapePageStaysWhole() throws Exception
   {
     PageLayout pl = layout();
