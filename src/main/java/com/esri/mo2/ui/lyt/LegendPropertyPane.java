@@ -803,7 +803,7 @@ class LegendPropertyPane extends ElementPropertyPane {
           frame.setVisible(true);
           // The chooser is modal with the new frame as its parent. The chosen font goes straight
           // into the title area, which is where getTitleFont reads it from.
-          titleFontChooser = new FontChooserUI(frame, PageLayout.getResourceText("LegendPropertyPane_TitlePane_TextStyle"), true);
+          titleFontChooser = new FontChooserUI(frame, PageLayout.getResourceText("LegendPropertyPane_TitlePane_TextStyle"), true, titleArea.getFont());
           titleFontChooser.setLocation(titleFontButton.getLocation());
           titleFontChooser.show();
           titleFont = titleFontChooser.getFont();
@@ -834,7 +834,7 @@ class LegendPropertyPane extends ElementPropertyPane {
       patchFontLabel = new JLabel(PageLayout.getResourceText("LegendPropertyPane_PatchPane_Font_Label"));
       patchFontButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent arg0) {
-          patchFontChooser = new FontChooserUI(javax.swing.JOptionPane.getFrameForComponent(owner), PageLayout.getResourceText("LegendPropertyPane_PatchPane_TextStyle"), true);
+          patchFontChooser = new FontChooserUI(javax.swing.JOptionPane.getFrameForComponent(owner), PageLayout.getResourceText("LegendPropertyPane_PatchPane_TextStyle"), true, getPatchLabelFont());
           patchFontChooser.show();
           Font tempFont = patchFontChooser.getFont();
           // Only a non-null choice replaces the current font, so closing the chooser without a
