@@ -399,13 +399,11 @@ public class TablePanel extends JPanel
 		  f= (Feature)cursor.next();
 		  idMap.put(f.getDataID(),f.getDataID());	  
 		  rowList = new ArrayList();
-        //The first column holds the row number
-		  rowList.add(0,String.valueOf(rowCount));
 		  
-		  // Field 0 is never read; its column shows the zero-based running row count instead.
-		  for(int i=1; i < fields.getNumFields(); i++)
+		  // The shape field is never read; its column shows the zero-based running row count instead.
+		  for(int i=0; i < fields.getNumFields(); i++)
 		  {
-			rowList.add(String.valueOf(f.getValue(i)));
+			rowList.add(String.valueOf(fields.getField(i).isShape() ? rowCount : f.getValue(i)));
 		  }
 		  // rowCount is both the list index and the count, so rows stay in cursor order.
 		  rows.add(rowCount, rowList);

@@ -144,6 +144,23 @@ class CatalogTreeTest
   }
 
   @Test
+  void tableTabShowsTheFieldBeforeALayersShapeField() throws Exception
+  {
+    // an ArcIMS feature service lists its fields as NAME, #SHAPE#
+    com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
+    fields.addField(new com.esri.mo2.data.feat.BaseField("NAME", java.sql.Types.VARCHAR, 10, 0));
+    fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
+    com.esri.mo2.data.feat.BaseMemoryFeatureClass fc = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
+    fc.setName("cities");
+    com.esri.mo2.data.feat.BaseFeature feature = new com.esri.mo2.data.feat.BaseFeature();
+    feature.setFields(fields);
+    feature.setValues(new Object[] {"Bern", new com.esri.mo2.cs.geom.Point(1, 1)});
+    fc.addFeature(feature);
+    TablePanel panel = new TablePanel(new com.esri.mo2.map.dpy.BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer()));
+    assertEquals("Bern", panel.getFTable().getValueAt(0, 0));
+  }
+
+  @Test
   void pageDownStopsOnTheLastPage() throws Exception
   {
     TablePanel panel = sdeTable(5158, "CREATE TABLE PTS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
