@@ -161,6 +161,7 @@ public class FeatureLegend extends Legend {
          }
 
          rows = null;
+         contentHeight = 0;
       }
    }
 

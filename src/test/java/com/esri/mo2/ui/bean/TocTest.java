@@ -82,6 +82,29 @@ class TocTest
     }
   }
 
+  @Test
+  void legendOfALayerWhoseRendererLeavesItsScaleKeepsNoRoomForItsClasses() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    new javax.swing.JPanel().add(map);
+    com.esri.mo2.map.dpy.FeatureLayer layer = (com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0);
+    com.esri.mo2.map.draw.Renderer shown = layer.getRenderer();
+    // drawn only at scales from 1e12 on: out of range at the map's scale
+    com.esri.mo2.map.draw.Renderer outOfScale =
+      com.esri.mo2.ui.ren.Util.getSimpleRenderer(new com.esri.mo2.map.draw.SimpleFillSymbol(), 1e12, 1e13);
+    layer.setRenderer(outOfScale);
+    Toc toc = new Toc();
+    toc.setMap(map);
+    Legend legend = (Legend) toc.getAllLegends().get(0);
+    int noClasses = legend.getPreferredSize().height;
+    layer.setRenderer(shown);
+    toc.refresh(layer);
+    assertTrue(legend.getPreferredSize().height > noClasses, "the class row takes room");
+    layer.setRenderer(outOfScale);
+    toc.refresh(layer);
+    assertEquals(noClasses, legend.getPreferredSize().height, "no room is left where the class row was");
+  }
+
   private static void mouse(Legend legend, int id)
   {
     MouseEvent e = new MouseEvent(legend, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1);
