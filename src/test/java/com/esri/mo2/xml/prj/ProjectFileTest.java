@@ -14,6 +14,7 @@ import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.dpy.BaseGroupLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.GroupLayer;
+import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.BaseLegendClass;
 import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
@@ -27,6 +28,8 @@ import com.esri.mo2.map.draw.Symbol;
 import com.esri.mo2.map.elt.ImageElement;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.elt.OverviewMapElement;
+import com.esri.mo2.map.elt.PolygonElement;
+import com.esri.mo2.map.elt.RectangleElement;
 import com.esri.mo2.map.elt.ScaleBarElement;
 import com.esri.mo2.map.img.ImageDirectoryFolder;
 import com.esri.mo2.map.prj.LayerSourceRegistry;
@@ -339,6 +342,24 @@ class ProjectFileTest {
     ImageElement image = (ImageElement) loaded.getElements().next();
     assertEquals(file.getParentFile(), new File(new java.net.URL(image.getUrlString()).getPath()).getParentFile(), image.getUrlString());
     assertEquals(4, image.getImage().getWidth(null), "loaded and whole, so the first draw shows it");
+  }
+
+  @Test
+  void layoutProjectLoadsARectangleWithATransparentFill() throws IOException {
+    PageLayout layout = new PageLayout();
+    RectangleElement box = new RectangleElement(10, 10, 40, 20);
+    SimplePolygonSymbol sym = new SimplePolygonSymbol();
+    sym.setPaint(AoFillStyle.getPaint(AoFillStyle.TRANSPARENT_FILL, Color.yellow)); // as Fill Style Transparent sets it
+    sym.setLineColor(Color.blue);
+    box.setSymbol(sym);
+    layout.addElement(box);
+    String file = dir.resolve("box.axl").toString();
+    layoutProject(file, layout).save();
+    PageLayout loaded = new PageLayout();
+    layoutProject(file, loaded).load();
+    SimplePolygonSymbol back = (SimplePolygonSymbol) ((PolygonElement) loaded.getElements().next()).getSymbol();
+    assertNull(back.getPaint());
+    assertEquals(Color.blue, back.getLineColor());
   }
 
   @Test

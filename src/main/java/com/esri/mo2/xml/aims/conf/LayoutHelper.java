@@ -1465,6 +1465,9 @@ private static int parseLineStyle(String s){
    private static Paint readPaint( XmlInputStream in ) throws Exception {
       String fillColor = in.getAttributeValue( "fillcolor" );
       String fillType = in.getAttributeValue( "filltype" );
+      // a transparent fill, a null paint, is written without a fillcolor
+      if (fillColor == null)
+         return null;
       if (fillType != null)
          return AoFillStyle.getPaint( Integer.parseInt( fillType ), ( Color )SymbolHelper.AxlColorFromString( null, fillColor ) );
       return AoFillStyle.getPaint( 0, ( Color )SymbolHelper.AxlColorFromString( null, fillColor ) );
