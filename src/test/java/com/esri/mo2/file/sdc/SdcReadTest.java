@@ -58,9 +58,17 @@ class SdcReadTest {
   /** Writes three records named a, b, a in one block with the given shape type and column. */
   static void write(Path path, int type, byte[] s) throws Exception {
     String[] names = {"a", "b", "a"};
+    BitWriter word = new BitWriter().bool(false).varInt(0, 5).chainTree(new int[] {0, 1}, 1);
+    word.varInt(2, 5).bool(false).varInt(8, 5);
+    word.bool(false).varInt(8, 5).bits('a', 8).bool(false).varInt(0, 5).bits('b', 8);
+    for (String n : names) word.chainCode(n.equals("a") ? 0 : 1, 2);
+    write(path, type, s, 3, word.toBytes());
+  }
 
+  /** Writes three records in one block with the given shape column and NAME column of the given code. */
+  static void write(Path path, int type, byte[] s, int nameCode, byte[] wd) throws Exception {
     BitWriter table = new BitWriter().i32(1).i32(2);
-    table.varInt(71 + type, 5).varInt(0, 5).bool(false).varInt(3, 5).varInt(0, 5).bool(false);
+    table.varInt(71 + type, 5).varInt(0, 5).bool(false).varInt(nameCode, 5).varInt(0, 5).bool(false);
     table.i32(2);
     field(table, "SHAPE", 7, 0);
     table.varInt(0, 5).varInt(0, 5).bool(true).varInt(type, 5).f64(1.1e6);
@@ -68,12 +76,6 @@ class SdcReadTest {
     field(table, "NAME", 2, 1);
     table.varInt(0, 5).varInt(10, 5).bool(false);
     byte[] t = table.toBytes();
-
-    BitWriter word = new BitWriter().bool(false).varInt(0, 5).chainTree(new int[] {0, 1}, 1);
-    word.varInt(2, 5).bool(false).varInt(8, 5);
-    word.bool(false).varInt(8, 5).bits('a', 8).bool(false).varInt(0, 5).bits('b', 8);
-    for (String n : names) word.chainCode(n.equals("a") ? 0 : 1, 2);
-    byte[] wd = word.toBytes();
 
     int headerLen = 12 + 4 + 2 * 4;
     BitWriter head = new BitWriter().i32(0xF274DC14).i32(0).i32(headerLen);
@@ -126,6 +128,23 @@ class SdcReadTest {
       all.add(f.getDataID().getID() + " " + f.getGeometry().getEnvelope().getXMin());
     }
     assertEquals(List.of("1 1.0", "3 5.0"), all);
+  }
+
+  @Test
+  void wordsOfAFreqWordValueAreJoinedWithoutATrailingSpace() throws Exception {
+    // FreqWord column in word mode over the table \0, a, b: each word ends in \0, a value in an empty word
+    BitWriter word = new BitWriter().varInt(4, 5).varInt(0, 5).bool(true).chainTree(new int[] {0, 1, 2}, 2);
+    word.varInt(3, 5).bool(false).bits(0, 8).bool(false).bits('a', 8).bool(false).bits('b', 8);
+    for (int k : new int[] {1, 0, 2, 0, 0, 2, 0, 0, 1, 2, 0, 0}) word.chainCode(k, 3);
+    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
+    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
+    write(dir.resolve("fw.sdc"), 0, shape.toBytes(), 5, word.toBytes());
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "fw").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<Object> names = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) names.add(((Feature) c.next()).getValue(0));
+    assertEquals(List.of("a b", "b", "ab"), names);
   }
 
   @Test

@@ -43,6 +43,10 @@ public class DecompressorOfFreqWord implements IDecompressor {
 				buffer[bufferOffset++] = (byte)' ';
 				oldOffset = bufferOffset;
 			}
+			// the space after the last word separates nothing
+			if (bufferOffset > 0) {
+				bufferOffset--;
+			}
 		} else {
 			bufferOffset = decodeInto(in, bufferOffset);
 		}
