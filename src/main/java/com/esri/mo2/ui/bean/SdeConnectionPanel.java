@@ -393,7 +393,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable {
 		    databaseField.setText("");
 		}
 		usernameField.setText(I.nextToken());
-		passwordField.setText(I.nextToken());
+		passwordField.setText(Codecs.base64Decode(I.nextToken()));
 		String layerName = I.nextToken();
 		String layerType = I.nextToken();
 		selectedLayerLabel.setText(Resource.getBundleText("CSESelectedLayer") + " " + layerName + " ("

@@ -35,4 +35,16 @@ class SdeConnectionPanelTest {
     com.esri.mo2.map.dpy.Layer layer = handler.getLayer(dataset);
     assertEquals("PUBLIC.ROADS", layer.getName());
   }
+
+  /** A dataset shown again in the editor (an SDE layer set from code) connects with its own password. */
+  @Test
+  void restoredDatasetConnectsAgain() throws Exception {
+    DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5153;DB_CLOSE_DELAY=-1", "sa", "").createStatement()
+        .execute("CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE PTS(ID INT PRIMARY KEY, SHAPE GEOMETRY(POINT))");
+    SdeDatasetEditor editor = (SdeDatasetEditor) new SdeLayerHandler().getCustomDatasetEditor();
+    editor.putClientProperty("set", "localhost;5153;ANN;" + Codecs.base64Encode("pw") + ";PUBLIC.PTS;point");
+    assertEquals("pw", new String(editor.passwordField.getPassword()));
+    editor.connect();
+    assertEquals(1, editor.layerTable.getRowCount());
+  }
 }
