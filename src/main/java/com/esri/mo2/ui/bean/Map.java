@@ -765,6 +765,27 @@ void setCoordinateSystem( CoordinateSystem coordSys )
 		copyEnvelope( fullExtent, layerset.getExtent() ); // Side effect of Layerset change.
 		Envelope layersExtent = layerset.getExtent().getEnvelope(); // The layers' overall extent.
 
+		// **** First, set the map unit from the new CS, so the drawing in the new extent has it.
+
+		unitBlock:
+			{
+			if( coordSys == null )
+				{
+				displayManager.setMapUnit( 0 );
+				break unitBlock;
+				}
+
+			final Unit horizonUnit = coordSys.getUnit();
+			// An angular system sets map unit 0; a linear unit is looked up in Units.
+			if( horizonUnit instanceof AngularUnit )
+				{
+				displayManager.setMapUnit( 0 );
+				if( branchFlag == 0 ) { break unitBlock; }
+				}
+
+			displayManager.setMapUnit( Units.findUnit( horizonUnit ) );
+			}
+
 		newExtentBlock:
 			{
 			// Without an old or a new system, or without an extent shown yet (a copy made for Save
@@ -866,23 +887,6 @@ void setCoordinateSystem( CoordinateSystem coordSys )
 				}
 			}
 
-		// **** Lastly, set the map unit from the new CS.
-
-		if( coordSys == null )
-			{
-			displayManager.setMapUnit( 0 );
-			return;
-			}
-
-		final Unit horizonUnit = coordSys.getUnit();
-		// An angular system sets map unit 0; a linear unit is looked up in Units.
-		if( horizonUnit instanceof AngularUnit )
-			{
-			displayManager.setMapUnit( 0 );
-			if( branchFlag == 0 ) { return; }
-			}
-
-		displayManager.setMapUnit( Units.findUnit( horizonUnit ) );
 		}
 	}
 

@@ -107,6 +107,21 @@ class MapTest
   }
 
   @Test
+  void aDrawingAfterANewCoordinateSystemHasItsMapUnit() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    // the scale as a drawing in the new system sees it, which the scale bar shows when it finishes
+    java.util.List<Long> seen = new java.util.Vector<>();
+    ((com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0)).setRenderer(new com.esri.mo2.map.draw.BaseSimpleRenderer() {
+      public void draw(java.awt.Graphics2D g, com.esri.mo2.data.feat.QueryFilter qf, int mode) { seen.add(map.getCartScale()); }
+    });
+    map.setCoordinateSystem(com.esri.mo2.cs.geod.PEFactory.createCoordSys(32633)); // UTM 33N, meters
+    MapFixture.settle(map);
+    assertEquals(5, map.getMapUnit());
+    assertEquals(map.getCartScale(), seen.get(0), map.getCartScale() * 0.01, "drawn at " + seen);
+  }
+
+  @Test
   void aSecondLayerOfTheSameNameGoesAmongThePolygons() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
