@@ -680,7 +680,7 @@ public class MapServer {
 
     // ---------------------------------------------------------------- where clauses
 
-    /** A where clause of comparisons (=, <>, <, >, <=, >=, [NOT] LIKE, [NOT] IN, IS [NOT] NULL) joined by AND, OR, NOT and parentheses. */
+    /** A where clause of comparisons (=, <>, <, >, <=, >=, [NOT] LIKE, [NOT] IN, [NOT] BETWEEN, IS [NOT] NULL) joined by AND, OR, NOT and parentheses. */
     static final class Where {
         private final List<String> tokens = new ArrayList<>();
         private final Layer layer;
@@ -749,6 +749,11 @@ public class MapServer {
                 return in != not;
             }
             Object b = value(tokens.get(pos++));
+            if (op.equals("BETWEEN")) { // [NOT] BETWEEN low AND high
+                pos++;
+                Object high = value(tokens.get(pos++));
+                return (compare(a, b) >= 0 && compare(a, high) <= 0) != not;
+            }
             if (op.equals("LIKE")) {
                 String re = String.valueOf(b).replace("%", ".*").replace("_", ".");
                 return String.valueOf(a).matches(re) != not;
