@@ -341,6 +341,10 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         if (name != null) {
             element.setName(name);
         }
+        // as in the base layout, the envelope given places an element that has none of its own
+        if (element.getEnvelope() == null) {
+            element.setEnvelope(envelope);
+        }
         SelectionSet selectionSet = addElement(element);
         if (this.debug) {
             System.err.println(new StringBuffer().append("PageLayout.addElement(1, 2, 3, 4)....end ").append(element.getClass().getName()).toString());

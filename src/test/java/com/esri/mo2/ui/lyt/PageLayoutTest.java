@@ -126,6 +126,17 @@ class PageLayoutTest
   }
 
   @Test
+  void addedOverviewMapTakesTheEnvelopeItIsAddedWith() throws Exception
+  {
+    PageLayout pl = layout();
+    addMap(pl, MapFixture.mapWithSquares(dir));
+    fire(pl, LayoutActions.ADD_OVMAP);
+    for (Object e : pl.getLayoutElements().keySet())
+      if (e instanceof OverviewMapElement)
+        assertEquals(new Rectangle(120, 350, 200, 180), ((Element) e).getEnvelope().getBounds());
+  }
+
+  @Test
   void legendAndScaleBarPanesApplyTitleAndDivisions() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
