@@ -115,7 +115,7 @@ public class BaseImageReader implements ImageReader {
         } finally {
             in.close();
         }
-        return buf.toString();
+        return buf.toString().trim();
     }
 
     public String getProjection() {

@@ -83,6 +83,15 @@ class ImageLayerDrawTest {
     }
 
     @Test
+    void imageWhosePrjReadsUnknownOpensInPlace(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("halves.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        java.nio.file.Files.writeString(dir.resolve("halves.pgw"), "10\n0\n0\n-10\n1005\n2095\n");
+        java.nio.file.Files.writeString(dir.resolve("halves.prj"), "UNKNOWN");
+        assertEquals(1000, new BaseImageFile(png.getPath()).getExtent().getMinX(), 1e-9);
+    }
+
+    @Test
     void layerBeanOpensAFolderOfImagesAsOneCatalog(@TempDir Path dir) throws Exception {
         for (int i = 0; i < 2; i++) {
             ImageIO.write(halves(), "png", dir.resolve("t" + i + ".png").toFile());
