@@ -237,7 +237,9 @@ public class BaseImageFile extends BaseMapDataset
       bounds2D = transform.createTransformedShape(bounds).getBounds2D();
       Envelope dataExtent = new Envelope(bounds2D.getX(),bounds2D.getY(),bounds2D.getWidth(),bounds2D.getHeight());
       Envelope dataExtentDisp = null;
-      // If either coordinate system is null, the extent is compared unprojected.
+      // If either coordinate system is null, the image is drawn unprojected.
+      if (BaseImageFile.this.getCoordinateSystem() == null)
+        toCS = null;
       if (BaseImageFile.this.getCoordinateSystem() != null && toCS != null) {
         UnReferencedCoordinateTransformation trans = new UnReferencedCoordinateTransformation(BaseImageFile.this.getCoordinateSystem(), toCS);
         dataExtentDisp = (Envelope)trans.transform(dataExtent);

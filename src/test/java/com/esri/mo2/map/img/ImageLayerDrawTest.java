@@ -92,6 +92,23 @@ class ImageLayerDrawTest {
     }
 
     @Test
+    void imageWithNoCoordinateSystemIsDrawnInAProjectedMap(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("halves.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        java.nio.file.Files.writeString(dir.resolve("halves.pgw"), "10\n0\n0\n-10\n1005\n2095\n");
+        BaseImageFile file = new BaseImageFile(png.getPath());
+        file.setCoordinateSystem(null);
+        BaseLayerset set = new BaseLayerset();
+        set.addLayer(new BaseImageLayer(file));
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.setCoordinateSystem(com.esri.mo2.cs.geod.ReferencedCoordinateSystemImpl.WGS84);
+        dm.getMapDisplay().setBackground(Color.white);
+        dm.setSize(200, 200);
+        dm.setExtent(new Envelope(900, 1800, 400, 400));
+        assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(75, 75) & 0xffffff);
+    }
+
+    @Test
     void layerBeanOpensAFolderOfImagesAsOneCatalog(@TempDir Path dir) throws Exception {
         for (int i = 0; i < 2; i++) {
             ImageIO.write(halves(), "png", dir.resolve("t" + i + ".png").toFile());
