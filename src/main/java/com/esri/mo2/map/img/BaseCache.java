@@ -40,8 +40,10 @@ public class BaseCache implements Cache {
     }
 
     public void clear() {
-        // Only the LRU is emptied; tiles already in the list stay.
         lruCache.clear();
+        synchronized (tiles) {
+            tiles.clear();
+        }
     }
 
     public ImageServer getImageServer() {

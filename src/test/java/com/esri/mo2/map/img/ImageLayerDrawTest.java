@@ -179,6 +179,17 @@ class ImageLayerDrawTest {
     }
 
     @Test
+    void aClearedCacheHoldsNoTiles(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("tile.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        BaseCache cache = new BaseCache(null, 5);
+        SubLayerSnapshot snap = new BaseSubLayerSnapshot(new BaseImageServerLayer());
+        tile(cache, snap, new Envelope(0, 0, 20, 10), png);
+        cache.clear();
+        assertEquals(0, drawn(cache, snap, new Envelope(0, 0, 20, 10)).size());
+    }
+
+    @Test
     void mapExportsAsPngAndJpeg() throws Exception {
         for (String type : new String[] {"png", "jpg"}) {
             ImageWriter writer = ImageSupport.createWriterByType(type);
