@@ -235,6 +235,10 @@ public final class MapProject implements Project {
 		for (int i = 0; i < layerset.size(); i++) {
 			this.registeredMap.getLayerset().addLayer(layerset.layerAt(i));
 		}
+		// The scales in the file belong to the coordinate system it records, which the map now has.
+		if (props.getCoordinateSystem() != null) {
+			LayerModel.setScales(this.projectRoot.getConfig().getMap().getLayers());
+		}
 	}
 
 	/**

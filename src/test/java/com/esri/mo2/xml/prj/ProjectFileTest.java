@@ -216,6 +216,24 @@ class ProjectFileTest {
     assertEquals(map.getExtent().getCenterX(), back.getExtent().getCenterX(), 1e-6);
   }
 
+  @Test
+  void scaleRangeSetInAProjectedMapSurvivesSaveAndOpen() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32631));
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    layer.setMinimumScale(map.getScale(1000));
+    layer.setMaximumScale(map.getScale(100000));
+    String path = dir.resolve("range.axl").toString();
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
+    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
+    back.setSize(864, 616);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    FeatureLayer loaded = (FeatureLayer) back.getLayerset().layerAt(0);
+    assertEquals(1000, back.getCartScale(loaded.getMinimumScale()), 1);
+    assertEquals(100000, back.getCartScale(loaded.getMaximumScale()), 1);
+  }
+
   /** Saves the map in a map project file and loads it back into a new map. */
   /** A layout project on the file, for the layout it saves or loads into. */
   private static LayoutProject layoutProject(String file, PageLayout layout) {

@@ -37,6 +37,7 @@ public class LayerModel {
     private ImagePropertiesElement imageProperties = null;
     private String maxScale = null;
     private String minScale = null;
+    private int mapUnit;
     private CoordSysElement coordSysDef = null;
     private QueryElement query = null;
     private LayerFromDataSet layer;
@@ -103,6 +104,7 @@ public class LayerModel {
 
         // Both scale strings are parsed in this unit.
         int mapUnit = Units.stringUnitToInt(mapUnits);
+        this.mapUnit = mapUnit;
 
         Layer l = layer.getLayer();
         if (name != null) {
@@ -125,28 +127,7 @@ public class LayerModel {
 
         if (l == null) {
         } else {
-            try {
-                // An absent minimum (with flowFlag clear) means 0. A parse failure leaves the
-                // layer's minimum unchanged.
-                double min = ((minScale == null && !flowFlag) ? 0.0D : Units.parseScale(minScale, mapUnit));
-                // Double.MAX_VALUE is never stored as a minimum.
-                if (min < Double.MAX_VALUE) {
-                    l.setMinimumScale(min);
-                }
-            } catch (Exception err) {
-
-            }
-            try {
-                // An absent maximum means Double.MAX_VALUE, that is, no upper limit. The maximum
-                // is stored only when it exceeds the minimum just set, so an equal or inverted
-                // range keeps the layer's previous maximum.
-                double max = ((maxScale == null && !flowFlag) ? Double.MAX_VALUE : Units.parseScale(maxScale, mapUnit));
-                if (max > l.getMinimumScale()) {
-                    l.setMaximumScale(max);
-                }
-            } catch (Exception err) {
-
-            }
+            setScales(l);
 
             if (l instanceof BaseFeatureLayer) {
                 // Returning here skips visibility, id and extensions for a feature layer that has
@@ -271,6 +252,50 @@ public class LayerModel {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Sets the scale ranges read from the file again on the loaded layers, group members included.
+     * A dataset layer ties its range to the coordinate system current when the range is set, which
+     * in the constructor is its dataset's, while the file's scales belong to the map's system; so
+     * this is called once the layers are in the map and the map has the system the file records.
+     */
+    public static void setScales(LayerModel[] models) {
+        for (int i = 0; i < models.length; i++) {
+            if (models[i].type.equalsIgnoreCase("group")) {
+                if (models[i].layersIn != null) {
+                    setScales(models[i].layersIn);
+                }
+            } else if (models[i].layer.getLayer() != null) {
+                models[i].setScales(models[i].layer.getLayer());
+            }
+        }
+    }
+
+    private void setScales(Layer l) {
+        boolean flowFlag = EnvelopeElement.flowFlag;
+        try {
+            // An absent minimum (with flowFlag clear) means 0. A parse failure leaves the
+            // layer's minimum unchanged.
+            double min = ((minScale == null && !flowFlag) ? 0.0D : Units.parseScale(minScale, mapUnit));
+            // Double.MAX_VALUE is never stored as a minimum.
+            if (min < Double.MAX_VALUE) {
+                l.setMinimumScale(min);
+            }
+        } catch (Exception err) {
+
+        }
+        try {
+            // An absent maximum means Double.MAX_VALUE, that is, no upper limit. The maximum
+            // is stored only when it exceeds the minimum just set, so an equal or inverted
+            // range keeps the layer's previous maximum.
+            double max = ((maxScale == null && !flowFlag) ? Double.MAX_VALUE : Units.parseScale(maxScale, mapUnit));
+            if (max > l.getMinimumScale()) {
+                l.setMaximumScale(max);
+            }
+        } catch (Exception err) {
+
         }
     }
 

@@ -1132,6 +1132,8 @@ private static int parseLineStyle(String s){
                 coordSys = PEFactory.createCoordSys( featElement.getCoordinateSystemString( ) );
           
           map.setCoordinateSystem( coordSys );
+          // The layers are in the map, which now has the system their scales in the file belong to.
+          LayerModel.setScales( lyrs );
        }
 
       // Extent names are compared ignoring case. Initial_Extent sets both the initial and the
