@@ -805,9 +805,10 @@ class LegendPropertyPane extends ElementPropertyPane {
           // into the title area, which is where getTitleFont reads it from.
           titleFontChooser = new FontChooserUI(frame, PageLayout.getResourceText("LegendPropertyPane_TitlePane_TextStyle"), true, titleArea.getFont());
           titleFontChooser.setLocation(titleFontButton.getLocation());
-          titleFontChooser.show();
-          titleFont = titleFontChooser.getFont();
-          titleArea.setFont(titleFont);
+          titleFont = titleFontChooser.showDialog();
+          // Cancel gives null and leaves the title area's font as it was.
+          if (titleFont != null)
+            titleArea.setFont(titleFont);
         }
       });
     }
@@ -835,10 +836,8 @@ class LegendPropertyPane extends ElementPropertyPane {
       patchFontButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent arg0) {
           patchFontChooser = new FontChooserUI(javax.swing.JOptionPane.getFrameForComponent(owner), PageLayout.getResourceText("LegendPropertyPane_PatchPane_TextStyle"), true, getPatchLabelFont());
-          patchFontChooser.show();
-          Font tempFont = patchFontChooser.getFont();
-          // Only a non-null choice replaces the current font, so closing the chooser without a
-          // selection keeps the previous font.
+          Font tempFont = patchFontChooser.showDialog();
+          // Only a non-null choice replaces the current font, so Cancel keeps the previous font.
           if (tempFont != null)
             patchLabelFont = tempFont;
         }

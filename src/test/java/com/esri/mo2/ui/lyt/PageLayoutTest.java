@@ -166,6 +166,30 @@ class PageLayoutTest
     assertEquals(1, bar.getNumPosition(), "numbers below the bar");
   }
 
+  @Test
+  void legendFontChoosersCancelledKeepTheFonts() throws Exception
+  {
+    PageLayout pl = layout();
+    addMap(pl, MapFixture.mapWithSquares(dir));
+    fire(pl, LayoutActions.ADD_LEGEND);
+    LegendPropertyPane lp = (LegendPropertyPane) pl.getLayoutElement((LegendElement) pl.getSelectedElements().next()).getPropertyPane();
+    java.awt.Font title = lp.getTitleFont(), label = lp.getItemLabelFont();
+    // in each chooser that opens, Bold is ticked and then Cancel pressed
+    java.util.Set<java.awt.Window> done = new java.util.HashSet<>();
+    javax.swing.Timer user = new javax.swing.Timer(200, e -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof com.esri.mo2.ui.dlg.FontChooserUI && w.isShowing() && done.add(w)) {
+          click(w, com.esri.mo2.util.Resource.getBundleText("Bold"));
+          click(w, com.esri.mo2.util.Resource.getBundleText("Cancel"));
+        }
+    });
+    user.start();
+    click(lp, PageLayout.getResourceText("LegendPropertyPane_TitlePane_Font")); // the title's and the patch label's Font...
+    user.stop();
+    assertEquals(title, lp.getTitleFont(), "the title font after Cancel");
+    assertEquals(label, lp.getItemLabelFont(), "the patch label font after Cancel");
+  }
+
   /** Sets the element's X in its Size and Position pane, its height on the page kept, and applies it. */
   private static void placeAtX(PageLayout pl, Element element, double x)
   {
