@@ -194,7 +194,7 @@ public class BursaWolf extends BaseDatumTransformation {
 		p.y = y;
 		p.z = z;
 
-		toGeodetic(_targetEllipsoid, p);
+		toGeodetic(_sourceEllipsoid, p);
 
 		// wrap the longitude back near its original value
 		if(Math.abs(p.x - oldx) > 4) {

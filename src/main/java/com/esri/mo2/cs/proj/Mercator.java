@@ -158,7 +158,7 @@ public class Mercator extends GenericProjection implements Cloneable {
             scaleFactor = Math.cos(standardParallel);
         } else {
             // With standardParallel 0, d is 0 and the factor is 1, as for the sphere.
-            double d = Math.sin(standardParallel) * _ellipsoid.eccentricitySquared();
+            double d = Math.sin(standardParallel) * _ellipsoid.eccentricity();
             scaleFactor = Math.cos(standardParallel) / Math.sqrt(1D - d * d);
             // the implementation that doesn't recognize the ellipsoid.
             if (BaseProjection.fallbackEnabled) scaleFactor = Math.cos(standardParallel);

@@ -2,7 +2,9 @@ package com.esri.mo2.cs.gdb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.mo2.cs.geod.BursaWolf;
 import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
+import com.esri.mo2.cs.geod.Ellipsoid;
 import com.esri.mo2.cs.geod.PEFactory;
 import com.esri.mo2.cs.geod.Point3D;
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
@@ -15,6 +17,7 @@ import com.esri.mo2.cs.geom.MultiPoint;
 import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.Polyline;
 import com.esri.mo2.cs.geom.PointCollection;
+import com.esri.mo2.cs.proj.Mercator;
 import com.esri.mo2.cs.proj.TransverseMercator;
 import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
@@ -75,6 +78,29 @@ class GeodeticDatabaseTest {
         + "SPHEROID[\"Clarke_1866\",6378206.4,294.9786982]],PRIMEM[\"Greenwich\",0.0],"
         + "UNIT[\"Degree\",0.0174532925199433]]").convertTo(cs(4326), p);
     assertEquals(-(98 + 32 / 60.0 + 31.745 / 3600), p.x, 0.2 / 3600);
+  }
+
+  @Test
+  void sevenParameterShiftInvertsToItsSourceEllipsoid() throws Exception {
+    // International 1924 to WGS 84 by translations alone: forward then inverse gives the point back
+    BursaWolf bw = new BursaWolf(new GeodeticRow(new String[] {"-87", "-98", "-121", "0", "0", "0", "0"}), 0);
+    bw.setSourceEllipsoid(new Ellipsoid("International 1924", 6378388.0, 297.0));
+    bw.setTargetEllipsoid(new Ellipsoid("WGS 1984", 6378137.0, 298.257223563));
+    Point3D p = new Point3D(Math.toRadians(2), Math.toRadians(48), 0);
+    bw.forward(p);
+    bw.inverse(p);
+    assertEquals(48.0, Math.toDegrees(p.y), 1e-7);
+    assertEquals(0.0, p.z, 0.01);
+  }
+
+  @Test
+  void mercatorIsTrueToScaleOnItsStandardParallel() throws Exception {
+    // on the ellipsoid the scale is k0 = cos(phi1) / sqrt(1 - e^2 sin^2(phi1)): 964,862.80 m for 10 degrees at 30N
+    Mercator merc = new Mercator(new Ellipsoid("WGS 1984", 6378137.0, 298.257223563), 0, Math.toRadians(30), 0, 0);
+    Point3D p = new Point3D(Math.toRadians(10), Math.toRadians(50), 0);
+    merc.fromGeographic(p);
+    assertEquals(964862.80, p.x, 0.01);
+    assertEquals(5558928.87, p.y, 0.01);
   }
 
   @Test
