@@ -493,7 +493,7 @@ class LegendPropertyPane extends ElementPropertyPane {
     /**
      * Replaces the legend's layers with every map layer, in map order, so any hand-picked
      * selection or ordering is lost. After the refresh, the envelope is reset to the new legend
-     * size while keeping the wrapper's current x and y.
+     * size while keeping its place on the page.
      */
     private void refreshLegend() {
       LayoutElement ele = LegendPropertyPane.this.getElement2();
@@ -505,8 +505,8 @@ class LegendPropertyPane extends ElementPropertyPane {
       element.getLegend().setLegendLayers(layers);
       element.getLegend().refresh();
       Dimension legendSize = element.getLegendSize();
-      double x = ele.getBounds().getX();
-      double y = ele.getBounds().getY();
+      double x = element.getEnvelope().getX();
+      double y = element.getEnvelope().getY();
       element.setEnvelope(new Envelope(x, y, legendSize.getWidth(), legendSize.getHeight()));
       double scale = ele.getPageLayout().getScale();
       new Rectangle((int) x, (int) y, (int) (scale * legendSize.getWidth()),

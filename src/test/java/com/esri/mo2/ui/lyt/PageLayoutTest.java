@@ -190,6 +190,26 @@ class PageLayoutTest
     assertEquals(label, lp.getItemLabelFont(), "the patch label font after Cancel");
   }
 
+  @Test
+  void legendRefreshedForAnAddedLayerStaysWhereItWas() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    PageLayout pl = layout();
+    addMap(pl, map);
+    fire(pl, LayoutActions.ADD_LEGEND);
+    LegendElement legend = (LegendElement) pl.getSelectedElements().next();
+    LegendPropertyPane lp = (LegendPropertyPane) pl.getLayoutElement(legend).getPropertyPane();
+    lp.setListeningLayerChange(true);
+    lp.updateProperties();
+    double x = legend.getEnvelope().getX(), y = legend.getEnvelope().getY();
+    com.esri.mo2.ui.bean.Layer layer = new com.esri.mo2.ui.bean.Layer();
+    layer.setDataset("0;" + MapFixture.writeSquares(dir).getPath());
+    map.add(layer);
+    assertEquals(2, legend.getLegend().getLegendLayers().size(), "the legend lists the added layer");
+    assertEquals(x, legend.getEnvelope().getX(), 0.5, "and stays at its place on the page");
+    assertEquals(y, legend.getEnvelope().getY(), 0.5);
+  }
+
   /** Sets the element's X in its Size and Position pane, its height on the page kept, and applies it. */
   private static void placeAtX(PageLayout pl, Element element, double x)
   {
