@@ -914,8 +914,8 @@ public class QueryEnvironment {
 			}
 			if (buf.substring(0, 1).equals("-") && inString == false) {
 				String temp = new String(tokens.getLast().toString());
-				// Same as for '+'; '-' is also a sign right after "between".
-				if (temp.equals("=") || temp.equals(",") || temp.equals(">") || temp.equals("<") || temp.equals(">=") || temp.equals("<=") || temp.equals("between") || temp.equals("(")) {
+				// Same as for '+' (and after "<>"); '-' is also a sign right after "between" or an "and".
+				if (temp.equals("=") || temp.equals(",") || temp.equals(">") || temp.equals("<") || temp.equals(">=") || temp.equals("<=") || temp.equals("<>") || temp.equalsIgnoreCase("between") || temp.equalsIgnoreCase("and") || temp.equals("(")) {
 					sign = '-';
 				} else
 					tokens.add("-");

@@ -48,6 +48,18 @@ class WhereClauseTest {
 		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("AND POP > 3"));
 	}
 
+	/** A negative number after an upper-case BETWEEN, its AND or <> was read as a subtraction, so the clause threw on every row and selected nothing. */
+	@Test
+	void negativeNumbersAfterBetweenAndNotEquals() throws Exception {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
+		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
+		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
+		BaseRow row = row(fields, "Beta", -5, "NV");
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP BETWEEN -10 AND -1"), fields).test(row));
+		assertFalse(QueryEnvironment.compile(QueryEnvironment.parse("POP <> -5"), fields).test(row));
+	}
+
 	/** A trailing AND selected nothing (its examiner threw on each row); a trailing comparison threw out of compile. */
 	@Test
 	void aClauseMissingAnOperandDoesNotCompile() {
