@@ -811,7 +811,7 @@ public class QueryEnvironment {
 					newChild.setNodeType(9);
 				else if (currTemp.charAt(0) >= '0' && currTemp.charAt(0) <= '9')
 					newChild.setNodeType(10);
-				else if (currTemp.charAt(0) == '-') // A sign of negative number
+				else if (currTemp.charAt(0) == '-' || currTemp.charAt(0) == '+') // A sign of a number
 					newChild.setNodeType(10);
 				else if (currTemp.charAt(0) == '.') // Double format such as .0001
 					newChild.setNodeType(10);

@@ -60,6 +60,16 @@ class WhereClauseTest {
 		assertFalse(QueryEnvironment.compile(QueryEnvironment.parse("POP <> -5"), fields).test(row));
 	}
 
+	/** A number with a plus sign was taken for a field name: POP > +5 stopped with 'Field not found: +5'. */
+	@Test
+	void aPlusSignedNumberIsANumber() throws Exception {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
+		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
+		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP > +5"), fields).test(row(fields, "Reno", 10, "NV")));
+	}
+
 	/** A trailing AND selected nothing (its examiner threw on each row); a trailing comparison threw out of compile. */
 	@Test
 	void aClauseMissingAnOperandDoesNotCompile() {
