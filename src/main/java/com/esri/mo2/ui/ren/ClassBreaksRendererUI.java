@@ -971,8 +971,8 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
             }
             else
             {
-                // roundValue truncates toward zero, so 12.34567 becomes 12.3456 and -1.23456
-                // becomes -1.2345.
+                // roundValue rounds down to four decimals, so 12.34567 becomes 12.3456 and
+                // -1.23456 becomes -1.2346, and the first lower bound never lies above the minimum.
                 minV = String.valueOf(roundValue(lowerR));
                 maxV = String.valueOf(roundValue(upperR));
             }
@@ -1303,7 +1303,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
 
     double roundValue(double aValue)
     {
-        return ((long) (aValue * 10000)) / (double) 10000;
+        return Math.floor(aValue * 10000) / (double) 10000;
     }
 
     /**

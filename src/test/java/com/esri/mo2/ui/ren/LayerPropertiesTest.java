@@ -154,6 +154,27 @@ class LayerPropertiesTest
   }
 
   @Test
+  void graduatedClassesHoldANegativeDecimalMinimum() throws Exception
+  {
+    File shp = MapFixture.writeSquares(dir);
+    // ID becomes a two-decimal number: -.57 and 0.43
+    try (java.io.RandomAccessFile dbf = new java.io.RandomAccessFile(new File(dir, "squares.dbf"), "rw")) {
+      dbf.seek(81); dbf.write(2);
+      dbf.seek(108); dbf.write("-.57".getBytes());
+      dbf.seek(123); dbf.write("0.43".getBytes());
+    }
+    Map map = new Map();
+    com.esri.mo2.ui.bean.Layer bean = new com.esri.mo2.ui.bean.Layer();
+    bean.setDataset("0;" + shp.getPath());
+    map.add(bean);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    ClassBreaksRendererUI ui = new ClassBreaksRendererUI(map, 2, layer, layer.getRenderer());
+    ui.fieldBox.setSelectedItem("ID");
+    BaseClassBreaksRenderer r = (BaseClassBreaksRenderer) ui.getRenderer();
+    assertSame(r.getLegendClass(0), r.fetchLegendClass(-0.57), "the minimum is in the first class: " + r.getLegendClass(0).getValue());
+  }
+
+  @Test
   void hatchedUniqueValueKeepsItsColourWhenReopened() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
