@@ -1048,9 +1048,9 @@ public class PageSetup extends JDialog {
 					PrintServiceLocator.getMediaPrintableArea(printService, std.getMediaSizeName());
 
 				if (mediaPrintableArea != null) {
-					// Margins are the printable area's x and y offsets, in inches.
-					printerMarginX = mediaPrintableArea.getX(MediaPrintableArea.INCH);
-					printerMarginY = mediaPrintableArea.getY(MediaPrintableArea.INCH);
+					// Margins are the printable area's x and y offsets, in the dialog's unit.
+					printerMarginX = (float) PageSize.getLengthInUnit(mediaPrintableArea.getX(MediaPrintableArea.INCH), PageSize.INCH, unit);
+					printerMarginY = (float) PageSize.getLengthInUnit(mediaPrintableArea.getY(MediaPrintableArea.INCH), PageSize.INCH, unit);
 				
 					// MediaPrintableArea offsets are relative to portrait media, so landscape
 					// swaps them.
@@ -1213,7 +1213,7 @@ public class PageSetup extends JDialog {
 
 	private class UnitChangeListener implements ItemListener {
 		/**
-		 * Recalculate the page size width and height when the user selects
+		 * Recalculate the page size width and height and the printer margins when the user selects
 		 * a new unit for measure.
 		 * @param e ...
 		 */
@@ -1233,6 +1233,8 @@ public class PageSetup extends JDialog {
 					Page.getUnitInInt((String) e.getItem()));
 			heightField.setText(
 				Double.toString(roundToHundredths(pageHeight)));
+			printerMarginX = (float) PageSize.getLengthInUnit(printerMarginX, unit, Page.getUnitInInt((String) e.getItem()));
+			printerMarginY = (float) PageSize.getLengthInUnit(printerMarginY, unit, Page.getUnitInInt((String) e.getItem()));
 			unit = Page.getUnitInInt((String) e.getItem());
 		}
 	}

@@ -487,6 +487,42 @@ class PageLayoutTest
     assertEquals(before.toString(), ((Element) pl.getSelectedElements().next()).getEnvelope().toString());
   }
 
+  @Test
+  void pageSetupInCentimetersKeepsThePrinterMargins() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.getPage().setUnit(Page.INCHES);
+    pl.getPage().setPrinterMargin(0.5f, 0.5f, pl.getPage().getSize().getUnit());
+    PageSetup setup = new PageSetup(pl);
+    select(setup, Page.CENTIMETERS); // the Width unit
+    click(setup, PageLayout.getResourceText("PageSetup_OK"));
+    assertEquals(0.5, pl.getPage().getPrinterXMarginInUnit(Page.INCHES), 1e-4, "the half-inch margin in " + pl.getPage().getUnit());
+    pl.getPage().setUnit(Page.INCHES); // new letter pages share the page's size and its unit
+  }
+
+  @Test
+  void pageSetupInCentimetersTakesThePrintersMargins() throws Exception
+  {
+    PageLayout pl = layout();
+    javax.print.PrintService ps = javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
+        .getPrintService(java.io.OutputStream.nullOutputStream());
+    pl.setPrintService(ps);
+    pl.getPage().setUnit(Page.CENTIMETERS);
+    PageSetup setup = new PageSetup(pl);
+    click(setup, PageLayout.getResourceText("PageSetup_SameAsPrinter"));
+    click(setup, PageLayout.getResourceText("PageSetup_OK"));
+    float x = com.esri.mo2.map.prt.PrintServiceLocator.getMediaPrintableArea(ps, javax.print.attribute.standard.MediaSizeName.NA_LETTER).getX(javax.print.attribute.standard.MediaPrintableArea.INCH);
+    assertEquals(x, pl.getPage().getPrinterXMarginInUnit(Page.INCHES), 1e-4, "the printer's margin in " + pl.getPage().getUnit());
+    pl.getPage().setUnit(Page.INCHES); // new letter pages share the page's size and its unit
+  }
+
+  private static void select(java.awt.Container c, Object item)
+  {
+    for (Component k : c.getComponents())
+      if (k instanceof javax.swing.JComboBox && ((javax.swing.DefaultComboBoxModel<?>) ((javax.swing.JComboBox<?>) k).getModel()).getIndexOf(item) >= 0) ((javax.swing.JComboBox<?>) k).setSelectedItem(item);
+      else if (k instanceof java.awt.Container) select((java.awt.Container) k, item);
+  }
+
   private static void click(java.awt.Container c, String text)
   {
     for (Component k : c.getComponents())
