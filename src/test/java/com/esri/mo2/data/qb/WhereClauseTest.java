@@ -17,16 +17,22 @@ import org.junit.jupiter.api.Test;
 
 class WhereClauseTest {
 
+	/** NAME, POP and STATE, as the clauses below name them. */
+	private static BaseFields fields() {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
+		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
+		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
+		return fields;
+	}
+
 	@Test
 	void checkAndEvaluate() throws Exception {
 		String clause = "POP > 100 AND NAME LIKE 'Sp%' OR STATE IN ('CA', 'NV')";
 		assertTrue(SQLParser.checkWhere(clause));
 		assertThrows(ParseException.class, () -> SQLParser.checkWhere("POP > AND"));
 
-		BaseFields fields = new BaseFields();
-		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
-		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
-		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
+		BaseFields fields = fields();
 		WhereClauseExaminer examiner = QueryEnvironment.compile(QueryEnvironment.parse(clause), fields);
 		assertTrue(examiner.test(row(fields, "Springfield", 150, "IL")));
 		assertFalse(examiner.test(row(fields, "Springfield", 50, "IL")));
@@ -48,25 +54,13 @@ class WhereClauseTest {
 		assertThrows(QSyntaxException.class, () -> QueryEnvironment.parse("AND POP > 3"));
 	}
 
-	/** A negative number after an upper-case BETWEEN, its AND or <> was read as a subtraction, so the clause threw on every row and selected nothing. */
+	/** A negative number after an upper-case BETWEEN, its AND or <> was read as a subtraction, so the clause threw on every row and selected nothing; a number with a plus sign was taken for a field name (POP > +5: 'Field not found: +5'). */
 	@Test
-	void negativeNumbersAfterBetweenAndNotEquals() throws Exception {
-		BaseFields fields = new BaseFields();
-		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
-		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
-		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
+	void signedNumbersAreNumbers() throws Exception {
+		BaseFields fields = fields();
 		BaseRow row = row(fields, "Beta", -5, "NV");
 		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP BETWEEN -10 AND -1"), fields).test(row));
 		assertFalse(QueryEnvironment.compile(QueryEnvironment.parse("POP <> -5"), fields).test(row));
-	}
-
-	/** A number with a plus sign was taken for a field name: POP > +5 stopped with 'Field not found: +5'. */
-	@Test
-	void aPlusSignedNumberIsANumber() throws Exception {
-		BaseFields fields = new BaseFields();
-		fields.addField(new BaseField("NAME", Types.VARCHAR, 20, 0));
-		fields.addField(new BaseField("POP", Types.INTEGER, 10, 0));
-		fields.addField(new BaseField("STATE", Types.VARCHAR, 2, 0));
 		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP > +5"), fields).test(row(fields, "Reno", 10, "NV")));
 	}
 

@@ -156,6 +156,9 @@ class ImageLayerDrawTest {
         tile(cache, snap, new Envelope(10, 0, 20, 10), png);
         // the map panned back to x 5..25 while its own tile is still coming: both old tiles make its image
         assertEquals(2, drawn(cache, snap, new Envelope(5, 0, 20, 10)).size());
+        // a cleared cache holds none of them (clear emptied only its eviction list)
+        cache.clear();
+        assertEquals(0, drawn(cache, snap, new Envelope(5, 0, 20, 10)).size());
     }
 
     @Test
@@ -176,17 +179,6 @@ class ImageLayerDrawTest {
         ServerImageTile current = tile(cache, hidden, new Envelope(0, 0, 20, 10), png);
         // zoomed in, before the new tile comes: the switched-off sublayer is not drawn again over it
         assertEquals(java.util.List.of(current), drawn(cache, hidden, new Envelope(5, 2.5, 10, 5)));
-    }
-
-    @Test
-    void aClearedCacheHoldsNoTiles(@TempDir Path dir) throws Exception {
-        File png = dir.resolve("tile.png").toFile();
-        ImageIO.write(halves(), "png", png);
-        BaseCache cache = new BaseCache(null, 5);
-        SubLayerSnapshot snap = new BaseSubLayerSnapshot(new BaseImageServerLayer());
-        tile(cache, snap, new Envelope(0, 0, 20, 10), png);
-        cache.clear();
-        assertEquals(0, drawn(cache, snap, new Envelope(0, 0, 20, 10)).size());
     }
 
     @Test
