@@ -48,6 +48,11 @@ final class OverviewMapLayoutElement extends LayoutElement
 			this.getOverviewMap().setVisible(!boolShowNameOnly);
 		}
 		this.updateOverviewMapBounds();
+		if(this.getPropertyPane() instanceof OverviewMapPropertyPane)
+		{
+			this.setElementName(((OverviewMapPropertyPane)this.getPropertyPane()).getElementName());
+			this.setDescription(((OverviewMapPropertyPane)this.getPropertyPane()).getDescription());
+		}
 		this.firePropertyChangeEvent(new PropertyChangeEvent(this));
 	}
 	

@@ -137,6 +137,23 @@ class PageLayoutTest
   }
 
   @Test
+  void overviewMapPaneAppliesItsNameAndDescription() throws Exception
+  {
+    PageLayout pl = layout();
+    addMap(pl, MapFixture.mapWithSquares(dir));
+    fire(pl, LayoutActions.ADD_OVMAP);
+    OverviewMapElement ov = (OverviewMapElement) pl.getSelectedElements().next();
+    LayoutElement le = pl.getLayoutElement(ov);
+    ElementPropertyPane pane = le.getPropertyPane();
+    for (javax.swing.JTextField f : MapFixture.find(pane, javax.swing.JTextField.class))
+      if (f.getText().equals(le.getElementName())) f.setText("Inset");
+    MapFixture.find(pane, javax.swing.JTextArea.class).get(0).setText("Where the map lies");
+    pane.updateProperties();
+    assertEquals("Inset", le.getElementName());
+    assertEquals("Where the map lies", ov.getDescription());
+  }
+
+  @Test
   void legendAndScaleBarPanesApplyTitleAndDivisions() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
