@@ -1089,7 +1089,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
         return;
       }
       this.computeClippedCentroid(pcPG,extentBoxX,centroidY -
-      (kY - halfLHeight/4),xMax,centroidY - (kY + halfLHeight/4));
+      (kY + halfLHeight/4),xMax,centroidY - (kY - halfLHeight/4));
       if (this.tryPlaceAt(fg,st,s,centroidX,this.centroidY,
       halfLWidth,halfLHeight)){
         

@@ -212,4 +212,33 @@ class FeatureLayerDrawTest {
                 }
         assertTrue(below > above, below + " below, " + above + " above");
     }
+
+    @Test
+    void aPolygonLabelBlockedAboveItsCentroidMovesBelowIt() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(NAME);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
+        fc.setName("polygons");
+        // the flat box is labelled first, just above the tall box's centre (50)
+        double[][] boxes = {{30, 50, 50, 56}, {50, 10, 70, 90}};
+        for (int i = 0; i < 2; i++) {
+            double[] b = boxes[i];
+            BaseFeature f = new BaseFeature();
+            f.setFields(fields);
+            f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
+                    new double[] {b[0], b[0], b[2], b[2], b[0]}, new double[] {b[1], b[3], b[3], b[1], b[1]}))), i == 0 ? "MMMM" : "WWWW"});
+            fc.addFeature(f);
+        }
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(fill(Color.white));
+        BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
+        labels.setLabelField(NAME);
+        BufferedImage img = draw(fc, r, labels).getLabelDisplay().getImage();
+        int inked = 0; // ink of WWWW below y 50 (image rows grow downwards), right of MMMM
+        for (int y = 51; y < 75; y++)
+            for (int x = 62; x < 90; x++)
+                if ((img.getRGB(x, y) >>> 24) != 0) inked++;
+        assertTrue(inked > 0, "WWWW placed below the centre");
+    }
 }
