@@ -524,7 +524,7 @@ public class BaseScaleBar implements ScaleBar {
 			// With a fixed unit count the division width is the envelope width less four offsets,
 			// divided in whole pixels; a count of 0 throws ArithmeticException here.
 			xWidth = (scaleBarWidth - 4 * xOffset) / totalUnits;
-			int scaledValue = (int)getScaleValueForPixels(xWidth);
+			double scaledValue = getScaleValueForPixels(xWidth);
 			// The scale value is rounded down to a multiple of 10 and replaces any value given to
 			// setScaleValue; for example, 30 pixels worth 47 units gives 40.
 			this.g_scaleValue = (int)(scaledValue / 10.0) * 10;
@@ -532,9 +532,9 @@ public class BaseScaleBar implements ScaleBar {
 				System.out.println("[xWidth]=" + xWidth + " [xOffset]=" + xOffset + " [scaleBarWidth]=" + scaleBarWidth + " [scaleValue]=" + g_scaleValue);
 			}
 			if (scaledValue != 0) {
-				// The width shrinks so that one division still shows the rounded value. This is
-				// done in integer arithmetic before the ratio is applied: 30 * 40 / 47 gives 25
-				// pixels. A scaled value under 10 leaves the scale value at 0 and the width at 1.
+				// The width shrinks so that one division still shows the rounded value, in
+				// proportion to the unrounded value: 30 * 40 / 47.5 gives 25 pixels at ratio 1. A
+				// scaled value under 10 leaves the scale value at 0 and the width at 1.
 				xWidth = (int)((xWidth * g_scaleValue / scaledValue) * ratio);
 			} else {
 				xWidth = 1;

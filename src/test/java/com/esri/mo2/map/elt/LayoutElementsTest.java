@@ -1,5 +1,6 @@
 package com.esri.mo2.map.elt;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.esri.mo2.cs.geom.BasePointsArray;
@@ -87,5 +88,26 @@ class LayoutElementsTest {
 
         PolygonElement polygon = new PolygonElement(square(0, 0, 10));
         assertTrue(inked(polygon, r) > 1000, "polygon graphic");
+    }
+
+    @Test
+    void scaleBarIsAsLongAsTheDistanceItStates() {
+        com.esri.mo2.svr.map.Map map = map();
+        map.setMapUnit(5);
+        map.setExtent(new Envelope(0, 0, 23400, 23400)); // 234 m a pixel
+        ScaleBarElement scaleBar = new ScaleBarElement();
+        scaleBar.setMap(map);
+        scaleBar.setScaleUnit(6);
+        scaleBar.setEnvelope(new Envelope(0, 0, 300, 80));
+        BufferedImage page = new BufferedImage(300, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        scaleBar.draw(g); // white bar line on the black image, at 0.6 of the height
+        g.dispose();
+        int length = 0;
+        for (int x = 0; x < 300; x++)
+            if ((page.getRGB(x, 48) & 0xffffff) != 0) length++;
+        // 4 divisions of 10 km (a division of 45 pixels is 10.53 km) are 170.9 pixels
+        assertEquals(10, scaleBar.getScaleValue());
+        assertEquals(4 * 10000 / 234.0, length, 4);
     }
 }
