@@ -29,6 +29,16 @@ import java.awt.Rectangle;
 		}
 
 		/**
+		 * Resizes this scale bar and lays its bar out in the new envelope.
+		 *
+		 * @param newEnvelope New envelope
+		 */
+		public void resizeElement(Envelope newEnvelope) {
+			super.resizeElement(newEnvelope);
+			scaleBar.setEnvelope(getEnvelope());
+		}
+
+		/**
 		 * Assigns the scale units.
 		 *
 		 * @param type int specifying the scale unit

@@ -110,4 +110,23 @@ class LayoutElementsTest {
         assertEquals(10, scaleBar.getScaleValue());
         assertEquals(4 * 10000 / 234.0, length, 4);
     }
+
+    @Test
+    void resizedScaleBarKeepsToItsNewWidth() {
+        com.esri.mo2.svr.map.Map map = map();
+        map.setMapUnit(5);
+        ScaleBarElement scaleBar = new ScaleBarElement();
+        scaleBar.setMap(map);
+        scaleBar.setScaleUnit(5);
+        scaleBar.setEnvelope(new Envelope(0, 0, 300, 80));
+        scaleBar.resizeElement(new Envelope(0, 0, 150, 40)); // as a drag of its handles does
+        BufferedImage page = new BufferedImage(300, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        scaleBar.draw(g);
+        g.dispose();
+        int end = 0; // the bar line, at 0.6 of the new height
+        for (int x = 0; x < 300; x++)
+            if ((page.getRGB(x, 24) & 0xffffff) != 0) end = x;
+        assertTrue(end > 100 && end < 150, "bar ends at " + end);
+    }
 }
