@@ -254,7 +254,7 @@ public class RasterFillSymbol extends BaseSymbol {
           BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
           ((Graphics2D)bi.getGraphics()).drawImage(im, 0, 0, null);
           image = filterTransparentImage(bi);
-          Rectangle r = new Rectangle(0, 0, w - 1, h - 1);
+          Rectangle r = new Rectangle(0, 0, w, h);
           paint = new TexturePaint(bi, r);
         }
       } catch (Exception ex) {
@@ -272,7 +272,7 @@ public class RasterFillSymbol extends BaseSymbol {
           BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
           ((Graphics2D)bi.getGraphics()).drawImage(im, 0, 0, null);
           image = filterTransparentImage(bi);
-          Rectangle r = new Rectangle(0, 0, w - 1, h - 1);
+          Rectangle r = new Rectangle(0, 0, w, h);
           paint = new TexturePaint(bi, r);
           // Returning here keeps the broken-image fallback below from overwriting this result.
           return;
@@ -290,7 +290,7 @@ public class RasterFillSymbol extends BaseSymbol {
       BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
       ((Graphics2D)bi.getGraphics()).drawImage(tmp, 0, 0, null);
       image = filterTransparentImage(bi);
-      Rectangle r = new Rectangle(0, 0, w - 1, h - 1);
+      Rectangle r = new Rectangle(0, 0, w, h);
       paint = new TexturePaint(bi, r);
     }
   }

@@ -23,6 +23,7 @@ import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
 import com.esri.mo2.map.draw.BaseSimpleLabelRenderer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseUniqueValueRenderer;
+import com.esri.mo2.map.draw.RasterFillSymbol;
 import com.esri.mo2.map.draw.Renderer;
 import com.esri.mo2.map.draw.SimpleLineSymbol;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
@@ -32,6 +33,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** A feature layer over an in-memory feature class, drawn by its display manager. */
 class FeatureLayerDrawTest {
@@ -136,6 +138,26 @@ class FeatureLayerDrawTest {
         BaseDisplayManager dm = draw(lines, r, null);
         assertEquals(0x0000ff, at(dm, 50, 50));
         assertEquals(0xffffff, at(dm, 50, 60));
+    }
+
+    @Test
+    void aPictureFillTilesThePictureAtItsOwnSize(@TempDir java.nio.file.Path dir) throws Exception {
+        BufferedImage tile = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 100; i++) {
+            tile.setRGB(i % 10, i / 10, i % 10 == 0 ? 0x0000ff : 0xff0000); // a blue left column
+        }
+        java.io.File file = dir.resolve("tile.png").toFile();
+        javax.imageio.ImageIO.write(tile, "png", file);
+        RasterFillSymbol picture = new RasterFillSymbol();
+        picture.setImageString(file.getPath());
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(picture);
+        BaseDisplayManager dm = draw(r, null);
+        int blue = 0;
+        for (int x = 10; x < 40; x++) {
+            blue += at(dm, x + 0.5, 25) == 0x0000ff ? 1 : 0;
+        }
+        assertEquals(3, blue); // one blue column every 10 px across the 30 px square
     }
 
     @Test
