@@ -528,6 +528,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
               lineWidth = lineWidth * (-1.0f);
             
             simplePolygonSymbol.setStroke(AoLineStyle.getStroke(lineStyle, lineWidth));
+            simplePolygonSymbol.setBoundary(lineStyle != 902); // None: no outline
             ren = createRenderer(simplePolygonSymbol);
           }
         }

@@ -189,6 +189,17 @@ class LayerPropertiesTest
   }
 
   @Test
+  void fillOutlineStyleNoneDrawsNoOutline() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    SimpleRenderer ui = new SimpleRenderer(2, layer.getRenderer(), map);
+    ui.outlineStyleCombo.setSelectedItem("None");
+    com.esri.mo2.map.draw.BaseSimpleRenderer r = (com.esri.mo2.map.draw.BaseSimpleRenderer) ui.getSimpleRenderer();
+    assertFalse(((com.esri.mo2.map.draw.SimplePolygonSymbol) r.getSymbol()).getBoundary());
+  }
+
+  @Test
   void pointLabelPlacementButton()
   {
     LabelPointPlacement placement = new LabelPointPlacement();
