@@ -190,9 +190,8 @@ public class BaseLegend implements Legend
     }
     int widthOfOneRow=0, heightOfOneCol=0;
     
-    // Rows are rounded to the nearest whole number, not rounded up. For example, 5 items in 2
-    // columns give round(2.5) = 3 rows.
-    int rows = Math.round(((float)totalItems) / ((float)this.legendColumn));
+    // Rows are rounded up, so every item has a cell. For example, 4 items in 3 columns give 2 rows.
+    int rows = (int)Math.ceil(((float)totalItems) / ((float)this.legendColumn));
     // There are never more columns than items.
     int cols = (this.legendColumn >= totalItems)? totalItems : this.legendColumn;
     
@@ -708,7 +707,7 @@ if (debugEnabled)
     }
     
 	int totalItems = this.legendItems.size();
-	int rows = Math.round(((float)totalItems) / ((float)this.legendColumn));
+	int rows = (int)Math.ceil(((float)totalItems) / ((float)this.legendColumn));
 	int cols = (this.legendColumn >= totalItems)? totalItems : this.legendColumn;
     LegendItem item = null;
 	int k=0;

@@ -91,6 +91,34 @@ class LayoutElementsTest {
     }
 
     @Test
+    void legendInColumnsDrawsEveryItem() {
+        com.esri.mo2.svr.map.Map map = map();
+        Color[] colors = {Color.red, Color.blue, Color.magenta};
+        for (Color c : colors) {
+            BaseFeatureLayer first = (BaseFeatureLayer) map.getLayer(0);
+            SimplePolygonSymbol sym = new SimplePolygonSymbol();
+            sym.setPaint(c);
+            BaseSimpleRenderer r = new BaseSimpleRenderer();
+            r.setSymbol(sym);
+            map.addLayer(new BaseFeatureLayer(first.getFeatureClass(), r));
+        }
+        BaseLegend legend = new BaseLegend(map);
+        legend.setLegendColumn(3); // 4 items in 3 columns take 2 rows
+        legend.refresh();
+        BufferedImage page = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        legend.draw(g);
+        g.dispose();
+        for (Color c : new Color[] {Color.green, Color.red, Color.blue, Color.magenta}) {
+            int n = 0;
+            for (int y = 0; y < 300; y++)
+                for (int x = 0; x < 600; x++)
+                    if (page.getRGB(x, y) == c.getRGB()) n++;
+            assertTrue(n > 50, "patch of " + c + ": " + n + " pixels");
+        }
+    }
+
+    @Test
     void scaleBarIsAsLongAsTheDistanceItStates() {
         com.esri.mo2.svr.map.Map map = map();
         map.setMapUnit(5);
