@@ -331,11 +331,11 @@ class MapNotesLayer extends BaseGraphicsLayer {
             return null;
 
         if ( isMinimized() ) {
-            // When minimized, the visual extent is a 1×1 rectangle at the centre of the extent,
-            // grown by the icon width in world units. It therefore does not depend on how far the
+            // When minimized, the visual extent is the point at the centre of the extent, grown
+            // by the icon width in world units. It therefore does not depend on how far the
             // notes spread.
             Rectangle2D.Double re = new Rectangle2D.Double(extent.x +extent.width /2,
-                                                           extent.y +extent.height/2,  1,  1);
+                                                           extent.y +extent.height/2,  0,  0);
             re = ElementXml.inflateRect(re , t.distance(icon.getIconWidth()));
             return new Envelope(re.x, re.y, re.width, re.height);
         } // end if

@@ -184,6 +184,22 @@ class MapNotesTest
     assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
   }
 
+  @Test
+  void aClickNextToAMinimizedLayerSelectsTheLayerClicked() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapNotesTool tool = toolWithAPoint(map, "A");
+    tool.addMapNotesLayer("B");
+    Point a = map.transformWorldToPixel(5, 5);
+    com.esri.mo2.cs.geom.Point b = map.transformPixelToWorld(a.x + 12, a.y - 12);
+    tool.setMode(MapNotesTool.ADD_POINT_MODE);
+    click(map, tool, b.getX(), b.getY(), 1);
+    assertTrue(tool.getMapNotesLayerGroup().getLayer("A").isMinimized());
+    tool.setMode(MapNotesTool.SELECT_MAPNOTES_MODE);
+    click(map, tool, b.getX(), b.getY(), 1);
+    assertEquals("B", tool.getSelectedLayer2().getName(), "A's 16 px icon is 12 px away");
+  }
+
   /** The map server stand-in with a read-write folder "notes". */
   private MapServer notesServer() throws Exception
   {
