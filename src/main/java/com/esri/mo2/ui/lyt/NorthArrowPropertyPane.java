@@ -92,8 +92,8 @@ class NorthArrowPropertyPane extends ElementPropertyPane {
     if (currentSize != size) {
       if (size > 0) {
         gle.setNorthArrowSize(size);
-        Rectangle lr = le.getBounds();
-        final Rectangle bounds = new Rectangle(lr.x, lr.y, size, size);
+        final com.esri.mo2.cs.geom.Envelope env = gle.getEnvelope();
+        gle.resizeElement(new com.esri.mo2.cs.geom.Envelope(env.getMinX(), env.getMinY(), size, size));
 
         le.validateElement();
       }

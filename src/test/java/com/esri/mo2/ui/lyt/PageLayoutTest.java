@@ -329,6 +329,19 @@ class PageLayoutTest
   }
 
   @Test
+  void northArrowPaneSizeSizesItsFrame() throws Exception
+  {
+    PageLayout pl = layout();
+    NorthArrowElement arrow = new NorthArrowElement();
+    pl.addElement(arrow, "arrow", true, new Envelope(400, 50, 70, 70));
+    NorthArrowPropertyPane pane = (NorthArrowPropertyPane) pl.getLayoutElement(arrow).getPropertyPane();
+    pane.setNorthArrowSize(120);
+    pane.updateProperties();
+    assertEquals(120, arrow.getNorthArrowSize());
+    assertEquals(120, arrow.getEnvelope().getHeight(), 1, "the frame is as high as the arrow drawn in it");
+  }
+
+  @Test
   void graphicPaneAppliesItsSizeAndPosition() throws Exception
   {
     PageLayout pl = layout();
