@@ -271,10 +271,11 @@ class TextPropertyPane extends ElementPropertyPane
 				{
 					// Opens the chooser on the area's current font. Cancel leaves everything as it
 					// was.
-					fontChooser.setDefaultFont( textArea.getFont() );
+					fontChooser.setDefaultFont( textArea.getFont(), getTextColor() );
 					Font newFont = fontChooser.showDialog();
 					if ( newFont != null )
 					{
+						setTextColor( fontChooser.getFontColor() );
 						setFontName( newFont.getName() );
 						setFontStyle( newFont.getStyle() );
 						setFontSize( newFont.getSize() );

@@ -290,6 +290,29 @@ class PageLayoutTest
   }
 
   @Test
+  void changePropertiesColourColoursTheText()
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextElement text = (TextElement) pl.getSelectedElements().next();
+    TextPropertyPane tp = (TextPropertyPane) pl.getLayoutElement(text).getPropertyPane();
+    // in the chooser that opens, Red is picked and OK pressed
+    javax.swing.Timer user = new javax.swing.Timer(200, e -> {
+      if (tp.fontChooser.isShowing()) {
+        MapFixture.find(tp.fontChooser, com.esri.mo2.ui.bean.ColorComboBox.class).get(0).setColor(java.awt.Color.red);
+        click(tp.fontChooser, com.esri.mo2.util.Resource.getBundleText("OK"));
+      }
+    });
+    user.start();
+    for (javax.swing.JButton b : MapFixture.find(tp, javax.swing.JButton.class))
+      if (b.getText().equals(PageLayout.getResourceText("TextPropertyPane_Change_Properties")))
+        for (java.awt.event.MouseListener l : b.getMouseListeners()) l.mouseReleased(mouse(b, MouseEvent.MOUSE_RELEASED, 5, 5, 1));
+    user.stop();
+    tp.updateProperties();
+    assertEquals(java.awt.Color.red, text.getTextColor());
+  }
+
+  @Test
   void textScaledWithTheLandscapePageStaysWhole() throws Exception
   {
     PageLayout pl = layout();
