@@ -482,6 +482,7 @@ class PageLayoutTest
     zoom.mousePressed(mouse(zoom, MouseEvent.MOUSE_PRESSED, x, y, 1));
     zoom.mouseDragged(mouse(zoom, MouseEvent.MOUSE_DRAGGED, x + 150, y + 100, 0));
     zoom.mouseReleased(mouse(zoom, MouseEvent.MOUSE_RELEASED, x + 150, y + 100, 1));
+    javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the layout the zoom queued is done first
     java.awt.Point view = pl.getLayoutViewPosition();
     assertEquals(72, (view.x - pl.getLayoutMargin().width) / pl.getScale(), 2, "the view's left edge is an inch into the page");
     assertEquals(72, (view.y - pl.getLayoutMargin().height) / pl.getScale(), 2, "and its top edge");
