@@ -100,9 +100,8 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
         if (classIndex >= 0 && r instanceof ValueMapRenderer) {
           LegendClass lc = r.getLegendClass(classIndex);
           String label = lc.getLabel();
-          // A label that is null or shorter than two characters is replaced by the string of the
-          // class value.
-          if ((label == null || label.length() < 2) && lc.getValue() != null)
+          // A label that is null or empty is replaced by the string of the class value.
+          if ((label == null || label.length() < 1) && lc.getValue() != null)
             label = lc.getValue().toString(); //use the class value if there's no label explicitly specified
           // A label is skipped when the base renderer also has a class here and its label for this
           // value is the same.

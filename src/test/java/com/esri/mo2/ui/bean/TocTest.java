@@ -210,6 +210,21 @@ class TocTest
   }
 
   @Test
+  void treeTocShowsAOneLetterClassLabel() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.FeatureLayer layer = (com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0);
+    com.esri.mo2.map.draw.BaseUniqueValueRenderer r = new com.esri.mo2.map.draw.BaseUniqueValueRenderer();
+    com.esri.mo2.data.feat.Fields fields = layer.getFeatureClass().getFields();
+    r.setField(fields.getField(fields.findField("NAME")));
+    r.addValue(new com.esri.mo2.map.draw.SimplePolygonSymbol(), "A").setLabel("X");
+    layer.setRenderer(r);
+    TreeToc toc = treeToc(map);
+    javax.swing.tree.DefaultMutableTreeNode leaf = ((javax.swing.tree.DefaultMutableTreeNode) toc.getModel().getRoot()).getFirstLeaf();
+    assertEquals("X", MapFixture.find((java.awt.Container) leaf.getUserObject(), javax.swing.JLabel.class).get(0).getText());
+  }
+
+  @Test
   void treeTocChangesItsTreeOnTheSwingThreadWhenLayersChangeOnAnother() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
