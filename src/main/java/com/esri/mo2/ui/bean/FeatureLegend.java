@@ -42,7 +42,7 @@ public class FeatureLegend extends Legend {
 
    /**
     * Rebuilds only when some scale-dependent renderer has moved into or out of its range since the
-    * last call. The first call compares against -1.
+    * rows were last built.
     */
    final void updateForScale() {
       if (this.hasScaleDependent) {
@@ -134,6 +134,7 @@ public class FeatureLegend extends Legend {
       FeatureLayer lyr = (FeatureLayer) getLayer();
       Renderer renderer = lyr.getRenderer();
       double mapScale = lyr.getMapScale();
+      this.lastMapScale = mapScale;
       LinkedList renderers = new LinkedList();
       this.collectRenderers(renderer, renderers, mapScale);
       if (renderers.size() > 0) {

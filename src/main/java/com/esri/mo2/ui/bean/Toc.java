@@ -253,6 +253,8 @@ public class Toc extends JScrollPane {
         case OUT_OF_SCALE_LEGEND_DO_NOTHING:
             break;
         }
+        // rows rebuilt for the new scale take the toc's style too
+        applyLegendStyle(legend);
     }
 
     private final boolean isInScaleRange(Legend legend) {

@@ -105,6 +105,55 @@ class TocTest
     assertEquals(noClasses, legend.getPreferredSize().height, "no room is left where the class row was");
   }
 
+  /** A Toc showing the squares under a unique-values renderer on NAME drawn only near the map's scale. */
+  private static Toc tocWithScaleDependentClasses(Map map, com.esri.mo2.map.dpy.FeatureLayer layer) throws Exception
+  {
+    com.esri.mo2.map.draw.BaseUniqueValueRenderer values = new com.esri.mo2.map.draw.BaseUniqueValueRenderer();
+    com.esri.mo2.data.feat.Fields fields = layer.getFeatureClass().getFields();
+    values.setField(fields.getField(fields.findField("NAME")));
+    values.addValue(new com.esri.mo2.map.draw.SimplePolygonSymbol(), "A");
+    com.esri.mo2.map.draw.BaseScaleDependentRenderer scaled = new com.esri.mo2.map.draw.BaseScaleDependentRenderer();
+    scaled.setRenderer(values);
+    scaled.setRange(map.getScale() / 2, map.getScale() * 2);
+    Toc toc = new Toc();
+    toc.setMap(map);
+    layer.setRenderer(scaled);
+    toc.refresh(layer);
+    return toc;
+  }
+
+  private static void zoom(Map map, double factor) throws Exception
+  {
+    com.esri.mo2.cs.geom.Envelope e = new com.esri.mo2.cs.geom.Envelope(map.getExtent());
+    e.setRect(e.getCenterX() - e.width * factor / 2, e.getCenterY() - e.height * factor / 2, e.width * factor, e.height * factor);
+    SwingUtilities.invokeAndWait(() -> map.setExtent(e));
+    MapFixture.settle(map);
+  }
+
+  @Test
+  void classesOfARendererGivenAScaleRangeGoWhenTheMapFirstZoomsOutOfIt() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.FeatureLayer layer = (com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0);
+    Toc toc = tocWithScaleDependentClasses(map, layer);
+    Legend legend = (Legend) toc.getAllLegends().get(0);
+    assertEquals(1, MapFixture.find(legend, javax.swing.JLabel.class).size(), "the class A is listed in range");
+    zoom(map, 5);
+    assertEquals(List.of(), MapFixture.find(legend, javax.swing.JLabel.class), "out of range the class is no longer listed");
+  }
+
+  @Test
+  void classesListedAgainOnZoomingInTakeTheTocFont() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.FeatureLayer layer = (com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0);
+    Toc toc = tocWithScaleDependentClasses(map, layer);
+    zoom(map, 5);
+    zoom(map, 0.2);
+    Legend legend = (Legend) toc.getAllLegends().get(0);
+    assertEquals(toc.getFont(), MapFixture.find(legend, javax.swing.JLabel.class).get(0).getFont());
+  }
+
   private static void mouse(Legend legend, int id)
   {
     MouseEvent e = new MouseEvent(legend, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1);
