@@ -50,6 +50,13 @@ class PageLayoutTest
     pl.getLayoutActions().getAction(action).actionPerformed(new ActionEvent(pl, ActionEvent.ACTION_PERFORMED, action));
   }
 
+  /** Adds a legend of the layout's map, which becomes the selected element, and gives its property pane. */
+  private static LegendPropertyPane addLegend(PageLayout pl)
+  {
+    fire(pl, LayoutActions.ADD_LEGEND);
+    return (LegendPropertyPane) pl.getLayoutElement((LegendElement) pl.getSelectedElements().next()).getPropertyPane();
+  }
+
   private static MouseEvent mouse(Component c, int id, int x, int y, int clicks)
   {
     return new MouseEvent(c, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, clicks, false, MouseEvent.BUTTON1);
@@ -159,9 +166,8 @@ class PageLayoutTest
     Map map = MapFixture.mapWithSquares(dir);
     PageLayout pl = layout();
     addMap(pl, map);
-    fire(pl, LayoutActions.ADD_LEGEND);
+    LegendPropertyPane lp = addLegend(pl);
     LegendElement legend = (LegendElement) pl.getSelectedElements().next();
-    LegendPropertyPane lp = (LegendPropertyPane) pl.getLayoutElement(legend).getPropertyPane();
     double width = legend.getEnvelope().getWidth();
     lp.setTitleName("A legend title a good deal longer");
     lp.updateProperties();
@@ -188,8 +194,7 @@ class PageLayoutTest
   {
     PageLayout pl = layout();
     addMap(pl, MapFixture.mapWithSquares(dir));
-    fire(pl, LayoutActions.ADD_LEGEND);
-    LegendPropertyPane lp = (LegendPropertyPane) pl.getLayoutElement((LegendElement) pl.getSelectedElements().next()).getPropertyPane();
+    LegendPropertyPane lp = addLegend(pl);
     java.awt.Font title = lp.getTitleFont(), label = lp.getItemLabelFont();
     // in each chooser that opens, Bold is ticked and then Cancel pressed
     java.util.Set<java.awt.Window> done = new java.util.HashSet<>();
@@ -213,9 +218,8 @@ class PageLayoutTest
     Map map = MapFixture.mapWithSquares(dir);
     PageLayout pl = layout();
     addMap(pl, map);
-    fire(pl, LayoutActions.ADD_LEGEND);
+    LegendPropertyPane lp = addLegend(pl);
     LegendElement legend = (LegendElement) pl.getSelectedElements().next();
-    LegendPropertyPane lp = (LegendPropertyPane) pl.getLayoutElement(legend).getPropertyPane();
     lp.setListeningLayerChange(true);
     lp.updateProperties();
     double x = legend.getEnvelope().getX(), y = legend.getEnvelope().getY();
