@@ -11,6 +11,7 @@ import com.esri.mo2.map.core.Element;
 import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.AoLineStroke;
 import com.esri.mo2.map.draw.AoLineStyle;
+import com.esri.mo2.map.draw.AoPatternPaint;
 import com.esri.mo2.map.draw.HashLineSymbol;
 import com.esri.mo2.map.draw.SimpleLineSymbol;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
@@ -219,6 +220,15 @@ class GraphicPropertyPane extends ElementPropertyPane
             AoLineStroke lineStroke = (AoLineStroke) polygonSymbol.getStroke();
 
             setFillPaint(fill);
+            // applySymbol rebuilds the symbol from the controls, so they show this symbol's fill
+            if (fill instanceof AoPatternPaint) {
+                setFillColor(((AoPatternPaint) fill).getColor());
+                Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(((AoPatternPaint) fill).getStyle()));
+            } else if (fill instanceof Color) {
+                setFillColor((Color) fill);
+                Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(AoFillStyle.SOLID_FILL));
+            }
+            Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(lineStroke.getLineStyle()));
             Stroke stkle = polygonSymbol.getStroke();
             setStroke(stkle);
             setOutlineColor(polygonSymbol.getLineColor());
@@ -238,12 +248,14 @@ class GraphicPropertyPane extends ElementPropertyPane
                 setStroke(stkle);
                 setOutlineColor(polylineSymbol.getLineColor());
                 setLineWidth(lineStroke.getLineWidth());
+                Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(lineStroke.getLineStyle()));
             }
             if (pane.symbol instanceof HashLineSymbol) {
                 HashLineSymbol polylineSymbol = (HashLineSymbol) pane.symbol;
 
                 setOutlineColor(polylineSymbol.getSymbolColor());
                 setLineWidth(polylineSymbol.getWidth());
+                Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(900));
             }
 
         }
@@ -267,6 +279,7 @@ class GraphicPropertyPane extends ElementPropertyPane
             setFillColor(symCol);
             setOutlineColor(outline);
             setMarkerStyle(style);
+            Util.setSelectedComboItem(markerStyleBox, Util.markerStyleToName(style));
 
         }
 

@@ -384,6 +384,19 @@ class PageLayoutTest
   }
 
   @Test
+  void graphicPaneChangingTheOutlineKeepsTheFill() throws Exception
+  {
+    PageLayout pl = layout();
+    RectangleElement r = new RectangleElement(new Envelope(100, 100, 50, 40));
+    ((com.esri.mo2.map.draw.SimplePolygonSymbol) r.getSymbol()).setPaint(java.awt.Color.pink);
+    pl.addElement(r, "r", true, new Envelope(100, 100, 50, 40));
+    GraphicPropertyPane pane = (GraphicPropertyPane) pl.getLayoutElement(r).getPropertyPane();
+    select(pane, "Dash"); // only the outline's style is changed
+    pane.updateProperties();
+    assertEquals(java.awt.Color.pink, ((com.esri.mo2.map.draw.SimplePolygonSymbol) r.getSymbol()).getPaint());
+  }
+
+  @Test
   void textChangedAndPlacedInOneOkStartsAtTheTypedX() throws Exception
   {
     PageLayout pl = layout();
