@@ -375,6 +375,7 @@ class PageLayoutTest
     RectangleElement r = new RectangleElement(new Envelope(100, 100, 50, 40));
     ((com.esri.mo2.map.draw.SimplePolygonSymbol) r.getSymbol()).setStroke(new com.esri.mo2.map.draw.AoLineStroke(6));
     pl.addElement(r, "r", true, new Envelope(100, 100, 50, 40));
+    javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the resize events of the adding are handled first
     placeAndSize(pl, r, 200, 144, 72);
     pl.getLayoutElement(r).getPropertyPane().updateProperties(); // OK again, nothing changed
     Envelope env = r.getEnvelope(); // placed by its on-screen frame, which lies half the outline outside it
