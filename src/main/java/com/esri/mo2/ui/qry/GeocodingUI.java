@@ -26,4 +26,10 @@ public class GeocodingUI extends JDialog {
   public void setMap(Map map) {
     findAddress.setMap(map);
   }
+
+  /** The tool bars dispose the dialog to show a new one; its matches leave the map with it. */
+  public void dispose() {
+    findAddress.cleanup();
+    super.dispose();
+  }
 }

@@ -88,4 +88,33 @@ class FindAddressTest
       server.stop();
     }
   }
+  @Test
+  void replacingTheDialogTakesItsMatchOffTheMap() throws Exception
+  {
+    File data = new File(dir, "streets.txt");
+    Files.write(data.toPath(), List.of("service streets FeatureServer", "layer streets point NAME:string:32",
+      "feature streets | Elm Road | 5 5"));
+    MapServer server = new MapServer(data).start(0);
+    try {
+      Map map = MapFixture.mapWithSquares(dir);
+      ArcIms4Source source = new ArcIms4Source(new URL(server.getURL()), null, null);
+      source.connect();
+      String locator = ContentUtility.getContentAccess(((Folder) source.getRoots()[0]).getContents()[0]);
+      GeocodingUI dialog = new GeocodingUI(null);
+      dialog.setMap(map);
+      FindAddress find = find(dialog.getContentPane(), FindAddress.class, new ArrayList<>()).get(0);
+      find(find, JComboBox.class, new ArrayList<>()).get(0).addItem(locator);
+      find(find, JComboBox.class, new ArrayList<>()).get(1).setSelectedItem("Elm Road");
+      find.findButton.doClick();
+      javax.swing.JTable rows = find(find, javax.swing.JTable.class, new ArrayList<>()).get(0);
+      rows.setRowSelectionInterval(0, 0);
+      assertEquals(1, find(map, AcetateLayer.class, new ArrayList<>()).size());
+
+      // the tool bars dispose the dialog when they show a new one
+      dialog.dispose();
+      assertEquals(0, find(map, AcetateLayer.class, new ArrayList<>()).size(), "the old match is not left on the map");
+    } finally {
+      server.stop();
+    }
+  }
 }
