@@ -222,7 +222,7 @@ public class WinkelTripel extends GenericProjection implements Cloneable {
 					// At a pole tanPhi is unbounded, so x and y come from this direct form
 					// instead.
 					p.x = 0.5 * _ellipsoid.getRadius() * cosStandardParallel
-							* dlam2;
+							* dlam;
 					p.y = _ellipsoid.getRadius() * p.y;
 					if (!fallbacks) {
 						break project;
@@ -242,10 +242,10 @@ public class WinkelTripel extends GenericProjection implements Cloneable {
 				}
 				double angle2 = Math.acos(Math.cos(p.y) * Math.cos(dlam2));
 				// On the equator, angle1 = |sin(dlam/2)| and angle2 = |dlam/2|, so x =
-				// 0.5R(cos(sp) · dlam/2 + dlam). Thus dlam = 1 with a standard parallel of 0 gives
-				// 0.75R. p.x must be set before p.y, since both formulas read p.y as latitude.
+				// 0.5R(cos(sp) · dlam + dlam). Thus dlam = 1 with a standard parallel of 0 gives
+				// R. p.x must be set before p.y, since both formulas read p.y as latitude.
 				p.x = 0.5 * _ellipsoid.getRadius()
-						* (cosStandardParallel * dlam2 + 2.0 * angle2 * sinc
+						* (cosStandardParallel * dlam + 2.0 * angle2 * sinc
 								/ angle1);
 				p.y = 0.5 * _ellipsoid.getRadius() * (p.y + angle2 * tanPhi
 						/ angle1);

@@ -19,6 +19,7 @@ import com.esri.mo2.cs.geom.Polyline;
 import com.esri.mo2.cs.geom.PointCollection;
 import com.esri.mo2.cs.proj.Mercator;
 import com.esri.mo2.cs.proj.TransverseMercator;
+import com.esri.mo2.cs.proj.WinkelTripel;
 import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
 
@@ -101,6 +102,18 @@ class GeodeticDatabaseTest {
     merc.fromGeographic(p);
     assertEquals(964862.80, p.x, 0.01);
     assertEquals(5558928.87, p.y, 0.01);
+  }
+
+  @Test
+  void winkelTripelIsTheMeanOfEquirectangularAndAitoff() throws Exception {
+    // x = R/2 (lambda cos(phi1) + 2 cos(phi) sin(lambda/2) / sinc(alpha)): 120W 45S with cos(phi1) = 2/pi
+    WinkelTripel wt = new WinkelTripel(new Ellipsoid("Sphere", 6370997.0, 0.0), 0, Math.acos(2 / Math.PI), 0, 0);
+    Point3D p = new Point3D(Math.toRadians(-120), Math.toRadians(-45), 0);
+    wt.fromGeographic(p);
+    assertEquals(-9291614.51, p.x, 0.01);
+    assertEquals(-5414202.92, p.y, 0.01);
+    wt.toGeographic(p);
+    assertEquals(-120.0, Math.toDegrees(p.x), 1e-9);
   }
 
   @Test
