@@ -95,7 +95,7 @@ public class DBaseFileHandler implements FileHandler {
       this.name = file.getName();
       String absoluteFileName = file.getAbsolutePath();
       DbfFile dbf = new DbfFile(absoluteFileName);
-      dbf.openExisting();
+      dbf.openReadOnly();
       this.numRecords = dbf.getNumRecs();
       this.languageId = dbf.getFileLanguageId();
       this.codePage = dbf.getFileCodePage();

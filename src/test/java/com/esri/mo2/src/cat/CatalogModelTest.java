@@ -74,4 +74,18 @@ class CatalogModelTest {
     Content wells = ((Folder) CatalogModel.get().getContent(dir.toAbsolutePath().toString())).getContents()[0];
     assertEquals(String.valueOf(size), wells.getProperties().get(com.esri.mo2.src.sys.ResourceBundle.getResourceText("FilePropSize")));
   }
+
+  @Test
+  void listsADbaseTableWithoutWritingBesideIt() throws Exception {
+    writeWells(dir);
+    Files.delete(dir.resolve("wells.shp"));
+    Files.delete(dir.resolve("wells.shx"));
+    try (java.io.RandomAccessFile dbf = new java.io.RandomAccessFile(dir.resolve("wells.dbf").toFile(), "rw")) {
+      dbf.seek(29);
+      dbf.write(87); // language driver of code page 1252
+    }
+    Content table = ((Folder) CatalogModel.get().getContent(dir.toAbsolutePath().toString())).getContents()[0];
+    assertEquals("1", table.getProperties().get(com.esri.mo2.src.sys.ResourceBundle.getResourceText("DbfPropCount")));
+    assertEquals(false, Files.exists(dir.resolve("wells.cpg")));
+  }
 }
