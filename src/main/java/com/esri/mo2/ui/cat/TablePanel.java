@@ -315,9 +315,9 @@ public class TablePanel extends JPanel
     public int getRowCount()
 	{
 	
-	    // Counts fetched rows from the start of the current page on: with 100 rows held and page
-	    // size 50, offset 1 gives 50 and offset 0 gives 100.
-	    return rowCount - (pageOffset * pageSize);
+	    // Counts fetched rows from the start of the current page on, at most a page: with 100 rows
+	    // held and page size 50, offset 1 gives 50 and offset 0 gives 50 too.
+	    return Math.min(pageSize, rowCount - (pageOffset * pageSize));
     }
 
     public int getPageOffset()

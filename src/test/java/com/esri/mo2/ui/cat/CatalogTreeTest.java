@@ -174,6 +174,18 @@ class CatalogTreeTest
   }
 
   @Test
+  void pageUpShowsOnePageAgain() throws Exception
+  {
+    TablePanel panel = sdeTable(5159, "CREATE TABLE PTS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
+      + " INSERT INTO PTS SELECT X, 'P' || X, 'POINT (1 1)' FROM SYSTEM_RANGE(1, 120)");
+    java.util.List<javax.swing.JButton> buttons = MapFixture.find(panel, javax.swing.JButton.class);
+    for (String tip : new String[] {"page down", "page down", "Page up", "Page up"})
+      buttons.stream().filter(b -> tip.equals(b.getToolTipText())).findFirst().get().doClick();
+    assertEquals(50, panel.getFTable().getRowCount(), "the first page holds 50 rows, as it did before paging");
+    assertEquals("P50", panel.getFTable().getValueAt(49, 1));
+  }
+
+  @Test
   void connectionAddedInItsDialogIsShownByTheSwingThread() throws Exception
   {
     CatalogTree tree = new CatalogTree();
