@@ -322,7 +322,7 @@ public class LayerGeneral extends JPanel
 		// The layer holds transparency as 0.0 - 1.0, and the slider shows 100 minus that
 		// percentage. For example, 0.25 shows as 75. getTransparency returns this slider number,
 		// not the layer's value.
-		Integer value = new Integer((int)(100.0 - (trans * 100.0)));
+		Integer value = new Integer((int)Math.round(100.0 - (trans * 100.0)));
 		transparencyField.setText(value.toString());
 		// setValue fires TransparencyChangeHandler, which writes the same number back into the
 		// field.

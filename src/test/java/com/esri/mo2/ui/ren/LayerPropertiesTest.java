@@ -124,6 +124,25 @@ class LayerPropertiesTest
   }
 
   @Test
+  void imageLayerTransparencyReopensAsSet() throws Exception
+  {
+    javax.imageio.ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "black.png"));
+    Map map = new Map();
+    com.esri.mo2.ui.bean.Layer bean = new com.esri.mo2.ui.bean.Layer();
+    bean.setDataset("1;" + new File(dir, "black.png").getPath());
+    map.add(bean);
+    com.esri.mo2.map.img.ImageLayer layer = (com.esri.mo2.map.img.ImageLayer) map.getLayerset().layerAt(0);
+    layer.setTransparency(1 - 45 / 100.0); // as OK stores 45 %
+    LayerProperties props = new LayerProperties();
+    props.setMap(map);
+    props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) layer);
+    props.setVisible(true);
+    assertEquals(45, props.generalPanel.getTransparency());
+    props.onOk(null);
+    assertEquals(1 - 45 / 100.0, layer.getTransparency(), 1e-9);
+  }
+
+  @Test
   void oneGraduatedClassOfALineLayerIsDrawn() throws Exception
   {
     Map map = new Map();
