@@ -17,6 +17,7 @@ import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.BaseLegendClass;
 import com.esri.mo2.map.draw.BaseRange;
+import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseValueMapRenderer;
 import com.esri.mo2.map.draw.HashLineSymbol;
@@ -230,6 +231,27 @@ class ProjectFileTest {
     back.setSize(864, 616);
     com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
     FeatureLayer loaded = (FeatureLayer) back.getLayerset().layerAt(0);
+    assertEquals(1000, back.getCartScale(loaded.getMinimumScale()), 1);
+    assertEquals(100000, back.getCartScale(loaded.getMaximumScale()), 1);
+  }
+
+  @Test
+  void scaleDependentRendererRangeSetInAProjectedMapSurvivesSaveAndOpen() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32631));
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    BaseScaleDependentRenderer range = new BaseScaleDependentRenderer();
+    range.setRenderer(layer.getRenderer());
+    layer.setRenderer(range);
+    range.setMinimumScale(map.getScale(1000));
+    range.setMaximumScale(map.getScale(100000));
+    String path = dir.resolve("rendererRange.axl").toString();
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
+    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
+    back.setSize(864, 616);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    BaseScaleDependentRenderer loaded = (BaseScaleDependentRenderer) ((FeatureLayer) back.getLayerset().layerAt(0)).getRenderer();
     assertEquals(1000, back.getCartScale(loaded.getMinimumScale()), 1);
     assertEquals(100000, back.getCartScale(loaded.getMaximumScale()), 1);
   }

@@ -297,6 +297,13 @@ public class LayerModel {
         } catch (Exception err) {
 
         }
+        // A scale-dependent renderer ties its range in the same way when it is given the layer,
+        // so the renderers read from the file are given the layer again here.
+        if (l instanceof BaseFeatureLayer) {
+            BaseFeatureLayer lyr = (BaseFeatureLayer) l;
+            lyr.setRenderer(lyr.getRenderer());
+            lyr.setLabelRenderer(lyr.getLabelRenderer());
+        }
     }
 
     public LayerModel[] getLayersIn() {
