@@ -103,7 +103,7 @@ final class SdeSelectionSet implements SelectionSet
 			String whereClause = "";
 			String[] columns = new String[1];
 			columns[0] = target.getRowIdColumnName2();
-			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereClause);
+			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereClause);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
 			query.execute();
@@ -303,7 +303,7 @@ final class SdeSelectionSet implements SelectionSet
 			String whereClause = "";
 			String[] columns = new String[1];
 			columns[0] = target.getRowIdColumnName2();
-			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereClause);
+			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereClause);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
 			query.execute();
@@ -449,7 +449,7 @@ final class SdeSelectionSet implements SelectionSet
 			Field field = allFields.getField(idx);
 			fields.addField(field);
 			
-			SeSqlConstruct constructor = new SeSqlConstruct (target.getTableName(), whereClause);
+			SeSqlConstruct constructor = new SeSqlConstruct (target.getQualifiedName(), whereClause);
 			String[] columns = target.getColumnNames(fields);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
@@ -513,7 +513,7 @@ final class SdeSelectionSet implements SelectionSet
 			String whereClause = arg0.getWhereClause();
 			Fields fields = arg0.getSubFields();
 			String whereString = whereClause == null ? "" : target.toWhereClause(fields, whereClause);
-			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereString);
+			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereString);
 			
 			String[] columns = target.getColumnNames(fields);
 			// The filter query gets a copy of the log under a fresh name, and this set's log is
@@ -565,7 +565,7 @@ final class SdeSelectionSet implements SelectionSet
 			String whereClause = arg0.getWhereClause();
 			Fields fields = arg0.getSubFields();
 			String whereString = whereClause == null ? "" : target.toWhereClause(fields, whereClause);
-			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereString);
+			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereString);
 			String[] columns = target.getColumnNames(fields);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			if (arg0 instanceof SpatialFilter)
@@ -620,7 +620,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = "( " + target.getRowIdColumnName2() + " = " + ((DataID) id).getID() + " )";
 			Fields fields = target.getFields();
-			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), whereClause);
+			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereClause);
 			String[] columns = target.getColumnNames(fields);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
@@ -732,7 +732,7 @@ final class SdeSelectionSet implements SelectionSet
 			}
 
 			Fields fields = target.getFields();
-			SeSqlConstruct constructor = new SeSqlConstruct(target.getTableName(), "");
+			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), "");
 			String[] columns = target.getColumnNames(fields);
 			SeQuery query = new LoggedSeQuery(target.getConnection(), columns, constructor, joinedLog);
 			query.prepareQuery();

@@ -193,6 +193,19 @@ class SdeTest {
     assertEquals(2, fc.select(where).size());
   }
 
+  /** A layer in another user's schema: its selection was read back through the bare table name, which names no table of the user. */
+  @Test
+  void readsTheSelectionOfALayerOfAnotherOwner() throws Exception {
+    DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5157;DB_CLOSE_DELAY=-1", "sa", "").createStatement().execute(
+        "CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE SCHEMA GIS; CREATE TABLE GIS.WELLS(ID INT PRIMARY KEY, NAME VARCHAR(9), SHAPE GEOMETRY(POINT));"
+        + " INSERT INTO GIS.WELLS VALUES (1, 'W1', 'POINT (2 2)'), (2, 'W2', 'POINT (6 3)')");
+    FeatureClass fc = (FeatureClass) ((SdeLayerInfo) SDE.getLayerSource("localhost", "5157", "ANN", "pw").getLayerInfo()[0]).getDataset();
+    Cursor rows = fc.getSelectedData(fc.select(where(fc, "ID > 1")));
+    Row w2 = (Row) rows.next();
+    assertEquals("W2", w2.getValue(w2.getFields().findField("NAME")));
+    assertFalse(rows.hasMore());
+  }
+
   @Test
   void wrongPasswordOrUnknownServerFails() {
     IOException e = assertThrows(IOException.class, () -> SDE.getLayerSource("localhost", "5151", "BOB", "wrong"));
