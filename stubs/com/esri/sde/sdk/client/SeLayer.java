@@ -20,7 +20,7 @@ public class SeLayer {
     this.owner = owner;
     this.table = table;
     this.column = column;
-    this.geometryType = geometryType == null ? "GEOMETRY" : geometryType;
+    this.geometryType = geometryType == null ? "GEOMETRY" : geometryType.replaceFirst(" Z?M?$", "");
     this.srid = srid;
   }
 

@@ -206,6 +206,18 @@ class SdeTest {
     assertFalse(rows.hasMore());
   }
 
+  /** Layers whose shapes carry heights or measures (a POINT Z or LINESTRING M column) were listed as no kind of layer. */
+  @Test
+  void listsLayersOfShapesWithHeightsOrMeasures() throws Exception {
+    DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5158;DB_CLOSE_DELAY=-1", "sa", "").createStatement().execute(
+        "CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE PEAKS(ID INT PRIMARY KEY, SHAPE GEOMETRY(POINT Z));"
+        + " CREATE TABLE TRAILS(ID INT PRIMARY KEY, SHAPE GEOMETRY(LINESTRING M))");
+    List<String> layers = new ArrayList<>();
+    for (LayerInfo info : SDE.getLayerSource("localhost", "5158", "ANN", "pw").getLayerInfo())
+      layers.add(info.getName() + " " + info.getType());
+    assertEquals(List.of("PUBLIC.PEAKS 0", "PUBLIC.TRAILS 1"), layers);
+  }
+
   @Test
   void wrongPasswordOrUnknownServerFails() {
     IOException e = assertThrows(IOException.class, () -> SDE.getLayerSource("localhost", "5151", "BOB", "wrong"));
