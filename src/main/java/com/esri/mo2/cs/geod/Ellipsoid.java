@@ -754,7 +754,9 @@ The boolean argument is not used. */
   		double reducedLatitude1 = parametricLatitude(latitude1);
   		double cosReducedLatitude1 = Math.cos(reducedLatitude1);
   		double sinReducedLatitude1 = Math.sin(reducedLatitude1);
-      Utilities.atan2(
+      // σ1, the arc from the equator to the start on the auxiliary sphere: tan σ1 = tan β1 / cos α1
+      // keeps the quadrant the azimuth gives (heading south or north).
+      double sigma1FromAzimuth = Utilities.atan2(
           Math.tan(reducedLatitude1),
           Math.cos(azimuthInit));
       // sin α is the azimuth of the geodesic at the equator, which stays fixed along the whole
@@ -772,7 +774,7 @@ The boolean argument is not used. */
           sigma1 = Math.asin(sinReducedLatitude1/cosAlpha0);
         }
       } else {
-        sigma1 = Math.asin(sinReducedLatitude1/cosAlpha0);
+        sigma1 = sigma1FromAzimuth;
       }
       
       double u2 = eccentricityPrimeSquaredValue*cosAlphaSq;

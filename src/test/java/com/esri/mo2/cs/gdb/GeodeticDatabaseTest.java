@@ -117,6 +117,19 @@ class GeodeticDatabaseTest {
   }
 
   @Test
+  void geodesicTracedFromItsAzimuthEndsAtItsDistance() {
+    // the measure tool traces a geodesic with geodeticDirect: due east from 41N (it never ended
+    // there) and south-east from 50N (it fell 364 m short of 1000 km)
+    Ellipsoid wgs84 = cs(4326).getEllipsoid();
+    for (double[] start : new double[][] {{41, 90}, {50, 135}}) {
+      Point3D from = new Point3D(Math.toRadians(9), Math.toRadians(start[0]), 0), to = new Point3D();
+      assertTimeoutPreemptively(java.time.Duration.ofSeconds(5),
+          () -> wgs84.geodeticDirect(from, 1000000, Math.toRadians(start[1]), to));
+      assertEquals(1000000, wgs84.geodeticInverse(from, to, new double[2]), 0.01, "from " + start[0] + "N");
+    }
+  }
+
+  @Test
   void conicSystemGivenAnotherDatumProjectsItsOrigin() throws Exception {
     // USA Contiguous Albers (on NAD 1983) given the NAD 1927 datum: the NAD 27 point 96W 37.5N is its origin
     ReferencedCoordinateSystem albers = PEFactory.createCoordSys(102003, 1173);
