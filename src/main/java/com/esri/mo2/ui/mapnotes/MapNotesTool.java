@@ -609,7 +609,8 @@ class MapNotesTool extends SubToolContainer
           BaseEsrimap map = new BaseEsrimap(this.serverURL);
           BaseFolderProxy proxy = new BaseFolderProxy(map, this.folderName);
           Folder folder = proxy.getFolder();
-          folder.getFolderItems().removeFolderItem(lyrList.getSelectedLayer().getName());
+          // under the name its notes are kept by, which a rename in the layer box leaves as it was
+          folder.getFolderItems().removeFolderItem(lyrList.getSelectedLayer().serverName);
         }
         catch (Exception e)
         {

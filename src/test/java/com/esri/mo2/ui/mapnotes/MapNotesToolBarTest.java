@@ -71,14 +71,32 @@ class MapNotesToolBarTest
       MapFixture.find(bar, javax.swing.JComboBox.class).get(0).setSelectedItem("Roads");
       bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
     });
+    MapNotesGroupLayer layers = reopened();
+    assertEquals(1, layers.getSize());
+    assertEquals("Roads", layers.layerAt(0).getName());
+  }
+
+  @Test
+  void aLayerRenamedAndDeletedIsGoneFromTheServer() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
+      MapFixture.find(bar, javax.swing.JComboBox.class).get(0).setSelectedItem("Roads");
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_DELETE_LAYER_ACTION);
+    });
+    assertEquals(0, reopened().getSize());
+  }
+
+  /** The notes layers of the server's MapNotes folder, as a new session loads them. */
+  private MapNotesGroupLayer reopened() throws Exception
+  {
     MapNotesTool reopened = new MapNotesTool();
     map.add(reopened);
     reopened.setServerURL(new URL(server.getURL()));
     reopened.setFolder("MapNotes");
     reopened.init();
     reopened.reloadMapNotes();
-    MapNotesGroupLayer layers = reopened.getMapNotesLayerGroup();
-    assertEquals(1, layers.getSize());
-    assertEquals("Roads", layers.layerAt(0).getName());
+    return reopened.getMapNotesLayerGroup();
   }
 }
