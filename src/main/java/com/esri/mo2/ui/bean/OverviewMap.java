@@ -359,13 +359,14 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
     // heightWidthFactor adjusts for different aspect ratios. For example, a 400x200 map and a
     // 300x120 overview give (400/200)*(120/300) = 0.8. A map extent at x=100, y=50, 40x20 with
     // zoom 4 then gives xmin 100-40*3/2 = 40, width 160, height 0.8*4*20 = 64 and ymin
-    // 50-0.8*20*3/2 = 26. The origin and size are clamped to the full extent.
+    // 50-20*(0.8*4-1)/2 = 28, so the map extent is in the middle both ways. The origin and size
+    // are clamped to the full extent.
     Envelope mapEnvelope = map.getExtent();
     Envelope fullEnvelope = map.getFullExtent();
     double heightWidthFactor = ((double)map.getWidth() / (double)map.getHeight()) * ((double)getHeight() / (double)getWidth());
 
     double xmin = Math.max(fullEnvelope.x, mapEnvelope.x - mapEnvelope.width * (zoomFactor - 1) / 2);
-    double ymin = Math.max(fullEnvelope.y, mapEnvelope.y - heightWidthFactor * mapEnvelope.height * (zoomFactor - 1) / 2);
+    double ymin = Math.max(fullEnvelope.y, mapEnvelope.y - mapEnvelope.height * (heightWidthFactor * zoomFactor - 1) / 2);
     double width = Math.min(fullEnvelope.width, mapEnvelope.width * zoomFactor);
     double height = Math.min(fullEnvelope.height, heightWidthFactor * zoomFactor * mapEnvelope.height);
 
@@ -671,7 +672,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
     Envelope fullEnvelope = map.getFullExtent();
     double heightWidthFactor = ((double)map.getWidth() / (double)map.getHeight()) * (b.getHeight() / b.getWidth());
     double xmin = Math.max(fullEnvelope.x, mapEnvelope.x - mapEnvelope.width * (zoomFactor - 1) / 2);
-    double ymin = Math.max(fullEnvelope.y, mapEnvelope.y - heightWidthFactor * mapEnvelope.height * (zoomFactor - 1) / 2);
+    double ymin = Math.max(fullEnvelope.y, mapEnvelope.y - mapEnvelope.height * (heightWidthFactor * zoomFactor - 1) / 2);
     double width = Math.min(fullEnvelope.width, mapEnvelope.width * zoomFactor);
     double height = Math.min(fullEnvelope.height, heightWidthFactor * zoomFactor * mapEnvelope.height);
     return new Envelope(xmin, ymin, width, height);

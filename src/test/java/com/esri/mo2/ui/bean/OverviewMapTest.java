@@ -79,6 +79,32 @@ class OverviewMapTest
     }
   }
 
+  /** An overview recentred on the map shows the map's frame at its middle, up and down as across. */
+  @Test
+  void theOverviewCentresTheMapFrame() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    OverviewMap overview = overviewOf(map, 0);
+    overview.setPreferredSize(new java.awt.Dimension(200, 150)); // as the example's
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
+    try {
+      map.setExtent(new Envelope(14, 4.5, 3, 1));
+      MapFixture.settle(map);
+      BufferedImage img = MapFixture.paint(overview);
+      int top = img.getHeight(), bottom = -1, left = img.getWidth(), right = -1;
+      for (int y = 0; y < img.getHeight(); y++)
+        for (int x = 0; x < img.getWidth(); x++)
+          if ((img.getRGB(x, y) & 0xffffff) == 0xff0000) {
+            top = Math.min(top, y); bottom = Math.max(bottom, y); left = Math.min(left, x); right = Math.max(right, x);
+          }
+      assertEquals((img.getWidth() - 1) / 2.0, (left + right) / 2.0, 1.5, "across");
+      assertEquals((img.getHeight() - 1) / 2.0, (top + bottom) / 2.0, 1.5, "up and down, frame rows " + top + " to " + bottom);
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   @Test
   void aMapZoomedOutFarBeyondTheOverviewFillsItWithTheFrame() throws Exception
   {
