@@ -148,6 +148,42 @@ class SdcReadTest {
   }
 
   @Test
+  void aDecimalColumnOfDifferencesStartsAgainInEachBlock() throws Exception {
+    // two blocks of one point each; VAL is a Float column of differences in thousandths: 1.25, then -0.5
+    BitWriter table = new BitWriter().i32(2).i32(2);
+    table.varInt(71, 5).varInt(0, 5).bool(false).varInt(4, 5).varInt(0, 5).bool(false).i32(2);
+    field(table, "SHAPE", 7, 0);
+    table.varInt(0, 5).varInt(0, 5).bool(true).varInt(0, 5).f64(1.1e6);
+    table.varInt(0, 5).varInt(0, 5).varInt(20, 5).varInt(20, 5);
+    field(table, "VAL", 1, 1);
+    table.bool(false).varInt(12, 5).varInt(3, 5);
+    byte[] t = table.toBytes();
+    ByteArrayOutputStream data = new ByteArrayOutputStream();
+    BitWriter head = new BitWriter().i32(0xF274DC14).i32(0).i32(36), sdi = new BitWriter();
+    int[] vals = {1250, -500};
+    for (int b = 0, pos = 36 + t.length; b < 2; b++) {
+      BitWriter shape = new BitWriter().bool(false).i32(0).i32(0), val = new BitWriter();
+      numLen(shape, new int[] {b + 1, b + 1});
+      numLen(val.varInt(3, 5).bool(false).bool(false), new int[] {vals[b]});
+      head.i32(1).i32(pos + data.size());
+      data.write(shape.toBytes());
+      head.i32(pos + data.size());
+      data.write(val.toBytes());
+      sdi.i32(b).i32(b).i32(b + 2).i32(b + 2);
+    }
+    Files.write(dir.resolve("dv.sdi"), sdi.toBytes());
+    ByteArrayOutputStream file = new ByteArrayOutputStream();
+    for (byte[] part : new byte[][] {head.toBytes(), t, data.toByteArray()}) file.write(part);
+    Files.write(dir.resolve("dv.sdc"), file.toByteArray());
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "dv").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<Object> values = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) values.add(((Feature) c.next()).getValue(0));
+    assertEquals(List.of(1.25, -0.5), values);
+  }
+
+  @Test
   void layerBeanOpensTheFileByItsCatalogAccessString() throws Exception {
     writePts(dir);
     Layer bean = new Layer();

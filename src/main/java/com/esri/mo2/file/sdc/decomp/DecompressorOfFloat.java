@@ -25,6 +25,7 @@ public class DecompressorOfFloat implements IDecompressor {
 			base = in.readDouble();
 		}
 		scale = Math.pow(10, -precisionDigits);
+		accumulated = 0;
 		numDecompressor = new DecompressorOfNumLen();
 		numDecompressor.start(in);
 	}
