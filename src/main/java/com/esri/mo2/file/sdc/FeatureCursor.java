@@ -136,15 +136,14 @@ class FeatureCursor implements Cursor {
       int blockRecordNum = table.getBlockInformationAt(blockIndex).
           getBlockRecordsNumber();
       // Once a block is used up, moves to the next block whose extent intersects the filter. A
-      // null filter accepts every block; under a filter, a block with no extent is passed over.
+      // null filter accepts every block, as does a block with no extent (no .sdi file).
       if (recordIndex >= blockRecordNum) {
         recordIndex = 0;
         boolean match = false;
         // move on to the next block intersecting the extent filter
         while (++blockIndex < table.getBlocksNumber()) {
          Envelope blockEnvelope = table.getBlockInformationAt(blockIndex).getExtent();
-          boolean partlyContained = (extentFilter == null ||
-                                     extentFilter != null && blockEnvelope != null &&
+          boolean partlyContained = (extentFilter == null || blockEnvelope == null ||
                                      extentFilter.intersects(blockEnvelope));
 
           if (partlyContained) {

@@ -147,9 +147,8 @@ class SdcReadTest {
     assertEquals(List.of("a b", "b", "ab"), names);
   }
 
-  @Test
-  void aDecimalColumnOfDifferencesStartsAgainInEachBlock() throws Exception {
-    // two blocks of one point each; VAL is a Float column of differences in thousandths: 1.25, then -0.5
+  /** Writes dv.sdc and its dv.sdi: two blocks of one point each, with VAL a Float column of differences. */
+  static void writeTwoBlocks(Path dir) throws Exception {
     BitWriter table = new BitWriter().i32(2).i32(2);
     table.varInt(71, 5).varInt(0, 5).bool(false).varInt(4, 5).varInt(0, 5).bool(false).i32(2);
     field(table, "SHAPE", 7, 0);
@@ -175,12 +174,30 @@ class SdcReadTest {
     ByteArrayOutputStream file = new ByteArrayOutputStream();
     for (byte[] part : new byte[][] {head.toBytes(), t, data.toByteArray()}) file.write(part);
     Files.write(dir.resolve("dv.sdc"), file.toByteArray());
+  }
+
+  @Test
+  void aDecimalColumnOfDifferencesStartsAgainInEachBlock() throws Exception {
+    writeTwoBlocks(dir); // VAL in thousandths: 1.25, then -0.5
     FeatureClass fc = new SdcDataset(null, dir.toString(), "dv").getFeatureClasses()[0];
     BaseSpatialFilter filter = new BaseSpatialFilter();
     filter.setSubFields(fc.getFields());
     List<Object> values = new ArrayList<>();
     for (Cursor c = fc.search(filter); c.hasMore(); ) values.add(((Feature) c.next()).getValue(0));
     assertEquals(List.of(1.25, -0.5), values);
+  }
+
+  @Test
+  void theBlocksOfAFileWithoutItsBlockExtentsAreAllRead() throws Exception {
+    writeTwoBlocks(dir);
+    Files.delete(dir.resolve("dv.sdi"));
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "dv").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    filter.setGeometry(new Envelope(0, 0, 10, 10));
+    List<Integer> ids = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) ids.add(((Feature) c.next()).getDataID().getID());
+    assertEquals(List.of(1, 2), ids);
   }
 
   @Test
