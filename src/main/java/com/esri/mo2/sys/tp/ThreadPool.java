@@ -222,7 +222,7 @@ public class ThreadPool {
 		if ( threadCount <= 0 )
 			throw new IllegalArgumentException();
 		
-		// adjustWorkers stores the new free count only after resizing the worker list.
+		// adjustWorkers stores the new free count before resizing the worker list.
 		adjustWorkers(threadCount);
 	}
 
@@ -522,6 +522,8 @@ public class ThreadPool {
 		synchronized( workers ) {
 			// For example, 2 free threads plus reservations of 1 and 3 give 6 workers.
 			int count = freeCount + getReservedThreadCount();
+			// Stored first, so a new worker's first look at the queue counts the new free threads.
+			freeThreadCount = freeCount;
 			// terminate surplus worker threads
 			for ( boolean skipFirstCheck = strict; skipFirstCheck || count < workers.size(); skipFirstCheck = false ) {
 				// send wake signal
@@ -542,8 +544,6 @@ public class ThreadPool {
 				worker.start();
 			}
 
-			// Stored last, after the worker list matches the new total.
-			freeThreadCount = freeCount;
 		}
 	}
 

@@ -113,6 +113,25 @@ class ThreadPoolTest {
 		}
 	}
 
+	@Test
+	void queuedTasksStartWhenTheFreeThreadsGrow() throws Exception {
+		ThreadPool pool = ThreadPool.get();
+		int free = pool.getFreeThreadCount();
+		CountDownLatch running = new CountDownLatch(free + 6), release = new CountDownLatch(1);
+		try {
+			for (int i = 0; i < free + 6; i++)
+				pool.execute(task("queued", new StringBuffer(), running, release));
+			for (int i = 0; i < 100 && pool.getInUse() < free; i++) Thread.sleep(50);
+			// six more free threads: the six queued tasks start on the new workers
+			pool.setFreeThreadCount(free + 6);
+			assertTrue(running.await(5, TimeUnit.SECONDS), running.getCount() + " queued tasks not started");
+		} finally {
+			release.countDown();
+			for (int i = 0; i < 100 && pool.getInUse() > 0; i++) Thread.sleep(50);
+			pool.setFreeThreadCount(free);
+		}
+	}
+
 	private static Task task(String name, StringBuffer order, CountDownLatch started, CountDownLatch wait) {
 		return new BaseTask() {
 			public String getName() { return name; }
