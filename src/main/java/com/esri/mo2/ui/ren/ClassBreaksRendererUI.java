@@ -859,6 +859,9 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
             {
                 Feature feat = (Feature) rsrc.next();
                 int index = feat.getFields().findField(fieldName);
+                // The range starts at the first feature that has a value.
+                while (feat.getValue(index) == null && rsrc.hasMore())
+                    feat = (Feature) rsrc.next();
                 if (feat.getValue(index) != null)
                 {
                     minValue = ((Number) feat.getValue(index)).doubleValue();

@@ -194,6 +194,28 @@ class LayerPropertiesTest
   }
 
   @Test
+  void graduatedClassesSpanTheValuesWhenTheFirstFeatureHasNone() throws Exception
+  {
+    com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
+    fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
+    fields.addField(new com.esri.mo2.data.feat.BaseField("VAL", java.sql.Types.DOUBLE, 10, 3));
+    com.esri.mo2.data.feat.BaseMemoryFeatureClass fc = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
+    fc.setName("sites");
+    Double[] values = {null, 2.0, 4.0, 8.0};
+    for (int i = 0; i < values.length; i++) {
+      com.esri.mo2.data.feat.BaseFeature f = new com.esri.mo2.data.feat.BaseFeature();
+      f.setFields(fields);
+      f.setValues(new Object[] {new com.esri.mo2.cs.geom.Point(i, i), values[i]});
+      fc.addFeature(f);
+    }
+    FeatureLayer layer = new com.esri.mo2.map.dpy.BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer());
+    ClassBreaksRendererUI ui = new ClassBreaksRendererUI(null, 0, layer, layer.getRenderer());
+    ui.fieldBox.setSelectedItem("VAL");
+    BaseClassBreaksRenderer r = (BaseClassBreaksRenderer) ui.getRenderer();
+    assertSame(r.getLegendClass(4), r.fetchLegendClass(8.0), "the maximum is in the last class: " + r.getLegendClass(0).getValue());
+  }
+
+  @Test
   void hatchedUniqueValueKeepsItsColourWhenReopened() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
