@@ -995,6 +995,8 @@ public class UniqueValuesRendererUI extends javax.swing.JPanel implements IRende
             if ( size < 0 ) size = -size;
             simpleLineSymbol.setStroke( AoLineStyle.getStroke(styleIndex,size));
         }
+        // The black symbol draws features whose value is in no class, such as null.
+        vmr.setDefaultSymbol(hashMode ? (Symbol) hashLineSymbol : simpleLineSymbol);
         // A new symbol is created for each row, so the legend classes never share one symbol
         // object.
         for( int i = 0; i < uniqueValues.length; i++ ) {
@@ -1034,6 +1036,8 @@ public class UniqueValuesRendererUI extends javax.swing.JPanel implements IRende
         smbl = new SimplePolygonSymbol();
         smbl.setPaint(AoFillStyle.getPaint(styleIndex,Color.gray));
         smbl.setLineColor(Color.black);
+        // Features whose value is in no class, such as null, are drawn with this grey symbol.
+        vmr.setDefaultSymbol(smbl);
         
         boolean sameAsOutline;
         

@@ -193,26 +193,45 @@ class LayerPropertiesTest
     assertSame(r.getLegendClass(0), r.fetchLegendClass(-0.57), "the minimum is in the first class: " + r.getLegendClass(0).getValue());
   }
 
-  @Test
-  void graduatedClassesSpanTheValuesWhenTheFirstFeatureHasNone() throws Exception
+  /** A layer in memory of unit squares (featureType 2) or points (0) in a row, holding the values in a field VAL. */
+  private static FeatureLayer layerOf(int featureType, int sqlType, Object... values)
   {
     com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
     fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
-    fields.addField(new com.esri.mo2.data.feat.BaseField("VAL", java.sql.Types.DOUBLE, 10, 3));
-    com.esri.mo2.data.feat.BaseMemoryFeatureClass fc = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
+    fields.addField(new com.esri.mo2.data.feat.BaseField("VAL", sqlType, 10, 3));
+    com.esri.mo2.data.feat.BaseMemoryFeatureClass fc = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(featureType, fields);
     fc.setName("sites");
-    Double[] values = {null, 2.0, 4.0, 8.0};
     for (int i = 0; i < values.length; i++) {
       com.esri.mo2.data.feat.BaseFeature f = new com.esri.mo2.data.feat.BaseFeature();
       f.setFields(fields);
-      f.setValues(new Object[] {new com.esri.mo2.cs.geom.Point(i, i), values[i]});
+      Object shape = featureType == 0 ? new com.esri.mo2.cs.geom.Point(2 * i, 0)
+          : new com.esri.mo2.cs.geom.BasePolygon(new com.esri.mo2.cs.geom.BaseRing(new com.esri.mo2.cs.geom.BasePointsArray(
+              new double[] {2 * i, 2 * i, 2 * i + 1, 2 * i + 1, 2 * i}, new double[] {0, 1, 1, 0, 0})));
+      f.setValues(new Object[] {shape, values[i]});
       fc.addFeature(f);
     }
-    FeatureLayer layer = new com.esri.mo2.map.dpy.BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer());
+    return new com.esri.mo2.map.dpy.BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer());
+  }
+
+  @Test
+  void graduatedClassesSpanTheValuesWhenTheFirstFeatureHasNone() throws Exception
+  {
+    FeatureLayer layer = layerOf(0, java.sql.Types.DOUBLE, null, 2.0, 4.0, 8.0);
     ClassBreaksRendererUI ui = new ClassBreaksRendererUI(null, 0, layer, layer.getRenderer());
     ui.fieldBox.setSelectedItem("VAL");
     BaseClassBreaksRenderer r = (BaseClassBreaksRenderer) ui.getRenderer();
     assertSame(r.getLegendClass(4), r.fetchLegendClass(8.0), "the maximum is in the last class: " + r.getLegendClass(0).getValue());
+  }
+
+  @Test
+  void uniqueValuesDrawAFeatureWithoutAValueInGrey() throws Exception
+  {
+    FeatureLayer layer = layerOf(2, java.sql.Types.VARCHAR, "A", null);
+    UniqueValuesRendererUI ui = new UniqueValuesRendererUI(null, 2, layer, layer.getRenderer());
+    ui.fieldCombo.setSelectedItem("VAL");
+    com.esri.mo2.map.draw.BaseValueMapRenderer r = (com.esri.mo2.map.draw.BaseValueMapRenderer) ui.getRenderer();
+    com.esri.mo2.map.draw.Symbol none = r.fetchSymbol(null);
+    assertEquals(java.awt.Color.gray, none == null ? null : ((com.esri.mo2.map.draw.SimplePolygonSymbol) none).getPaint());
   }
 
   @Test
