@@ -662,7 +662,7 @@ public class MarkupTool extends DragTool {
 					endElement(buffy, "FIELDVALUE");
 				} else if (v instanceof java.util.Date) {
 					openTag(buffy, "FIELDVALUE");
-					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// Dates are written in GMT regardless of the local time zone.
 					df.setTimeZone(TimeZone.getTimeZone("GMT0"));
 					appendAttribute(buffy, "valuestring", df.format((java.util.Date) v));
@@ -676,7 +676,7 @@ public class MarkupTool extends DragTool {
 						date = new java.util.Date(0);
 					}
 					openTag(buffy, "FIELDVALUE");
-					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					df.setTimeZone(TimeZone.getTimeZone("GMT0"));
 					appendAttribute(buffy, "valuestring", df.format(date));
 					closeEmptyTag(buffy);

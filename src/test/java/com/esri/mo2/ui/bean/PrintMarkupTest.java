@@ -313,16 +313,17 @@ class PrintMarkupTest
     frame.dispose();
   }
 
-  /** A markup tool on a point layer holding one point at (15, 5), the point selected, in modify mode. */
+  /** A markup tool on a point layer holding one point at (15, 5) dated 2021-12-31 0:00 GMT, the point selected, in modify mode. */
   private static MarkupTool modifyingPoint(Map map)
   {
     com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
     fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
+    fields.addField(new com.esri.mo2.data.feat.BaseField("WHEN", java.sql.Types.DATE, 8, 0));
     com.esri.mo2.data.feat.BaseMemoryFeatureClass points = new com.esri.mo2.data.feat.BaseMemoryFeatureClass(0, fields);
     points.setName("points");
     com.esri.mo2.data.feat.BaseFeature p = new com.esri.mo2.data.feat.BaseFeature();
     p.setFields(fields);
-    p.setValues(new Object[] {new com.esri.mo2.cs.geom.Point(15, 5)});
+    p.setValues(new Object[] {new com.esri.mo2.cs.geom.Point(15, 5), new com.esri.mo2.util.Date(1640908800000L)});
     points.addFeature(p);
     FeatureLayer layer = new com.esri.mo2.map.dpy.BaseFeatureLayer(points, new com.esri.mo2.map.draw.BaseSimpleRenderer());
     map.getLayerset().addLayer(layer);
@@ -355,5 +356,15 @@ class PrintMarkupTest
     java.awt.Point at = map.transformWorldToPixel(15, 5);
     MapFixture.click(map, at.x, at.y);
     assertEquals(15, ((com.esri.mo2.cs.geom.Point) selectedShape(markup)).getX(), 1e-9);
+  }
+
+  @Test
+  void aDeletedFeaturesMidnightDateIsReportedAsMidnight() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingPoint(map);
+    markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
+    String report = markup.getMarkupReport();
+    assertTrue(report.contains("valuestring=\"2021-12-31 00:00:00\""), report);
   }
 }
