@@ -1067,8 +1067,12 @@ public class MarkupTool extends DragTool {
 						pc = path.getPoints();
 					}
 					// The new point goes after the segment's start vertex. On the segment from
-					// vertex 3 to 4 it becomes index 4.
-					pc.insertPoint(segmentHitResult.start.pointIndex + 1, worldPoint);
+					// vertex 3 to 4 it becomes index 4; on a closed ring's closing copy it goes
+					// before that copy, so the ring still ends on its first point.
+					int at = segmentHitResult.start.pointIndex + 1;
+					if (feat instanceof Polygon && at == pc.size() && isRingEnd(pc, 0))
+						at--;
+					pc.insertPoint(at, worldPoint);
 					elements[hitIndex].setState(2);
 					owner.acetateLayer.repaint();
 					owner.setModified(true);

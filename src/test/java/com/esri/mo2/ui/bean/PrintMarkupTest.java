@@ -217,6 +217,18 @@ class PrintMarkupTest
   }
 
   @Test
+  void aClickJustOutsideTheFirstCornerKeepsTheRingClosed() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = modifyingTriangle(map);
+    java.awt.Point first = map.transformWorldToPixel(12, 2);
+    MapFixture.click(map, first.x - 2, first.y + 2);
+    com.esri.mo2.cs.geom.PointCollection ring = selectedRing(markup);
+    assertEquals(5, ring.size());
+    assertEquals(ring.getPoint(0), ring.getPoint(4), "the ring closes on its first corner");
+  }
+
+  @Test
   void afterTwoUndosAndTwoRedosADragMovesTheSelectedPolygon() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
