@@ -629,7 +629,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
       SimplePolygonSymbol polySymb = 
         (SimplePolygonSymbol)symbol;
       // fill style & color
-      boolean outline = false;
+      boolean outline = !polySymb.getBoundary();
       // The labeled block acts as an if/else chain: when Util.MADNESS is zero, the first paint
       // kind that matches wins. Null paint shows gray with style 1, a pattern paint shows its own
       // color and style, and a plain Color shows style 0.
@@ -657,7 +657,6 @@ public class SimpleRenderer extends JPanel implements IRenderer
         {
           selectStyle(0);
           colorBox.setColor((Color)polySymb.getPaint());
-          outline = !polySymb.getBoundary();
         }
       }
       

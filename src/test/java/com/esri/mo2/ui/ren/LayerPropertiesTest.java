@@ -260,6 +260,19 @@ class LayerPropertiesTest
   }
 
   @Test
+  void hatchFillWithoutOutlineReopensWithoutOutline() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    SimpleRenderer ui = new SimpleRenderer(2, ((FeatureLayer) map.getLayerset().layerAt(0)).getRenderer(), map);
+    ui.styleCombo.setSelectedItem("Horizontal");
+    ui.removeOutlineBox.setSelected(true);
+    // opened again on what Apply gave, and OK pressed with nothing changed
+    com.esri.mo2.map.draw.BaseSimpleRenderer r = (com.esri.mo2.map.draw.BaseSimpleRenderer)
+        new SimpleRenderer(2, ui.getSimpleRenderer(), map).getSimpleRenderer();
+    assertFalse(((com.esri.mo2.map.draw.SimplePolygonSymbol) r.getSymbol()).getBoundary());
+  }
+
+  @Test
   void pointLabelPlacementButton()
   {
     LabelPointPlacement placement = new LabelPointPlacement();
