@@ -464,8 +464,9 @@ public class TreeTocPopupActions extends Actions{
 
   /**
    * Tree order is the reverse of layerset order: moving a node up in the tree moves its layer from
-   * i to i + 1. With a layerset of [A, B, C] the tree shows C, B, A; moving A up gives [B, A, C],
-   * shown as C, A, B.
+   * i to the index of the layer of the node above it, which is i + 1 unless out-of-scale layers
+   * left out of the tree lie between. With a layerset of [A, B, C] the tree shows C, B, A; moving
+   * A up gives [B, A, C], shown as C, A, B.
    */
   private void moveNodeUp(LegendNode node) {
     TreeTocModel m = (TreeTocModel)m_toc.getModel();
@@ -474,7 +475,8 @@ public class TreeTocPopupActions extends Actions{
     if (parent instanceof DataFrameNode) {
       int i = m_map.getLayerset().indexOf(node.getLayer());
       if (i < m_map.getLayerset().size() && i >= 0) {
-        m_map.getLayerset().moveLayer(i, i + 1);
+        m_map.getLayerset().moveLayer(i,
+            m_map.getLayerset().indexOf(((LegendNode)node.getPreviousSibling()).getLayer()));
         m_map.redraw();
       }
       else {

@@ -232,6 +232,29 @@ class TocTest
     }
   }
   @Test
+  void treeTocMoveUpPassesTheLayerListedAboveWhenAnOutOfScaleLayerLiesBetween() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    for (int i = 0; i < 2; i++) {
+      Layer more = new Layer();
+      more.setDataset("0;" + new File(dir, "squares.shp").getPath());
+      map.add(more);
+    }
+    com.esri.mo2.map.dpy.Layer bottom = map.getLayerset().layerAt(0);
+    // the middle layer is drawn only far closer in, so the tree leaves it out
+    ((com.esri.mo2.map.dpy.BaseLayer) map.getLayerset().layerAt(1)).setMinimumScale(map.getScale() * 2);
+    TreeToc toc = treeToc(map);
+    TreeTocPopup popup = popup(toc, map);
+    Object frame = toc.getModel().getChild(toc.getModel().getRoot(), 0);
+    popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) toc.getModel().getChild(frame, 1));
+    SwingUtilities.invokeAndWait(() -> popup.getTocPopupActions().getAction("LAYER_MOVEUP_ACTION")
+      .actionPerformed(new java.awt.event.ActionEvent(popup, 0, "up")));
+    // the bottom layer now draws above the one listed above it, as the tree shows it
+    assertSame(bottom, map.getLayerset().layerAt(2));
+    assertSame(bottom, ((com.esri.mo2.ui.toc.LegendNode) toc.getModel().getChild(frame, 0)).getLayer());
+  }
+
+  @Test
   void treeTocShowsAnOutOfScaleLayerAgainWhenZoomedBackIn() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
