@@ -54,7 +54,8 @@ class ArcImsTest
       "feature states | Beta | 250 | 20 0, 30 0, 30 10, 20 10, 20 0",
       "layer streets point NAME:string:32",
       "feature streets | Main Street | 5 5",
-      "feature streets | Oak Avenue | 25 5"));
+      "feature streets | Oak Avenue | 25 5",
+      "feature streets | Stra\u00dfe Eins | 15 2"));
     server = new MapServer(data).start(0);
   }
 
@@ -262,6 +263,17 @@ class ArcImsTest
     assertEquals(List.of("Alpha"), names(states, filter));
     filter.setWhereClause("NAME NOT IN ('Alpha') OR POP IS NULL");
     assertEquals(List.of("Beta"), names(states, filter));
+  }
+
+  @Test
+  void whereClauseFindsANameWithLettersBeyondAscii() throws Exception
+  {
+    FeatureClass streets = layer("streets").getFeatureClass();
+    BaseQueryFilter filter = new BaseQueryFilter();
+    filter.setUseCache(false);
+    filter.setSubFields(streets.getFields());
+    filter.setWhereClause("NAME = 'Stra\u00dfe Eins'");
+    assertEquals(List.of("Stra\u00dfe Eins"), names(streets, filter));
   }
 
   @Test

@@ -124,8 +124,7 @@ public class BaseAimsConnection implements AimsConnection {
         }
 
         DataOutputStream dos = new DataOutputStream(channel.getOutputStream());
-        // writeBytes sends one byte per char, the low 8 bits.
-        dos.writeBytes(requestString);
+        dos.write(requestString.getBytes("UTF-8"));
         dos.flush();
         // The request body is written and closed before the input stream is taken.
         dos.close();
@@ -147,7 +146,7 @@ public class BaseAimsConnection implements AimsConnection {
 
 
 		DataOutputStream dos = new DataOutputStream(channel.getOutputStream());
-		dos.writeBytes(requestString);
+		dos.write(requestString.getBytes("UTF-8"));
 		dos.flush();
 		dos.close();
 		return channel.getInputStream();
@@ -165,7 +164,7 @@ public class BaseAimsConnection implements AimsConnection {
 		}
 
 		DataOutputStream dos = new DataOutputStream(channel.getOutputStream());
-		dos.writeBytes(requestString);
+		dos.write(requestString.getBytes("UTF-8"));
 		dos.flush();
 		dos.close();
 		DataInputStream dis = new DataInputStream(channel.getInputStream());
