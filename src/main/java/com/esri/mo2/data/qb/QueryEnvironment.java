@@ -668,9 +668,9 @@ public class QueryEnvironment {
 				start = insertOperator(start, "*", 2);
 				continue;
 			}
-			if (current.trim().toLowerCase().equals("/")) { start = insertOperator(start, "/", 3); continue; }
+			if (current.trim().toLowerCase().equals("/")) { start = insertOperator(start, "/", 2); continue; }
 			if (current.trim().toLowerCase().equals("+")) { start = insertOperator(start, "+", 4); continue; }
-			if (current.trim().toLowerCase().equals("-")) { start = insertOperator(start, "-", 5); continue; }
+			if (current.trim().toLowerCase().equals("-")) { start = insertOperator(start, "-", 4); continue; }
 			if (current.trim().toLowerCase().equals("||")) { start = insertOperator(start, "+", 4); continue; }
 
 			if (current.trim().toLowerCase().equals("=")) { start = insertOperator(start, "=", 7); continue; }

@@ -64,6 +64,15 @@ class WhereClauseTest {
 		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP > +5"), fields).test(row(fields, "Reno", 10, "NV")));
 	}
 
+	/** + after - and * after / were applied first, so POP - 10 + 10 = 20 was read as POP - 20 = 20 and POP / 10 * 2 = 4 as POP / 20 = 4. */
+	@Test
+	void arithmeticOfOneRankGoesLeftToRight() throws Exception {
+		BaseFields fields = fields();
+		BaseRow row = row(fields, "Beta", 20, "NV");
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP - 10 + 10 = 20"), fields).test(row));
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("POP / 10 * 2 = 4"), fields).test(row));
+	}
+
 	/** A trailing AND selected nothing (its examiner threw on each row); a trailing comparison threw out of compile. */
 	@Test
 	void aClauseMissingAnOperandDoesNotCompile() {
