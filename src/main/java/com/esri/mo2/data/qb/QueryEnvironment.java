@@ -345,6 +345,9 @@ public class QueryEnvironment {
 				sel = new String(dateStr.toString());
 				return sel;
 			}
+			// The tokenizer made each '' of a string literal one quote; it is doubled again here.
+			if (root.getNodeType() == 9 && root.toString().startsWith(QUOTE))
+				return encodeString(stripQuotes(root.toString()));
 			sel = new String(root.toString());
 		}
 		return sel;

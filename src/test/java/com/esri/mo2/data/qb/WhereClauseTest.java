@@ -91,6 +91,12 @@ class WhereClauseTest {
 		assertEquals("( WHEN > '[%since%]' )", com.esri.mo2.data.feat.BaseQueryFilter.reconstructWhereClause("WHEN > '[%since%]'", fields));
 	}
 
+	/** A map server query or a saved stored query got a quote of a string written back single, NAME = 'O'Brien', which the server read as 'O' and selected nothing. */
+	@Test
+	void aQuoteInAStringIsWrittenBackDoubled() throws Exception {
+		assertEquals("( NAME = 'O''Brien' )", com.esri.mo2.data.feat.BaseQueryFilter.reconstructWhereClause("NAME = 'O''Brien'", fields()));
+	}
+
 	/** IS NULL on a date field did not compile: its NULL was read as a date ('Invalid value: NULL'). */
 	@Test
 	void aDateFieldTakesIsNull() throws Exception {
