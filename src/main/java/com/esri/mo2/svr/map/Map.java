@@ -1422,13 +1422,9 @@ public class Map implements com.esri.mo2.map.core.Map {
 	 *            Graphics object in which the image will be drawn
 	 */
 	public synchronized void draw(Graphics g, Rectangle mapSize) {
-		// A copy is taken because setExtentFromMapSize overwrites the envelope it receives.
-		Envelope ext = getExtent().getEnvelope();
-		//get current extent and set map size
+		//set map size; the display manager fits the extent last set to it
 		setMapSize(mapSize.width, mapSize.height);
 		getLayerset().getDisplayManager().setSize(mapSize.width, mapSize.height);
-		//set extent based on map size
-		setExtentFromMapSize(ext);
 		//paint the image based on updated map size and map extent
 		drawLayers(g, mapSize);
 	}

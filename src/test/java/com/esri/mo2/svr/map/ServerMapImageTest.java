@@ -22,6 +22,7 @@ import com.esri.mo2.map.img.ImageSupport;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,5 +97,16 @@ class ServerMapImageTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void drawingWiderAndBackGivesTheFirstExtentAgain() {
+        Map map = new Map();
+        map.setExtent(new Envelope(0, 0, 100, 100));
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        map.draw(img.createGraphics(), new Rectangle(0, 0, 200, 100));
+        map.draw(img.createGraphics(), new Rectangle(0, 0, 100, 100));
+
+        assertEquals(new Envelope(0, 0, 100, 100), map.getExtent());
     }
 }
