@@ -323,11 +323,11 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
     Envelope extent = map.getExtent();
     Envelope fullExtent = map.getFullExtent();
     // Example: extent x=0, y=0, w=100, h=50, zoom 4, image 300 by 120, so the ratio is 0.4. That
-    // gives x=-150, y=-30, w=400, h=80 before clamping each value to the full extent. A zero image
-    // width makes the ratio infinite or NaN.
+    // gives x=-150, y=-15, w=400, h=80 before clamping each value to the full extent, so the map
+    // extent is in the middle both ways. A zero image width makes the ratio infinite or NaN.
     double ratio = (double) getImageHeight() / (double) getImageWidth();
     double newX = Math.max(fullExtent.x, extent.x - extent.width * (zoomFactor - 1) / 2);
-    double newY = Math.max(fullExtent.y, extent.y - ratio * extent.height * (zoomFactor - 1) / 2);
+    double newY = Math.max(fullExtent.y, extent.y - extent.height * (ratio * zoomFactor - 1) / 2);
     double newW = Math.min(fullExtent.width, zoomFactor * extent.width);
     double newH = Math.min(fullExtent.height, ratio * zoomFactor * extent.height);
 

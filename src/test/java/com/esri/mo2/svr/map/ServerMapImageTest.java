@@ -39,8 +39,8 @@ import standin.aims.MapServer;
 
 class ServerMapImageTest {
 
-    @Test
-    void mapIsDrawnOffScreenToAnImageFile(@TempDir Path dir) throws Exception {
+    /** A layer "square" of one square from 0,0 to 50,50 filled in the colour. */
+    private static BaseFeatureLayer square(Color color) {
         BaseFields fields = new BaseFields();
         fields.addField(Field.ShapeField);
         BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
@@ -53,14 +53,18 @@ class ServerMapImageTest {
         fc.addFeature(f);
 
         SimplePolygonSymbol sym = new SimplePolygonSymbol();
-        sym.setPaint(Color.red);
-        sym.setLineColor(Color.red);
+        sym.setPaint(color);
+        sym.setLineColor(color);
         BaseSimpleRenderer r = new BaseSimpleRenderer();
         r.setSymbol(sym);
+        return new BaseFeatureLayer(fc, r);
+    }
 
+    @Test
+    void mapIsDrawnOffScreenToAnImageFile(@TempDir Path dir) throws Exception {
         Map map = new Map();
         map.setBackground(Color.white);
-        map.addLayer(new BaseFeatureLayer(fc, r));
+        map.addLayer(square(Color.red));
         BufferedImage img = map.getImage(new Dimension(100, 100), new Envelope(0, 0, 100, 100));
 
         File out = dir.resolve("map.png").toFile();
@@ -108,5 +112,26 @@ class ServerMapImageTest {
         map.draw(img.createGraphics(), new Rectangle(0, 0, 100, 100));
 
         assertEquals(new Envelope(0, 0, 100, 100), map.getExtent());
+    }
+
+    @Test
+    void theOverviewCentresTheMapFrame() {
+        Map map = new Map();
+        map.addLayer(square(Color.blue));
+        map.getImage(new Dimension(400, 300), new Envelope(20, 20, 4, 3));
+        OverviewMap overview = new OverviewMap();
+        overview.setMap(map);
+        overview.addLayer("square");
+        BufferedImage img = new BufferedImage(400, 80, BufferedImage.TYPE_INT_RGB);
+        overview.draw(img.createGraphics(), new Rectangle(0, 0, 400, 80));
+
+        // the frame's red outline crosses the middle column at its top and bottom
+        int top = -1, bottom = -1;
+        for (int y = 0; y < 80; y++)
+            if ((img.getRGB(200, y) & 0xffffff) == 0xff0000) {
+                if (top < 0) top = y;
+                bottom = y;
+            }
+        assertEquals(39.5, (top + bottom) / 2.0, 1.5);
     }
 }
