@@ -482,6 +482,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
           double[] pX = p.getPoints().getX();
           double[] pY = p.getPoints().getY();
           parts.remove(0);
+          // Each join moves an end of the chain, so the search starts again at the first part left.
           for (int k=0; k < parts.size(); k++)
           {
             Path pNext = (Path) parts.get(k);
@@ -505,6 +506,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
               pY = newY;
               pSize = pSize+pnSize-1;
               parts.remove(k);
+              k = -1;
             }else if (pX[0] == pnX[pnSize-1] && pY[0] == pnY[pnSize-1]){
               
               double[] newX = new double[pSize+pnSize-1];
@@ -521,6 +523,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
               pY = newY;
               pSize = pSize+pnSize-1;
               parts.remove(k);
+              k = -1;
             }else if (pX[0] == pnX[0] && pY[0] == pnY[0]){
               
               double[] newX = new double[pSize+pnSize-1];
@@ -537,6 +540,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
               pY = newY;
               pSize = pSize+pnSize-1;
               parts.remove(k);
+              k = -1;
             }else if (pX[pSize-1] == pnX[pnSize-1] && pY[pSize-1] == pnY[pnSize-1]){
               
               double[] newX = new double[pSize+pnSize-1];
@@ -553,6 +557,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
               pY = newY;
               pSize = pSize+pnSize-1;
               parts.remove(k);
+              k = -1;
             }
           }
           jPointXV.addElement(pX);

@@ -236,6 +236,31 @@ class FeatureLayerDrawTest {
     }
 
     @Test
+    void aLineInShortPiecesOfOneNameIsLabelledAsAWhole() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(NAME);
+        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
+        lines.setName("lines");
+        for (int i = 0; i < 12; i++) { // x 10..70 in pieces of 5, each far shorter than the label
+            BaseFeature l = new BaseFeature();
+            l.setFields(fields);
+            l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {10 + 5 * i, 15 + 5 * i}, new double[] {50, 50}))), "Oak Street"});
+            lines.addFeature(l);
+        }
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(new SimpleLineSymbol());
+        BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
+        labels.setLabelField(NAME);
+        BufferedImage img = draw(lines, r, labels).getLabelDisplay().getImage();
+        int inked = 0;
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 100; x++)
+                if ((img.getRGB(x, y) >>> 24) != 0) inked++;
+        assertTrue(inked > 0, "Oak Street labelled along its 60 units");
+    }
+
+    @Test
     void aPolygonLabelBlockedAboveItsCentroidMovesBelowIt() {
         BaseFields fields = new BaseFields();
         fields.addField(Field.ShapeField);
