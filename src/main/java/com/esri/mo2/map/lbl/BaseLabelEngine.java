@@ -1445,6 +1445,11 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
           
           return false;
         }
+        // A new box wholly inside the placed one crosses none of its edges: its centre is inside.
+        if (Math.abs(dxR*arCos2 - dyR*arSin2) < hw && Math.abs(dxR*arSin2 + dyR*arCos2) < hh){
+          
+          return false;
+        }
       }
     }
     // Placement order is kept, and process later hands the boxes to Labeling in this order.

@@ -261,6 +261,51 @@ class FeatureLayerDrawTest {
     }
 
     @Test
+    void aPointLabelWhollyInsideATurnedLineLabelIsNotDrawn() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(NAME);
+        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
+        lines.setName("lines");
+        BaseFeature l = new BaseFeature();
+        l.setFields(fields);
+        l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {0, 100}, new double[] {0, 100}))), "MM"});
+        lines.addFeature(l);
+        BaseMemoryFeatureClass points = new BaseMemoryFeatureClass(0, fields);
+        points.setName("points");
+        BaseFeature p = new BaseFeature();
+        p.setFields(fields);
+        p.setValues(new Object[] {new Point(50, 50), "x"}); // at the middle of the line's label
+        points.addFeature(p);
+        BaseSimpleLabelRenderer big = new BaseSimpleLabelRenderer();
+        big.setLabelField(NAME);
+        ((com.esri.mo2.map.draw.TextSymbol) big.getSymbol()).setLineLabelPosition(4); // on the line
+        ((com.esri.mo2.map.draw.TextSymbol) big.getSymbol()).setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 30));
+        ((com.esri.mo2.map.draw.TextSymbol) big.getSymbol()).setLabelWeight(2); // placed before x
+        BaseSimpleLabelRenderer small = new BaseSimpleLabelRenderer();
+        small.setLabelField(NAME);
+        ((com.esri.mo2.map.draw.TextSymbol) small.getSymbol()).setColor(Color.red);
+        BaseFeatureLayer pointLayer = new BaseFeatureLayer(points, new BaseSimpleRenderer());
+        pointLayer.setLabelRenderer(small);
+        BaseFeatureLayer lineLayer = new BaseFeatureLayer(lines, new BaseSimpleRenderer());
+        lineLayer.setLabelRenderer(big);
+        BaseLayerset set = new BaseLayerset();
+        set.addLayer(pointLayer);
+        set.addLayer(lineLayer);
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.setSize(100, 100);
+        dm.setExtent(new Envelope(0, 0, 100, 100));
+        BufferedImage img = dm.getLabelDisplay().getImage();
+        int red = 0;
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 100; x++) {
+                int c = img.getRGB(x, y);
+                if ((c >>> 24) != 0 && ((c >> 16) & 0xff) > 128 && (c & 0xff) < 100) red++;
+            }
+        assertEquals(0, red, "red pixels of x drawn within MM");
+    }
+
+    @Test
     void aPolygonLabelBlockedAboveItsCentroidMovesBelowIt() {
         BaseFields fields = new BaseFields();
         fields.addField(Field.ShapeField);
