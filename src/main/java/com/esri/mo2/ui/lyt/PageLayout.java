@@ -3269,7 +3269,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
         private double toLayoutLength(double value) {
             int defaultUnit = Page.getUnitInInt(Page.POINTS);
-            return PageSize.getLengthInUnit(value, 25400, defaultUnit) / this.pageLayout.unitScale;
+            return PageSize.getLengthInUnit(value, Page.getUnitInInt(this.pageLayout.getTemplate().getPage().getUnit()), defaultUnit) / this.pageLayout.unitScale;
         }
 
         public Dimension getLayoutSize() {

@@ -534,6 +534,25 @@ class PageLayoutTest
   }
 
   @Test
+  void gridInCentimetersIsDrawnWhereItSnaps() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.getPage().setUnit(Page.CENTIMETERS); // as Options > Units does
+    GridSnap grid = pl.getGraphicSnapenvironment().gridSnap;
+    grid.setHorizontalSpacing(1);
+    grid.setVerticalSpacing(1);
+    grid.setActive(true);
+    pl.getGraphicSnapenvironment().setSnapTolerance(0.1);
+    Rectangle r = new Rectangle(pl.getLayoutMargin().width + (int) (29 * pl.getScale()), 400, 40, 30);
+    pl.snapToGuides(r);
+    BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+    pl.getLayoutPane().paint(img.getGraphics());
+    pl.getPage().setUnit(Page.INCHES); // new letter pages share the page's size and its unit
+    int dot = r.x - pl.getLayoutMargin().width; // a centimetre in
+    assertEquals(java.awt.Color.gray.getRGB(), img.getRGB(dot, dot), "a grid dot where the rectangle snapped, " + dot + " px in");
+  }
+
+  @Test
   void pageSetupTurnsLandscapeForAPrinterListingNoResolutions() throws Exception
   {
     PageLayout pl = layout();
