@@ -1885,9 +1885,11 @@ public abstract class ElementPropertyPane extends JTabbedPane {
       borderStroke = layoutElement.getElementBorder().getStroke();
       if (borderStroke instanceof AoLineStroke) {
         int lineStyle = ((AoLineStroke) borderStroke).getLineStyle();
+        // the width spinner (and borderWidth) take the element's own width first
+        borderWidthSpinner.setValue((int) borderStroke.getLineWidth());
         // JComboBox fires an ActionEvent on setSelectedIndex even when the index does not change.
         // onBorderStyleChanged therefore runs here and overwrites borderStroke, gaps and rounding
-        // from the controls.
+        // from the controls, the stroke with the element's width.
         borderStyleCombo.setSelectedIndex(getLineStyleIndex(lineStyle));
       }
       // The gaps and rounding are read after the combo change on purpose. This replaces the

@@ -369,6 +369,34 @@ class PageLayoutTest
   }
 
   @Test
+  void framePaneOkKeepsTheBorderWidthOfTheElementOpened() throws Exception
+  {
+    PageLayout pl = layout();
+    NorthArrowElement a = new NorthArrowElement(), b = new NorthArrowElement();
+    pl.addElement(a, "a", true, new Envelope(100, 50, 70, 70));
+    pl.addElement(b, "b", true, new Envelope(300, 50, 70, 70));
+    ElementPropertyPane pane = pl.getLayoutElement(a).getPropertyPane(); // one pane for every north arrow
+    List<com.esri.mo2.ui.bean.Spinner> spinners = new ArrayList<>();
+    collect(pane.getFramePane(), spinners); // the border's x gap, y gap, rounding and width come first
+    for (Object[] e : new Object[][] {{a, 4}, {b, 1}}) {
+      pane.setElement(pl.getLayoutElement((Element) e[0]));
+      select(pane, "Dash");
+      spinners.get(3).setValue((Integer) e[1]);
+      pane.updateProperties();
+    }
+    pane.setElement(pl.getLayoutElement(a)); // opened again, OK with nothing changed
+    pane.updateProperties();
+    assertEquals(4, ((java.awt.BasicStroke) a.getBorderLayer().getStroke()).getLineWidth());
+  }
+
+  private static void collect(java.awt.Container c, List<com.esri.mo2.ui.bean.Spinner> found)
+  {
+    for (Component k : c.getComponents())
+      if (k instanceof com.esri.mo2.ui.bean.Spinner) found.add((com.esri.mo2.ui.bean.Spinner) k);
+      else if (k instanceof java.awt.Container) collect((java.awt.Container) k, found);
+  }
+
+  @Test
   void graphicPaneAppliesItsSizeAndPosition() throws Exception
   {
     PageLayout pl = layout();
