@@ -1430,6 +1430,8 @@ public class LayoutActions extends Actions implements ClipboardOwner {
     if (propertyPane == null) {
       return;
     }
+    // a pane is shared by the elements of a kind, so it is bound to this one, as PropertiesAction does
+    propertyPane.setElement(layoutElement);
 
     // Created on first use and then kept. Each call swaps in the new element's pane.
     if (this.propertyDialog == null) {

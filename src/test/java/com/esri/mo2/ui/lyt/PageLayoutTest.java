@@ -389,6 +389,25 @@ class PageLayoutTest
     assertEquals(4, ((java.awt.BasicStroke) a.getBorderLayer().getStroke()).getLineWidth());
   }
 
+  @Test
+  void toolBarPropertiesEditsTheSelectedElement() throws Exception
+  {
+    PageLayout pl = layout();
+    NorthArrowElement a = new NorthArrowElement(), b = new NorthArrowElement();
+    pl.addElement(a, "a", true, new Envelope(100, 50, 70, 70));
+    pl.addElement(b, "b", true, new Envelope(300, 50, 70, 70));
+    ElementPropertyPane pane = pl.getLayoutElement(a).getPropertyPane(); // one pane for every north arrow
+    for (Element e : new Element[] {b, a}) {
+      pl.setSelectedElement(e);
+      fire(pl, LayoutActions.SHOW_PROPERTY);
+    }
+    select(pane, "Horizontal"); // a's background
+    pane.updateProperties();
+    for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof ElementPropertyDialog) w.dispose();
+    assertNotNull(a.getBackgroundLayer().getPaint(), "the selected arrow has the background");
+    assertNull(b.getBackgroundLayer().getPaint(), "the other arrow has none");
+  }
+
   private static void collect(java.awt.Container c, List<com.esri.mo2.ui.bean.Spinner> found)
   {
     for (Component k : c.getComponents())
