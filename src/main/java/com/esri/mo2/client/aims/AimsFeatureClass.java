@@ -162,6 +162,14 @@ class AimsFeatureClass
     }
 
 
+    public SelectionSet select(QueryFilter filter) {
+        // Features searched without the cache are kept nowhere, so the selection carries them.
+        if (filter.getUseCache() == false)
+            return new DataSelectionSet(this, search(filter));
+        return super.select(filter);
+    }
+
+
     public Identifiable getData(Comparable oid) {
         Identifiable result = super.getData(oid);
 

@@ -173,6 +173,29 @@ class ArcImsTest
   }
 
   @Test
+  void aFeatureOfAnImageServiceSublayerIsSelected() throws Exception
+  {
+    Map map = mapWithImageService();
+    map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
+    MapFixture.settle(map);
+    com.esri.mo2.map.dpy.GroupLayer service = (com.esri.mo2.map.dpy.GroupLayer) map.getLayerset().layerAt(0);
+    FeatureLayer states = null;
+    for (int i = 0; i < service.getSize(); i++)
+      if (service.layerAt(i).getName().equals("states")) states = (FeatureLayer) service.layerAt(i);
+    // as Select Rectangle selects, and Attributes reads the selection
+    BaseSpatialFilter rectangle = new BaseSpatialFilter();
+    rectangle.setSubFields(states.getFeatureClass().getFields());
+    rectangle.setSpatialRelation(1);
+    rectangle.setGeometry(new com.esri.mo2.cs.geom.Envelope(2, 2, 3, 3));
+    states.setSelectedFeatures(rectangle);
+    com.esri.mo2.data.feat.SelectionSet selected = states.getSelectionSet();
+    List<Object> names = new ArrayList<>();
+    for (Cursor c = selected.getTarget().getSelectedData(selected); c.hasMore(); )
+      names.add(((Row) c.next()).getValue(states.getFeatureClass().getFields().findField("NAME")));
+    assertEquals(List.of("Alpha"), names);
+  }
+
+  @Test
   void imageServiceIsRenamedInItsLayerProperties() throws Exception
   {
     Map map = mapWithImageService();
