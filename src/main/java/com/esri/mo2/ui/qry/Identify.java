@@ -229,6 +229,16 @@ public class Identify extends JDialog
     if (selectionSet.size() > 0)
     {
       com.esri.mo2.data.feat.Cursor cur = selectionSet.getTarget().getSelectedData(selectionSet);
+      // A feature layer's selection of ids gives its features in the feature class's system; they
+      // are shown in the map's, as the selection renderer draws them.
+      if ((cur != null) && (selectableLayer instanceof com.esri.mo2.map.dpy.FeatureLayer)
+          && !(selectionSet instanceof com.esri.mo2.data.feat.DataSelectionSet)
+          && (((com.esri.mo2.map.dpy.FeatureLayer) selectableLayer).getLayerset() != null))
+      {
+        com.esri.mo2.map.dpy.FeatureLayer fl = (com.esri.mo2.map.dpy.FeatureLayer) selectableLayer;
+        cur = new com.esri.mo2.data.feat.TransformationCursor(cur, fl.getFeatureClass().getCoordinateSystem(),
+            fl.getLayerset().getDisplayManager().getCoordinateSystem(), fl.getMapScale());
+      }
       if (cur != null)
       {
         boolean gt = true;

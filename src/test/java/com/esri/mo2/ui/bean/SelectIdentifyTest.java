@@ -125,6 +125,35 @@ class SelectIdentifyTest
   }
 
   @Test
+  void attributesOfASelectionFlashItWhereTheProjectedMapDrawsIt() throws Exception
+  {
+    java.nio.file.Files.writeString(new File(dir, "squares.prj").toPath(), "GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\","
+      + "SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]]");
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    map.setCoordinateSystem(com.esri.mo2.cs.geod.PEFactory.createCoordSys(32633));
+    MapFixture.settle(map);
+    com.esri.mo2.data.feat.BaseSpatialFilter all = new com.esri.mo2.data.feat.BaseSpatialFilter();
+    all.setSpatialRelation(1);
+    all.setGeometry(map.getExtent());
+    all.setSubFields(layer.getFeatureClass().getFields());
+    com.esri.mo2.cs.geom.Envelope drawn = ((com.esri.mo2.data.feat.Feature) layer.search(all).next()).getEnvelope();
+    layer.setSelectedFeatures(all);
+    com.esri.mo2.ui.tb.SelectionToolBar toolBar = new com.esri.mo2.ui.tb.SelectionToolBar();
+    toolBar.setMap(map);
+    toolBar.setSelectedLayer(layer);
+    javax.swing.SwingUtilities.invokeAndWait(() -> ((javax.swing.AbstractButton) toolBar.getActionComponent("Attributes")).doClick());
+    com.esri.mo2.ui.qry.Identify attributes = null;
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      if (w instanceof com.esri.mo2.ui.qry.Identify && w.isShowing()) attributes = (com.esri.mo2.ui.qry.Identify) w;
+    attributes.getList().setSelectedIndex(0);
+    com.esri.mo2.cs.geom.Envelope flashed = attributes.getSelectedFeature().getEnvelope();
+    assertEquals(drawn.getXMin(), flashed.getXMin(), 1, "square A flashed at " + flashed);
+    assertEquals(drawn.getYMax(), flashed.getYMax(), 1, "square A flashed at " + flashed);
+    attributes.dispose();
+  }
+
+  @Test
   void identifyResultsKeepTheirLayerNameWhenTheTableLosesFocus() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
