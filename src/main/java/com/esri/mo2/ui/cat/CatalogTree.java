@@ -197,7 +197,7 @@ extends JTree
 	 * An open-dialog event on a folder without content refreshes it instead of opening it; nodes
 	 * without content are ignored.
 	 */
-	private final void handleClick(TreePath path, MouseEvent ev)
+	final void handleClick(TreePath path, MouseEvent ev)
 	{
 		CatalogNode node = (CatalogNode)path.getLastPathComponent();
 		Content content = node.getContent();

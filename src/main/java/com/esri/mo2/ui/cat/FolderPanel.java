@@ -194,13 +194,15 @@ public class FolderPanel extends JComponent
 				}
 			}
 
-			// Resolve the path of the selected node for a popup event.
+			// Resolve the path of the selected node for a popup event and hand it to the tree,
+			// which shows the node's pop-up menu at the click.
 			if (Util.isPopupEvent(e))
 			{
 				CatalogNode node = getSelectedNode();
 				if (node != null)
 				{
 					TreePath path = panel.path.pathByAddingChild(node);
+					panel.tree.handleClick(path, e);
 				}
 			}
 		}

@@ -122,6 +122,27 @@ class CatalogTreeTest
     }
   }
 
+  @Test
+  void rightClickInTheContentsTabShowsTheDatasetsMenu() throws Exception
+  {
+    MapFixture.writeSquares(dir);
+    CatalogTree tree = new CatalogTree();
+    CatalogNode folder = browse((CatalogNode) tree.getModel().getRoot(), dir.getAbsolutePath());
+    FolderPanel contents = new FolderPanel(tree, new TreePath(folder.getPath()));
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(contents); frame.setSize(300, 200); frame.setVisible(true); });
+    try {
+      javax.swing.JTable table = MapFixture.find(contents, javax.swing.JTable.class).get(0);
+      SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+        0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+      javax.swing.MenuElement[] shown = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+      assertEquals(1, shown.length, "a pop-up menu is shown for squares.shp");
+      assertTrue(MapFixture.find((Container) shown[0], javax.swing.JMenuItem.class).stream().anyMatch(i -> "Export Shapefile".equals(i.getText())));
+    } finally {
+      SwingUtilities.invokeAndWait(() -> { javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath(); frame.dispose(); });
+    }
+  }
+
   /** The Table tab of the first layer of an ArcSDE stand-in database made by the given SQL. */
   private static TablePanel sdeTable(int port, String sql) throws Exception
   {
