@@ -1194,7 +1194,10 @@ public abstract class BaseLayout implements Layout {
 			// without the element.
 			orderedElements.remove(oldPos);
 			orderedElements.add(newPos, element);
-
+		}
+		// Also an element already in its place takes the position, so a pass that puts each
+		// element in turn at 0, 1, 2, ... (PageLayout.reorderLayers) leaves every stored order true.
+		if (oldPos > -1 && oldPos < getElementCount()) {
 			element.setZOrder(newPos);
 		}
 	}

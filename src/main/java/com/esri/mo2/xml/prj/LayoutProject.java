@@ -351,7 +351,9 @@ public final class LayoutProject implements Project
       
       
 
-      //finally we can add all the elements to the layout
+      //finally we can add all the elements to the layout, the one of the highest position first,
+      //as each element added goes in front of those added before it
+      java.util.Collections.sort(tempElementList, (a, b) -> ((Element) b).getZOrder() - ((Element) a).getZOrder());
       layout.removeAllElements();  
       for (int i=0;i<tempElementList.size();i++)
       {

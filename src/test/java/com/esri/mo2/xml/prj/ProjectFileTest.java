@@ -258,7 +258,7 @@ class ProjectFileTest {
 
   /** Saves the map in a map project file and loads it back into a new map. */
   /** A layout project on the file, for the layout it saves or loads into. */
-  private static LayoutProject layoutProject(String file, PageLayout layout) {
+  private static LayoutProject layoutProject(String file, com.esri.mo2.map.core.Layout layout) {
     LayoutProject project = new LayoutProject(file);
     project.setRegisteredEnvironment(new Environment());
     project.setRegisteredLayout(layout);
@@ -400,6 +400,25 @@ class ProjectFileTest {
     SimplePolygonSymbol back = (SimplePolygonSymbol) ((PolygonElement) loaded.getElements().next()).getSymbol();
     assertNull(back.getPaint());
     assertEquals(Color.blue, back.getLineColor());
+  }
+
+  @Test
+  void layoutProjectKeepsTheOrderOfElementsSentToBack() throws IOException {
+    com.esri.mo2.ui.lyt.PageLayout layout = new com.esri.mo2.ui.lyt.PageLayout();
+    RectangleElement[] boxes = {new RectangleElement(10, 10, 40, 20), new RectangleElement(20, 15, 40, 20),
+      new RectangleElement(30, 20, 40, 20)};
+    for (RectangleElement box : boxes) layout.addElement(box); // each in front: 30, 20, 10
+    layout.sendToBack(boxes[2]); // 20, 10, 30
+    String file = dir.resolve("order.axl").toString();
+    layoutProject(file, layout).save();
+    com.esri.mo2.ui.lyt.PageLayout loaded = new com.esri.mo2.ui.lyt.PageLayout();
+    layoutProject(file, loaded).load();
+    double[] xFrontToBack = new double[3];
+    for (Cursor c = loaded.getElements(); c.hasMore();) {
+      Element e = (Element) c.next();
+      xFrontToBack[loaded.findZOrder(e)] = e.getEnvelope().getX();
+    }
+    assertArrayEquals(new double[] {20, 10, 30}, xFrontToBack);
   }
 
   @Test
