@@ -68,7 +68,7 @@ public class BasePolygon extends BaseFeatureGeometry implements Polygon, java.io
       boolean hole = depth % 2 == 1;
       if (hole == rings[i].isClockwise()) rings[i].getPoints().reverse();
       rings[i].setInterior(hole);
-      rings[i].setExterior(outer);
+      rings[i].setExterior(hole ? outer : null);
     }
     if (rings.length == 0) rings = new Ring[1];
   }

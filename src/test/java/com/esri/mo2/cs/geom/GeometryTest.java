@@ -66,6 +66,14 @@ class GeometryTest {
   }
 
   @Test
+  void anIslandInAHoleOfACombinedAreaIsAnExteriorRing() {
+    // a 10 x 10 square less a 6 x 6 hole, with a 2 x 2 island in the hole
+    Polygon p = square(0, 0, 10).subtract(square(2, 2, 6)).union(square(4, 4, 2));
+    assertEquals(100 - 36 + 4, p.getArea(), 1e-9);
+    assertEquals(2, p.getExteriorRings().length);
+  }
+
+  @Test
   void displayTransformMapsExtentToPixelsAndBack() throws Exception {
     Transform t = BaseDisplayTransform.create(new Envelope(10, 20, 50, 25), new Dimension(200, 100));
     Point p = t.transform(new Point(10, 20), null);
