@@ -111,6 +111,26 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 		wrapper.firePropertyChangeEvent(new PropertyChangeEvent(this));
 	}
 	
+	/**
+	 * The pane is shared by all scale bars, so binding it loads the bar's own settings into the
+	 * controls, whose listeners set the fields updateProperties reads back.
+	 */
+	void setElement(LayoutElement layoutElement) {
+		super.setElement(layoutElement);
+		ScaleBarElement bar = (ScaleBarElement) layoutElement.getElement();
+		int unit = java.util.Arrays.asList(5, 6, 4, 3, 2).indexOf(bar.getScaleUnit());
+		unitPane.unitCombo.setSelectedIndex(unit < 0 ? 2 : unit); // a bar not yet drawn opens on Miles
+		unitPane.posCombo.setSelectedIndex(bar.getUnitsLabelPosition());
+		numberPane.labelFrequencyCombo.setSelectedIndex(bar.getNumFrequency());
+		numberPane.labelPositionCombo.setSelectedIndex(bar.getNumPosition());
+		numberPane.numberFrequencyCombo.setSelectedIndex(bar.getMarksFrequency());
+		numberPane.numberPositionCombo.setSelectedIndex(bar.getMarksPosition());
+		scaleValueField.setText(String.valueOf(bar.getScaleValue()));
+		if (bar.getSelectedTotalUnits() > 0)
+			scaleValueSpinner.setValue(bar.getSelectedTotalUnits());
+		unitPane.adjustCombo.setSelectedIndex(bar.getSelectedTotalUnits() == -1 ? 1 : 0);
+	}
+
 	// bean properties
 	
 	public void setScaleBar(ScaleBarElement scaleBar){
@@ -189,6 +209,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	static class NumberMarkPane extends JPanel {
 	
 		final ScaleBarPropertyPane owner;
+		JComboBox labelFrequencyCombo, labelPositionCombo, numberFrequencyCombo, numberPositionCombo;
 
 		public NumberMarkPane(ScaleBarPropertyPane scaleBarPane)
 	    {
@@ -207,8 +228,8 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			PageLayout.getResourceText("ScaleBarPropertyPane_Posi_Below")
 			};
 				  
-			JComboBox labelFrequencyCombo = new JComboBox(numberFrequencyList);
-			JComboBox labelPositionCombo = new JComboBox(numberPositions);
+			labelFrequencyCombo = new JComboBox(numberFrequencyList);
+			labelPositionCombo = new JComboBox(numberPositions);
 			
 			String[] numFrequencyList = {
 			PageLayout.getResourceText("ScaleBarPropertyPane_Number_Frequency_1"),
@@ -222,8 +243,8 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			PageLayout.getResourceText("ScaleBarPropertyPane_Posi_Below")
 			};
 				  
-			JComboBox numberFrequencyCombo = new JComboBox(numFrequencyList);
-			JComboBox numberPositionCombo = new JComboBox(numPositions);
+			numberFrequencyCombo = new JComboBox(numFrequencyList);
+			numberPositionCombo = new JComboBox(numPositions);
 	
 			JPanel labelPanel = new JPanel();
     		JPanel numberMarkPanel = new JPanel();			
@@ -337,6 +358,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	static class ScaleUnitPane extends JPanel {
 		
 		final ScaleBarPropertyPane owner;
+		JComboBox unitCombo, posCombo, adjustCombo;
 
 		public ScaleUnitPane(ScaleBarPropertyPane scaleBarPane)
 	    {
@@ -362,9 +384,9 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			PageLayout.getResourceText("ScaleBarPropertyPane_Adjust_Value"),
 			PageLayout.getResourceText("ScaleBarPropertyPane_Adjust_Division")
 			};			  
-			JComboBox unitCombo = new JComboBox(units);
-			JComboBox posCombo = new JComboBox(labelPositions);
-			JComboBox adjustCombo = new JComboBox(adjustMode);
+			unitCombo = new JComboBox(units);
+			posCombo = new JComboBox(labelPositions);
+			adjustCombo = new JComboBox(adjustMode);
 	
 			JPanel scalePane = new JPanel();
 			JPanel unitPane = new JPanel();

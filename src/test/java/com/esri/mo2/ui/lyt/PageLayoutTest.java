@@ -390,6 +390,26 @@ class PageLayoutTest
   }
 
   @Test
+  void scaleBarPaneOkKeepsTheUnitsOfTheBarOpened() throws Exception
+  {
+    PageLayout pl = layout();
+    Map map = MapFixture.mapWithSquares(dir);
+    ScaleBarElement a = new ScaleBarElement(), b = new ScaleBarElement();
+    a.setMap(map);
+    b.setMap(map);
+    b.setScaleUnit(3); // in Feet, as a bar drawn at this map's scale picks
+    pl.addElement(a, "a", true, new Envelope(100, 300, 300, 80));
+    pl.addElement(b, "b", true, new Envelope(100, 100, 300, 80));
+    ElementPropertyPane pane = pl.getLayoutElement(a).getPropertyPane(); // one pane for every scale bar
+    pane.setElement(pl.getLayoutElement(a));
+    select(pane, "Kilometers");
+    pane.updateProperties();
+    pane.setElement(pl.getLayoutElement(b)); // b opened and OK with nothing changed
+    pane.updateProperties();
+    assertEquals(3, b.getScaleUnit(), "b stays in Feet");
+  }
+
+  @Test
   void toolBarPropertiesEditsTheSelectedElement() throws Exception
   {
     PageLayout pl = layout();
