@@ -256,6 +256,27 @@ class ProjectFileTest {
     assertEquals(100000, back.getCartScale(loaded.getMaximumScale()), 1);
   }
 
+  @Test
+  void scaleDependentRendererRangeWrittenInAProjectedMapsFileIsReadInItsUnits() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32631));
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    BaseScaleDependentRenderer range = new BaseScaleDependentRenderer();
+    range.setRenderer(layer.getRenderer());
+    layer.setRenderer(range);
+    Path path = dir.resolve("handRange.axl");
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path.toString(), map);
+    // The range as a user writes it in the file, in the cartographic scales of the map in meters.
+    Files.writeString(path, Files.readString(path).replaceFirst("<SCALEDEPENDENTRENDERER[^>]*>", "<SCALEDEPENDENTRENDERER lower=\"1:2000\" upper=\"1:50000\">"));
+    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
+    back.setSize(864, 616);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path.toString(), back);
+    BaseScaleDependentRenderer loaded = (BaseScaleDependentRenderer) ((FeatureLayer) back.getLayerset().layerAt(0)).getRenderer();
+    assertEquals(2000, back.getCartScale(loaded.getMinimumScale()), 1);
+    assertEquals(50000, back.getCartScale(loaded.getMaximumScale()), 1);
+  }
+
   /** Saves the map in a map project file and loads it back into a new map. */
   /** A layout project on the file, for the layout it saves or loads into. */
   private static LayoutProject layoutProject(String file, com.esri.mo2.map.core.Layout layout) {

@@ -68,14 +68,39 @@ public class RendererHelper {
   }
 
   public static String getMinScale(BaseScaleDependentRenderer baseScaleDependentRenderer){
-  	// The result always starts with "1:", followed by the converted scale value.
-  	String strCartesianScale = "1:" + String.valueOf(Units.convertMapScaleToCartScale(baseScaleDependentRenderer.getMinimumScale(), 0));
+  	// The result always starts with "1:", followed by the scale converted in the units of the
+  	// layer's map, as LayerModel writes the layer's own range.
+  	String strCartesianScale = "1:" + String.valueOf(Units.convertMapScaleToCartScale(baseScaleDependentRenderer.getMinimumScale(), getMapUnit(baseScaleDependentRenderer)));
     return new String(strCartesianScale);
   }
 
   public static String getMaxScale(BaseScaleDependentRenderer baseScaleDependentRenderer){
-  	String strCartesianScale = "1:" + String.valueOf(Units.convertMapScaleToCartScale(baseScaleDependentRenderer.getMaximumScale(), 0));
+  	String strCartesianScale = "1:" + String.valueOf(Units.convertMapScaleToCartScale(baseScaleDependentRenderer.getMaximumScale(), getMapUnit(baseScaleDependentRenderer)));
   	return new String(strCartesianScale);
+  }
+
+  /**
+   * The unit of the map of the renderer's layer, decimal degrees (0) without one or for unknown
+   * (7), as LayerModel.getMinScale chooses it.
+   */
+  private static int getMapUnit(Renderer renderer) {
+    FeatureLayer layer = renderer.getLayer();
+    if (layer == null || layer.getLayerset() == null || layer.getLayerset().getDisplayManager() == null) {
+      return 0;
+    }
+    int mapUnit = layer.getLayerset().getDisplayManager().getMapUnit();
+    return mapUnit == 7 ? 0 : mapUnit;
+  }
+
+  /**
+   * A scale setMinScale or setMaxScale read as decimal degrees, in the given map unit; the
+   * unbounded 0 and Double.MAX_VALUE are kept.
+   */
+  private static double toMapUnit(double scale, int mapUnit) {
+    if (scale <= 0 || scale == Double.MAX_VALUE) {
+      return scale;
+    }
+    return Units.convertCartScaleToMapScale(Units.convertMapScaleToCartScale(scale, 0), mapUnit);
   }
 
   /**
@@ -357,9 +382,11 @@ public class RendererHelper {
       throws IOException {
     // A new wrapper is built for each pass, so the feature and label results never share one
     // scale-dependent renderer.
+    // The file's scales are in the units of its map, which LayerModel passes as featureCount, as
+    // for the layer's own range.
     BaseScaleDependentRenderer sR = new BaseScaleDependentRenderer();
-    sR.setMaximumScale(renderer.getMaximumScale());
-    sR.setMinimumScale(renderer.getMinimumScale());
+    sR.setMaximumScale(toMapUnit(renderer.getMaximumScale(), featureCount));
+    sR.setMinimumScale(toMapUnit(renderer.getMinimumScale(), featureCount));
 
     Renderer r = applyRenderer(layer, renderer.getRenderer(), featureCount, bFeatureRenderer);
 
@@ -660,6 +687,7 @@ square:
           (BaseScaleDependentRenderer) renderer;
       BaseScaleDependentRenderer newRenderer = new
               BaseScaleDependentRenderer();
+      newRenderer.setLayer(scaledRenderer.getLayer());
       newRenderer.setMaximumScale(scaledRenderer.getMaximumScale());
       newRenderer.setMinimumScale(scaledRenderer.getMinimumScale());
       newRenderer.setRenderer(marshalLabelRenderer(scaledRenderer.getRenderer()));
@@ -690,10 +718,12 @@ square:
       return groupRenderer;
     }
     else if (renderer instanceof BaseScaleDependentRenderer) {
-      // The scale limits are copied. The nested renderer is marshalled recursively.
+      // The scale limits and the layer, whose map's units they are written in, are copied. The
+      // nested renderer is marshalled recursively.
       BaseScaleDependentRenderer r = (BaseScaleDependentRenderer) renderer;
       BaseScaleDependentRenderer scaledRenderer = new
           BaseScaleDependentRenderer();
+      scaledRenderer.setLayer(r.getLayer());
       scaledRenderer.setMaximumScale(r.getMaximumScale());
       scaledRenderer.setMinimumScale(r.getMinimumScale());
       scaledRenderer.setRenderer(marshalFeatureRenderer(r.getRenderer()));
