@@ -316,6 +316,21 @@ class ProjectFileTest {
   }
 
   @Test
+  void classBreaksWithAnOtherClassOpenAsClassBreaks() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);
+    Fields fields = layer.getFeatureClass().getFields();
+    BaseValueMapRenderer renderer = new BaseValueMapRenderer();
+    renderer.setField(fields.getField(fields.findField("POP")));
+    renderer.addLegendClass(new BaseLegendClass(new SimplePolygonSymbol(), null, "other"));
+    renderer.addLegendClass(new BaseLegendClass(new SimplePolygonSymbol(), new BaseRange(Integer.valueOf(0), Integer.valueOf(1000), "lower"), "small"));
+    layer.setRenderer(renderer);
+    // The file lists the OTHER class before the ranges.
+    Object back = ((BaseFeatureLayer) saveAndLoad(map, "other.axl").getLayerset().layerAt(0)).getRenderer();
+    assertInstanceOf(com.esri.mo2.map.draw.BaseClassBreaksRenderer.class, back);
+  }
+
+  @Test
   void mapProjectKeepsTheSymbolsTheLayerPropertiesOffer() throws IOException {
     Map map = map(new com.esri.mo2.svr.map.Map(), false);
     BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);
