@@ -245,6 +245,9 @@ class TocTest
     ((com.esri.mo2.map.dpy.BaseLayer) map.getLayerset().layerAt(1)).setMinimumScale(map.getScale() * 2);
     TreeToc toc = treeToc(map);
     TreeTocPopup popup = popup(toc, map);
+    // the tree takes the layers' events on the Swing thread: read it once they are handled
+    MapFixture.settle(map);
+    SwingUtilities.invokeAndWait(() -> {});
     Object frame = toc.getModel().getChild(toc.getModel().getRoot(), 0);
     popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) toc.getModel().getChild(frame, 1));
     SwingUtilities.invokeAndWait(() -> popup.getTocPopupActions().getAction("LAYER_MOVEUP_ACTION")
