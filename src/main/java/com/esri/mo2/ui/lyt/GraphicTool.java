@@ -417,9 +417,9 @@ public class GraphicTool extends LayoutTool implements MouseMotionListener {
         int width = maxX - minX;
         int height = maxY - minY;
 
-        // A polyline also needs at least three points here. With fewer, nothing is added and the
-        // state is not reset.
-        if (points.size() < 3) {
+        // A polyline needs at least two points. With fewer, nothing is added and the state is not
+        // reset.
+        if (points.size() < 2) {
             return;
         }
 

@@ -133,6 +133,22 @@ class PageLayoutTest
   }
 
   @Test
+  void drawLineOfTwoPointsAddsALine() throws Exception
+  {
+    PageLayout pl = layout();
+    GraphicTool tool = new GraphicTool(pl);
+    tool.setDrawingType(LayoutActions.DRAWING_POLYLINE_TOOL);
+    // a click at one end and a double click at the other, as Draw Line is used
+    int[][] pts = {{300, 400}, {450, 460}, {450, 460}};
+    for (int i = 0; i < pts.length; i++) {
+      tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, pts[i][0], pts[i][1], i == 2 ? 2 : 1));
+      tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, pts[i][0], pts[i][1], i == 2 ? 2 : 1));
+      tool.mouseClicked(mouse(tool, MouseEvent.MOUSE_CLICKED, pts[i][0], pts[i][1], i == 2 ? 2 : 1));
+    }
+    assertTrue(kinds(pl).contains(PolylineElement.class), "a line in " + kinds(pl));
+  }
+
+  @Test
   void addedOverviewMapTakesTheEnvelopeItIsAddedWith() throws Exception
   {
     PageLayout pl = layout();
