@@ -417,9 +417,10 @@ public class GraphicTool extends LayoutTool implements MouseMotionListener {
         int width = maxX - minX;
         int height = maxY - minY;
 
-        // A polyline needs at least two points. With fewer, nothing is added and the state is not
-        // reset.
+        // A polyline needs at least two points. With fewer, nothing is added and the drawing starts
+        // afresh, so a lone point is not carried into the next line.
         if (points.size() < 2) {
+            reset();
             return;
         }
 

@@ -149,6 +149,24 @@ class PageLayoutTest
   }
 
   @Test
+  void freehandLineAfterAClickStartsWhereItIsDragged() throws Exception
+  {
+    PageLayout pl = layout();
+    GraphicTool tool = new GraphicTool(pl);
+    tool.setDrawingType(LayoutActions.DRAWING_FREEHANDLINE_TOOL);
+    tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, 300, 400, 1)); // a click without a drag
+    tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, 300, 400, 1));
+    tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, 450, 400, 1));
+    tool.mouseDragged(mouse(tool, MouseEvent.MOUSE_DRAGGED, 500, 450, 0));
+    tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, 500, 450, 1));
+    for (Object e : pl.getLayoutElements().keySet())
+      if (e instanceof PolylineElement)
+        assertEquals((450 - pl.getLayoutMargin().width) / pl.getScale(), ((Element) e).getEnvelope().getMinX(), 1,
+            "the line starts at the drag, not at the click");
+    assertTrue(kinds(pl).contains(PolylineElement.class), "a line in " + kinds(pl));
+  }
+
+  @Test
   void addedOverviewMapTakesTheEnvelopeItIsAddedWith() throws Exception
   {
     PageLayout pl = layout();
