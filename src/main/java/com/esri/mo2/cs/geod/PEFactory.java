@@ -54,8 +54,8 @@ public class PEFactory {
 
   public static ReferencedDatum createDatum(String wkt) {
     WktDocument doc = new WktDocument(wkt);
-    // The root must have a GEOGCS as its second child and a node naming the transformation as its
-    // third. See parseDatum.
+    // The root must have the GEOGCS transformed from as its first child and a node naming the
+    // transformation as its third. See parseDatum.
     return parseDatum(doc.getRoot());
   }
 
@@ -349,9 +349,9 @@ public class PEFactory {
 
     ReferencedDatum rd = null;
 
-    // The second child is the GCS, the third is a string that indicates
-    // which Transformation of the Datum is used.
-    GeographicCoordinateSystem gcs = parseGeographicCs(name.getChild(1));
+    // The first child is the GCS transformed from (the second is WGS 1984, which it goes to),
+    // the third is a string that indicates which Transformation of the Datum is used.
+    GeographicCoordinateSystem gcs = parseGeographicCs(name.getChild(0));
     // With fewer than three children, getChild throws IndexOutOfBoundsException.
     WktNode node = name.getChild(2);
     String tname = node.getName();

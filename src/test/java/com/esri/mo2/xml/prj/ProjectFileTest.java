@@ -277,6 +277,25 @@ class ProjectFileTest {
     assertEquals(50000, back.getCartScale(loaded.getMaximumScale()), 1);
   }
 
+  @Test
+  void mapOnNad1927KeepsItsDatumThroughSaveAndOpen() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    // UTM zone 13N with its datum set to NAD 1927, as Project Map's Datum box makes it
+    map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32613, 1173));
+    String path = dir.resolve("nad27.axl").toString();
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
+    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
+    back.setSize(864, 616);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    com.esri.mo2.cs.geom.Point saved = (com.esri.mo2.cs.geom.Point) com.esri.mo2.cs.geod.CoordinateTransformationFactory
+        .create(PEFactory.createCoordSys(4326), map.getCoordinateSystem()).transform(new com.esri.mo2.cs.geom.Point(-105, 39.7));
+    com.esri.mo2.cs.geom.Point opened = (com.esri.mo2.cs.geom.Point) com.esri.mo2.cs.geod.CoordinateTransformationFactory
+        .create(PEFactory.createCoordSys(4326), back.getCoordinateSystem()).transform(new com.esri.mo2.cs.geom.Point(-105, 39.7));
+    assertEquals(saved.getX(), opened.getX(), 0.01, "easting of 105W 39.7N");
+    assertEquals(saved.getY(), opened.getY(), 0.01, "northing of 105W 39.7N");
+  }
+
   /** Saves the map in a map project file and loads it back into a new map. */
   /** A layout project on the file, for the layout it saves or loads into. */
   private static LayoutProject layoutProject(String file, com.esri.mo2.map.core.Layout layout) {
