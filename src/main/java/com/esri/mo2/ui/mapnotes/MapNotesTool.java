@@ -736,6 +736,8 @@ class MapNotesTool extends SubToolContainer
 				if( i == 0 )
 				{
 					recordHistory(md);
+					// the notes are as the server keeps them, so nothing is left to submit
+					setModified(false);
 				}
 		
 				// do not minimize the first mapnotes layer

@@ -88,6 +88,20 @@ class MapNotesToolBarTest
     assertEquals(0, reopened().getSize());
   }
 
+  @Test
+  void aSessionStartedOnStoredNotesHasNothingToSubmit() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SUBMIT_ACTION);
+    });
+    bar.stopSession(false);
+    bar.startSession(false);
+    assertEquals(1, bar.getSession().getMapNotesLayerGroup().getSize());
+    // Stop asks whether to submit only a session that holds changes
+    assertFalse(bar.getSession().isModified());
+  }
+
   /** The notes layers of the server's MapNotes folder, as a new session loads them. */
   private MapNotesGroupLayer reopened() throws Exception
   {
