@@ -8,7 +8,6 @@ import com.esri.mo2.util.MessageCentre;
 
 import java.io.StringReader;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -265,13 +264,12 @@ public class FolderItem  {
 	}
 	
 	/**
-	 * Returns null if there is no url, no response, or a parse error. Keys run "0", "1", ... in
-	 * document order, but Hashtable enumeration order is undefined. A SUMMARY tag that comes
-	 * before COOKIE also updates description.
+	 * Returns null if there is no url, no response, or a parse error. The data come in document
+	 * order. A SUMMARY tag that comes before COOKIE also updates description.
 	 */
 	public Enumeration getDataElements() {
 		byte b;
-		Hashtable dataItems = new Hashtable();
+		Vector dataItems = new Vector();
 		StringBuffer cookieRequestXML = new StringBuffer();
 		if (url==null) return null;
 		
@@ -294,7 +292,6 @@ public class FolderItem  {
 		
 			StartTag currentTag = new StartTag();
 			StartTag dataTag = new StartTag();
-			int pos=-1;
 			
 		try {
 		   loop:
@@ -310,8 +307,7 @@ public class FolderItem  {
 			              		// category is passed as folderName and name as itemName.
 			              		FolderItemData fid = new FolderItemData(esrimap,category,name,(new Integer(dataTag.getValue("index"))).intValue());
 			              		fid.setDataType(dataTag.getValue("type"));
-			              		pos++;
-								dataItems.put(new Integer(pos).toString(),fid);	              		
+								dataItems.addElement(fid);
 			              	} 
  		              	}
 		              	

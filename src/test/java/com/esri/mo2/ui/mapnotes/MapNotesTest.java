@@ -219,15 +219,15 @@ class MapNotesTest
     return tool;
   }
 
-  /** The notes of a layer holding the element, after it is submitted to a server and loaded back. */
-  private List<Element> savedAndLoaded(Element note) throws Exception
+  /** The notes of a layer holding the elements, after it is submitted to a server and loaded back. */
+  private List<Element> savedAndLoaded(Element... notes) throws Exception
   {
     MapServer server = notesServer();
     try {
       Map map = MapFixture.mapWithSquares(dir);
       MapNotesTool tool = toolOn(map, server);
       tool.addMapNotesLayer("Notes");
-      tool.getSelectedLayer2().addElement(note);
+      for (Element note : notes) tool.getSelectedLayer2().addElement(note);
       assertTrue(tool.submitSession(true));
       MapNotesTool loaded = toolOn(map, server);
       loaded.reloadMapNotes();
@@ -254,5 +254,16 @@ class MapNotesTest
     sym.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     List<Element> back = savedAndLoaded(new BaseLabelElement("Fish & \"Chips\" <2>", 5, 5, 0, sym));
     assertEquals("Fish & \"Chips\" <2>", ((BaseLabelElement) back.get(0)).getText());
+  }
+
+  @Test
+  void aTextNoteOnARectangleIsLoadedBackInFrontOfIt() throws Exception
+  {
+    com.esri.mo2.map.draw.SimpleTextSymbol sym = new com.esri.mo2.map.draw.SimpleTextSymbol();
+    sym.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+    List<Element> back = savedAndLoaded(ElementXml.constructFeatureElement(new com.esri.mo2.cs.geom.Envelope(1, 1, 8, 8)),
+        new BaseLabelElement("Quay", 5, 5, 0, sym));
+    // the layer draws its notes in this order, the last on top
+    assertTrue(back.get(1) instanceof BaseLabelElement, "" + back);
   }
 }
