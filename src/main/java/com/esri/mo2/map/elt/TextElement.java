@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
+import java.util.StringTokenizer;
 
 /**
  * Draws a single string through a TextSymbol at (x, y), rotated by angle. Its envelope is only an
@@ -196,11 +197,12 @@ public class TextElement extends BaseElement {
        */
       private void printText(Graphics2D g2, java.awt.Rectangle clipRect, float scaleValue){
         // The text is sized to fill the clip height. With a clip 100 px high, a measured line
-        // height of 20 and scaleValue 1, the factor is 5, so a 12-point font becomes 60 points.
+        // height of 20, one line and scaleValue 1, the factor is 5, so a 12-point font becomes 60 points.
         Font font1 = this.textSymbol.getFont();
         FontRenderContext frc = g2.getFontRenderContext();
         TextLayout tl1 = new TextLayout( this.text, font1, frc);
-        float textHeight = tl1.getAscent() + tl1.getDescent() + tl1.getLeading();
+        // The symbol stacks the text's non-empty lines, so they share the clip height.
+        float textHeight = (tl1.getAscent() + tl1.getDescent() + tl1.getLeading()) * Math.max(1, new StringTokenizer(this.text, "\n").countTokens());
 
         double fontScaleFactor = (((double)clipRect.height) / textHeight) * scaleValue;
         Font newFont = this.textSymbol.getFont().deriveFont((float)(fontScaleFactor * font1.getSize()));

@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.StringTokenizer;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -81,12 +82,18 @@ class TextPropertyPane extends ElementPropertyPane
 		FontMetrics fm = this.getFontMetrics(this.getTextFont()) ;
 
 		// Measured in pixels of the current font. For example, text 120 wide in an envelope 60
-		// wide gives a width ratio of 2.0.
-		double newWidth = fm.stringWidth(getText());
+		// wide gives a width ratio of 2.0. The symbol draws each non-empty line of the text
+		// under the last, so the box is the widest line by the lines' height.
+		double newWidth = 0;
+		StringTokenizer lines = new StringTokenizer(getText(), "\n");
+		int lineCount = Math.max(1, lines.countTokens());
+		while (lines.hasMoreTokens())
+			newWidth = Math.max(newWidth, fm.stringWidth(lines.nextToken().trim()));
 		double newHeight = fm.getMaxAscent() + fm.getMaxDescent();
 		
 		// The height is ascent plus descent, rounded to an int size.
 		textElement.setTextSize((int)(newHeight+0.5));
+		newHeight *= lineCount;
 
 		double referenceScaleWidth = textElement.getEnvelope().getWidth();
 		double referenceScaleHeight = textElement.getEnvelope().getHeight();

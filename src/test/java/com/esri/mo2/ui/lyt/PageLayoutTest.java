@@ -512,6 +512,28 @@ class PageLayoutTest
   }
 
   @Test
+  void textOfThreeLinesIsFramedAndPrintedWhole() throws Exception
+  {
+    PageLayout pl = layout();
+    fire(pl, LayoutActions.ADD_TEXT);
+    TextElement text = (TextElement) pl.getSelectedElements().next();
+    TextPropertyPane tp = (TextPropertyPane) pl.getLayoutElement(text).getPropertyPane();
+    tp.setSize(400, 300); // as shown in its dialog, so the box is fitted to the text
+    tp.setText("First line");
+    tp.updateProperties();
+    Envelope line = text.getEnvelope();
+    tp.setText("First line\nMiddle\nLast line"); // as typed in the Text tab's area
+    tp.updateProperties();
+    Envelope box = text.getEnvelope();
+    assertEquals(line.getWidth(), box.getWidth(), 1, "as wide as its widest line");
+    assertEquals(3 * line.getHeight(), box.getHeight(), 2, "three lines high");
+    BufferedImage page = printed(pl, 0, 72);
+    int top = (int) box.getMinY(), bottom = (int) box.getMaxY();
+    assertTrue(drawn(page.getSubimage((int) box.getMinX(), top, (int) box.getWidth(), (bottom - top) / 4)), "the first line is printed in the box's top");
+    assertFalse(drawn(page.getSubimage(0, 0, 612, top - 2)) || drawn(page.getSubimage(0, bottom + 2, 612, 790 - bottom)), "and no line outside it");
+  }
+
+  @Test
   void toolsSelectMoveResizeGroupAlignDelete() throws Exception
   {
     PageLayout pl = layout();
