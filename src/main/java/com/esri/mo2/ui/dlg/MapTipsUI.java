@@ -150,10 +150,10 @@ public class MapTipsUI extends JDialog {
                 // A double-click records the clicked field as the pending tip for the selected
                 // layer. It is not applied until Set MapTips or OK.
                 if (mouseevent.getClickCount() == 2) {
-                    Field field = (Field) pendingTips.get(new Integer(layerList.getSelectedIndex()));
-                    // Only a pending, unapplied choice asks for confirmation. A tip already
-                    // applied to the layer is replaced without asking.
-                    if (field != null)
+                    Object pending = pendingTips.get(new Integer(layerList.getSelectedIndex()));
+                    // Only a pending, unapplied field asks for confirmation (a pending clear is
+                    // the NONE text). A tip already applied to the layer is replaced without asking.
+                    if (pending instanceof Field)
                     {
                     	int result = JOptionPane.showConfirmDialog((Component) mouseevent.getSource(), "This layer already has a TIP defined. Click Ok, if you want to change it."
     							, "Tip Exists", JOptionPane.OK_CANCEL_OPTION);
@@ -165,7 +165,7 @@ public class MapTipsUI extends JDialog {
                     BaseFields basefields = getLayerFields(layerList.getSelectedIndex());
                     // Maps the displayed name back to the layer's Field object.
                     int i = basefields.findField(s);
-                    field = basefields.getField(i);
+                    Field field = basefields.getField(i);
                     pendingTips.put(new Integer(layerList.getSelectedIndex()), field);
                     showMapTipField(field);
                     setMapTipsButton.setEnabled(true);

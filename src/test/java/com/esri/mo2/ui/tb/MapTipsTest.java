@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
 import com.esri.mo2.ui.dlg.MapTipsUI;
+import com.esri.mo2.util.Resource;
 
 import java.awt.Point;
 import java.awt.Window;
@@ -29,6 +30,17 @@ class MapTipsTest
   @Test
   void fieldChosenInTheDialogIsShownOverItsFeature() throws Exception
   {
+    assertEquals("A", tipOverSquareAOfNameChosen(false));
+  }
+
+  @Test
+  void fieldChosenAgainAfterClearSelectedIsShown() throws Exception
+  {
+    assertEquals("A", tipOverSquareAOfNameChosen(true));
+  }
+
+  private String tipOverSquareAOfNameChosen(boolean clearedAndChosenAgain) throws Exception
+  {
     Map map = MapFixture.mapWithSquares(dir);
     JFrame frame = new JFrame();
     frame.getContentPane().setLayout(null);
@@ -47,6 +59,12 @@ class MapTipsTest
       JList fields = lists.get(1);
       fields.setSelectedValue("NAME", false);
       fields.dispatchEvent(new MouseEvent(fields, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+      if (clearedAndChosenAgain) {
+        for (JButton b : MapFixture.find(dialog.getContentPane(), JButton.class))
+          if (Resource.getBundleText("MapTipsUI_Clear_Selected_MapTips_Field").equals(b.getToolTipText())) b.doClick();
+        fields.setSelectedValue("NAME", false);
+        fields.dispatchEvent(new MouseEvent(fields, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+      }
       for (JButton b : MapFixture.find(dialog.getContentPane(), JButton.class))
         if ("OK".equals(b.getText())) b.doClick();
 
@@ -65,7 +83,7 @@ class MapTipsTest
         return tip[0] != null;
       });
       assertNotNull(tip[0], "a tip over square A");
-      assertEquals("A", tip[0].getTipText().trim());
+      return tip[0].getTipText().trim();
     } finally {
       frame.dispose();
     }
