@@ -40,10 +40,11 @@ class OverviewMapTest
     try {
       map.setExtent(new Envelope(2, 2, 6, 4));
       // the squares' black outline and the red frame of the map's extent
-      MapFixture.waitFor(() -> count(MapFixture.paint(overview), 0x000000) > 0 && count(MapFixture.paint(overview), 0xff0000) > 0);
-      BufferedImage img = MapFixture.paint(overview);
-      assertTrue(count(img, 0x000000) > 0, "layer drawn");
-      assertTrue(count(img, 0xff0000) > 0, "extent frame drawn");
+      // checked on one painted image: a redraw of the overview under way may paint it empty
+      BufferedImage[] img = new BufferedImage[1];
+      MapFixture.waitFor(() -> count(img[0] = MapFixture.paint(overview), 0x000000) > 0 && count(img[0], 0xff0000) > 0);
+      assertTrue(count(img[0], 0x000000) > 0, "layer drawn");
+      assertTrue(count(img[0], 0xff0000) > 0, "extent frame drawn");
 
       double x = map.getExtent().getMinX();
       int[][] drag = {{MouseEvent.MOUSE_PRESSED, 20}, {MouseEvent.MOUSE_DRAGGED, 40}, {MouseEvent.MOUSE_RELEASED, 40}};
