@@ -191,7 +191,7 @@ public class MapScrollPaneLayout implements LayoutManager {
 	}
 	//Map
 	if (map != null) {
-	    bounds.y -= barHeight;
+	    bounds.height -= barHeight;
 	    map.setBounds(bounds);
 	}
     }

@@ -134,4 +134,18 @@ class MapTest
     // the new polygon layer lies above the first one and under the lines
     assertEquals("roads", map.getLayerset().layerAt(2).getName());
   }
+
+  @Test
+  void aMapInAScrollPanelFillsTheAreaAboveTheBar() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapScrollPanel panel = new MapScrollPanel();
+    panel.setMap(map);
+    panel.setSize(300, 200);
+    panel.doLayout();
+    int bar = MapFixture.find(panel, javax.swing.JScrollBar.class).stream()
+      .filter(b -> b.getOrientation() == javax.swing.JScrollBar.HORIZONTAL).findFirst().get().getY();
+    // the map's top row is the panel's, and its extent is fitted to the rows the bar leaves
+    assertEquals(new java.awt.Rectangle(0, 0, map.getWidth(), bar), map.getBounds());
+  }
 }
