@@ -502,6 +502,10 @@ public class ShapefileWriter {
 		*/
 	public static void writeFeatureClass(FeatureClass featureClass, String directoryPath, String fileName, int shpType) throws IOException, ShpException {
 		writeFeatures(featureClass, featureClass.getExtent(), featureClass.getFields(), directoryPath, fileName, shpType);
+		// The features are written in the class's own system, which goes to the .prj a reader takes
+		// it from (no .prj is read as WGS 1984). A class without a system gets no .prj.
+		if (featureClass.getCoordinateSystem() != null)
+			new Shapefile(new File(directoryPath, fileName).getPath()).setProjection(featureClass.getCoordinateSystem().getPECoordSysString());
 	}
 
 	/** Writes contents of a FeatureLayer to a shapefile

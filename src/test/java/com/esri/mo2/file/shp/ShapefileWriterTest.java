@@ -41,6 +41,19 @@ class ShapefileWriterTest {
   }
 
   @Test
+  void writesTheCoordinateSystemOfAProjectedClass() throws Exception {
+    writeSource(5);
+    String utm = com.esri.mo2.cs.geod.PEFactory.createCoordSys(32632).getPECoordSysString();
+    java.nio.file.Files.writeString(dir.resolve("src.prj"), utm);
+    ShapefileFeatureClass src = new ShapefileFeatureClass(null, dir.toString(), "src");
+
+    ShapefileWriter.writeFeatureClass(src, dir.toString(), "copy");
+
+    ShapefileFeatureClass copy = new ShapefileFeatureClass(null, dir.toString(), "copy");
+    assertEquals(utm, copy.getCoordinateSystem().getPECoordSysString());
+  }
+
+  @Test
   void writesOverAShapefileWithASpatialIndex() throws Exception {
     ShapefileFeatureClass src = writeSource(5);
     // the spatial index of an earlier "copy" of three features
