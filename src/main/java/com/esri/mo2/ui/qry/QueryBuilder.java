@@ -1903,8 +1903,8 @@ public class QueryBuilder extends JPanel {
 		}
 		double sd = 0.0;
 
-		// With only one loaded row, the deviation stays 0.
-		if (resultKeys.size() > 1) {
+		// With only one value among the loaded rows, the deviation stays 0.
+		if (vals.size() > 1) {
 			sd = Math.sqrt(sum2 / (vals.size() - 1));
 			if (flag != 0) {
 				sd = 0.0;

@@ -67,7 +67,13 @@ class QueryBuilderTest
     assertEquals(1, layer.getSelectionSet().size());
 
     // statistics of the chosen numeric field over the whole layer: 2 values
-    SwingUtilities.invokeLater(() -> qb.computeStatistics("ID", false));
+    assertEquals("2", statistics(qb, "ID", false).get(0), "count");
+  }
+
+  /** The statistics dialog's values (count, maximum, minimum, mean, deviation, total), closed once read. */
+  static List<String> statistics(QueryBuilder qb, String field, boolean fromResults) throws Exception
+  {
+    SwingUtilities.invokeLater(() -> qb.computeStatistics(field, fromResults));
     JDialog stats = null;
     for (int i = 0; i < 50 && stats == null; i++) {
       Thread.sleep(100);
@@ -76,9 +82,39 @@ class QueryBuilderTest
     }
     assertNotNull(stats, "statistics dialog");
     JTable table = find(stats.getContentPane(), JTable.class).get(0);
-    assertEquals("2", String.valueOf(table.getValueAt(0, 1)).trim(), "count");
+    List<String> values = new ArrayList<>();
+    for (int row = 0; row < table.getRowCount(); row++)
+      values.add(String.valueOf(table.getValueAt(row, 1)).trim());
     final JDialog d = stats;
     SwingUtilities.invokeAndWait(d::dispose);
+    return values;
+  }
+
+  /** Two results of which one has no value in the field: its deviation read NaN (the check for one value counted the rows). */
+  @Test
+  void statisticsOfResultsWithOneValueHaveNoDeviation() throws Exception
+  {
+    BaseFields fields = new BaseFields();
+    fields.addField(Field.ShapeField);
+    fields.addField(new BaseField("ID", java.sql.Types.INTEGER, 8, 0));
+    fields.addField(new BaseField("AREA", java.sql.Types.DOUBLE, 12, 2));
+    BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(0, fields);
+    fc.setName("lots");
+    for (Object[] values : new Object[][] {{new Point(1, 1), 5, 10.5}, {new Point(2, 2), 6, null}}) {
+      BaseFeature feature = new BaseFeature();
+      feature.setFields(fields);
+      feature.setValues(values);
+      fc.addFeature(feature);
+    }
+    Map map = new Map();
+    BaseFeatureLayer layer = new BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer());
+    map.getLayerset().addLayer(layer);
+    QueryBuilder qb = new QueryBuilder(map, layer);
+    qb.setDefaultAttributePanelUI(); // the table of results, as the tool bar's dialog has
+    qb.execute("ID > 0");
+    List<String> stats = statistics(qb, "AREA", true);
+    assertEquals("1", stats.get(0), "count");
+    assertEquals("0", stats.get(4), "deviation");
   }
 
   /**
