@@ -210,9 +210,7 @@ class ProjectFileTest {
     map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32631));
     String path = dir.resolve("projected.axl").toString();
     com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
-    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
-    back.setSize(864, 616);
-    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    com.esri.mo2.ui.bean.Map back = reopened(path);
     assertEquals(map.getCoordinateSystem().getPECoordSysString(), back.getCoordinateSystem().getPECoordSysString());
     assertEquals(map.getExtent().getCenterX(), back.getExtent().getCenterX(), 1e-6);
   }
@@ -227,9 +225,7 @@ class ProjectFileTest {
     layer.setMaximumScale(map.getScale(100000));
     String path = dir.resolve("range.axl").toString();
     com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
-    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
-    back.setSize(864, 616);
-    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    com.esri.mo2.ui.bean.Map back = reopened(path);
     FeatureLayer loaded = (FeatureLayer) back.getLayerset().layerAt(0);
     assertEquals(1000, back.getCartScale(loaded.getMinimumScale()), 1);
     assertEquals(100000, back.getCartScale(loaded.getMaximumScale()), 1);
@@ -248,9 +244,7 @@ class ProjectFileTest {
     range.setMaximumScale(map.getScale(100000));
     String path = dir.resolve("rendererRange.axl").toString();
     com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
-    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
-    back.setSize(864, 616);
-    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    com.esri.mo2.ui.bean.Map back = reopened(path);
     BaseScaleDependentRenderer loaded = (BaseScaleDependentRenderer) ((FeatureLayer) back.getLayerset().layerAt(0)).getRenderer();
     assertEquals(1000, back.getCartScale(loaded.getMinimumScale()), 1);
     assertEquals(100000, back.getCartScale(loaded.getMaximumScale()), 1);
@@ -269,9 +263,7 @@ class ProjectFileTest {
     com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path.toString(), map);
     // The range as a user writes it in the file, in the cartographic scales of the map in meters.
     Files.writeString(path, Files.readString(path).replaceFirst("<SCALEDEPENDENTRENDERER[^>]*>", "<SCALEDEPENDENTRENDERER lower=\"1:2000\" upper=\"1:50000\">"));
-    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
-    back.setSize(864, 616);
-    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path.toString(), back);
+    com.esri.mo2.ui.bean.Map back = reopened(path.toString());
     BaseScaleDependentRenderer loaded = (BaseScaleDependentRenderer) ((FeatureLayer) back.getLayerset().layerAt(0)).getRenderer();
     assertEquals(2000, back.getCartScale(loaded.getMinimumScale()), 1);
     assertEquals(50000, back.getCartScale(loaded.getMaximumScale()), 1);
@@ -285,9 +277,7 @@ class ProjectFileTest {
     map(map, false).setCoordinateSystem(PEFactory.createCoordSys(32613, 1173));
     String path = dir.resolve("nad27.axl").toString();
     com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
-    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
-    back.setSize(864, 616);
-    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    com.esri.mo2.ui.bean.Map back = reopened(path);
     com.esri.mo2.cs.geom.Point saved = (com.esri.mo2.cs.geom.Point) com.esri.mo2.cs.geod.CoordinateTransformationFactory
         .create(PEFactory.createCoordSys(4326), map.getCoordinateSystem()).transform(new com.esri.mo2.cs.geom.Point(-105, 39.7));
     com.esri.mo2.cs.geom.Point opened = (com.esri.mo2.cs.geom.Point) com.esri.mo2.cs.geod.CoordinateTransformationFactory
@@ -296,7 +286,14 @@ class ProjectFileTest {
     assertEquals(saved.getY(), opened.getY(), 0.01, "northing of 105W 39.7N");
   }
 
-  /** Saves the map in a map project file and loads it back into a new map. */
+  /** A new map of the example's size with the map project file loaded. */
+  private static com.esri.mo2.ui.bean.Map reopened(String path) throws IOException {
+    com.esri.mo2.ui.bean.Map back = new com.esri.mo2.ui.bean.Map();
+    back.setSize(864, 616);
+    com.esri.mo2.ui.xml.ClientProjectHelper.loadMapProject(path, back);
+    return back;
+  }
+
   /** A layout project on the file, for the layout it saves or loads into. */
   private static LayoutProject layoutProject(String file, com.esri.mo2.map.core.Layout layout) {
     LayoutProject project = new LayoutProject(file);
@@ -305,6 +302,7 @@ class ProjectFileTest {
     return project;
   }
 
+  /** Saves the map in a map project file and loads it back into a new map. */
   private Map saveAndLoad(Map map, String name) throws IOException {
     File file = dir.resolve(name).toFile();
     MapProject project = new MapProject(file.getPath());
