@@ -677,9 +677,8 @@ if (debugEnabled)
       this.itemPatchWidth = newPatchWidth;
 
       font = item.getlabelFont();
-      // The label font size comes from the patch width, not the old font. A 28-wide patch gives
-      // size 9, even when the ratio is 1.
-      newFontSize = (int)(newPatchWidth/3);
+      // The label font scales by the larger of the two ratios, so a ratio of 1 keeps its size.
+      newFontSize = (int)(font.getSize() * d);
       newitemLabelFont = new Font(font.getName(), font.getStyle(), newFontSize);
       item.setLabelFont(newitemLabelFont);
       this.itemLabelFont = newitemLabelFont;

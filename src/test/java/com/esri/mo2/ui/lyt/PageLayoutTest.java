@@ -247,6 +247,20 @@ class PageLayoutTest
   }
 
   @Test
+  void legendPaneOkAfterAPaintKeepsTheLegendsSize() throws Exception
+  {
+    PageLayout pl = layout();
+    addMap(pl, MapFixture.mapWithSquares(dir));
+    LegendPropertyPane lp = addLegend(pl);
+    LegendElement legend = (LegendElement) pl.getSelectedElements().next();
+    double width = legend.getEnvelope().getWidth();
+    legend.draw(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).createGraphics()); // painted on the page
+    lp.setElement(pl.getLayoutElement(legend)); // Properties opened
+    lp.updateProperties(); // and OK with nothing changed
+    assertEquals(width, legend.getEnvelope().getWidth(), 0.5, "the legend keeps its width");
+  }
+
+  @Test
   void legendRefreshedForAnAddedLayerStaysWhereItWas() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
