@@ -22,7 +22,8 @@ public class GroupLegendNode extends LegendNode {
      */
     private HashMap nodeMap;
     /**
-     * Scale that rendererScaleChanged compares the new map scale against; starts at -1.
+     * Scale that rendererScaleChanged compares the new map scale against; starts at -1 and is
+     * the map scale of the last refresh after that.
      */
     private double previousScale = -1;
 
@@ -146,6 +147,7 @@ public class GroupLegendNode extends LegendNode {
             }
             i++;
         } //END WHILE
+        previousScale = parentLayer.getMapScale();
 
         // reload rebuilds the tree view, and TreeTocModel.reload then reapplies the saved
         // expansion state.

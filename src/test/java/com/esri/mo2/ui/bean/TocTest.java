@@ -394,6 +394,32 @@ class TocTest
   }
 
   @Test
+  void treeTocDropsTheClassesOfALayerInAGroupZoomedOutOfItsRenderersRange() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.FeatureLayer layer = (com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0);
+    com.esri.mo2.map.draw.BaseScaleDependentRenderer scaled = new com.esri.mo2.map.draw.BaseScaleDependentRenderer();
+    scaled.setRenderer(layer.getRenderer());
+    scaled.setRange(map.getScale() / 2, map.getScale() * 2);
+    layer.setRenderer(scaled);
+    com.esri.mo2.map.dpy.BaseGroupLayer group = new com.esri.mo2.map.dpy.BaseGroupLayer();
+    SwingUtilities.invokeAndWait(() -> {
+      map.getLayerset().removeLayer(layer);
+      group.addLayer(layer);
+      layer.setParent(group);
+      map.getLayerset().addLayer(group);
+    });
+    TreeToc toc = treeToc(map);
+    zoom(map, 1.2); // drawn again in range first, as an opened project is
+    javax.swing.tree.TreeNode node = toc.findLegendNode(layer);
+    int inRange = node.getChildCount();
+    zoom(map, 5);
+    SwingUtilities.invokeAndWait(() -> {});
+    // the class is listed in range and goes out of range, as for a layer outside a group
+    assertArrayEquals(new int[] {1, 0}, new int[] {inRange, node.getChildCount()});
+  }
+
+  @Test
   void treeTocKeepsARenamedLayerOpenWhenALayerIsAdded() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
