@@ -220,12 +220,13 @@ public class MapScrollPanel extends javax.swing.JPanel {
       // Extent tracking stays off after this until the mouse enters the map, so setExtent below
       // does not move the thumb back.
       extentListener.dispose(true);
-      // position of the extent's minimum Y in scrollbar coordinates
+      // position of the extent in scrollbar coordinates, measured from the top as the extent
+      // listener sets the bar's value
 
       // Div by Zero for fullHeight and Width
-      int vBarHeight = horizontalBar.getHeight();
-      int newVScrollLocation = (int) (((mapExtent.getMinY() - mapFullExtent
-          .getMinY()) / mapFullExtent.getHeight()) * vBarHeight);
+      int vBarHeight = verticalBar.getHeight();
+      int newVScrollLocation = vBarHeight - (int) (((mapExtent.getMinY() - mapFullExtent
+          .getMinY()) / mapFullExtent.getHeight()) * vBarHeight) - verticalBar.getVisibleAmount();
       int vPixelChange = 0;
       vPixelChange = verticalOffset;
 

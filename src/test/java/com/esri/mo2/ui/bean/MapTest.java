@@ -148,4 +148,23 @@ class MapTest
     // the map's top row is the panel's, and its extent is fitted to the rows the bar leaves
     assertEquals(new java.awt.Rectangle(0, 0, map.getWidth(), bar), map.getBounds());
   }
+
+  @Test
+  void theVerticalThumbDraggedDownPansTheMapAsFarAsItMoved() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MapScrollPanel panel = new MapScrollPanel();
+    panel.setMap(map);
+    panel.setSize(300, 200);
+    panel.doLayout();
+    javax.swing.JScrollBar bar = MapFixture.find(panel, javax.swing.JScrollBar.class).stream()
+      .filter(b -> b.getOrientation() == javax.swing.JScrollBar.VERTICAL).findFirst().get();
+    map.setExtent(new Envelope(10, 5, 5, 5)); // the top half of the squares' 10 units
+    MapFixture.waitFor(() -> bar.getVisibleAmount() == bar.getHeight() / 2);
+    double minY = map.getExtent().getMinY();
+    // the thumb, at the top, dragged 7 bar pixels down in one move
+    assertEquals(1, bar.getValue());
+    bar.setValue(8);
+    assertEquals(minY - 7 * 10.0 / bar.getHeight(), map.getExtent().getMinY(), 1e-6);
+  }
 }
