@@ -947,6 +947,8 @@ public class PageSetup extends JDialog {
 
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// the dialog is shown again as it is, so it goes back to the page's settings
+				loadPageSettings();
 				setVisible(false);
 			}
 		});

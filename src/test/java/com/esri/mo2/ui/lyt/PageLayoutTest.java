@@ -703,6 +703,17 @@ class PageLayoutTest
   }
 
   @Test
+  void pageSetupCancelledLandscapeIsNotTakenByTheNextOk() throws Exception
+  {
+    PageLayout pl = layout();
+    PageSetup setup = new PageSetup(pl); // the example keeps one dialog and shows it again
+    click(setup, PageLayout.getResourceText("PageSetup_Landscape"));
+    click(setup, PageLayout.getResourceText("PageSetup_Cancel"));
+    click(setup, PageLayout.getResourceText("PageSetup_OK"));
+    assertEquals(javax.print.attribute.standard.OrientationRequested.PORTRAIT, pl.getPage().getOrientation());
+  }
+
+  @Test
   void pageSetupLeftNotScalingTurnsLandscapeWithTheElementsAsTheyWere() throws Exception
   {
     PageLayout pl = layout();
