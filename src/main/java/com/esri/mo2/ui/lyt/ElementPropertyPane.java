@@ -1892,6 +1892,9 @@ public abstract class ElementPropertyPane extends JTabbedPane {
         // from the controls, the stroke with the element's width.
         borderStyleCombo.setSelectedIndex(getLineStyleIndex(lineStyle));
       }
+      // an element without a border shows the style that turns it off, not the last one chosen
+      if (borderPaint == null)
+        borderStyleCombo.setSelectedIndex(getLineStyleIndex(902));
       // The gaps and rounding are read after the combo change on purpose. This replaces the
       // spinner values that the style handler just copied in.
       borderXGap = layoutElement.getElementBorder().getXGap();
@@ -1924,6 +1927,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
         backgroundColor = (Color) backgroundPaint;
         backgroundStyleCombo.setSelectedIndex(getFillStyleIndex(0));
       }
+      if (backgroundPaint == null)
+        backgroundStyleCombo.setSelectedIndex(getFillStyleIndex(1));
       // backgroundColor is set before the combo change fires onBackgroundStyleChanged. The handler
       // only defaults it to gray when it is null.
       backgroundColorButton.setColor(backgroundColor);
@@ -1967,6 +1972,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
         dropshadowColor = (Color) dropshadowPaint;
         dropshadowStyleCombo.setSelectedIndex(getShadowFillStyleIndex(0));
       }
+      if (dropshadowPaint == null)
+        dropshadowStyleCombo.setSelectedIndex(getShadowFillStyleIndex(1));
       dropshadowColorButton.setColor(dropshadowColor);
       dropshadowXOffset = layoutElement.getElementDropshadow().getXOffset();
       dropshadowYOffset = layoutElement.getElementDropshadow().getYOffset();

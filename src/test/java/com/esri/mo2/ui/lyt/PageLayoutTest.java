@@ -438,6 +438,23 @@ class PageLayoutTest
   }
 
   @Test
+  void framePaneOpenedAgainAfterACancelShowsTheElementsOwnFrame() throws Exception
+  {
+    PageLayout pl = layout();
+    NorthArrowElement a = new NorthArrowElement(); // no border, background or drop shadow
+    pl.addElement(a, "a", true, new Envelope(100, 50, 70, 70));
+    ElementPropertyPane pane = pl.getLayoutElement(a).getPropertyPane();
+    pane.setElement(pl.getLayoutElement(a));
+    select(pane, "Solid"); // the border, background and drop shadow given Solid, then Cancel
+    pane.setElement(pl.getLayoutElement(a)); // opened again
+    List<String> shown = new ArrayList<>();
+    for (Component k : ((java.awt.Container) pane.getFramePane()).getComponents())
+      for (Component c : ((java.awt.Container) k).getComponents())
+        if (c instanceof javax.swing.JComboBox) shown.add((String) ((javax.swing.JComboBox<?>) c).getSelectedItem());
+    assertEquals(List.of("None", "Transparent", "Transparent"), shown);
+  }
+
+  @Test
   void scaleBarPaneOkKeepsTheUnitsOfTheBarOpened() throws Exception
   {
     PageLayout pl = layout();
