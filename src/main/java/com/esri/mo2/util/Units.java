@@ -464,9 +464,9 @@ public class Units
     double rad_eq = 3963;
     double avg_lats = (lat1 + lat2) / 2;
 
-    // Radius in miles shrinks with average latitude: 3963 at the equator, 3950 at 90 degrees
-    // north.
-    double rad = rad_eq - 13 * Math.sin(avg_lats);
+    // Radius in miles shrinks with average latitude toward either pole: 3963 at the equator,
+    // 3950 at 90 degrees north or south.
+    double rad = rad_eq - 13 * Math.abs(Math.sin(avg_lats));
 
     // Angle times radius is in miles. MILES to METERS uses 63360 * METERS_PER_INCH, about 1609.35
     // m per mile.

@@ -90,6 +90,17 @@ class MeasureToolTest
     assertEquals(geodesic, texts.get("Rhumb").doubleValue(), geodesic * 0.001);
   }
 
+  @Test
+  void aDegreeAlongAParallelIsAsLongSouthAsNorth() throws Exception
+  {
+    // in a map in degrees a segment is measured on the sphere, whose radius shrinks toward both poles
+    Map map = MapFixture.mapWithSquares(dir);
+    assertEquals(0, map.getMapUnit());
+    double north = map.computeDistance(new com.esri.mo2.cs.geom.Point(0, 60), new com.esri.mo2.cs.geom.Point(1, 60));
+    double south = map.computeDistance(new com.esri.mo2.cs.geom.Point(0, -60), new com.esri.mo2.cs.geom.Point(1, -60));
+    assertEquals(north, south, north * 1e-9);
+  }
+
   private static double total(MeasureTool tool) throws Exception
   {
     java.lang.reflect.Field f = MeasureTool.class.getDeclaredField("totalLength");
