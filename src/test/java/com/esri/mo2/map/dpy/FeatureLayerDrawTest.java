@@ -90,6 +90,23 @@ class FeatureLayerDrawTest {
     }
 
     /** Colour at map point (x, y) of the map display. */
+    /** A memory class of the given feature type whose features hold a shape and a NAME. */
+    private static BaseMemoryFeatureClass named(String name, int type) {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(NAME);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(type, fields);
+        fc.setName(name);
+        return fc;
+    }
+
+    private static void add(BaseMemoryFeatureClass fc, Object shape, String name) {
+        BaseFeature f = new BaseFeature();
+        f.setFields(fc.getFields());
+        f.setValues(new Object[] {shape, name});
+        fc.addFeature(f);
+    }
+
     private static int at(BaseDisplayManager dm, double x, double y) {
         BufferedImage img = dm.getMapDisplay().getImage();
         java.awt.geom.Point2D p = dm.getMapDisplay().getTransform().toAffine()
@@ -210,15 +227,8 @@ class FeatureLayerDrawTest {
 
     @Test
     void aLabelOnALineFallingToTheRightIsNotUpsideDown() {
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        fields.addField(NAME);
-        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
-        lines.setName("lines");
-        BaseFeature l = new BaseFeature();
-        l.setFields(fields);
-        l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {10, 90}, new double[] {70, 30}))), "________"});
-        lines.addFeature(l);
+        BaseMemoryFeatureClass lines = named("lines", 1);
+        add(lines, new BasePolyline(new BasePath(new BasePointsArray(new double[] {10, 90}, new double[] {70, 30}))), "________");
         BaseSimpleRenderer r = new BaseSimpleRenderer();
         r.setSymbol(new SimpleLineSymbol());
         BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
@@ -237,17 +247,9 @@ class FeatureLayerDrawTest {
 
     @Test
     void aLineInShortPiecesOfOneNameIsLabelledAsAWhole() {
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        fields.addField(NAME);
-        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
-        lines.setName("lines");
-        for (int i = 0; i < 12; i++) { // x 10..70 in pieces of 5, each far shorter than the label
-            BaseFeature l = new BaseFeature();
-            l.setFields(fields);
-            l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {10 + 5 * i, 15 + 5 * i}, new double[] {50, 50}))), "Oak Street"});
-            lines.addFeature(l);
-        }
+        BaseMemoryFeatureClass lines = named("lines", 1);
+        for (int i = 0; i < 12; i++) // x 10..70 in pieces of 5, each far shorter than the label
+            add(lines, new BasePolyline(new BasePath(new BasePointsArray(new double[] {10 + 5 * i, 15 + 5 * i}, new double[] {50, 50}))), "Oak Street");
         BaseSimpleRenderer r = new BaseSimpleRenderer();
         r.setSymbol(new SimpleLineSymbol());
         BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
@@ -262,21 +264,10 @@ class FeatureLayerDrawTest {
 
     @Test
     void aPointLabelWhollyInsideATurnedLineLabelIsNotDrawn() {
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        fields.addField(NAME);
-        BaseMemoryFeatureClass lines = new BaseMemoryFeatureClass(1, fields);
-        lines.setName("lines");
-        BaseFeature l = new BaseFeature();
-        l.setFields(fields);
-        l.setValues(new Object[] {new BasePolyline(new BasePath(new BasePointsArray(new double[] {0, 100}, new double[] {0, 100}))), "MM"});
-        lines.addFeature(l);
-        BaseMemoryFeatureClass points = new BaseMemoryFeatureClass(0, fields);
-        points.setName("points");
-        BaseFeature p = new BaseFeature();
-        p.setFields(fields);
-        p.setValues(new Object[] {new Point(50, 50), "x"}); // at the middle of the line's label
-        points.addFeature(p);
+        BaseMemoryFeatureClass lines = named("lines", 1);
+        add(lines, new BasePolyline(new BasePath(new BasePointsArray(new double[] {0, 100}, new double[] {0, 100}))), "MM");
+        BaseMemoryFeatureClass points = named("points", 0);
+        add(points, new Point(50, 50), "x"); // at the middle of the line's label
         BaseSimpleLabelRenderer big = new BaseSimpleLabelRenderer();
         big.setLabelField(NAME);
         ((com.esri.mo2.map.draw.TextSymbol) big.getSymbol()).setLineLabelPosition(4); // on the line
@@ -307,20 +298,13 @@ class FeatureLayerDrawTest {
 
     @Test
     void aPolygonLabelBlockedAboveItsCentroidMovesBelowIt() {
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        fields.addField(NAME);
-        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
-        fc.setName("polygons");
+        BaseMemoryFeatureClass fc = named("polygons", 2);
         // the flat box is labelled first, just above the tall box's centre (50)
         double[][] boxes = {{30, 50, 50, 56}, {50, 10, 70, 90}};
         for (int i = 0; i < 2; i++) {
             double[] b = boxes[i];
-            BaseFeature f = new BaseFeature();
-            f.setFields(fields);
-            f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
-                    new double[] {b[0], b[0], b[2], b[2], b[0]}, new double[] {b[1], b[3], b[3], b[1], b[1]}))), i == 0 ? "MMMM" : "WWWW"});
-            fc.addFeature(f);
+            add(fc, new BasePolygon(new BaseRing(new BasePointsArray(
+                    new double[] {b[0], b[0], b[2], b[2], b[0]}, new double[] {b[1], b[3], b[3], b[1], b[1]}))), i == 0 ? "MMMM" : "WWWW");
         }
         BaseSimpleRenderer r = new BaseSimpleRenderer();
         r.setSymbol(fill(Color.white));
