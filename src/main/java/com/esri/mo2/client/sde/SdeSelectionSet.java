@@ -242,7 +242,8 @@ final class SdeSelectionSet implements SelectionSet
 	{
 		int enabled = SDE.enabled;
 		
-		String name0 =  ((SdeFeatureClass)arg0.getTarget()).getTableName();
+		// A set of another kind (the markup's elements of this layer's features) holds ids of this table.
+		String name0 =  arg0.getTarget() instanceof SdeFeatureClass ? ((SdeFeatureClass)arg0.getTarget()).getTableName() : target.getTableName();
 		String name1 =  ((SdeFeatureClass)getTarget()).getTableName();
 		if (!name0.equals(name1))
 			return;

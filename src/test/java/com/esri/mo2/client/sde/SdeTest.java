@@ -14,6 +14,8 @@ import com.esri.mo2.data.feat.Table;
 import com.esri.mo2.map.dpy.LayerInfo;
 import com.esri.mo2.src.sys.Content;
 import com.esri.mo2.svr.map.Map;
+import com.esri.mo2.ui.bean.MapFixture;
+import com.esri.mo2.ui.bean.MarkupTool;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -216,6 +218,27 @@ class SdeTest {
     for (LayerInfo info : SDE.getLayerSource("localhost", "5158", "ANN", "pw").getLayerInfo())
       layers.add(info.getName() + " " + info.getType());
     assertEquals(List.of("PUBLIC.PEAKS 0", "PUBLIC.TRAILS 1"), layers);
+  }
+
+  /** Issue 65: the markup tool's Delete takes its elements, a set of its memory layer, out of the layer's definition, which cast that set's target to a layer. */
+  @Test
+  void markupDeletesAParcel() throws Exception {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    com.esri.mo2.ui.bean.Layer layer = new com.esri.mo2.ui.bean.Layer();
+    layer.setDataset("3;localhost;5151;BOB;c2VjcmV0;PUBLIC.PARCELS;polygon");
+    map.add(layer);
+    map.setSize(300, 100);
+    map.doLayout();
+    MapFixture.settle(map);
+    MarkupTool markup = new MarkupTool();
+    markup.setMarkupLayer((com.esri.mo2.map.dpy.FeatureLayer) map.getLayerset().layerAt(0));
+    markup.setMap(map);
+    map.setSelectedTool(markup);
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(62, 68), to = map.transformWorldToPixel(68, 62);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
+    assertEquals(0, ((com.esri.mo2.map.dpy.BaseGraphicsLayer) markup.getGraphicsLayer()).size());
   }
 
   @Test
