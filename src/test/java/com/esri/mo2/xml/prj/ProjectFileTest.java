@@ -348,6 +348,23 @@ class ProjectFileTest {
   }
 
   @Test
+  void valueMapRendererKeepsItsDefaultSymbolAndClasses() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);
+    Fields fields = layer.getFeatureClass().getFields();
+    BaseValueMapRenderer renderer = new BaseValueMapRenderer();
+    renderer.setField(fields.getField(fields.findField("POP")));
+    renderer.addLegendClass(new BaseLegendClass(new SimplePolygonSymbol(), Integer.valueOf(5), "five"));
+    SimplePolygonSymbol grey = new SimplePolygonSymbol();
+    grey.setPaint(Color.gray);
+    renderer.setDefaultSymbol(grey);
+    layer.setRenderer(renderer);
+    BaseValueMapRenderer back = (BaseValueMapRenderer) ((BaseFeatureLayer) saveAndLoad(map, "default.axl").getLayerset().layerAt(0)).getRenderer();
+    assertEquals(1, back.getLegendClassCount());
+    assertEquals(Color.gray, ((SimplePolygonSymbol) back.getDefaultSymbol()).getPaint());
+  }
+
+  @Test
   void mapProjectKeepsTheSymbolsTheLayerPropertiesOffer() throws IOException {
     Map map = map(new com.esri.mo2.svr.map.Map(), false);
     BaseFeatureLayer layer = (BaseFeatureLayer) map.getLayerset().layerAt(0);

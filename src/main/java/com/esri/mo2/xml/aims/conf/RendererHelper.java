@@ -8,6 +8,7 @@ import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.draw.BaseClassBreaksRenderer;
 import com.esri.mo2.map.draw.BaseGroupRenderer;
+import com.esri.mo2.map.draw.BaseLegendClass;
 import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
 import com.esri.mo2.map.draw.BaseSimpleLabelRenderer;
@@ -266,9 +267,10 @@ public class RendererHelper {
       }
       else if (lc instanceof OtherClass)
       {
-        // The OtherClass stays in the class list. It is also copied into the output renderer
-        // below, besides becoming the default symbol.
+        // The OtherClass becomes the default symbol and leaves the class list, which holds the
+        // classes with values.
         renderer.setDefaultSymbol(lc.getSymbol());
+        renderer.getLegendClasses().remove(i--);
       }
 
     } // this for loop ends here
@@ -744,6 +746,9 @@ square:
          // renderer untouched.
          valuemaphelper.addLegendClass((LegendClass) valueRenderer.getLegendClass(i).clone());
       }
+      // The default symbol goes in as a class without a value, so it is written as an OTHER class.
+      if (valueRenderer.getDefaultSymbol() != null)
+        valuemaphelper.getLegendClasses().add(new BaseLegendClass(valueRenderer.getDefaultSymbol(), null));
     // replace plain legend classes with RangeClass, ExactClass or OtherClass equivalents
 
       int k = 0;
