@@ -227,6 +227,8 @@ class GraphicPropertyPane extends ElementPropertyPane
             } else if (fill instanceof Color) {
                 setFillColor((Color) fill);
                 Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(AoFillStyle.SOLID_FILL));
+            } else if (fill == null) {
+                Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(AoFillStyle.TRANSPARENT_FILL));
             }
             Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(lineStroke.getLineStyle()));
             Stroke stkle = polygonSymbol.getStroke();

@@ -530,6 +530,21 @@ class PageLayoutTest
   }
 
   @Test
+  void graphicPaneOpenedOnATransparentFillAfterAPinkOneKeepsItUnfilled() throws Exception
+  {
+    PageLayout pl = layout();
+    RectangleElement a = new RectangleElement(new Envelope(100, 100, 50, 40)), b = new RectangleElement(new Envelope(300, 100, 50, 40));
+    ((com.esri.mo2.map.draw.SimplePolygonSymbol) a.getSymbol()).setPaint(java.awt.Color.pink);
+    ((com.esri.mo2.map.draw.SimplePolygonSymbol) b.getSymbol()).setPaint(null); // Fill Style Transparent
+    pl.addElement(a, "a", true, new Envelope(100, 100, 50, 40));
+    pl.addElement(b, "b", true, new Envelope(300, 100, 50, 40));
+    ElementPropertyPane pane = pl.getLayoutElement(a).getPropertyPane(); // opened on a
+    pane.setElement(pl.getLayoutElement(b)); // then b, OK with nothing changed
+    pane.updateProperties();
+    assertNull(((com.esri.mo2.map.draw.SimplePolygonSymbol) b.getSymbol()).getPaint());
+  }
+
+  @Test
   void textChangedAndPlacedInOneOkStartsAtTheTypedX() throws Exception
   {
     PageLayout pl = layout();
