@@ -352,10 +352,14 @@ public class Identify extends JDialog
 
   public void resetResults()
   {
-    // The results are shown again under the name of their layer. The counter is reset only after
-    // redisplay, so the next display numbers unnamed features from 1.
+    // The results are shown again under the name of their layer, the feature chosen in the list
+    // still chosen. The counter is reset only after redisplay, so the next display numbers unnamed
+    // features from 1.
+    int chosen = resultList.getSelectedIndex();
     displayResults(layerName, features);
     unnamedCounter = 1;
+    if (chosen > 0)
+      resultList.setSelectedIndex(chosen);
   }
 
   public void resetUI()

@@ -154,7 +154,7 @@ class SelectIdentifyTest
   }
 
   @Test
-  void identifyResultsKeepTheirLayerNameWhenTheTableLosesFocus() throws Exception
+  void identifyResultsKeepTheirLayerNameAndChosenFeatureWhenTheTableLosesFocus() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
     FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
@@ -164,12 +164,14 @@ class SelectIdentifyTest
     all.setSubFields(layer.getFeatureClass().getFields());
     com.esri.mo2.ui.qry.Identify results = new com.esri.mo2.ui.qry.Identify();
     results.setResults(layer, layer.search(all));
+    results.getList().setSelectedIndex(1);
     javax.swing.JTable table = MapFixture.find(results.getContentPane(), javax.swing.JTable.class).get(0);
     java.awt.event.FocusEvent lost = new java.awt.event.FocusEvent(table, java.awt.event.FocusEvent.FOCUS_LOST);
     for (java.awt.event.FocusListener l : table.getFocusListeners()) l.focusLost(lost);
     String shown = com.esri.mo2.util.Resource.formatMessage1("Identify_LName", layer.getName());
     assertTrue(MapFixture.find(results.getContentPane(), javax.swing.JLabel.class).stream()
       .anyMatch(l -> shown.equals(l.getText())), shown);
+    assertEquals(20, results.getSelectedFeature().getEnvelope().getXMin(), 1e-9, "square B still chosen");
     // with nothing found, the table losing focus shows nothing again
     results.clearResults();
     for (java.awt.event.FocusListener l : table.getFocusListeners()) l.focusLost(lost);
