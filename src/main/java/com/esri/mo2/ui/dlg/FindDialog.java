@@ -267,13 +267,13 @@ public class FindDialog extends JDialog {
 					if (!LogicalField.isSeparator(searchText.charAt(gapLength)))
 						foundLast = true;
 				// A hit inside a longer word is skipped. The next pass resumes at the hit's start
-				// when going up, or at its end when going down. At the edge of the text there is
-				// nothing further, so not found is reported.
+				// when going up, or just after it when going down, so an empty term moves on too.
+				// At the edge of the text there is nothing further, so not found is reported.
 				if (foundFirst || foundLast) {	// We have a found object that does not meet our requirement
 					noFind = true;
 					if (bNorth && placeHolder > 0 && maskVariable == 0) formerPos = placeHolder;
 					else
-					if (!bNorth && gapLength < searchText.length() && maskVariable == 0) formerPos = gapLength;
+					if (!bNorth && gapLength < searchText.length() && maskVariable == 0) formerPos = placeHolder + 1;
 					else {
 						warning(notFoundMessage);
 						return;

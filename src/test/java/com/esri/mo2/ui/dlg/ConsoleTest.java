@@ -10,6 +10,7 @@ import com.esri.mo2.util.MessageCentre;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 
@@ -43,6 +44,18 @@ class ConsoleTest
     text = pane.getText();
     assertTrue(text.contains("disk full"), text);
     assertFalse(text.contains("just chatter"), "below the console's level");
+  }
+
+  /** Enter in an empty Find field with Match whole word only ticked hung the console. */
+  @Test
+  void findingAnEmptyWholeWordReturns()
+  {
+    FindDialog find = new FindDialog(null) { protected void warning(String message) { } };
+    JTextPane pane = new JTextPane();
+    pane.setText("> disk full, quota");
+    find.setTextPane(pane);
+    ((JCheckBox) find(find.getContentPane(), JCheckBox.class)).setSelected(true);
+    assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), find::performFind);
   }
 
   @Test
