@@ -160,19 +160,12 @@ public class FindDialog extends JDialog {
 		});
 	}
 	/**
-	 * Called on key release. The field length is shifted by one for the released key: Backspace
-	 * subtracts one and any other key adds one. For example, deleting the only character gives 0 -
-	 * 1 = -1 and disables Find. While layoutVariant is non-zero, the button always ends disabled.
+	 * Called on key release, when the field already holds the key's effect, so Find is enabled
+	 * while the field holds text. While layoutVariant is non-zero, the button always ends disabled.
 	 */
 	final void updateFindButton(KeyEvent evt) {
 		int maskVariable = FontChooserUI.layoutVariant;
-		final char BACKSPACE = 0x08;
 		int searchLength = searchField.getText().length();
-		if (evt.getKeyChar() == BACKSPACE) {
-			searchLength--;
-				if (maskVariable != 0) searchLength++;
-		}
-		else searchLength++;
 			if (searchLength > 0){ findButton.setEnabled(true); if (maskVariable == 0) return;}
 			findButton.setEnabled(false);
 			return;

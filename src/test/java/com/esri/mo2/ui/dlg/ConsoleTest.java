@@ -58,6 +58,16 @@ class ConsoleTest
     assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), find::performFind);
   }
 
+  /** With ab typed, the Backspace released left a and Find Next disabled. */
+  @Test
+  void findNextIsEnabledWhileTheFieldHoldsText()
+  {
+    FindDialog find = new FindDialog(null);
+    find.searchField.setText("a");
+    find.updateFindButton(new java.awt.event.KeyEvent(find.searchField, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_BACK_SPACE, '\b'));
+    assertTrue(find(find.getContentPane(), javax.swing.JButton.class).isEnabled());
+  }
+
   @Test
   void threadDialogListsThePoolThreadRunningATask() throws Exception
   {
