@@ -211,7 +211,13 @@ public class ExtensionHelper {
 					else if (query.size() == 1) {
 						// fill sqvar
 						sqvar = new SqVarElement();
-						sqvar.setPosition(query.getParameterLocation(0));
+						// The position is where the placeholder lands in the clause written, which copyFilter
+						// rebuilds with its own spacing: as many placeholders are passed as come before it.
+						String where = query.getParameterizedFilter().getWhereClause(), prefix = BaseStoredQuery.ParameterPrefix;
+						int position = sfilter.getWhere().indexOf(prefix);
+						for (int k = where.indexOf(prefix); k >= 0 && k < query.getParameterLocation(0); k = where.indexOf(prefix, k + 1))
+							position = sfilter.getWhere().indexOf(prefix, position + 1);
+						sqvar.setPosition(position);
 						// A null parameter name leaves the sqVar name unset.
 						if (query.getParameterName(0) != null)
 							sqvar.setName(query.getParameterName(0));
