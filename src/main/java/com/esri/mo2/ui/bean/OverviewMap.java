@@ -248,6 +248,9 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
   {
     for (int i = 0; i < layers.size(); i++)
     {
+      // A group layer given to the overview has no data of its own to fetch.
+      if (!(layers.elementAt(i) instanceof DatasetLayer))
+        continue;
       DatasetLayer layer = ((DatasetLayer)layers.elementAt(i));
       layer.fetch(computeViewExtent(), mainDisplayArea.getInverseTransform().getScale(), getWidth(), getHeight());
     }

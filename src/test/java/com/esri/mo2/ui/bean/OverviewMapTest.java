@@ -124,6 +124,26 @@ class OverviewMapTest
     }
   }
 
+  /** A group layer added to the map is given to the overview, as the example gives it each one. */
+  @Test
+  void anOverviewGivenAGroupLayerStillDrawsTheOtherLayers() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    OverviewMap overview = overviewOf(map, 0);
+    com.esri.mo2.map.dpy.BaseGroupLayer group = new com.esri.mo2.map.dpy.BaseGroupLayer();
+    group.setName("group");
+    map.getLayerset().addLayer(group);
+    overview.addLayer(group);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
+    try {
+      SwingUtilities.invokeAndWait(overview::redraw);
+      assertTrue(count(MapFixture.paint(overview), 0x000000) > 0, "layer drawn");
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   @Test
   void scaleBarShowsThePointer() throws Exception
   {
