@@ -160,9 +160,8 @@ public class AllThreadPanel extends JPanel {
 				}
 			}
 			
-			// Rows were replaced in place, so the table is laid out again.
-			table.invalidate();
-			validate();
+			// Rows were replaced in place, so the table is told to read and paint them all again.
+			((AbstractTableModel) table.getModel()).fireTableDataChanged();
 		}
 		
 		// Determines attributes for all threads and writes them to the list

@@ -132,6 +132,22 @@ class ThreadPoolTest {
 		}
 	}
 
+	@Test
+	void allTabTellsItsTableOfTheThreadsListedAgain() throws Exception {
+		AllThreadPanel panel = new AllThreadPanel();
+		javax.swing.JTable table = (javax.swing.JTable) ((javax.swing.JScrollPane) panel.getComponent(0)).getViewport().getView();
+		CountDownLatch told = new CountDownLatch(1);
+		table.getModel().addTableModelListener(e -> told.countDown());
+		panel.setDelay(10);
+		panel.setVisible(true);
+		try {
+			// a thread gone and another come leave the count as it was: only the event repaints the rows
+			assertTrue(told.await(5, TimeUnit.SECONDS), "the table is never told that its rows were listed again");
+		} finally {
+			panel.setVisible(false);
+		}
+	}
+
 	private static Task task(String name, StringBuffer order, CountDownLatch started, CountDownLatch wait) {
 		return new BaseTask() {
 			public String getName() { return name; }
