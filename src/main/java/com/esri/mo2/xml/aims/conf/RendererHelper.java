@@ -278,9 +278,7 @@ public class RendererHelper {
     // create the valuemapRenderers based on the legend classes
     // we have at this point.
 
-    // An OTHER class holds no value, so the class after it tells ranges from exact values.
-    int first = (renderer.getLegendClass(0) instanceof OtherClass && renderer.getLegendClassCount() > 1) ? 1 : 0;
-    if (renderer.getLegendClass(first).getValue() instanceof BaseRange) {
+    if (renderer.getLegendClass(0).getValue() instanceof BaseRange) {
       // create BaseclassbreaksRenderer
       BaseClassBreaksRenderer basicClassBreaksRenderer = new
           BaseClassBreaksRenderer();
