@@ -117,11 +117,12 @@ public class CoordSysTreeFrame extends JFrame {
                 continue;
             }
             // Each listener gets its own clone, so a change made by one does not reach the others.
-            // Listeners receive null when no system is selected.
-            if (treePanel.getSystem() != null)
-                listener.apply((ReferencedCoordinateSystem) treePanel.
-                        getSystem().clone());
-            else
+            // Listeners receive null when no system is selected, but not for a designed system
+            // whose parameters were refused (getSystem has shown why).
+            ReferencedCoordinateSystem rcs = treePanel.getSystem();
+            if (rcs != null)
+                listener.apply((ReferencedCoordinateSystem) rcs.clone());
+            else if (!treePanel.isCustom())
                 listener.apply(null);
         }
     }

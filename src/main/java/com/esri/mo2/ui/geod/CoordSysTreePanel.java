@@ -87,6 +87,11 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
     return customPanel.getSystem();
   }
 
+  /** True while the Custom tab is shown, whose getSystem gives null only for refused parameters. */
+  boolean isCustom() {
+    return tabbedPane.getSelectedIndex() != 0;
+  }
+
   public com.esri.mo2.cs.geod.Unit getAngularUnit() {
 
     return null;

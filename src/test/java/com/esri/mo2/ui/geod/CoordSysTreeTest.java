@@ -116,6 +116,15 @@ class CoordSysTreeTest
     assertZone33N(map);
   }
 
+  @Test
+  void designRefusedForAValueOutOfRangeLeavesTheMapInItsSystem() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    design(map, "Degree", "15");
+    design(map, "Degree", "200");
+    assertZone33N(map);
+  }
+
   /** lon 0..30, lat 0..10 in metres of UTM zone 33N (central meridian 15E) */
   private static void assertZone33N(Map map)
   {
