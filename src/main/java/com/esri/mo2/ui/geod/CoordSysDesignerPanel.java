@@ -193,6 +193,9 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                     }
                 }
                 transformationBox.setModel(model);
+                // selecting the datum getSystem will use shows its transformation method
+                if (model.getSize() > 0)
+                    transformationBox.setSelectedIndex(0);
 
                 // With fewer than two datums there is nothing to choose, so the box and its label
                 // are hidden. A lone datum is still auto-selected by DefaultComboBoxModel, so

@@ -125,6 +125,16 @@ class CoordSysTreeTest
     assertZone33N(map);
   }
 
+  @Test
+  void customTabShowsTheTransformationMethodOfTheChosenDatum() throws Exception
+  {
+    CoordSysTreeFrame frame = open(MapFixture.mapWithSquares(dir));
+    CoordSysDesignerPanel designer = find(frame.getContentPane(), CoordSysDesignerPanel.class).get(0);
+    pick(find(designer, JComboBox.class).get(1), "GCS North American 1927");
+    assertTrue(find(designer, javax.swing.JLabel.class).stream().anyMatch(l -> "Molodensky".equals(l.getText())));
+    frame.dispose();
+  }
+
   /** lon 0..30, lat 0..10 in metres of UTM zone 33N (central meridian 15E) */
   private static void assertZone33N(Map map)
   {
