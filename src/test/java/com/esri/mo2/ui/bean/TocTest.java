@@ -252,6 +252,9 @@ class TocTest
     popup.setClickedNode((javax.swing.tree.DefaultMutableTreeNode) toc.getModel().getChild(frame, 1));
     SwingUtilities.invokeAndWait(() -> popup.getTocPopupActions().getAction("LAYER_MOVEUP_ACTION")
       .actionPerformed(new java.awt.event.ActionEvent(popup, 0, "up")));
+    // the tree rebuilds its rows from the move's events on the Swing thread: read it once they are handled
+    MapFixture.settle(map);
+    SwingUtilities.invokeAndWait(() -> {});
     // the bottom layer now draws above the one listed above it, as the tree shows it
     assertSame(bottom, map.getLayerset().layerAt(2));
     assertSame(bottom, ((com.esri.mo2.ui.toc.LegendNode) toc.getModel().getChild(frame, 0)).getLayer());
