@@ -109,7 +109,7 @@ public class MapExample {
     PropertyPanel panels = new PropertyPanel();
     for (String title : new String[] {"Contents", "Preview", "Properties", "Table"})
       panels.addTab(title, new JLabel());
-    tree.addTreeSelectionListener(e -> {
+    javax.swing.event.TreeSelectionListener show = e -> {
       TreePath path = e.getNewLeadSelectionPath();
       if (path == null)
         return;
@@ -127,6 +127,19 @@ public class MapExample {
         new ContentPanel((CatalogNode) path.getLastPathComponent()), table};
       for (int i = 0; i < shown.length; i++)
         panels.setComponentAt(i, shown[i]);
+    };
+    tree.addTreeSelectionListener(show);
+    // Refresh reloads a folder's children in the tree; the panels of the folder selected are then
+    // made again, so its Contents list a file written since (an exported shapefile).
+    tree.getModel().addTreeModelListener(new javax.swing.event.TreeModelListener() {
+      public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+        TreePath path = tree.getSelectionPath();
+        if (path != null && path.getLastPathComponent() == e.getTreePath().getLastPathComponent())
+          show.valueChanged(new javax.swing.event.TreeSelectionEvent(tree, path, true, null, path));
+      }
+      public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {}
+      public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {}
+      public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {}
     });
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), panels);
     split.setDividerLocation(300);

@@ -143,6 +143,36 @@ class CatalogTreeTest
     }
   }
 
+  @Test
+  void contentsTabOfTheExamplesCatalogListsAShapefileWrittenBeforeARefresh() throws Exception
+  {
+    MapFixture.writeSquares(dir);
+    java.lang.reflect.Method catalog = Class.forName("MapExample").getDeclaredMethod("catalog");
+    catalog.setAccessible(true);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> {
+      try { frame.add((Component) catalog.invoke(null)); } catch (Exception e) { throw new RuntimeException(e); }
+      frame.setSize(700, 300);
+      frame.setVisible(true);
+    });
+    try {
+      CatalogTree tree = MapFixture.find(frame.getContentPane(), CatalogTree.class).get(0);
+      CatalogNode folder = browse((CatalogNode) tree.getModel().getRoot(), dir.getAbsolutePath());
+      SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(folder.getPath())));
+      java.util.function.Supplier<javax.swing.JTable> contents = () -> MapFixture.find(
+        MapFixture.find(frame.getContentPane(), FolderPanel.class).get(0), javax.swing.JTable.class).get(0);
+      MapFixture.waitFor(() -> contents.get().getHeight() == contents.get().getRowHeight());
+      Thread.sleep(1000); // the window settles before the export
+      System.gc();
+      com.esri.mo2.file.shp.ShapefileWriter.writeFeatureClass(new com.esri.mo2.file.shp.ShapefileFeatureClass(null, dir.getPath(), "squares"), dir.getPath(), "zcopy");
+      com.esri.mo2.src.cat.CatalogModel.get().refresh((com.esri.mo2.src.sys.Folder) folder.getContent());
+      MapFixture.waitFor(() -> contents.get().getHeight() == 2 * contents.get().getRowHeight());
+      assertEquals(2 * contents.get().getRowHeight(), contents.get().getHeight(), "squares.shp and zcopy.shp are listed");
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   /** The Table tab of the first layer of an ArcSDE stand-in database made by the given SQL. */
   private static TablePanel sdeTable(int port, String sql) throws Exception
   {
