@@ -127,8 +127,7 @@ public class ShpFile {
         file.openNew(9994,
                 0);
         // A spatial index left by an earlier shapefile of this name would not fit the new records.
-        DiscoverName index = new DiscoverName(name, new String[] {"sbn", "sbx"}, true);
-        new VFile(index.getName(0), index.getName(1)).deleteFile();
+        deleteIndex();
 
         version = 1000;
 
@@ -518,6 +517,7 @@ public class ShpFile {
      * geometry reports them.
      */
     public void putRecord(ShpRecord rec) {
+        deleteIndex();
         dirty = true;
 
         VFileRandomRecord vrec;
@@ -559,6 +559,7 @@ public class ShpFile {
      */
     public void putRecord(ShpRecord rec,
             int rn) {
+        deleteIndex();
         dirty = true;
 
         VFileRandomRecord vrec;
@@ -592,6 +593,17 @@ public class ShpFile {
         rec.setNumber(vrec.getNumber());
         rec.setStatus(toShpStatus(vrec.getStatus()));
         vrec.setBuffer(null);
+    }
+
+    /**
+     * Removes the .sbn/.sbx spatial index of this shapefile, once, before its records change: an
+     * index made before would leave out a feature added or moved.
+     */
+    private void deleteIndex() {
+        if (!dirty) {
+            DiscoverName index = new DiscoverName(name, new String[] {"sbn", "sbx"}, true);
+            new VFile(index.getName(0), index.getName(1)).deleteFile();
+        }
     }
 
     /**

@@ -73,6 +73,28 @@ class ShapefileWriterTest {
   }
 
   @Test
+  void aFeatureAddedToAShapefileWithASpatialIndexIsFound() throws Exception {
+    writeSource(1);
+    String base = dir.resolve("src").toString();
+    new ShapefileSbnIndex(new ShpFile(base + ".shp", base + ".shx")).create();
+    Shapefile sf = new Shapefile(base);
+    sf.openExisting();
+    ShapefileRecord r = sf.createRecord();
+    r.setValue(0, ShapefileReadTest.shape(1, 20));
+    r.setValue(1, "n2");
+    r.setValue(2, Integer.valueOf(102));
+    sf.putRecord(r);
+    sf.close();
+
+    ShapefileFeatureClass fc = new ShapefileFeatureClass(null, dir.toString(), "src");
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setGeometry(fc.getExtent());
+    List<Object> got = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) got.add(((Feature) c.next()).getValue(1));
+    assertEquals(List.of("n0", "n1", "n2"), got);
+  }
+
+  @Test
   void writesAClassWhoseOnlyFieldHasALongName() throws Exception {
     com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
     fields.addField(com.esri.mo2.data.feat.Field.ShapeField);
