@@ -44,8 +44,8 @@ public final class Cogo {
   }
 
   /**
-   * Transforms count points from index start of the coordinate arrays and writes them rounded to
-   * whole device units into outX and outY from index start.
+   * Transforms count points from index start of the coordinate arrays and writes them rounded down
+   * to whole device units (the pixel they lie in) into outX and outY from index start.
    */
   public static void transform(double[] x, double[] y, int start, int count, int[] outX, int[] outY,
       int max, AffineTransform at) {
@@ -54,8 +54,8 @@ public final class Cogo {
       pt[0] = x[i];
       pt[1] = y[i];
       if (at != null) at.transform(pt, 0, pt, 0, 1);
-      outX[i] = (int) Math.round(pt[0]);
-      outY[i] = (int) Math.round(pt[1]);
+      outX[i] = (int) Math.floor(pt[0]);
+      outY[i] = (int) Math.floor(pt[1]);
     }
   }
 

@@ -30,7 +30,7 @@ public interface PointCollection extends Geometry, HitTest {
 
   void reverse();
 
-  /** Writes the points through the transform, rounded to whole device units. */
+  /** Writes the points through the transform, rounded down to whole device units. */
   void transform(int[] x, int[] y, AffineTransform at);
 
   void addPoint(Point aPoint);

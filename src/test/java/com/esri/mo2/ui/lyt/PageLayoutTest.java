@@ -545,6 +545,23 @@ class PageLayoutTest
   }
 
   @Test
+  void rectangleDrawnWithTheToolShowsItsRightAndBottomOutline() throws Exception
+  {
+    PageLayout pl = layout();
+    GraphicTool tool = new GraphicTool(pl);
+    tool.setDrawingType(LayoutActions.DRAWING_RECTANGLE_TOOL);
+    tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, 300, 400, 1));
+    tool.mouseDragged(mouse(tool, MouseEvent.MOUSE_DRAGGED, 420, 470, 0));
+    tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, 420, 470, 1));
+    LayoutElement le = pl.getLayoutElement((Element) pl.getSelectedElements().next());
+    BufferedImage img = new BufferedImage(le.getWidth(), le.getHeight(), BufferedImage.TYPE_INT_RGB);
+    le.paint(img.getGraphics());
+    int w = img.getWidth() - 1, h = img.getHeight() - 1;
+    assertEquals(0x6e6e6e, img.getRGB(w, h / 2) & 0xffffff, "right edge in the outline colour");
+    assertEquals(0x6e6e6e, img.getRGB(w / 2, h) & 0xffffff, "bottom edge in the outline colour");
+  }
+
+  @Test
   void textChangedAndPlacedInOneOkStartsAtTheTypedX() throws Exception
   {
     PageLayout pl = layout();
