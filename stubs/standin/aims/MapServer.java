@@ -67,6 +67,7 @@ public class MapServer {
         String name;
         String type;
         int size;
+        int precision; // the most decimals a value of a double field is written with
 
         int sqlType() {
             return type.equals("int") ? 4 : type.equals("double") ? 8 : 12;
@@ -165,6 +166,8 @@ public class MapServer {
                     String v = cols[i + 1].trim();
                     String t = l.fields.get(i).type;
                     f.values[i] = t.equals("int") ? (Object) Integer.valueOf(v) : t.equals("double") ? (Object) Double.valueOf(v) : v;
+                    if (t.equals("double") && v.indexOf('.') >= 0)
+                        l.fields.get(i).precision = Math.max(l.fields.get(i).precision, v.length() - v.indexOf('.') - 1);
                 }
                 for (String part : cols[cols.length - 1].split(";")) {
                     String[] pts = part.trim().split("\\s*,\\s*");
@@ -406,7 +409,7 @@ public class MapServer {
               .append("\" visible=\"true\"><FCLASS type=\"").append(l.shape).append("\">").append(envelope(l.extent(), null));
             for (Field f : l.fields) {
                 sb.append("<FIELD name=\"").append(esc(f.name)).append("\" type=\"").append(f.sqlType())
-                  .append("\" size=\"").append(f.size).append("\" precision=\"0\" />");
+                  .append("\" size=\"").append(f.size).append("\" precision=\"").append(f.precision).append("\" />");
             }
             sb.append("<FIELD name=\"#ID#\" type=\"-99\" size=\"4\" precision=\"0\" />");
             sb.append("<FIELD name=\"#SHAPE#\" type=\"-98\" size=\"0\" precision=\"0\" /></FCLASS>");
@@ -533,7 +536,7 @@ public class MapServer {
             int type = n.equals("#ID#") ? -99 : n.equals("#SHAPE#") ? -98 : i < 0 ? 12 : l.fields.get(i).sqlType();
             if (type != -99 && type != -98) nAttributes++;
             out.writeShort(type);
-            out.writeByte(0);
+            out.writeByte(i < 0 ? 0 : l.fields.get(i).precision);
             out.writeShort(i < 0 ? 4 : l.fields.get(i).size);
             zstring(out, n);
         }

@@ -49,9 +49,9 @@ class ArcImsTest
     Files.write(data.toPath(), List.of(
       "service world ImageServer",
       "service worldf FeatureServer",
-      "layer states polygon NAME:string:32 POP:int:10",
-      "feature states | Alpha | 100 | 0 0, 10 0, 10 10, 0 10, 0 0",
-      "feature states | Beta | 250 | 20 0, 30 0, 30 10, 20 10, 20 0",
+      "layer states polygon NAME:string:32 POP:int:10 AREA:double:12",
+      "feature states | Alpha | 100 | 12.5 | 0 0, 10 0, 10 10, 0 10, 0 0",
+      "feature states | Beta | 250 | 7.25 | 20 0, 30 0, 30 10, 20 10, 20 0",
       "layer streets point NAME:string:32",
       "feature streets | Main Street | 5 5",
       "feature streets | Oak Avenue | 25 5",
@@ -273,6 +273,21 @@ class ArcImsTest
     byShape.setGeometry(new BasePolygon(new Ring[] {
       new BaseRing(new BasePointsArray(new double[] {4, 6, 6, 4, 4}, new double[] {4, 4, 6, 6, 4}))}));
     assertEquals(List.of("Alpha"), names(states, byShape));
+  }
+
+  @Test
+  void aDoubleIsShownWithItsDecimals() throws Exception
+  {
+    FeatureClass states = layer("states").getFeatureClass();
+    BaseQueryFilter filter = new BaseQueryFilter();
+    filter.setUseCache(false);
+    filter.setSubFields(states.getFields());
+    filter.setWhereClause("AREA = 12.5");
+    Cursor c = states.search(filter);
+    Row alpha = (Row) c.next();
+    c.dispose();
+    // as Identify, Attributes and the query builder's values and results show it
+    assertEquals(java.text.NumberFormat.getInstance().format(12.5), alpha.getDisplayValue(alpha.getFields().findField("AREA")));
   }
 
   @Test
