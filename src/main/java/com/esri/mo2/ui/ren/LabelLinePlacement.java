@@ -414,8 +414,9 @@ public class LabelLinePlacement extends JPanel
 
 	public void setPlacement(int placement) 
 	{
-		// This only selects a radio button. setSelected fires no action event, so the placement
-		// field changes only through PlacementListener on user clicks.
+		// setSelected fires no action event, so the placement field is set here as well, and
+		// getPlacement returns the placement the selected button shows.
+		this.placement = placement;
 		if (placement == 1)
 			aboveButton.setSelected(true);
 

@@ -273,6 +273,31 @@ class LayerPropertiesTest
   }
 
   @Test
+  void textLabelsOfARoadLayerOnceShieldedGoOnTheLineTheDialogShows() throws Exception
+  {
+    Map map = new Map();
+    com.esri.mo2.ui.bean.Layer roads = new com.esri.mo2.ui.bean.Layer();
+    roads.setDataset("0;" + new File("data/roads.shp").getAbsolutePath());
+    map.add(roads);
+    new JPanel().add(map);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    com.esri.mo2.map.draw.BaseSimpleLabelRenderer shields = new com.esri.mo2.map.draw.BaseSimpleLabelRenderer();
+    shields.setSymbol(new com.esri.mo2.map.draw.SimpleShieldSymbol());
+    shields.setLabelField(layer.getFeatureClass().getFields().getField(layer.getFeatureClass().getFields().findField("LANES")));
+    layer.setLabelRenderer(shields);
+    LayerProperties props = new LayerProperties();
+    props.setMap(map);
+    props.setLayer((com.esri.mo2.map.dpy.DatasetLayer) layer);
+    props.setVisible(true);
+    LabelLinePlacement placement = find(props.getContentPane(), LabelLinePlacement.class).get(0);
+    assertTrue(placement.onButton.isSelected(), "shields are placed on the line");
+    placement.useShieldsBox.doClick();
+    props.onOk(null);
+    assertEquals(4, ((com.esri.mo2.map.draw.SimpleTextSymbol) ((com.esri.mo2.map.draw.BaseSimpleLabelRenderer)
+        layer.getLabelRenderer()).getSymbol()).getLineLabelPosition(), "On The Line, as shown");
+  }
+
+  @Test
   void pointLabelPlacementButton()
   {
     LabelPointPlacement placement = new LabelPointPlacement();
