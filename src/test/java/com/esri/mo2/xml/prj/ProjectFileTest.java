@@ -524,32 +524,16 @@ class ProjectFileTest {
     Fields fields = layer.getFeatureClass().getFields();
     BaseQueryFilter filter = new BaseQueryFilter();
     filter.setSubFields(fields);
-    filter.setWhereClause("POP > [%minpop%]");
+    // extra spaces: the clause is written rebuilt, ( POP > [%minpop%] ), and its parameter where it lands there
+    filter.setWhereClause("POP   >   [%minpop%]");
     BaseStoredQuery query = new BaseStoredQuery("big", filter);
-    query.addParameter(0, "minpop", fields.getField(fields.findField("POP")));
+    query.addParameter(10, "minpop", fields.getField(fields.findField("POP")));
     ((StoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(query);
     Map back = saveAndLoad(map, "query.axl");
     FeatureLayer loaded = (FeatureLayer) back.getLayerset().layerAt(0);
     StoredQueryExtension sqx = (StoredQueryExtension) loaded.getExtension("StoredQuery");
     assertTrue(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"1000"})).hasMore());
     assertFalse(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"2000"})).hasMore());
-  }
-
-  /** A clause with extra spaces was written rebuilt, ( POP > [%minpop%] ), with its parameter's position in the clause as given, past the placeholder, so the query run after Open Project threw IndexOutOfBoundsException. */
-  @Test
-  void mapProjectKeepsTheParameterOfAStoredQueryWithExtraSpaces() throws IOException {
-    Map map = map(new com.esri.mo2.svr.map.Map(), false);
-    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
-    Fields fields = layer.getFeatureClass().getFields();
-    BaseQueryFilter filter = new BaseQueryFilter();
-    filter.setSubFields(fields);
-    filter.setWhereClause("POP   >   [%minpop%]");
-    BaseStoredQuery query = new BaseStoredQuery("big", filter);
-    query.addParameter(10, "minpop", fields.getField(fields.findField("POP")));
-    ((StoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(query);
-    FeatureLayer loaded = (FeatureLayer) saveAndLoad(map, "spaced.axl").getLayerset().layerAt(0);
-    StoredQueryExtension sqx = (StoredQueryExtension) loaded.getExtension("StoredQuery");
-    assertTrue(sqx.query(sqx.getStoredQuery("big").createFilter(new String[] {"1000"})).hasMore());
   }
 
   /** A stored query without a parameter was saved without SQVAR, and Open Project then failed on it (NullPointerException, "cannot be read at line 1"). */
