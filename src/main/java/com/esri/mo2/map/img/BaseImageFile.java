@@ -330,7 +330,9 @@ public class BaseImageFile extends BaseMapDataset
         }
 
         RenderedOp reprojectionImage = null;
-        if (toCS != null && !BaseImageFile.this.getCoordinateSystem().isEquivalent(toCS)) {
+        // A world file that rotates or shears the image is drawn through the warp as well.
+        boolean rotated = transform.getShearX() != 0 || transform.getShearY() != 0;
+        if (rotated || toCS != null && !BaseImageFile.this.getCoordinateSystem().isEquivalent(toCS)) {
           // need to reproject
           int N = 6*6;
           Point3D[] dataMP = new Point3D[N];
@@ -362,7 +364,7 @@ public class BaseImageFile extends BaseMapDataset
           for (;i2<N;i2++) {
             dataMP[i2].x = (double)displayPoints[2*i2];
             dataMP[i2].y = (double)displayPoints[2*i2+1];
-            try {
+            if (toCS != null) try {
               BaseImageFile.this.getCoordinateSystem().toWGS84Geographic(dataMP[i2]);
               displayMP[i2].assign(dataMP[i2]);
               toCS.fromWGS84Geographic(displayMP[i2]);

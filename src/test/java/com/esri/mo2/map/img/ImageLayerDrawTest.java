@@ -73,6 +73,22 @@ class ImageLayerDrawTest {
     }
 
     @Test
+    void imageWithARotatedWorldFileIsDrawnRotated(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("halves.png").toFile();
+        ImageIO.write(halves(), "png", png);
+        // turned a quarter left: columns go up, rows go right; extent 1000..1100 x 2000..2200
+        java.nio.file.Files.writeString(dir.resolve("halves.pgw"), "0\n10\n10\n0\n1005\n2005\n");
+        BaseLayerset set = new BaseLayerset();
+        set.addLayer(new BaseImageLayer(new BaseImageFile(png.getPath())));
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.setSize(200, 200);
+        dm.setExtent(new Envelope(900, 1800, 400, 400));
+        // map (1025, 2050) -> pixel (62, 75): red below; map (1025, 2150) -> (62, 25): blue above
+        assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(62, 75) & 0xffffff);
+        assertEquals(0x0000ff, dm.getMapDisplay().getImage().getRGB(62, 25) & 0xffffff);
+    }
+
+    @Test
     void upperCaseImageFindsItsUpperCaseWorldFile(@TempDir Path dir) throws Exception {
         File png = dir.resolve("HALVES.PNG").toFile();
         ImageIO.write(halves(), "png", png);
