@@ -166,8 +166,8 @@ public class Print {
    */
   class PrintTask implements Runnable, Printable, ImageObserver {
     /**
-     * Both printers are created only after the dialog is accepted, and print() uses them without
-     * null checks.
+     * Both printers are created by print() for the page format it is given, so only once the
+     * dialog is accepted.
      */
     MapPrinter mapPrinter = null;
     TocPrinter tocPrinter = null;
@@ -198,11 +198,6 @@ public class Print {
       // If the dialog is cancelled, nothing is created or printed.
       if (job.printDialog()) {
         try {
-          mapPrinter = map.createMapPrinter(mapBounds);
-          if (toc != null)
-            tocPrinter = toc.createTocPrinter(tocBounds);
-          else
-            tocPrinter = null;
           job.print();
         }
         catch (Exception e) {
@@ -228,6 +223,14 @@ public class Print {
       // Everything fits on one page, so only index 0 exists.
       if (pi > 0) {
         return Printable.NO_SUCH_PAGE;
+      }
+      // The map and Toc are laid out on the page as set up in the print dialog (orientation,
+      // paper, margins), which can differ from the one given to the job.
+      if (pf != pageFormat || mapPrinter == null) {
+        pageFormat = pf;
+        getLayoutBounds(pf);
+        mapPrinter = map.createMapPrinter(mapBounds);
+        tocPrinter = toc != null ? toc.createTocPrinter(tocBounds) : null;
       }
       // The map is clipped to its own bounds. The original clip is then restored before the red
       // frame is drawn and before the Toc gets its own clip.

@@ -60,6 +60,27 @@ class PrintMarkupTest
     frame.dispose();
   }
 
+  @Test
+  void printsTheMapWithinThePageChosenInThePrintDialog() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Print print = new Print(map);
+    Print.PrintTask task = print.new PrintTask();
+    task.pageFormat = new PageFormat();
+    task.pageFormat.setOrientation(PageFormat.LANDSCAPE); // the job's page, laid out before the dialog
+    print.getLayoutBounds(task.pageFormat);
+    task.mapPrinter = map.createMapPrinter(print.mapBounds);
+    PageFormat portrait = new PageFormat(); // Portrait chosen in the dialog
+    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = page.createGraphics();
+    g.setColor(java.awt.Color.white);
+    g.fillRect(0, 0, 612, 792);
+    task.print(g, portrait, 0);
+    g.dispose();
+    assertTrue(inked(page, new Rectangle(72, 72, 468, 648)) > 0, "map printed");
+    assertEquals(0, inked(page, new Rectangle(539, 0, 73, 792)), "nothing right of the printable area");
+  }
+
   /** A markup tool on the map's squares layer, chosen and set to add features. */
   private static MarkupTool addingMarkup(Map map)
   {
