@@ -710,7 +710,14 @@ public class SelectionToolBarActions extends Actions
 			if (e.getLayer() == selectedLayers[0]) {
 				setActionEnabled(BUFFER, false);
 				setActionEnabled(ATTRIBUTES, false);
-				setActionEnabled(CLEAR_SELECTION, false);
+				// Clear All Selection clears every layer, so it stays on while another keeps a selection.
+				boolean anySelection = false;
+				for (int i = 0; map != null && i < map.getLayerCount(); i++)
+					if (map.getLayer(i) instanceof SelectableLayer) {
+						SelectionSet ss = ((SelectableLayer)map.getLayer(i)).getSelectionSet();
+						anySelection |= ss != null && ss.size() > 0;
+					}
+				setActionEnabled(CLEAR_SELECTION, anySelection);
 				if (toolBar != null)
 					toolBar.refreshButtons();
 			}

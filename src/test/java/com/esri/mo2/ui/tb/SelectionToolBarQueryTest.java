@@ -4,6 +4,8 @@ import static com.esri.mo2.ui.bean.MapFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.FeatureSelectionEvent;
+import com.esri.mo2.map.dpy.FeatureSelectionListener;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapFixture;
 import com.esri.mo2.ui.dlg.QueryBuilderDialog;
@@ -20,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7 from the selection tool bar: its query dialog's Execute button selects what the clause names and lists it. */
+/** Job 7 from the selection tool bar: its query dialog's Execute button selects what the clause names and lists it; job 4: its Clear All Selection. */
 class SelectionToolBarQueryTest
 {
   @TempDir File dir;
@@ -48,5 +50,36 @@ class SelectionToolBarQueryTest
     assertEquals(1, results.getRowCount(), "rows listed in the dialog");
     assertEquals("B", String.valueOf(results.getValueAt(0, 0)).trim());
     SwingUtilities.invokeAndWait(dialog::dispose);
+  }
+
+  @Test
+  void clearAllStaysOnWhileAnotherLayerKeepsItsSelection() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.ui.bean.Layer second = new com.esri.mo2.ui.bean.Layer();
+    second.setDataset("0;" + new File(dir, "squares.shp").getPath());
+    map.add(second);
+    SelectionToolBar toolBar = new SelectionToolBar();
+    toolBar.setMap(map);
+    SelectionToolBarActions actions = (SelectionToolBarActions) toolBar.actions;
+    // all of the first layer's squares, then nothing of the second (between the squares)
+    double[][] bands = {{-1, 11, 31, -1}, {12, 8, 18, 2}};
+    for (int i = 0; i < 2; i++) {
+      FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(i);
+      toolBar.setSelectedLayer(layer);
+      actions.activateSelectTool("SelectByRectangle");
+      boolean[] told = {false}; // the layer's events reach this listener after the tool bar's
+      FeatureSelectionListener mark = new FeatureSelectionListener() {
+        public void selected(FeatureSelectionEvent e) { told[0] = true; }
+        public void cleared(FeatureSelectionEvent e) { told[0] = true; }
+      };
+      layer.addFeatureSelectionListener(mark);
+      java.awt.Point p0 = map.transformWorldToPixel(bands[i][0], bands[i][1]), p1 = map.transformWorldToPixel(bands[i][2], bands[i][3]);
+      MapFixture.drag(map, p0.x, p0.y, p1.x, p1.y);
+      MapFixture.waitFor(() -> told[0]);
+      layer.removeFeatureSelectionListener(mark);
+    }
+    assertEquals(2, ((FeatureLayer) map.getLayerset().layerAt(0)).getSelectionSet().size());
+    assertTrue(actions.isActionEnabled("ClearSelection"), "Clear All Selection with the first layer's squares selected");
   }
 }
