@@ -189,10 +189,11 @@ public class Select extends RubberBandTool {
       SelectionSet ss = null;
       ss = getLayer().select(bsf);
 
-      // With no current selection the new result is used whatever the mode.
+      // With no current selection, replace and add take the new result, and intersect and subtract
+      // leave nothing selected, as they do with an empty selection.
       SelectionSet selSet = getSelection();
       if (selSet == null) {
-        selSet = ss;
+        selSet = selectionMode == MODE_REPLACE || selectionMode == MODE_ADD ? ss : null;
       }
       else {
         switch (selectionMode) {

@@ -58,6 +58,26 @@ class SelectIdentifyTest
   }
 
   @Test
+  void ctrlShiftOrCtrlBandWithNothingSelectedSelectsNothing() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Select select = new Select();
+    select.setLayer((FeatureLayer) map.getLayerset().layerAt(0));
+    map.add(select);
+    map.setSelectedTool(select);
+    java.awt.Point p0 = map.transformWorldToPixel(-1, 11), p1 = map.transformWorldToPixel(31, -1);
+    // subtract (CTRL and SHIFT) from, then intersect (CTRL) with, the empty selection
+    for (int keys : new int[] {java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.SHIFT_MASK, java.awt.event.InputEvent.CTRL_MASK}) {
+      java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(map, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+        keys | java.awt.event.InputEvent.BUTTON1_MASK, p0.x, p0.y, 1, false, java.awt.event.MouseEvent.BUTTON1);
+      for (Object l : map.getListeners(java.awt.event.MouseListener.class)) ((java.awt.event.MouseListener) l).mousePressed(press);
+      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, p1.x, p1.y, 0);
+      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p1.x, p1.y, 1);
+      assertEquals(0, count(select.getSelection()), "both squares under the band");
+    }
+  }
+
+  @Test
   void aClickSelectsTheLineUnderIt() throws Exception
   {
     Map map = new Map();
