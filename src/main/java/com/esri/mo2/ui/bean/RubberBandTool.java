@@ -137,6 +137,8 @@ public class RubberBandTool extends DragTool {
         repaintRband();
         return;
       }
+      // No longer active, the band is wiped off the map, also where its use redraws nothing.
+      repaintRband();
       // The subclass hook runs before the ActionEvent, so listeners see its results, such as
       // Select's updated selection.
       rubberbandCompleted();

@@ -78,6 +78,34 @@ class SelectIdentifyTest
   }
 
   @Test
+  void aBandThatChangesNoSelectionIsWipedOffTheMap() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    Select select = new Select();
+    select.setLayer((FeatureLayer) map.getLayerset().layerAt(0));
+    map.add(select);
+    map.setSelectedTool(select);
+    java.awt.Point p0 = map.transformWorldToPixel(12, 8), p1 = map.transformWorldToPixel(18, 2); // between the squares
+    MapFixture.drag(map, p0.x, p0.y, p1.x, p1.y);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p0.x, p0.y, 1); // the same empty selection again
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, p1.x, p1.y, 0);
+    List<java.awt.Rectangle> repainted = new ArrayList<>();
+    javax.swing.RepaintManager manager = javax.swing.RepaintManager.currentManager(map);
+    javax.swing.RepaintManager.setCurrentManager(new javax.swing.RepaintManager() {
+      public void addDirtyRegion(javax.swing.JComponent c, int x, int y, int w, int h) {
+        if (c == map) repainted.add(new java.awt.Rectangle(x, y, w, h));
+      }
+    });
+    try {
+      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p1.x, p1.y, 1);
+    } finally {
+      javax.swing.RepaintManager.setCurrentManager(manager);
+    }
+    java.awt.Rectangle band = new java.awt.Rectangle(p0.x, p0.y, p1.x - p0.x, p1.y - p0.y);
+    assertTrue(repainted.stream().anyMatch(r -> r.contains(band)), "band repainted on release: " + repainted);
+  }
+
+  @Test
   void aClickSelectsTheLineUnderIt() throws Exception
   {
     Map map = new Map();
