@@ -200,6 +200,8 @@ public class AttributeTable extends JPanel
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF );
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.addMouseListener(new SelectionMouseListener(this));
+		// the count also follows rows selected with the keyboard (Ctrl+A, Shift+arrows)
+		table.getSelectionModel().addListSelectionListener(e -> updateSelectionLabel());
 		JScrollPane scrollPane = new JScrollPane( table );
 		scrollPane.setHorizontalScrollBarPolicy( javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED );
 		scrollPane.setVerticalScrollBarPolicy( javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED );

@@ -57,6 +57,15 @@ class AttributeTableTest
   }
 
   @Test
+  void theCountShowsRowsSelectedWithTheKeyboard() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    AttributeTable table = new AttributeTable(((FeatureLayer) map.getLayerset().layerAt(0)).getFeatureClass());
+    table.table.selectAll(); // Ctrl+A
+    assertTrue(MapFixture.find(table, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:2".equals(l.getText())));
+  }
+
+  @Test
   void theSortMenuOpensWhereTheHeaderIsClicked() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
