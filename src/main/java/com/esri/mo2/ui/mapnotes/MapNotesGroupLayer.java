@@ -107,16 +107,17 @@ final class MapNotesGroupLayer extends BaseGroupLayer {
 	 *  Select the <code>MapNotesLayer</code> at the point of the mouse event.
 	 */
     public void selectLayer(Transform t, MouseEvent e) {
-		// This marks the selection as a click, so a following selectLayer(String) leaves minimized
-		// states unchanged; that call clears the flag. A click on no layer keeps the current
-		// selection.
-		pointSelection = true;
+		// A click on another layer marks the selection as a click, so the selectLayer(String) the
+		// tool bar follows it with leaves minimized states unchanged; that call clears the flag. A
+		// click on no layer or on the selected one keeps the current selection, and is followed by
+		// no such call.
 		int j = 0;
 		if (MapNotesToolBar.debugFlag || j < getSize()) {
 			do {
 				MapNotesLayer layer = (MapNotesLayer)layerAt(j);
 				if(layer.containsVisually(t,
 										  e.getPoint())){
+					pointSelection = layer != selectedLayer;
 					if(selectedLayer != null)
 						selectedLayer.setSelected(false);
 					layer.setSelected(true);

@@ -102,6 +102,22 @@ class MapNotesToolBarTest
     assertFalse(bar.getSession().isModified());
   }
 
+  @Test
+  void aLayerChosenInTheBoxAfterASelectLayerClickIsShown() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_NEW_ACTION);
+      bar.getActions().actionPerformed(MapNotesToolBar.MAPNOTES_TOOL_SELECT_LAYER_ACTION);
+    });
+    SwingUtilities.invokeAndWait(() -> {});
+    MapFixture.click(map, 20, 20); // on no notes: MapNotes Layer2 stays the one chosen
+    SwingUtilities.invokeAndWait(() -> MapFixture.find(bar, javax.swing.JComboBox.class).get(0).setSelectedItem("MapNotes Layer1"));
+    MapNotesGroupLayer layers = bar.getSession().getMapNotesLayerGroup();
+    assertFalse(layers.getLayer("MapNotes Layer1").isMinimized());
+    assertTrue(layers.getLayer("MapNotes Layer2").isMinimized());
+  }
+
   /** The notes layers of the server's MapNotes folder, as a new session loads them. */
   private MapNotesGroupLayer reopened() throws Exception
   {
