@@ -53,10 +53,11 @@ class TextInputDialog extends JDialog
       }
     });
     JPanel buttons = new JPanel();
-    buttons.add(colorButton);
     buttons.add(ok);
     buttons.add(cancel);
     getContentPane().add(textField, BorderLayout.CENTER);
+    // beside the text, so OK and Cancel fit the width the text tool gives the dialog (200)
+    getContentPane().add(colorButton, BorderLayout.EAST);
     getContentPane().add(buttons, BorderLayout.SOUTH);
   }
 

@@ -200,6 +200,22 @@ class MapNotesTest
     assertEquals("B", tool.getSelectedLayer2().getName(), "A's 16 px icon is 12 px away");
   }
 
+  @Test
+  void theTextDialogShowsItsCancelButton() throws Exception
+  {
+    MapNotesTool tool = toolWithAPoint(MapFixture.mapWithSquares(dir), "Notes");
+    javax.swing.SwingUtilities.invokeLater(() -> tool.setMode(MapNotesTool.ADD_TEXT_MODE));
+    java.util.function.Supplier<java.util.Optional<java.awt.Window>> shown = () -> java.util.Arrays.stream(
+        java.awt.Window.getWindows()).filter(w -> w instanceof TextInputDialog && w.isShowing()).findFirst();
+    MapFixture.waitFor(() -> shown.get().isPresent());
+    java.awt.Container pane = ((TextInputDialog) shown.get().get()).getContentPane();
+    javax.swing.JButton cancel = MapFixture.find(pane, javax.swing.JButton.class).stream()
+        .filter(b -> b.getText().equals("Cancel")).findFirst().get();
+    java.awt.Rectangle r = javax.swing.SwingUtilities.convertRectangle(cancel.getParent(), cancel.getBounds(), pane);
+    javax.swing.SwingUtilities.invokeAndWait(cancel::doClick);
+    assertTrue(new java.awt.Rectangle(pane.getSize()).contains(r), r + " in " + pane.getSize());
+  }
+
   /** The map server stand-in with a read-write folder "notes". */
   private MapServer notesServer() throws Exception
   {
