@@ -31,9 +31,9 @@ public class SeColumnDefinition {
   static int typeOf(String h2Type) {
     switch (h2Type) {
       case "TINYINT": case "SMALLINT": return 1;
-      case "INTEGER": case "BIGINT": return 2;
+      case "INTEGER": return 2;
       case "REAL": return 3;
-      case "DOUBLE PRECISION": case "NUMERIC": case "DECIMAL": case "DECFLOAT": return 4;
+      case "BIGINT": case "DOUBLE PRECISION": case "NUMERIC": case "DECIMAL": case "DECFLOAT": return 4;
       case "DATE": case "TIME": case "TIMESTAMP": case "TIMESTAMP WITH TIME ZONE": return 7;
       case "GEOMETRY": return 8;
       case "BINARY": case "BINARY VARYING": case "BINARY LARGE OBJECT": return 6;

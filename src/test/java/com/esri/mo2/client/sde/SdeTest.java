@@ -220,6 +220,17 @@ class SdeTest {
     assertEquals(List.of("PUBLIC.PEAKS 0", "PUBLIC.TRAILS 1"), layers);
   }
 
+  /** A BIGINT past the integer range was read wrapped: 10000000000 as 1410065408. */
+  @Test
+  void readsABigIntegerWhole() throws Exception {
+    DriverManager.getConnection("jdbc:h2:mem:sde_localhost_5159;DB_CLOSE_DELAY=-1", "sa", "").createStatement().execute(
+        "CREATE USER ANN PASSWORD 'pw' ADMIN; CREATE TABLE LOTS(ID INT PRIMARY KEY, BIG BIGINT, SHAPE GEOMETRY(POINT));"
+        + " INSERT INTO LOTS VALUES (1, 10000000000, 'POINT (1 1)')");
+    FeatureClass fc = (FeatureClass) ((SdeLayerInfo) SDE.getLayerSource("localhost", "5159", "ANN", "pw").getLayerInfo()[0]).getDataset();
+    Row lot = (Row) fc.search(where(fc, null)).next();
+    assertEquals(1e10, ((Number) lot.getValue(lot.getFields().findField("BIG"))).doubleValue());
+  }
+
   /** Issue 65: the markup tool's Delete takes its elements, a set of its memory layer, out of the layer's definition, which cast that set's target to a layer. */
   @Test
   void markupDeletesAParcel() throws Exception {
