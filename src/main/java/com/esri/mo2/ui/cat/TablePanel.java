@@ -81,6 +81,8 @@ public class TablePanel extends JPanel
 	table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 	table.setPreferredScrollableViewportSize(new Dimension(500, 150));	
 	table.addMouseListener(new RowClickListener(this));
+	// the count also follows rows selected with the keyboard (Shift+arrows)
+	table.getSelectionModel().addListSelectionListener(e -> updateSelectionLabel());
 	// Must run after the table is built from the model, since the columns come from the model's
 	// field count.
 	configureColumns(table);

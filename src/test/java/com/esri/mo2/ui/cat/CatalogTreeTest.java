@@ -269,5 +269,7 @@ class CatalogTreeTest
     table.setRowSelectionInterval(0, 1);
     table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 20, 1, false));
     assertTrue(MapFixture.find(panel, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:2".equals(l.getText())));
+    table.setRowSelectionInterval(1, 1); // with the keyboard, no click
+    assertTrue(MapFixture.find(panel, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:1".equals(l.getText())));
   }
 }
