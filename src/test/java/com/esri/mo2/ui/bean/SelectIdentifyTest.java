@@ -27,10 +27,7 @@ class SelectIdentifyTest
   {
     Map map = MapFixture.mapWithSquares(dir);
     FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
-    Select select = new Select();
-    select.setLayer(layer);
-    map.add(select);
-    map.setSelectedTool(select);
+    Select select = selectTool(map, layer);
 
     java.awt.Point a = map.transformWorldToPixel(5, 5);
     MapFixture.click(map, a.x, a.y);
@@ -61,10 +58,7 @@ class SelectIdentifyTest
   void ctrlShiftOrCtrlBandWithNothingSelectedSelectsNothing() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    Select select = new Select();
-    select.setLayer((FeatureLayer) map.getLayerset().layerAt(0));
-    map.add(select);
-    map.setSelectedTool(select);
+    Select select = selectTool(map, (FeatureLayer) map.getLayerset().layerAt(0));
     java.awt.Point p0 = map.transformWorldToPixel(-1, 11), p1 = map.transformWorldToPixel(31, -1);
     // subtract (CTRL and SHIFT) from, then intersect (CTRL) with, the empty selection
     for (int keys : new int[] {java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.SHIFT_MASK, java.awt.event.InputEvent.CTRL_MASK}) {
@@ -81,10 +75,7 @@ class SelectIdentifyTest
   void aBandThatChangesNoSelectionIsWipedOffTheMap() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    Select select = new Select();
-    select.setLayer((FeatureLayer) map.getLayerset().layerAt(0));
-    map.add(select);
-    map.setSelectedTool(select);
+    Select select = selectTool(map, (FeatureLayer) map.getLayerset().layerAt(0));
     java.awt.Point p0 = map.transformWorldToPixel(12, 8), p1 = map.transformWorldToPixel(18, 2); // between the squares
     MapFixture.drag(map, p0.x, p0.y, p1.x, p1.y);
     MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p0.x, p0.y, 1); // the same empty selection again
@@ -115,10 +106,7 @@ class SelectIdentifyTest
     map.setSize(300, 300);
     map.doLayout();
     MapFixture.settle(map);
-    Select select = new Select();
-    select.setLayer((FeatureLayer) map.getLayerset().layerAt(0));
-    map.add(select);
-    map.setSelectedTool(select);
+    Select select = selectTool(map, (FeatureLayer) map.getLayerset().layerAt(0));
     // a point of the first segment of Main Street, which no pixel centre lies on exactly
     java.awt.Point p = map.transformWorldToPixel(-0.1268, 51.50762);
     MapFixture.click(map, p.x, p.y);
@@ -224,5 +212,15 @@ class SelectIdentifyTest
     results.clearResults();
     for (java.awt.event.FocusListener l : table.getFocusListeners()) l.focusLost(lost);
     results.dispose();
+  }
+
+  /** A Select tool on the layer, the map's selected tool. */
+  private static Select selectTool(Map map, FeatureLayer layer)
+  {
+    Select select = new Select();
+    select.setLayer(layer);
+    map.add(select);
+    map.setSelectedTool(select);
+    return select;
   }
 }
