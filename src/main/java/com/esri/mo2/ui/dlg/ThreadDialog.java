@@ -171,8 +171,8 @@ public class ThreadDialog extends JDialog
         collectThreads( threads, count);
       }
 
-      table.invalidate();
-      validate();
+      // Rows were replaced in place, so the table is told to read and paint them all again.
+      ((AbstractTableModel) table.getModel()).fireTableDataChanged();
     }
 
     private void collectThreads( Thread[] threads, int count)

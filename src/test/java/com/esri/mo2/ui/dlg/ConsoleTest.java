@@ -83,14 +83,18 @@ class ConsoleTest
       for (int i = 0; i < pool.size(); i++) if (pool.getThreadTask(i) == task) worker = pool.getThreadName(i);
     assertNotNull(worker, "a pool thread runs the task");
     ThreadDialog dialog = new ThreadDialog();
+    JTable table = (JTable) find(dialog.getContentPane(), JTable.class);
+    final java.util.concurrent.CountDownLatch told = new java.util.concurrent.CountDownLatch(1);
+    table.getModel().addTableModelListener(e -> told.countDown());
     dialog.show();
     Thread.sleep(2600); // the first refresh comes after the 2 s refresh delay
-    JTable table = (JTable) find(dialog.getContentPane(), JTable.class);
     boolean listed = false;
     for (int r = 0; r < table.getRowCount(); r++) listed |= worker.equals(table.getValueAt(r, 0));
     dialog.hide();
     done.countDown();
     assertTrue(listed, worker + " listed");
+    // threads gone and others come can leave the count as it was: only the event repaints the rows
+    assertEquals(0, told.getCount(), "the table is told that its rows were listed again");
   }
 
   @Test
