@@ -31,7 +31,7 @@ public final class Global {
    */
   public static Envelope setAspect(Envelope env, Dimension size) {
     Envelope result = new Envelope(env);
-    if (size.width <= 0 || size.height <= 0 || env.width <= 0 || env.height <= 0) return result;
+    if (size.width <= 0 || size.height <= 0 || env.width < 0 || env.height < 0 || env.width + env.height == 0) return result;
     double aspect = (double) size.width / size.height;
     if (env.width / env.height < aspect) {
       double w = env.height * aspect;

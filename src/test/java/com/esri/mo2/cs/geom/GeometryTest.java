@@ -83,5 +83,7 @@ class GeometryTest {
     assertEquals(60, back.x, 1e-9);
     assertEquals(45, back.y, 1e-9);
     assertEquals(4.0, t.distance(1.0), 1e-9);
+    // a horizontal line's extent has no height: it is widened about its centre, not put on the bottom edge
+    assertEquals(50, BaseDisplayTransform.create(new Envelope(0, 5, 10, 0), new Dimension(200, 100)).transform(new Point(5, 5), null).y, 1e-9);
   }
 }
