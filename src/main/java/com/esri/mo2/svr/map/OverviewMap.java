@@ -21,6 +21,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
@@ -613,6 +614,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
   private static class ViewFrame extends Rectangle {
     private BufferedImage frameImage;
+    private Point imageOffset;
     private final OverviewMap owner;
 
     private ViewFrame(OverviewMap owner) {
@@ -626,7 +628,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
       }
       // Draw the frame
       if (frameImage != null) {
-        g.drawImage(frameImage, (int) getX(), (int) getY(), null);
+        g.drawImage(frameImage, (int) getX() + imageOffset.x, (int) getY() + imageOffset.y, null);
 
       }
     }
@@ -644,10 +646,18 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
           frameImage.flush();
         }
 
+        // Only the part within the overview is imaged: a map zoomed out far beyond the overview's
+        // extent gives a frame many times its size.
+        Rectangle shown = intersection(new Rectangle(0, 0, owner.getImageWidth(), owner.getImageHeight()));
+        if (shown.isEmpty())
+          shown.setBounds((int) getX(), (int) getY(), 1, 1);
+        imageOffset = new Point(shown.x - (int) getX(), shown.y - (int) getY());
+
         // ARGB keeps the fill color's alpha, unlike the overview buffer.
-        frameImage = new BufferedImage((int) getWidth(), (int) getHeight(),
+        frameImage = new BufferedImage(shown.width, shown.height,
             BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g2 = frameImage.createGraphics();
+        g2.translate(-imageOffset.x, -imageOffset.y);
         // The 4-pixel stroke straddles the edge, so only its inner half lands inside the image.
         BasicStroke bs = new BasicStroke(4);
         g2.setStroke(bs);

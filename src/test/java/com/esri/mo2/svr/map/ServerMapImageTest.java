@@ -134,4 +134,20 @@ class ServerMapImageTest {
             }
         assertEquals(39.5, (top + bottom) / 2.0, 1.5);
     }
+
+    @Test
+    void theOverviewOfAMapZoomedFarOutIsDrawn() {
+        Map map = new Map();
+        map.addLayer(square(Color.blue));
+        map.getImage(new Dimension(100, 100), new Envelope(-50000, -50000, 100000, 100000));
+        OverviewMap overview = new OverviewMap();
+        overview.setMap(map);
+        overview.addLayer("square");
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        // the map's frame is thousands of times the overview's size
+        overview.draw(img.createGraphics(), new Rectangle(0, 0, 100, 100));
+
+        // the blue square fills the overview under the frame's translucent red fill
+        assertEquals(0x5000af, img.getRGB(50, 50) & 0xffffff);
+    }
 }
