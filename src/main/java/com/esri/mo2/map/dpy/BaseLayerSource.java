@@ -24,7 +24,8 @@ public abstract class BaseLayerSource implements LayerSource {
 
 	
 	/**
-	 * Returns the first registered source whose connection equals the argument, or null. Every
+	 * Returns the first registered source whose connection, as set by setConnection (the map server
+	 * sources give another object from getConnection), equals the argument, or null. Every
 	 * registered source needs a non-null connection.
 	 */
 	protected static synchronized BaseLayerSource findLayerSource(Object connection) {
@@ -40,7 +41,7 @@ public abstract class BaseLayerSource implements LayerSource {
 		boolean searching = iter.hasNext();
 		while (searching) {
 			BaseLayerSource src = (BaseLayerSource) iter.next();
-			if (type.isInstance(src) && src.getConnection().equals(connection))
+			if (type.isInstance(src) && src.connection.equals(connection))
 				return src;
 			searching = iter.hasNext();
 		}

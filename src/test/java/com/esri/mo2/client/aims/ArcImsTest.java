@@ -121,15 +121,26 @@ class ArcImsTest
   }
 
   @Test
+  void anImageServiceOpenedAgainKeepsItsServerAndTileCache() throws Exception
+  {
+    // as Open Project adds the service again: the tiles already fetched are drawn, not fetched again
+    Layer first = mapWithImageService().getLayerset().layerAt(0);
+    Layer again = mapWithImageService().getLayerset().layerAt(0);
+    assertSame(((com.esri.mo2.map.dpy.DatasetLayer) first).getDataset(), ((com.esri.mo2.map.dpy.DatasetLayer) again).getDataset());
+  }
+
+  @Test
   void imageServiceDrawsItsSublayersInTheirMovedOrder() throws Exception
   {
     Map map = mapWithImageService();
     map.setExtent(new com.esri.mo2.cs.geom.Envelope(0, 0, 30, 10));
-    // the streets moved below the states, as a drag of their legend in the Toc moves them
+    // the streets moved below the states, as a drag of their legend in the Toc moves them and redraws
     ((com.esri.mo2.map.dpy.GroupLayer) map.getLayerset().layerAt(0)).moveLayer(1, 0);
+    map.redraw();
     BufferedImage img = null;
     java.awt.Point main = map.transformWorldToPixel(5, 5);
-    for (int i = 0; i < 50 && (img == null || (img.getRGB(main.x, main.y) & 0xffffff) == 0xffffff); i++) {
+    // (until the new image comes, tiles of the old order fetched for this view may be drawn)
+    for (int i = 0; i < 50 && (img == null || (img.getRGB(main.x, main.y) & 0xffffff) != 0x1ea01e); i++) {
       MapFixture.settle(map);
       img = MapFixture.paint(map);
     }
