@@ -72,7 +72,9 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
     private static final Image loadIcon(String concreteFileName) {
         try {
             String fn = ICON_PATH_PREFIX + concreteFileName + ICON_EXTENSION;
-            return Resource.getIcon(fn);
+            // loaded in full here: the boxes are drawn by the tree's renderer, which is never
+            // shown, so an image still loading at the first drawing would never be drawn
+            return new javax.swing.ImageIcon(Resource.getIcon(fn)).getImage();
         } catch (Exception ex) {
             MessageCentre.get().log(concreteFileName, ex);
         } 

@@ -288,6 +288,23 @@ class TocTest
   }
 
   @Test
+  void treeTocDrawsTheBoxOfAShownLayerTickedTheFirstTime() throws Exception
+  {
+    TreeToc toc = treeToc(MapFixture.mapWithSquares(dir));
+    Object node = ((javax.swing.tree.TreeNode) toc.getModel().getRoot()).getChildAt(0).getChildAt(0);
+    // the layer's row as the tree's renderer hands it over to be drawn
+    java.awt.Container row = (java.awt.Container) toc.getCellRenderer().getTreeCellRendererComponent(toc, node, false, true, false, 1, false);
+    row.setSize(row.getPreferredSize());
+    row.doLayout();
+    java.awt.image.BufferedImage box = MapFixture.paint(row.getComponent(0));
+    boolean ticked = false;
+    for (int x = 2; x < box.getWidth() - 2; x++)
+      for (int y = 2; y < box.getHeight() - 2; y++)
+        ticked |= (box.getRGB(x, y) & 0xff) < 100;
+    assertTrue(ticked, "the box of a shown layer is drawn ticked");
+  }
+
+  @Test
   void treeTocShowsAOneLetterClassLabel() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
