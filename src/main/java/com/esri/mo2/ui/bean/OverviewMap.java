@@ -416,11 +416,12 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
     // The envelope is in overview pixels, so the inverse transform maps it to map coordinates. The
     // frame is in whole pixels, so the map's extent keeps its size and moves as far as the frame
     // moved from where the extent placed it (lastFrameBounds). The overview itself is redrawn
-    // later, when the main map reports that its display has finished.
+    // later, when the main map reports that its display has finished. The move is taken first, so
+    // a frame not moved (a click) gives the very same extent, which the map does not apply again.
     Transform transform = mainDisplayArea.getInverseTransform();
     Envelope moved = transform.transform(envelope), placed = transform.transform(new Envelope(lastFrameBounds));
     Envelope extent = map.getExtent();
-    extent.setRect(extent.x + moved.x - placed.x, extent.y + moved.y - placed.y, extent.width, extent.height);
+    extent.setRect(extent.x + (moved.x - placed.x), extent.y + (moved.y - placed.y), extent.width, extent.height);
     map.setExtent(extent);
     repaint();
   }

@@ -80,6 +80,27 @@ class OverviewMapTest
     }
   }
 
+  /** A click in the overview, no drag, leaves the map where it is (no extent event for Previous). */
+  @Test
+  void aClickInTheOverviewLeavesTheMapsExtent() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    OverviewMap overview = overviewOf(map, 0);
+    overview.setPreferredSize(new java.awt.Dimension(200, 150)); // as the example's
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
+    try {
+      map.setExtent(new Envelope(2.1, 2.3, 6.1, 2.2));
+      MapFixture.settle(map);
+      Envelope before = map.getExtent();
+      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+        overview.dispatchEvent(new MouseEvent(overview, id, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 75, 1, false, MouseEvent.BUTTON1));
+      assertEquals(before, map.getExtent());
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
   /** An overview recentred on the map shows the map's frame at its middle, up and down as across. */
   @Test
   void theOverviewCentresTheMapFrame() throws Exception
