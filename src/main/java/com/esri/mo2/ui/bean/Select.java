@@ -197,8 +197,8 @@ public class Select extends RubberBandTool {
       }
       else {
         switch (selectionMode) {
-        // Replace discards the layer's current set. The other modes combine the result into that
-        // current set.
+        // Replace discards the layer's current set. Intersect and subtract change that current set,
+        // and add puts it into the new result.
         case MODE_REPLACE:
           selSet = ss;
           break;
@@ -206,7 +206,9 @@ public class Select extends RubberBandTool {
           selSet.intersect(ss);
           break;
         case MODE_ADD:
-          selSet.add(ss);
+          // A set of found features (Find, Buffer) takes no bare ids, so the new set takes it in.
+          ss.add(selSet);
+          selSet = ss;
           break;
         case MODE_SUBTRACT:
           selSet.subtract(ss);

@@ -62,13 +62,35 @@ class SelectIdentifyTest
     java.awt.Point p0 = map.transformWorldToPixel(-1, 11), p1 = map.transformWorldToPixel(31, -1);
     // subtract (CTRL and SHIFT) from, then intersect (CTRL) with, the empty selection
     for (int keys : new int[] {java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.SHIFT_MASK, java.awt.event.InputEvent.CTRL_MASK}) {
-      java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(map, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
-        keys | java.awt.event.InputEvent.BUTTON1_MASK, p0.x, p0.y, 1, false, java.awt.event.MouseEvent.BUTTON1);
-      for (Object l : map.getListeners(java.awt.event.MouseListener.class)) ((java.awt.event.MouseListener) l).mousePressed(press);
-      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, p1.x, p1.y, 0);
-      MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p1.x, p1.y, 1);
+      band(map, keys, p0, p1);
       assertEquals(0, count(select.getSelection()), "both squares under the band");
     }
+  }
+
+  @Test
+  void shiftBandAddsToTheFeaturesFindSelected() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    Select select = selectTool(map, layer);
+    // square A selected as Find selects what it found: a set holding the features themselves
+    com.esri.mo2.data.feat.BaseSpatialFilter a = new com.esri.mo2.data.feat.BaseSpatialFilter();
+    a.setSpatialRelation(1);
+    a.setGeometry(new com.esri.mo2.cs.geom.Envelope(4, 4, 2, 2));
+    a.setSubFields(layer.getFeatureClass().getFields());
+    layer.setSelectionSet(new com.esri.mo2.data.feat.DataSelectionSet(layer.getFeatureClass(), layer.search(a)));
+    band(map, java.awt.event.InputEvent.SHIFT_MASK, map.transformWorldToPixel(19, 11), map.transformWorldToPixel(31, -1));
+    assertEquals(2, count(select.getSelection()), "square A kept and square B added");
+  }
+
+  /** A band from p0 to p1 drawn with the keys held. */
+  private static void band(Map map, int keys, java.awt.Point p0, java.awt.Point p1)
+  {
+    java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(map, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+      keys | java.awt.event.InputEvent.BUTTON1_MASK, p0.x, p0.y, 1, false, java.awt.event.MouseEvent.BUTTON1);
+    for (Object l : map.getListeners(java.awt.event.MouseListener.class)) ((java.awt.event.MouseListener) l).mousePressed(press);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, p1.x, p1.y, 0);
+    MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p1.x, p1.y, 1);
   }
 
   @Test
