@@ -56,33 +56,9 @@ class OverviewMapTest
     }
   }
 
-  /** Each drag of the frame moves the map and keeps its scale. */
+  /** Each drag of the frame moves the map and keeps its scale; a click leaves the map where it is (no extent event for Previous). */
   @Test
   void draggingTheFrameKeepsTheMapScale() throws Exception
-  {
-    Map map = MapFixture.mapWithSquares(dir);
-    OverviewMap overview = overviewOf(map, 0);
-    overview.setPreferredSize(new java.awt.Dimension(200, 150)); // as the example's
-    JFrame frame = new JFrame();
-    SwingUtilities.invokeAndWait(() -> { frame.add(overview); frame.pack(); frame.setVisible(true); });
-    try {
-      map.setExtent(new Envelope(2, 2, 6, 2));
-      MapFixture.settle(map);
-      double width = map.getExtent().getWidth();
-      for (int i = 0; i < 3; i++) {
-        for (int[] d : new int[][] {{MouseEvent.MOUSE_PRESSED, 20}, {MouseEvent.MOUSE_DRAGGED, 30}, {MouseEvent.MOUSE_RELEASED, 30}})
-          overview.dispatchEvent(new MouseEvent(overview, d[0], 0, MouseEvent.BUTTON1_DOWN_MASK, d[1], 30, 1, false, MouseEvent.BUTTON1));
-        MapFixture.settle(map);
-      }
-      assertEquals(width, map.getExtent().getWidth(), 1e-6, "after three drags: " + map.getExtent());
-    } finally {
-      SwingUtilities.invokeAndWait(frame::dispose);
-    }
-  }
-
-  /** A click in the overview, no drag, leaves the map where it is (no extent event for Previous). */
-  @Test
-  void aClickInTheOverviewLeavesTheMapsExtent() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
     OverviewMap overview = overviewOf(map, 0);
@@ -95,7 +71,14 @@ class OverviewMapTest
       Envelope before = map.getExtent();
       for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
         overview.dispatchEvent(new MouseEvent(overview, id, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 75, 1, false, MouseEvent.BUTTON1));
-      assertEquals(before, map.getExtent());
+      assertEquals(before, map.getExtent(), "a click");
+      double width = map.getExtent().getWidth();
+      for (int i = 0; i < 3; i++) {
+        for (int[] d : new int[][] {{MouseEvent.MOUSE_PRESSED, 20}, {MouseEvent.MOUSE_DRAGGED, 30}, {MouseEvent.MOUSE_RELEASED, 30}})
+          overview.dispatchEvent(new MouseEvent(overview, d[0], 0, MouseEvent.BUTTON1_DOWN_MASK, d[1], 30, 1, false, MouseEvent.BUTTON1));
+        MapFixture.settle(map);
+      }
+      assertEquals(width, map.getExtent().getWidth(), 1e-6, "after three drags: " + map.getExtent());
     } finally {
       SwingUtilities.invokeAndWait(frame::dispose);
     }
