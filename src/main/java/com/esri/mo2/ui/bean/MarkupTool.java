@@ -171,6 +171,7 @@ public class MarkupTool extends DragTool {
 		editLayer.setName(markupLayer.getName());
 		editLayer.setVisible(true);
 		history = null;
+		deletedFeatures = null; // a new session reports only its own deletions
 
 		acetateLayer = new AcetateLayer(editLayer);
 

@@ -400,4 +400,18 @@ class PrintMarkupTest
     String report = markup.getMarkupReport();
     assertTrue(report.contains("valuestring=\"2021-12-31 00:00:00\""), report);
   }
+
+  @Test
+  void aSessionStartedAfterStopReportsNoDeletionOfTheOneBefore() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = addingMarkup(map);
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(22, 8), to = map.transformWorldToPixel(28, 2);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
+    markup.stop();
+    map.add(markup); // a new session, square B shown again
+    assertFalse(markup.getMarkupReport().contains("DELETEDFEATURES"), markup.getMarkupReport());
+  }
 }
