@@ -1132,7 +1132,8 @@ public class MarkupTool extends DragTool {
 		}
 
 		private void translateElements(double deltaX, double deltaY) {
-			if (elements != null) {
+			// a release where the last drag ended (a plain click) moves, and so modifies, nothing
+			if (elements != null && (deltaX != 0 || deltaY != 0)) {
 				for (int i = 0; i < elements.length; i++) {
 					elements[i].getGeometry().translate(deltaX, deltaY);
 					elements[i].setState(2);

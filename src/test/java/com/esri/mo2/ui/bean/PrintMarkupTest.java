@@ -414,4 +414,18 @@ class PrintMarkupTest
     map.add(markup); // a new session, square B shown again
     assertFalse(markup.getMarkupReport().contains("DELETEDFEATURES"), markup.getMarkupReport());
   }
+
+  @Test
+  void aClickOnASelectedSquareInModifyModeLeavesItUnmodified() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = addingMarkup(map);
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(2, 8), to = map.transformWorldToPixel(8, 2);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
+    java.awt.Point inside = map.transformWorldToPixel(5, 5);
+    MapFixture.click(map, inside.x, inside.y);
+    assertFalse(markup.getMarkupReport().contains("MODIFIEDFEATURES"), markup.getMarkupReport());
+  }
 }
