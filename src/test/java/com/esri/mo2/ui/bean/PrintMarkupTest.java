@@ -405,10 +405,7 @@ class PrintMarkupTest
   void aSessionStartedAfterStopReportsNoDeletionOfTheOneBefore() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MarkupTool markup = addingMarkup(map);
-    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
-    java.awt.Point from = map.transformWorldToPixel(22, 8), to = map.transformWorldToPixel(28, 2);
-    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    MarkupTool markup = selectingWithABand(map, 22, 8, 28, 2);
     markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
     markup.stop();
     map.add(markup); // a new session, square B shown again
@@ -419,13 +416,20 @@ class PrintMarkupTest
   void aClickOnASelectedSquareInModifyModeLeavesItUnmodified() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    MarkupTool markup = addingMarkup(map);
-    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
-    java.awt.Point from = map.transformWorldToPixel(2, 8), to = map.transformWorldToPixel(8, 2);
-    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    MarkupTool markup = selectingWithABand(map, 2, 8, 8, 2);
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
     java.awt.Point inside = map.transformWorldToPixel(5, 5);
     MapFixture.click(map, inside.x, inside.y);
     assertFalse(markup.getMarkupReport().contains("MODIFIEDFEATURES"), markup.getMarkupReport());
+  }
+
+  /** Markup on the map's first layer, with the features under a band from (x0, y0) to (x1, y1) selected. */
+  private static MarkupTool selectingWithABand(Map map, double x0, double y0, double x1, double y1) throws Exception
+  {
+    MarkupTool markup = addingMarkup(map);
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(x0, y0), to = map.transformWorldToPixel(x1, y1);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    return markup;
   }
 }
