@@ -950,6 +950,10 @@ public class QueryBuilder extends JPanel {
 						Envelope env = getSelectionExtent();
 
 						if (null != env) {
+							if (env.isPoint()) { // a margin of 5 pixels round a point, as Find's Zoom To
+								double delta = map.getPixelToWorldTransform().distance(5);
+								env = new Envelope(env.x - delta, env.y - delta, 2 * delta, 2 * delta);
+							}
 							map.setExtent(env);
 						}
 					}

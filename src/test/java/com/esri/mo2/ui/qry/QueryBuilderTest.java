@@ -117,6 +117,33 @@ class QueryBuilderTest
     assertEquals("0", stats.get(4), "deviation");
   }
 
+  /** Zoom on one point set the map's extent to the bare point: a blank map and exceptions at each redraw. */
+  @Test
+  void zoomOnOnePointShowsItInTheMiddle() throws Exception
+  {
+    BaseFields fields = new BaseFields();
+    fields.addField(Field.ShapeField);
+    fields.addField(new BaseField("ID", java.sql.Types.INTEGER, 8, 0));
+    BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(0, fields);
+    fc.setName("wells");
+    BaseFeature well = new BaseFeature();
+    well.setFields(fields);
+    well.setValues(new Object[] {new Point(25, 5), 3});
+    fc.addFeature(well);
+    Map map = MapFixture.mapWithSquares(dir); // a well over the squares
+    BaseFeatureLayer layer = new BaseFeatureLayer(fc, new com.esri.mo2.map.draw.BaseSimpleRenderer());
+    map.getLayerset().addLayer(layer);
+    QueryBuilder qb = new QueryBuilder(map, layer);
+    qb.setDefaultAttributePanelUI(); // with the Zoom button, as the tool bar's dialog has
+    qb.setZoomButtonVisible(true);
+    qb.execute("ID = 3");
+    find(qb, JTable.class).get(0).setRowSelectionInterval(0, 0);
+    click(qb, "Zoom");
+    assertTrue(map.getExtent().width > 0, "extent " + map.getExtent());
+    assertEquals(25, map.getExtent().getCenterX(), 1e-9);
+    assertEquals(5, map.getExtent().getCenterY(), 1e-9);
+  }
+
   /**
    * A date picked from the values list went into the clause unquoted ('WHEN = Apr 12, 2020, ...'), and a text with a
    * quote as 'O'Brien': clauses that selected nothing.
