@@ -150,4 +150,27 @@ class ServerMapImageTest {
         // the blue square fills the overview under the frame's translucent red fill
         assertEquals(0x5000af, img.getRGB(50, 50) & 0xffffff);
     }
+
+    @Test
+    void anImageServiceIsInTheFirstOverview(@TempDir Path dir) throws Exception {
+        Path data = Files.write(dir.resolve("land.txt"), List.of("service land ImageServer",
+            "layer lake polygon NAME:string:8", "feature lake | L | 20 20, 60 20, 60 50, 20 50, 20 20",
+            "layer rail line NAME:string:8", "feature rail | R | 0 70, 100 10"));
+        MapServer server = new MapServer(data.toFile()).start(0);
+        try {
+            Map map = new Map();
+            map.addLayer(ImageServer.getLayerSource(server.getURL(), "land", null, null).getLayers()[0]);
+            map.getImage(new Dimension(400, 300), map.getFullExtent());
+            OverviewMap overview = new OverviewMap();
+            overview.setMap(map);
+            overview.addLayer("land");
+            BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+            overview.draw(img.createGraphics(), new Rectangle(0, 0, 300, 200));
+
+            // the lake's green under the frame's translucent red fill
+            assertEquals(0x656e15, img.getRGB(120, 115) & 0xffffff);
+        } finally {
+            server.stop();
+        }
+    }
 }
