@@ -186,7 +186,7 @@ class LegendPropertyPane extends ElementPropertyPane {
     com.esri.mo2.ui.bean.Map bean = (com.esri.mo2.ui.bean.Map)element.getLegend().getMap();
 		LegendLayerListener layerListener = (LegendLayerListener) this.listenerMap.get(ele);
     if(layerListener == null){
-      layerListener = new LegendLayerListener();      
+      layerListener = new LegendLayerListener(ele);      
       bean.addLayerListener(layerListener);
       this.listenerMap.put(ele,layerListener);
     }
@@ -465,8 +465,9 @@ class LegendPropertyPane extends ElementPropertyPane {
   class LegendLayerListener extends LayerAdapter {
     private int     count     = 0;
     private boolean listening = false;
+    private final LayoutElement ele;
 
-    public LegendLayerListener() {}
+    public LegendLayerListener(LayoutElement ele) { this.ele = ele; }
 
     public void setListeningLayersChanged(boolean listening) {
       this.listening = listening;
@@ -496,7 +497,6 @@ class LegendPropertyPane extends ElementPropertyPane {
      * size while keeping its place on the page.
      */
     private void refreshLegend() {
-      LayoutElement ele = LegendPropertyPane.this.getElement2();
       LegendElement element = (LegendElement) ele.getElement();
       ArrayList layers = new ArrayList();
       for (int i = 0; i < element.getMap().getLayerCount(); i++) {

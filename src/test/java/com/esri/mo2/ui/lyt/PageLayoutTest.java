@@ -279,6 +279,26 @@ class PageLayoutTest
     assertEquals(y, legend.getEnvelope().getY(), 0.5);
   }
 
+  @Test
+  void legendSetToRefreshIsRefreshedAfterAnotherLegendsPropertiesWereOpened() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    PageLayout pl = layout();
+    MapElement me = addMap(pl, map);
+    LegendPropertyPane lp = addLegend(pl);
+    LegendElement refreshed = (LegendElement) pl.getSelectedElements().next();
+    lp.setListeningLayerChange(true);
+    lp.updateProperties();
+    pl.setSelectedElement(me);
+    addLegend(pl); // a second legend, its Properties shown in the same pane and closed
+    LegendElement other = (LegendElement) pl.getSelectedElements().next();
+    com.esri.mo2.ui.bean.Layer layer = new com.esri.mo2.ui.bean.Layer();
+    layer.setDataset("0;" + MapFixture.writeSquares(dir).getPath());
+    map.add(layer);
+    assertEquals(2, refreshed.getLegend().getLegendLayers().size(), "the legend set to refresh lists the added layer");
+    assertEquals(1, other.getLegend().getLegendLayers().size(), "the other legend is left as it was");
+  }
+
   /** Sets the element's X in its Size and Position pane, its height on the page kept, and applies it. */
   private static void placeAtX(PageLayout pl, Element element, double x)
   {
