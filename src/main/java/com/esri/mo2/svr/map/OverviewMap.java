@@ -570,7 +570,8 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
    * @param graphics the object to draw the overview map into
    * @param bounds the {@link Rectangle} area to draw the overview map into
    */
-  public void draw(Graphics2D graphics, Rectangle bounds) {
+  public synchronized void draw(Graphics2D graphics, Rectangle bounds) {
+    // Synchronized as paintLayers is: a redraw for arriving data is never handed on half done.
     // With no layers, only the background is painted and no extent rectangle is drawn.
     if (layers.size() == 0) {
       graphics.setColor(getBackground2());

@@ -152,6 +152,30 @@ class ServerMapImageTest {
     }
 
     @Test
+    void anOverviewRedrawnForArrivingDataIsHandedOnWhole() throws Exception {
+        Map map = new Map();
+        map.addLayer(square(Color.blue));
+        map.getImage(new Dimension(100, 100), new Envelope(-50000, -50000, 100000, 100000));
+        OverviewMap overview = new OverviewMap();
+        overview.setMap(map);
+        overview.addLayer("square");
+        // data that arrives redraws the overview from the event thread, as here
+        boolean[] done = {false};
+        Thread events = new Thread(() -> { for (int i = 0; i < 100000 && !done[0]; i++) overview.redraw(); });
+        events.start();
+        try {
+            for (int i = 0; i < 200; i++) {
+                BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+                overview.draw(img.createGraphics(), new Rectangle(0, 0, 100, 100));
+                assertEquals(0x5000af, img.getRGB(50, 50) & 0xffffff);
+            }
+        } finally {
+            done[0] = true;
+            events.join();
+        }
+    }
+
+    @Test
     void anImageServiceIsInTheFirstOverview(@TempDir Path dir) throws Exception {
         Path data = Files.write(dir.resolve("land.txt"), List.of("service land ImageServer",
             "layer lake polygon NAME:string:8", "feature lake | L | 20 20, 60 20, 60 50, 20 50, 20 20",
