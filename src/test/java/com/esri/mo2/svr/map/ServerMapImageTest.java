@@ -135,14 +135,20 @@ class ServerMapImageTest {
         assertEquals(39.5, (top + bottom) / 2.0, 1.5);
     }
 
-    @Test
-    void theOverviewOfAMapZoomedFarOutIsDrawn() {
+    /** An overview of the blue square, for a map zoomed far out past it. */
+    private static OverviewMap overviewOfAMapZoomedFarOut() {
         Map map = new Map();
         map.addLayer(square(Color.blue));
         map.getImage(new Dimension(100, 100), new Envelope(-50000, -50000, 100000, 100000));
         OverviewMap overview = new OverviewMap();
         overview.setMap(map);
         overview.addLayer("square");
+        return overview;
+    }
+
+    @Test
+    void theOverviewOfAMapZoomedFarOutIsDrawn() {
+        OverviewMap overview = overviewOfAMapZoomedFarOut();
         BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         // the map's frame is thousands of times the overview's size
         overview.draw(img.createGraphics(), new Rectangle(0, 0, 100, 100));
@@ -153,12 +159,7 @@ class ServerMapImageTest {
 
     @Test
     void anOverviewRedrawnForArrivingDataIsHandedOnWhole() throws Exception {
-        Map map = new Map();
-        map.addLayer(square(Color.blue));
-        map.getImage(new Dimension(100, 100), new Envelope(-50000, -50000, 100000, 100000));
-        OverviewMap overview = new OverviewMap();
-        overview.setMap(map);
-        overview.addLayer("square");
+        OverviewMap overview = overviewOfAMapZoomedFarOut();
         // data that arrives redraws the overview from the event thread, as here
         boolean[] done = {false};
         Thread events = new Thread(() -> { for (int i = 0; i < 100000 && !done[0]; i++) overview.redraw(); });
