@@ -78,14 +78,20 @@ public class BaseServerDisplayManager extends BaseDisplayManager implements Serv
         super.draw(g, x, y, width, height);
     }
 
+    /** The caching of an image server layer, where it is in use, which is turned off while the layer is drawn. */
+    static Capability imageCache(Layer layer) {
+        Capability cache = layer instanceof ImageServerLayer ? layer.getCapabilities().getCapability(LayerCapabilities.CACHING) : null;
+        return cache != null && cache.isOkToUse() ? cache : null;
+    }
+
     /**
      * An image server layer, as for printing, loads its image while it is drawn rather than
      * through its cache later. A layer with a display list is drawn with the list's visibility,
      * scale range, renderers, selection and transparency, and gets its own settings back afterwards.
      */
     protected void drawLayer(Layer layer, DisplayArea area, int pass) throws InterruptedException {
-        Capability cache = layer instanceof ImageServerLayer ? layer.getCapabilities().getCapability(LayerCapabilities.CACHING) : null;
-        if (cache != null && cache.isOkToUse()) {
+        Capability cache = imageCache(layer);
+        if (cache != null) {
             cache.setEnabled(false);
             try {
                 drawLayer(layer, area, pass);

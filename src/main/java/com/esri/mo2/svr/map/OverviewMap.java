@@ -10,11 +10,9 @@ import com.esri.mo2.map.dpy.DatasetLayer;
 import com.esri.mo2.map.dpy.DisplayArea;
 import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.dpy.LayerAdapter;
-import com.esri.mo2.map.dpy.LayerCapabilities;
 import com.esri.mo2.map.dpy.LayerEvent;
 import com.esri.mo2.map.dpy.LayerListener;
 import com.esri.mo2.map.dpy.Layerset;
-import com.esri.mo2.map.img.ImageServerLayer;
 import com.esri.mo2.util.Capability;
 import com.esri.mo2.util.MessageCentre;
 
@@ -398,14 +396,12 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
             if (false == layer.isOutOfScaleRange(layer.getMapScale())) {
               // As the server map does, an image server layer loads its image while it is drawn.
-              Capability cache = layer instanceof ImageServerLayer
-                  ? layer.getCapabilities().getCapability(LayerCapabilities.CACHING) : null;
-              boolean off = cache != null && cache.isOkToUse();
-              if (off) cache.setEnabled(false);
+              Capability cache = BaseServerDisplayManager.imageCache(layer);
+              if (cache != null) cache.setEnabled(false);
               try {
                 layer.drawWithinScale(displayArea, 0);
               } finally {
-                if (off) cache.setEnabled(true);
+                if (cache != null) cache.setEnabled(true);
               }
 
             }
