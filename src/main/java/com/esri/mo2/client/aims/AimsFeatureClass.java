@@ -316,9 +316,21 @@ class AimsFeatureClass
         InputStream in = service.featureRequest(getName(), qry, closure, scale,
                                                 retrievalExtension);
 
-        Cursor result =  new FeatureRowCursor(queryID, getShapeField(),
-                                              idField, qry.getSubFields(),
-                                              in, scale, viewport);
+        Cursor result;
+        try {
+            result =  new FeatureRowCursor(queryID, getShapeField(),
+                                           idField, qry.getSubFields(),
+                                           in, scale, viewport);
+        }
+        catch (IOException e) {
+            try {
+                in.close();
+            }
+            catch (IOException ignored) {
+                // ignore
+            }
+            throw e;
+        }
         return result;
     }
 
