@@ -116,8 +116,8 @@ boolean ret = false;
 		String lp = getPassword();		
 				
 		// Usernames and passwords match only when both are null or both are equal; the URLs are
-		// compared with URL.equals.
-		if( rrc.getUrl().equals(getUrl()) 
+		// compared by their external forms.
+		if( rrc.getUrl().toExternalForm().equals(getUrl().toExternalForm()) 
 			&& ((ru == null && lu == null) || (ru != null && lu != null && ru.equals(lu)))
 			&& ((rp == null && lp == null) || (rp != null && lp != null && rp.equals(lp)))
 		){
@@ -195,12 +195,14 @@ public void setConnection(String connectionName) throws Exception {
     StringTokenizer tok = new StringTokenizer(connectionName,SEPARATOR);
     
     url = parseUrl(tok.nextToken());
+    username = null;
+    password = null;
     
     if(tok.hasMoreTokens()){
         username = tok.nextToken();
         // A username token must be followed by a password token; otherwise nextToken throws
         // NoSuchElementException.
-        password = tok.nextToken();
+        password = tok.nextToken("").substring(1);
     }
 
 }
