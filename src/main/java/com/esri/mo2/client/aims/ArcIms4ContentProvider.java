@@ -88,9 +88,10 @@ protected void openAddConnectionDialog(Object event)
         }
         catch(Exception ex)
         {
-            // A failure to create or add the connection is only printed; nothing is added to the
+            // A failure to create or add the connection is printed and shown; nothing is added to the
             // catalog.
             ex.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog((java.awt.Component)e.getSource(), ex.toString(), com.esri.mo2.src.sys.ResourceBundle.getResourceText("TypeIms4AddConnection"), javax.swing.JOptionPane.ERROR_MESSAGE);
         }
     }
 }
@@ -157,23 +158,23 @@ private final static class ImageServerLayerSourceFactory implements LayerSourceF
         	    boolean again = uch.askCredentials(are);
         	    if(again){
         	        con = new BaseAimsConnection(con.getURL().toString(), con.getServiceName(), uch.getUserName(), uch.getPassword());
-        	        if(!removeAllowed){
+        	        if(!removeAllowed && i < 2){
         	            continue;
         	        }
         	    }
-        	    // Reached when the user declines to enter credentials, or when retryAllowed is
-        	    // set.
+        	    // Reached when the user declines to enter credentials, when retryAllowed is
+        	    // set, or after the last attempt.
         	    throw new AuthenticationFailedException(are.getServiceProxy(), are.getRealm(), are.getUsername(), are.getPassword());
             }
             catch(AuthenticationFailedException afe){
                 boolean again = uch.showErrorAndAskAgain(afe);
                 if(again){
                     con = new BaseAimsConnection(con.getURL().toString(), con.getServiceName(), uch.getUserName(), uch.getPassword());
-                     if(!removeAllowed){
+                     if(!removeAllowed && i < 2){
                         continue;
                     }
                 }
-                // Rethrown when the user declines to try again.
+                // Rethrown when the user declines to try again, or after the last attempt.
                 throw afe;
             }
         } 
@@ -218,7 +219,7 @@ private final static class FeatureServerLayerSourceFactory implements LayerSourc
         	    boolean again = uch.askCredentials(are);
         	    if(again){
         	        con = new BaseAimsConnection(con.getURL().toString(), con.getServiceName(), uch.getUserName(), uch.getPassword());
-        	        if(!removeAllowed){
+        	        if(!removeAllowed && i < 2){
         	            continue;
         	        }
         	    }
@@ -228,7 +229,7 @@ private final static class FeatureServerLayerSourceFactory implements LayerSourc
                 boolean again = uch.showErrorAndAskAgain(afe);
                 if(again){
                     con = new BaseAimsConnection(con.getURL().toString(), con.getServiceName(), uch.getUserName(), uch.getPassword());
-                     if(!removeAllowed){
+                     if(!removeAllowed && i < 2){
                         continue;
                     }
                 }
