@@ -46,7 +46,7 @@ public class ArcIms4Source extends BaseSource implements Source {
     /* (non-Javadoc)
      * @see com.esri.mo2.src.sys.Source#getRoots()
      */
-    public Content[] getRoots() throws IOException {
+    public synchronized Content[] getRoots() throws IOException {
         // Stays null, not an empty array, when not connected.
         Content[] roots = null;
 
@@ -103,8 +103,6 @@ public class ArcIms4Source extends BaseSource implements Source {
     Pings the server and builds one content for each service in its catalog.
     */
     private final void loadContents() throws IOException {
-        final boolean removeAllowed = AIMSException.retryAllowed;
-
         BaseEsrimap esrimap = new BaseEsrimap(url);
 
         // Fails early, with a message naming the URL, before any catalog request is made.
@@ -127,16 +125,13 @@ public class ArcIms4Source extends BaseSource implements Source {
         {
             // An empty catalog still counts as connected.
             contentsByName = new HashMap(1);
-            if(!removeAllowed)
-            {
-                return;
-            }	
+            return;
         }
 
         contentsByName = new HashMap(serviceDetails.length);
 
         Exception ex = null;
-        for (int i = 0; (removeAllowed && i == 0) || i < serviceDetails.length; i++) {
+        for (int i = 0; i < serviceDetails.length; i++) {
             ex = null;
             String name = serviceDetails[i].getName();
             
