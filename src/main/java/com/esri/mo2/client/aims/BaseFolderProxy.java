@@ -83,10 +83,10 @@ void parseFolderInfo() throws Exception{
             folder.setType(tag.getValue("type"));
             // "R" maps to permission 0 and "RW" to 1; any other value leaves the folder's
             // permission unset.
-            if(tag.getValue("permissions").equals("R") == true){
+            if("R".equals(tag.getValue("permissions")) == true){
                folder.setPermissions(0);
             }
-            if(tag.getValue("permissions").equals("RW") == true){
+            if("RW".equals(tag.getValue("permissions")) == true){
                folder.setPermissions(1);
             }
             
