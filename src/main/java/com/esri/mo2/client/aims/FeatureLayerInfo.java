@@ -51,7 +51,7 @@ class FeatureLayerInfo extends LayerInfoImpl {
     	if (this._source instanceof FeatureServer) {
     		afc = ((FeatureServer) this._source).getService();
     		if (AIMSException.enabled)
-    			afc = ((ImageServer) this._source).getService();
+    			afc = ((FeatureServer) this._source).getService();
     	} else {
     		afc = ((ImageServer) this._source).getService();
     	}
@@ -69,8 +69,8 @@ class FeatureLayerInfo extends LayerInfoImpl {
     	boolean b = AIMSException.enabled;
     	BaseFields baseFlds = new BaseFields();
     	BaseField[] flds = this._axl.getFClass().getFields();
-    	// when the flag is set, the first field is handled before any bounds check
-    	boolean checkBounds = !b;
+    	// when the flag is set and there are fields, the first field is handled before any bounds check
+    	boolean checkBounds = !b || flds.length == 0;
     	for ( int i = 0; ; i++, checkBounds = true ) {
 	    	if ( checkBounds && i >= flds.length ) {
 	    		cls.setFields(baseFlds);
