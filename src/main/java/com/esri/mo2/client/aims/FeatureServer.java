@@ -259,7 +259,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
         LayerInfoElement[] layerInfos = configuration.getLayerInfos();//get all the layerInfos
         
         if(layerInfos != null){
-            for(int i = 0; (removeAllowed && i == 0) || i < layerInfos.length; i++){
+            for(int i = 0; i < layerInfos.length; i++){
                 try{
                     ServiceFeatureLayerInfo serviceLayerInfo = new ServiceFeatureLayerInfo(layerInfos[i], this);
                         
@@ -292,7 +292,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
         {
             EnvelopeElement ee[] = propertiesElement.getExtents();
             
-            for(int i=0; (removeAllowed && i == 0) || i < ee.length; i++)
+            for(int i=0; i < ee.length; i++)
             {
                 // The extent named "Initial_Extent" becomes the preferred extent.
                 if(ee[i].getName().equals("Initial_Extent"))
@@ -323,10 +323,12 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
             FeatureLayer flayer = null;
            try {
   
-            // An IOException here is dropped, and the method then returns null.
+            // An IOException here is logged, and the method then returns null.
             flayer = fli.createFeatureLayer();
             
-           }catch(IOException ieo){}
+           }catch(IOException ieo){
+               MessageCentre.get().log(this, ieo);
+           }
             return flayer;
         }
         else{
