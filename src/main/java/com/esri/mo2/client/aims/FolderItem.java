@@ -233,10 +233,11 @@ public class FolderItem  {
 	public boolean removeData(int location) {
 		// The local entry is removed before the request and stays removed even if esrimap is null
 		// or the server rejects the request. location must be 0..dataSize()-1.
+		FolderItemData removed = (FolderItemData) items.elementAt(location);
 		items.removeElementAt(location);
 		StringBuffer cookieRequestUpdate = new StringBuffer( "<?xml version=\"1.0\" encoding=\"UTF8\"?>\n");
 		cookieRequestUpdate.append("<REMOVECOOKIEDATA name=\"" + escapeXml(name) + "\" category=\"" + escapeXml(category) + "\">");
-		cookieRequestUpdate.append("<DATA index=\"" + location + "\"/>");
+		cookieRequestUpdate.append("<DATA index=\"" + removed.getIndex() + "\"/>");
 		cookieRequestUpdate.append("</REMOVECOOKIEDATA>");
 		if (esrimap==null) return false;
 		if (CookieUtil.isOK(FolderUtil.getResponse(FolderUtil.getNewEsrimap(url),cookieRequestUpdate.toString()))) {
