@@ -98,7 +98,7 @@ public class FolderItemData {
 		
 		String dataRequest="<?xml version=\"1.0\" encoding=\"UTF8\"?>\n<GETCOOKIEDATA name=\"" + escapeXml(this.itemName) + "\" category=\"" + escapeXml(this.folderName) + "\"><DATA index=\"" + this.index + "\"/></GETCOOKIEDATA>";
 		
-		if (folderName==null) dataRequest="<?xml version=\"1.0\" encoding=\"UTF8\"?>\n<GETCATEGORYDATA name=\"" + escapeXml(folderName) + "\"><DATA index=\"" + this.index + "\"/></GETCOOKIEDATA>";
+		if (folderName==null) dataRequest="<?xml version=\"1.0\" encoding=\"UTF8\"?>\n<GETCATEGORYDATA name=\"" + escapeXml(this.itemName) + "\"><DATA index=\"" + this.index + "\"/></GETCATEGORYDATA>";
 		
 		this.cookieLink = FolderUtil.getEsrimapCookieLink(esrimap);
 		try {
