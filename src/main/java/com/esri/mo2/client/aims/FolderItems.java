@@ -29,9 +29,11 @@ public class FolderItems {
 		this.url = this.esrimap.getURL().toExternalForm();
 		this. category = category;
 		try {
-			// Load failures are discarded silently, leaving the map empty or partly filled.
+			// Load failures are logged, leaving the map empty or partly filled.
 			loadItems();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			MessageCentre.get().log(this,e);
+		}
 	}
 	
 	/**
@@ -133,14 +135,15 @@ public class FolderItems {
 	}
 	
 	/**
-	 * Duplicates are checked against the local map only. The item is stored locally whatever the
-	 * server replies. A null name makes Hashtable throw NullPointerException.
+	 * Duplicates are checked against the local map only. The item is stored locally only if the
+	 * server accepts it. A null name makes Hashtable throw NullPointerException.
 	 */
 	public void addFolderItem(FolderItem item) throws FolderItemAlreadyExistsException {
 		currentItem = (FolderItem)items.get(item.getName());
 		if (currentItem == null) {
-			sendAddRequest(item);
-			items.put(item.getName(),item);
+			if (sendAddRequest(item)) {
+				items.put(item.getName(),item);
+			}
 		} else throw new FolderItemAlreadyExistsException();
 	}
 	
