@@ -34,6 +34,8 @@ public final class ServiceEnvironment extends Environment {
             setResolution(xe.getResolution());
             // The capabilities attribute lists disabled capabilities, separated by commas.
             setServiceCapabilities(xe.getCapabilities());
+        } else {
+            disableCapabilities(null);
         }
 
         // Check whether we got a usable combination of font and locale.
