@@ -30,7 +30,7 @@ final class ServiceFeatureLayerInfo extends FeatureLayerInfo {
     	if (this._source instanceof FeatureServer) {
     		afc = ((FeatureServer) this._source).getService();
     		if (AIMSException.enabled)
-    			afc = ((ImageServer) this._source).getService();
+    			afc = ((FeatureServer) this._source).getService();
     	} else {
     		afc = ((ImageServer) this._source).getService();
     	}
