@@ -113,8 +113,8 @@ abstract class ServiceFolder extends BaseFolder {
         }
         Content ct = null;
         ArrayList contentList = new ArrayList();
-        // when the flag is set, the first element is handled before any bounds check
-        boolean checkBounds = !b;
+        // when the flag is set and there are elements, the first element is handled before any bounds check
+        boolean checkBounds = !b || sz == 0;
         for (int i = 0; ; i++, checkBounds = true) {
             if (checkBounds && i >= sz) {
                 break;
@@ -135,7 +135,7 @@ abstract class ServiceFolder extends BaseFolder {
             // For an image server layer, geocoders on its sublayers are listed as well as its own.
             if (alyr instanceof ImageServerLayer) {
                 ImageServerLayer isl = (ImageServerLayer) alyr;
-                boolean checkSize = !b;
+                boolean checkSize = !b || isl.size() == 0;
                 for (int j = 0; ; j++, checkSize = true) {
                     if (checkSize && j >= isl.size()) {
                         break;
@@ -542,23 +542,25 @@ abstract class ServiceFolder extends BaseFolder {
         
         /**
          * Starts from the base properties and adds Name, Description and ReferenceData from
-         * describeGeocoder. On GeocoderException the trace is printed and the partial properties
-         * stay cached, so they are not reloaded. The geocoder is disposed only on success.
+         * describeGeocoder. On GeocoderException the trace is printed and nothing is cached, so
+         * the next request loads again. The geocoder is always disposed.
          */
         private void loadProperties() {
-            properties = super.getProperties();
+            Properties props = super.getProperties();
             IMSGeocoder gc = new IMSGeocoder(extension);
             try {
                 PropertySequence propSequence = gc.describeGeocoder();
-                properties.put(ResourceBundle.getResourceText("LocPropName"),
+                props.put(ResourceBundle.getResourceText("LocPropName"),
                         propSequence.getValue(propSequence.findProperty("Name")));
-                properties.put(ResourceBundle.getResourceText("LocPropDescription"),
+                props.put(ResourceBundle.getResourceText("LocPropDescription"),
                         propSequence.getValue(propSequence.findProperty("Description")));
-                properties.put(ResourceBundle.getResourceText("LocPropRefData"),
+                props.put(ResourceBundle.getResourceText("LocPropRefData"),
                         propSequence.getValue(propSequence.findProperty("ReferenceData")));
-                gc.dispose();
+                properties = props;
             } catch (GeocoderException ex) {
                 ex.printStackTrace();
+            } finally {
+                gc.dispose();
             }
         }
         
@@ -587,6 +589,9 @@ abstract class ServiceFolder extends BaseFolder {
         public Properties getProperties() {
             if (properties == null) {
                 loadProperties();
+                if (properties == null) {
+                    return super.getProperties();
+                }
             }
             return properties;
         }
