@@ -40,7 +40,7 @@ public class AuthHttpURLHandler {
 	private String realm = "Geography Network";
 	/**
 	 * These starting values go into the first Digest header, before any challenge.
-	 * recomputeDigestValues replaces nonce and opaque, but never realm.
+	 * recomputeDigestValues replaces realm, nonce and opaque.
 	 */
 	private String nonce = "dcd98b7102dd2f0e8b11d0f600bfb0c093";
 	private String opaque = "5ccc069c403ebaf9f0171e9517f40e41";
@@ -181,26 +181,40 @@ public class AuthHttpURLHandler {
 	}
 	
 	protected boolean sendRequestToURL(String request) {
+		DataOutputStream data = null;
 		try {
-			DataOutputStream data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
+			data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
 			data.writeBytes(request);
 			data.flush();
 			data.close();
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
+			if (data != null) {
+				try {
+					data.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 		return true;
 	}
 	
 	protected boolean sendRequestToURL(byte[] request) {
+		DataOutputStream data = null;
 		try {
-			DataOutputStream data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
+			data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
 			data.write(request);
 			data.flush();
 			data.close();
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
+			if (data != null) {
+				try {
+					data.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 		return true;
@@ -223,11 +237,11 @@ public class AuthHttpURLHandler {
 	/**
 	 * Each value is taken as quoted: the '=' and the opening quote are skipped and the last
 	 * character is dropped, so ` nonce="abc"` gives "abc". The first token starts with "Digest
-	 * realm", so it never matches.
+	 * realm"; the scheme is removed from its name before matching.
 	 */
 	protected void recomputeDigestValues(String header) {
 		
-		// pick nonce and opaque out of the comma separated name="value" pairs
+		// pick realm, nonce and opaque out of the comma separated name="value" pairs
 		StringTokenizer tokens = new StringTokenizer(header, ",");
 		while (tokens.hasMoreTokens()) {
 			String nameValue = tokens.nextToken();
@@ -235,7 +249,13 @@ public class AuthHttpURLHandler {
 			if (equalSign != -1) {
 				String name = nameValue.substring(0, equalSign);
 				name = name.trim();
+				if (name.startsWith(DIGEST_SCHEME)) {
+					name = name.substring(DIGEST_SCHEME.length()).trim();
+				}
 				String value = nameValue.substring(equalSign + 2, nameValue.length() - 1);
+				if (name.equals("realm")) {
+					realm = value;
+				}
 				if (name.equals("nonce")) {
 					nonce = value;
 				}
