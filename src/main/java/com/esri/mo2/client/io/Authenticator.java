@@ -55,8 +55,10 @@ public class Authenticator {
                 throw new AuthenticationFailedException(serviceProxy, realm, username, password);
             }
             if (code >= 400) {
-                InputStream err = http.getErrorStream();
-                String msg = err == null ? http.getResponseMessage() : new String(err.readAllBytes(), "UTF-8");
+                String msg;
+                try (InputStream err = http.getErrorStream()) {
+                    msg = err == null ? http.getResponseMessage() : new String(err.readAllBytes(), "UTF-8");
+                }
                 if (customHandling) {
                     throw new StreamIOException(msg);
                 }
