@@ -100,7 +100,7 @@ public class Util
     while (index < length)
     {
       char ch = str.charAt(index++);
-      if (ch == '\\')
+      if ((ch == '\\') && (index < length))
       {
         ch = str.charAt(index++);
         if (ch == 'u')
@@ -109,7 +109,7 @@ public class Util
           int value = 0;
           for (int digit = 0; digit < 4; digit++)
           {
-            ch = str.charAt(index++);
+            ch = (index < length) ? str.charAt(index++) : '\0';
             switch (ch)
             {
             case '0':
@@ -180,7 +180,7 @@ public class Util
         localStringBuffer.append('\\');
         break;
       default:
-        if ((ch < 20) || (ch > 127))
+        if ((ch < 0x20) || (ch > 127))
         {
           localStringBuffer.append('\\');
           localStringBuffer.append('u');
