@@ -42,6 +42,8 @@ final class LoggedSeQuery extends SeQuery {
 	
 	public void setLogfile(SdeLogHandle logfile, boolean recreate) throws SeException {
 		super.setLogfile(logfile.getLog(), recreate);
+		this.logFile = logfile;
+		logfile.dont_finalize();
 	}
 	
 	public void close() throws SeException {
