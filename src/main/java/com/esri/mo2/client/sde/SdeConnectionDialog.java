@@ -571,9 +571,9 @@ class SdeConnectionDialog extends JDialog
 
 		try
 		{
-			// The text is not trimmed, so " 5151" enables OK but fails here. Values outside int
+			// The text is trimmed before parsing, matching the check that enables OK. Values outside int
 			// range also fail. On failure instanceNumber keeps its previous value.
-			instanceNumber = Integer.parseInt(instance);
+			instanceNumber = Integer.parseInt(instance.trim());
 
 			passes = true;
 		}
