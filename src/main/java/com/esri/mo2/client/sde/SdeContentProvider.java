@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 public class SdeContentProvider extends ConnectionContentProvider
 {
@@ -56,6 +57,7 @@ public class SdeContentProvider extends ConnectionContentProvider
         }
       } catch (Exception localException) {
         localException.printStackTrace();
+        JOptionPane.showMessageDialog((Component)localMouseEvent.getSource(), localException.toString(), ResourceBundle.getResourceText("SDE_Dialog_Title"), JOptionPane.ERROR_MESSAGE);
       }
   }
 
