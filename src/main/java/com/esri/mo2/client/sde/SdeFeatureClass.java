@@ -87,7 +87,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 
 	private String alias;
 
-	private static TimestampPreParser preParser;
+	private TimestampPreParser preParser;
 
 	/**
 	 * @param type the feature type of this feature class
@@ -98,9 +98,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 		this.connection = con;
 		this.layer = layer;
 		this.alias = alias;
-		// The pre-parser is static, so each new feature class replaces it. toWhereClause on every
-		// instance then formats timestamps with the connection of the most recently constructed
-		// one.
+		// Each feature class formats timestamps with its own connection.
 		preParser = new TimestampPreParser(connection);
 		// 1. define extent
 		SeExtent sdeExt = this.layer.getExtent();
@@ -274,6 +272,13 @@ class SdeFeatureClass extends BaseFeatureClass {
 			} catch (Exception e) {
 				// Fetch failures are only logged, and null is returned.
 				MessageCentre.get().log(this, e);
+				if (seQuery != null) {
+					try {
+						seQuery.close();
+					} catch (Exception ee) {
+						MessageCentre.get().log(this, ee);
+					}
+				}
 			}
 		}
 
@@ -613,6 +618,9 @@ class SdeFeatureClass extends BaseFeatureClass {
 						// set the path start position
 						parts[i] = k;
 
+						// get any interiors for this path before the ring is replaced below
+						Ring[] interiors = polygon.getInteriorRings(rings[i]);
+
 						// add the points to the points array
 						// and increment our path index
 						if (rings[i].getArea() < 0) {
@@ -630,10 +638,8 @@ class SdeFeatureClass extends BaseFeatureClass {
 							k++;
 						}
 
-						// get any interiors for this path
-						// and add the points to the points array
+						// add the points of the interiors to the points array
 						// and increment our path index
-						Ring[] interiors = ((Polygon) g).getInteriorRings(rings[i]);
 						if (interiors != null) {
 							for (int j = 0; j < interiors.length; j++) {
 								// first ensure that the point order
@@ -792,15 +798,18 @@ class SdeFeatureClass extends BaseFeatureClass {
 
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
-			// On failure the log is deleted only when a query had been created. Either way, null
-			// is returned.
+			// On failure any opened log is closed and deleted, and null is returned.
 			if (query != null) {
 				try {
 					query.close();
-					if (log != null){
-						log.close();
-						log.delete();
-					}
+				} catch (Exception ee) {
+					MessageCentre.get().log(this, ee);
+				}
+			}
+			if (log != null){
+				try {
+					log.close();
+					log.delete();
 				} catch (Exception ee) {
 					MessageCentre.get().log(this, ee);
 				}
@@ -851,15 +860,15 @@ class SdeFeatureClass extends BaseFeatureClass {
 				(hasSpatialIndex && clipped.getArea() < spatialSelectionThreshold * extent.getArea()); 
 			// whether the results still have to be filtered by the exact spatial relation
 			boolean filterResults;
-			// With the rectangle constraint, only relations 1 and 0 against a non-Envelope
-			// geometry need an exact client-side check. Without the constraint, every spatial
+			// With the rectangle constraint, only relations 1 and 0 against an Envelope
+			// geometry skip the exact client-side check. Without the constraint, every spatial
 			// filter is checked on the client.
 			if(getResultSetBySpatialFilter)
 				filterResults = (
 				filter instanceof SpatialFilter &&
-				(((SpatialFilter)filter).getSpatialRelation()==1 ||
+				!((((SpatialFilter)filter).getSpatialRelation()==1 ||
 				((SpatialFilter)filter).getSpatialRelation()==0) &&
-				!(((SpatialFilter)filter).getGeometry() instanceof Envelope));
+				((SpatialFilter)filter).getGeometry() instanceof Envelope));
 			else
 				filterResults=filter instanceof SpatialFilter;
 
@@ -914,6 +923,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 
 					query.setSpatialConstraints((short) 3, false, new SeFilter[] { shapeFilter });
 				} else {
+					query.close();
 					return new EmptyCursor();
 				}
 			}
