@@ -180,6 +180,8 @@ final class SdeSelectionSet implements SelectionSet
 			if (arg0 instanceof SdeSelectionSet)
 			{
 				SdeSelectionSet set = (SdeSelectionSet) arg0;
+				if (set.log == null)
+					return;
 				SeLog log2 = set.getLog();
 				// The old handle is replaced by one on the same log, which combine keeps it from
 				// deleting.
@@ -254,6 +256,8 @@ final class SdeSelectionSet implements SelectionSet
 			if (arg0 instanceof SdeSelectionSet)
 			{
 				SdeSelectionSet set = (SdeSelectionSet) arg0;
+				if (set.log == null)
+					return;
 				SeLog log2 = set.getLog();
 				// The same mode-dependent rule as in add applies: with SDE.enabled zero the
 				// combine finishes the subtraction.
@@ -327,6 +331,7 @@ final class SdeSelectionSet implements SelectionSet
 					{
 						ids = new SeObjectId[list.size()];
 						list.toArray(ids);
+						query.close();
 						return ids;
 					}
 					checkRow = false;
@@ -374,6 +379,11 @@ final class SdeSelectionSet implements SelectionSet
 			if (arg0 instanceof SdeSelectionSet)
 			{
 				SdeSelectionSet set = (SdeSelectionSet) arg0;
+				if (set.log == null)
+				{
+					clear();
+					return;
+				}
 				SeLog log2 = set.getLog();
 				log = log.combine(log2.getName(), log.getName(), 1);
 				if (enabled == 0) return;
@@ -669,6 +679,9 @@ final class SdeSelectionSet implements SelectionSet
 		String name1 =  ((SdeFeatureClass)getTarget()).getTableName();
 		if (!name0.equals(name1))
 			return cursor;
+		if (arg0 instanceof SdeSelectionSet && ((SdeSelectionSet)arg0).log == null)
+			return cursor;
+		SeQuery query = null;
 		try
 		{
 			SeLog seLog = null;
@@ -735,7 +748,7 @@ final class SdeSelectionSet implements SelectionSet
 			Fields fields = target.getFields();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), "");
 			String[] columns = target.getColumnNames(fields);
-			SeQuery query = new LoggedSeQuery(target.getConnection(), columns, constructor, joinedLog);
+			query = new LoggedSeQuery(target.getConnection(), columns, constructor, joinedLog);
 			query.prepareQuery();
 			query.execute();
 			SeColumnDefinition[] defns = target.describeColumns(query);
@@ -744,6 +757,14 @@ final class SdeSelectionSet implements SelectionSet
 		} catch (SeException e)
 		{
 			e.printStackTrace();
+			if (query != null)
+				try
+				{
+					query.close();
+				} catch (SeException e1)
+				{
+					e1.printStackTrace();
+				}
 		}
 		return cursor;
 	}
@@ -781,6 +802,7 @@ final class SdeSelectionSet implements SelectionSet
 					}
 					// rowPending tells next() that hasNext() has already fetched a row.
 					rowPending = row != null ? true : false;
+					needFetch = false;
 				} 
 			} catch (SeException e)
 			{
