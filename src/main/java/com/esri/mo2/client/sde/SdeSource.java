@@ -75,7 +75,7 @@ public class SdeSource extends BaseSource implements Source {
 	 * Returns null rather than an empty array when not connected. Entries come out in the
 	 * TreeMap's name order.
 	 */
-	public Content[] getRoots() throws IOException {
+	public synchronized Content[] getRoots() throws IOException {
 		Content[] result = null;
 		if (isConnected()){
 			Collection values = datasets.values();
@@ -147,7 +147,7 @@ public class SdeSource extends BaseSource implements Source {
 	/**
 	 * Needs an open connection, because loadDatasets lists tables and layers through it.
 	 */
-	public void refresh() throws IOException {
+	public synchronized void refresh() throws IOException {
 		clearDatasets();
 		loadDatasets();
 	}
@@ -218,6 +218,8 @@ public class SdeSource extends BaseSource implements Source {
 				}
 		} catch (SeException ex) {
 			handleError(this, ex);
+			if (datasets == null)
+				datasets = new TreeMap();
 		}
 	}
 
