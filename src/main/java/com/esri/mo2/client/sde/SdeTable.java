@@ -70,8 +70,8 @@ class SdeTable implements Table {
 	private String rowIdName ;
 
     /**
-     * Only meaningful after getRowIdColumn has run. Until then it reads false, so getData,
-     * getSelectedData and select throw.
+     * Only meaningful after getRowIdColumn has run. Until then it reads false; getData,
+     * getSelectedData and select resolve it first.
      */
     private boolean registered = false;
 
@@ -243,6 +243,7 @@ class SdeTable implements Table {
 	}
 
 	public Identifiable getData(Comparable dataID){
+        getRowIdColumn();
         if (!registered)
             throw new UnsupportedOperationException("getData is not supported for unregistered SDE tables");
 		
@@ -266,8 +267,9 @@ class SdeTable implements Table {
 			SeRow seRow = null;
 
 			BaseFields fields = null;
+			SeQuery query = null;
 			try{
-				SeQuery query = new SeQuery(connection);
+				query = new SeQuery(connection);
 
 				SeObjectId sdeOID = new SeObjectId(objID);
 				seRow = query.fetchRow(table.getQualifiedName(),sdeOID,fieldNames);
@@ -297,12 +299,18 @@ class SdeTable implements Table {
 
 			}catch(Exception sqle){
 				MessageCentre.get().log(this,sqle);
+				try{
+					if(query != null) query.close();
+				}catch(Exception e1){
+					MessageCentre.get().log(this,e1);
+				}
 			}
 		}
 		return resultIdable;
 	}
 
 	public Cursor getSelectedData(SelectionSet sel){
+        getRowIdColumn();
         if (!registered)
             throw new UnsupportedOperationException("getSelectedData is not supported for unregistered SDE tables");
 		// The selection must target this very instance. An equal but distinct table is rejected.
@@ -314,6 +322,7 @@ class SdeTable implements Table {
 	}
 
 	public SelectionSet select(QueryFilter qf){
+        getRowIdColumn();
         if (!registered)
             throw new UnsupportedOperationException("select is not supported for unregistered SDE tables");
 		// search returns null on failure or on an invalid clause, and that value is handed to
@@ -592,5 +601,5 @@ static final Date toDefaultZone(Date GMDate){
 
 	return defDate;
 }
-    private static TimestampPreParser preParser;
+    private TimestampPreParser preParser;
 };
