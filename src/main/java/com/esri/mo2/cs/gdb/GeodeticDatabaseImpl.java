@@ -271,7 +271,7 @@ public class GeodeticDatabaseImpl extends GeodeticDatabase
       if (nextLine != null && nextLine.length() > 2)
       {
         // create a GeodeticTableHeader for each table and put it in the table of tables
-        nextLine.trim();
+        nextLine = nextLine.trim();
         if (nextLine.startsWith("["))
         {
           GeodeticTableHeader header = 
@@ -550,7 +550,7 @@ public class GeodeticDatabaseImpl extends GeodeticDatabase
   public ReferencedCoordinateSystem 
   getCoordinateSystem( String setName, String name) 
   {
-    // Any exception during the search is swallowed and reported as null.
+    // Any exception during the search is logged and reported as null.
     try
     {
       for(Enumeration coords = coordSetEnumeration(); 
@@ -573,6 +573,7 @@ public class GeodeticDatabaseImpl extends GeodeticDatabase
     }
     catch (Exception e)
     {
+      MessageCentre.get().log(this, e);
     }
 
     return null;
@@ -613,6 +614,7 @@ public class GeodeticDatabaseImpl extends GeodeticDatabase
     }
     catch (Exception e)
     {
+      MessageCentre.get().log(this, e);
     }
 
     // None found
@@ -647,6 +649,7 @@ public class GeodeticDatabaseImpl extends GeodeticDatabase
     }
     catch (Exception e)
     {
+      MessageCentre.get().log(this, e);
     }
 
     return null;
