@@ -27,16 +27,17 @@ public class GeodeticPropertyFile
    */
   public GeodeticPropertyFile(URL url) throws IOException
   {
+	InputStream in = null;
 	try
 	{
-	  InputStream in = url.openStream();
+	  in = url.openStream();
 	  InputStreamReader inr = new InputStreamReader(in, "UTF8");
 	  BufferedReader bufr = new BufferedReader(inr);
 	  Reader rd = (Reader)bufr;
 	  int b = 0;
 
-	  // The buffer is created only after the stream opens. If reading fails partway, it keeps the
-	  // characters read so far.
+	  // The buffer is created only after the stream opens. If reading fails partway, it is
+	  // discarded.
 	  buffer = new StringBuffer(4096);
 	  
 	  while ((b = rd.read()) != -1)
@@ -47,7 +48,15 @@ public class GeodeticPropertyFile
 	}
 	catch(Exception ex)
 	{
+	  buffer = null;
 	  ex.printStackTrace();
+	}
+	finally
+	{
+	  if (in != null)
+	  {
+	    try { in.close(); } catch (IOException e) { }
+	  }
 	}
   }
 
@@ -107,11 +116,11 @@ public class GeodeticPropertyFile
 			    
 			    position++;
 			    
-			    // The scan stops at the first line break or at this last index, whichever comes
-			    // first. The character at the stop position is not part of the returned text.
-			    int len = buffer.length() - 1;
+			    // The scan stops at the first line break or at the end of the buffer, whichever comes
+			    // first. A line break at the stop position is not part of the returned text.
+			    int len = buffer.length();
 			    
-			    while (((ch = buffer.charAt(position)) != '\n') && ch != '\n' && ch != '\r')
+			    while (position < len && ((ch = buffer.charAt(position)) != '\n') && ch != '\n' && ch != '\r')
 			    {
 					position++;
 
