@@ -51,7 +51,10 @@ public class GeodeticRow extends GeodeticDatabaseEntry
 			}
 			GeodeticRow refTableRow = db.getRow(refTableName, refEntryName);
 			if (refTableRow == null)
+			{
 				MessageCentre.get().log(this, refTableName + ", " + refEntryName, 1);
+				return;
+			}
 			// size of the new array might be larger
 			String[] entries = _columns;
 			// The row takes on the column count of the referenced row.
