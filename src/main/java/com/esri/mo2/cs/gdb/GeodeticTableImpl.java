@@ -129,11 +129,11 @@ public NamedObject read (String name)
 throws InvalidRowDataException
 {
 // find the row with a getColumn(0) value of name;
-// while the shared flag is set, the first row is taken without checking hasNext()
+// each row is taken only after checking hasNext()
 Iterator rows = rowIterator();
 // Lookup walks a fresh iterator over the file rather than the cached list; names match ignoring
 // case, and no match gives null.
-for (boolean skipCheck = InvalidRowDataException.enabled; skipCheck || rows.hasNext(); skipCheck = false) {
+while (rows.hasNext()) {
      GeodeticRow row = (GeodeticRow)rows.next();
      if (row.getColumn(0).equalsIgnoreCase(name))
          return (NamedObject)createObject(row);
@@ -149,7 +149,7 @@ public GeodeticRow getRow (String name) {
 // find the row with a getColumn(0) value of name
 Iterator rows = rowIterator();
 // Same search as read(), returning the raw row instead of building an object.
-for (boolean skipCheck = InvalidRowDataException.enabled; skipCheck || rows.hasNext(); skipCheck = false) {
+while (rows.hasNext()) {
      GeodeticRow row = (GeodeticRow)rows.next();
      if (row.getColumn(0).equalsIgnoreCase(name))
          return row;
