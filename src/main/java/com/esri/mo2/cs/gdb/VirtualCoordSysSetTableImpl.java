@@ -6,6 +6,7 @@ import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
 import com.esri.mo2.cs.geod.Unit;
 import com.esri.mo2.util.MessageCentre;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -72,6 +73,10 @@ public class VirtualCoordSysSetTableImpl extends CoordinateSystemSetTableImpl {
         // substring then throws StringIndexOutOfBoundsException.
         head = head.substring(0,head.indexOf('-'));
         GeodeticTable tb = getDatabase().getTable(head);
+        if (tb == null) {
+            MessageCentre.get().log(this,"Error in Geodetic database.",1);
+            return Collections.EMPTY_LIST.iterator();
+        }
         return new VirtualGeodeticRowObjectIterator(this,tb.rowIterator(),rangeSpec);
     }
     /**
@@ -85,6 +90,7 @@ public class VirtualCoordSysSetTableImpl extends CoordinateSystemSetTableImpl {
         GeodeticTable tb = getDatabase().getTable(head);    
         if (tb == null) {
             MessageCentre.get().log(this,"Error in Geodetic database.",1);
+            return Collections.EMPTY_LIST.iterator();
         }
         return new VirtualGeodeticRowIterator(this,tb.rowIterator(),rangeSpec);
     }
