@@ -169,7 +169,7 @@ public class BursaWolf extends BaseDatumTransformation {
 		}
 
 		if(Action.trace)
-			BaseNamedGeodeticObject.strictMode = !bStrictMode;
+			BaseNamedGeodeticObject.strictMode = bStrictMode;
 	}
 
 	public void inverse(Point3D p) throws CalculationException {
@@ -204,14 +204,6 @@ public class BursaWolf extends BaseDatumTransformation {
 			if(p.x < 0) {
 
 				p.x += 6.283185307179586;
-
-				if(bStrictMode) {
-
-					Action.trace = !Action.trace;
-
-					p.x -= 6.283185307179586;
-
-				}
 
 			} else {
 
