@@ -679,7 +679,7 @@ The boolean argument is not used. */
         if (cBeta1 * sBeta2 - sBeta1 * cBeta2 * Math.cos(lambda2) < 0.0)  {
           value2 *= -1.0;
         }
-        from = Math.acos(value2);
+        from = Math.atan2(value, value2);
     }
     if (Utilities.angleIsZero(latitude1) && Utilities.angleIsZero(latitude2)
         && (!(offsetLongitude >= 0.0) || !strict)) {
