@@ -53,14 +53,25 @@ extends Point3D {
     private float readFloatLE(byte[] aByteArray, int i) {
         return Float.intBitsToFloat(readIntLE(aByteArray, i)); }
     
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+            }
+        }
+    }
+    
     /**
      * Fills aFloatArray row by row with rowCount rows of columnCount floats. An I/O error is
      * printed and leaves the array partly filled.
      */
     private void loadGrid(URL url, float[] aFloatArray) {
         boolean msgFlag = BaseNamedGeodeticObject.strictMode;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = url.openStream();
+            inputStream = url.openStream();
             DataInputStream aStream = new DataInputStream(inputStream);
             // Skips one row's width plus 8 bytes. With 100 columns that is 408 bytes.
             aStream.skip(this.columnCount * 4 + 8);
@@ -109,6 +120,9 @@ extends Point3D {
         catch (IOException ioe) {
             ioe.printStackTrace();
         }
+        finally {
+            closeQuietly(inputStream);
+        }
     }
     
     
@@ -133,8 +147,10 @@ extends Point3D {
      */
     private void readHeader() {
         boolean msgFlag = BaseNamedGeodeticObject.strictMode;
+        InputStream inputStream = null;
+        InputStream iInputStream = null;
         try {
-            InputStream inputStream = this.latitudeUrl.openStream();
+            inputStream = this.latitudeUrl.openStream();
             DataInputStream aStream = new DataInputStream(inputStream);
             
             // skip the 64-byte identification block
@@ -164,7 +180,7 @@ extends Point3D {
                     .decimalDegreesToRadians(readFloatLE(bytes, 24));
             this.nodataValue = readFloatLE(bytes, 28);
             aStream.close();
-            InputStream iInputStream = this.longitudeUrl.openStream();
+            iInputStream = this.longitudeUrl.openStream();
             DataInputStream jaStream = new DataInputStream(iInputStream);
             
             i = 0;
@@ -227,6 +243,10 @@ extends Point3D {
         
         catch (IOException ie) {
             ie.printStackTrace();
+        }
+        finally {
+            closeQuietly(inputStream);
+            closeQuietly(iInputStream);
         }
     }
     
