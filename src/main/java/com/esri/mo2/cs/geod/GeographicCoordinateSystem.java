@@ -93,8 +93,8 @@ public class GeographicCoordinateSystem
          GeodeticDatabase gdb = GeodeticDatabase.getDatabase();
          Ellipsoid ell = (Ellipsoid)gdb.getEllipsoidTable().getObject(aQueryResult.getColumn(4+filtered));
          String saDatumName = _name;
-         // Rows of six columns or fewer fall back to this system's own name for the datum.
-         if (aQueryResult.getLength() > 6) 
+         // Rows with no column at 6+filtered fall back to this system's own name for the datum.
+         if (aQueryResult.getLength() > 6+filtered) 
             saDatumName = aQueryResult.getColumn(6+filtered);
          datum = new Datum(saDatumName, ell);      
          
@@ -111,10 +111,13 @@ public class GeographicCoordinateSystem
             if (!strictMode)
                return;
          }
+         if (iLoc != -1)
+         {
          // The offset flag is set from the name alone, without checking the meridian's longitude.
          primeMeridian = (PrimeMeridian) gdb.getPrimeMeridianTable().getObject(_name.substring(iLoc+1));
          primeMeridianLongitude = primeMeridian.getPrimeMeridian();
          hasPrimeMeridianOffset = true;               
+         }
       }
       catch(Exception e)
       {
