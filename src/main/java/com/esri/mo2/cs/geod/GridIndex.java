@@ -72,6 +72,11 @@ class GridIndex {
             entryList.add(
                     new GeodeticGridShift(lasURL, losURL));
         } while (!BaseNamedGeodeticObject.strictMode);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         entries = new GeodeticGridShift[entryList.size()];
         
