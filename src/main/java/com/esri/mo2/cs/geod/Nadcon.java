@@ -12,10 +12,10 @@ public class Nadcon
 	extends BaseDatumTransformation
 {
     /**
-     * The grid is static, so every Nadcon or Harn construction replaces the one all instances use,
-     * including those built earlier.
+     * Each instance holds its own grid, so a later Nadcon or Harn construction does not replace
+     * the one used by instances built earlier.
      */
-    private static GridIndex shifter;
+    private GridIndex shifter;
 	Nadcon()
 	{
         shifter = new GridIndex("Nadcon");
