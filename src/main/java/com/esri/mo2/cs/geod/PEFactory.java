@@ -61,13 +61,15 @@ public class PEFactory {
 
   public static ReferencedCoordinateSystem createCoordSys(String wkt, int datum) {
     ReferencedCoordinateSystem r = createCoordSys(wkt);
-    r.setReferencedDatum(GeodeticDatabase.getDatabase().getReferencedDatum(datum));
+    if (r != null)
+      r.setReferencedDatum(GeodeticDatabase.getDatabase().getReferencedDatum(datum));
     return r;
   }
 
   public static ReferencedCoordinateSystem createCoordSys(String wkt, String datum) {
     ReferencedCoordinateSystem r = createCoordSys(wkt);
-    r.setReferencedDatum(createDatum(datum));
+    if (r != null)
+      r.setReferencedDatum(createDatum(datum));
     return r;
   }
 
@@ -394,10 +396,11 @@ public class PEFactory {
     // Create a row that has the parms
     GeodeticRow row = new GeodeticRow(parms);
     DatumTransformation dt = null;
-    // If the row is rejected, dt stays null and the datum is built with no transformation.
+    // If the row is rejected, null is returned.
     try {
       dt = (DatumTransformation) schema.useSchema(row, 0);
     } catch (InvalidRowDataException e) {
+      return null;
     }
 
     rd = new ReferencedDatum(gcs, dt);
