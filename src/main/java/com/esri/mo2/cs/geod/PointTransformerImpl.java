@@ -166,8 +166,7 @@ public class PointTransformerImpl implements PointTransformer {
           || (Math.abs(transformedPoints[im].y - midpoint.y) > tolerance)) {
         subdivide(i1, im);
         subdivide(im, i2);
-        if (BaseNamedGeodeticObject.strictMode)
-          addPoint(transformedPoints[im]);
+        return;
       }
     } else {
       addPoint(transformedPoints[im]); //midpoint
