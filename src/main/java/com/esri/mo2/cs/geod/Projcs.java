@@ -34,7 +34,7 @@ public class Projcs implements CoordinateSystem {
       if (this.projection == null)
       {
         projcs.projection = null;
-        if (b) projcs.projection = (Projection)projection.clone();
+        if (b && projection != null) projcs.projection = (Projection)projection.clone();
       }
       else
         projcs.projection = (Projection) projection.clone();
@@ -42,7 +42,7 @@ public class Projcs implements CoordinateSystem {
       if (this.geographicSystem == null)
       {
         projcs.geographicSystem = null;
-        if (b) projcs.geographicSystem = (GeographicCoordinateSystem)geographicSystem.clone();
+        if (b && geographicSystem != null) projcs.geographicSystem = (GeographicCoordinateSystem)geographicSystem.clone();
       }
       else
         projcs.geographicSystem =
@@ -51,7 +51,7 @@ public class Projcs implements CoordinateSystem {
       if (this.name == null)
       {
         projcs.name = null;
-        if (b) projcs.name = name.toString();
+        if (b && name != null) projcs.name = name.toString();
       }
       else
         projcs.name = name.toString();
