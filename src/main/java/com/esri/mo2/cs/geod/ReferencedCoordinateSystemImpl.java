@@ -72,7 +72,7 @@ public class ReferencedCoordinateSystemImpl
     if (this.referencedDatum == null)
     {
       rcs.referencedDatum = null;
-      if (b) rcs.referencedDatum = (ReferencedDatum)referencedDatum.clone(); 
+      if (b && referencedDatum != null) rcs.referencedDatum = (ReferencedDatum)referencedDatum.clone(); 
     }
     else
       rcs.referencedDatum = (ReferencedDatum) referencedDatum.clone();
@@ -80,7 +80,7 @@ public class ReferencedCoordinateSystemImpl
     if (this.projection == null)
     {
       rcs.projection = null;
-      if (b) rcs.projection = (Projection)projection.clone(); 
+      if (b && projection != null) rcs.projection = (Projection)projection.clone(); 
     }
     else
       rcs.projection = (Projection) projection.clone();
@@ -270,12 +270,12 @@ public class ReferencedCoordinateSystemImpl
 
       projection.setEllipsoid(referencedDatum.getEllipsoid());
 
-      // A failed init() is only printed. The object is still built and used.
+      // A failed init() rejects the row.
       try {
         projection.init();
       }
       catch (ValidationException e) {
-        e.printStackTrace();
+        throw new InvalidRowDataException(row);
       }
       
       updatePrimeMeridian();
@@ -524,7 +524,7 @@ public class ReferencedCoordinateSystemImpl
       this.projection.init();
     }
     catch (ValidationException e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException(e.toString());
     }
   }
 
