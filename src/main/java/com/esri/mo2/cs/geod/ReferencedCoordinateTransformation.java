@@ -106,10 +106,12 @@ public class ReferencedCoordinateTransformation extends BaseCoordinateTransforma
           point.z = 0.0;
           target.fromGeographic(point);
           x[i] = point.x;
-          // A point whose conversion throws keeps its original x,y in the arrays.
+          // A point whose conversion throws is set to NaN in the arrays.
           y[i] = point.y;
         }
         catch (CalculationException e) {
+          x[i] = Double.NaN;
+          y[i] = Double.NaN;
         }
 
         skipCheck = false;
@@ -122,6 +124,9 @@ public class ReferencedCoordinateTransformation extends BaseCoordinateTransforma
         target.fromGeographic(p);
       }
       catch (CalculationException e) {
+        p.x = Double.NaN;
+        p.y = Double.NaN;
+        p.z = Double.NaN;
       }
     }
   }
@@ -149,6 +154,8 @@ public class ReferencedCoordinateTransformation extends BaseCoordinateTransforma
           y[i] = point.y;
         }
         catch (CalculationException e) {
+          x[i] = Double.NaN;
+          y[i] = Double.NaN;
         }
 
         skipCheck = false;
@@ -158,12 +165,14 @@ public class ReferencedCoordinateTransformation extends BaseCoordinateTransforma
 
     public void apply(Point3D p) {
       try {
-        // Exceptions are swallowed. If fromWGS84 fails, p may already hold WGS84 values from the
-        // first step.
+        // If either step fails, p is set to NaN.
         source.toWGS84Geographic(p);
         target.getReferencedDatum().fromWGS84(p);
       }
       catch (CalculationException e) {
+        p.x = Double.NaN;
+        p.y = Double.NaN;
+        p.z = Double.NaN;
       }
     }
   }
