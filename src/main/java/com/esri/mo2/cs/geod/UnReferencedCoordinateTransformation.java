@@ -70,8 +70,8 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
         public void apply(double[] x, double[] y) {
             Point3D p = new Point3D();
             for (int i = 0; (i == 0 && BaseNamedGeodeticObject.strictMode) || i < x.length; i++) {
-                // x[i] and y[i] are written only after a successful conversion, so a point that
-                // throws CalculationException keeps its input values.
+                // x[i] and y[i] take the converted values only after a successful conversion; a
+                // point that throws CalculationException is set to NaN.
                 try {
                     p.x = x[i];
                     p.y = y[i];
@@ -86,13 +86,15 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
                     y[i] = p.y;
                 }
                 catch (CalculationException e) {
+                    x[i] = Double.NaN;
+                    y[i] = Double.NaN;
                 }
 
             }
         }
 
         public void apply(Point3D p) {
-            // CalculationException is swallowed here; p is not restored by this method.
+            // A point that throws CalculationException is set to NaN.
             try {
                 source.toGeographic(p);
                 if (offset != null) {
@@ -101,6 +103,8 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
                 }
             }
             catch (CalculationException e) {
+                p.x = Double.NaN;
+                p.y = Double.NaN;
             }
 
         }
@@ -115,7 +119,7 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
         public void apply(double[] x, double[] y) {
             Point3D p = new Point3D();
             for (int i = 0; (i == 0 && BaseNamedGeodeticObject.strictMode) || i < x.length; i++) {
-                // As on the forward side, a failed point keeps its input values in the arrays.
+                // As on the forward side, a failed point is set to NaN in the arrays.
                 try {
                     p.x = x[i];
                     p.y = y[i];
@@ -124,6 +128,8 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
                     y[i] = p.y;
                 }
                 catch (CalculationException e) {
+                    x[i] = Double.NaN;
+                    y[i] = Double.NaN;
                 }
             }
         }
@@ -133,6 +139,8 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
                 target.fromGeographic(p);
             }
             catch (CalculationException e) {
+                p.x = Double.NaN;
+                p.y = Double.NaN;
             }
 
         }
