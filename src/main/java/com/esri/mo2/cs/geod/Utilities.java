@@ -179,7 +179,11 @@ public class Utilities
         }
         double dms = (intDegrees + 0.01 * intMinutes + 0.0001 * intSeconds);
         StringBuffer buff = new StringBuffer();
-        buff.append((int) (signum(radians) * intDegrees));
+        if (radians < 0)
+        {
+            buff.append('-');
+        }
+        buff.append((int) intDegrees);
         buff.append('-');
         if ((int) intMinutes < 10)
         {
