@@ -6,7 +6,7 @@ public abstract class BaseGeometry
 implements Geometry {
     protected Envelope _envelope;
     
-    public Envelope getEnvelope() { return this._envelope.getEnvelope(); }
+    public Envelope getEnvelope() { return this._envelope == null ? new Envelope() : this._envelope.getEnvelope(); }
     
     /**
      * Fills and returns the caller's envelope so one instance can be reused. A null argument falls
@@ -23,7 +23,9 @@ implements Geometry {
                 return aEnvelope;
             }
         }
-        aEnvelope.setRect(this._envelope);
+        if (this._envelope != null) {
+            aEnvelope.setRect(this._envelope);
+        }
         return aEnvelope;
     }
     
