@@ -408,6 +408,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
       for (int n = newPaths.length, m = 0; n < count; n++, m++) {
         paths[n] = (Path) paths2[m];
       }
+      _envelope = null;
       return true;
     }
     return false;
@@ -473,6 +474,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
         double[] px = paths[d].getPoints().getXByRef();
         double[] py = paths[d].getPoints().getYByRef();
         points.clear();
+        inside = false;
         // A piece only starts at the first vertex if that vertex lies in the ring. Otherwise it
         // starts at the first crossing found.
         if (ring.clem_containPoint(px[0], py[0])) {
@@ -1845,8 +1847,8 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
     Path[] ring = polyline.getPaths();
 
     otherLoop:
-    for (int k = 0; k < ring.length; k++) {
-      for (int d = 0; d < paths.length; d++) {
+    for (int d = 0; d < paths.length; d++) {
+      for (int k = 0; k < ring.length; k++) {
         switch (paths[d].pathRelatePath(ring[k])) {
 
         case 0:
@@ -1860,7 +1862,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
           return false;
         }
       }
-      // no path of this polyline lies inside the other path
+      // this path lies inside no path of the other polyline
       return false;
     }
     return true;
