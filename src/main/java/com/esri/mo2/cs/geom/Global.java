@@ -3,6 +3,7 @@ package com.esri.mo2.cs.geom;
 import java.awt.Dimension;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /** Helpers on envelopes shared by maps and displays. */
@@ -18,7 +19,7 @@ public final class Global {
     StringTokenizer st = new StringTokenizer(str, " ,");
     if (st.countTokens() != 4) throw new InvalidValuesException();
     double[] v = new double[4];
-    NumberFormat nf = NumberFormat.getInstance();
+    NumberFormat nf = NumberFormat.getInstance(Locale.US);
     for (int i = 0; i < 4; i++) v[i] = nf.parse(st.nextToken()).doubleValue();
     if (env == null) env = new Envelope();
     env.setRect(v[0], v[1], v[2] - v[0], v[3] - v[1]);
