@@ -94,7 +94,7 @@ class InversePolygon implements ClementiniGeometry {
 	}
 
 	public boolean clem_touchPolygon(Polygon geom) {
-		return geom.clem_disjointPolygonBoundary(polygon);
+		return geom.clem_touchPolygonBoundary(polygon);
 	}
 
 	public boolean clem_touchPolygonBoundary(Polygon geom) {
@@ -104,15 +104,15 @@ class InversePolygon implements ClementiniGeometry {
 	}
 
 	public boolean clem_touchEnvelope(Envelope geom) {
-		return geom.clem_disjointPolygonBoundary(polygon);
+		return geom.clem_touchPolygonBoundary(polygon);
 	}
 
 	public boolean clem_touchMultiPoint(MultiPoint geom) {
-		return geom.clem_disjointPolygonBoundary(polygon);
+		return geom.clem_touchPolygonBoundary(polygon);
 	}
 
 	public boolean clem_touchPolyline(Polyline geom) {
-		return geom.clem_disjointPolygonBoundary(polygon);
+		return geom.clem_touchPolygonBoundary(polygon);
 	}
 
 	public boolean clem_touchPoint(double xx, double yy) {
@@ -201,7 +201,7 @@ class InversePolygon implements ClementiniGeometry {
 	}
 
 	public boolean clem_insidePolyline(Polyline geom) {
-		return geom.clem_disjointPolygonBoundary(polygon);
+		return geom.clem_containPolygonBoundary(polygon);
 	}
 
 	public boolean clem_contain(ClementiniGeometry geom) {
