@@ -206,7 +206,7 @@ public void toGeographic(Point3D point) throws CalculationException {
 	// them back before it converts out of MKS.
 	point.y  -= falseNorthing;
 	point.x -= falseEasting;
-	double theta    = Math.atan(point.x/(originRadius - point.y));
+	double theta    = coneConstant < 0.0 ? Math.atan2(-point.x, point.y - originRadius) : Math.atan2(point.x, originRadius - point.y);
 	// This is the distance from the cone apex at (0, originRadius), already scaled by n/a, so that
 	// q = (C - value^2)/n.
 	double distFromRad = Math.sqrt(point.x*point.x +
