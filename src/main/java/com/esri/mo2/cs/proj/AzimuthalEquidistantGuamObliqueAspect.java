@@ -128,6 +128,11 @@ public class AzimuthalEquidistantGuamObliqueAspect extends GenericProjection
 		 // the angular distance in radians. For example, 637 km on a 6371 km sphere gives 0.1.
 		 double theta = Math.sqrt( (temp.x*temp.x) +(temp.y*temp.y) );
 		 double omega = theta/_ellipsoid.getRadius();
+		 if(Utilities.angleIsZero(omega)) {
+			 temp.x = _lon0;
+			 temp.y = _lat1;
+			 return;
+		}
 		 double cosomega = Math.cos(omega);
 		 double sinomega = Math.sin(omega);
 	   double coslat1 = Math.cos(_lat1);
@@ -157,9 +162,9 @@ public class AzimuthalEquidistantGuamObliqueAspect extends GenericProjection
 		 // omega/sin(omega) stretches the chord so that map distance equals great-circle distance.
 		 // At omega = 0.1 the factor is about 1.0017.
 		 double Fofomega = omegar/Math.sin(omegar);
-		 temp.x = Fofomega * _ellipsoid.getRadius() * cosphi * Math.sin(deltalon);
+		 temp.x = Fofomega * _ellipsoid.getRadius() * cosphi * Math.sin(deltalon) + _x0;
 		 temp.y = Fofomega * _ellipsoid.getRadius() *
-			 (coslat1 * sinphi - sinlat1 * cosphi * cosdeltalon);
+			 (coslat1 * sinphi - sinlat1 * cosphi * cosdeltalon) + _y0;
 		 return;
 	}
 
