@@ -68,9 +68,9 @@ public AzimuthalEquidistantMicronesiaObliqueAspect(Unit linearUnit, Unit angular
  */
 public boolean isEquivalent(Object rhs) {
 	if (rhs instanceof AzimuthalEquidistantMicronesiaObliqueAspect) {
-		// Hands the comparison to the argument, so a Micronesia projection only ever matches
-		// another Micronesia instance. The parameter comparison itself is inherited.
-		return ((AzimuthalEquidistantGuamObliqueAspect)rhs).isEquivalent(this);
+		// A Micronesia projection only ever matches another Micronesia instance. The parameter
+		// comparison itself is inherited.
+		return super.isEquivalent(rhs);
 	}
 	return false;
 }
@@ -203,6 +203,7 @@ public void toGeographic(Point3D coords) throws CalculationException {
 public void fromGeographic(Point3D coords) throws CalculationException {
 	if (_ellipsoid.isSphere()) {
 		sphereFromGeographic(coords);
+		convertFromMKS(coords);
 		return;
 	}
 	double n = _ellipsoid.radiusOfCurvatureN(coords.y);
@@ -219,9 +220,6 @@ public void fromGeographic(Point3D coords) throws CalculationException {
 	// comes from the asin form, signed by cosZ, instead of dividing by sinZ.
 	if (Math.abs(sinZ) < 1e-14) {
 		Zk = Utilities.signum(cosZ) * Math.asin(cosLatitude1 * Math.sin(c) - sinLatitude1 * Math.cos(c));
-		if (fallbackEnabled) {
-			Zk = Math.asin(Math.sin(A) * Math.cos(c) / sinZ);
-		}
 	} else {
 		Zk = Math.asin(Math.sin(A) * Math.cos(c) / sinZ);
 	}
