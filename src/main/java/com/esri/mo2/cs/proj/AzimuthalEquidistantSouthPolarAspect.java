@@ -65,8 +65,8 @@ public AzimuthalEquidistantSouthPolarAspect(Unit linearUnit, Unit angularUnit, S
  */
 public boolean isEquivalent(Object rhs) {
 	if (rhs instanceof AzimuthalEquidistantSouthPolarAspect) {
-		// Hands the comparison to the argument, so only another South polar instance can match.
-		return ((AzimuthalEquidistantNorthPolarAspect)rhs).isEquivalent(this);
+		// Only another South polar instance can match; the parameters are compared by the parent.
+		return super.isEquivalent(rhs);
 	}
 	return false;
 }
