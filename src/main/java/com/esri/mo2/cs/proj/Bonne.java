@@ -231,13 +231,13 @@ public class Bonne extends GenericProjection implements Cloneable {
       // This inverts rho = R(cot φ1 + φ1 − φ) from fromGeographic.
       point.y = cotangentOfParallel + standardParallel - rhos / _ellipsoid.getRadius(); // latitude
       // Special case testing 
-      if (Utilities.angleIsZero(point.y)) {
+      if (Utilities.angleIsZero(Math.abs(point.y) - Math.PI / 2)) {
         point.x = centralMeridian;
         if (!fallbackEnabled)
           return;
       }
       point.x =
-        Utilities.longitude180(centralMeridian + rhos * Math.atan2(point.x, sy)
+        Utilities.longitude180(centralMeridian + rhos * Math.atan2(Utilities.signum(standardParallel) * point.x, Utilities.signum(standardParallel) * sy)
           / (_ellipsoid.getRadius() * Math.cos(point.y)));
       if (!fallbackEnabled)
         return;
@@ -253,7 +253,7 @@ public class Bonne extends GenericProjection implements Cloneable {
     double lat = _ellipsoid.rectifyingToLatitude(mr);
     point.x =
       Utilities.longitude180(centralMeridian
-        + rhos * Math.atan2(point.x, parallelRadius - point.y)
+        + rhos * Math.atan2(Utilities.signum(standardParallel) * point.x, Utilities.signum(standardParallel) * sy)
           / primeVerticalRadius(lat));
 
     point.y = lat;
