@@ -214,6 +214,7 @@ public class Cassini extends GenericProjection implements Cloneable {
     // and its result is what remains in point.
     if (_ellipsoid.isSphere()) {
 
+      double planarX = point.x, planarY = point.y;
       // q = x/R is the angular distance from the central meridian.
       double q = point.x / _ellipsoid.getRadius();
       // D = y/R + φ0 is the latitude reached along the central meridian.
@@ -226,6 +227,8 @@ public class Cassini extends GenericProjection implements Cloneable {
       //already in radians
       if (!BaseProjection.fallbackEnabled)
         return;
+      point.x = planarX;
+      point.y = planarY;
     }
 
     //M1
@@ -270,6 +273,7 @@ public class Cassini extends GenericProjection implements Cloneable {
 
     if (_ellipsoid.isSphere()) {
 
+      double lon = point.x, lat = point.y;
       // The longitude difference is wrapped with angle180 before the trig calls.
       double l = Utilities.angle180(point.x - centralMeridian);
       // q is the sine of the angular distance from the central meridian, and R·asin(q) is the
@@ -287,6 +291,8 @@ public class Cassini extends GenericProjection implements Cloneable {
         convertFromMKS(point);
         return;
       }
+      point.x = lon;
+      point.y = lat;
     }
 
     //N2
