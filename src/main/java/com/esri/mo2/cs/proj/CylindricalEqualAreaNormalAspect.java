@@ -227,7 +227,7 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
     point.x -= falseEasting;
     point.y -= falseNorthing;
 
-    if (_ellipsoid.isSphere()) {
+    if (_ellipsoid.isSphere() && !BaseProjection.fallbackEnabled) {
 
       // This inverts y = R·sin φ / scaleFactor. A |y| above R/scaleFactor pushes the asin argument
       // past 1 and yields NaN.
@@ -236,8 +236,7 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
       point.x =
         Utilities.longitude180(centralMeridian
           + (point.x / (scaleFactor * _ellipsoid.getRadius())));
-      if (!BaseProjection.fallbackEnabled)
-        return;
+      return;
     }
 
     // This is q at the pole, the largest q. The next line takes asin(q/q_pole) with q =
@@ -266,6 +265,8 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
   private double authalicQ(double lat) {
     // q = (1 − e²)[sin φ/(1 − e² sin² φ) − ln((1 − e sin φ)/(1 + e sin φ))/(2e)]. At φ = 0 both
     // terms are 0, so q = 0.
+    if (_ellipsoid.eccentricity() == 0.0)
+      return 2.0 * Math.sin(lat);
     double nc = 1.0 - _ellipsoid.eccentricitySquared();
     double h1 = Math.sin(lat);
     double h2 = _ellipsoid.eccentricity() * h1;
@@ -285,6 +286,8 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
   public void fromGeographic(Point3D point) throws CalculationException {
 
     double q;
+    double lambda = point.x;
+    double phi = point.y;
     if (_ellipsoid.isSphere()) {
       // The longitude difference is wrapped before scaling, so x stays within π·R·scaleFactor of
       // falseEasting.
@@ -296,10 +299,10 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
       // With fallback enabled the ellipsoidal formulas run after the sphere ones, and their result
       // replaces it.
       if (BaseProjection.fallbackEnabled) {
-        q = _ellipsoid.calcQ(point.y);
+        q = authalicQ(phi);
 
         point.x =
-          (_ellipsoid.semiMajor() * scaleFactor * Utilities.longitude180(point.x
+          (_ellipsoid.semiMajor() * scaleFactor * Utilities.longitude180(lambda
             - centralMeridian))
             + falseEasting;
 
