@@ -267,7 +267,7 @@ public class EquidistantConic
     double azimuthRadius = Math.sqrt(p.x * p.x + yFromApex * yFromApex);
 
     if (this._ellipsoid.isSphere()) {
-      p.y = (this.apexParameter - azimuthRadius / this._ellipsoid.getRadius());
+      p.y = (this.apexParameter - (this.coneConstant < 0.0D ? -azimuthRadius : azimuthRadius) / this._ellipsoid.getRadius());
       if (!fallback) {
         p.x = Utilities.longitude180(this.centralMeridian + rawLongitude / this.coneConstant);
 
