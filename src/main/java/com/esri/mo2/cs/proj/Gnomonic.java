@@ -288,9 +288,9 @@ public class Gnomonic extends GenericProjection implements Cloneable {
                     ybuf[iid++] = yy;
                 }
 
-                // With fallbackEnabled, a southern center gets both detours, which adds eight
+                // A northern center gets the detour in the opposite direction, which adds four
                 // points.
-                if (!southern || isRobust)
+                if (!southern)
                 {
                     xbuf[iid]   = -Math.PI;
                     ybuf[iid++] = yy;
@@ -317,7 +317,7 @@ public class Gnomonic extends GenericProjection implements Cloneable {
             // The loop only checks consecutive samples. This block checks the wrap from the last
             // sample back to the first and appends the same pole detour at the end.
             double dx = Math.PI - Math.abs(xbuf[iid-1]);
-            double ix = Math.PI - Math.abs(ybuf[0]);
+            double ix = Math.PI - Math.abs(xbuf[0]);
             double ww = dx + ix;
             double yy;
             if (Math.abs(ww) < 1e-10)
