@@ -316,7 +316,7 @@ public class IMWPolyconic extends GenericProjection implements Cloneable {
 		pnt.y = lat;
 
 		double deltaLon1 = pnt.x - centralMeridian;
-		fromGeographic(pnt);
+		forwardInMetres(pnt);
 
 		do {
 			last_x = pnt.x;
@@ -362,7 +362,7 @@ public class IMWPolyconic extends GenericProjection implements Cloneable {
 
 			deltaLon1 = pnt.x - centralMeridian;
 
-			fromGeographic(pnt);
+			forwardInMetres(pnt);
 
 			iters++;
 		} while ((RelativeCompare.ne(last_x, pnt.x, 1.e-14) || RelativeCompare.ne(last_y, pnt.y, 1.e-14))
@@ -435,11 +435,13 @@ public class IMWPolyconic extends GenericProjection implements Cloneable {
 		m1 = xi - x2;
 		m1 = m1 / (yi - y2);
 		s = x2 + m1 * (c2 + r0 - y2);
-		// At the equator the circle degenerates, so x = a·lambda and y = c2 are used instead.
+		// At the equator the circle degenerates, so x = a·lambda and y = b0 are used instead.
 		if (Utilities.angleIsZero(pnt.y)) {
 			pnt.x = _ellipsoid.semiMajor() * lambda;
-			pnt.y = c2;
+			pnt.y = b0;
 			if (!fallback) {
+				pnt.x += falseEasting;
+				pnt.y += falseNorthing;
 				convertFromMKS(pnt);
 				return;
 			}
@@ -453,7 +455,20 @@ public class IMWPolyconic extends GenericProjection implements Cloneable {
 		// the near side of the centre.
 		pnt.x = (s - Utilities.signum(pnt.y) * m1 * Math.sqrt(c3 * (1. + t) - s * s)) / (1. + t);
 		pnt.y = c2 + r0 - Utilities.signum(pnt.y) * Math.sqrt(c3 - pnt.x * pnt.x);
+		pnt.x += falseEasting;
+		pnt.y += falseNorthing;
 		convertFromMKS(pnt);
+	}
+
+	/**
+	 * Runs fromGeographic and returns the result in metres without the false
+	 * offsets.
+	 */
+	private void forwardInMetres(Point3D pnt) throws CalculationException {
+		fromGeographic(pnt);
+		convertToMKS(pnt);
+		pnt.x -= falseEasting;
+		pnt.y -= falseNorthing;
 	}
 
 }
