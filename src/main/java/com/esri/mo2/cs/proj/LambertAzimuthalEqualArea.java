@@ -238,19 +238,19 @@ public void fromGeographic(Point3D pnt)
       r = _ellipsoid.semiMajor() * Math.sqrt(qPolar - _ellipsoid.calcQ(pnt.y));
       dx = r * Math.sin(lam);
       dy = -r * Math.cos(lam);
-      pnt.x = dx;
-      pnt.y = dy;
+      pnt.x = dx + falseEasting;
+      pnt.y = dy + falseNorthing;
       if (!fb) {
         convertFromMKS(pnt);
         return;
       }
     }
     lam = pnt.x - centralMeridian;
-    // South polar case uses qPolar + q, and y takes the opposite sign. Neither polar branch adds
-    // the false easting or northing.
+    // South polar case uses qPolar + q, and y takes the opposite sign. Both polar branches add
+    // the false easting and northing.
     r = _ellipsoid.semiMajor() * Math.sqrt(qPolar + _ellipsoid.calcQ(pnt.y));
-    pnt.x = r * Math.sin(lam);
-    pnt.y = r * Math.cos(lam);
+    pnt.x = r * Math.sin(lam) + falseEasting;
+    pnt.y = r * Math.cos(lam) + falseNorthing;
 
     if (!fb) {
       convertFromMKS(pnt);
@@ -331,6 +331,11 @@ public void toGeographic(Point3D pnt)
   xtmp = x / scaleFactor;
   ytmp = y * scaleFactor;
   r = Math.sqrt(xtmp * xtmp + ytmp * ytmp);
+  if (r == 0.0) {
+    pnt.y = latOrigin;
+    pnt.x = Utilities.longitude180 (centralMeridian) ;
+    return;
+  }
   // Here beta holds the angular distance from the centre, 2*asin(rho/(2*authalicRadius)).
   beta = 2.0 * Math.asin( r / (2.0 * authalicRadius) );
   double cosBeta = Math.cos(beta);
@@ -347,7 +352,7 @@ public void toGeographic(Point3D pnt)
   if (hitpole) {
     pnt.y = Utilities.signum(qsubt) * Math.PI / 2.0;
     if (!fb) {
-      lam = centralMeridian + Math.atan( x*sinBeta /
+      lam = centralMeridian + Math.atan2( x*sinBeta,
               (scaleFactor * r * cosBeta0 * cosBeta - (ytmp * scaleFactor * sinBeta0 * sinBeta)) );
       pnt.x  =   Utilities.longitude180 (lam) ;
       return;
@@ -375,8 +380,8 @@ public void toGeographic(Point3D pnt)
       count++;
     } while (Math.abs(phi0 - phi1) > 1e-12 && count < 60);
     phi = phi0;
-    // atan rather than atan2, so the longitude offset lies within (-pi/2, pi/2).
-    lam = centralMeridian + Math.atan( x*sinBeta /
+    // atan2 keeps the quadrant, so the longitude offset lies within (-pi, pi].
+    lam = centralMeridian + Math.atan2( x*sinBeta,
             (scaleFactor * r * cosBeta0 * cosBeta - (ytmp * scaleFactor * sinBeta0 * sinBeta)) );
   pnt.y = phi;
   pnt.x  =   Utilities.longitude180 (lam) ;
