@@ -35,9 +35,10 @@ public LambertOneParallel(Ellipsoid ell,
     throws ValidationException
 {
      // The origin latitude is passed as both standard parallels. The super constructor runs this
-     // class's init while _k0 is still 1.0; the real scale factor is stored only afterwards.
+     // class's init while _k0 is still 1.0, so init runs again once the real scale factor is stored.
      super(ell, cmeridian, latOrigin, latOrigin, latOrigin, falseEast, falseNorth);
      _k0 = scaleFactor;
+     init();
 }
 
 /**
@@ -86,7 +87,7 @@ public LambertOneParallel(Unit sunit,
 public boolean isEquivalent (Object proj)
 { 
   if (proj instanceof LambertOneParallel)
-    return ((LambertTwoParallels)proj).isEquivalent(this);
+    return super.isEquivalent(proj);
    return false;
 } 
 
