@@ -200,9 +200,12 @@ public void init() throws ValidationException
      return;
 
   if (_ellipsoid.isSphere()) {
-    exponent = Math.log(Math.cos(_lat1)/Math.cos(_lat2)) /
-               Math.log(Math.tan(Math.PI/4.0+_lat2/2.0)/
-                        Math.tan(Math.PI/4.0+_lat1/2.0));
+    if (_lat1 == _lat2)
+      exponent = Math.sin(_lat1);
+    else
+      exponent = Math.log(Math.cos(_lat1)/Math.cos(_lat2)) /
+                 Math.log(Math.tan(Math.PI/4.0+_lat2/2.0)/
+                          Math.tan(Math.PI/4.0+_lat1/2.0));
     scaleConstant = Math.cos(_lat1)* Math.pow(Math.tan(Math.PI/4.0+_lat1/2.0),exponent)/exponent;
     originRadius = _ellipsoid.getRadius()*scaleConstant/Math.pow(Math.tan(Math.PI/4.0+_lat0/2.0),exponent);
 
