@@ -189,6 +189,8 @@ public class Loximuthal extends GenericProjection implements Cloneable {
             p.x = _ellipsoid.getRadius() * lambda * Math.cos(latitudeOfOrigin);
             p.y = 0;
             if (!BaseProjection.fallbackEnabled) {
+                p.x += falseEasting;
+                p.y += falseNorthing;
                 convertFromMKS(p);
                 return;
             }
