@@ -266,7 +266,7 @@ public class Orthographic extends GenericProjection implements Cloneable {
 
           // Detour along the antimeridian to the pole on the origin's side and back, so the ring
           // encloses that pole instead of cutting across the map.
-          if (!(_latOrigin < -1.0E-14) || fallback) {
+          if (!(_latOrigin < -1.0E-14)) {
             x[index] = -Math.PI;
             y[index] = dLat;
             index++;
@@ -292,7 +292,7 @@ public class Orthographic extends GenericProjection implements Cloneable {
     // Bridge the antimeridian between the last and the first point.
     if (index > 0 && x[index - 1] * sign < -1.0E-8 && x[0] * sign > 1.0E-8) {
       double d1 = Math.PI - Math.abs(x[index - 1]);
-      double d2 = Math.PI - Math.abs(y[0]);
+      double d2 = Math.PI - Math.abs(x[0]);
       if (Math.abs(d1 + d2) < 1.0E-10) {
         dLat = 0.0;
         if (fallback)
