@@ -93,7 +93,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
 
     PolarStereographic PSProjection = (PolarStereographic) super.clone();
 
-    if (_southPole) {
+    if (_southPole && !_ellipsoid.isSphere()) {
       PSProjection._lon0 = -_lon0;
         PSProjection._latc = -_latc;
       if (BaseProjection.fallbackEnabled) {
@@ -260,8 +260,8 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
 
     double rho = Math.sqrt(vals.x * vals.x + vals.y * vals.y);
     if (_ellipsoid.isSphere()) {
-      // Angular distance from the pole. At rho = 0 atan2 gives no direction, so the parameters are
-      // returned.
+      // Angular distance from the pole. At rho = 0 atan2 gives no direction, so the central meridian
+      // and the pole are returned.
       double c = 2.0 * Math.atan2(rho, (2.0 * _ellipsoid.getRadius() * _k0));
       if (_southPole) {
         if (Math.abs(rho) > 1.0E-13) {
@@ -273,7 +273,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
           }
         } else {
           vals.x = _lon0;
-          vals.y = _latc;
+          vals.y = -Math.PI / 2.0;
         }
       } else {
         if (Math.abs(rho) > 1.0E-13) {
@@ -285,7 +285,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
           }
         } else {
           vals.x = _lon0;
-          vals.y = _latc;
+          vals.y = Math.PI / 2.0;
         }
       }
 
