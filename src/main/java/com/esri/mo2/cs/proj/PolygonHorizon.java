@@ -82,6 +82,8 @@ public class PolygonHorizon implements Horizon {
       {
     dirRad = Utilities.decimalDegreesToRadians(i);
     ellipsoid.geodeticDirect(source, radius, dirRad, hemiPnt);
+    xPtHemi[i] = hemiPnt.x;
+    yPtHemi[i] = hemiPnt.y;
 
           // True when the nominal quarter-circle path in this azimuth passes over the north pole.
           if( (centralParallelToSet + (Math.PI/2.0)*Math.cos(dirRad) > Math.PI/2.0) )
@@ -279,7 +281,8 @@ public class PolygonHorizon implements Horizon {
               for (int j=0; j < r.length; j++)
                 vclip.add(r[j]);
             }
-          }
+          } else if (pointClass == 2)
+            vclip.add(rings[i]);
           break;
         default:
           break;
