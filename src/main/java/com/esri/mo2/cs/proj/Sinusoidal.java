@@ -158,8 +158,8 @@ public class Sinusoidal extends GenericProjection implements Cloneable {
       point.y = 
          _ellipsoid.rectifyingToLatitude(rectifyingLat);
 
-      // x equal to PI/2 maps to the central meridian
-      if (Math.abs(point.x - Math.PI/2) < 1e-13) {
+      // latitude at a pole maps to the central meridian
+      if (Math.abs(Math.abs(point.y) - Math.PI/2) < 1e-13) {
          point.x = centralMeridian;
          if (!fb) {
             point.x = Utilities.longitude180(point.x);
@@ -185,14 +185,15 @@ public class Sinusoidal extends GenericProjection implements Cloneable {
 
       if (_ellipsoid.isSphere()) {
          // Sphere: x = R·Δλ·cos(lat) and y = R·lat, with Δλ in radians.
+         final double lat = point.y;
          point.x = falseEasting + 
                    _ellipsoid.getRadius() * dv * Math.cos(point.y);
          point.y = falseNorthing + _ellipsoid.getRadius() * point.y;
          if (BaseProjection.fallbackEnabled) {
             // Compute x, y -- Accurate solution works for sphere and ellipsoid
             point.x = falseEasting + 
-                      _ellipsoid.radiusOfCurvatureN(point.y)*dv*Math.cos(point.y);
-            point.y = falseNorthing + _ellipsoid.meridianDistance(point.y);
+                      _ellipsoid.radiusOfCurvatureN(lat)*dv*Math.cos(lat);
+            point.y = falseNorthing + _ellipsoid.meridianDistance(lat);
          }
       }
       else {
