@@ -165,7 +165,7 @@ public class VanDerGrinten1 extends GenericProjection implements Cloneable {
 
 			// The cubic is solved on |yf|, so the sign of the northing is copied back onto the
 			// latitude.
-			p.y = Utilities.signum(p.y) * Math.PI * (-dr * Math.cos(ds + Math.PI / 3F) - c2 / (3.0 * c1));
+			p.y = (yf == 0.0) ? 0.0 : Utilities.signum(p.y) * Math.PI * (-dr * Math.cos(ds + Math.PI / 3F) - c2 / (3.0 * c1));
 
 			// On the central meridian xf is near zero, and the formula below divides by it.
 			if (Math.abs(xf) < 1e-10) {
