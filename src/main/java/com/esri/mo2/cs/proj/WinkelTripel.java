@@ -168,6 +168,7 @@ public class WinkelTripel extends GenericProjection implements Cloneable {
 				p.x = xAdj;
 				p.y = yAdj;
 				fromGeographic(p);
+				convertToMKS(p);
 				// x0 and y0 still include the false offsets, matching the output of
 				// fromGeographic.
 				dLam = x0 - p.x;
