@@ -250,8 +250,8 @@ public class BaseField implements Field, Serializable {
             } else if (isFloat()) {
                 return getCombinedFormat(locale).format(((Number) data).doubleValue());
             } else if (isBigDecimal()) {
-                // longValue drops the fraction before formatting: 12.75 shows as 12.
-                return getIntegerFormat(locale).format(((Number) data).longValue());
+                // Formatted like floating point values, with the field precision for the fraction.
+                return getCombinedFormat(locale).format(((Number) data).doubleValue());
             } else if (isByteArray()) {
                 return bytesToString((byte[]) data);
             } else {
