@@ -101,6 +101,9 @@ public class BaseFields implements Fields, Serializable {
 
   public Field[] getNumericFields() {
     Field[] fields = getFields();
+    if (fields == null) {
+      return new Field[0];
+    }
     int cnt = 0;
     for (int f = 0; f < fields.length; f++) {
       if (fields[f].isNumeric()) {
