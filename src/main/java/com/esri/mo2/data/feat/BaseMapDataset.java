@@ -19,7 +19,7 @@ public abstract class BaseMapDataset extends BaseGeoDataset implements MapDatase
     processDataEvent = on;
   }
 
-  private final DataEventDispatcher getListeners() {
+  private final synchronized DataEventDispatcher getListeners() {
     // The dispatcher is created on the first dispatch or the first listener registration.
     if (listeners == null) {
       listeners = new DataEventDispatcher();
