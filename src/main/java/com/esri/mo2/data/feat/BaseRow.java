@@ -208,7 +208,12 @@ public class BaseRow implements Row {
 	public String toString() {
 		final StringBuffer buf = new StringBuffer("[");
 		buf.append(getDataID());
-		Object[] v = getValues();
+		// A row without values prints only its id; subclasses that fill values in getValues still print them.
+		Object[] v = null;
+		try {
+			v = getValues();
+		} catch (IllegalStateException e) {
+		}
 		if (v != null) {
 			buf.append(":");
 			for (int i = 0, len = v.length; i < len; ++i) {
