@@ -39,8 +39,13 @@ public class DataSelectionSet extends BaseSelectionSet {
 	
 	public Identifiable getData( Comparable id ) {
 		if (id == null) throw new IllegalArgumentException();
-		// An id found in the set must be an EmbeddedDataID for this cast.
-		return in(id) ? ((EmbeddedDataID)id).getData() : null;
+		// The data comes from the stored entry that compares equal to the given id.
+		if (!in(id)) return null;
+		for (Iterator i = iterator(); i.hasNext(); ) {
+			Object stored = i.next();
+			if (id.compareTo(stored) == 0) return ((EmbeddedDataID)stored).getData();
+		}
+		return null;
 	}
 	
 	public Cursor getSelectedData( SelectionSet filter ) {
