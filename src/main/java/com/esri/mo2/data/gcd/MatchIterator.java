@@ -37,7 +37,7 @@ class MatchIterator implements Iterator
     //Removes from the source;
     public void remove()
     {
-        source.remove(position);
+        source.remove(((Integer)matches.get(position)).intValue());
     }
     
 }//end class MatchIterator
