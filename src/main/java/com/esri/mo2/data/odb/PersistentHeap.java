@@ -33,6 +33,9 @@ public class PersistentHeap {
 	private int usedBytes;
 	
 	
+	private boolean writable;
+	
+	
     private static final int[] BLOCK_SIZES = {
         1, 2, 4, 8, 16, 32, 64,
         128, 256, 512, 1024,
@@ -108,6 +111,7 @@ public class PersistentHeap {
 		}
 	
 		file = new RandomAccessFile(heapFile, access);
+		writable = access.indexOf('w') >= 0;
 	
 		if ( fileExists == true ) {
 			readHeader();
@@ -138,7 +142,13 @@ public class PersistentHeap {
 	 * @throws java.io.IOException
 	 */
 	public void close() throws IOException {
-		file.close();
+		try {
+			if ( writable ) {
+				writeHeader();
+			}
+		} finally {
+			file.close();
+		}
 	}
 	
 	
