@@ -107,11 +107,11 @@ final class ComparisonClause extends WhereClauseNode {
 			// a quoted operand turns the expression into a string concatenation
 			if (lhsO.toString().charAt(0) == '\'' || rhsO.toString().charAt(0) == '\'') {
 
-				// Strips the outer quotes from both sides and requotes the joined text: 'ab' and
+				// Strips the outer quotes from each quoted side and requotes the joined text: 'ab' and
 				// 'cd' give 'abcd'.
-				String a = lhsO.toString().substring(lhsO.toString().indexOf('\'') + 1,
-						lhsO.toString().lastIndexOf('\''));
-				String b = rhsO.toString().substring(rhsO.toString().indexOf("'") + 1, rhsO.toString().lastIndexOf("'"));
+				String ls = lhsO.toString(), rs = rhsO.toString();
+				String a = ls.charAt(0) == '\'' ? ls.substring(1, ls.lastIndexOf('\'')) : ls;
+				String b = rs.charAt(0) == '\'' ? rs.substring(1, rs.lastIndexOf('\'')) : rs;
 				Object concat = new StringBuffer().append("'").append(a).append(b).append("'").toString();
 				currNode.setNodeType(9);
 				currNode.setUserObject(concat);
