@@ -39,17 +39,22 @@ class LikeMatcher extends ClauseOperator {
 	}
 
 	/**
-	 * % consumes nothing and _ consumes one character; a literal after % is found by forward
-	 * search, any other literal must start at o$. E.g. a%c on abc: o$ becomes 1, then 3.
+	 * % consumes nothing and _ consumes one character; a literal after % (with only _ between) is
+	 * tried at each occurrence (backward search when it is the last token), any other literal must
+	 * start at o$.
+	 * E.g. a%c on abc: o$ becomes 1, then 3.
 	 */
 	private final boolean matchesPattern(String target) {
+		return matchesFrom(target, 0, 0, empty);
+	}
+
+	// Matches the patterns from index first onwards, with o$ characters of target consumed.
+	private boolean matchesFrom(String target, int first, int o$, String previousPattern) {
 		boolean b$ = true;
-		int o$ = 0;
 		int targetLength = target.length();
 		String pattern = empty;
-		String previousPattern = empty;
 		int patternCount = patterns.size();
-		for (int i = 0; b$ && (i < patternCount); i++) {
+		for (int i = first; b$ && (i < patternCount); i++) {
 			pattern = (String) patterns.get(i);
 			if (false == (pattern.equals("%"))) {
 				if (pattern.equals("_")) {
@@ -61,8 +66,16 @@ class LikeMatcher extends ClauseOperator {
 						b$ = false;
 					}
 				} else if (previousPattern.equals("%")) {
-					int n$ = target.indexOf(pattern, o$);
-					if (n$ >= 0) {
+					if (i < patternCount - 1) {
+						// tries each occurrence until the rest of the pattern matches
+						for (int n$ = target.indexOf(pattern, o$); n$ >= 0; n$ = target.indexOf(pattern, n$ + 1)) {
+							if (matchesFrom(target, i + 1, n$ + pattern.length(), pattern))
+								return true;
+						}
+						return false;
+					}
+					int n$ = target.lastIndexOf(pattern);
+					if (n$ >= o$) {
 						o$ = n$ + pattern.length();
 					} else {
 						b$ = false;
@@ -75,10 +88,12 @@ class LikeMatcher extends ClauseOperator {
 					break;
 				}
 			}
-			previousPattern = pattern;
+			// A % stays in force across a following _.
+			if (!(pattern.equals("_") && previousPattern.equals("%")))
+				previousPattern = pattern;
 		}
-		// A final % token accepts any unconsumed tail.
-		return b$ && ((o$ >= targetLength) || pattern.equals("%"));
+		// A final % token, or % and _ tokens, accept any unconsumed tail.
+		return b$ && ((o$ >= targetLength) || previousPattern.equals("%"));
 	}
 
 	final LinkedList tokenize(String source) {
