@@ -55,13 +55,16 @@ class LikeOperator
      * reaches 4, the full length, so the result is true.
      */
     private final boolean matchesPattern(String values) {
-        int pointer = 0; // pointer into the characters of value
+        return matchesFrom(values, 0, 0, emptyString);
+    }
+
+    // Matches the tokens from index first onwards; pointer indexes into the characters of value.
+    private boolean matchesFrom(String values, int first, int pointer, String lastToken) {
         int vlength = values.length();
         String token = emptyString;
-        String lastToken = emptyString;
         int ntokens = tokens.size();
         boolean matches = true;
-        for (int n = 0; matches && n < ntokens; n++) {
+        for (int n = first; matches && n < ntokens; n++) {
             token = (String) tokens.get(n);
 
             // % consumes nothing by itself. It only lets the next literal be searched for instead
@@ -77,7 +80,8 @@ class LikeOperator
                 } else if (lastToken.equals(anyWildcard)) {
                     if (n == (ntokens - 1)) {
                         // the last token has to be found at the end of the value
-                        int lastIndex = values.indexOf(token, values.length() - token.length());
+                        int lastIndex = values.indexOf(token,
+                                Math.max(pointer, values.length() - token.length()));
                         if (lastIndex < 0) {
                             matches = false;
                         } else {
@@ -85,11 +89,14 @@ class LikeOperator
                         }
                     } else {
                         int nextIndex = values.indexOf(token, pointer);
-                        if (nextIndex < 0) {
-                            matches = false;
-                        } else {
-                            pointer = nextIndex + token.length();
+                        // try each occurrence until the rest of the pattern matches
+                        while (nextIndex >= 0) {
+                            if (matchesFrom(values, n + 1, nextIndex + token.length(), token)) {
+                                return true;
+                            }
+                            nextIndex = values.indexOf(token, nextIndex + 1);
                         }
+                        matches = false;
                     }
                 } else {
                     boolean matchedToken
@@ -103,16 +110,18 @@ class LikeOperator
                 }
             } // finished processing token
 
-            // Remembered so the next literal knows whether a % precedes it.
-            lastToken = token;
+            // Remembered so the next literal knows whether a % precedes it, with only _ between.
+            if (!(token.equals(singleWildcard) && lastToken.equals(anyWildcard))) {
+                lastToken = token;
+            }
 
         } // done processing tokens
 
-        // the whole value has to be consumed, unless the pattern ends with anyWildcard
-        matches = (matches && (pointer >= vlength || token.equals(anyWildcard)));
+        // the whole value has to be consumed, unless the pattern ends with anyWildcard (or it and _)
+        matches = (matches && (pointer >= vlength || lastToken.equals(anyWildcard)));
 
         return matches;
-    } // matchesPattern
+    } // matchesFrom
 
     // split the pattern into literal text and wildcard tokens
     final LinkedList tokenize(String values) {
