@@ -714,7 +714,7 @@ public class SQLParser implements ParserConstants {
     }
     // The limit here is Integer.MAX_VALUE, where the check above uses 2.
     if (lookaheadMatch1(Integer.MAX_VALUE)) {
-      parseAliasedName();
+      parseSetClause2();
       consumeToken(128);
       if (flag == 0) {
         return;
