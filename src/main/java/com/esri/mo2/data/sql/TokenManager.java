@@ -25,7 +25,7 @@ public class TokenManager implements ParserConstants {
 	static {
 		for (int kind = 0; kind < tokenImage.length; kind++) {
 			String image = tokenImage[kind];
-			if (image.length() > 2 && Character.isLetter(image.charAt(1)))
+			if (image.length() > 2 && image.charAt(0) == '"' && Character.isLetter(image.charAt(1)))
 				keywords.put(image.substring(1, image.length() - 1), new Integer(kind));
 		}
 	}
