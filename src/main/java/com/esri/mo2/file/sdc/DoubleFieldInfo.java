@@ -37,7 +37,7 @@ class DoubleFieldInfo implements SdcFieldDescriptor {
       scale = Double.longBitsToDouble(bits);
     }
 
-    setPrecision(stream.readVarInt(5));
+    setLength(stream.readVarInt(5));
     setPrecision(stream.readVarInt(5));
   }
 
