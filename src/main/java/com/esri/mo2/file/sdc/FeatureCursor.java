@@ -165,13 +165,19 @@ class FeatureCursor implements Cursor {
         }
       }
 
+      Object[] physValues = new Object[decompressors.length];
+      boolean[] physRead = new boolean[decompressors.length];
       for (int i = 0; i < fields.size(); i++) {
         SdcField sdcField = (SdcField) fields.getField(i);
         SdcFieldDescriptor fieldInfo = sdcField.getFieldInfo();
         int physNumber = fieldInfo.getPhysFieldNumber();
-        // Each getData consumes one value from that physical field's stream, so two requested
-        // fields on one physical field each consume a value.
-        Object physData = decompressors[physNumber].getData();
+        // Each getData consumes one value from that physical field's stream, so it is read once
+        // per record and shared by all requested fields on that physical field.
+        if (!physRead[physNumber]) {
+          physValues[physNumber] = decompressors[physNumber].getData();
+          physRead[physNumber] = true;
+        }
+        Object physData = physValues[physNumber];
         values[i] = fieldInfo.processPhysData(physData);
       }
 
