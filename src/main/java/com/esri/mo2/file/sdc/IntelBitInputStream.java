@@ -103,7 +103,12 @@ public class IntelBitInputStream
 		
         while (n - offset < length)
         {
-            dst [n] = (byte)this.read ();
+            int b = this.read ();
+            if (b < 0)
+            {
+                return n == offset ? -1 : n - offset;
+            }
+            dst [n] = (byte)b;
             n++;
 		}
         return length;
@@ -194,7 +199,12 @@ public class IntelBitInputStream
 	
     public int readUnsignedByte() throws java.io.IOException
     {
-        return this.read () & 0xFF;
+        int n = this.read ();
+        if (n < 0)
+        {
+            throw new EOFException ();
+        }
+        return n;
     }
 	
 	
@@ -264,7 +274,7 @@ public class IntelBitInputStream
     {
 		filePosition = pos;
 		reloadBuffer();
-		byteAlign();
+		bitOffset = 8;
     }
 	
 	
