@@ -45,10 +45,13 @@ class SdcDataset extends BaseGeoDataset implements FeatureDataset
 			try{
 				File prjFile = new File(directory, name + ".prj");
 				BufferedReader prjReader = new BufferedReader(new FileReader(prjFile));
-				// Only the first line of the .prj file is used, as the key passed to PEFactory.
-				String csNameKey = prjReader.readLine();
-				setCoordinateSystem(PEFactory.createCoordSys(csNameKey));
-				prjReader.close();
+				try {
+					// Only the first line of the .prj file is used, as the key passed to PEFactory.
+					String csNameKey = prjReader.readLine();
+					setCoordinateSystem(PEFactory.createCoordSys(csNameKey));
+				} finally {
+					prjReader.close();
+				}
 			}
 			catch(Exception e){
 				// Any failure, such as a missing .prj file or an unknown key, falls back to WGS84.
