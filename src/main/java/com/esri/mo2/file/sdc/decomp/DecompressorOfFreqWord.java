@@ -40,7 +40,10 @@ public class DecompressorOfFreqWord implements IDecompressor {
 			// words are separated by spaces until a word decodes to nothing
 			int oldOffset = 0;
 			while (oldOffset != (bufferOffset = decodeInto(in, bufferOffset))) {
-				buffer[bufferOffset++] = (byte)' ';
+				if (bufferOffset < buffer.length) {
+					buffer[bufferOffset] = (byte)' ';
+				}
+				bufferOffset++;
 				oldOffset = bufferOffset;
 			}
 			// the space after the last word separates nothing
