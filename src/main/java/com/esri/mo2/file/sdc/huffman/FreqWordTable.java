@@ -213,7 +213,7 @@ public class FreqWordTable {
                     }
                 }
 
-                tbl.getLength(symbolIndex[words[i].string[j] & 0xff]);
+                size += tbl.getLength(symbolIndex[words[i].string[j] & 0xff]);
                 j--;
                 l = 1;
             }
