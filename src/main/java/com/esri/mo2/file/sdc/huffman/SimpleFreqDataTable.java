@@ -23,7 +23,7 @@ public class SimpleFreqDataTable extends DataTable {
       if(!inStream.readBoolean()){
         // Fresh 1 char string
         byteData[curEntry++] = new byte[]{(byte)inStream.read()};
-        wordLen = 0;
+        wordLen = 1;
       }
       else {
         // each further set bit makes the word one char longer
