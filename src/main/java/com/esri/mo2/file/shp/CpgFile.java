@@ -60,9 +60,12 @@ class CpgFile {
             RandomAccessFile file =
                     new RandomAccessFile(path,
                     "r");
-            temp =
-                    file.readLine();
-            file.close();
+            try {
+                temp =
+                        file.readLine();
+            } finally {
+                file.close();
+            }
             return temp;
         }
 
@@ -80,9 +83,12 @@ class CpgFile {
         RandomAccessFile file = new RandomAccessFile(path,
                 "rw");
 
-        file.write(codePage.getBytes("ASCII"));
-        file.write(new String("\r\n").getBytes("ASCII"));
-        file.close();
+        try {
+            file.write(codePage.getBytes("ASCII"));
+            file.write(new String("\r\n").getBytes("ASCII"));
+        } finally {
+            file.close();
+        }
     }
 
     void delete()
