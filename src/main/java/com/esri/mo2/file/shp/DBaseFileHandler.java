@@ -140,6 +140,8 @@ public class DBaseFileHandler implements FileHandler {
       Object content = null;
       if (findContentType(contentType) == 0) { // (com.esri.mo2.data.feat.Table)
         content = createTable();
+        if (content instanceof IOException)
+          throw (IOException) content;
       }
       return content;
     }
@@ -148,7 +150,11 @@ public class DBaseFileHandler implements FileHandler {
       try {
         return new DbaseTable(file);
       } catch (Exception e) {
-        return null;
+        if (e instanceof IOException)
+          return e;
+        IOException ioe = new IOException(e.toString());
+        ioe.initCause(e);
+        return ioe;
       }
     }
 
