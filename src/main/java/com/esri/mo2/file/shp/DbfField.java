@@ -45,8 +45,7 @@ public abstract class DbfField implements Cloneable
 
   /**
    * Parses one 32-byte field descriptor. The type is read from offset 11, the width from 16 and
-   * the decimals from 17. Outside strict mode, the name ends at the first zero byte within the
-   * first 12 bytes.
+   * the decimals from 17. The name ends at the first zero byte within the first 12 bytes.
    */
   static DbfField parse(byte[] headerBytes, java.lang.String codepage) throws DbfCodePageException, DbfFieldTypeException {
     DbfField rv = null;
@@ -55,7 +54,7 @@ public abstract class DbfField implements Cloneable
     int nameLength = 0;
     int index = 0;
     while (index < 12) {
-      if (headerBytes[index] == 0 && !ShpGeometry.strictMode) {
+      if (headerBytes[index] == 0) {
         break;
       }
 
@@ -113,7 +112,7 @@ public abstract class DbfField implements Cloneable
     for (int i = 0; i < setName.length(); i++) {
       char ch = setName.charAt(i);
       if (i == 0) {
-        if (!isNameChar(ch) || ShpGeometry.strictMode) {
+        if (!isNameChar(ch)) {
           throw new DbfFieldNameException();
         }
         continue;
@@ -186,37 +185,27 @@ public abstract class DbfField implements Cloneable
     switch (mType) {
       case -7 :
         header[11] = 76;
-        if (ShpGeometry.strictMode)
-          throw new DbfFieldTypeException();
         // Widths up to 255 fit. For example, 200 is stored as byte 0xC8 and read back as 200.
         header[16] = (byte)mWidth;
         header[17] = (byte)mDec;
         break;
       case -2 :
         header[11] = 77;
-        if (ShpGeometry.strictMode)
-          throw new DbfFieldTypeException();
         header[16] = (byte)mWidth;
         header[17] = (byte)mDec;
         break;
       case 1 :
         header[11] = 67;
-        if (ShpGeometry.strictMode)
-          throw new DbfFieldTypeException();
         header[16] = (byte)mWidth;
         header[17] = (byte)mDec;
         break;
       case 2 :
         header[11] = 78;
-        if (ShpGeometry.strictMode)
-          throw new DbfFieldTypeException();
         header[16] = (byte)mWidth;
         header[17] = (byte)mDec;
         break;
       case 91 :
         header[11] = 68;
-        if (ShpGeometry.strictMode)
-          throw new DbfFieldTypeException();
         header[16] = (byte)mWidth;
         header[17] = (byte)mDec;
         break;
@@ -336,7 +325,7 @@ public abstract class DbfField implements Cloneable
       rv.mDec = mDec;
       rv.mPos = mPos;
       rv.mOwner = mOwner;
-      rv.mCodepage = new String(mCodepage);
+      rv.mCodepage = (mCodepage == null ? null : new String(mCodepage));
     }
     catch(CloneNotSupportedException e) {
       rv = null;
@@ -380,8 +369,7 @@ public abstract class DbfField implements Cloneable
       // Assumes padChar encodes to one byte per character in this code page.
       System.arraycopy(nullBytes, 0, recordData, mPos + value.length, lenDiff);
 
-      if (!ShpGeometry.strictMode)
-        return;
+      return;
     }
 
     // right justify:  copy padding to beginning of field,
