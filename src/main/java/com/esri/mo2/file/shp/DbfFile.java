@@ -262,6 +262,9 @@ public void openReadOnly() throws FileNotFoundException, IOException, DbfExcepti
 	try {
 		readHeader();
 		file.seek((long)headerSize); // Position at the first record.
+	} catch ( IOException e ) {
+		close(); // Make close safe - clean up on exceptions.
+		throw e;
 	} catch ( RuntimeException e ) {
 		// writable is still false here, so close() only releases the file and resets state.
 		close(); // Make close safe - clean up on exceptions.
@@ -277,6 +280,7 @@ public void close() throws IOException {
 	if ( !open ) {
 	  	throw new UnsupportedOperationException();
 	}
+	try {
 	if ( writable ) {
 		// The header is written before the .cpg file so the language ID on disk is final when
 		// saveCodePage reads it.
@@ -288,6 +292,7 @@ public void close() throws IOException {
 		// Write the companion .cpg file if needed.
 		saveCodePage();
 	}
+	} finally {
 	file.close();
 	// Don't want to leave any stale data laying around.
 	numRecords = 0;
@@ -308,6 +313,7 @@ public void close() throws IOException {
 	fieldList.clear();
 	// Don't need this anymore.
 	fieldArray = null;
+	}
 }
 
 public DbfField[] getFields() {
@@ -378,6 +384,9 @@ public void openExisting() throws FileNotFoundException, IOException {
 		// Evaluates to true if no RuntimeExceptions are thrown.
 		writable = true;
 		file.seek((long)headerSize); // Position at the first record.
+	} catch ( IOException e ) {
+		close(); // Make close safe - clean up on exceptions.
+		throw e;
 	} catch ( RuntimeException e ) {
 		close(); // Make close safe - clean up on exceptions.
 		if ( e instanceof DbfException ) {
@@ -493,7 +502,7 @@ public void putRecord(DbfRecord rec, int pos) {
 				if ( delim.getStatus() != 4 ) {
 					// IO failure writing an empty record. Reflect in record passed in.
 					rec.setStatus(delim.getStatus());
-					rec.setRecordNumber(numRecords+k+1);
+					rec.setRecordNumber(numRecords+1);
 					return;
 				}
 			}
@@ -997,6 +1006,7 @@ private DbfHeader readHeaderInfo() throws FileNotFoundException, IOException {
 	byte[] buffer = new byte[32];
 	int index;
 	DbfHeader returnedInfo = new DbfHeader();
+	try {
 	// Read first 32 byte record - file header.
 	file.readFully(buffer);
 	// mYear
@@ -1028,6 +1038,9 @@ private DbfHeader readHeaderInfo() throws FileNotFoundException, IOException {
 		returnedInfo.mCodePage = findCodePage(returnedInfo.mLanguageId);
 	} else {
 		returnedInfo.mCodePage = cpgFile.readValue();
+		if ( returnedInfo.mCodePage != null ) {
+			returnedInfo.mCodePage = CpgFile.toJavaCodePage(returnedInfo.mCodePage);
+		}
 		if ( returnedInfo.mCodePage == null ) {
 			returnedInfo.mCodePage = findCodePage(returnedInfo.mLanguageId);
 		}
@@ -1040,6 +1053,7 @@ private DbfHeader readHeaderInfo() throws FileNotFoundException, IOException {
 		if ( numBytesLeft < buffer.length ) {
 			break;
 		}
+		file.readFully(buffer);
 		if ( buffer[0] == '\r' ) {
 			break;
 		}
@@ -1082,9 +1096,11 @@ private DbfHeader readHeaderInfo() throws FileNotFoundException, IOException {
 		// mNumDec
 		returnedInfo.mFieldDecimal[i] = Endian.getUnsignedByte(buffer, 17);
 	}
+	} finally {
 	// Clean up from reading other than header info.
 	file.close();
 	file = null;
+	}
 	return returnedInfo;
 }
 public void setHeaderInfo( DbfHeader header ) throws IOException {
@@ -1094,8 +1110,8 @@ public void setHeaderInfo( DbfHeader header ) throws IOException {
 		if ( header.mLanguageId != fileLanguageId ) {
 			if ( header.mCodePage.compareToIgnoreCase(fileCodePage) != 0 ) {
 				// Both differ: take the header's values directly.
-				fileLanguageId = header.mLanguageId;
-				fileCodePage = header.mCodePage;
+				setFileLanguageId(header.mLanguageId);
+				setFileCodePage(header.mCodePage);
 				return;
 			}
 			setFileLanguageId(header.mLanguageId);
@@ -1110,6 +1126,7 @@ public void setHeaderInfo( DbfHeader header ) throws IOException {
 private void updateHeaderLanguage( DbfHeader header ) throws FileNotFoundException, IOException {
 	byte[] buffer = new byte[32];
 	file = new RandomAccessFile(path, "rw"); // Open for read/write
+	try {
 	// Read first 32 byte record - file header.
 	file.readFully(buffer);
 	// See if the "to compare" language values match.
@@ -1126,8 +1143,10 @@ private void updateHeaderLanguage( DbfHeader header ) throws FileNotFoundExcepti
 	// Only byte 29 changes; the other 31 bytes are written back as they were read.
 	Endian.putUnsignedByte( buffer, 29, languageId);
 	file.write(buffer);
+	} finally {
 	file.close();
 	file = null;
+	}
 }
 
 }
