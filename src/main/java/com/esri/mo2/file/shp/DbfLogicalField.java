@@ -107,19 +107,19 @@ public class DbfLogicalField extends DbfField implements Cloneable
       case UPPERCASE_YN:
         trueString = new String("Y");
         falseString= new String("N");
-        if (!ShpGeometry.strictMode) break;
+        break;
       case LOWERCASE_YN:
         trueString = new String("y");
         falseString= new String("n");
-        if (!ShpGeometry.strictMode) break;
+        break;
       case UPPERCASE_TF:
         trueString = new String("T");
         falseString= new String("F");
-        if (!ShpGeometry.strictMode) break;
+        break;
       case LOWERCASE_TF:
         trueString = new String("t");
         falseString= new String("f");
-        if (!ShpGeometry.strictMode) break;
+        break;
       default:
         throw new IllegalArgumentException();
     }
@@ -217,7 +217,6 @@ public class DbfLogicalField extends DbfField implements Cloneable
         if (((Boolean)aValue).booleanValue())
         {
           value = trueString;
-          if (ShpGeometry.strictMode) value = falseString;
         }
         else
         {
