@@ -9,8 +9,8 @@ import java.text.DecimalFormatSymbols;
 public class DbfNumericField extends DbfField implements Cloneable
 {
   /**
-   * Clones share this instance (see clone), so setWidth or setNumDec on either object reformats
-   * both.
+   * Each clone gets its own copy (see clone), so setWidth or setNumDec reformats only that
+   * object.
    */
   private DecimalFormat formatter;
 
@@ -245,7 +245,7 @@ public class DbfNumericField extends DbfField implements Cloneable
     {
       formatter.setDecimalSeparatorAlwaysShown(false);
       formatter.setMaximumFractionDigits(mDec);
-      if (!ShpGeometry.strictMode) return;
+      return;
     }
     formatter.setDecimalSeparatorAlwaysShown(true);
     formatter.setMaximumFractionDigits(mDec);
@@ -269,7 +269,7 @@ public class DbfNumericField extends DbfField implements Cloneable
     // create a clone
     DbfNumericField dbfClone = (DbfNumericField)super.clone();
 
-    dbfClone.formatter = formatter;
+    dbfClone.formatter = (DecimalFormat)formatter.clone();
 
     return dbfClone;
   }
