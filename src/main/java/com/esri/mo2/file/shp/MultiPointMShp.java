@@ -45,6 +45,9 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
 		mPntStart = 40;
 		// For 3 points the M range starts at 40+48=88 and the M values start at 104.
 		mMStart = mPntStart + 16*numPoints;
+		// The M range and values are optional; without them the points are decoded now and M
+		// stays 0, so no getter reads past the buffer.
+		if (mMStart + 16L + 8L * numPoints > mBuffer.length) bufferToData();
 	}
 	
 	/**
@@ -197,7 +200,8 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
 			ptOffset+=8;
 			data.setYAt(i, LittleEndian.getDouble(mBuffer, ptOffset));
 			ptOffset+=8;			
-			((XYMArrays)data).setMAt(i, LittleEndian.getDouble(mBuffer, valueOffset));
+			if (mMStart + 16L + 8L * numPoints <= mBuffer.length)
+				((XYMArrays)data).setMAt(i, LittleEndian.getDouble(mBuffer, valueOffset));
 			valueOffset+=8;
 		}
 	}
