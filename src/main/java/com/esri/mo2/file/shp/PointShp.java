@@ -39,7 +39,7 @@ public class PointShp extends ShpGeometry
             theClone.mPnt = new double[this.mPnt.length];
             System.arraycopy(this.mPnt, 0,
                              theClone.mPnt, 0, this.mPnt.length);
-            if (!flowFlag) return theClone;
+            return theClone;
         }
         theClone.mPnt = null;
         
@@ -59,7 +59,7 @@ public class PointShp extends ShpGeometry
             mXstart=0;
             mYstart=0;
             if (flowFlag) {
-                mNullShape = false;
+                mNullShape = true;
                 mXstart=4;
                 mYstart=12;
             }
