@@ -31,9 +31,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 			this.mPointStart = 0;
 			this.mZStart = 0;
 			this.mMStart = 0;
-			if(!ShpGeometry.strictMode) {
-				return;
-			}
+			return;
 		}
 
 		this.mNullShape = false;
@@ -300,8 +298,11 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 					double[] values = new double[count];
 					this.parts[part] = new XYZMArrays(count);
 					int offset = this.mMStart + 16 + partStarts[part] * 8;
-					LittleEndian.getDouble(this.mBuffer, offset, values, 0, count);
-					((XYZMArrays) this.parts[part]).setM(values);
+					if(this.mMStart + 16L + 8L * numPoints <= this.mBuffer.length) {
+						// The M block is optional; it is only read when the record contains it.
+						LittleEndian.getDouble(this.mBuffer, offset, values, 0, count);
+						((XYZMArrays) this.parts[part]).setM(values);
+					}
 					offset = this.mZStart + 16 + partStarts[part] * 8;
 					LittleEndian.getDouble(this.mBuffer, offset, values, 0, count);
 					((XYZMArrays) this.parts[part]).setZ(values);
