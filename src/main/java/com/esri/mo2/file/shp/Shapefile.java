@@ -2,6 +2,7 @@ package com.esri.mo2.file.shp;
 
 import com.esri.mo2.util.DiscoverName;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,13 +40,15 @@ public class Shapefile
 		this.dbfFile.openReadOnly();
 		// Both files must hold the same number of records.
 		if (this.shpFile.getNumRecs() != this.dbfFile.getNumRecs())
+		{
+			this.close();
 			throw new ShapefileAlignmentException();
+		}
 		// Records can be written or created only once the dbf has fields.
 		if (this.dbfFile.getFields() != null)
 		{
 			this.attributesReady = true;
-			if (!ShpGeometry.strictMode)
-				return;
+			return;
 		}
 		this.attributesReady = false;
 	}
@@ -76,12 +79,14 @@ public class Shapefile
 		this.shpFile.openExisting();
 		this.dbfFile.openExisting();
 		if (this.dbfFile.getNumRecs() != this.shpFile.getNumRecs())
+		{
+			this.close();
 			throw new ShapefileAlignmentException();
+		}
 		if (this.dbfFile.getFields() != null)
 		{
 			this.attributesReady = true;
-			if (!ShpGeometry.strictMode)
-				return;
+			return;
 		}
 		this.attributesReady = false;
 	}
@@ -381,34 +386,43 @@ public class Shapefile
 		if(discovered.getName(0) != null)
 		{
 			FileInputStream stream = new FileInputStream(discovered.getName(0));
-			byte[] bytes = new byte[1024];
-			int read = stream.read(bytes);
-			boolean checkRead = !ShpGeometry.strictMode;
-
-			while(true)
+			try
 			{
-				if(checkRead)
-				{
-					// The loop stops at the first read shorter than a full 1024-byte chunk; a
-					// result of -1 appends nothing.
-					if(read != 1024)
-					{
-						if(read > 0)
-						{
-							text.append(new String(bytes, 0, read, "UTF8"));
-						}
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] bytes = new byte[1024];
+				int read = stream.read(bytes);
+				boolean checkRead = !ShpGeometry.strictMode;
 
-						stream.close();
-						break;
-					}
-					checkRead = false;
-				}
-				else
+				while(true)
 				{
-					text.append(new String(bytes, "UTF8"));
-					read = stream.read(bytes);
-					checkRead = true;
+					if(checkRead)
+					{
+						// The loop stops at the first read shorter than a full 1024-byte chunk; a
+						// result of -1 appends nothing.
+						if(read != 1024)
+						{
+							if(read > 0)
+							{
+								buffer.write(bytes, 0, read);
+							}
+
+							stream.close();
+							break;
+						}
+						checkRead = false;
+					}
+					else
+					{
+						buffer.write(bytes, 0, bytes.length);
+						read = stream.read(bytes);
+						checkRead = true;
+					}
 				}
+				text.append(buffer.toString("UTF8"));
+			}
+			finally
+			{
+				stream.close();
 			}
 		}
 
@@ -420,8 +434,14 @@ public class Shapefile
 		DiscoverName discovered = new DiscoverName(this.baseName, "shp.xml", true);
 		// FileOutputStream replaces any existing content.
 		FileOutputStream stream = new FileOutputStream(discovered.getName(0));
-		stream.write(metadata.getBytes("UTF8"));
-		stream.close();
+		try
+		{
+			stream.write(metadata.getBytes("UTF8"));
+		}
+		finally
+		{
+			stream.close();
+		}
 	}
 
 	/**
@@ -435,32 +455,41 @@ public class Shapefile
 		if(discovered.getName(0) != null)
 		{
 			FileInputStream stream = new FileInputStream(discovered.getName(0));
-			byte[] bytes = new byte[1024];
-			int read = stream.read(bytes);
-			boolean checkRead = !ShpGeometry.strictMode;
-
-			while(true)
+			try
 			{
-				if(checkRead)
-				{
-					if(read != 1024)
-					{
-						if(read > 0)
-						{
-							text.append(new String(bytes, 0, read, "UTF8"));
-						}
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] bytes = new byte[1024];
+				int read = stream.read(bytes);
+				boolean checkRead = !ShpGeometry.strictMode;
 
-						stream.close();
-						break;
-					}
-					checkRead = false;
-				}
-				else
+				while(true)
 				{
-					text.append(new String(bytes, "UTF8"));
-					read = stream.read(bytes);
-					checkRead = true;
+					if(checkRead)
+					{
+						if(read != 1024)
+						{
+							if(read > 0)
+							{
+								buffer.write(bytes, 0, read);
+							}
+
+							stream.close();
+							break;
+						}
+						checkRead = false;
+					}
+					else
+					{
+						buffer.write(bytes, 0, bytes.length);
+						read = stream.read(bytes);
+						checkRead = true;
+					}
 				}
+				text.append(buffer.toString("UTF8"));
+			}
+			finally
+			{
+				stream.close();
 			}
 		}
 
@@ -471,7 +500,13 @@ public class Shapefile
 	{
 		DiscoverName discovered = new DiscoverName(this.baseName, "prj", true);
 		FileOutputStream stream = new FileOutputStream(discovered.getName(0));
-		stream.write(projection.getBytes("UTF8"));
-		stream.close();
+		try
+		{
+			stream.write(projection.getBytes("UTF8"));
+		}
+		finally
+		{
+			stream.close();
+		}
 	}
 }
