@@ -27,7 +27,6 @@ public class ShapefileDataset extends BaseGeoDataset implements FeatureDataset
 
 	public ShapefileDataset(Workspace workspace, String directory, String name) throws IOException
 	{
-		boolean strict = ShpGeometry.strictMode;
 		// Indexes 0 to 3 match the getName calls below; the prj file is index 3.
 		String[] extensions = new String[]{"shp", "shx", "dbf", "prj"};
 		this.workspace = workspace;
@@ -49,8 +48,14 @@ public class ShapefileDataset extends BaseGeoDataset implements FeatureDataset
 			// A missing or unreadable prj falls back to WGS84. Only the first line is parsed.
 			String prjName = discovered.getName(3);
 			BufferedReader reader = new BufferedReader(new FileReader(prjName));
-			this.setCoordinateSystem(PEFactory.createCoordSys(reader.readLine()));
-			reader.close();
+			try
+			{
+				this.setCoordinateSystem(PEFactory.createCoordSys(reader.readLine()));
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -70,27 +75,17 @@ public class ShapefileDataset extends BaseGeoDataset implements FeatureDataset
 			case 21:
 			case 28:
 				this.featureClassIndex = 0;
-				if(!strict)
-				{
-					break typeCheck;
-				}
+				break typeCheck;
 			case 3:
 			case 13:
 			case 23:
 				this.featureClassIndex = 1;
-				if(!strict)
-				{
-					break typeCheck;
-				}
+				break typeCheck;
 			case 5:
 			case 15:
 			case 25:
 				this.featureClassIndex = 2;
-				if(!strict)
-				{
-					break typeCheck;
-				}
-				break;
+				break typeCheck;
 			default:
 				break;
 			}
