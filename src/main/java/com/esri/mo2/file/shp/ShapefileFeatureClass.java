@@ -75,9 +75,15 @@ public class ShapefileFeatureClass extends BaseFeatureClass
     {
       String prjName = names.getName(3);
       BufferedReader reader = new BufferedReader(new FileReader(prjName));
-      String line = reader.readLine();
-      setCoordinateSystem(PEFactory.createCoordSys(line));
-      reader.close();
+      try
+      {
+        String line = reader.readLine();
+        setCoordinateSystem(PEFactory.createCoordSys(line));
+      }
+      finally
+      {
+        reader.close();
+      }
     }
     catch (Exception e)
     {
@@ -93,21 +99,19 @@ public class ShapefileFeatureClass extends BaseFeatureClass
     case 21:
     case 28:
       setFeatureType(0);
-      if (!altFlow)
-        break;
+      break;
     case 3:
     case 13:
     case 23:
       setFeatureType(1);
-      if (!altFlow)
-        break;
+      break;
     case 5:
     case 15:
     case 25:
       setFeatureType(2);
-      if (!altFlow)
-        break;
+      break;
     default:
+      this.shpFile.close();
       throw new InvalidFeatureTypeException();
     }
 
