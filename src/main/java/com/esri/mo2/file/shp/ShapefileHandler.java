@@ -65,14 +65,14 @@ public class ShapefileHandler implements FileHandler
      */
     private final HashMap getThreadMap(WeakHashMap toUse)
     {
-      HashMap m = (HashMap)toUse.get(Thread.currentThread());
-      if (m == null) {
-        synchronized (toUse) {
+      synchronized (toUse) {
+        HashMap m = (HashMap)toUse.get(Thread.currentThread());
+        if (m == null) {
           m = new HashMap();
           toUse.put(Thread.currentThread(), m);
         }
+        return m;
       }
-      return m;
     }
 
     /**
@@ -242,12 +242,15 @@ public class ShapefileHandler implements FileHandler
         this.directory = directory;
         Shapefile file = new Shapefile(basePath + SHP_EXTENSION);
         file.openReadOnly();
-        this.fileType = file.getFileType();
-        this.iconType = toGeometryCategory(this.fileType);
-        this.recordCount = file.getNumRecs();
-        this.languageId = file.getFileLanguageId();
-        this.codePage = file.getFileCodePage();
-        file.close();
+        try {
+          this.fileType = file.getFileType();
+          this.iconType = toGeometryCategory(this.fileType);
+          this.recordCount = file.getNumRecs();
+          this.languageId = file.getFileLanguageId();
+          this.codePage = file.getFileCodePage();
+        } finally {
+          file.close();
+        }
       }
 
       void setName(String n) {
