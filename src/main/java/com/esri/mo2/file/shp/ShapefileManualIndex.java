@@ -45,7 +45,9 @@ public class ShapefileManualIndex
       result = new BitArray();
       Envelope mbb = new Envelope();
 
+      boolean wasOpen = this.opened;
       ensureOpen();
+      try {
       ShpRecord rec = this.shpFile.createRecord();
       // Record numbers start at 1; bit i stands for record i + 1.
       for (int i = 0; i < this.shpFile.getNumRecs(); ++i) {
@@ -68,7 +70,10 @@ public class ShapefileManualIndex
           result.set(i);
         }
       }
-      closeIfOpened();
+      } finally {
+        if (!wasOpen)
+          closeIfOpened();
+      }
     } catch (Exception e) {
       // On failure, whatever bits were already set are returned.
       MessageCentre.get().log(this, e);
@@ -100,9 +105,7 @@ public class ShapefileManualIndex
   private void ensureOpen()
     throws IOException
   {
-    if (this.shpFile.isOpen())
-      this.opened = false;
-    else {
+    if (!this.shpFile.isOpen()) {
       this.shpFile.openReadOnly();
       this.opened = true;
     }
