@@ -53,12 +53,13 @@ public class ShapefileMemoryIndex
 
   public BitArray search(Envelope area)
   {
+    SpatialTreeIndex tree = this.treeIndex;
     // Once the tree is usable, the scan's reader is no longer needed.
-    if (this.treeIndex.isAvailable()) {
+    if (tree.isAvailable()) {
       this.manualIndex.close();
 
       BitArray result = new BitArray();
-      Iterator iter = this.treeIndex.search(area);
+      Iterator iter = tree.search(area);
       while (iter.hasNext()) {
         IndexedRecord entry = (IndexedRecord)iter.next();
         // Converts the 1-based record number to the same 0-based bit used by the scan.
@@ -124,13 +125,18 @@ public class ShapefileMemoryIndex
 
         long modified = this.shpFile.getDate();
         if (modified > this.lastModified) {
+          if (this.lastModified > 0L) {
+            // A fresh tree replaces this one and is built on the next search.
+            ShapefileMemoryIndex.this.treeIndex = new SpatialTreeIndex(this.shpFile);
+            return false;
+          }
           this.lastModified = modified;
           Thread t = new Thread(this);
           // Priority 2 is below normal (5), so the build yields to foreground work.
           t.setPriority(Math.max(1, 2));
-          t.start();
-          // Set before returning; run clears it when the build ends.
+          // Set before starting; run clears it when the build ends.
           this.building = true;
+          t.start();
           return false;
         }
         return true;
@@ -147,6 +153,9 @@ public class ShapefileMemoryIndex
       }
       catch (Exception e) {
         MessageCentre.get().log(this, e);
+        this.lastModified = -1L;
+        this.building = false;
+        return;
       }
 
       // A failing record is skipped, so one bad record does not stop the build.
