@@ -81,6 +81,7 @@ public class ShapefileSbnIndex implements ShapefileIndex {
       // file box, so addFeature dropped it; both boxes take the max as it is
       rectangle.xMax = rangex[1];
       rectangle.yMax = rangey[1];
+      try {
       sbnFile.openNew(nrFeatures, rectangle);
       for (int i = 1; i <= nrFeatures; i++) {
         ShpGeometry g = shpFile.getRecord(null, i).getValue(0);
@@ -93,9 +94,13 @@ public class ShapefileSbnIndex implements ShapefileIndex {
           sbnFile.addFeature(i, box);
         }
       }
+      // The index is written only here, at close, so a failed build leaves no partial index.
       sbnFile.close();
-      if (openedHere) {
-        shpFile.close();
+      }
+      finally {
+        if (openedHere) {
+          shpFile.close();
+        }
       }
     }
     catch (Exception e) {
