@@ -567,6 +567,7 @@ public class ShapefileWriter {
 
 		// Prepare dbf file; write fields
 		ShapefileWriter shapefileWriter = null;
+		boolean written = false;
 		try {
 			shapefileWriter = new ShapefileWriter(directoryPath, fileName, shapefileType);
 			shapefileWriter.setFields(fields, true);
@@ -580,14 +581,14 @@ public class ShapefileWriter {
 
 			// Close all files
 			shapefileWriter.close();
-		} catch (RuntimeException e) {
-			// On a runtime failure the files are closed and deleted, so no partial shapefile is
-			// left behind. The exception is then rethrown.
-			if (shapefileWriter != null) {
+			written = true;
+		} finally {
+			// On any failure the files are closed and deleted, so no partial shapefile is
+			// left behind. The exception then propagates.
+			if (! written && shapefileWriter != null) {
 				shapefileWriter.close();
 				shapefileWriter.deleteFiles();
 			}
-			throw e;
 		}
 	}
 
