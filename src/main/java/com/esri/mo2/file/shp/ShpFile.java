@@ -81,6 +81,7 @@ public class ShpFile {
         readHeader();
 
         if (isInvalidFileType(fileType)) {
+            file.close();
             throw new InvalidShpFileException();
         }
 
@@ -110,6 +111,7 @@ public class ShpFile {
         readHeader();
 
         if (isInvalidFileType(fileType)) {
+            file.close();
             throw new InvalidShpFileException();
         }
 
