@@ -10,8 +10,8 @@ public abstract class ShpGeometry implements Cloneable {
     protected boolean mNullShape = true;
     protected int mType = 0;
     /**
-     * A process-wide static flag that ShpFile, ShpRecord, VFileRecord and CpgFile all read;
-     * changing it affects all of them at once.
+     * A process-wide static flag that ShpFile and CpgFile both read; changing it affects both at
+     * once.
      */
     public static boolean strictMode = false;
     public static boolean STRICT_MODE, alternateFlow, altFlow, flowFlag;
@@ -117,10 +117,6 @@ public abstract class ShpGeometry implements Cloneable {
                 g.mBuffer = new byte[mBuffer.length];
 
                 System.arraycopy(mBuffer, 0, g.mBuffer, 0, mBuffer.length);
-
-                if (strictMode) {
-                    g.mBuffer = null;
-                }
 
             } else {
                 g.mBuffer = null;
