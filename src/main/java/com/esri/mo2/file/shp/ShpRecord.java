@@ -41,9 +41,6 @@ public class ShpRecord implements Cloneable {
             case PASTEOF:
                 status = s;
 
-                if (ShpGeometry.strictMode) {
-                    break;
-                }
                 return;
             default:
                 break;
