@@ -144,17 +144,30 @@ public class VFile {
             return;
         }
         this.mainFile = new RandomAccessFile(this.mainPath, "r");
-        this.headerOffset = detectHeaderOffset(this.mainFile);
-        this.mainHeader = readHeader(this.mainFile);
-        this.recordSize = this.mainHeader.getRecSizeBytes();
-        this.shapeType = this.mainHeader.getFileCode();
-        if (this.shapeType == 9994) {
-            this.indexFile = new RandomAccessFile(this.indexPath, "r");
-            this.indexHeader = readHeader(this.indexFile);
+        boolean opened = false;
+        try {
+            this.headerOffset = detectHeaderOffset(this.mainFile);
+            this.mainHeader = readHeader(this.mainFile);
+            this.recordSize = this.mainHeader.getRecSizeBytes();
+            this.shapeType = this.mainHeader.getFileCode();
+            if (this.shapeType == 9994) {
+                this.indexFile = new RandomAccessFile(this.indexPath, "r");
+                this.indexHeader = readHeader(this.indexFile);
+            }
+            // This must come after both headers are read, because the counts derive from their file
+            // sizes.
+            computeNumRecords();
+            opened = true;
+        } finally {
+            if (!opened) {
+                if (this.indexFile != null) {
+                    this.indexFile.close();
+                    this.indexFile = null;
+                }
+                this.mainFile.close();
+                this.mainFile = null;
+            }
         }
-        // This must come after both headers are read, because the counts derive from their file
-        // sizes.
-        computeNumRecords();
         this.open = true;
         this.writable = false;
         this.openCount++;
@@ -352,15 +365,28 @@ public class VFile {
             throw new IllegalArgumentException();
         }
         this.mainFile = new RandomAccessFile(this.mainPath, "rw");
-        this.headerOffset = detectHeaderOffset(this.mainFile);
-        this.mainHeader = readHeader(this.mainFile);
-        this.recordSize = this.mainHeader.getRecSizeBytes();
-        this.shapeType = this.mainHeader.getFileCode();
-        if (this.shapeType == 9994) {
-            this.indexFile = new RandomAccessFile(this.indexPath, "rw");
-            this.indexHeader = readHeader(this.indexFile);
+        boolean opened = false;
+        try {
+            this.headerOffset = detectHeaderOffset(this.mainFile);
+            this.mainHeader = readHeader(this.mainFile);
+            this.recordSize = this.mainHeader.getRecSizeBytes();
+            this.shapeType = this.mainHeader.getFileCode();
+            if (this.shapeType == 9994) {
+                this.indexFile = new RandomAccessFile(this.indexPath, "rw");
+                this.indexHeader = readHeader(this.indexFile);
+            }
+            computeNumRecords();
+            opened = true;
+        } finally {
+            if (!opened) {
+                if (this.indexFile != null) {
+                    this.indexFile.close();
+                    this.indexFile = null;
+                }
+                this.mainFile.close();
+                this.mainFile = null;
+            }
         }
-        computeNumRecords();
         this.open = true;
         this.writable = true;
         this.openCount++;
@@ -1073,7 +1099,7 @@ public class VFile {
      * stays counted in numRecords, and later reads report status 1. Variable-size sequential files
      * cannot have records deleted.
      */
-    public int delRecord(int recordNumber) {
+    public synchronized int delRecord(int recordNumber) {
         boolean alt = ShpGeometry.alternateFlow;
         if (!this.writable) {
             throw new UnsupportedOperationException();
