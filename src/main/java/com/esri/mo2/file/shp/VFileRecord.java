@@ -32,9 +32,6 @@ public abstract class VFileRecord implements Cloneable {
 
                 mStatus = s;
 
-                if (ShpGeometry.strictMode) {
-                    break;
-                }
                 return;
             default:
                 break;
@@ -81,9 +78,7 @@ public abstract class VFileRecord implements Cloneable {
                 r.mBuffer = new byte[mBuffer.length];
                 System.arraycopy(mBuffer, 0, r.mBuffer, 0, mBuffer.length);
 
-                if (!ShpGeometry.strictMode) {
-                    return r;
-                }
+                return r;
 
             }
 
