@@ -184,9 +184,8 @@ public abstract class BaseLayout implements Layout {
 			elementEnvelope = element.getEnvelope().getEnvelope();
 		}
 
-		// map elements are also tracked separately and sized to the envelope
+		// map elements are sized to the envelope
 		if (element instanceof MapElement) {
-			mapElementsById.put(element.getDataID(), element);
 			((MapElement) element).getMap().setMapSize((int) elementEnvelope.width,
 					(int) elementEnvelope.height);
 		}
@@ -229,6 +228,9 @@ public abstract class BaseLayout implements Layout {
 		selSet.add(element.getDataID());
 		// index the element by its DataID
 		elementsById.put(element.getDataID(), element);
+		if (element instanceof MapElement) {
+			mapElementsById.put(element.getDataID(), element);
+		}
 
 		// Initialize the extent if unset and grow the full extent to include
 		// the element
@@ -487,6 +489,7 @@ public abstract class BaseLayout implements Layout {
 	 */
 	public synchronized void removeAllElements() {
 		elementsById.clear();
+		mapElementsById.clear();
 		selectedElements.clear();
 		searchable.clear();
 		orderedElements.clear();
@@ -809,7 +812,7 @@ public abstract class BaseLayout implements Layout {
 		}
 		// deselect the group element and remove it from the layout
 		selectedElements.remove(groupElement.getDataID());
-		removeElement(groupElement);
+		removeSingleElement(groupElement);
 		groupElement = null;
 	}
 
@@ -1151,8 +1154,8 @@ public abstract class BaseLayout implements Layout {
 			dYOffset = bounds.height - (ratio * aoi.height);
 		}
 
-		return new Rectangle((int) (envelope.x * ratio + dXOffset / 2.0),
-				(int) (envelope.y * ratio + dYOffset / 2.0),
+		return new Rectangle((int) ((envelope.x - aoi.x) * ratio + dXOffset / 2.0),
+				(int) ((envelope.y - aoi.y) * ratio + dYOffset / 2.0),
 				(int) (envelope.width * ratio), (int) (envelope.height * ratio));
 	}
 
