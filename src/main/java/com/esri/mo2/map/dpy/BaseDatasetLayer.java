@@ -89,6 +89,8 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
     // therefore registers its own listener, otherwise dataset events would mark only the original
     // layer for redraw.
     BaseDatasetLayer c = (BaseDatasetLayer) super.clone();
+    c.minimumScaleLimit = c.new ScaleLimit(this.minimumScaleLimit.lastSystem);
+    c.maximumScaleLimit = c.new ScaleLimit(this.maximumScaleLimit.lastSystem);
     // Since we've just spawned a new object here, remember to re-create the listener link
     if (this._dset != null) {
       c.attachDataListener();
@@ -239,6 +241,9 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
      */
     private double convertScale(double scale, CoordinateSystem supplied, CoordinateSystem target) {
       final DisplayManager displayManager = findDisplayManager();
+      if (displayManager == null) {
+        return scale;
+      }
 
       final double nominalScale = BaseDatasetLayer.this.getMapScale();
 
@@ -685,7 +690,10 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
         // Build a transformer with which to convert the searchable geometry to the dataset's coordinate system.
         final CoordinateTransformation geomCT = CoordinateTransformationFactory.create(this.targetSystem, this.sourceSystem);
 
-        final FeatureGeometry transformedGeometry = geomCT.transform(this.originalGeometry);
+        final FeatureGeometry transformedGeometry = geomCT == null ? null : geomCT.transform(this.originalGeometry);
+        if (geomCT != null) {
+          geomCT.dispose();
+        }
 
         // Check to see if the transformation produced a geometry.
         if (transformedGeometry != null) {
