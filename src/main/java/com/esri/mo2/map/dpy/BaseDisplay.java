@@ -17,6 +17,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
@@ -53,8 +54,8 @@ public class BaseDisplay implements Display {
     this.imageFactory = new OSBFactory() {
 
       public BufferedImage createImage(int width, int height) {
-        // The default buffers are RGB without alpha. setOSBFactory can replace this factory.
-        return new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        // The default buffers are ARGB with alpha. setOSBFactory can replace this factory.
+        return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
       }
     };
     this.painter = new ImagePainter();
@@ -114,7 +115,9 @@ public class BaseDisplay implements Display {
    * @see DisplayArea
    */
   public Iterator getDisplayAreas() {
-    return this.displayAreas.keySet().iterator();
+    synchronized (this.displayAreas) {
+      return new ArrayList(this.displayAreas.keySet()).iterator();
+    }
   }
 
   /**
@@ -322,9 +325,10 @@ public class BaseDisplay implements Display {
   private void storeTransform(Transform xform) {
     this.transform = xform;
     try {
-      // If inversion fails, the failure is logged and the previous inverse transform is kept.
+      // If inversion fails, the failure is logged and the inverse transform is cleared.
       this.inverseTransform = this.transform.inverse();
     } catch (Exception e) {
+      this.inverseTransform = null;
       MessageCentre.get().log(this, e);
     }
   }
