@@ -234,7 +234,7 @@ public class BaseDisplayManager implements DisplayManager {
         layer.draw(area, pass);
     }
 
-    public void addDisplayListener(DisplayListener listener) {
+    public synchronized void addDisplayListener(DisplayListener listener) {
         listeners.add(listener);
     }
 
