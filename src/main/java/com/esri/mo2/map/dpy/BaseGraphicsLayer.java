@@ -872,7 +872,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
      * <BR><strong>Note</strong>: This has no effect if the element is already the last in the drawing sequence.
      * @param element the element to draw last
      */
-    public void bringToFront(com.esri.mo2.map.core.Element element) {
+    public synchronized void bringToFront(com.esri.mo2.map.core.Element element) {
         moveElement(element, findZOrder(element), getElementCount());
     }
     //-***********************************************************
@@ -882,7 +882,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
      * <BR><strong>Note</strong>: This has no effect if the element is already the first in the drawing sequence.
      * @param element the element to draw at an earlier time
      */
-    public void sendBackward(com.esri.mo2.map.core.Element element) {
+    public synchronized void sendBackward(com.esri.mo2.map.core.Element element) {
         int pos = findZOrder(element);
         moveElement(element, pos, pos - 1);
     }
@@ -897,7 +897,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
      * first in the drawing sequence.
      * @param element the element to draw first
      */
-    public void sendToBack(com.esri.mo2.map.core.Element element) {
+    public synchronized void sendToBack(com.esri.mo2.map.core.Element element) {
         // A target index of 0 for the first element equals its own index, so moveElement changes
         // nothing.
         moveElement(element, findZOrder(element), 0);
@@ -966,9 +966,9 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
      * @param toIdx the target index in the draw list for this layer
      */
     private void moveElement(com.esri.mo2.map.core.Element element, int fromIdx, int toIdx) {
-        // The target is clamped to the range 0 to count.
-        if (toIdx > getElementCount()) {
-            toIdx = getElementCount();
+        // The target is clamped to the range 0 to count - 1.
+        if (toIdx > getElementCount() - 1) {
+            toIdx = getElementCount() - 1;
         }
         if (toIdx < 0) {
             toIdx = 0;
