@@ -79,15 +79,17 @@ public class AoLineStroke extends BasicStroke
 		return lineStyle;
 	}
 
-	// dash pattern for the style, scaled by the width; null for solid or unknown styles
+	// dash pattern for the style, scaled by the width; null for solid or unknown styles or zero width
 	private static float [] createDashArray(int style, float width)
 	{
+		if (width == 0)
+			return null;
 		switch(style)
 		{
 			case AoLineStyle.DASH_LINE:
 				// Dash lengths scale with the width. For example, width 1.5 gives 3 units drawn
-				// and 3 units skipped. A width of 0 makes every entry zero, which BasicStroke
-				// rejects.
+				// and 3 units skipped. A width of 0 would make every entry zero, which BasicStroke
+				// rejects, so that width gets no dash array.
 				return new float [] { 2*width, 2*width };
 				
 			case AoLineStyle.DOT_LINE:
