@@ -52,6 +52,7 @@ public class AoPatternPaint extends TexturePaint
 
 		// pattern is 8x8
 		patternImage = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage image = patternImage;
 		Graphics2D g2d = patternImage.createGraphics();
 		// Clearing to fully transparent first means only the pattern pixels take the color.
 		g2d.setColor(new Color(0, 0, 0, 0));
@@ -115,12 +116,12 @@ public class AoPatternPaint extends TexturePaint
 				}													
 				break;
 			default:
-				// unsupported pattern: no image
+				// unsupported pattern: transparent image, patternImage cleared
 				patternImage.flush();
 				patternImage = null;
 		}
 		g2d.dispose();
 		
-		return patternImage;
+		return image;
 	}
 }
