@@ -138,9 +138,9 @@ public abstract class BaseFontSymbol
 
     for (boolean unchecked = b; unchecked || tokens.hasMoreTokens(); unchecked = false) {
       String token = tokens.nextToken().trim();
-      // Lines are measured with the symbol's own font, not the font argument. height1 ends as the
+      // Lines are measured with the font argument used for drawing. height1 ends as the
       // last line's height and is used as the step for every line.
-      Rectangle2D rect = getFont().getStringBounds(token, fontRenderContext);
+      Rectangle2D rect = font.getStringBounds(token, fontRenderContext);
       height1 = rect.getHeight();
       if (d < rect.getWidth())
         d = rect.getWidth();
