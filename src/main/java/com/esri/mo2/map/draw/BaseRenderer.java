@@ -72,18 +72,26 @@ public abstract class BaseRenderer implements Renderer
 			  SpatialFilter tagQF = null;
 			  FeatureGeometry tagFG = null;
 			  CoordinateSystem dataCS = getLayer().getFeatureClass().getCoordinateSystem();
-			  CoordinateSystem displayCS = getLayer().getLayerset().getDisplayManager().getCoordinateSystem();
+			  CoordinateSystem displayCS = getLayer().getLayerset() == null ? null :
+				getLayer().getLayerset().getDisplayManager().getCoordinateSystem();
 			  if(qf instanceof SpatialFilter)
 			  {
 				tagQF = (SpatialFilter) qf;
 				tagFG = tagQF.getGeometry();
 				tagQF.setScale(getLayer().getMapScale());
-				tagQF.setGeometry(Utilities.clipToHorizonFeature(tagFG, displayCS, dataCS));
+				if(displayCS != null)
+				  tagQF.setGeometry(Utilities.clipToHorizonFeature(tagFG, displayCS, dataCS));
 			  }
+			  try
+			  {
 			  cur = selectionSet.search(qf);
 			  if(getLayer().getLayerset() != null)
 				 cur = new TransformationCursor(cur, dataCS, displayCS, getLayer().getMapScale());
+			  }
+			  finally
+			  {
 			  if(tagQF != null) tagQF.setGeometry(tagFG);
+			  }
 			}
 			break;
 		  case 2: // drawFiltered
