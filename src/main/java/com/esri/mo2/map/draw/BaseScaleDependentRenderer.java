@@ -128,6 +128,10 @@ public class BaseScaleDependentRenderer extends BaseRenderer implements
     public Object clone() {
         BaseScaleDependentRenderer clone = (BaseScaleDependentRenderer) super
                 .clone();
+        clone.minimumScaleCache = clone.new ScaleCache(
+                minimumScaleCache.lastCoordinateSystem);
+        clone.maximumScaleCache = clone.new ScaleCache(
+                maximumScaleCache.lastCoordinateSystem);
 
         Renderer renderer = getRenderer();
         if (renderer != null) {
