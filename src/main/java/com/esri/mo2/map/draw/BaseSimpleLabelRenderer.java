@@ -66,7 +66,7 @@ public class BaseSimpleLabelRenderer extends BaseSimpleRenderer implements Label
     public void setLabelFields(Fields labelFields) {
         if ( labelFields == null ) {
             this.labelFields = new BaseFields();
-            if ( !BaseSymbol.strictMode ) return;
+            return;
         }
 
         this.labelFields = (Fields)labelFields.clone();
