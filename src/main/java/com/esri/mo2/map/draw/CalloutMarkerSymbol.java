@@ -94,11 +94,11 @@ public void draw(String str, double textOriginX, double textOriginY, double adva
     else
     	gr.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
 
-    // The drawn box fits the text exactly; interval only affects the size given to the label
-    // engine in prepare.
+    // The drawn box is the text size plus interval on each side, matching the size given to the
+    // label engine in prepare.
     Dimension textSize = getSizeTextWithEffect(str);
-    double boxW =textSize.getWidth();
-    double boxH =textSize.getHeight();
+    double boxW =textSize.getWidth()+interval*2.0;
+    double boxH =textSize.getHeight()+interval*2.0;
 
     double halfW=boxW/2.0;
     double halfH=boxH/2.0;
