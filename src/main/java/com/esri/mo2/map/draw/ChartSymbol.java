@@ -83,9 +83,6 @@ public class ChartSymbol extends BaseTextSymbol {
 		boolean firstPass;
 		if (getAntialiasing()) {
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			if (strict) {
-				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-			}
 		} else {
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 		}
@@ -398,7 +395,7 @@ public class ChartSymbol extends BaseTextSymbol {
 	}
 
 	// Counts how often the lookup field changes among the chart values
-	// before the specified index, starting from the lookup field at that index.
+	// up to the specified index, starting from the lookup field of the first value.
 	private int countFieldGroups(int index) {
 		boolean strict;
 
@@ -406,10 +403,10 @@ public class ChartSymbol extends BaseTextSymbol {
 
 		// initialize
 		int match = 0;
-		String previous = ((ChartValue) chartValues.elementAt(index)).getLookUpField();
+		String previous = ((ChartValue) chartValues.elementAt(0)).getLookUpField();
 		// in strict mode the first pass runs before the bounds check
 		boolean firstPass = strict;
-		for (int i = 0; firstPass || i < index; i++) {
+		for (int i = 0; firstPass || i <= index; i++) {
 			firstPass = false;
 			ChartValue chartValue = elementChartValueAt(i);
 			if (!previous.equals(chartValue.getLookUpField())) {
