@@ -71,7 +71,7 @@ public class HashLineSymbol extends BaseSymbol {
     private int lineThickness = DEFAULT_LINETHICKNESS;
     private int tickThickness = DEFAULT_TICKTHICKNESS;
     private boolean overlap = DEFAULT_OVERLAP;
-    private Dimension maximumSymbolSize = new Dimension(0, 0);
+    private Dimension maximumSymbolSize = new Dimension(DEFAULT_WIDTH, DEFAULT_WIDTH);
   
     
     /** 
@@ -94,13 +94,6 @@ public class HashLineSymbol extends BaseSymbol {
             g.setRenderingHint(
                 RenderingHints.KEY_ANTIALIASING, 
                 RenderingHints.VALUE_ANTIALIAS_ON);
-                
-            if (b) {
-                g.setRenderingHint(
-                    RenderingHints.KEY_ANTIALIASING, 
-                    RenderingHints.VALUE_ANTIALIAS_OFF);
-            }
-            
         } else {
             g.setRenderingHint(
                      RenderingHints.KEY_ANTIALIASING, 
@@ -370,12 +363,12 @@ public class HashLineSymbol extends BaseSymbol {
                     double dy = (y2 - startY);
                     ang = Math.atan2(dy, dx);
                     if (Math.abs(dx) > Math.abs(dy)) {
-                        leg = dx*Math.cos(ang);
+                        leg = dx/Math.cos(ang);
                         if (b) {
                             leg = dy*Math.sin(ang);
                         }
                     } else {
-                        leg = dy*Math.sin(ang);
+                        leg = dy/Math.sin(ang);
                     }
 
                     // The offset is perpendicular to the current direction and half the width
