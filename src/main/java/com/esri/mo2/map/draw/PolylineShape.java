@@ -196,11 +196,20 @@ class PolylineShape implements java.awt.Shape {
 	public boolean intersects(double x, double y, double w, double h) {
 		// A single-point shape (startIndex == lastIndex) never intersects. The bounding box test
 		// skips the segment scan for rectangles that cannot touch the line.
-		if (startIndex != lastIndex && getBoundingBox().intersects(x, y, w, h)) {
+		if (startIndex != lastIndex && boundsOverlap(x, y, w, h)) {
 		    Crossings cross = computeCrossings(x, y, x+w, y+h);
             return (cross == null || !cross.isEmpty());
 		}
 		return false;
+	}
+
+	// Overlap test that also accepts bounds of zero width or height.
+	private boolean boundsOverlap(double x, double y, double w, double h) {
+		if (w <= 0 || h <= 0) {
+			return false;
+		}
+		Rectangle b = getBoundingBox();
+		return x + w > b.x && y + h > b.y && x < b.x + b.width && y < b.y + b.height;
 	}
 
 	/* (non-Javadoc)
