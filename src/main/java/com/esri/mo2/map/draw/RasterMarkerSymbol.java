@@ -49,15 +49,18 @@ public class RasterMarkerSymbol extends BaseSymbol {
   private Dimension maximumSymbolSize = new Dimension(0, 0);
 
   /**
-   * Reassigning urlString runs loadImage, so the copy gets its own image rebuilt from its URL,
-   * file name, size and shadow settings. The image field copied by clone is not kept.
+   * When a URL or file name is set, reassigning urlString runs loadImage, so the copy gets its own
+   * image rebuilt from its URL, file name, size and shadow settings. Otherwise the copied image is
+   * kept.
    */
   public Object clone() {
 
     RasterMarkerSymbol iSymbol = (RasterMarkerSymbol) super.clone();
 
     // trigger create image by reassigning urlString
-    iSymbol.setUrlString(iSymbol.getUrlString());
+    if (iSymbol.getUrlString() != null || iSymbol.getImageString() != null) {
+      iSymbol.setUrlString(iSymbol.getUrlString());
+    }
     return iSymbol;
   }
 
