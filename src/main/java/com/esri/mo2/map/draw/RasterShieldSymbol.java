@@ -417,9 +417,9 @@ public class RasterShieldSymbol extends BaseTextSymbol{
     if (imageString != null) {
       try {
         Image temp = Toolkit.getDefaultToolkit().getImage(imageString);
-        tracker.addImage(temp, 0);
-        tracker.waitForID(0);
-        if (!tracker.isErrorID(0)) {
+        tracker.addImage(temp, 1);
+        tracker.waitForID(1);
+        if (!tracker.isErrorID(1)) {
 
           int imageWidth = temp.getWidth(null);
           int imageHeight = temp.getHeight(null);
