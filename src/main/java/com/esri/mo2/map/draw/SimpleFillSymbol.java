@@ -108,7 +108,8 @@ public class SimpleFillSymbol extends BaseSymbol {
     
     /**
      * Builds a square tile of side interval, at least 3 px, holding one repeat of the pattern in
-     * the symbol colour. Interval 6 gives a 6 by 6 tile, and interval 1.5 gives 3 by 3.
+     * the symbol colour. Interval 6 gives a 6 by 6 tile, and interval 1.5 gives 3 by 3; the gray
+     * dot patterns round the side up to a multiple of 4.
      */
     private Paint createHatchPaint() {
       boolean b = strictMode;
@@ -116,6 +117,11 @@ public class SimpleFillSymbol extends BaseSymbol {
       int w = (int)interval;
       if (w < 3) {
         w = 3;
+      }
+      // The gray dot patterns repeat every 4 pixels, so their tile is rounded up to a multiple of
+      // 4 to keep the pattern in phase across tile seams.
+      if (type == FILLTYPE_GRAY || type == FILLTYPE_LIGHTGRAY || type == FILLTYPE_DARKGRAY) {
+        w = (w + 3) / 4 * 4;
       }
       // A new ARGB image starts fully transparent, so only the pixels drawn below are opaque in
       // the fill.
@@ -163,8 +169,8 @@ public class SimpleFillSymbol extends BaseSymbol {
           break;
         }
       case SimpleFillSymbol.FILLTYPE_GRAY:
-        for (int i=0; (b && i == 0) || i < 8; i++) {
-          for (int j=0; (b && j == 0) || j < 8; j++) {
+        for (int i=0; (b && i == 0) || i < w; i++) {
+          for (int j=0; (b && j == 0) || j < w; j++) {
             // Sets even columns in rows 0 and 1 and odd columns in rows 2 and 3, repeating every
             // four rows.
             if (((i%2)==(j/2%2))) {
@@ -176,8 +182,8 @@ public class SimpleFillSymbol extends BaseSymbol {
           break;
         }
       case SimpleFillSymbol.FILLTYPE_LIGHTGRAY:
-        for (int i=0; (b && i == 0) || i < 8; i++) {
-          for (int j=0; (b && j == 0) || j < 8; j++) {
+        for (int i=0; (b && i == 0) || i < w; i++) {
+          for (int j=0; (b && j == 0) || j < w; j++) {
             // Sets only pixels whose indices are both even, one pixel in four.
             if (((i%2)==0)&&((j%2)==0)) {
               g.drawLine(i, j, i, j);
@@ -188,8 +194,8 @@ public class SimpleFillSymbol extends BaseSymbol {
           break;
         }
       case SimpleFillSymbol.FILLTYPE_DARKGRAY:
-        for (int i=0; (b && i == 0) || i < 8; i++) {
-          for (int j=0; (b && j == 0) || j < 8; j++) {
+        for (int i=0; (b && i == 0) || i < w; i++) {
+          for (int j=0; (b && j == 0) || j < w; j++) {
             // Sets every pixel except the odd-odd ones, three pixels in four.
             if (((i%2)!=1)||((j%2)!=1)) {
               g.drawLine(i, j, i, j);
@@ -204,6 +210,7 @@ public class SimpleFillSymbol extends BaseSymbol {
       default:
         g.fillRect(0, 0, w, w);
       }
+      g.dispose();
       // Anchoring the tile at the user-space origin keeps the pattern aligned across neighbouring
       // polygons.
       return new TexturePaint(bi, new Rectangle(w, w));
