@@ -57,10 +57,6 @@ public class SimpleLineSymbol extends BaseSymbol {
 		if (getAntialiasing()) {
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
-		    if (OPT) {
-				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
-						RenderingHints.VALUE_ANTIALIAS_OFF);
-		    }
 		} else {
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -136,7 +132,9 @@ public class SimpleLineSymbol extends BaseSymbol {
 							
 							// clip the line to our graphics clip area
 							Rectangle clipRect = g.getClipBounds();							
-							if (clipSegment(clipRect.getMinX(),clipRect.getMinY(),clipRect.getMaxX(),clipRect.getMaxY(),xFrom,yFrom,xTo,yTo,clipInfo)) {
+							if (clipRect == null) {
+								drawDashedSegment(g,(int)xFrom,(int)yFrom,(int)xTo,(int)yTo);
+							} else if (clipSegment(clipRect.getMinX(),clipRect.getMinY(),clipRect.getMaxX(),clipRect.getMaxY(),xFrom,yFrom,xTo,yTo,clipInfo)) {
 								// Clipped ends are truncated to int, so a segment ending at 10.9
 								// is drawn to 10.
 								drawDashedSegment(g,(int)clipInfo[0],(int)clipInfo[1],(int)clipInfo[2],(int)clipInfo[3]);
