@@ -70,10 +70,6 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 				(float) getTransparency()));
 		if (getAntialiasing()) {
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON );
-		    if (OPT) {
-		        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
-
-		    }
 		} else
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -94,11 +90,9 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 			af.transform(pt, 0, dstPt, 0, 1);
 			g.drawImage(image, (int) (dstPt[0] - iWidth), (int) (dstPt[1] - iHeight), null);
 			g.setTransform(af);
-		    if (!OPT) {
-				// reset composite before returning
-				g.setComposite(AlphaComposite.SrcOver);
-				return;
-		    }
+			// reset composite before returning
+			g.setComposite(AlphaComposite.SrcOver);
+			return;
 		}
 
 		AffineTransform af = switchTransform(g);
