@@ -1,6 +1,5 @@
 package com.esri.mo2.map.draw;
 
-import com.esri.mo2.cs.geom.Cogo;
 import com.esri.mo2.cs.geom.FeatureGeometry;
 import com.esri.mo2.cs.geom.PointCollection;
 import com.esri.mo2.cs.geom.Polygon;
@@ -179,11 +178,6 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
     if (getAntialiasing()) {
       g.setRenderingHint( RenderingHints.KEY_ANTIALIASING,
                           RenderingHints.VALUE_ANTIALIAS_ON );
-                          
-      if (strictMode) {
-        g.setRenderingHint( RenderingHints.KEY_ANTIALIASING,
-                              RenderingHints.VALUE_ANTIALIAS_OFF );
-      }          
     } else {
       g.setRenderingHint( RenderingHints.KEY_ANTIALIASING,
                           RenderingHints.VALUE_ANTIALIAS_OFF );
@@ -216,8 +210,9 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
       int totalPoints = 0;
       
       // Holds a start and end index into the shared point buffer for each ring: rings of 4 and 5
-      // points give {0, 3, 4, 8}.
-      int rings[] = new int[primaryGeometry.size() * 2];     
+      // points give {0, 3, 4, 8}. The shape's path iterator reads one entry past the last ring's
+      // end, so the array has one more entry, left at 0.
+      int rings[] = new int[primaryGeometry.size() * 2 + 1];     
       int ringNum = 0;  
       
       for (int i = 0; i < primaryGeometry.size() || (i == 0 && strictMode); i++) {
@@ -240,11 +235,21 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
           int[] pointsY = points.getY();
           
           // build transformed shape using storage point pool
+          int pointOffset = 0;
           for (int i = 0; i < primaryGeometry.size() || (i == 0 && strictMode); i++) {
               
               PointCollection poly = primaryGeometry.getRing(i).getPoints();
-              Cogo.transform (poly.getXByRef(), poly.getYByRef(), 0,poly.size(), pointsX, pointsY, totalPoints, origTx);                                               
-              rings[ringNum++] = totalPoints-1;
+              // Cogo.transform writes each point at its own index, so the ring is placed at the
+              // running offset point by point, rounded down to the pixel as Cogo does.
+              double[] px = poly.getXByRef(), py = poly.getYByRef(), pt = new double[2];
+              for (int j = 0; j < poly.size(); j++) {
+                  pt[0] = px[j];
+                  pt[1] = py[j];
+                  origTx.transform (pt, 0, pt, 0, 1);
+                  pointsX[pointOffset + j] = (int) Math.floor (pt[0]);
+                  pointsY[pointOffset + j] = (int) Math.floor (pt[1]);
+              }
+              pointOffset += poly.size();
               
           }
           
@@ -258,7 +263,7 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
           xmin = pointsX[0];ymin = pointsY[0];
           xmax = pointsX[0];ymax = pointsY[0];
           
-          for (int i=1; i< pointsX.length || (i == 1 && strictMode); i++) {
+          for (int i=1; i< totalPoints || (i == 1 && strictMode); i++) {
               
               if (pointsX[i] < xmin)
                  xmin = pointsX[i];
@@ -280,11 +285,11 @@ public class SimplePolygonSymbol extends SimpleLineSymbol {
           // until clear() runs.
           CoordinateShape shape = new CoordinateShape( primaryGeometry,origTx, points.getX() ,points.getY(), rings, totalPoints, rect);                
           
-          // draws the shape with the fill paint
+          // fills the shape with the fill paint
           if (paint != null) {  
               g.setComposite(fillComposite);
               g.setPaint( paint );          
-              g.draw(shape);
+              g.fill(shape);
           }
           
           // The outline needs a positive stroke width, the boundary flag, a color and a stroke. A
