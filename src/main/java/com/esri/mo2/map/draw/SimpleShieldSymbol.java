@@ -11,6 +11,7 @@ import java.awt.Composite;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
@@ -120,12 +121,6 @@ public class SimpleShieldSymbol extends BaseTextSymbol {
     if (getAntialiasing()) {
       g.setRenderingHint (RenderingHints.KEY_ANTIALIASING,
                           RenderingHints.VALUE_ANTIALIAS_ON);
-                          
-      if (strictMode) {
-        g.setRenderingHint (RenderingHints.KEY_ANTIALIASING,
-                            RenderingHints.VALUE_ANTIALIAS_OFF);                            
-      }
-            
     } else {
       g.setRenderingHint (RenderingHints.KEY_ANTIALIASING,
                           RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -318,17 +313,19 @@ public class SimpleShieldSymbol extends BaseTextSymbol {
 
     g.setColor (Color.blue);                          
     g.fill (pathShield);
+    Shape oldClip = g.getClip();
     // The clip's bottom edge is y - 0.5333 ry, so red only fills the band above that line and blue
     // stays below it.
-    g.setClip (new Rectangle2D.Double(x - 2.0f*eratio, y - (0.53333336f*ry) - (4.0f*ry), 4*eratio, 4*ry));    
+    g.clip (new Rectangle2D.Double(x - 2.0f*eratio, y - (0.53333336f*ry) - (4.0f*ry), 4*eratio, 4*ry));    
     g.setColor (Color.red);                        
     g.fill (pathShield);
     // Clipping to the shield keeps the dividing line inside the outline.
-    g.setClip (pathShield);      
+    g.setClip (oldClip);
+    g.clip (pathShield);      
     g.setColor (Color.black);    
     g.draw ( new Line2D.Double(x - 2.0f*eratio, y - (0.53333336f*ry), x + 2.0f*eratio, y - (0.53333336f*ry)));
-    // setClip(null) removes all clipping, so the outline and the label that follows are not cut.
-    g.setClip (null);      
+    // Restoring the caller's clip means the outline and the label that follows are not cut by the shield clips.
+    g.setClip (oldClip);      
     g.setColor (Color.black);    
     g.draw (pathShield);                          
   }
