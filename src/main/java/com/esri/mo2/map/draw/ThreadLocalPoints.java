@@ -14,9 +14,10 @@ final class ThreadLocalPoints {
 
 		// Each thread gets one buffer, reused on every call; finish with it before calling
 		// getPoints again on the same thread.
-		ThreadLocalPoints ret = (ThreadLocalPoints)cache.get(Thread.currentThread());
-		if (ret == null) {
-		    synchronized (cache) {
+		ThreadLocalPoints ret;
+		synchronized (cache) {
+		    ret = (ThreadLocalPoints)cache.get(Thread.currentThread());
+		    if (ret == null) {
 		        ret = new ThreadLocalPoints();
 		        cache.put(Thread.currentThread(), ret);
 		    }
