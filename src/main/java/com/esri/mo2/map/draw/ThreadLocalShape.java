@@ -38,12 +38,13 @@ final class ThreadLocalShape implements Shape {
      * result is valid only until that thread's next obtain.
      */
     static ThreadLocalShape obtain(Shape shape, AffineTransform transform) {
-        ThreadLocalShape ret = (ThreadLocalShape)cache.get(Thread.currentThread());
-        if (ret == null) {
-        	synchronized (cache) {
+        ThreadLocalShape ret;
+        synchronized (cache) {
+            ret = (ThreadLocalShape)cache.get(Thread.currentThread());
+            if (ret == null) {
                 ret = new ThreadLocalShape();
                 cache.put(Thread.currentThread(), ret);
-			}
+            }
         }
         ret.setShape(shape);
         ret.setTransform(transform);
