@@ -306,15 +306,15 @@ public class BaseDropshadowLayer implements DropshadowLayer {
 
 		if (element.getBackgroundLayer() != null) {
 			Dimension2D bgLayerSize = element.getBackgroundLayer().getLayerSize();				
-			// The background box is offset from the merged corner, not the element's corner.
+			// The background box is offset from the element's corner, like the border box.
 			Envelope bgLayerEnv = new Envelope(
-													mergedEnv.x - element.getBackgroundLayer().getXGap(),
-													mergedEnv.y - element.getBackgroundLayer().getYGap(),
+													elementEnv.x - element.getBackgroundLayer().getXGap(),
+													elementEnv.y - element.getBackgroundLayer().getYGap(),
 													bgLayerSize.getWidth(),
 													bgLayerSize.getHeight()
 													);
-			// Continuing: a background with gaps 3 reporting 106 x 46 sits at (2,2), and the
-			// merged box becomes (2,2,113,53).
+			// Continuing: a background with gaps 3 reporting 106 x 46 sits at (7,7), and the
+			// merged box stays (5,5,110,50).
 			mergedEnv = mergedEnv.union(bgLayerEnv).getEnvelope();
 		}
 		// layer location is based on merged envelope of element, border and background layer		
