@@ -30,7 +30,7 @@ public class BaseGroupElement extends BaseElement implements GroupElement {
         while (skipCheck || i >= 0) {
             skipCheck = false;
             Element cloneElement = (Element)this.getElement(i).clone();
-            geClone.elements.add(cloneElement);
+            geClone.elements.add(0, cloneElement);
             --i;
         }
 
