@@ -130,7 +130,7 @@ public class BaseLegend implements Legend
     {
       FontMetrics fontMetrics = g.getFontMetrics(titleFont);
       // Baseline offset for the title, measured from the top of the bound.
-      titleOneSpace = fontMetrics.getMaxAscent() - fontMetrics.getMaxDescent();
+      titleOneSpace = fontMetrics.getMaxAscent();
       // Items start below the full title line height plus spacingTitleAndItems and one spare
       // pixel.
       topSpace = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent() + 
@@ -818,7 +818,8 @@ if (debugEnabled)
     {
       return;
     }
-	if (this.legendSize != null)
+	if (this.legendSize != null && this.legendSize.width > 0 && this.legendSize.height > 0
+	    && wh.width > 0 && wh.height > 0)
 	{
       // Items are rescaled relative to the previous size, by width and height ratios taken
       // separately.
