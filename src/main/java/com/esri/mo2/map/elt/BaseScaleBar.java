@@ -45,6 +45,7 @@ public class BaseScaleBar implements ScaleBar {
 	private int numPosition = 0;
 
 	private int scaleUnit = -1;
+	private boolean userScaleUnit = false;
 	private int mapUnit = 0;
 	private int xOffset = defaultXOffset;
 	private int yPosition = defaultYPosition;
@@ -68,6 +69,7 @@ public class BaseScaleBar implements ScaleBar {
 			scaleUnit == 4 ||
 			scaleUnit == 6) {
 			this.scaleUnit = scaleUnit;
+			this.userScaleUnit = true;
 		} else {
 			throw new IllegalArgumentException(scaleUnit + " is an unknown unit");
 		}
@@ -330,7 +332,9 @@ public class BaseScaleBar implements ScaleBar {
 		BaseScaleBar m = null;
 		try {
 			m = (BaseScaleBar)super.clone();
-			m.setMap(this.getMap());
+			if (this.getMap() != null) {
+				m.setMap(this.getMap());
+			}
 			// setEnvelope also reruns the layout for the copy, and the font is rebuilt from its
 			// name, style and size.
 			m.setEnvelope(this.getEnvelope().getEnvelope());
@@ -345,7 +349,7 @@ public class BaseScaleBar implements ScaleBar {
 	private double getPixelsPerUnit() {
 		double scl = map.getScale();
 		mapUnit = map.getMapUnit();
-		if (scaleUnit < 0) {
+		if (scaleUnit < 0 || !userScaleUnit) {
 			/*
 			 * scaleunit was not set by user, so calculate it here
 			 */
@@ -462,6 +466,8 @@ public class BaseScaleBar implements ScaleBar {
 		}
 		Font oldFont = g.getFont();
 		g.setFont(fontToPaint);
+		Font oldLabelFont = labelFont;
+		labelFont = fontToPaint;
 		// xOffset and yPosition are fitted to the rectangle for this call only and restored below,
 		// so later draws use the envelope layout again.
 		int oldxx = xOffset;
@@ -475,6 +481,7 @@ public class BaseScaleBar implements ScaleBar {
 		drawScaleBar(g, rect.width / (float)getEnvelope().getWidth());
 		g.translate(-rect.x, -rect.y);
 		g.setFont(oldFont);
+		labelFont = oldLabelFont;
 		xOffset = oldxx;
 		yPosition = oldyy;
 	}
@@ -628,7 +635,7 @@ public class BaseScaleBar implements ScaleBar {
 		for (int i = 0; i <= totalUnits; i++) {
 			// filled rectangles
 			if (styleIndex == 1) {
-				int xxx = xxOffset + xWidth * totalUnits;
+				int xxx = xxOffset + xWidth * i;
 				g.drawLine(xxx, yyorg, xxx, yyorg + shortTickSize);
 				if (fillFlag == true) { // fill here.
 					if (i <= totalUnits - 1) {
