@@ -376,7 +376,8 @@ public abstract class GraphicElement extends BaseElement
     StringBuffer s = new StringBuffer();
 		s.append("[com.esri.mo2.map.elt.GraphicElement]\n");
     s.append("class=" + getClass().getName() + "\n");
-		s.append(printGeometry(m_tempGeometry));
+		if (m_tempGeometry != null)
+			s.append(printGeometry(m_tempGeometry));
 		return s.toString();
 	}
 	
@@ -449,11 +450,13 @@ public abstract class GraphicElement extends BaseElement
 		// The shape is scaled about (0, 0). Because m_realGeometry starts at the origin, positive
 		// factors keep its min corner there.
 		FeatureGeometry newFG = toFeatureGeometry(transform.createTransformedShape(m_realGeometry));
+		if (newFG == null)
+			return;
 		// Both copies are replaced, so any offset from translate() is dropped.
 		replaceGeometry(newFG);
 		
 		//set the envelope
-		Rectangle oldRect = getEnvelope().getBounds();
+		Envelope oldRect = getEnvelope();
 		Rectangle newRect = newFG.getBounds();
 		
 		getSymbolLineSize();
@@ -469,6 +472,8 @@ public abstract class GraphicElement extends BaseElement
 	private void rotateGeometry(double theta)
 	{
 		getSymbolLineSize();
+		if (m_graphicType == GRAPHICELEMENT_POINT)
+			return;
 		// This is the same object as m_tempGeometry, so the translate below changes it in place
 		// before it is replaced.
 		FeatureGeometry tempGeo = (FeatureGeometry)m_tempGeometry;
@@ -526,6 +531,8 @@ public abstract class GraphicElement extends BaseElement
 		else if(type == 1)
 			transform = new AffineTransform((float)1.0, (float)0.0, (float)0.0,(float) -1.0, (float)0.0, (float)0.0);
 		FeatureGeometry newFG = toFeatureGeometry(transform.createTransformedShape(geometry));
+		if (newFG == null)
+			return;
 		
 		//shift
 		newFG.translate(envelope.getX(), envelope.getY());
