@@ -43,7 +43,8 @@ public class LegendElement extends BaseElement {
 	}
 
 	public void setMap(Map value) {
-		legend.setMap(value);
+		if (legend != null)
+			legend.setMap(value);
 	}
 
 	public Map getMap() {
