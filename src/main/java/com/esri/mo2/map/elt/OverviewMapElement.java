@@ -66,7 +66,9 @@ import java.awt.Rectangle;
 		
 		public Object clone() {
 			OverviewMapElement clone = (OverviewMapElement)super.clone();
-			clone.setOverviewMap(overviewMap.copy());
+			if (overviewMap != null) {
+				clone.setOverviewMap(overviewMap.copy());
+			}
 			return clone;
 		}
 
