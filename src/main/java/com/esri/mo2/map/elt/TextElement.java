@@ -46,8 +46,8 @@ public class TextElement extends BaseElement {
       this(text, 0, 0, 0, new SimpleTextSymbol());
       textSymbol.setColor(Color.black);
       Font f = this.textSymbol.getFont().deriveFont(18.0f);
-      // textFont holds the base font that setTextSize derives sizes from. It is assigned only here
-      // and in setTextFont.
+      // textFont holds the base font that setTextSize derives sizes from. It is assigned here, in
+      // the delegated constructor and in setTextFont.
       textFont = f;
       this.textSymbol.setFont(f);
       this.textSymbol.setBlockOut(Color.white);
@@ -59,6 +59,7 @@ public class TextElement extends BaseElement {
       this.y = y;
       this.angle = angle;
       textSymbol= textSym;
+      textFont = textSymbol.getFont();
 
       //  establish the default envelope for this element. the x,y is always 0,0,
       //  regardless of the current 'x' and 'y' of this element.
@@ -198,6 +199,9 @@ public class TextElement extends BaseElement {
       private void printText(Graphics2D g2, java.awt.Rectangle clipRect, float scaleValue){
         // The text is sized to fill the clip height. With a clip 100 px high, a measured line
         // height of 20, one line and scaleValue 1, the factor is 5, so a 12-point font becomes 60 points.
+        if (this.text.length() == 0) {
+          return;
+        }
         Font font1 = this.textSymbol.getFont();
         FontRenderContext frc = g2.getFontRenderContext();
         TextLayout tl1 = new TextLayout( this.text, font1, frc);
