@@ -289,7 +289,7 @@ public class BaseCache implements Cache {
             // Unlike findOverlapping, this checks the finished image rather than the proposed one.
             ServerImage image = tile.getImage();
             if (matchesScale(image, size, envelope, epsilon)
-                    && false == image.getSnapshot().isSimilar(subSnap)) {
+                    && image.getSnapshot().isSimilar(subSnap)) {
 
                 mismatch.add(tile);
             }
