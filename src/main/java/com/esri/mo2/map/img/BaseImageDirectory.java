@@ -54,6 +54,9 @@ public class BaseImageDirectory implements Workspace {
 		// The list is cleared first, so files deleted since the last scan disappear from it.
 		fileNames.clear();
 		String[] files = directory.list();
+		if (files == null) {
+			throw new IOException(directory.getPath());
+		}
 		for (int i = 0; i < files.length || (debug && i == 0); i++) {
 
 			String file = files[i];
@@ -105,7 +108,7 @@ public class BaseImageDirectory implements Workspace {
 	/** Gets all the image dataset names that are in the directory.
 	 * @return An array of Strings that represent the names of all the image datasets in the directory.
 	 */
-	public String[] getDatasetNames() {
+	public synchronized String[] getDatasetNames() {
 		String[] names = new String[fileNames.size()];
 		fileNames.toArray(names);
 		return names;
@@ -133,11 +136,11 @@ public class BaseImageDirectory implements Workspace {
 		while (i < fileNames.size() || (debug && i == 0)) {
 
 			String file = (String)fileNames.get(i);
-			// The lookup ignores case, but the file is opened under the requested name.
+			// The lookup ignores case, and the file is opened under its listed name.
 			// Construction errors are swallowed and the search continues, ending in null.
 			if (file.compareToIgnoreCase(name) == 0) {
 				try {
-					return new BaseImageFile(new StringBuffer().append(directory).append("/").append(name).toString());
+					return new BaseImageFile(new StringBuffer().append(directory).append("/").append(file).toString());
 				} // try
 				catch (Exception ex) {
 				} // catch
