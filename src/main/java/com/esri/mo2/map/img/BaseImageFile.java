@@ -81,12 +81,6 @@ public class BaseImageFile extends BaseMapDataset
       // assumed.
       if (prj != null) {
         this.setCoordinateSystem(PEFactory.createCoordSys(prj));
-
-       if ( skipFlag) {
-          Action.trace = !Action.trace;
-          this.setCoordinateSystem(ReferencedCoordinateSystemImpl.WGS84);
-      }
-
       } else
         setCoordinateSystem(ReferencedCoordinateSystemImpl.WGS84);
 
@@ -361,6 +355,7 @@ public class BaseImageFile extends BaseMapDataset
           // WGS84 into the display system.
           this.transform.transform(dataPoints,0,displayPoints,0,N);
           int i2 = 0;
+          int n = 0;
           for (;i2<N;i2++) {
             dataMP[i2].x = (double)displayPoints[2*i2];
             dataMP[i2].y = (double)displayPoints[2*i2+1];
@@ -372,7 +367,13 @@ public class BaseImageFile extends BaseMapDataset
               displayPoints[2*i2+1] = (float)displayMP[i2].y;
             } catch (Exception ex) {
               ex.printStackTrace();
+              continue;
             }
+            dataPoints[2*n] = dataPoints[2*i2];
+            dataPoints[2*n+1] = dataPoints[2*i2+1];
+            displayPoints[2*n] = displayPoints[2*i2];
+            displayPoints[2*n+1] = displayPoints[2*i2+1];
+            n++;
           }
 
           // The points map into the frame the scale step later takes to device pixels: p' = (p -
@@ -381,11 +382,11 @@ public class BaseImageFile extends BaseMapDataset
           at.scale(1.0/sx,1.0/sy);
           at.translate(-tx,-ty);
           // Display coordinates go to device pixels first, then through at.
-          g2t.transform(displayPoints,0,displayPoints,0,N);
-          at.transform(displayPoints,0,displayPoints,0,N);
+          g2t.transform(displayPoints,0,displayPoints,0,n);
+          at.transform(displayPoints,0,displayPoints,0,n);
 
           // translate to image coordinates
-          WarpPolynomial wp = WarpPolynomial.createWarp(dataPoints,0,displayPoints,0,N,1.0f/(float)w,1.0f/(float)h,(float)w,(float)h,2);
+          WarpPolynomial wp = WarpPolynomial.createWarp(dataPoints,0,displayPoints,0,n,1.0f/(float)w,1.0f/(float)h,(float)w,(float)h,2);
           ParameterBlock pb = new ParameterBlock();
           pb.addSource(suppliedImage);
           pb.add(wp);
@@ -396,12 +397,10 @@ public class BaseImageFile extends BaseMapDataset
         // The scale operation already places the image in device pixels, so the graphics transform
         // is set to identity for the draw and restored afterwards.
         g2d.setTransform(new AffineTransform());
+        try {
         ParameterBlock pb = new ParameterBlock();
         if (reprojectionImage == null) {
           pb.addSource(suppliedImage);
-          if (skipFlag) {
-            pb.addSource(reprojectionImage);
-          }
         }
         else {
           pb.addSource(reprojectionImage);
@@ -417,7 +416,9 @@ public class BaseImageFile extends BaseMapDataset
           transparencyImage.dispose();
         g2d.drawRenderedImage(scaleOp,new AffineTransform());
         scaleOp.dispose();
+        } finally {
         g2d.setTransform(g2t);
+        }
      }
   }
 }
