@@ -119,7 +119,7 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
     }
 
     public boolean isOpaque() {
-      return transparentColor != null || com.esri.mo2.util.FloatingPointCompare.ne(transparency,1.0);
+      return !(transparentColor != null || com.esri.mo2.util.FloatingPointCompare.ne(transparency,1.0));
     }
 
     public void cancel(Thread thread) {
