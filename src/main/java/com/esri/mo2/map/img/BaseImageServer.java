@@ -163,9 +163,9 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
         // false means a successful load here fires no extent events. retrieve passes true.
         ImageLoadListener listener = new ImageLoadListener(image, false);
         image.load(url, listener);
-        // This is checked as soon as load returns, so it reflects only a failure reported before
-        // that point.
-        if (listener.hasFailed()) { throw new ImageRetrievalException(); }
+        // This waits until the load has ended, so a failure reported after load returns is also
+        // seen.
+        listener.awaitCompletion();
         cursor = new TileCursor(tile);
       }
       catch (NullPointerException e) {
@@ -210,7 +210,7 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
       ServerImage image = tile.getImage();
       ImageLoadListener listener = new ImageLoadListener(image, true);
       image.load(url, listener);
-      if (listener.hasFailed()) { throw new ImageRetrievalException(); }
+      listener.awaitCompletion();
     }
     catch (NullPointerException e) {
       // Unlike searchDirect, retrieve cancels the tile on any failure.
@@ -280,13 +280,14 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
           // Only loads started by retrieve announce the loaded image's envelope.
           fireExtentChanged(image.getEnvelope());
         }
+        release();
         break;
       }
       case 2: {
         // loading failed
         failed = true;
         // Failure is recorded, and any thread waiting in awaitCompletion is woken. A successful
-        // load does not call release.
+        // load also calls release.
         release();
         break;
       }
