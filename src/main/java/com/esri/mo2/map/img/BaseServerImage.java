@@ -183,11 +183,12 @@ public class BaseServerImage implements ServerImage {
 			throw new IllegalArgumentException();
 		}
 
-		// Loading happens only once. Calls on an image that is already loading or loaded do
-		// nothing.
+		// Loading happens only once, unless it failed. Calls on an image that is already loading or
+		// loaded do nothing.
 		if (status == STATUS_INITIALIZING) {
 			status = STATUS_LOADING;
 
+			try {
 			ParameterBlock pb = new ParameterBlock();
 			pb.add(url);
 			renderedImage = (RenderedImage) jai.createNS("url", pb, null);
@@ -206,6 +207,11 @@ public class BaseServerImage implements ServerImage {
 
 			status = STATUS_FULLY_AVAILABLE;
 			fireStatus(1, listener);
+			} catch (Exception ex) {
+				// a failed load leaves the image ready for another attempt
+				status = STATUS_INITIALIZING;
+				throw ex;
+			}
 		}
 	}
 
