@@ -76,6 +76,14 @@ class ArcImsTest
   }
 
   @Test
+  void aConnectionReadFromItsNameKeepsAPasswordWithTheSeparator() throws Exception
+  {
+    ArcIms4Connection read = new ArcIms4Connection();
+    read.setConnection(new ArcIms4Connection(server.getURL(), "ann", "pa@ss").toString());
+    assertEquals("pa@ss", read.getPassword());
+  }
+
+  @Test
   void wrongUrlGivesTheLibrarysError()
   {
     String wrong = "http://localhost:" + server.getPort() + "/servlet/NoSuchServlet";
