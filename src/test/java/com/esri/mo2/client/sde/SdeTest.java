@@ -108,6 +108,33 @@ class SdeTest {
     assertEquals(1, fc.select(extent).size());
   }
 
+  /** A select shape with a hole: the cities in the hole were selected too, the hole being lost. */
+  @Test
+  void selectsByAShapeWithAHole() throws Exception {
+    FeatureClass fc = cities();
+    BaseSpatialFilter shape = new BaseSpatialFilter();
+    shape.setSubFields(fc.getFields());
+    shape.setSpatialRelation(1);
+    java.awt.geom.Path2D.Double outline = new java.awt.geom.Path2D.Double(java.awt.geom.Path2D.WIND_EVEN_ODD);
+    outline.append(new Rectangle2D.Double(0, 0, 10, 10), false);
+    outline.append(new Rectangle2D.Double(4, 4, 2, 2), false);
+    shape.setGeometry(new BasePolygon(new Area(outline)));
+    assertEquals(2, fc.select(shape).size());
+  }
+
+  /** Asking hasNext twice skipped a selected row. */
+  @Test
+  void iteratesASelectionAskingHasNextTwice() throws Exception {
+    FeatureClass fc = cities();
+    java.util.Iterator ids = fc.select(where(fc, "POP > 1000")).iterator();
+    int n = 0;
+    while (ids.hasNext() && ids.hasNext()) {
+      ids.next();
+      n++;
+    }
+    assertEquals(2, n);
+  }
+
   /** Job 7 on this layer: the query builder's check rejected the {ts '...'} date literal that the layer turns into the database's own. */
   @Test
   void queryBuilderRunsADateClause() throws Exception {
