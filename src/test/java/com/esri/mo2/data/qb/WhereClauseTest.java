@@ -39,6 +39,16 @@ class WhereClauseTest {
 		assertTrue(examiner.test(row(fields, "Reno", 50, "NV")));
 	}
 
+	/** LIKE and NOT LIKE tried only the first place of a literal after %, so NAME LIKE '%a_' missed Salinas, and '%_o' or 'R%_' after % did not absorb text. */
+	@Test
+	void likeFindsALaterPlaceOfALiteralAfterAPercent() throws Exception {
+		BaseFields fields = fields();
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("NAME LIKE '%a_'"), fields).test(row(fields, "Salinas", 1, "CA")));
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("NAME LIKE '%_o'"), fields).test(row(fields, "Reno", 1, "NV")));
+		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("NAME LIKE 'R%_'"), fields).test(row(fields, "Reno", 1, "NV")));
+		assertFalse(QueryEnvironment.compile(QueryEnvironment.parse("NAME NOT LIKE '%a_'"), fields).test(row(fields, "Salinas", 1, "CA")));
+	}
+
 	/** An unclosed quote in the query builder is a syntax error, not a StringIndexOutOfBoundsException. */
 	@Test
 	void unclosedQuoteIsASyntaxError() {
