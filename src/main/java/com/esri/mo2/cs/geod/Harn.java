@@ -11,7 +11,7 @@ public class Harn extends Nadcon
 {
     
 	/**
-	 * Passes "Harn" to Nadcon as the grid path, replacing the grid that Nadcon holds statically.
+	 * Passes "Harn" to Nadcon as the grid path, for this instance's own grid.
 	 */
 	Harn()
 	{
