@@ -34,7 +34,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements Equivale
     if (this.datumTransformation == null)
     {
       datum.datumTransformation = null;
-      if (b) datum.datumTransformation = (DatumTransformation)datumTransformation.clone(); 
+      if (b && datumTransformation != null) datum.datumTransformation = (DatumTransformation)datumTransformation.clone(); 
     }
     else
       datum.datumTransformation = (DatumTransformation) datumTransformation.clone();
@@ -42,7 +42,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements Equivale
     if (this.gcs == null)
     {
       datum.gcs = null;
-      if (b) datum.gcs = (GeographicCoordinateSystem)gcs.clone();
+      if (b && gcs != null) datum.gcs = (GeographicCoordinateSystem)gcs.clone();
     }
     else
       datum.gcs = (GeographicCoordinateSystem) gcs.clone();
