@@ -36,19 +36,19 @@ abstract public class BaseDatumTransformation implements DatumTransformation, PE
 				temp._schema = (VariableSchema)_schema.clone();
 			} else {
 				temp._schema = null;
-				if (strictMode) temp._schema = (VariableSchema)_schema.clone();
+				if (strictMode && _schema != null) temp._schema = (VariableSchema)_schema.clone();
 			}
 			if (_sourceEllipsoid != null) {
 				temp._sourceEllipsoid = (Ellipsoid)_sourceEllipsoid.clone();
 			} else {
 				temp._sourceEllipsoid = null;
-				if (strictMode) temp._sourceEllipsoid = (Ellipsoid)_sourceEllipsoid.clone();
+				if (strictMode && _sourceEllipsoid != null) temp._sourceEllipsoid = (Ellipsoid)_sourceEllipsoid.clone();
 			}
 			if (_targetEllipsoid != null) {
 				temp._targetEllipsoid = (Ellipsoid)_targetEllipsoid.clone();
 			} else {
 				temp._targetEllipsoid = null;
-				if (strictMode) temp._targetEllipsoid = (Ellipsoid)_targetEllipsoid.clone();				
+				if (strictMode && _targetEllipsoid != null) temp._targetEllipsoid = (Ellipsoid)_targetEllipsoid.clone();				
 			}
 		} catch (CloneNotSupportedException e) {
 		}
