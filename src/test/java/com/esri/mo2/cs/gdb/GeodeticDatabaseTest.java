@@ -140,6 +140,17 @@ class GeodeticDatabaseTest {
   }
 
   @Test
+  void projectedLineGetsNoRepeatedVertices() {
+    // a long line is densified as it is projected; no vertex may come out twice
+    Polyline line = new BasePolyline(new BasePath(new BasePointsArray(
+        new double[] {-120, -70}, new double[] {45, 45})));
+    PointCollection pts = ((Polyline) CoordinateTransformationFactory.create(cs(4269), cs(102003), 1)
+        .transform(line)).getPath(0).getPoints();
+    for (int i = 1; i < pts.size(); i++)
+      assertFalse(pts.getXAt(i) == pts.getXAt(i - 1) && pts.getYAt(i) == pts.getYAt(i - 1), "vertex " + i);
+  }
+
+  @Test
   void projectsShapeThroughConicSystems() {
     Polyline line = new BasePolyline(new BasePath(new BasePointsArray(
         new double[] {-96, -90}, new double[] {39, 40})));

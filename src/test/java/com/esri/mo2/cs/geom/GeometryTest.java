@@ -66,11 +66,35 @@ class GeometryTest {
   }
 
   @Test
+  void clipKeepsThePartsOfEachPathInsideThePolygon() {
+    // the first path ends inside the square, the second starts outside and crosses it
+    BasePolyline two = new BasePolyline(2);
+    two.setPath(new BasePath(new BasePointsArray(new double[] {-5, 5}, new double[] {5, 5})), 0);
+    two.setPath(new BasePath(new BasePointsArray(new double[] {-5, 15}, new double[] {2, 2})), 1);
+    PointCollection second = ((Polyline) two.clipToPolygon(square(0, 0, 10))).getPath(1).getPoints();
+    assertEquals(0.0, second.getXAt(0), 1e-9);
+    assertEquals(10.0, second.getXAt(second.size() - 1), 1e-9);
+  }
+
+  @Test
   void anIslandInAHoleOfACombinedAreaIsAnExteriorRing() {
     // a 10 x 10 square less a 6 x 6 hole, with a 2 x 2 island in the hole
     Polygon p = square(0, 0, 10).subtract(square(2, 2, 6)).union(square(4, 4, 2));
     assertEquals(100 - 36 + 4, p.getArea(), 1e-9);
     assertEquals(2, p.getExteriorRings().length);
+  }
+
+  @Test
+  void extentStringReadsBackWhateverTheLocale() throws Exception {
+    java.util.Locale saved = java.util.Locale.getDefault();
+    java.util.Locale.setDefault(java.util.Locale.GERMANY);
+    try {
+      Envelope e = Global.parseEnvelope(null, new Envelope(12.5, 40, 1.25, 2).toString());
+      assertEquals(12.5, e.getXMin(), 1e-9);
+      assertEquals(13.75, e.getXMax(), 1e-9);
+    } finally {
+      java.util.Locale.setDefault(saved);
+    }
   }
 
   @Test
