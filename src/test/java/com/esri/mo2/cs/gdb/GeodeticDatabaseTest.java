@@ -130,6 +130,17 @@ class GeodeticDatabaseTest {
   }
 
   @Test
+  void geodesicToANearlyAntipodalPointWestLeavesWestward() {
+    // 0 1N to 179.8W 1S takes the antipodal iteration; a line traced on its azimuth ends there
+    Ellipsoid wgs84 = cs(4326).getEllipsoid();
+    Point3D from = new Point3D(0, Math.toRadians(1), 0), to = new Point3D();
+    double[] az = new double[2];
+    double d = wgs84.geodeticInverse(from, new Point3D(Math.toRadians(-179.8), Math.toRadians(-1), 0), az);
+    wgs84.geodeticDirect(from, d, az[0], to);
+    assertEquals(-179.8, Math.toDegrees(to.x), 1e-6);
+  }
+
+  @Test
   void conicSystemGivenAnotherDatumProjectsItsOrigin() throws Exception {
     // USA Contiguous Albers (on NAD 1983) given the NAD 1927 datum: the NAD 27 point 96W 37.5N is its origin
     ReferencedCoordinateSystem albers = PEFactory.createCoordSys(102003, 1173);
