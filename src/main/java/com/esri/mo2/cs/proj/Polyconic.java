@@ -242,8 +242,8 @@ public class Polyconic extends GenericProjection implements Cloneable {
 		lambda = Utilities.angle180(coord.x - this.centralMeridian);
 		// On the equator cot(latitude) is unbounded, so the linear equatorial form is used.
 		if (Math.abs(coord.y) < 1e-13) {
-			coord.x = _ellipsoid.semiMajor() * lambda;
-			coord.y = -meridianDistanceAtOrigin;
+			coord.x = _ellipsoid.semiMajor() * lambda + falseEasting;
+			coord.y = -meridianDistanceAtOrigin + falseNorthing;
 			convertFromMKS(coord);
 			return;
 		}
@@ -270,6 +270,8 @@ public class Polyconic extends GenericProjection implements Cloneable {
 			coord.y = coord.y - meridianDistanceAtOrigin
 					+ (nPhi * E * (1.0 - Math.cos(T)));
 		}
+		coord.x += falseEasting;
+		coord.y += falseNorthing;
 		convertFromMKS(coord);
 	}
 }
