@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.esri.mo2.cs.geod.BursaWolf;
 import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
 import com.esri.mo2.cs.geod.Ellipsoid;
+import com.esri.mo2.cs.geod.GeographicCoordinateSystem;
 import com.esri.mo2.cs.geod.PEFactory;
 import com.esri.mo2.cs.geod.Point3D;
 import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
+import com.esri.mo2.cs.geod.ReferencedCoordinateSystemImpl;
 import com.esri.mo2.cs.geom.BaseMultiPoint;
 import com.esri.mo2.cs.geom.BasePath;
 import com.esri.mo2.cs.geom.BasePointsArray;
@@ -17,7 +19,12 @@ import com.esri.mo2.cs.geom.MultiPoint;
 import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.Polyline;
 import com.esri.mo2.cs.geom.PointCollection;
+import com.esri.mo2.cs.proj.AzimuthalEquidistantSouthPolarAspect;
+import com.esri.mo2.cs.proj.Bonne;
+import com.esri.mo2.cs.proj.LambertAzimuthalEqualArea;
+import com.esri.mo2.cs.proj.LambertTwoParallels;
 import com.esri.mo2.cs.proj.Mercator;
+import com.esri.mo2.cs.proj.Polyconic;
 import com.esri.mo2.cs.proj.TransverseMercator;
 import com.esri.mo2.cs.proj.WinkelTripel;
 import javax.swing.tree.TreeNode;
@@ -105,6 +112,17 @@ class GeodeticDatabaseTest {
   }
 
   @Test
+  void lambertConicWithOneParallelProjectsOnASphere() throws Exception {
+    // tangent cone n = sin(45): 20E 50N on a 6370997 m sphere, 10E 45N origin, per the spherical formulas
+    LambertTwoParallels lcc = new LambertTwoParallels(new Ellipsoid("Sphere", 6370997.0, 0.0),
+        Math.toRadians(10), Math.toRadians(45), Math.toRadians(45), Math.toRadians(45), 0, 0);
+    Point3D p = new Point3D(Math.toRadians(20), Math.toRadians(50), 0);
+    lcc.fromGeographic(p);
+    assertEquals(715742.40, p.x, 0.01);
+    assertEquals(600919.97, p.y, 0.01);
+  }
+
+  @Test
   void winkelTripelIsTheMeanOfEquirectangularAndAitoff() throws Exception {
     // x = R/2 (lambda cos(phi1) + 2 cos(phi) sin(lambda/2) / sinc(alpha)): 120W 45S with cos(phi1) = 2/pi
     WinkelTripel wt = new WinkelTripel(new Ellipsoid("Sphere", 6370997.0, 0.0), 0, Math.acos(2 / Math.PI), 0, 0);
@@ -114,6 +132,46 @@ class GeodeticDatabaseTest {
     assertEquals(-5414202.92, p.y, 0.01);
     wt.toGeographic(p);
     assertEquals(-120.0, Math.toDegrees(p.x), 1e-9);
+  }
+
+  @Test
+  void bonneUnprojectsAPointOnTheEquator() throws Exception {
+    // on a sphere the inverse gave every point of the equator the central meridian
+    Bonne bonne = new Bonne(new Ellipsoid("Sphere", 6370997.0, 0.0), Math.toRadians(10), Math.toRadians(45), 0, 0);
+    Point3D p = new Point3D(Math.toRadians(40), 0, 0);
+    bonne.fromGeographic(p);
+    bonne.toGeographic(p);
+    assertEquals(40.0, Math.toDegrees(p.x), 1e-9);
+  }
+
+  @Test
+  void lambertAzimuthalUnprojectsItsCentre() throws Exception {
+    // the false origin is the centre, 10E 52N; its inverse was 0/0
+    LambertAzimuthalEqualArea laea = new LambertAzimuthalEqualArea(Ellipsoid.WGS84,
+        Math.toRadians(10), Math.toRadians(52), 4321000, 3210000);
+    Point3D p = new Point3D(4321000, 3210000, 0);
+    laea.toGeographic(p);
+    assertEquals(52.0, Math.toDegrees(p.y), 1e-9);
+  }
+
+  @Test
+  void polyconicAddsItsFalseOrigin() throws Exception {
+    // 20E 50N with 1000 m false easting and 2000 m false northing comes back from its projection
+    Polyconic poly = new Polyconic(Ellipsoid.WGS84, Math.toRadians(10), Math.toRadians(30), 1000, 2000);
+    Point3D p = new Point3D(Math.toRadians(20), Math.toRadians(50), 0);
+    poly.fromGeographic(p);
+    poly.toGeographic(p);
+    assertEquals(20.0, Math.toDegrees(p.x), 1e-9);
+    assertEquals(50.0, Math.toDegrees(p.y), 1e-9);
+  }
+
+  @Test
+  void southPolarSystemsCompareByTheirParameters() throws Exception {
+    // a map compares its system with a layer's; two South polar systems compare without recursing
+    ReferencedCoordinateSystem a = new ReferencedCoordinateSystemImpl(GeographicCoordinateSystem.WGS84,
+        new AzimuthalEquidistantSouthPolarAspect(Ellipsoid.WGS84, 0, 0, 0));
+    assertTrue(a.isEquivalent(new ReferencedCoordinateSystemImpl(GeographicCoordinateSystem.WGS84,
+        new AzimuthalEquidistantSouthPolarAspect(Ellipsoid.WGS84, 0, 0, 0))));
   }
 
   @Test
@@ -159,6 +217,15 @@ class GeodeticDatabaseTest {
         .transform(line)).getPath(0).getPoints();
     for (int i = 1; i < pts.size(); i++)
       assertFalse(pts.getXAt(i) == pts.getXAt(i - 1) && pts.getYAt(i) == pts.getYAt(i - 1), "vertex " + i);
+  }
+
+  @Test
+  void albersSystemUnprojectsPointsFarFromItsCentralMeridian() throws Exception {
+    // USA Contiguous Albers has n = 0.60, so 64E lies 160 degrees from 96W at a cone angle past 90
+    Point3D p = new Point3D(64, 50, 0);
+    cs(4269).convertTo(cs(102003), p);
+    cs(102003).convertTo(cs(4269), p);
+    assertEquals(64.0, p.x, 1e-7);
   }
 
   @Test
