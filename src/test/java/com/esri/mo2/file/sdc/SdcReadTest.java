@@ -147,6 +147,62 @@ class SdcReadTest {
     assertEquals(List.of("a b", "b", "ab"), names);
   }
 
+  @Test
+  void aWordOfAFreqWordTableKeepsAllItsCharacters() throws Exception {
+    // FreqWord table \0, a, b and the word ab, whose length counts on from the 1 of the char before it
+    BitWriter word = new BitWriter().varInt(4, 5).varInt(0, 5).bool(false).chainTree(new int[] {0, 1, 2, 3}, 2);
+    word.varInt(4, 5).bool(false).bits(0, 8).bool(false).bits('a', 8).bool(false).bits('b', 8);
+    word.bool(true).bool(true).bool(false).chainCode(1, 4).chainCode(2, 4);
+    for (int k : new int[] {3, 0, 2, 1, 0, 3, 2, 0}) word.chainCode(k, 4);
+    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
+    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
+    write(dir.resolve("fw.sdc"), 0, shape.toBytes(), 5, word.toBytes());
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "fw").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<Object> names = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) names.add(((Feature) c.next()).getValue(0));
+    assertEquals(List.of("ab", "ba", "abb"), names);
+  }
+
+  @Test
+  void twoFieldsOfOneStreetZipsColumnShareEachRecordsPair() throws Exception {
+    // LZIP and RZIP both stored in one column of zip pairs (code 22), at offsets 0 and 4
+    BitWriter table = new BitWriter().i32(1).i32(2);
+    table.varInt(71, 5).varInt(0, 5).bool(false).varInt(22, 5).varInt(0, 5).bool(false).i32(3);
+    field(table, "SHAPE", 7, 0);
+    table.varInt(0, 5).varInt(0, 5).bool(true).varInt(0, 5).f64(1.1e6);
+    table.varInt(0, 5).varInt(0, 5).varInt(20, 5).varInt(20, 5);
+    field(table, "LZIP", 0, 1);
+    table.bool(false).varInt(0, 5);
+    table.varInt(4, 5).bits('R', 8).bits('Z', 8).bits('I', 8).bits('P', 8);
+    table.varInt(0, 5).varInt(1, 5).varInt(4, 5).bits(0, 6).bool(false).varInt(0, 5);
+    byte[] t = table.toBytes();
+    int[] zips = {90210, 90211, 10001, 10002, 60601, 60602};
+    BitWriter zip = new BitWriter().bool(false).bool(false).varInt(0, 5).bool(false).varInt(0, 5);
+    List<Integer> runIdx = numLenHead(zip, new int[] {0}), zipIdx = numLenHead(zip, zips);
+    for (int z : zips) {
+      numLenCode(zip, zipIdx, z);
+      numLenCode(zip, runIdx, 0);
+    }
+    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
+    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
+    byte[] s = shape.toBytes();
+    BitWriter head = new BitWriter().i32(0xF274DC14).i32(0).i32(24).i32(3).i32(24 + t.length).i32(24 + t.length + s.length);
+    ByteArrayOutputStream file = new ByteArrayOutputStream();
+    for (byte[] part : new byte[][] {head.toBytes(), t, s, zip.toBytes()}) file.write(part);
+    Files.write(dir.resolve("zp.sdc"), file.toByteArray());
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "zp").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<String> all = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) {
+      Feature f = (Feature) c.next();
+      all.add(f.getValue(0) + " " + f.getValue(1));
+    }
+    assertEquals(List.of("90210 90211", "10001 10002", "60601 60602"), all);
+  }
+
   /** Writes dv.sdc and its dv.sdi: two blocks of one point each, with VAL a Float column of differences. */
   static void writeTwoBlocks(Path dir) throws Exception {
     BitWriter table = new BitWriter().i32(2).i32(2);
