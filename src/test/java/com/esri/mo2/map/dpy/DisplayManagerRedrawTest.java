@@ -1,6 +1,7 @@
 package com.esri.mo2.map.dpy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
@@ -46,6 +47,33 @@ class DisplayManagerRedrawTest {
         set.addLayer(new BaseFeatureLayer(fc, r));
 
         assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(50, 50) & 0xffffff);
+    }
+
+    @Test
+    void panningAMapOfTheDefaultBackgroundErasesWhatWasDrawnBefore() {
+        BaseLayerset set = new BaseLayerset();
+        BaseDisplayManager dm = new BaseDisplayManager(set);
+        dm.setSize(100, 100);
+        dm.setExtent(new Envelope(0, 0, 100, 100));
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
+        fc.setName("square");
+        BaseFeature f = new BaseFeature();
+        f.setFields(fields);
+        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
+            new double[] {10, 40, 40, 10, 10}, new double[] {10, 10, 40, 40, 10})))});
+        fc.addFeature(f);
+        SimplePolygonSymbol red = new SimplePolygonSymbol();
+        red.setPaint(Color.red);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(red);
+        set.addLayer(new BaseFeatureLayer(fc, r));
+        assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(25, 75) & 0xffffff);
+
+        dm.setExtent(new Envelope(200, 0, 100, 100)); // the square is out of sight
+
+        assertNotEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(25, 75) & 0xffffff, "the old square is gone");
     }
 
     @Test
