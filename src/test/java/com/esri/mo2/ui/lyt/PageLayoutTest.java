@@ -930,6 +930,15 @@ class PageLayoutTest
     assertTrue(drawn(img), "the rectangle is drawn");
   }
 
+  @Test
+  void imageOfAnAreaOfThePageShowsTheElementsInIt() throws Exception
+  {
+    PageLayout pl = layout();
+    pl.addElement(new RectangleElement(new Envelope(400, 300, 100, 100)), "r", false, new Envelope(400, 300, 100, 100));
+    BufferedImage img = pl.getImage(new Dimension(200, 200), new Envelope(350, 250, 200, 200));
+    assertTrue(drawn(img), "the rectangle is drawn");
+  }
+
   /** The letter page PagePrinter prints at the dpi asked through the JDK's PostScript service, margin points inside. */
   private static BufferedImage printed(PageLayout pl, int margin, int dpi) throws Exception
   {
