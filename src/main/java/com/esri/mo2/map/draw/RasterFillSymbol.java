@@ -76,13 +76,6 @@ public class RasterFillSymbol extends BaseSymbol {
           g.setRenderingHint(
               RenderingHints.KEY_ANTIALIASING, 
               RenderingHints.VALUE_ANTIALIAS_ON);
-              
-          if (strictMode) {
-              g.setRenderingHint(
-                  RenderingHints.KEY_ANTIALIASING, 
-                  RenderingHints.VALUE_ANTIALIAS_OFF);
-          }
-          
       } else {
           g.setRenderingHint(
               RenderingHints.KEY_ANTIALIASING, 
