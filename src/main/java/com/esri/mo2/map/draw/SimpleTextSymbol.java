@@ -147,11 +147,6 @@ public class SimpleTextSymbol extends BaseTextSymbol {
 
         if (this.getAntialiasing()) {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-
-            // In strict mode, antialiasing stays off even when it is requested.
-            if (oldMode) {
-                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-            }
         } else {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         }
