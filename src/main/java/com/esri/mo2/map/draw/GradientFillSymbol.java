@@ -38,9 +38,6 @@ public class GradientFillSymbol extends BaseSymbol {
 		if (getAntialiasing()) {
 			// draw decorative shapes with smooth edges
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			if (BaseSymbol.strictMode) {
-				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-			}
 		} else {
 			// draw shapes with jagged edges
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
