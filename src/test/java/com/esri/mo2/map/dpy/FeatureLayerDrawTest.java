@@ -17,6 +17,7 @@ import com.esri.mo2.data.feat.BaseMemoryFeatureClass;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.FeatureClass;
 import com.esri.mo2.map.draw.AoLineStroke;
+import com.esri.mo2.map.draw.AoLineStyle;
 import com.esri.mo2.map.draw.BaseClassBreaksRenderer;
 import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
@@ -24,10 +25,12 @@ import com.esri.mo2.map.draw.BaseSimpleLabelRenderer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseUniqueValueRenderer;
 import com.esri.mo2.map.draw.RasterFillSymbol;
+import com.esri.mo2.map.draw.RasterMarkerSymbol;
 import com.esri.mo2.map.draw.Renderer;
 import com.esri.mo2.map.draw.SimpleLineSymbol;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
+import com.esri.mo2.map.draw.Util;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -155,6 +158,45 @@ class FeatureLayerDrawTest {
         BaseDisplayManager dm = draw(lines, r, null);
         assertEquals(0x0000ff, at(dm, 50, 50));
         assertEquals(0xffffff, at(dm, 50, 60));
+    }
+
+    /** The renderer's 40x20 legend swatch, drawn on a new image as the legend does. */
+    private static BufferedImage swatch(Renderer r) {
+        BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+        r.drawSwatch(img.createGraphics(), null, 40, 20);
+        return img;
+    }
+
+    private static int inked(BufferedImage img) {
+        int inked = 0;
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                if ((img.getRGB(x, y) >>> 24) != 0) inked++;
+        return inked;
+    }
+
+    @Test
+    void dashedLinesAreDrawnOnAnImageWithoutAClipAndAtWidthZero() {
+        SimpleLineSymbol line = new SimpleLineSymbol();
+        line.setLineColor(Color.blue);
+        line.setStroke(new AoLineStroke(AoLineStyle.DASH_LINE, 2f));
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(line);
+        assertTrue(inked(swatch(r)) > 0, "dashed swatch drawn");
+        assertTrue(inked(swatch(Util.constructLineRenderer(Color.blue, 0f, AoLineStyle.DASH_LINE))) > 0, "width 0");
+    }
+
+    @Test
+    void aMarkerGivenAsAnImageKeepsItInItsSwatch() {
+        BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 100; i++) red.setRGB(i % 10, i / 10, 0xff0000);
+        RasterMarkerSymbol marker = new RasterMarkerSymbol();
+        marker.setSizeX(10);
+        marker.setSizeY(10);
+        marker.setImage(red);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(marker);
+        assertEquals(0xffff0000, swatch(r).getRGB(20, 10));
     }
 
     @Test
