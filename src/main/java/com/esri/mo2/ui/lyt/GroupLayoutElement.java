@@ -53,10 +53,10 @@ final class GroupLayoutElement extends LayoutElement
 		{
 			newObj.setDragResizeFrame((EnvelopeBox)this.getDragResizeFrame().clone());
 		}
-		// Children are copied from the last index down. Only Elements are copied: the clone's
+		// Children are copied in order. Only Elements are copied: the clone's
 		// layoutElements map starts empty, so getLayoutElement returns null for its children until
 		// addLayoutElement is called.
-		for(int i = this.getGroupSize() - 1;i >=0;i--)
+		for(int i = 0;i < this.getGroupSize();i++)
 		{
 			newObj.addElement((Element)this.getElement(i).clone());
 		}
