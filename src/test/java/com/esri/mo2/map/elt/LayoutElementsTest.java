@@ -91,6 +91,21 @@ class LayoutElementsTest {
     }
 
     @Test
+    void textElementWithNoTextDrawsNothing() {
+        assertEquals(0, inked(new TextElement(), new Rectangle(10, 10, 180, 80)));
+    }
+
+    @Test
+    void clonedGroupKeepsTheOrderOfItsElements() {
+        BaseGroupElement group = new BaseGroupElement();
+        group.addElement(new PolygonElement(square(0, 0, 10)));
+        group.addElement(new PolygonElement(square(50, 50, 10)));
+        BaseGroupElement copy = (BaseGroupElement) group.clone();
+        assertEquals(0, copy.getElement(0).getEnvelope().getMinX(), 1e-9, "first element");
+        assertEquals(50, copy.getElement(1).getEnvelope().getMinX(), 1e-9, "second element");
+    }
+
+    @Test
     void legendInColumnsDrawsEveryItem() {
         com.esri.mo2.svr.map.Map map = map();
         Color[] colors = {Color.red, Color.blue, Color.magenta};
@@ -137,6 +152,23 @@ class LayoutElementsTest {
         // 4 divisions of 10 km (a division of 45 pixels is 10.53 km) are 170.9 pixels
         assertEquals(10, scaleBar.getScaleValue());
         assertEquals(4 * 10000 / 234.0, length, 4);
+    }
+
+    @Test
+    void scaleBarWithNoUnitSetChoosesAgainAfterAZoom() {
+        com.esri.mo2.svr.map.Map map = map();
+        map.setMapUnit(5);
+        map.setExtent(new Envelope(0, 0, 4000000, 4000000)); // 20 km a pixel
+        ScaleBarElement scaleBar = new ScaleBarElement();
+        scaleBar.setMap(map);
+        scaleBar.setEnvelope(new Envelope(0, 0, 300, 80));
+        Graphics2D g = new BufferedImage(300, 80, BufferedImage.TYPE_INT_RGB).createGraphics();
+        scaleBar.draw(g);
+        assertEquals(4, scaleBar.getScaleUnit(), "miles");
+        map.setExtent(new Envelope(0, 0, 4000, 4000)); // 20 m a pixel
+        scaleBar.draw(g);
+        g.dispose();
+        assertEquals(5, scaleBar.getScaleUnit(), "meters");
     }
 
     @Test
