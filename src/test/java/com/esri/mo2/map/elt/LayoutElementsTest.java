@@ -106,6 +106,15 @@ class LayoutElementsTest {
     }
 
     @Test
+    void legendDrawnOnceWithNoHeightDrawsItsItemsAgain() {
+        LegendElement legend = new LegendElement(new BaseLegend(map()));
+        Rectangle r = new Rectangle(10, 10, 180, 80);
+        int before = inked(legend, r);
+        inked(legend, new Rectangle(10, 10, 180, 0)); // a page zoomed far out
+        assertEquals(before, inked(legend, r), 50);
+    }
+
+    @Test
     void legendInColumnsDrawsEveryItem() {
         com.esri.mo2.svr.map.Map map = map();
         Color[] colors = {Color.red, Color.blue, Color.magenta};
