@@ -259,7 +259,7 @@ public class BaseAimsConnection implements AimsConnection {
             AimsConnection aimsConnection = (AimsConnection) obj;
             result
                     = aimsConnection.getServiceName().equals(getServiceName())
-                    && aimsConnection.getURL().equals(getURL());
+                    && aimsConnection.getURL().toExternalForm().equals(getURL().toExternalForm());
         }
         return result;
     }
