@@ -100,6 +100,33 @@ class ShapefileReadTest {
   }
 
   @Test
+  void multiPointMWithoutItsOptionalMeasuresIsRead() throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("mp").toString());
+    sf.openNew(28);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    MultiPointMShp g = new MultiPointMShp();
+    g.setNumPoints(2);
+    for (int i = 0; i < 2; i++) { g.setXAt(i, 1 + 3 * i); g.setYAt(i, 2); g.setMAt(i, 5); }
+    ShapefileRecord r = sf.createRecord();
+    r.setValue(0, g);
+    r.setValue(1, "a");
+    sf.putRecord(r);
+    sf.close();
+    // drop the M range and values: the record keeps its 72 bytes of type, box and points
+    java.nio.ByteBuffer shp = java.nio.ByteBuffer.wrap(Files.readAllBytes(dir.resolve("mp.shp")), 0, 180);
+    shp.putInt(24, 90).putInt(104, 36);
+    Files.write(dir.resolve("mp.shp"), java.util.Arrays.copyOf(shp.array(), 180));
+    byte[] shx = Files.readAllBytes(dir.resolve("mp.shx"));
+    java.nio.ByteBuffer.wrap(shx).putInt(104, 36);
+    Files.write(dir.resolve("mp.shx"), shx);
+
+    ShapefileFeatureClass fc = new ShapefileFeatureClass(null, dir.toString(), "mp");
+    Cursor c = fc.search(new BaseQueryFilter());
+    Envelope e = ((Feature) c.next()).getGeometry().getEnvelope();
+    assertEquals(List.of(1.0, 3.0), List.of(e.x, e.width));
+  }
+
+  @Test
   void upperCaseShapefileIsSearched() throws Exception {
     Shapefile sf = new Shapefile(dir.resolve("towns").toString());
     sf.openNew(1);
