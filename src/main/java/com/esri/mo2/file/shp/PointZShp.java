@@ -47,7 +47,7 @@ public class PointZShp extends PointMShp implements ShapeZ {
             mZstart=0;
             mMstart=0;
             if (flowFlag) {
-                mNullShape = false;
+                mNullShape = true;
                 mXstart=4;
                 mYstart=12;
                 mZstart=20;
