@@ -30,14 +30,13 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
         // setter converts it again.
         this.mBuffer = buff;
         parts = null;
-        boolean strictMode = ShpGeometry.STRICT_MODE;
         // A record type of 0 at offset 0 marks a null shape with no header, parts or points.
         if (LittleEndian.getInteger(mBuffer, 0) == 0) {
             mNullShape = true;
             mPartStart = 0;
             mPointStart = 0;
             mMStart = 0;
-            if (!strictMode) return;
+            return;
         }
         mNullShape = false;
         // The part count is at byte 36 and the point count at byte 40, after the type and the
@@ -305,8 +304,11 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
            // A part's M values sit at the same point indices in the M area, past the 16-byte M
            // range.
            int lower = this.mMStart + 16 + pointsIndices[n] * 8;
-           LittleEndian.getDouble(mBuffer, lower, temp, 0, extent);
-           ((XYMArrays)parts[n]).setM(temp);
+           if (this.mMStart + 16L + 8L * numPoints <= mBuffer.length) {
+               // The M block is optional; it is only read when the record contains it.
+               LittleEndian.getDouble(mBuffer, lower, temp, 0, extent);
+               ((XYMArrays)parts[n]).setM(temp);
+           }
            // X values are every 16 bytes from the part's first pair.
            lower = mPointStart + pointsIndices[n] * 16;
            int ix = 0;
