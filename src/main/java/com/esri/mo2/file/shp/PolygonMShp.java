@@ -43,7 +43,7 @@ public class PolygonMShp extends PolygonShp
             mPartStart=0;
             mPointStart=0;
             mMStart=0;
-            if (!flowFlag) return;
+            return;
         }
         mNullShape = false;
         int np = LittleEndian.getInteger(mBuffer, 36);
@@ -288,8 +288,11 @@ public class PolygonMShp extends PolygonShp
             zs = new double[n];
             this.parts[i] = new XYMArrays( n );
             int am = mMStart + 16 + (8 * parts[i]);
-            LittleEndian.getDouble( mBuffer, am, zs, 0, n);
-            ((XYMArrays)this.parts[i]).setM(zs);
+            if (mMStart + 16L + 8L * npts <= mBuffer.length) {
+                // The M block is optional; it is only read when the record contains it.
+                LittleEndian.getDouble( mBuffer, am, zs, 0, n);
+                ((XYMArrays)this.parts[i]).setM(zs);
+            }
             int ap = mPointStart + (16 * parts[i]);
             for ( int j=0; j<n || (flowFlag && j==0); ++j ) {
                 zs[j] = LittleEndian.getDouble( mBuffer, ap);
