@@ -25,7 +25,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
       mPointStart = 0;
       mZStart = 0;
       mMStart = 0;
-      if (!ShpGeometry.strictMode) return;
+      return;
 		}
     mNullShape = false;
 
@@ -267,8 +267,11 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ{
           
           // add metric and z data
           offset = mMStart + 16 + (8 * indices[i]);
-          LittleEndian.getDouble(mBuffer, offset, d, 0, np);
-          ((XYZMArrays)parts[i]).setM(d);
+          if (mMStart + 16L + 8L * totPoints <= mBuffer.length) {
+            // The M block is optional; it is only read when the record contains it.
+            LittleEndian.getDouble(mBuffer, offset, d, 0, np);
+            ((XYZMArrays)parts[i]).setM(d);
+          }
           offset = mZStart + 16 + (8 * indices[i]);
           LittleEndian.getDouble(mBuffer, offset, d, 0, np);
           ((XYZMArrays)parts[i]).setZ(d);
