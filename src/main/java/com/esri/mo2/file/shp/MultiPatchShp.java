@@ -566,8 +566,11 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 			// These offsets mirror getM and getZ: skip the 16-byte range pair, then advance 8
 			// bytes per point.
 			int mStart = mMStart + 16 + (partsTemp[p] * 8);
-			LittleEndian.getDouble(mBuffer, mStart, xs, 0, n);
-			parts[p].setM(xs);
+			if (mMStart + 16L + 8L * numPoints <= mBuffer.length) {
+				// The M block is optional; it is only read when the record contains it.
+				LittleEndian.getDouble(mBuffer, mStart, xs, 0, n);
+				parts[p].setM(xs);
+			}
 
 			int zStart = mZStart + 16 + (partsTemp[p] * 8);
 			LittleEndian.getDouble(mBuffer, zStart, xs, 0, n);
