@@ -45,6 +45,9 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
 		// values at 144.
 		mZStart = mPntStart+16*numPoints;
 		mMStart = mZStart+8*(numPoints+2);
+		// The M range and values are optional; without them the points are decoded now and M
+		// stays 0, so no getter reads past the buffer.
+		if (mMStart + 16L + 8L * numPoints > mBuffer.length) bufferToData();
 	}
 
 	/**
@@ -200,7 +203,8 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
 			ptOffset+=8;
 			data.setYAt(i, LittleEndian.getDouble(mBuffer, ptOffset));
 			ptOffset+=8;			
-			((XYZMArrays)data).setMAt(i, LittleEndian.getDouble(mBuffer, valueOffset));
+			if (mMStart + 16L + 8L * numPoints <= mBuffer.length)
+				((XYZMArrays)data).setMAt(i, LittleEndian.getDouble(mBuffer, valueOffset));
 			valueOffset+=8;
 			((XYZMArrays)data).setZAt(i, LittleEndian.getDouble(mBuffer, zOffset));
 			zOffset+=8;
