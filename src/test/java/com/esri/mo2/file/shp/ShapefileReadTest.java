@@ -127,6 +127,15 @@ class ShapefileReadTest {
   }
 
   @Test
+  void metadataAndProjectionKeepACharacterThatCrossesTheFirstKilobyte() throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("towns").toString());
+    String text = "x".repeat(1023) + "\u00e9";
+    sf.setMetadata(text);
+    sf.setProjection(text);
+    assertEquals(List.of(text, text), List.of(sf.getMetadata(), sf.getProjection()));
+  }
+
+  @Test
   void upperCaseShapefileIsSearched() throws Exception {
     Shapefile sf = new Shapefile(dir.resolve("towns").toString());
     sf.openNew(1);
