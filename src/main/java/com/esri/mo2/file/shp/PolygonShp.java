@@ -30,7 +30,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape{
 			mNullShape = true;
 			mPartStart = 0;
 			mPointStart = 0;
-      if (!ShpGeometry.strictMode) return;
+      return;
 		}
     mNullShape = false;
 		int numParts = LittleEndian.getInteger(mBuffer, 36);
