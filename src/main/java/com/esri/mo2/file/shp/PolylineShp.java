@@ -48,13 +48,12 @@ public class PolylineShp
        this.mBuffer = buff;
        // This clears edited parts so that getters read the newly supplied buffer.
        parts = null;
-       boolean strictMode = ShpGeometry.STRICT_MODE;
        // Record type 0 marks a null shape.
        if (LittleEndian.getInteger(mBuffer, 0) == 0) {
            mNullShape = true;
            mPartStart = 0;
            mPointStart = 0;
-           if (!strictMode) return;
+           return;
        }
        mNullShape = false;
        int numParts = LittleEndian.getInteger(mBuffer, 36);
