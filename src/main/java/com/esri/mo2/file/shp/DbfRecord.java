@@ -65,7 +65,7 @@ public class DbfRecord implements Cloneable
       case OK:
       case PASTEOF:
         this.status = aStatus;
-        if (!ShpGeometry.strictMode) return;
+        return;
       default:
         throw new IllegalArgumentException();
     }
@@ -274,7 +274,7 @@ public class DbfRecord implements Cloneable
         result.buffer = new byte[this.buffer.length];
         // With a separate copy, setValue on the clone leaves this record's bytes unchanged.
         System.arraycopy(this.buffer,0,result.buffer,0,this.buffer.length);
-        if (!ShpGeometry.strictMode) return result;
+        return result;
       }
       result.buffer = null;
 
