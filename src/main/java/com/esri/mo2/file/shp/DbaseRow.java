@@ -150,8 +150,6 @@ public class DbaseRow implements Row, Identifiable {
       if (fieldIndexes != null) {
         row.fieldIndexes = new int[fieldIndexes.length];
         System.arraycopy(fieldIndexes, 0, row.fieldIndexes, 0, fieldIndexes.length);
-        if (ShpGeometry.strictMode)
-          row.fieldIndexes = null;
       }
       return row;
     } catch (CloneNotSupportedException e) {
