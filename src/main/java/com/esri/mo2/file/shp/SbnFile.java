@@ -612,11 +612,6 @@ public class SbnFile
 		case LITTLE_ENDIAN:
 		case BIG_ENDIAN:
 			this.format = format;
-			if (ShpGeometry.strictMode)
-			{
-				break;
-			}
-
 			return;
 		default:
 			break;
