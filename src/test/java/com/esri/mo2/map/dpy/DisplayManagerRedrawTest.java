@@ -31,20 +31,7 @@ class DisplayManagerRedrawTest {
         System.gc();
         System.gc();
 
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
-        fc.setName("square");
-        BaseFeature f = new BaseFeature();
-        f.setFields(fields);
-        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
-            new double[] {10, 90, 90, 10, 10}, new double[] {10, 10, 90, 90, 10})))});
-        fc.addFeature(f);
-        SimplePolygonSymbol red = new SimplePolygonSymbol();
-        red.setPaint(Color.red);
-        BaseSimpleRenderer r = new BaseSimpleRenderer();
-        r.setSymbol(red);
-        set.addLayer(new BaseFeatureLayer(fc, r));
+        set.addLayer(redSquare(10, 90));
 
         assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(50, 50) & 0xffffff);
     }
@@ -55,20 +42,7 @@ class DisplayManagerRedrawTest {
         BaseDisplayManager dm = new BaseDisplayManager(set);
         dm.setSize(100, 100);
         dm.setExtent(new Envelope(0, 0, 100, 100));
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
-        fc.setName("square");
-        BaseFeature f = new BaseFeature();
-        f.setFields(fields);
-        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
-            new double[] {10, 40, 40, 10, 10}, new double[] {10, 10, 40, 40, 10})))});
-        fc.addFeature(f);
-        SimplePolygonSymbol red = new SimplePolygonSymbol();
-        red.setPaint(Color.red);
-        BaseSimpleRenderer r = new BaseSimpleRenderer();
-        r.setSymbol(red);
-        set.addLayer(new BaseFeatureLayer(fc, r));
+        set.addLayer(redSquare(10, 40));
         assertEquals(0xff0000, dm.getMapDisplay().getImage().getRGB(25, 75) & 0xffffff);
 
         dm.setExtent(new Envelope(200, 0, 100, 100)); // the square is out of sight
@@ -85,5 +59,23 @@ class DisplayManagerRedrawTest {
         dm.setSize(100, 100);
 
         assertEquals(new Envelope(0, 0, 100, 100), dm.getExtent());
+    }
+
+    /** A layer of one red square from (min, min) to (max, max). */
+    static BaseFeatureLayer redSquare(double min, double max) {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        BaseMemoryFeatureClass fc = new BaseMemoryFeatureClass(2, fields);
+        fc.setName("square");
+        BaseFeature f = new BaseFeature();
+        f.setFields(fields);
+        f.setValues(new Object[] {new BasePolygon(new BaseRing(new BasePointsArray(
+            new double[] {min, max, max, min, min}, new double[] {min, min, max, max, min})))});
+        fc.addFeature(f);
+        SimplePolygonSymbol red = new SimplePolygonSymbol();
+        red.setPaint(Color.red);
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(red);
+        return new BaseFeatureLayer(fc, r);
     }
 }
