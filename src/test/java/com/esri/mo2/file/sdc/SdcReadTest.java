@@ -136,15 +136,7 @@ class SdcReadTest {
     BitWriter word = new BitWriter().varInt(4, 5).varInt(0, 5).bool(true).chainTree(new int[] {0, 1, 2}, 2);
     word.varInt(3, 5).bool(false).bits(0, 8).bool(false).bits('a', 8).bool(false).bits('b', 8);
     for (int k : new int[] {1, 0, 2, 0, 0, 2, 0, 0, 1, 2, 0, 0}) word.chainCode(k, 3);
-    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
-    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
-    write(dir.resolve("fw.sdc"), 0, shape.toBytes(), 5, word.toBytes());
-    FeatureClass fc = new SdcDataset(null, dir.toString(), "fw").getFeatureClasses()[0];
-    BaseSpatialFilter filter = new BaseSpatialFilter();
-    filter.setSubFields(fc.getFields());
-    List<Object> names = new ArrayList<>();
-    for (Cursor c = fc.search(filter); c.hasMore(); ) names.add(((Feature) c.next()).getValue(0));
-    assertEquals(List.of("a b", "b", "ab"), names);
+    assertEquals(List.of("a b", "b", "ab"), namesOfFreqWords(word));
   }
 
   @Test
@@ -154,15 +146,7 @@ class SdcReadTest {
     word.varInt(4, 5).bool(false).bits(0, 8).bool(false).bits('a', 8).bool(false).bits('b', 8);
     word.bool(true).bool(true).bool(false).chainCode(1, 4).chainCode(2, 4);
     for (int k : new int[] {3, 0, 2, 1, 0, 3, 2, 0}) word.chainCode(k, 4);
-    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
-    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
-    write(dir.resolve("fw.sdc"), 0, shape.toBytes(), 5, word.toBytes());
-    FeatureClass fc = new SdcDataset(null, dir.toString(), "fw").getFeatureClasses()[0];
-    BaseSpatialFilter filter = new BaseSpatialFilter();
-    filter.setSubFields(fc.getFields());
-    List<Object> names = new ArrayList<>();
-    for (Cursor c = fc.search(filter); c.hasMore(); ) names.add(((Feature) c.next()).getValue(0));
-    assertEquals(List.of("ab", "ba", "abb"), names);
+    assertEquals(List.of("ab", "ba", "abb"), namesOfFreqWords(word));
   }
 
   @Test
@@ -201,6 +185,19 @@ class SdcReadTest {
       all.add(f.getValue(0) + " " + f.getValue(1));
     }
     assertEquals(List.of("90210 90211", "10001 10002", "60601 60602"), all);
+  }
+
+  /** Writes fw.sdc: three points whose one column is the FreqWord column word, and reads its values. */
+  List<Object> namesOfFreqWords(BitWriter word) throws Exception {
+    BitWriter shape = new BitWriter().bool(false).i32(0).i32(0);
+    numLen(shape, new int[] {2, 3, 3, -2, 7, 14});
+    write(dir.resolve("fw.sdc"), 0, shape.toBytes(), 5, word.toBytes());
+    FeatureClass fc = new SdcDataset(null, dir.toString(), "fw").getFeatureClasses()[0];
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setSubFields(fc.getFields());
+    List<Object> names = new ArrayList<>();
+    for (Cursor c = fc.search(filter); c.hasMore(); ) names.add(((Feature) c.next()).getValue(0));
+    return names;
   }
 
   /** Writes dv.sdc and its dv.sdi: two blocks of one point each, with VAL a Float column of differences. */
