@@ -26,7 +26,6 @@ abstract public class BaseDatumTransformation implements DatumTransformation, PE
 	 * @return Object
 	 */
 	public Object clone() {
-		boolean strictMode = BaseNamedGeodeticObject.strictMode;
 		BaseDatumTransformation temp = null;
 		try {
 			// The schema and both ellipsoids are cloned, so changing the copy's parts leaves this
@@ -36,19 +35,16 @@ abstract public class BaseDatumTransformation implements DatumTransformation, PE
 				temp._schema = (VariableSchema)_schema.clone();
 			} else {
 				temp._schema = null;
-				if (strictMode && _schema != null) temp._schema = (VariableSchema)_schema.clone();
 			}
 			if (_sourceEllipsoid != null) {
 				temp._sourceEllipsoid = (Ellipsoid)_sourceEllipsoid.clone();
 			} else {
 				temp._sourceEllipsoid = null;
-				if (strictMode && _sourceEllipsoid != null) temp._sourceEllipsoid = (Ellipsoid)_sourceEllipsoid.clone();
 			}
 			if (_targetEllipsoid != null) {
 				temp._targetEllipsoid = (Ellipsoid)_targetEllipsoid.clone();
 			} else {
 				temp._targetEllipsoid = null;
-				if (strictMode && _targetEllipsoid != null) temp._targetEllipsoid = (Ellipsoid)_targetEllipsoid.clone();				
 			}
 		} catch (CloneNotSupportedException e) {
 		}

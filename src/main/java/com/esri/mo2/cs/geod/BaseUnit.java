@@ -30,7 +30,6 @@ abstract public class BaseUnit extends BaseNamedGeodeticObject implements Unit {
 		// A null suffix becomes an empty string in the clone.
 		if (_suffix == null) {
 			t._suffix = new String("");
-			if (strictMode && _suffix != null) t._suffix = _suffix.toString();
 		} else {
 			t._suffix = _suffix.toString();
 		}

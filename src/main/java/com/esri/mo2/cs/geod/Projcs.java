@@ -27,14 +27,12 @@ public class Projcs implements CoordinateSystem {
     // The projection and the geographic system are cloned so that the copy shares neither with
     // this object.
     Projcs projcs = null;
-    boolean b = BaseNamedGeodeticObject.strictMode;
 
     try {
       projcs = (Projcs) super.clone();
       if (this.projection == null)
       {
         projcs.projection = null;
-        if (b && projection != null) projcs.projection = (Projection)projection.clone();
       }
       else
         projcs.projection = (Projection) projection.clone();
@@ -42,7 +40,6 @@ public class Projcs implements CoordinateSystem {
       if (this.geographicSystem == null)
       {
         projcs.geographicSystem = null;
-        if (b && geographicSystem != null) projcs.geographicSystem = (GeographicCoordinateSystem)geographicSystem.clone();
       }
       else
         projcs.geographicSystem =
@@ -51,7 +48,6 @@ public class Projcs implements CoordinateSystem {
       if (this.name == null)
       {
         projcs.name = null;
-        if (b && name != null) projcs.name = name.toString();
       }
       else
         projcs.name = name.toString();

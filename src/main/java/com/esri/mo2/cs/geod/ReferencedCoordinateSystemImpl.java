@@ -67,12 +67,10 @@ public class ReferencedCoordinateSystemImpl
   public Object clone() {
     // The datum and the projection are cloned so that the copy shares neither. The prime-meridian
     // fields arrive unchanged through super.clone().
-    boolean b = BaseNamedGeodeticObject.strictMode;
     ReferencedCoordinateSystemImpl rcs = (ReferencedCoordinateSystemImpl) super.clone();
     if (this.referencedDatum == null)
     {
       rcs.referencedDatum = null;
-      if (b && referencedDatum != null) rcs.referencedDatum = (ReferencedDatum)referencedDatum.clone(); 
     }
     else
       rcs.referencedDatum = (ReferencedDatum) referencedDatum.clone();
@@ -80,7 +78,6 @@ public class ReferencedCoordinateSystemImpl
     if (this.projection == null)
     {
       rcs.projection = null;
-      if (b && projection != null) rcs.projection = (Projection)projection.clone(); 
     }
     else
       rcs.projection = (Projection) projection.clone();

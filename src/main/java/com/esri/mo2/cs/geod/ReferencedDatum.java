@@ -29,12 +29,10 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements Equivale
    */
   public Object clone() {
     // The transformation and the GCS are cloned so that the copy shares neither with this datum.
-    boolean b = BaseNamedGeodeticObject.strictMode;
     ReferencedDatum datum = (ReferencedDatum) super.clone();
     if (this.datumTransformation == null)
     {
       datum.datumTransformation = null;
-      if (b && datumTransformation != null) datum.datumTransformation = (DatumTransformation)datumTransformation.clone(); 
     }
     else
       datum.datumTransformation = (DatumTransformation) datumTransformation.clone();
@@ -42,7 +40,6 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements Equivale
     if (this.gcs == null)
     {
       datum.gcs = null;
-      if (b && gcs != null) datum.gcs = (GeographicCoordinateSystem)gcs.clone();
     }
     else
       datum.gcs = (GeographicCoordinateSystem) gcs.clone();
