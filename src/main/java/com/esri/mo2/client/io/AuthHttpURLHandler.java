@@ -181,40 +181,22 @@ public class AuthHttpURLHandler {
 	}
 	
 	protected boolean sendRequestToURL(String request) {
-		DataOutputStream data = null;
-		try {
-			data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
+		try (DataOutputStream data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()))) {
 			data.writeBytes(request);
 			data.flush();
-			data.close();
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
-			if (data != null) {
-				try {
-					data.close();
-				} catch (IOException ignored) {
-				}
-			}
 			return false;
 		}
 		return true;
 	}
 	
 	protected boolean sendRequestToURL(byte[] request) {
-		DataOutputStream data = null;
-		try {
-			data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
+		try (DataOutputStream data = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()))) {
 			data.write(request);
 			data.flush();
-			data.close();
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
-			if (data != null) {
-				try {
-					data.close();
-				} catch (IOException ignored) {
-				}
-			}
 			return false;
 		}
 		return true;
