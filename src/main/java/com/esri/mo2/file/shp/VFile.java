@@ -136,14 +136,10 @@ public class VFile {
     }
 
     /**
-     * Returns without doing anything if already open, even when the earlier open was writable, and
-     * the file stays in that mode.
+     * Reads the headers of the open main file, opening the index file in the given mode. On a
+     * failure both files are closed again.
      */
-    public synchronized void openReadOnly() throws FileNotFoundException, IOException, InvalidVFileException {
-        if (this.openCount > 0) {
-            return;
-        }
-        this.mainFile = new RandomAccessFile(this.mainPath, "r");
+    private void readHeaders(String mode) throws IOException, InvalidVFileException {
         boolean opened = false;
         try {
             this.headerOffset = detectHeaderOffset(this.mainFile);
@@ -151,7 +147,7 @@ public class VFile {
             this.recordSize = this.mainHeader.getRecSizeBytes();
             this.shapeType = this.mainHeader.getFileCode();
             if (this.shapeType == 9994) {
-                this.indexFile = new RandomAccessFile(this.indexPath, "r");
+                this.indexFile = new RandomAccessFile(this.indexPath, mode);
                 this.indexHeader = readHeader(this.indexFile);
             }
             // This must come after both headers are read, because the counts derive from their file
@@ -168,6 +164,18 @@ public class VFile {
                 this.mainFile = null;
             }
         }
+    }
+
+    /**
+     * Returns without doing anything if already open, even when the earlier open was writable, and
+     * the file stays in that mode.
+     */
+    public synchronized void openReadOnly() throws FileNotFoundException, IOException, InvalidVFileException {
+        if (this.openCount > 0) {
+            return;
+        }
+        this.mainFile = new RandomAccessFile(this.mainPath, "r");
+        readHeaders("r");
         this.open = true;
         this.writable = false;
         this.openCount++;
@@ -365,28 +373,7 @@ public class VFile {
             throw new IllegalArgumentException();
         }
         this.mainFile = new RandomAccessFile(this.mainPath, "rw");
-        boolean opened = false;
-        try {
-            this.headerOffset = detectHeaderOffset(this.mainFile);
-            this.mainHeader = readHeader(this.mainFile);
-            this.recordSize = this.mainHeader.getRecSizeBytes();
-            this.shapeType = this.mainHeader.getFileCode();
-            if (this.shapeType == 9994) {
-                this.indexFile = new RandomAccessFile(this.indexPath, "rw");
-                this.indexHeader = readHeader(this.indexFile);
-            }
-            computeNumRecords();
-            opened = true;
-        } finally {
-            if (!opened) {
-                if (this.indexFile != null) {
-                    this.indexFile.close();
-                    this.indexFile = null;
-                }
-                this.mainFile.close();
-                this.mainFile = null;
-            }
-        }
+        readHeaders("rw");
         this.open = true;
         this.writable = true;
         this.openCount++;
