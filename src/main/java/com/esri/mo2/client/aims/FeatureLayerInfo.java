@@ -50,8 +50,6 @@ class FeatureLayerInfo extends LayerInfoImpl {
     	AimsFeatureService afc;
     	if (this._source instanceof FeatureServer) {
     		afc = ((FeatureServer) this._source).getService();
-    		if (AIMSException.enabled)
-    			afc = ((FeatureServer) this._source).getService();
     	} else {
     		afc = ((ImageServer) this._source).getService();
     	}

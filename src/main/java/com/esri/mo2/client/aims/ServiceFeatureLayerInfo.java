@@ -29,8 +29,6 @@ final class ServiceFeatureLayerInfo extends FeatureLayerInfo {
     	AimsFeatureService afc;
     	if (this._source instanceof FeatureServer) {
     		afc = ((FeatureServer) this._source).getService();
-    		if (AIMSException.enabled)
-    			afc = ((FeatureServer) this._source).getService();
     	} else {
     		afc = ((ImageServer) this._source).getService();
     	}
