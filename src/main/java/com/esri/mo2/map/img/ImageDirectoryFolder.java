@@ -64,7 +64,14 @@ public class ImageDirectoryFolder extends BaseWorkspaceLayerSource {
 
 			// The connection is set first, which also reads the directory, before the source is
 			// registered.
-			fls.setConnection(aConnection);
+			try {
+				fls.setConnection(aConnection);
+			} catch (RuntimeException ex) {
+				if (ex.getCause() instanceof IOException) {
+					throw (IOException) ex.getCause();
+				}
+				throw ex;
+			}
 			BaseLayerSource.insertLayerSource(fls);
 		}
 
@@ -83,13 +90,13 @@ public class ImageDirectoryFolder extends BaseWorkspaceLayerSource {
 	public void setConnection(Object aConnection) {
 		super.setConnection(aConnection);
 
-		// If the directory cannot be read, the exception is dropped. If the BaseImageDirectory
-		// constructor itself throws, directory keeps its earlier value.
+		// If the directory cannot be read, the exception is rethrown unchecked. If the
+		// BaseImageDirectory constructor itself throws, directory keeps its earlier value.
 		try {
 			directory = new BaseImageDirectory((String) aConnection);
 			refresh();
 		} catch (IOException ex) {
-			
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 	}
 
