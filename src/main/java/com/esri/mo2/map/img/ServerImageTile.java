@@ -58,8 +58,10 @@ class ServerImageTile implements Tile, LRUObject, Runnable {
 			cache.getImageServer().retrieve(this);
 
 			// A tile deprecated while retrieving is not put into the LRU cache.
-			if (false == deprecated) {
-				cache.getLruCache().put(this);
+			synchronized (this) {
+				if (false == deprecated) {
+					cache.getLruCache().put(this);
+				}
 			}
 
 		} catch (Exception ex) {
@@ -89,7 +91,7 @@ class ServerImageTile implements Tile, LRUObject, Runnable {
 	 * this tile from the cache.
 	 * 
 	 */
-	public void deprecate() {
+	public synchronized void deprecate() {
 		// The flag makes deprecate run only once, whether it is called from cancel, from the LRU
 		// cache or after a failed run.
 		if (!deprecated) {
