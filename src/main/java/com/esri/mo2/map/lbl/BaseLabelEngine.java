@@ -147,10 +147,6 @@ public class BaseLabelEngine extends Thread implements LabelEngine{
   public BaseLabelEngine(){
     
     super();
-    if (Action.trace){
-      
-      reentrant = !reentrant;
-    }
   }
   
   /**
@@ -285,7 +281,6 @@ public class BaseLabelEngine extends Thread implements LabelEngine{
    */
   public void init(Labeling labeling, Envelope extent, Transform trans){
     
-    boolean toggle = reentrant;
     synchronized(this){
       engineThread = Thread.currentThread();
       this.labeling = labeling;
@@ -310,10 +305,6 @@ public class BaseLabelEngine extends Thread implements LabelEngine{
       placedBoxes.add(new LabelBox("",null,0,xMin+w,yMin-h,w,h,null));
       layers = new Vector();
       layerGroups = new Vector();
-    }
-    if (toggle){
-      
-      Action.trace = !Action.trace;
     }
   }
   
@@ -343,8 +334,7 @@ public class BaseLabelEngine extends Thread implements LabelEngine{
       LabelGroup lg = (LabelGroup) layerGroups.get(index);
       lg.addCandidate(candidate);
       
-      if(!reentrant)
-      {return;}
+      return;
     }
     // New LabelGroup required for the candidate.
 int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
@@ -366,10 +356,10 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
       
       return;}
       placedBoxes.add(new LabelBox("",null,0,
-      envelope.getXMin(),
-      envelope.getYMin(),
-      envelope.getXMax()-envelope.getXMin(),
-      envelope.getYMax()-envelope.getYMin(),null));}
+      (envelope.getXMin()+envelope.getXMax())/2,
+      (envelope.getYMin()+envelope.getYMax())/2,
+      (envelope.getXMax()-envelope.getXMin())/2,
+      (envelope.getYMax()-envelope.getYMin())/2,null));}
   }
   
   public void process(){
@@ -693,8 +683,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
               this.placePointLabel((Point)fg,st,s,halfLWidth,halfLHeight,
               halfMxWidth,halfMxHeight,lpriorities,rotAngles);
               
-              if(!reentrant)
-              {continue;}
+              continue;
             }
             if (fg instanceof MultiPoint){
               
@@ -710,9 +699,6 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
               double halfMxWidthLenient = halfMxHeight+halfLHeight;
               // The offset is half the maximum symbol height plus half the label height.
               this.placeAlongLine(fg,st,s,halfLWidth,halfLHeight,halfMxWidthLenient,llp);
-              
-              if(reentrant)
-              {this.placeInPolygon(fg,st,s,halfLWidth,halfLHeight,hml);}
             }else {
               
               // Any other geometry goes to placeInPolygon, which casts it to Polygon.
