@@ -126,7 +126,7 @@ public class MemoryLayerSource extends BaseWorkspaceLayerSource
       MemoryFeatureClass[] result = new MemoryFeatureClass[values.size()];
       values.toArray(result);
       if(Action.guardFlag)
-    	  MemorySearchable.altMode = !mode;
+    	  MemorySearchable.altMode = mode;
       return result;
     }
 
