@@ -114,8 +114,8 @@ public class BaseMapPrinter implements MapPrinter {
 
         // Acetate layers are processed after the main layerset, each with its own label pass.
         Iterator        itr = map.getAcetateLayers();
-        // when the flag is set, the first element is taken without checking hasNext()
-        boolean skipCheck = symbol != 0 ;
+        // when the flag is set, the first element is taken once hasNext() confirms it exists
+        boolean skipCheck = symbol != 0 && itr.hasNext() ;
 
         while( skipCheck || itr.hasNext() ){
             skipCheck = false;
@@ -182,9 +182,10 @@ public class BaseMapPrinter implements MapPrinter {
 
             public boolean  visiting (Layer layer){
 
+                Capability  capability = null;
+                boolean     set = false;
                 try{
-                    Capability  capability = layer.getCapabilities().getCapability(0);
-                    boolean     set = false;
+                    capability = layer.getCapabilities().getCapability(0);
 
                     // For image server layers, the first capability is switched off while drawing
                     // and switched back on afterwards.
@@ -194,11 +195,15 @@ public class BaseMapPrinter implements MapPrinter {
                     }
 
                     layer.draw(displayArea, pass);
+                }
+                catch(InterruptedException ex)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                finally{
                     if(set)
                         capability.setEnabled(true);
                 }
-                catch(InterruptedException ex)
-                {}
 
                 return layer.isShown();
             }
