@@ -55,6 +55,7 @@ public class BaseTocPrinter implements TocPrinter {
         g.fillRect(0,0,w,h);
         g.clipRect(0,0,w,h);
         toc.printLegend(g);
+        g.dispose();
         if( flag != 0 )
         {
         	com.esri.mo2.ui.cmn.Action.trace = !com.esri.mo2.ui.cmn.Action.trace;
