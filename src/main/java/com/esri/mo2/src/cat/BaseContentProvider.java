@@ -215,7 +215,7 @@ public abstract class BaseContentProvider implements ContentProvider
         checkPending = 0;
         continue;
       }
-      popup.add(menu.getItem(index));
+      popup.add(menu.getItem(0));
       index++;
       checkPending = 1;
     }
