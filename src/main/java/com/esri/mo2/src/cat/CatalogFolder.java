@@ -15,8 +15,7 @@ final class CatalogFolder extends ProviderFolder
 {
     /**
      * contentsByName and contentNames must change together. A second content with the same name
-     * replaces the first in the map, yet its name is listed again, so getContents returns the
-     * newer content twice.
+     * replaces the first in the map and keeps the first one's place in contentNames.
      */
     private HashMap contentsByName = new HashMap();
     private String iconPath;
@@ -61,8 +60,8 @@ final class CatalogFolder extends ProviderFolder
     void addContent(Content content)
     {
         String name = content.getName();
+        if(!contentNames.contains(name))contentNames.add(name);
         contentsByName.put(name, content);
-        contentNames.add(name);
         // The child is registered before its parent is set.
         content.setParent(this);
     }
