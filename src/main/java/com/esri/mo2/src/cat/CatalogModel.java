@@ -125,7 +125,7 @@ public class CatalogModel
 			if(connection != null)
 			{
 				provider = getProvider(connection.getClass().getName());
-				if(guard == 0)
+				if((guard == 0) && (provider != null))
 					return provider;
 			}
 			// fall back to the provider whose root path is the longest prefix of the content's path
@@ -148,8 +148,9 @@ public class CatalogModel
 				else
 				{
 					ContentProvider candidate = (ContentProvider)providerIterator.next();
-					String rootPath = getCatalogPath(getProviderRoot(candidate.getConnectionType()));
-					if((catalogPath.startsWith(rootPath)) && (rootPath.length() > bestPath.length()))
+					Folder candidateRoot = getProviderRoot(candidate.getConnectionType());
+					String rootPath = (candidateRoot == null) ? null : getCatalogPath(candidateRoot);
+					if((rootPath != null) && (catalogPath.startsWith(rootPath)) && (rootPath.length() > bestPath.length()))
 					{
 						provider = candidate;
 						bestPath = rootPath;
@@ -366,7 +367,7 @@ public class CatalogModel
 		if(null != contents)
 		{
 			CatalogFolder root = null;
-			for(int index = 0; (null == root) && (index < contents.length); index++)
+			for(int index = 0; index < contents.length; index++)
 			{
 				Content content = contents[index];
 				root = (CatalogFolder)content.getParent();
