@@ -229,9 +229,7 @@ public abstract class ConnectionContentProvider extends BaseContentProvider {
 
       openAddConnectionDialog(container);
 
-      if (CatalogModel.guardFlag == 0) {
-        return;
-      }
+      return;
     }
 
     super.openConnectionDialog(container, content);
