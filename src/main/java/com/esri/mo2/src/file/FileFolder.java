@@ -138,6 +138,9 @@ class FileFolder extends BaseFolder implements FileContent {
 		for (int i = 0; i < contents.length; i++) {
 			contents[i].setParent(this);
 		}
+		if (cachedReversed && null != files) {
+			Action.controlFlag = !Action.controlFlag;
+		}
 		return contents;
 	}
 
