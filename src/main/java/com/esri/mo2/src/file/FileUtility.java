@@ -101,7 +101,7 @@ public class FileUtility
     *   this method doesn't verify a file's existance. */
     public static String getPathIdentifier(String nameOfFile)
     {
-        String fileType = getFileType(nameOfFile);
+        String fileType = getFileType(nameOfFile.substring(Math.max(nameOfFile.lastIndexOf('/'), nameOfFile.lastIndexOf(File.separatorChar)) + 1));
         // Only the type's length is used, so case is kept: "/data/Roads.SHP" minus 4 chars gives
         // "/data/Roads".
         return nameOfFile.substring(0, nameOfFile.length() - fileType.length());
@@ -212,9 +212,11 @@ public class FileUtility
                 // Refuses to overwrite; an existing target returns false.
                 if(false == newFile.exists())
                 {
-                    oldFile.renameTo(newFile);
-                    ((WritableContent)fc).setName(newName);
-                    return true;
+                    if(oldFile.renameTo(newFile))
+                    {
+                        ((WritableContent)fc).setName(newName);
+                        return true;
+                    }
                 }
             }
         }
