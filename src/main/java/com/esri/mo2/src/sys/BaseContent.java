@@ -148,7 +148,7 @@ public abstract class BaseContent implements Content
    */
   public boolean equals( Object obj )
   {
-    return 0 == compareTo( obj );
+    return obj instanceof Content && 0 == compareTo( obj );
   }
 
   /**
@@ -156,7 +156,7 @@ public abstract class BaseContent implements Content
    */
   public int hashCode()
   {
-    return getPath().hashCode();
+    return getPath().toLowerCase().hashCode();
   }
 
   /**
