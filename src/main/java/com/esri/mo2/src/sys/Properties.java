@@ -29,10 +29,11 @@ public class Properties
    */
   public Object put( Object key, Object value )
   {
-    // The key is appended only when HashMap.put returns null, so replacing a non-null value keeps
+    // The key is appended only when it was not already present, so replacing a value keeps
     // its original position.
+    boolean hadKey = values.containsKey( key );
     Object retVal = values.put( key, value );
-    if ( retVal == null )
+    if ( !hadKey )
       keys.add( key );
     return retVal;
   }
