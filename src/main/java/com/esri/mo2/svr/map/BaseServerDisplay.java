@@ -39,7 +39,12 @@ public class BaseServerDisplay extends BaseDisplay {
      */
     public void clear() {
 		if (getImage() != null){
-	        fillBackground(getImage().createGraphics(), 0, 0, getImage().getWidth(), getImage().getHeight());
+			Graphics2D g = getImage().createGraphics();
+			try {
+	        	fillBackground(g, 0, 0, getImage().getWidth(), getImage().getHeight());
+			} finally {
+				g.dispose();
+			}
 		}
     }
 
