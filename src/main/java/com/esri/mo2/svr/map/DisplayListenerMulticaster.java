@@ -49,6 +49,20 @@ class DisplayListenerMulticaster extends AWTEventMulticaster implements DisplayL
 	}
 
 	/**
+	 * Removes a listener from this chain, rebuilding with this class's addInternal.
+	 */
+	protected EventListener remove(EventListener oldl) {
+		if (oldl == a)  return b;
+		if (oldl == b)  return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b) {
+			return this;
+		}
+		return addInternal(a2, b2);
+	}
+
+	/**
 	 * Forwards the start of a display to both listeners.
 	 */
 	public void start(DisplayEvent event) {
