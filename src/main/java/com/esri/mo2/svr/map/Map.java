@@ -1295,9 +1295,9 @@ public class Map implements com.esri.mo2.map.core.Map {
 
 		Iterator keys = selectedFeatures.iterator();
 		for (; ((trace && k == 0) || keys.hasNext()); ) {
-			Polygon newPoly = ((Feature)selectedFC.getData((Comparable)keys.next())).getGeometry().buffer(distdiff, tolerance);
-			// polarr has exactly one slot per selected feature.
-			polarr[k++] = newPoly;
+			FeatureGeometry geometry = ((Feature)selectedFC.getData((Comparable)keys.next())).getGeometry();
+			// polarr has exactly one slot per selected feature; one without a shape leaves it empty.
+			polarr[k++] = (geometry == null) ? null : geometry.buffer(distdiff, tolerance);
 		}
 
 		// union the buffers
@@ -1305,12 +1305,18 @@ public class Map implements com.esri.mo2.map.core.Map {
 		// The buffers are merged with java.awt.geom.Area. The first polygon seeds the area and
 		// each later one is added to it.
 		for (int i = 0; i < polarr.length; ++i) {
+			if (polarr[i] == null) {
+				continue;
+			}
 			if (intersectionArea == null) {
 				intersectionArea = new Area(polarr[i]);
 				if (!trace)
 					continue;
 			}
 			intersectionArea.add(new Area(polarr[i]));
+		}
+		if (intersectionArea == null) {
+			return null;
 		}
 		Polygon resultPoly = new BasePolygon(intersectionArea);
 		return (resultPoly);
@@ -1376,6 +1382,7 @@ public class Map implements com.esri.mo2.map.core.Map {
 		getLayerset().getDisplayManager().setSize(mapRect.width, mapRect.height);
 		setExtent(extent);
 		drawLayers(g2d, mapRect);
+		g2d.dispose();
 
 		long end = System.currentTimeMillis();
 		// The timing line is printed to standard output for every image.
@@ -1620,9 +1627,8 @@ public class Map implements com.esri.mo2.map.core.Map {
 		if (getLayerCount() == 1) {
 			return;
 		}
-		// The new layer is located by name, so this relies on its name finding the layer just
-		// added.
-		int from = getLayerset().findLayer(layer.getName());
+		// The new layer is the one just added, at the last index.
+		int from = getLayerCount() - 1;
 		int to = from;
 		position: {
 			// Group and image layers go to index 0 and type 0 to the last index. Types 1 and 2 go
