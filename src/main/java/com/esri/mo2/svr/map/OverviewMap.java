@@ -385,6 +385,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
       g.setColor(getBackground2());
       g.fillRect(0, 0, getImageWidth(), getImageHeight());
+      g.dispose();
 
       Layerset set = map.getLayerset();
 
@@ -451,6 +452,14 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
   public void setMap(com.esri.mo2.map.core.Map map) {
     // Only this package's Map is accepted; any other map leaves the overview unchanged.
     if (map instanceof Map) {
+      if (this.map != null) {
+        this.map.getLayerset().removeLayerListener(layerListener);
+        if (this.map != map) {
+          while (layers.size() > 0) {
+            removeLayer(getLayer(0));
+          }
+        }
+      }
       this.map = (Map) map;
       init();
     }
@@ -571,7 +580,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
     // With no layers, only the background is painted and no extent rectangle is drawn.
     if (layers.size() == 0) {
       graphics.setColor(getBackground2());
-      graphics.fillRect(0, 0, bounds.width, bounds.height);
+      graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
       return;
     }
 
@@ -678,6 +687,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
         g2.setColor(owner.rectangleOutlineColor);
         g2.draw(aRect);
+        g2.dispose();
       }
     }
 
