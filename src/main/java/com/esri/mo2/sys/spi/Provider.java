@@ -63,7 +63,7 @@ public class Provider {
 		Iterator providerNames = readProviderNames ( serviceName );
 		ReadOnlyIterator result = new ReadOnlyIterator( providerNames );
 		if (Action.trace) {
-			Provider.enabled = !wasEnabled;
+			Provider.enabled = wasEnabled;
 		}
 		return result;
 	}
