@@ -70,7 +70,7 @@ public class ThreadPool {
 	 * 
 	 * @return	an instance of the singleton.
 	 */
-	public static ThreadPool get() {
+	public static synchronized ThreadPool get() {
 		// The singleton is rebuilt when all its workers have died. Pending tasks and reservations
 		// of the old instance are not carried over.
 		if ( null == instance || instance.pruneWorkers() ) {
@@ -177,7 +177,9 @@ public class ThreadPool {
 		}
 		// Keys are weak. Once a reservee is no longer referenced elsewhere its reservation can
 		// vanish, but the worker count is only recomputed at the next resize.
-		reservations.put( reservee, new Integer(threadCount) );
+		synchronized(pendingTasks) {
+			reservations.put( reservee, new Integer(threadCount) );
+		}
 		
 		// update workers
 		refreshWorkers();
@@ -206,7 +208,9 @@ public class ThreadPool {
 	 * @param	reservee	handle to reserved threads.
 	 */
 	public void removeReservation ( Object reservee ) {
-		reservations.remove ( reservee );
+		synchronized(pendingTasks) {
+			reservations.remove ( reservee );
+		}
 		// update workers
 		refreshWorkers();	
 	}
@@ -338,7 +342,7 @@ public class ThreadPool {
 	private final Task nextTaskFor ( WorkerThread worker ) {
 		Task result = null;		
 		synchronized(pendingTasks) { 
-			result = pollRunnableTask(); 
+			result = worker.terminated ? null : pollRunnableTask(); 
 			boolean skipFirstCheck = strictMode;
 			while ( skipFirstCheck || null == result ) {
 				skipFirstCheck = false;
@@ -591,8 +595,11 @@ public class ThreadPool {
 		}
 		
 		void terminate() {
-			terminated = true;
-			interrupt();// wake up
+			synchronized(pool.pendingTasks) {
+				terminated = true;
+				if ( !busy )
+					interrupt();// wake up
+			}
 		}
 		
 		boolean isBusy() {
@@ -643,19 +650,21 @@ public class ThreadPool {
 				// record priority for recycle
 				int basePriority = getPriority();
 				// signal start processing
+				try {
 				pool.notifyListeners ( ThreadPoolEvent.STARTED, task );
 				try {
-					// Only Exceptions are caught. An Error ends this thread without finishTask or
-					// a DESTROYED event, and pruneWorkers drops the dead worker later.
+					// Only Exceptions are caught. An Error ends this thread without a DESTROYED
+					// event after the task is released, and pruneWorkers drops the dead worker later.
 					task.run();
 				} catch ( Exception e ) {
 					MessageCentre.get().log(this, e);
 				}
 				// signal completion
 				pool.notifyListeners ( ThreadPoolEvent.COMPLETED, task );
-
+				} finally {
 				// restore priority and release the task
 				finishTask( basePriority );
+				}
 
 				task = terminated ? null : pool.nextTaskFor(this);
 			}	// thread recycle loop
