@@ -208,7 +208,9 @@ public class ThreadPoolPanel extends JPanel
 
     public int getRowCount()    
     {
-      return owner.threadNames.size();
+      synchronized ( owner.listener ) {
+        return owner.threadNames.size();
+      }
     }
 
     public int getColumnCount()
@@ -219,6 +221,9 @@ public class ThreadPoolPanel extends JPanel
     public Object getValueAt( int rowIndex, int colIndex )
     {
       Object rv;
+      synchronized ( owner.listener ) {
+      if ( rowIndex >= owner.threadNames.size() )
+        return "";
       switch( colIndex ) {
         case 0:
           rv = owner.threadNames.get( rowIndex );
@@ -231,6 +236,7 @@ public class ThreadPoolPanel extends JPanel
           break;
         default:
           rv = "";
+      }
       }
       return rv;
     }
