@@ -76,6 +76,7 @@ public class ColorButton extends JButton {
                 g2.setColor(this.color);
             }
             g2.fillRect(0, 0, imageWidth, imageHeight);
+            g2.dispose();
             super.setIcon(new ImageIcon(image));
             if (this.color == null) {
                 super.setToolTipText("");
@@ -177,8 +178,8 @@ public class ColorButton extends JButton {
                 color = new Color(dlg.getColor().getRed(), dlg.getColor()
                         .getGreen(), dlg.getColor().getBlue(), dlg.getAlpha());
                 refreshIcon();
-                // The event source is this inner listener, not the button.
-                fireColorChangeEvent(new ColorChangeEvent(this, color));
+                // The event source is the button.
+                fireColorChangeEvent(new ColorChangeEvent(ColorButton.this, color));
             }
         }
     }
