@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -70,7 +71,16 @@ public class CustomDatasetEditor extends JTabbedPane {
 		while (iter.hasNext()) {
 			currHandler = (LayerHandler)iter.next();
 			// add the tab, with the editor of a fresh handler instance
-			JComponent custComp = ((LayerHandler)Class.forName(currHandler.getClass().getName()).newInstance()).getCustomDatasetEditor();
+			JComponent custComp = null;
+			try {
+				custComp = ((LayerHandler)Class.forName(currHandler.getClass().getName()).newInstance()).getCustomDatasetEditor();
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+			if (custComp == null) {
+				// Placeholder keeps tab indices aligned with handler indices.
+				custComp = new JPanel();
+			}
 			// Only "new" property changes from the handler component update the dataset.
 			custComp.addPropertyChangeListener("new", listener);
 			add(custComp, currHandler.getName());			
@@ -98,13 +108,13 @@ public class CustomDatasetEditor extends JTabbedPane {
 					dataset = Layer.buildKey(index, text);
 					// Text of 2 characters or fewer leaves dataset null, so nothing is pushed to
 					// the editor.
-					dataset = text.length() > 2 ? text : null;
+					dataset = text.length() > 2 ? dataset : null;
 				} 
 			    else if (c instanceof ShortTextDatasetPanel) {
 					text = ((ShortTextDatasetPanel)c).textField.getText();
 					dataset = Layer.buildKey(index, text);	
 					// Here the limit is 1 character or fewer.
-					dataset = text.length() > 1 ? text : null;
+					dataset = text.length() > 1 ? dataset : null;
 				} else if (c instanceof DetailDatasetPanel) {
 					text = ((DetailDatasetPanel)c).getDetailDataString();
 					dataset = Layer.buildKey(index, text);
