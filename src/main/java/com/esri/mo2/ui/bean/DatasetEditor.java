@@ -67,6 +67,14 @@ public class DatasetEditor extends PropertyEditorSupport {
 	public String getAsText() {
 		return value;
 	}
+
+	/**
+	 * Sets the String value of this property from text.
+	 * @param text the new value
+	 */
+	public void setAsText(String text) throws IllegalArgumentException {
+		setValue(text);
+	}
 	
 	/**
 	 * This method returns a fragment of Java code that can be used to initialize a named
@@ -74,9 +82,13 @@ public class DatasetEditor extends PropertyEditorSupport {
 	 * @return the value with embedded quotes around it
 	 */
 	public String getJavaInitializationString() {
-		// A null value yields "null" in quotes. Quotes or backslashes inside the value are not
+		// A null value yields the null literal. Quotes and backslashes inside the value are
 		// escaped.
-		return new StringBuffer().append('\"').append(value).append('\"').toString();
+		if (value == null) {
+			return "null";
+		}
+		String escaped = value.replace("\\", "\\\\").replace("\"", "\\\"");
+		return new StringBuffer().append('\"').append(escaped).append('\"').toString();
 	}
 	
 	/**
