@@ -137,6 +137,7 @@ public class FeatureLegend extends Legend {
       this.lastMapScale = mapScale;
       LinkedList renderers = new LinkedList();
       this.collectRenderers(renderer, renderers, mapScale);
+      this.subtitle = "";
       if (renderers.size() > 0) {
          this.renderers = new Renderer[renderers.size()];
          renderers.toArray(this.renderers);
@@ -326,7 +327,8 @@ public class FeatureLegend extends Legend {
                combinations.clear();
                buildSubtitle(parenthesis, currentCombo, idx, combinations);
                collectMapValues(combinations, combos);
-               parenthesis = '/';
+               if (subtitle.trim().length() > 0)
+                  parenthesis = '/';
                break;
             default:
                continue;
