@@ -483,14 +483,14 @@ final void selectFontFamily(JList fontList_,String name)
 					return;
 			}
 			this.boldCheckBox.setSelected(this.bold);
-			this.italicCheckBox.setSelected(initFont.isItalic());
+			this.italicCheckBox.setSelected(this.italic);
 			this.sizeSpinner.setValue(new Integer(fontSize));
 			this.selectFontFamily(this.fontList, this.fontName);
 		}
 
 		public void setDefaultFont(Font font,Color color)
 		{
-			if(this.font!=null)
+			if(font!=null)
 			{
 				this.fontName = font.getFamily();
 				this.selectFontFamily(this.fontList, this.fontName);
@@ -504,7 +504,7 @@ final void selectFontFamily(JList fontList_,String name)
 				return;
 			}
 			this.boldCheckBox.setSelected(this.bold);
-			this.italicCheckBox.setSelected(font.isItalic());
+			this.italicCheckBox.setSelected(this.italic);
 			this.sizeSpinner.setValue(new Integer(fontSize));
 			this.selectFontFamily(this.fontList, this.fontName);
 		}
