@@ -225,7 +225,8 @@ public void setDataset(String dataset)
 		String k = this.getRendererDetails();
 		RendererHandler rh = this.findRendererHandler(k);
 		String re = this.stripHandlerIndex(k);
-		rh.setRenderer((FeatureLayer)l,re);
+		if(rh!=null)
+			rh.setRenderer((FeatureLayer)l,re);
 	}
   }
 
