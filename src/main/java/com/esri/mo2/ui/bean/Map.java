@@ -2041,6 +2041,7 @@ BufferedImage renderImage( Dimension size, Envelope envelope )
 	// The map's own extent is changed to render, and it keeps that extent afterwards.
 	setExtent( envelope );
 	draw( g, r );
+	g.dispose();
 	
 	return result;
 	}
@@ -2332,7 +2333,7 @@ class FlashLayer extends AcetateLayer implements Runnable
 	boolean hidden;
 	int		flashTimes;
 
-	Thread flashThread;
+	volatile Thread flashThread;
 
 	private final
 	Map map;
@@ -2411,7 +2412,7 @@ class FlashLayer extends AcetateLayer implements Runnable
 	public
 	void flash()
 		{
-		// Each call starts its own thread; overlapping flashes share the same fields.
+		// Each call starts its own thread; an earlier flash thread stops once a newer one starts.
 		flashThread = new Thread( this );
 		flashThread.start();
 		}
@@ -2427,6 +2428,7 @@ class FlashLayer extends AcetateLayer implements Runnable
 			{
 			for( int i = 0; (branchFlag != 0 && i == 0) || i < fadeTime; i += 1 )
 				{
+				if( flashThread != Thread.currentThread() ) { return; }
 				hidden = false;
 				try{ Thread.sleep( 30 );
 					}catch(Exception ei){ ei.printStackTrace(); }
@@ -2439,6 +2441,7 @@ class FlashLayer extends AcetateLayer implements Runnable
 				catch( Exception ei )
 				{ ei.printStackTrace(); }
 			}
+			if( flashThread != Thread.currentThread() ) { return; }
 			geometry = null;
 			repaint();
 		}
