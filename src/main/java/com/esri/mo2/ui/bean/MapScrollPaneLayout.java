@@ -70,7 +70,7 @@ public class MapScrollPaneLayout implements LayoutManager {
 
     /**
      * Removes a layout component. Buttons are removed from the button list;
-     * any other component is removed from its parent.
+     * any other component is no longer tracked by this layout.
      * @see #addLayoutComponent(String, Component)
      */
     public void removeLayoutComponent(java.awt.Component comp) {
@@ -78,8 +78,14 @@ public class MapScrollPaneLayout implements LayoutManager {
 	    // Buttons are only dropped from the list; they stay in their parent container.
 	    buttonComponents.remove(comp);
 	}
-	else {
-	    comp.getParent().remove(comp);
+	else if (comp == map) {
+	    map = null;
+	}
+	else if (comp == horizontalScrollBar) {
+	    horizontalScrollBar = null;
+	}
+	else if (comp == verticalScrollBar) {
+	    verticalScrollBar = null;
 	}
     }
 
@@ -153,11 +159,11 @@ public class MapScrollPaneLayout implements LayoutManager {
 	    barHeight = verticalScrollBar.getPreferredSize().width;
 
 	    //The vertical scrollbar
-	    int tempVX = bounds.width - barHeight;
+	    int tempVX = bounds.x + bounds.width - barHeight;
 	    // The vertical bar stops one thickness above the bottom, which leaves the bottom row for
 	    // the buttons and the horizontal bar.
 	    int tempVY = bounds.height - barHeight;
-	    Rectangle scrollBarRightRect = new Rectangle(tempVX, 0, barHeight, tempVY);
+	    Rectangle scrollBarRightRect = new Rectangle(tempVX, bounds.y, barHeight, tempVY);
 	    bounds.width -= barHeight;
 	    verticalScrollBar.setBounds(scrollBarRightRect);
 
@@ -169,21 +175,21 @@ public class MapScrollPaneLayout implements LayoutManager {
 	    if (topButtonCount > 0) {
 		Object result = null;
 		int actualX = 0;
-		int tempButtonY = bounds.height - barHeight;
+		int tempButtonY = bounds.y + bounds.height - barHeight;
 		for (int i = 0; i < buttonComponents.size(); i++) {
 		    AbstractButton button = ((AbstractButton) buttonComponents.get(i));
 		    button.setSize(barHeight, barHeight);
-		    // Buttons are square and run left to right. For example, three buttons at 16 px sit at
-		    // x = 0, 16 and 32, and the horizontal bar starts at 48.
-		    button.setLocation(i * barHeight, tempButtonY);
+		    // Buttons are square and run left to right. For example, three buttons at 16 px sit
+		    // 0, 16 and 32 px past the left inset, and the horizontal bar starts 48 px past it.
+		    button.setLocation(bounds.x + i * barHeight, tempButtonY);
 		}
 		lastButtonX = buttonComponents.size() * barHeight;
 	    }
 
 	    //horizontal scrollbar, to the right of the buttons
-	    int tempCornerY = bounds.height - barHeight;
+	    int tempCornerY = bounds.y + bounds.height - barHeight;
 	    int tempCornerWidth = bounds.width - lastButtonX;
-	    Rectangle scrollBarDownCornerRect = new Rectangle(lastButtonX,
+	    Rectangle scrollBarDownCornerRect = new Rectangle(bounds.x + lastButtonX,
 		tempCornerY, tempCornerWidth,
 		barHeight);
 	    // A horizontal scrollbar must be present whenever the vertical one is visible.
