@@ -520,7 +520,7 @@ public class MarkupTool extends DragTool {
 			Iterator it = attributeHashmap.keySet().iterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
-				if (key == "type") {
+				if ("type".equals(key)) {
 					continue;
 				}
 				appendAttribute(buffy, key, (String) attributeHashmap.get(key));
@@ -574,6 +574,7 @@ public class MarkupTool extends DragTool {
 			// Reset after writing, so the same deletions are not reported twice. undo and redo
 			// reload the list from the restored layer.
 			deletedFeatures = null;
+			editLayer.setDeleted(null);
 		}
 
 		BaseQueryFilter query = new BaseQueryFilter();
@@ -1040,7 +1041,7 @@ public class MarkupTool extends DragTool {
 		 */
 		public void mouseClicked(MouseEvent e) {
 			super.mouseClicked(e);
-			if (elements == null) {
+			if (elements == null || elements.length == 0) {
 				return;
 			}
 			// Only the first element's geometry is checked. A point or multipoint has no vertices
