@@ -191,6 +191,8 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
       zoomFactor = Math.max(getWidth(), getPreferredSize().getWidth()) / 10;
     else
       zoomFactor = factor;
+
+    cachedEnvelope = null;
   }
 
   /** Recreates the offscreen image when the component size has changed and redraws it. */
@@ -418,6 +420,9 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
     // moved from where the extent placed it (lastFrameBounds). The overview itself is redrawn
     // later, when the main map reports that its display has finished. The move is taken first, so
     // a frame not moved (a click) gives the very same extent, which the map does not apply again.
+    if (lastFrameBounds == null)
+      return;
+
     Transform transform = mainDisplayArea.getInverseTransform();
     Envelope moved = transform.transform(envelope), placed = transform.transform(new Envelope(lastFrameBounds));
     Envelope extent = map.getExtent();
@@ -621,7 +626,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
     if (layers.size() == 0)
     {
       gr2d.setColor(getBackground());
-      gr2d.fillRect(0, 0, b.width, b.height);
+      gr2d.fillRect(b.x, b.y, b.width, b.height);
       return;
     }
     // previewSize must be set before rendering because PreviewArea derives its extent and
