@@ -23,7 +23,7 @@ public class PanZoom extends DragTool
 	/**
 	 * The design-time icon is loaded once, when the class initializes.
 	 */
-	private static Image icon = new MapBeanInfo().getIcon(BeanInfo.ICON_COLOR_32x32);
+	private static Image icon = loadIcon();
 
 
 	public void init()
