@@ -6,6 +6,7 @@ import java.beans.PropertyChangeListener;
 import java.util.Iterator;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
@@ -49,9 +50,19 @@ class RendererTabbedPane extends JTabbedPane {
         while(rendererHandlers.hasNext()) {
             RendererHandler handler = (RendererHandler)rendererHandlers.next();
 
-            // Force a fresh instance, so we avoid customized copies of the editor.
-            RendererHandler cloneOfHandler = (RendererHandler)Class.forName(handler.getClass().getName()).newInstance();
-            JComponent editor = cloneOfHandler.getCustomEditor();
+            JComponent editor = null;
+            try {
+                // Force a fresh instance, so we avoid customized copies of the editor.
+                RendererHandler cloneOfHandler = (RendererHandler)Class.forName(handler.getClass().getName()).newInstance();
+                editor = cloneOfHandler.getCustomEditor();
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
+            if(editor == null) {
+                // Placeholder keeps tab indices aligned with handler indices.
+                editor = new JPanel();
+            }
             editor.addPropertyChangeListener("new", listener);
 
             String tabName = handler.getName();
