@@ -79,6 +79,7 @@ public class ScaleBar extends JComponent {
   	private ActionRegistry 				actions;
 	private double 						cartScale			= 1.0;
 	private DisplayListener 			displayListener;
+	private MouseMotionAdapter 			mapMotionListener;
 	  	
   	
   	
@@ -231,13 +232,17 @@ public class ScaleBar extends JComponent {
 	* Sets the map component to be associated with this widget
 	*/
 	public void setMap(Map map) {
+		if (this.map != null) {
+			this.map.removeMouseMotionListener(mapMotionListener);
+			this.map.removeDisplayListener(displayListener);
+		}
 		this.map = map;
 
 		// getAction and the construct*Menu methods read this registry, so they need setMap to have
 		// run first. Each call starts a new, empty registry.
 		actions = new ActionRegistry(this.map,this);
 		
-		this.map.addMouseMotionListener( new MouseMotionAdapter(){
+		mapMotionListener = new MouseMotionAdapter(){
 				public void mouseMoved(MouseEvent evt){
 					// The listener is only added to a Map, so the event source is always that map.
 					Map map = (Map) evt.getSource();
@@ -245,7 +250,8 @@ public class ScaleBar extends JComponent {
 					xLabel.setText(Resource.formatMessage("CScaleBar_X__0", new Object[]{formatXLabel(mapPoint.getX())}));
 					yLabel.setText(Resource.formatMessage("CScaleBar_Y__0", new Object[]{formatYLabel(mapPoint.getY())}));
 				}
-		});
+		};
+		this.map.addMouseMotionListener(mapMotionListener);
 		// The scale label and graphic are updated whenever the map finishes a display pass.
 		displayListener = new DisplayAdapter(){
 				public void finish(DisplayEvent evnt){
@@ -258,6 +264,7 @@ public class ScaleBar extends JComponent {
 		// Installs the handler that setPopupMenu deferred because no map was set at the time.
 		if (popupEnabled){
 			addClickHandler();
+			popupEnabled = false;
 		}
 	}
 	
@@ -914,6 +921,7 @@ public class ScaleBar extends JComponent {
 				bufferGraphic.fillRect(0, 0, getWidth(), getHeight());
 				drawScaleText(bufferGraphic);
 				drawScaleBar(bufferGraphic);
+				bufferGraphic.dispose();
 				g.drawImage(buffer,0,0,this);		
 			}
 		} 
