@@ -221,9 +221,13 @@ class SdeConnectionPanel extends JPanel implements Cloneable {
 	    }
 	    // Layer info is read while the source is still connected. The source is then dropped,
 	    // because only the listing needs it.
-	    populateLayers();
-	    source.disconnect();
-	    source = null;
+	    try {
+		populateLayers();
+	    }
+	    finally {
+		source.disconnect();
+		source = null;
+	    }
 	}
 	catch (Exception e) {
 	    // Any failure, including one inside populateLayers, ends here with the same generic
