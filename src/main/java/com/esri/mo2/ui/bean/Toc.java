@@ -175,7 +175,8 @@ public class Toc extends JScrollPane {
             ComponentVisitor visitor = ComponentVisitor.getBackgroundVisitor(c);
             ComponentVisitor.postOrderVisit(getLegendContainer(), visitor);
             getLegendContainer().setBackground(c);
-            setCheckBoxBackground(bg);
+            checkBoxBackground = bg;
+            ComponentVisitor.postOrderVisit(getLegendContainer(), new CheckBoxBackgroundVisitor());
         }
     }
 
@@ -279,6 +280,13 @@ public class Toc extends JScrollPane {
         // or refresh.
         if (behaviour < OUT_OF_SCALE_LEGEND_HIDE || behaviour > OUT_OF_SCALE_LEGEND_DO_NOTHING) {
             throw new IllegalArgumentException();
+        }
+        if (this.outOfScaleBehaviour == OUT_OF_SCALE_LEGEND_HIDE && behaviour != OUT_OF_SCALE_LEGEND_HIDE) {
+            List legends = getAllLegends();
+            for (int i = 0, size = legends.size(); i < size; i++) {
+                ((Legend) legends.get(i)).setVisible(true);
+            }
+            refreshLayout();
         }
         this.outOfScaleBehaviour = behaviour;
     }
