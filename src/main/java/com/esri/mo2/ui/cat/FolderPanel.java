@@ -69,11 +69,11 @@ public class FolderPanel extends JComponent
 		TableColumnModel columnModel = this.table.getColumnModel();
 		TableColumn column = columnModel.getColumn(0);
 		// Sizes in pixels: name 120, type 50.
-		column.setWidth(120);
+		column.setPreferredWidth(120);
 		column.setCellRenderer(new FolderCellRenderer());
 
 		TableColumn column2 = columnModel.getColumn(1);
-		column2.setWidth(50);
+		column2.setPreferredWidth(50);
 
 		table.addMouseListener(new FolderMouseListener(this));
 	}
@@ -148,9 +148,10 @@ public class FolderPanel extends JComponent
 			Component component = null;
 			
 			boolean isExpanded = false;
-			boolean isLeaf = node.isLeaf();
+			CatalogNode child = (CatalogNode)value;
+			boolean isLeaf = child.isLeaf();
 			
-			int img_row = tree.getRowForPath(path);
+			int img_row = tree.getRowForPath(path.pathByAddingChild(child));
 			
 			component = tree.getCellRenderer().getTreeCellRendererComponent(
 					tree, value, isSelected, isExpanded, isLeaf, img_row, hasFocus);
