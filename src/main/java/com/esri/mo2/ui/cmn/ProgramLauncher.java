@@ -24,7 +24,6 @@ public class ProgramLauncher {
       InputStream procInputStream = process.getInputStream();
       InputStreamReader inputStreamReader = new InputStreamReader(procInputStream);
       bufferedReader = new BufferedReader(inputStreamReader);
-      bufferedReader.close();
       bufferedReader = null;
     } catch (IOException ex) {
       throw new IOException();
@@ -45,29 +44,56 @@ public class ProgramLauncher {
     process = Runtime.getRuntime().exec(executeString);
 
     InputStream in = process.getInputStream();
+    drain(process.getErrorStream());
     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-    // All standard output is read to end before waiting, so the child is never blocked on a full
-    // output pipe.
-    String line;
-    while ((line = reader.readLine()) != null) {
-      list.add(line);
-    }
-
     try {
-      process.waitFor();
-    }
-    catch (InterruptedException ex) {
-      MessageCentre.get().log("process was interrupted", ex);
-    }
+      // All standard output is read to end before waiting, and the error stream is drained in the
+      // background, so the child is never blocked on a full output pipe.
+      String line;
+      while ((line = reader.readLine()) != null) {
+        list.add(line);
+      }
 
-    // A non-zero exit is only logged; the collected lines are still returned, and no output gives
-    // an empty array.
-    if (process.exitValue() != 0) {
-      MessageCentre.get().log("exit value was non-zero", "exit value was non-zero", 1);
-    }
+      try {
+        process.waitFor();
+      }
+      catch (InterruptedException ex) {
+        MessageCentre.get().log("process was interrupted", ex);
+        Thread.currentThread().interrupt();
+        return (String[])list.toArray(new String[0]);
+      }
 
-    reader.close();
-    return (String[])list.toArray(new String[0]);
+      // A non-zero exit is only logged; the collected lines are still returned, and no output gives
+      // an empty array.
+      if (process.exitValue() != 0) {
+        MessageCentre.get().log("exit value was non-zero", "exit value was non-zero", 1);
+      }
+
+      return (String[])list.toArray(new String[0]);
+    } finally {
+      reader.close();
+      process.getOutputStream().close();
+    }
+  }
+
+  private static void drain(final InputStream stream) {
+    Thread thread = new Thread() {
+      public void run() {
+        byte[] buffer = new byte[4096];
+        try {
+          while (stream.read(buffer) != -1) {
+          }
+        } catch (IOException ignored) {
+        } finally {
+          try {
+            stream.close();
+          } catch (IOException ignored) {
+          }
+        }
+      }
+    };
+    thread.setDaemon(true);
+    thread.start();
   }
 }
