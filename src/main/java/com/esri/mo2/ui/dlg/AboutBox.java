@@ -163,7 +163,7 @@ public class AboutBox extends JDialog {
 	}
 
 	public AboutBox(String _productName){
-		this (null, "", false, null, "", "", "");
+		this (null, "", false, null, _productName, "", "");
 	}
 
 	public AboutBox(){
