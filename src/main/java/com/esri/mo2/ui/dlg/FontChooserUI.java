@@ -6,6 +6,8 @@ import com.esri.mo2.util.Resource;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
@@ -17,6 +19,7 @@ import java.awt.event.KeyListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 /**
  * Dialog wrapping a FontChooser with OK and Cancel. showDialog blocks and returns the chosen font,
@@ -76,8 +79,9 @@ public class FontChooserUI extends JDialog {
 
 	void initComponents() throws Exception {
 		keyHandler = new DialogKeyHandler();
-		// The listener sits on the dialog window itself, so it sees Enter and Escape only when key
-		// events are delivered to the dialog.
+		// The listener sits on the dialog window and on every child component but the text fields,
+		// which keep Enter to commit what is typed (the size), so it sees Enter and Escape wherever
+		// else the focus is.
 		addKeyListener(keyHandler);
 		font = fontChooser.getFont();
 		okButton.addActionListener(new java.awt.event.ActionListener() {
@@ -95,6 +99,15 @@ public class FontChooserUI extends JDialog {
 		getContentPane().setLayout(this.borderLayout);
 		getContentPane().add(this.fontChooser, BorderLayout.CENTER);
 		getContentPane().add(this.buttonPanel, BorderLayout.SOUTH);
+		addKeyHandler(getContentPane());
+	}
+
+	private void addKeyHandler(Container parent) {
+		Component[] children = parent.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (!(children[i] instanceof JTextComponent)) children[i].addKeyListener(keyHandler);
+			if (children[i] instanceof Container) addKeyHandler((Container) children[i]);
+		}
 	}
 
 	void onOkClicked(ActionEvent e) {
