@@ -306,6 +306,7 @@ public class ImageExportDialog extends JDialog {
 					// The debug property prints progress only when it equals "true", ignoring
 					// case.
 					if (new Boolean(System.getProperty("debug")).booleanValue()) System.out.println("Exporting map/layout to " + file.getAbsolutePath() + " ... ");
+					exportPath = file.getAbsolutePath();
 					// create a new size image the export
 					BufferedImage exportImage = new BufferedImage((int)sizePanel.getExportSize().width, (int)sizePanel.getExportSize().height, image.getType());
 					exportImage.getGraphics().drawImage(image.getScaledInstance(exportImage.getWidth(), exportImage.getHeight(), java.awt.Image.SCALE_DEFAULT), 0, 0, null);
@@ -550,6 +551,7 @@ public class ImageExportDialog extends JDialog {
 						// before the actual-size button is clicked.
 						dialog.updateExportImage(dialog.canvas, new Dimension(width, height));
 						dialog.previewPanel.setPreferredSize(new Dimension(width, height));
+						dialog.zoomActualButton.setEnabled(true);
 						dialog.zoomActualButton.doClick();
 					}
 				});
