@@ -28,6 +28,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -181,9 +182,13 @@ private final void storeLevel(int level)
            File file = new File(fileName);
            FileWriter fw = new FileWriter(file);
         	// Writes the whole console text, not only the visible part.
+        	try {
         	fw.write( textPane.getText() );
+        	} finally {
         	fw.close();
+        	}
   } catch(IOException ioe) {
+           JOptionPane.showMessageDialog(this, ioe.toString());
         }
  }
 
@@ -395,7 +400,7 @@ private void buildMenuBar() {
 
         // Styles are looked up later by name, and appendText uses "regular".
         Style regularStyle = textPane.addStyle("regular", defaultStyle);
-  StyleConstants.setFontFamily(defaultStyle, "New Times");
+  StyleConstants.setFontFamily(regularStyle, "New Times");
 
         // "found" inherits from regular and only adds a light gray background.
         Style foundStyle =  textPane.addStyle("found", regularStyle);
