@@ -19,7 +19,7 @@ public static void show(ModalPopUp popup) {
 //------------------------------------------------------------------------------
    
 
-private static PopUpQueue getDispatcher() {
+private static synchronized PopUpQueue getDispatcher() {
      // The first call creates the dispatcher and starts it on its own thread. Later calls reuse
      // that single instance.
      if (dispatcher == null) {
