@@ -184,7 +184,8 @@ public class ThreadDialog extends JDialog
         final Thread thread = threads[ i];
         String[] rowValues = new String[ columnNames.length];
         rowValues[ 0] = thread.getName();
-        rowValues[ 1] = thread.getThreadGroup().getName();
+        final ThreadGroup threadGroup = thread.getThreadGroup();
+        rowValues[ 1] = threadGroup != null ? threadGroup.getName() : "";
         rowValues[ 2] = String.valueOf( thread.getPriority());
         rowValues[ 3] = thread.isAlive() ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
         rowValues[ 4] = thread.isDaemon() ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
