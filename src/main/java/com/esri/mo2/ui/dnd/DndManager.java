@@ -123,11 +123,11 @@ public final class DndManager {
             if (dragHandler.getDragCursor() != null)
                 return dragHandler.getDragCursor();
         }
-        // Fallback cursor by gesture action: move gives the move cursor, copy-or-move gives the
+        // Fallback cursor by gesture action: move gives the move cursor, copy gives the
         // copy cursor, anything else the default cursor.
         if (e.getDragAction() == DnDConstants.ACTION_MOVE)
             return DragSource.DefaultMoveDrop;
-        if (e.getDragAction() == DnDConstants.ACTION_COPY_OR_MOVE)
+        if (e.getDragAction() == DnDConstants.ACTION_COPY)
             return DragSource.DefaultCopyDrop;
         return Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 
