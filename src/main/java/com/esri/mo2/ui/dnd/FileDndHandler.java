@@ -49,7 +49,7 @@ public class FileDndHandler extends BaseDndHandler {
           // gives shp.
           path = file.getAbsolutePath();
           // check for supported file extensions
-          if (isSupportedExtension(name.substring(name.length() - 3, name
+          if (name.length() >= 3 && isSupportedExtension(name.substring(name.length() - 3, name
               .length()))) {
             // Each file loads on its own thread, so the drop returns without waiting and layers
             // may be added in any order.
@@ -69,10 +69,13 @@ public class FileDndHandler extends BaseDndHandler {
       }
     } catch (java.awt.dnd.InvalidDnDOperationException e) {
       e.printStackTrace();
+      throw e;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     } catch (java.awt.datatransfer.UnsupportedFlavorException e) {
       e.printStackTrace();
+      throw e;
     }
   }
 
