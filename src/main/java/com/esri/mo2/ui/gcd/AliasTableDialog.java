@@ -175,6 +175,8 @@ String tableName = ((String)tableCombo.getSelectedItem()).replace(File.separator
     // table change keeps the rows and only refills their combos.
     if (!aliasTable.equals(newAliasTable)){
       aliasTable = newAliasTable;
+      // The new rows hold only noneText, so the selected table must be loaded again.
+      currentTable = noneText;
       clear();
       int numRow = 0;
       for (java.util.ListIterator iter = newAliasTable.listIterator(0);
@@ -219,13 +221,13 @@ String tableName = ((String)tableCombo.getSelectedItem()).replace(File.separator
       aliasPanel.repaint();
     }
     // This also runs when no table is chosen, and then it changes nothing. A row/entry mismatch
-    // prints the message and ends the process with status -1.
+    // prints the message and its stack trace, and the dialog stays open.
     try{
       populateAliasCombos();
     } catch (GeocoderException exc){
       System.out.print(exc.getMessage());
       System.out.println();
-      System.exit(-1);
+      exc.printStackTrace();
     }
     aliasPanel.repaint();
     updateOkButton();
