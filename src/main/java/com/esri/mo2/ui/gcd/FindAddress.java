@@ -406,6 +406,17 @@ public class FindAddress extends JPanel {
          }
       } catch (Exception e) {
          e.printStackTrace();
+         if (acetateLayer != null) {
+            map.remove(acetateLayer);
+            map.repaint();
+            acetateLayer = null;
+         }
+         attributeTable = null;
+         resultsPanel.removeAll();
+         resultsPanel.repaint();
+         owner.validate();
+         JOptionPane.showMessageDialog(null, e.toString(), getBundleString("GcdFindButton"),
+               JOptionPane.ERROR_MESSAGE);
       }
       setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -567,7 +578,10 @@ public class FindAddress extends JPanel {
       // treated as current. Choosing it again does nothing until cleanup resets currentAccess.
       currentAccess = access;
       try {
-         if (geocoder != null) geocoder.dispose();
+         if (geocoder != null) {
+            geocoder.dispose();
+            geocoder = null;
+         }
          Content c = ContentUtility.accessContent(access);
          // The geocoder and factory are fetched from the content by the class names of their
          // types.
@@ -591,9 +605,13 @@ public class FindAddress extends JPanel {
          JOptionPane.showMessageDialog(null, getBundleString("GcdUnableToOpen") + access, e.toString(),
                JOptionPane.ERROR_MESSAGE);
          findButton.setEnabled(false);
+         optionsButton.setEnabled(false);
+         standardizeButton.setEnabled(false);
       } catch (Exception ex) {
          ex.printStackTrace();
          findButton.setEnabled(false);
+         optionsButton.setEnabled(false);
+         standardizeButton.setEnabled(false);
       }
    }
 
