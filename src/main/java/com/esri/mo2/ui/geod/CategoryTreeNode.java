@@ -62,8 +62,9 @@ class CategoryTreeNode
 
 			loadName();
 			
-			Iterator rows = categoryTree.getDatabase().getCoordinateSystemSetTable(
-					tableName).rowIterator();
+			CoordinateSystemSetTable table = categoryTree.getDatabase().getCoordinateSystemSetTable(
+					tableName);
+			Iterator rows = (table == null) ? Collections.EMPTY_LIST.iterator() : table.rowIterator();
 		
 			ArrayList list = new ArrayList();
 			while(rows.hasNext())
