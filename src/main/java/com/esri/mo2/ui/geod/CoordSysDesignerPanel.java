@@ -166,7 +166,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                 }
             }
         });
-        geographicBox.addActionListener(new ActionListener() {
+        ActionListener geographicListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String geoName = ((GeographicCoordinateSystem) ((JComboBox) e.getSource()).getSelectedItem()).getName();
                 // The position of '@' in the chosen name, or -1 when there is none.
@@ -209,7 +209,9 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                 transformationLabel.setVisible(true);
 
             }
-        });
+        };
+        geographicBox.addActionListener(geographicListener);
+        datumBox.addActionListener(geographicListener);
         transformationBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JComboBox box = (JComboBox) e.getSource();
@@ -243,7 +245,8 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         ReferencedDatum ds = (ReferencedDatum) transformationBox.getSelectedItem();
         try {
             Projection pr = parameterPanel.getProjection();
-            GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) geographicBox.getSelectedItem();
+            JComboBox shownBox = (datumBox.getParent() == selectionPanel) ? datumBox : geographicBox;
+            GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) shownBox.getSelectedItem();
             rcs = new ReferencedCoordinateSystemImpl(ds, pr, gcs.getPrimeMeridian());
         } catch (ValidationException ex) {
             MessageBox.showMessageDialog(this, ex.getMessageString(), Resource.getBundleText("CSDPError"), 0);
