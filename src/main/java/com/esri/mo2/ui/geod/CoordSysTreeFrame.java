@@ -106,8 +106,8 @@ public class CoordSysTreeFrame extends JFrame {
     // 1 for close and 2 for apply
     final void notifyListeners(int action) {
         Iterator i;
-        synchronized (listeners) {
-            i = listeners.iterator();
+        synchronized (this) {
+            i = new LinkedList(listeners).iterator();
         }
         while (i.hasNext()) {
             CoordSysTreeFrameListener listener = (
