@@ -165,7 +165,7 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
 
         com.esri.mo2.cs.gdb.ProjectionSchema factory = proj.getFactory();
 
-        String projSys = factory.getDescription();
+        String projSys = factory != null ? factory.getDescription() : proj.getDescription();
         String datum = system.getReferencedDatum().getName();
 
         currentNode = new SystemTreeNode(currentCard, root);
@@ -302,7 +302,7 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
           }
           else{
             loadSystem(leaf.getTable(), leaf.getKey());
-            ((java.awt.CardLayout) cardPanel.getLayout()).show(cardPanel, systemCard);
+            ((java.awt.CardLayout) cardPanel.getLayout()).show(cardPanel, currentSystem != null ? systemCard : noneCard);
           }
         } else {
           // A non-leaf selection drops the system, so getSystem returns null on the standard tab.
@@ -536,7 +536,9 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    this.showSystem(currentSystem);
+    if (currentSystem != null) {
+      this.showSystem(currentSystem);
+    }
   }
 
   /**
