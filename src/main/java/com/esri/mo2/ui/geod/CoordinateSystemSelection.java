@@ -318,7 +318,7 @@ public class CoordinateSystemSelection extends JPanel {
                     CoordinateSystemSelection.this.updating = true;
                     // iterate through table and find record with the right name
                     String selection = (String) ((JComboBox) e.getSource()).getSelectedItem();
-                    if (selection != null || zoneName != null && !selection.equals(zoneName)) {
+                    if (selection != null && !selection.equals(zoneName)) {
                         zoneName = selection;
                         Iterator iterator = table.rowIterator();
                         boolean skipCheck = flowFlag;
@@ -337,6 +337,7 @@ public class CoordinateSystemSelection extends JPanel {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     system = sys;
+                                    CoordinateSystemSelection.this.updating = false;
                                     return;
                                 }
                                 // check the unit type
@@ -510,7 +511,7 @@ public class CoordinateSystemSelection extends JPanel {
         String cat = (String) categoryCombo.getSelectedItem();
         categoryCombo.setSelectedItem(cat);
 	if (Action.trace) {
-    	    NumericField.flowFlag = !flowFlag;
+    	    NumericField.flowFlag = flowFlag;
 	}
     }
 
