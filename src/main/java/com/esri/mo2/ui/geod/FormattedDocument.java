@@ -3,6 +3,7 @@ package com.esri.mo2.ui.geod;
 import java.awt.Toolkit;
 import java.text.Format;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -32,8 +33,13 @@ class FormattedDocument extends PlainDocument {
 
 		try
 		{
-			// A lone "-" is allowed so a negative number can be typed one character at a time.
-			if (!total.equals("-")) format.parseObject(total);
+			// A lone "-", or a number ending in "E" or "E-", is allowed so a negative number or an
+			// exponent (as in 1.0E7) can be typed one character at a time.
+			if (!total.equals("-")) {
+				ParsePosition pos = new ParsePosition(0);
+				if (format.parseObject(total, pos) == null || !total.substring(pos.getIndex()).matches("(E-?)?"))
+					throw new ParseException(total, pos.getIndex());
+			}
 			super.insertString(offs,str,a);
 		}
 		catch(ParseException e)
