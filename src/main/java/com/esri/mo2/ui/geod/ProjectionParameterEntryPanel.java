@@ -104,9 +104,9 @@ public class ProjectionParameterEntryPanel extends JPanel implements UnitInfo
 	{
 		// Values are indexed like the schema parameters. A slot stays null when its component is
 		// neither a combo box nor a text field.
-		String [] pvals = new String [components.length];
+		String [] pvals = new String [components == null ? 0 : components.length];
 		int i;
-		for (i = 0; i < components.length; i++)
+		for (i = 0; i < pvals.length; i++)
 		{
 			if (components[i] instanceof JComboBox) 
 			{
