@@ -174,7 +174,7 @@ final class BorderComponent extends JComponent implements Cloneable {
 
     public String toString() {
         return new String("[" + getClass().getName() + ": "
-                + "element name=" + getElement().getName() + ", size=" + getLayerSize()
+                + "element name=" + (getElement() == null ? null : getElement().getName()) + ", size=" + getLayerSize()
                 + ", x gap=" + getXGap() + ", y gap=" + getYGap() + ", rounding percentage=" + getRoundingPercentage()
                 + ", paint=" + getPaint() + " ]");
     }
