@@ -203,6 +203,11 @@ public class ElementPopupMenu extends BasePopupMenu
         getMenuItem("DistributeHorizontally").setEnabled(true);
         getMenuItem("DistributeVertically").setEnabled(true);
       }
+      else
+      {
+        getMenuItem("DistributeHorizontally").setEnabled(false);
+        getMenuItem("DistributeVertically").setEnabled(false);
+      }
     }
     if (npages <= 1)
     {
@@ -253,6 +258,7 @@ public class ElementPopupMenu extends BasePopupMenu
     }
     if (enabledGISOperations)
     {
+      getMenu("GraphicOperations").setEnabled(true);
       getMenuItem("Union").setEnabled(true);
       getMenuItem("Intersect").setEnabled(true);
       getMenuItem("RemoveOverlap").setEnabled(true);
