@@ -245,6 +245,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
   private String sizeUnit = Page.INCHES;
   private double elementX;
   private double elementY;
+  private double appliedOffsetX;
+  private double appliedOffsetY;
   private double elementWidth;
   private double elementHeight;
 
@@ -480,9 +482,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
    * @return the position in page points
    */
   public Point2D getElementPosition() {
-    Point p = new Point();
-    // java.awt.Point holds ints, and setLocation(double, double) rounds to the nearest whole
-    // point. For example, 72.6 becomes 73, so fractions of a point are lost.
+    Point2D p = new Point2D.Double();
+    // Point2D.Double keeps fractions of a point, so 72.6 stays 72.6.
     p.setLocation(Page.getLengthInUnit(elementX, currentUnit, Page.POINTS), Page
         .getLengthInUnit(elementY, currentUnit, Page.POINTS));
     // This uses elementX and elementY as they are. It does not parse the fields, and depends on
@@ -490,6 +491,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     if (asOffsetCheckBox.isSelected()) {
       positionXField.setText("0 " + currentUnit);
       positionYField.setText("0 " + currentUnit);
+      appliedOffsetX = 0.0;
+      appliedOffsetY = 0.0;
   }
     return p;
   }//getElementPosition()
@@ -611,11 +614,11 @@ public abstract class ElementPropertyPane extends JTabbedPane {
   }//setDropshadowRoundingPercentage()
 
   /**
-   * Clears the background paint; the given paint is not used.
+   * Sets the background paint.
    * @param p
    */
   public void setBackgroundPaint(Paint p) {
-    backgroundPaint = null;
+    backgroundPaint = p;
   }//setBackgroundPaint()
 
   /**
@@ -634,11 +637,11 @@ public abstract class ElementPropertyPane extends JTabbedPane {
   }//getBackgroundOutlinePaint()
 
   /**
-   * Clears the background outline paint; the given paint is not used.
+   * Sets the background outline paint.
    * @param p
    */
   public void setBackgroundOutlinePaint(Paint p) {
-    backgroundOutlinePaint = null;
+    backgroundOutlinePaint = p;
   }//setBackgroundOutlinePaint()
 
   /**
@@ -1914,11 +1917,11 @@ public abstract class ElementPropertyPane extends JTabbedPane {
 
       // background
       backgroundPaint = layoutElement.getElementBackground().getPaint();
-      // A pattern paint carries its own color and style. The style is used as a combo index here.
+      // A pattern paint carries its own color and style. The style's name is selected in the combo.
       if (backgroundPaint instanceof AoPatternPaint) {
         backgroundColor = ((AoPatternPaint) backgroundPaint).getColor();
         int style = ((AoPatternPaint) backgroundPaint).getStyle();
-        backgroundStyleCombo.setSelectedIndex(style);
+        backgroundStyleCombo.setSelectedItem(fillStyleNames[getFillStyleIndex(style)]);
       }
       // A plain paint is taken as a solid color, which must be a Color, and the combo moves to
       // fill style 0. An unknown style falls back to index 0, the "off" entry.
@@ -1965,7 +1968,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
       if (dropshadowPaint instanceof AoPatternPaint) {
         dropshadowColor = ((AoPatternPaint) dropshadowPaint).getColor();
         int style = ((AoPatternPaint) dropshadowPaint).getStyle();
-        dropshadowStyleCombo.setSelectedIndex(style);
+        dropshadowStyleCombo.setSelectedItem(shadowFillStyleNames[getShadowFillStyleIndex(style)]);
       }
       if (dropshadowPaint != null
           && (!(dropshadowPaint instanceof AoPatternPaint) || branchCounter != 0)) {
@@ -2094,6 +2097,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     if (asOffsetCheckBox.isSelected()) {
       positionXField.setText("0 " + getUnitLabel(currentUnit));
       positionYField.setText("0 " + getUnitLabel(currentUnit));
+      appliedOffsetX = 0.0;
+      appliedOffsetY = 0.0;
       if (PageLayout.branchCounter == 0) {
         preserveAspectCheckBox.setEnabled(!getElement2().isPreserveAspectRatio());
         preserveAspectRatio = preserveAspectCheckBox.isSelected();
@@ -2130,6 +2135,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     if (asOffset) {
       x = 0.0;
       y = 0.0;
+      appliedOffsetX = 0.0;
+      appliedOffsetY = 0.0;
     }
     if (!asOffset || branchCounter != 0) {
       // When PageLayout.branchCounter is zero, each case applies only its own offset. For example,
@@ -2206,10 +2213,14 @@ public abstract class ElementPropertyPane extends JTabbedPane {
       y = Double.valueOf(yNumber);
     } catch (Exception ex) {}
     boolean asOffset = asOffsetCheckBox.isSelected();
-    // In offset mode the typed distance is added to the stored position.
+    // In offset mode the typed distance replaces the distance applied since the fields last read 0.
     if (asOffset) {
-      x += elementX;
-      y += elementY;
+      double typedX = x;
+      double typedY = y;
+      x += elementX - appliedOffsetX;
+      y += elementY - appliedOffsetY;
+      appliedOffsetX = typedX;
+      appliedOffsetY = typedY;
     }
     if (!asOffset || branchCounter != 0) {
       // This is the inverse of updatePositionFields. When PageLayout.branchCounter is zero, anchor
@@ -2377,6 +2388,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
       if (((JCheckBox) evt.getSource()).isSelected()) {
         positionXField.setText("0 " + getUnitLabel(currentUnit));
         positionYField.setText("0 " + getUnitLabel(currentUnit));
+        appliedOffsetX = 0.0;
+        appliedOffsetY = 0.0;
         anchorPointLabel.setEnabled(false);
         anchorTopLeft.setBackground(Color.gray);
         anchorMiddleLeft.setBackground(Color.gray);
