@@ -109,7 +109,7 @@ class GraphicPropertyPane extends ElementPropertyPane
             double newS = markerSymbol.getWidth() / symW;
             markerElement.scale(newS, newS);
         }
-        graphic.setSymbol(symbol);
+        graphic.setSymbol((Symbol) symbol.clone());
         // The element is validated before the page refresh so the redraw uses the new symbol and
         // size.
         le.validateElement();
