@@ -56,16 +56,16 @@ public class GridSnap implements GraphicSnap {
 		realX = (leftX - pageLayout.getLayoutMargin().width) / scale;
 
 		x1Snap = realX / horizontalSpacing;
-		// Adding 0.5 and truncating rounds to the nearest grid index for non-negative values. Left
-		// of the margin realX is negative, and it then rounds toward zero.
-		x1Snap = (int)((x1Snap + 0.5));
+		// Adding 0.5 and flooring rounds to the nearest grid index, also left of the margin where
+		// realX is negative.
+		x1Snap = (int)Math.floor(x1Snap + 0.5);
 		// Gap is measured in grid cells (0 to 0.5), the same measure as xGrid.
 		x1Gap = Math.abs((realX / horizontalSpacing) - x1Snap);
 		newX = (int)((x1Snap * horizontalSpacing) * scale + pageLayout.getLayoutMargin().width);
 
 		realX = (leftX + rectangle.width - pageLayout.getLayoutMargin().width) / scale;
 		x2Snap = realX / horizontalSpacing;
-		x2Snap = (int)((x2Snap + 0.5));
+		x2Snap = (int)Math.floor(x2Snap + 0.5);
 		x2Gap = Math.abs((realX / horizontalSpacing) - x2Snap);
 		// x2Snap is reused to hold the left x that puts the right edge on its grid line.
 		x2Snap = (int)((x2Snap * horizontalSpacing) * scale + pageLayout.getLayoutMargin().width) - rectangle.width;
@@ -116,7 +116,7 @@ public class GridSnap implements GraphicSnap {
 		realY = (topY - pageLayout.getLayoutMargin().height) / scale;
 
 		y1Snap = realY / verticalSpacing;
-		y1Snap = (int)((y1Snap + 0.5));
+		y1Snap = (int)Math.floor(y1Snap + 0.5);
 		y1Gap = Math.abs((realY / verticalSpacing) - y1Snap);
 		// Vertical snaps add 1.5 before truncating, so they land one pixel lower than the same
 		// value would on the x axis.
@@ -125,7 +125,7 @@ public class GridSnap implements GraphicSnap {
 		bottomY = rectangle.y + rectangle.height;
 		realY = (bottomY - pageLayout.getLayoutMargin().height) / scale;
 		y2Snap = realY / verticalSpacing;
-		y2Snap = (int)((y2Snap + 0.5));
+		y2Snap = (int)Math.floor(y2Snap + 0.5);
 		y2Gap = Math.abs((realY / verticalSpacing) - y2Snap);
 		y2Snap = (int)((y2Snap * verticalSpacing) * scale  + pageLayout.getLayoutMargin().height + 1.5) - rectangle.height;
 
