@@ -7,8 +7,14 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  *  This class is used to support images for transferring
@@ -28,7 +34,7 @@ public class ImageSelection implements Transferable, ClipboardOwner {
 			ImageSelection.ImageFlavor = new DataFlavor(Class.forName("java.awt.Image"), PageLayout.getResourceText("ImageSelection_AWT_Image"));
 			ImageSelection.GIFImageFlavor = new DataFlavor("image/gif", PageLayout.getResourceText("ImageSelection_GIF_Image"));
 			ImageSelection.PNGImageFlavor = new DataFlavor("image/png", PageLayout.getResourceText("ImageSelection_PNG_Image"));
-			ImageSelection.JPEGImageFlavor = new DataFlavor("image/jpg", PageLayout.getResourceText("ImageSelection_JPEG_Image"));
+			ImageSelection.JPEGImageFlavor = new DataFlavor("image/jpeg", PageLayout.getResourceText("ImageSelection_JPEG_Image"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -78,14 +84,13 @@ public class ImageSelection implements Transferable, ClipboardOwner {
 	public synchronized Object getTransferData(final DataFlavor flavor)
 			throws UnsupportedFlavorException, IOException {
 		// The AWT image flavor returns the Image object itself; the other supported flavors return
-		// pixels, not encoded file bytes.
+		// an InputStream of encoded file bytes.
 		if (flavor.equals(ImageSelection.ImageFlavor)) {
 			return image;
 		}
 		if (isEncodedImageFlavor(flavor)) {
-			// Returns an int[] with one pixel per entry, row by row. For example, width 100 and
-			// height 50 give 5000 entries.
-			return grabPixels();
+			// Returns an InputStream over the image encoded in the flavor's format.
+			return encodeImage(flavor.getSubType());
 		}
 		throw new UnsupportedFlavorException(flavor);
 	}
@@ -109,17 +114,34 @@ public class ImageSelection implements Transferable, ClipboardOwner {
 				|| flavor.equals(ImageSelection.JPEGImageFlavor);
 	}
 
+	private InputStream encodeImage(final String format) throws IOException {
+		final int[] pixels = grabPixels();
+		if (pixels == null) {
+			throw new IOException("Unable to read the image pixels");
+		}
+		final BufferedImage buffered = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		buffered.setRGB(0, 0, width, height, pixels, 0, width);
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (!ImageIO.write(buffered, format, out)) {
+			throw new IOException("No writer for image format " + format);
+		}
+		return new ByteArrayInputStream(out.toByteArray());
+	}
+
 	private int[] grabPixels() {
 		// A zero width or height gives an empty array.
 		final int[] pixels = new int[width * height];
 		final PixelGrabber grabber = new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
 
 		try {
-			// If the thread is interrupted, the array is returned as far as it was filled, and the
-			// remaining entries stay 0.
-			grabber.grabPixels();
+			// If the grab is interrupted, aborted or fails, null is returned.
+			if (!grabber.grabPixels()) {
+				return null;
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return null;
 		}
 
 		return pixels;
