@@ -1707,7 +1707,7 @@ public class LayoutActions extends Actions implements ClipboardOwner {
         / (d2 + 2 * com.esri.mo2.ui.lyt.PageLayout.MIN_VIEW_SIZE.height + i + shadow);
     // The smaller ratio is used, so the page fits in both directions.
     double d5 = d3 > d4 ? d4 : d3;
-    int j = i + (int) (6.0D * d3);
+    int j = i + (int) (6.0D * d5);
     // k and l are the leftover space on each side after the scaled page and padding are
     // subtracted, halved to centre the page.
     int k = (localDimension.width - (j + (int) (d5 * d1))) / 2;
