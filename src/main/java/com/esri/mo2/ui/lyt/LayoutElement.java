@@ -440,7 +440,8 @@ class LayoutElement extends JComponent {
 			pm = elementHandler.constructContextMenu();
 		}
   	}
-  	SwingUtilities.updateComponentTreeUI(pm);
+  	if(pm != null)
+  		SwingUtilities.updateComponentTreeUI(pm);
   	return pm;
   }
 
