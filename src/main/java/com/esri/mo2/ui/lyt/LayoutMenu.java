@@ -213,10 +213,14 @@ public class LayoutMenu extends BaseMenu {
   }
 
   public void elementSelected(ElementEvent e) {
+    if (layout == null)
+      return;
     enableGroupFunctions();
   }
 
   public void elementRemoved(ElementEvent e) {
+    if (layout == null)
+      return;
     enableGroupFunctions();
     // After a removal, Undo stays available only while some element is still selected.
     getMenuItem("Undo").setEnabled(layout.getSelectedElementCount() > 0);
@@ -281,12 +285,10 @@ public class LayoutMenu extends BaseMenu {
       this.getMenuItem("MakeSameSize").setEnabled(doAlign);           
       this.getMenuItem("MakeSameWidth").setEnabled(doAlign);           
 
-      if (count > 2) {
-        this.getMenuItem("DistributeHorizontally")
-            .setEnabled(true);
-        this.getMenuItem("DistributeVertically")
-            .setEnabled(true);
-      }
+      this.getMenuItem("DistributeHorizontally")
+          .setEnabled(count > 2);
+      this.getMenuItem("DistributeVertically")
+          .setEnabled(count > 2);
       
     }//if count >1
     // This block overrides the multi-selection states above. For a single selection, the Align
@@ -444,7 +446,8 @@ public class LayoutMenu extends BaseMenu {
     }
     // A copy changes the clipboard, so paste availability is recomputed.
     if(actionName.equalsIgnoreCase("Copy")){
-      this.updatePasteEnabled();
+      if (layout != null)
+        this.updatePasteEnabled();
       if(PageLayout.branchCounter==0)
         return;
     }
