@@ -741,14 +741,21 @@ public class LayoutOptionsDialog extends JDialog{
         vGuides.setVisible(vGuidesCheckBox.isSelected());
         hGuides.setVisible(hGuidesCheckBox.isSelected());
         // The tolerance is first set from parseSnapValue, keeping the old value on a parse
-        // failure. The block further down parses the field again and sets it once more.
-        pageLayout.getGraphicSnapenvironment().setSnapTolerance(parseSnapValue(snapToleranceField.getText(), pageLayout.getGraphicSnapenvironment().getSnapTolerance()));
+        // failure or a value not above 0. The block further down parses the field again and sets it once more.
+        double firstPassTolerance = parseSnapValue(snapToleranceField.getText(), pageLayout.getGraphicSnapenvironment().getSnapTolerance());
+        if (firstPassTolerance > 0) {
+            pageLayout.getGraphicSnapenvironment().setSnapTolerance(firstPassTolerance);
+        }
         rulerSnap.setVisible(rulersCheckBox.isSelected());
         gridSnap.setVisible(gridCheckBox.isSelected());
         if (rulersCheckBox.isSelected()){
             // Only written while rulers are shown. Otherwise the page unit and smallest division
             // stay as they were.
-            pageLayout.getTemplate().getPage().setUnit(displayNameToUnit((String)unitComboBox.getSelectedItem()));
+            try {
+                pageLayout.getTemplate().getPage().setUnit(displayNameToUnit((String)unitComboBox.getSelectedItem()));
+            } catch (IllegalArgumentException e) {
+                // Text that is not a unit label leaves the page unit as it was.
+            }
             
             rulerSnap.setSmallestDivision(parseSnapValue((String)smallestDivisionComboBox.getSelectedItem(), rulerSnap.getSmallestDivision()));
         }
