@@ -127,8 +127,8 @@ public void paintComponent(final Graphics g) {
 
     // The largest scroll position keeps the viewport inside the view. For example, a view 800 wide
     // in a viewport 500 wide gives xMax=300.
-    final int xMax = viewSize.width - visibleSize.width;
-    final int yMax = viewSize.height - visibleSize.height;
+    final int xMax = Math.max(0, viewSize.width - visibleSize.width);
+    final int yMax = Math.max(0, viewSize.height - visibleSize.height);
     if (scrollPosition.x <= 0) {
       scrollPosition.x = 0;
   }
@@ -136,7 +136,7 @@ public void paintComponent(final Graphics g) {
       scrollPosition.y = 0;
   }
     // The maximum is checked after zero. When the view is narrower than the viewport, xMax is
-    // negative and wins; for example, 400 - 500 gives -100.
+    // held at zero; for example, 400 - 500 gives 0.
     if (scrollPosition.x > xMax) {
       scrollPosition.x = xMax;
   }
