@@ -31,12 +31,14 @@ public class LayoutPopupMenu extends BasePopupMenu {
 
     /**
      * The layout is set before the items are built because buildMenu reads it for the initial
-     * borders and updatePasteItem reads its clipboard.
+     * borders and updatePasteItem reads its clipboard. With no layout, no actions are bound and
+     * no items are built.
      */
     public LayoutPopupMenu(PageLayout pageLayout) {
         setPageLayout(pageLayout);
 
-        addDefaultItems();
+        if (pageLayout != null)
+            addDefaultItems();
     }
 
     /**
