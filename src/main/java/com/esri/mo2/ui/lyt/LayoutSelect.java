@@ -29,9 +29,9 @@ public class LayoutSelect extends LayoutTool implements MouseMotionListener{
 
     public void mousePressed(MouseEvent ev) {
         super.mousePressed(ev);
-        // True when the new press shares x or y with the previous press, e.g. (10,20) then
-        // (10,55). Drags from such a press are ignored. The first press compares against (0,0).
-        samePointPress = (startPoint.x == ev.getX() || startPoint.y == ev.getY()) ? true : false;
+        // True when the new press is at the same point as the previous press, e.g. (10,20) then
+        // (10,20). Drags from such a press are ignored. The first press compares against (0,0).
+        samePointPress = (startPoint.x == ev.getX() && startPoint.y == ev.getY()) ? true : false;
         startPoint.x = ev.getX();
         startPoint.y = ev.getY();
     }
