@@ -142,7 +142,7 @@ public class LayoutToolBar extends BaseToolBar implements ElementListener, Layou
 		if (pageLayout != null) {
 			boolean gtz = pageLayout.getSelectedElementCount() > 0;
 			actions.getAction("Delete").setEnabled(gtz);        
-			actions.getAction("ShowProperty").setEnabled(gtz);
+			actions.getAction("ShowProperty").setEnabled(pageLayout.getSelectedElementCount() == 1);
 			// The non-short-circuit & still calls hasSelectedMapElement when nothing is selected;
 			// that call returns false for an empty selection.
 			gtz = gtz & hasSelectedMapElement(pageLayout);
