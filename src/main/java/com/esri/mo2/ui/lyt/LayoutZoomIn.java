@@ -65,6 +65,7 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
 
       //Zoom into the drawn rectangle by factor, or to min/max
       dragging = false;
+      repaint();
 
       int x = e.getX();
       int y = e.getY();
@@ -90,7 +91,8 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
           // compute new layout margin
           Dimension oldLayoutMargin = new Dimension(_layout.getLayoutMargin());
           double currentLayoutScale = _layout.getScale();
-          double newLayoutScale = currentLayoutScale*widthRatio;
+          double newLayoutScale = Math.min(_layout.getScaleHighLimit(),
+                  Math.max(_layout.getScaleLowLimit(), currentLayoutScale*widthRatio));
           Dimension newLayoutMargin = computeLayoutMargin(newLayoutScale,newLayoutScale);
 
           if(newLayoutMargin.width < PageLayout.MIN_VIEW_SIZE.width)
