@@ -806,6 +806,7 @@ class LegendPropertyPane extends ElementPropertyPane {
           titleFontChooser = new FontChooserUI(frame, PageLayout.getResourceText("LegendPropertyPane_TitlePane_TextStyle"), true, titleArea.getFont());
           titleFontChooser.setLocation(titleFontButton.getLocation());
           titleFont = titleFontChooser.showDialog();
+          frame.dispose();
           // Cancel gives null and leaves the title area's font as it was.
           if (titleFont != null)
             titleArea.setFont(titleFont);
@@ -1385,7 +1386,7 @@ class LegendPropertyPane extends ElementPropertyPane {
           removeLayerButton.setEnabled(true);
           if (legendItemList.getSelectedIndex() == 0) {
             moveUpButton.setEnabled(false);
-            moveDownButton.setEnabled(true);
+            moveDownButton.setEnabled(legendItemModel.getSize() > 1);
             if(condition == 0)
                 return;
           }
