@@ -105,6 +105,7 @@ class NorthArrowChooser extends JDialog {
 
 	public void setNorthArrow(NorthArrowElement northArrow) {
 		this.northArrow = northArrow;
+		preview.arrow = northArrow;
 	}
 
 	public NorthArrowElement getNorthArrow() {
@@ -155,6 +156,7 @@ class NorthArrowChooser extends JDialog {
 			}
 			style ++;
 		}
+		galleryPanel.setPreferredSize(new Dimension(300, 50*(y+1)));
 	}
 
 	final void onGalleryClick(MouseEvent me){
@@ -170,7 +172,7 @@ class NorthArrowChooser extends JDialog {
 			// click at (120, 160) gives 33 + 2 + 6*3 = 53.
 			style += 6*(cly/50);
 			// skip the styles that are not shown in the gallery
-			if (style>125) {
+			if (style>125 && PageLayout.branchCounter == 0) {
 				// The 35 hidden styles 126..160 are stepped over, so grid position 93, which
 				// computes to 126, selects 161.
 				style+=35;
