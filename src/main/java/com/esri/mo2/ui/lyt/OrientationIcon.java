@@ -43,9 +43,7 @@ class OrientationIcon implements Icon {
             this.downPolygon.translate(x, y);
             g.fillPolygon(this.downPolygon);
             this.downPolygon.translate(-x, -y);
-            if (PageLayout.branchCounter == 0) {
-                return;
-            }
+            return;
         }
         this.rightPolygon.translate(x, y);
         g.fillPolygon(this.rightPolygon);
