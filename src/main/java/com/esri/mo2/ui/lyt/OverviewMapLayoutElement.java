@@ -72,9 +72,8 @@ final class OverviewMapLayoutElement extends LayoutElement
 	public Object clone()
 	{
 		final OverviewMapLayoutElement cloned = new OverviewMapLayoutElement();
-		// Uses setElement rather than setOverviewMapElement, so the cloned overview map is not
-		// added as a child component.
-		cloned.setElement((OverviewMapElement)this.getElement().clone());
+		// Uses setOverviewMapElement, so the cloned overview map is added as a child component.
+		cloned.setOverviewMapElement((OverviewMapElement)this.getElement().clone());
 		cloned.setPageLayout(this.getPageLayout());
 		if((this.getElementName() != null))
 		{
