@@ -152,6 +152,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     public static final String WIDTH = "Width";
     public static final String HEIGHT = "Height";
     private Vector layoutActionListeners;
+    private PageListener pageListener;
     // While non-zero, most loops run their body once before testing their condition.
     public static int branchCounter;
 
@@ -424,8 +425,10 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             setSelectionLayer(true);
         }
         refresh();
-        ActionEvent ae = new ActionEvent(t, 0, t.getToolName());
-        fireLayoutActionEvent(new LayoutActionEvent(ae, t.getToolName()));
+        if (t != null) {
+            ActionEvent ae = new ActionEvent(t, 0, t.getToolName());
+            fireLayoutActionEvent(new LayoutActionEvent(ae, t.getToolName()));
+        }
     }
 
     private void activateTool(LayoutTool t) {
@@ -1935,12 +1938,16 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     /**
-     * Each call registers a new listener on the current page.
+     * Registers this layout's single listener on the current page, once per page.
      */
     private void attachPageListener() {
         if (this.template != null) {
-            PageListener pl = new PageChangeListener();
-            this.template.getPage().addPageListener(pl);
+            if (this.pageListener == null) {
+                this.pageListener = new PageChangeListener();
+            }
+            // LayoutTemplate.setPage may already have copied it over from the previous page.
+            this.template.getPage().removePageListener(this.pageListener);
+            this.template.getPage().addPageListener(this.pageListener);
         }
     }
 
@@ -2455,7 +2462,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         Envelope envelope = null;
         if (element.getEnvelope() == null) {
             Rectangle rect = computeDefaultBounds(element, element.getName());
-            envelope = new Envelope(rect.x / getScale(), rect.y / getScale(), rect.width / getScale(), rect.height / getScale());
+            envelope = new Envelope((rect.x - this.layoutMargin.width) / getScale(), (rect.y - this.layoutMargin.height) / getScale(), rect.width / getScale(), rect.height / getScale());
             element.setEnvelope(envelope);
         }
         SelectionSet resulst = this.baseLayout.addElement(element, zOrder);
@@ -2470,7 +2477,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         // Only the first element added under a given name stores a template location. Later
         // elements with the same name leave it unchanged.
         if (this.template.getLocation(element.getName()) == null) {
-            this.template.setLocation(element.getName(), envelope);
+            this.template.setLocation(element.getName(), element.getEnvelope());
         }
         fireElementAddedEvent(new ElementEvent(this, le.getElement()));
         return resulst;
@@ -2680,8 +2687,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 this.baseLayout.removeElement(ele2);
             }
         }
-        if (elements.length > 0) {
-            fireElementRemovedEvent(new ElementEvent(this, elements));
+        if (!this.removedElements.isEmpty()) {
+            fireElementRemovedEvent(new ElementEvent(this, (Element[]) this.removedElements.toArray(new Element[0])));
         }
     }
 
@@ -2870,7 +2877,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             updateTarget(e);
             Dimension dragFrameSize = this.dragFrame.getSize();
             if (x < 6 || x > dragFrameSize.width - 6 || y < 6 || y > dragFrameSize.height - 6) {
-                this.resizing = true;
+                this.resizing = this.target.isResizable();
                 this.dragging = false;
                 if (this.target.isResizable()) {
                     updateResizeCursor(new Point(x, y), dragFrameSize);
