@@ -78,7 +78,7 @@ class PageLayoutPrinter
             PrinterJob job = PrinterJob.getPrinterJob();
             // The service is switched only when the job's current one differs from the layout's
             // chosen service.
-            if (!job.getPrintService().equals(this.pageLayout.getPrintService())) {
+            if (!this.pageLayout.getPrintService().equals(job.getPrintService())) {
                 job.setPrintService(this.pageLayout.getPrintService());
             }
             PageFormat pf = job.defaultPage();
@@ -296,7 +296,7 @@ class PageLayoutPrinter
         if (relation < reltargetheight) {
             yOffset = targetSize.height - relation * actualheight;
         }
-        Rectangle result = new Rectangle((int) (actualSize.x * relation + xOffset / 2D), (int) (actualSize.y * relation + yOffset / 2D),
+        Rectangle result = new Rectangle((int) (targetSize.x + actualSize.x * relation + xOffset / 2D), (int) (targetSize.y + actualSize.y * relation + yOffset / 2D),
                 (int) (actualSize.width * relation),
                 (int) (actualSize.height * relation));
         return result;
