@@ -91,7 +91,7 @@ class PagePrinter implements Runnable, Printable {
 
          MediaPrintableArea mpa = layout.getTemplate().getPage().getPrintableArea();
          PrinterJob pJob = PrinterJob.getPrinterJob();
-         if (!pJob.getPrintService().equals(layout.getPrintService())){
+         if (!layout.getPrintService().equals(pJob.getPrintService())){
             pJob.setPrintService(layout.getPrintService());
          }
 
