@@ -273,7 +273,9 @@ public class PageSetup extends JDialog {
 		}
 
 		if (printService == null) {
-			fillPageSizes();
+			for (int i = 0; i < pageSizeNames.size(); i++) {
+				mediaSizeCombo.addItem(pageSizeNames.get(i).toString());
+			}
 			if (PageLayout.branchCounter == 0) {
 				return;
 			}
