@@ -76,12 +76,12 @@ public class PageSize extends Size2DSyntax {
     }
     
     public float getX(int unit) {
-        // PTS and CM are converted here from the stored width. INCH and MM go to Size2DSyntax.
+        // All four units are converted here from the stored width.
         if (unit == CM || unit == PTS) {
             return (float) convertLength(this.width, unit);
         }
         if (unit == INCH || unit == MM) {
-            return super.getX(unit);
+            return (float) convertLength(this.width, unit);
         }
         throw new IllegalArgumentException("Invalid units"); //$NON-NLS-1$
     }
@@ -91,7 +91,7 @@ public class PageSize extends Size2DSyntax {
             return (float) convertLength(this.height, unit);
         }
         if (unit == INCH || unit == MM) {
-            return super.getY(unit);
+            return (float) convertLength(this.height, unit);
         }
         throw new IllegalArgumentException("Invalid units"); //$NON-NLS-1$
     }
