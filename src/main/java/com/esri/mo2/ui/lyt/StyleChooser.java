@@ -162,7 +162,7 @@ class StyleChooser extends JComponent {
          index = ind;
          this.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
-               owner.iconIndex = index;
+               owner.setIconIndex(index);
             }      
          });
          
