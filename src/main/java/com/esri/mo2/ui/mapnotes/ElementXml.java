@@ -137,7 +137,7 @@ class ElementXml
         System.out.println("primaryText = " + primaryText); //$NON-NLS-1$
         try
         {
-          ByteArrayInputStream bais = new ByteArrayInputStream(primaryText.getBytes());
+          ByteArrayInputStream bais = new ByteArrayInputStream(primaryText.getBytes("UTF-8")); //$NON-NLS-1$
           DataInputStream dataInput = new DataInputStream(bais);
           XmlInputStream xmlStream = new XmlInputStreamImpl(dataInput, null, false);
           // The first recognised start tag decides the element and returns at once. If the stream
@@ -482,7 +482,7 @@ class ElementXml
 
   /**
    * Entered on the container's start tag; reads consecutive POINT tags and stops at the first node
-   * that is not a start tag. Each POINT takes two advances, one past its start tag and one past
+   * that is not a POINT start tag. Each POINT takes two advances, one past its start tag and one past
    * the node that follows it.
    */
   private static void readPoints(BasePointsArray pArray, XmlInputStream xmlStream) throws Exception
@@ -491,7 +491,7 @@ class ElementXml
     while (true)
     {
       if (xmlStream.atEnd()) break;
-      if (xmlStream.getNodeType() != START_TAG) break;
+      if (xmlStream.getNodeType() != START_TAG || !xmlStream.getStartTag().equals("POINT")) break; //$NON-NLS-1$
       if (xmlStream.getNodeType() == START_TAG && xmlStream.getStartTag().equals("POINT")) //$NON-NLS-1$
       {
         String x = xmlStream.getAttributeValue("x"); //$NON-NLS-1$
@@ -589,6 +589,7 @@ class ElementXml
         a.add(hole);
         // Steps past the node where readPoints stopped.
         xmlStream.nextNode();
+        continue;
       }
       xmlStream.nextNode();
     }
@@ -612,6 +613,7 @@ class ElementXml
         readPolygonRing(a, xmlStream);
         // Steps past the node where readPolygonRing stopped.
         xmlStream.nextNode();
+        continue;
       }
       xmlStream.nextNode();
     }
