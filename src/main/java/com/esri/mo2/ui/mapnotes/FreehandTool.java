@@ -48,6 +48,7 @@ class FreehandTool extends SubToolContainer {
             // Drawn straight onto the map's Graphics for immediate feedback. paintComponent later
             // redraws only the finished strokes held in paths.
             g.drawLine(lastPoint.x, lastPoint.y, mouseEvent.getX(), mouseEvent.getY());
+            g.dispose();
             lastPoint = mouseEvent.getPoint();
             pendingPoints.addElement(lastPoint);
         }
@@ -70,6 +71,7 @@ class FreehandTool extends SubToolContainer {
             }
             Graphics g = _map.getGraphics();
             g.drawLine(lastPoint.x, lastPoint.y, mouseEvent.getX(), mouseEvent.getY());
+            g.dispose();
             paths.addElement(pendingPoints);
             pendingPoints = null;
         }
