@@ -92,7 +92,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer {
 			// The loop stops at the first match. A matching layer that is not a MapNotesLayer
 			// throws ClassCastException.
 			for (int j = 0; requestedLayer == null && j < size; j++) {
-				if (layerAt(j).getName().equalsIgnoreCase(layerName)) {
+				if (layerName.equalsIgnoreCase(layerAt(j).getName())) {
 					requestedLayer = (MapNotesLayer) layerAt(j);
 				}
 			}
