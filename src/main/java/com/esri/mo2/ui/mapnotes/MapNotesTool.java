@@ -278,10 +278,10 @@ class MapNotesTool extends SubToolContainer
       
   
       String lyrName = lyr.getName();
-      String selectedName = getSelectedLayer2().getName(); 
+      String selectedName = getSelectedLayer2() == null ? null : getSelectedLayer2().getName(); 
       // The restored layer is selected only when its name equals the currently selected layer's
       // name.
-      lyr.setSelected( selectedName.equals( lyrName ) ) ;
+      lyr.setSelected( selectedName != null && selectedName.equals( lyrName ) ) ;
       MapNotesLayer shown = getMapNotesLayerGroup().getLayer(lyrName);
       getMapNotesLayerGroup().addLayer(lyr);
       // A restored layer that is not the selected one is shown as the layer it replaces was, and
@@ -554,6 +554,7 @@ class MapNotesTool extends SubToolContainer
             // delete it there.
             lyr.isOnServerSide = true;
           }
+          setModified(false);
         }
         catch (Exception e)
         {
@@ -561,7 +562,6 @@ class MapNotesTool extends SubToolContainer
           MessageCentre.get().log( this, e );
         }
         hideWaitingCursor();
-        setModified(false);
         return true;
       }
   
