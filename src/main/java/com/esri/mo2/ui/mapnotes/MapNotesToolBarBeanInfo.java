@@ -11,7 +11,7 @@ import java.beans.SimpleBeanInfo;
  * Bean metadata for the MapNotes toolbar.
  */
 public class MapNotesToolBarBeanInfo extends SimpleBeanInfo {
-	private static final Class beanClass = loadClass("com.esri.mo2.ui.mn.MapNotesToolBar");
+	private static final Class beanClass = loadClass("com.esri.mo2.ui.mapnotes.MapNotesToolBar");
 
 	/**
 	 * Adds the superclass's bean info so inherited properties are listed too. An introspection
