@@ -27,7 +27,6 @@ import com.esri.mo2.map.draw.AoLineStroke;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.draw.Util;
-import com.esri.mo2.map.img.ImageServerLayer;
 import com.esri.mo2.ui.bean.AcetateLayer;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.dlg.MessageBox;
@@ -326,7 +325,10 @@ public class BufferUI extends JDialog
     int i = 0;
     while(true) {
       if(i < polys.length) {
-        if (p == null) {
+        if (polys[i] == null) {
+          // Features that got no buffer leave an empty slot, which is skipped.
+        }
+        else if (p == null) {
           p = new Area(polys[i]);
         }
         else {
@@ -338,6 +340,10 @@ public class BufferUI extends JDialog
       ++i;
     }
 
+    if (p == null)
+    {
+      return;
+    }
     BasePolygon polygon = new BasePolygon(p);
     // Buffer graphics pile up across Apply calls until Clear or Close removes them.
     showBuffer(polygon);
@@ -552,7 +558,7 @@ public class BufferUI extends JDialog
     for(int i = 0; i < j; ++i)
     {
       // Each feature sublayer is listed as "group.layer", for example "Roads.Highways".
-      if (layerset.layerAt(i) instanceof ImageServerLayer)
+      if (layerset.layerAt(i) instanceof GroupLayer)
       {
         GroupLayer gLayer = (GroupLayer)layerset.layerAt(i);
         for(int k = 0; k < gLayer.size(); ++k)
