@@ -190,6 +190,7 @@ public class Identify extends JDialog
   {
     layer = featureLayer;
     features = new Vector();
+    markupElements = new Vector();
 
     if (cur != null)
     {
@@ -260,10 +261,12 @@ public class Identify extends JDialog
           else if (selData instanceof com.esri.mo2.map.dpy.BaseFeatureElement)
           {
             features.addElement(((com.esri.mo2.map.dpy.BaseFeatureElement) selData).getFeature());
+            markupElements.addElement(null);
           }
           else if (selData instanceof Feature)
           {
             features.addElement(selData);
+            markupElements.addElement(null);
           }
           gt = true;
         }
@@ -353,11 +356,11 @@ public class Identify extends JDialog
   public void resetResults()
   {
     // The results are shown again under the name of their layer, the feature chosen in the list
-    // still chosen. The counter is reset only after redisplay, so the next display numbers unnamed
-    // features from 1.
+    // still chosen. The counter is reset before redisplay, so unnamed features keep their numbers
+    // from 1.
     int chosen = resultList.getSelectedIndex();
-    displayResults(layerName, features);
     unnamedCounter = 1;
+    displayResults(layerName, features);
     if (chosen > 0)
       resultList.setSelectedIndex(chosen);
   }
@@ -607,19 +610,15 @@ public class Identify extends JDialog
     public void setValueAt(Object o, int row, int col)
     {
       // Editing expects markupElements to line up with features index for index. The SelectionSet
-      // overload fills both together only for MarkupFeatureElement data.
+      // overload fills both together, with null for data that is not a MarkupFeatureElement.
       BaseFeature feature = (BaseFeature) identify.features.elementAt(selectedRow);// get feature from result set
-      MarkupFeatureElement mapElement = (MarkupFeatureElement) identify.markupElements.elementAt(selectedRow);
-      mapElement.setState(2);
-      // rows after the hidden shape field are shifted by one
-      if ((identify.shapeFieldIndex >= 0) && (row >= identify.shapeFieldIndex))
-      {
-        int idx = row + 1;
-        feature.setValue(idx, o);
-        return;
-      }
-
-      feature.setValue(row, o);
+      MarkupFeatureElement mapElement = (identify.markupElements == null || selectedRow >= identify.markupElements.size())
+          ? null : (MarkupFeatureElement) identify.markupElements.elementAt(selectedRow);
+      if (mapElement != null)
+        mapElement.setState(2);
+      // each row's pair value holds the index of its field
+      int idx = Integer.parseInt(((NameValuePair) pairs.get(row)).getValue());
+      feature.setValue(idx, o);
     }
 
     public String getColumnName(int index)
