@@ -220,6 +220,7 @@ public class QueryBuilder extends JPanel {
 	private boolean moreRecordsVisible = false;
 	private QueryBuilder.QueryExecuteListener queryExecuteListener;
 	private QueryBuilder.ClearResultsListener clearResultsListener;
+	private QueryBuilderLight numericListenerLight;
 	private static Properties properties;
 	static Class queryBuilderClass;
 	// Control-flow flag; normally 0.
@@ -446,13 +447,16 @@ public class QueryBuilder extends JPanel {
 	public void setQueryBuilderLightVisible(boolean isVisible) {
 		if (isVisible) {
 			if (queryBuilderLight == null) {
+				boolean listenersExist = this.queryExecuteListener != null;
 				setQueryBuilderLight(new QueryBuilderLight());
+				if (listenersExist) {
+					QueryBuilder.QueryExecuteListener queryExecuteListener =
+							new QueryBuilder.QueryExecuteListener(this, queryBuilderLight);
+					queryBuilderLight.addExecuteActionListener(queryExecuteListener);
+					queryBuilderLight.addClearActionListener(new QueryBuilder.ClearResultsListener());
+					queryBuilderLight.addWhereClauseEditorListener(queryExecuteListener);
+				}
 			}
-			QueryBuilder.QueryExecuteListener queryExecuteListener =
-					new QueryBuilder.QueryExecuteListener(this, queryBuilderLight);
-			queryBuilderLight.addExecuteActionListener(queryExecuteListener);
-			queryBuilderLight.addClearActionListener(new QueryBuilder.ClearResultsListener());
-			queryBuilderLight.addWhereClauseEditorListener(queryExecuteListener);
 		} else {
 			if (queryBuilderLight != null) {
 				this.remove(queryBuilderLight);
@@ -964,9 +968,10 @@ public class QueryBuilder extends JPanel {
 			statisticsButton = new javax.swing.JButton(getText(STATISTICS_BUTTON_TEXT));
 			statisticsButton.addActionListener(new StatisticsActionListener(this));
 			statisticsButton.setToolTipText(getText(STATISTICS_BUTTON_TIP_TEXT));
-			if (queryBuilderLight != null) {
+			if (queryBuilderLight != null && numericListenerLight != queryBuilderLight) {
 				// The statistics button follows whether the light reports a numeric field. This is
-				// only attached if the light exists when the panel is built.
+				// attached once to each light that exists when the panel is built.
+				numericListenerLight = queryBuilderLight;
 				queryBuilderLight.addNumericFieldListener(new NumericFieldListener() {
 					public void numericFieldChanged(NumericFieldEvent evt) {
 						statisticsButton.setEnabled(evt.hasNumericField());
@@ -1046,7 +1051,7 @@ public class QueryBuilder extends JPanel {
 	private void loadMoreRecords() {
 		// Appends up to tableIncrement further rows from the iterator left by the last fill.
 		// Example: with tableIncrement 10 and 100 rows shown, one click shows rows 101 to 110.
-		if (selectionIterator == null) {
+		if (selectionIterator == null || !selectionIterator.hasNext()) {
 			moreRecordsButton.setEnabled(false);
 			return;
 		}
@@ -1084,7 +1089,7 @@ public class QueryBuilder extends JPanel {
 			fieldName = (String) fieldComboBox.getSelectedItem();
 		}
 		if (showAllAttributesCheckBox != null) {
-			showAllFields = showAllAttributesCheckBox.isSelected();
+			showAllFields = showAllAttributesCheckBox.isSelected() || fieldComboBox == null;
 		}
 		Fields fields = feature.getFields();
 		int fieldIndex = 0;
@@ -1206,7 +1211,7 @@ public class QueryBuilder extends JPanel {
 			// The show-all checkbox, when present, overrides the combo. With neither a combo nor a
 			// checkbox, all fields are shown.
 			if (showAllAttributesCheckBox != null) {
-				showAllFields = showAllAttributesCheckBox.isSelected();
+				showAllFields = showAllAttributesCheckBox.isSelected() || fieldComboBox == null;
 			}
 			TableColumnModel tableColumnModel = attributeTable.getColumnModel();
 			if (tableColumnModel != null) {
@@ -1966,12 +1971,14 @@ public class QueryBuilder extends JPanel {
 		// With no cursor or no rows, the user is told no data is available and nothing is
 		// computed.
 		if (cur == null || false == cur.hasMore()) {
+			if (cur != null) {
+				cur.dispose();
+			}
 			String message = getText(STAT_NO_DATA_AVAILABLE_TEXT);
 			MessageCentre.get().log(this, message, 1);
 			MessageBox.showMessageDialog(this, message);
 			return;
 		}
-		Feature f = (Feature) cur.next();
 		boolean fromVals = false;
 		double vmin = 0.0;
 		double vmax = vmin;
@@ -1979,37 +1986,44 @@ public class QueryBuilder extends JPanel {
 		double total = 0.0;
 		int size = 0;
 		Vector vals = new Vector();
-		Object val = f.getValue(index);
 
-		if (val != null) {
-			fromVals = true;
-			vmin = ((Number) val).doubleValue();
-			vmax = vmin;
-		}
-		while (f != null) {
-			val = f.getValue(index);
+		try {
+			Feature f = (Feature) cur.next();
+			Object val = f.getValue(index);
+
 			if (val != null) {
-				size++;
-				vals.addElement(f.getValue(index));
-				double d = ((Number) val).doubleValue();
+				fromVals = true;
+				vmin = ((Number) val).doubleValue();
+				vmax = vmin;
+			}
+			while (f != null) {
+				val = f.getValue(index);
+				if (val != null) {
+					size++;
+					vals.addElement(f.getValue(index));
+					double d = ((Number) val).doubleValue();
 
-				if (!fromVals) {
-					fromVals = true;
-					vmin = d;
-					vmax = vmin;
+					if (!fromVals) {
+						fromVals = true;
+						vmin = d;
+						vmax = vmin;
+					}
+					total += d;
+					if (d > vmax) {
+						vmax = d;
+					}
+					if (d < vmin) {
+						vmin = d;
+					}
 				}
-				total += d;
-				if (d > vmax) {
-					vmax = d;
-				}
-				if (d < vmin) {
-					vmin = d;
+				f = null;
+				if (cur.hasMore()) {
+					f = (Feature) cur.next();
 				}
 			}
-			f = null;
-			if (cur.hasMore()) {
-				f = (Feature) cur.next();
-			}
+		} catch (RuntimeException ex) {
+			cur.dispose();
+			throw ex;
 		}
 		double mean = total / size;
 
@@ -2755,8 +2769,9 @@ public class QueryBuilder extends JPanel {
 			if (cols <= 0) {
 				return;
 			}
+			BufferedWriter writer = null;
 			try {
-				BufferedWriter writer = new BufferedWriter(new FileWriter(theFile));
+				writer = new BufferedWriter(new FileWriter(theFile));
 				int row = 0;
 
 				// Each table row becomes one line of values joined by commas in column order, with
@@ -2783,6 +2798,14 @@ public class QueryBuilder extends JPanel {
 				MessageCentre msgC = MessageCentre.get();
 
 				msgC.log(this, ex);
+			} finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (java.io.IOException ex) {
+						MessageCentre.get().log(this, ex);
+					}
+				}
 			}
 		}
 	}
