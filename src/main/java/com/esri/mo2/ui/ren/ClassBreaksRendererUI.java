@@ -731,8 +731,8 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
             }
             if (symbol.getPaint() instanceof AoPatternPaint)
             {
-                retVal = (((AoPatternPaint) (symbol.getPaint())).getColor() == symbol
-                        .getLineColor());
+                retVal = (((AoPatternPaint) (symbol.getPaint())).getColor().equals(symbol
+                        .getLineColor()));
             }
         }
         return retVal;
