@@ -290,6 +290,8 @@ public class LabelLinePlacement extends JPanel
 
 				if (theSym instanceof SimpleShieldSymbol) 
 					shield = (SimpleShieldSymbol)theSym;
+				else
+					shield = null;
 
 				theStyle = 0;
 
