@@ -113,6 +113,8 @@ public class LabelPointPlacement extends javax.swing.JPanel {
         // Must run after jbInit because it needs the buttons. It also turns an unknown code into
         // 3.
         setPlacement(this.placement);
+        // Shows the initial angle on the slider and the value label.
+        syncSliderToAngle();
     }
 
     public LabelPointPlacement() {
