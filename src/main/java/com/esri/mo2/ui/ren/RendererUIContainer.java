@@ -115,7 +115,9 @@ public class RendererUIContainer extends JPanel implements Runnable {
             MessageCentre.get().log(this, ex);
             scaleButton.setText(Resource.getBundleText("RendererUIContainer____"));
         }
-        if (UIManager.getLookAndFeel().getName().equals("CDE/Motif")) {
+        if (scaleButton.getIcon() == null) {
+            // A text-only button keeps its default size.
+        } else if (UIManager.getLookAndFeel().getName().equals("CDE/Motif")) {
 
             // Under Motif the button's size is the icon width plus 8 in both directions, so a
             // 16-pixel icon gives 24 by 24.
