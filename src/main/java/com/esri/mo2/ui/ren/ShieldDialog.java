@@ -80,7 +80,7 @@ public class ShieldDialog extends JDialog
     Resource.getBundleText("Symbol"),Resource.getBundleText("Value")};
   private String[] styleNames=Util.getShieldStyleNames();
   private String[] fieldNames;
-  private boolean cancelled=false;
+  private boolean cancelled=true;
   private boolean suppressUpdates=false;
   UniqueValues uniqueValues[]=new UniqueValues[0];
   private boolean isPointLayer;
@@ -319,15 +319,15 @@ public class ShieldDialog extends JDialog
     {
       field=null;
       tableModel.clearRows();
+      uniqueValues=new UniqueValues[0];
     }
 
   }
 
   void onOkClicked(ActionEvent ae)
   {
-    // The cancelled flag is only set to true by the Cancel button, so closing the window any other
-    // way leaves it false.
-    cancelled=DEFAULT_FALSE;
+    // The cancelled flag starts true and is only cleared when OK succeeds, so closing the window any
+    // other way leaves it true.
     // Read straight from the combo, so the value is current even if no item event fired.
     styleName=shieldStyleCombo.getSelectedItem().toString();
     if (fieldName.equals("<None>")&& multipleShieldRadio.isSelected())
@@ -341,7 +341,7 @@ public class ShieldDialog extends JDialog
 
     // With no rows loaded this check is also true, so OK stays blocked in multiple mode until
     // values exist.
-    if (isUniqueValuesAllEmpty() && multipleShieldRadio.isSelected())
+    if (multipleShieldRadio.isSelected() && isUniqueValuesAllEmpty())
     {
       MessageBox.showMessageDialog(ShieldDialog.this,
         Resource.getBundleText("Set_at_least_one_Symbol_to_a_value_other_than_"),
@@ -349,6 +349,7 @@ public class ShieldDialog extends JDialog
       return;
     }
 
+    cancelled=DEFAULT_FALSE;
     dispose();
   }
 
