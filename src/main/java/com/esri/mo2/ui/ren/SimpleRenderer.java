@@ -911,8 +911,8 @@ public class SimpleRenderer extends JPanel implements IRenderer
       // reset for raster
       remove(imagePanel); // remove old
       add(outlinePanel, BorderLayout.CENTER);  // add new.
-      colorBox.setEnabled(true);
-      colorLabel.setEnabled(true);
+      colorBox.setEnabled(s != 1);
+      colorLabel.setEnabled(s != 1);
       sizeSpinner.setEnabled(true);
       sizeLabel.setEnabled(true);
       imagePanel.validate();
