@@ -270,10 +270,10 @@ public class ContentChooser  extends JComponent {
     acceptAllUsed = value;
     if (!value){
       // Only index 0 is checked, because the accept-all filter is only ever inserted there.
-      if (filterBox.getItemAt(0).equals(acceptAllFilter)){
+      if (acceptAllFilter.equals(filterBox.getItemAt(0))){
         filterBox.removeItem(acceptAllFilter);
       }
-    }else if(!(filterBox.getItemAt(0).equals(acceptAllFilter))){
+    }else if(!(acceptAllFilter.equals(filterBox.getItemAt(0)))){
           filterBox.insertItemAt(acceptAllFilter, 0);
     }
   }
@@ -345,8 +345,7 @@ public class ContentChooser  extends JComponent {
 
     // After the Modal dialog box is closed, release the resources.
     dialog.dispose();
-    // The approve and cancel actions hide this dialog field, so they expect to run while
-    // showDialog is active.
+    // The approve and cancel actions hide this dialog field only while showDialog is active.
     dialog = null;
 
     return returnValue;
@@ -623,7 +622,9 @@ public class ContentChooser  extends JComponent {
       // CANCEL_OPTION.
       owner.approved = false;
       owner.returnValue = CANCEL_OPTION;
-      owner.dialog.setVisible(false);
+      if (owner.dialog != null) {
+        owner.dialog.setVisible(false);
+      }
     }
   }
 
@@ -712,7 +713,9 @@ public class ContentChooser  extends JComponent {
         owner.selectedContents = curVals;
         owner.approved = true;
         owner.returnValue = APPROVE_OPTION;
-        owner.dialog.setVisible(false);
+        if (owner.dialog != null) {
+          owner.dialog.setVisible(false);
+        }
         // reset the nameField for next round
         owner.nameField.setText("");
       }
