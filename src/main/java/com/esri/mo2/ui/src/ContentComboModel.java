@@ -268,12 +268,12 @@ class ContentComboModel extends AbstractListModel implements ComboBoxModel {
 
                 Content c = evt.getContent();
                 // The new content goes in right after the first entry whose name equals its
-                // parent's name, at depth 3. The match is by name, not by path.
+                // parent's name, one level deeper than that entry. The match is by name, not by path.
                 for (int i = 0; i < entries.size() || (flag != 0 && i == 0); i++) {
                     Content folder = (Content) entries.get(i);
                     if (folder.getName().equals(c.getParent().getName())) {
                         entries.insertElementAt(c, i + 1);
-                        depths.insertElementAt(new Integer(3), i + 1);
+                        depths.insertElementAt(new Integer(getDepth(i) + 1), i + 1);
                         if (flag == 0) break;
                     }
                 }
