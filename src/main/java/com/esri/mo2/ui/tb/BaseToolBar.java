@@ -14,7 +14,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -268,6 +270,18 @@ public abstract class BaseToolBar extends JToolBar
      */
 	public void setButtonGroup(ButtonGroup btnGroup)
 	{
+		// Buttons of this toolbar leave the previous group before it is replaced.
+		if (this.btnGroup != null)
+		{
+			for (Iterator it = Collections.list(this.btnGroup.getElements()).iterator(); it.hasNext();)
+			{
+				AbstractButton item = (AbstractButton) it.next();
+				if (SwingUtilities.isDescendingFrom(item, this))
+				{
+					this.btnGroup.remove(item);
+				}
+			}
+		}
 		this.btnGroup = btnGroup;
 		// The toolbar is rebuilt so its buttons move into the new group.
 		refresh();
