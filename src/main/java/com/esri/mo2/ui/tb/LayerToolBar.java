@@ -63,8 +63,12 @@ public class LayerToolBar extends BaseToolBar
 	 */
 	public void setMap(Map map)
 	{
-		// A new listener is registered on each call. A null map throws here, before the base class
-		// check.
+		// The listener on the previous map is removed and a new one registered on each call. A null
+		// map throws here, before the base class check.
+		if (this.map != null && layerListener != null)
+		{
+			this.map.removeLayerListener(layerListener);
+		}
 		layerListener = new LayerChangeListener();
 		map.addLayerListener(layerListener);        
 		super.setMap(map);
