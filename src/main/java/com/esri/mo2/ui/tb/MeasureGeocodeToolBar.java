@@ -130,6 +130,9 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
      * @param map the map for this MeasureGeocodeToolBar.
      */
     public void setMap(Map map) {
+            Map oldMap = getMap();
+            if (oldMap != null && layerListener != null)
+                    oldMap.removeLayerListener(layerListener);
             super.setMap(map);
             if (map != null) {
                     layerListener = new LayerHandler();
@@ -260,6 +263,8 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
             map.setSelectedTool(measureTool);
 
             // Each time the map display reports finish, the running totals are reset.
+            if (displayListener != null)
+                    map.removeDisplayListener(displayListener);
             displayListener = new DisplayAdapter() {
                     public void finish(DisplayEvent event) {
                             measureTool.clearMeasureTotals();
