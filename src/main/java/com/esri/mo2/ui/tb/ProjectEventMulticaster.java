@@ -23,10 +23,10 @@ public class ProjectEventMulticaster extends EventMulticaster {
     switch (et.getID()) {
       case 0: // open
         ((ProjectListener) oListener).open((ProjectEvent) oEvent);
-        if (!BaseToolBar.toggle) break;
+        break;
       case 2: // close
         ((ProjectListener) oListener).close((ProjectEvent) oEvent);
-        if (!BaseToolBar.toggle) break;
+        break;
       case 1: // save
         ((ProjectListener) oListener).save((ProjectEvent) oEvent);
         break;
