@@ -140,6 +140,8 @@ public class SelectionToolBarActions extends Actions
 			return;
 		}
 
+		if (this.map != null && layerChangeHandler != null)
+			this.map.removeLayerListener(layerChangeHandler);
 		this.map = map;
 		layerChangeHandler = new LayerChangeHandler();
 		map.addLayerListener(layerChangeHandler);
@@ -171,6 +173,8 @@ public class SelectionToolBarActions extends Actions
 			SwingUtilities.updateComponentTreeUI(popupMenu);
 		if (geocodingUI != null)
 			SwingUtilities.updateComponentTreeUI(geocodingUI);
+		if (storedQueryUI != null)
+			SwingUtilities.updateComponentTreeUI(storedQueryUI);
 
 	}
 
@@ -199,6 +203,8 @@ public class SelectionToolBarActions extends Actions
 
 		if ((layers != null) && (layers.length > 0))
 		   updateSelectedLayer(layers[0]);
+		else
+		   updateSelectedLayer(null);
 	}
 
 	public void setSelectedLayer(Layer selectedLayer) {
@@ -386,6 +392,8 @@ public class SelectionToolBarActions extends Actions
 
 	void showQueryBuilder() {
 		QueryBuilderDialog ui = getQueryBuilderDialog();
+		if (ui == null)
+			return;
 		ui.setVisible(true);
 		ui.requestFocus();
 	}
