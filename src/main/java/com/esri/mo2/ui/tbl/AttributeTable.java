@@ -96,6 +96,7 @@ public class AttributeTable extends JPanel
 	 */
 	public void setTable(Table table){
 		this.table2 = table;
+		this.scrollPosition = 0;
 		// Each call replaces the model, and the column widths are then read from the new model.
 		this.model = new AttributeTableModel(table,this.showFid);
 		this.table.setModel(this.model);
