@@ -356,13 +356,15 @@ public class AttributeTableModel extends AbstractTableModel {
         // Caching is turned off for this query.
         this.queryFilter.setUseCache(false);
         try {
-            // If the search throws IllegalArgumentException, the method returns before the shape
-            // column, the columns or any rows are set up.
+            // If the search throws IllegalArgumentException, the method returns with no columns
+            // and no rows set up.
             this.cursor = this.table.search( this.queryFilter);
         }
         catch( IllegalArgumentException e )
         {
             e.printStackTrace();
+            this.columnNames = new String[0];
+            this.columnWidths = new int[0];
 			return;
         }
         int numFields = this.fields.getNumFields();
@@ -558,8 +560,12 @@ public class AttributeTableModel extends AbstractTableModel {
                 else
                     return compTwo.compareTo( compOne);
             }
+            else if ( objectOne instanceof Comparable)
+                return this.ascending ? -1 : 1;
+            else if ( objectTwo instanceof Comparable)
+                return this.ascending ? 1 : -1;
             else
-                return 1;
+                return 0;
         }
     }
 }
