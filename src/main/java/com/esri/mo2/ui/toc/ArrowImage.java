@@ -57,7 +57,7 @@ class ArrowImage extends BufferedImage {
         // dark.
         switch (direction) {
         case ARROW_UP:
-            path.moveTo(midPointLoc_x, midPointLoc_y);
+            path.moveTo(0f, imageHeight - 1);
             path.lineTo(midPointLoc_x, 0f);
             path.lineTo(imageWidth, imageHeight - 1);
             path.lineTo(0f, imageHeight - 1);
@@ -172,7 +172,7 @@ class ArrowImage extends BufferedImage {
         // ARROW_DOWN placed after default still matches, since case order does not affect which
         // label is chosen.
         case ARROW_DOWN:
-            path.moveTo(midPointLoc_x, midPointLoc_y);
+            path.moveTo(0f, 0f);
             path.lineTo(imageWidth, 0f);
             path.lineTo(midPointLoc_x, imageHeight - 1);
             path.closePath();
