@@ -62,7 +62,7 @@ public class FeatureLegendNode extends LegendNode {
     // Optionally attach a subtitle to the text of the node.
     if (tree.isShowLayerSubTitle()) {
       Renderer r = layer.getRenderer();
-      String subtitle = r.getLegendSubtitle();
+      String subtitle = r == null ? null : r.getLegendSubtitle();
       if (subtitle != null) {
         text = text + "(" + subtitle + ")";
       }
