@@ -123,14 +123,16 @@ public class GroupLegendNode extends LegendNode {
                     if (newChild instanceof FeatureLegendNode) {
                         refreshFeatureNode((FeatureLegendNode) newChild);
                     }
-                    this.insert(newChild, 0);
-                    if (visible) {
-                        newChild.setNodeEnabled(true);
-                        if (isLegacy) {
+                    if (newChild != null) {
+                        this.insert(newChild, 0);
+                        if (visible) {
+                            newChild.setNodeEnabled(true);
+                            if (isLegacy) {
+                                newChild.setNodeEnabled(false);
+                            }
+                        } else {
                             newChild.setNodeEnabled(false);
                         }
-                    } else {
-                        newChild.setNodeEnabled(false);
                     }
                     changed = true;
                     break;
@@ -139,7 +141,9 @@ public class GroupLegendNode extends LegendNode {
                     if (newChild instanceof FeatureLegendNode) {
                         refreshFeatureNode((FeatureLegendNode) newChild);
                     }
-                    this.insert(newChild, 0);
+                    if (newChild != null) {
+                        this.insert(newChild, 0);
+                    }
                     changed = true;
                     break;
                 default:
@@ -208,8 +212,8 @@ public class GroupLegendNode extends LegendNode {
             }
             // When legacyFlag is zero, this is reached only when the range test found no change,
             // so the wrapped renderer decides.
-            scaleRangesChanged =
-                    rendererScaleChanged(sdrenderer.getRenderer(), newScale);
+            scaleRangesChanged = scaleRangesChanged
+                    || rendererScaleChanged(sdrenderer.getRenderer(), newScale);
         }
         return scaleRangesChanged;
     }
