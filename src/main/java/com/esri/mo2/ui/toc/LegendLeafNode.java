@@ -107,9 +107,9 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
           // value is the same.
           if (owner.baseRendererIndices[i] >= 0 &&
                   classIndices[owner.baseRendererIndices[i]] >= 0 &&
-                  lookupSourceLabel(lc, i).equals(label)) {
+                  label != null && label.equals(lookupSourceLabel(lc, i))) {
             // Skip labels that the base renderer already shows for the same value.
-          } else {
+          } else if (label != null) {
             if (text == null) {
               text = label.trim();
             } else {
@@ -131,7 +131,8 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
       if (matchValue instanceof Range) {
         matchValue = ((Range) matchValue).getLower();
       }
-      return vmr.fetchLegendClass(matchValue).getLabel();
+      LegendClass source = vmr.fetchLegendClass(matchValue);
+      return source == null ? null : source.getLabel();
 
     }
 
@@ -160,9 +161,9 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
       if (label != null) {
         int x = owner.swatchWidth + LABEL_GAP, y;
         Dimension bounds = label.getPreferredSize();
-        // A swatch height of 12 and a label height of 15 give 7 - 15 = -8, which is clamped to 0,
+        // A swatch height of 12 and a label height of 15 give (15 - 15) / 2 = 0,
         // so the label sits at the top.
-        y = (Math.max(owner.swatchHeight, bounds.height) / 2) - bounds.height;
+        y = (Math.max(owner.swatchHeight, bounds.height) - bounds.height) / 2;
         y = y < 0 ? 0 : y;
         label.setBounds(x, y, bounds.width, bounds.height);
       }
