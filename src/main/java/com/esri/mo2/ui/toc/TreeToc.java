@@ -388,6 +388,12 @@ public class TreeToc extends TreeTocDragDropImpls
     public void setMap( Map map )
     {
         // A null map is stored but no listeners are added and no nodes are built.
+        if ( this.m_map != null )
+        {
+            if ( layerListener != null )
+                this.m_map.removeLayerListener( layerListener );
+            this.m_map.removeDisplayListener( displayListener );
+        }
         this.m_map= map;
 		if ( m_map != null )
 		{
@@ -512,7 +518,7 @@ public class TreeToc extends TreeTocDragDropImpls
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
         if (node != null) 
         {
-            m_dataFrame.remove( node );
+            parent.remove( node );
             m_treeModel.reload();
             if ( flag == 0 ) return;
         }
@@ -720,7 +726,7 @@ public class TreeToc extends TreeTocDragDropImpls
     {
 		DataFrameNode node; 
 		
-		for ( Enumeration e = m_rootNode.children(); e.hasMoreElements(); )
+		for ( Enumeration e = new Vector( getAllDataFrameNodes() ).elements(); e.hasMoreElements(); )
 		{
 			node = (DataFrameNode)e.nextElement();
 			// Every selected data frame is removed, including the active one.
@@ -1700,7 +1706,7 @@ public class TreeToc extends TreeTocDragDropImpls
                                                     new Dimension( rowRect.width -  rowRect.height, rowRect.height ) );
                 Rectangle dateRect = new Rectangle( new Point( rowRect.getLocation().x + rowRect.height + nodeRect.width,
                                                                rowRect.getLocation().y ),
-                                                    new Dimension( tree.getWidth() - rowRect.getLocation().y, rowRect.height ) );
+                                                    new Dimension( tree.getWidth() - rowRect.getLocation().x, rowRect.height ) );
 
 				//check if checkbox is clicked
                 if ( checkBoxRect.contains( e.getPoint() ) )
@@ -1856,7 +1862,7 @@ public class TreeToc extends TreeTocDragDropImpls
 	private void selectRowRange(LegendNode ln)
 {
 		//setup some initial values for the boundaries
-		int begin = 100;
+		int begin = Integer.MAX_VALUE;
 		int end = -99;
     	// The range covers the clicked row and every selected row. For example, with row 3
     	// selected and row 7 clicked, rows 3 through 7 are selected.
@@ -1875,6 +1881,7 @@ public class TreeToc extends TreeTocDragDropImpls
     		{
     			ln = ( ( LegendNode )selectedNodeList.get( i ) );
     			int rowNum = tree.getRowForPath( new TreePath( ln.getPath() ) );
+    			if ( rowNum < 0 ) continue;
                 begin = Math.min( rowNum, begin );
     			end = Math.max( rowNum, end );
     		}
