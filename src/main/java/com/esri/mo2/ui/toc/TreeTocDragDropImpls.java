@@ -310,6 +310,7 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        dtde.dropComplete(false);
       }
     }
 
@@ -320,6 +321,8 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
       // removes it.
       if (!DragSource.isDragImageSupported() && dirtyRect != null) {
         repaint(dirtyRect.getBounds());
+      } else {
+        repaint(dropLine.getBounds());
       }
     }
 
@@ -327,6 +330,8 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
       if (debug)
         System.out
             .println("TocDragDropImpls$LegendDropAdapter.dropActionChanged()...");
+      if (!dtde.isDataFlavorSupported(TreePathTransferable.TREEPATH_FLAVOR))
+        return;
       if (!isAcceptableDrag(dtde)) {
         dtde.rejectDrag();
         return;
@@ -390,13 +395,15 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
 
     private void updateDragFeedback(DropTargetDragEvent dtde) {
       // There is no Graphics while the tree is not displayable, so no feedback is drawn.
-      if (TreeTocDragDropImpls.this.getGraphics() == null) {
+      Graphics2D g = (Graphics2D) TreeTocDragDropImpls.this.getGraphics();
+      if (g == null) {
         return;
       }
       Point location = dtde.getLocation();
 
       // An unchanged position needs no repaint.
       if (location.equals(lastDragLocation)) {
+        g.dispose();
         return;
       }
 
@@ -412,8 +419,8 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
 
       lastDragLocation = location;
 
-      Graphics2D g = (Graphics2D) TreeTocDragDropImpls.this.getGraphics();
       if (dirtyRect == null) {
+        g.dispose();
         return;
       }
       // Erase the previous hand-drawn image and draw it again at the cursor minus the grab offset.
@@ -453,6 +460,7 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
       } else {
         scrollDirection = 0;
       }
+      g.dispose();
 
       // The union makes the next erase cover the drop line as well as the image.
       dirtyRect = dirtyRect.createUnion(dropLine);
@@ -461,6 +469,7 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
       // The drag is accepted or rejected on every move, so the cursor reflects the current target.
       if (!isAcceptableDrag(dtde)) {
         dtde.rejectDrag();
+        return;
       } else {
         dtde.acceptDrag(dtde.getDropAction());
 
