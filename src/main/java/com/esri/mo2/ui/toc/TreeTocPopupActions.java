@@ -24,6 +24,7 @@ import com.esri.mo2.util.Resource;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -689,6 +690,8 @@ public class TreeTocPopupActions extends Actions{
           }
           catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.toString(),
+                Resource.getBundleText("Actions_Toc_AddData"), JOptionPane.ERROR_MESSAGE);
           }
         }
       }
