@@ -163,7 +163,7 @@ public class BitArray implements Cloneable
 				break;
 			skipCheck = false;
 
-			bits[i] = 0xFFFFFFFFFFFFFFFFL;
+			bits[i] = (i == wordCount - 1 && length % 64 != 0) ? (((long) 1) << (length % 64)) - 1 : 0xFFFFFFFFFFFFFFFFL;
 			i++;
 			
 		} while (true);
@@ -173,7 +173,7 @@ public class BitArray implements Cloneable
 	{
 		if (!(obj instanceof BitArray))
 		{
-			throw new IllegalArgumentException();
+			return false;
 		}
 		BitArray bb = (BitArray) obj;
 
@@ -186,7 +186,7 @@ public class BitArray implements Cloneable
 				break;
 			skipCheck = false;
 
-			if (bits[i] != bb.bits[i])
+			if (i >= bb.wordCount || bits[i] != bb.bits[i])
 			{
 				return false;
 			}
