@@ -122,7 +122,7 @@ public class Capabilities implements Cloneable
 
 			int i=0,nCaps = size();
 			// with the control flag set, the first pass runs before the bound is checked
-			boolean skipCheck = Resource.controlFlag != 0;
+			boolean skipCheck = Resource.controlFlag != 0 && nCaps > 0;
 
 			do
 			{
