@@ -27,8 +27,8 @@ public class Channel
 	 */
 	public final synchronized boolean hasNext()
 	{
-		// with the control flag set, the first pass waits before the state is checked
-		boolean skipCheck = Resource.controlFlag != 0;
+		// the state is checked before every wait
+		boolean skipCheck = false;
 
 		do
 		{
