@@ -134,7 +134,11 @@ public class Environment {
         FileInputStream fis = new FileInputStream(fntprop);
 
         Properties fntprops = new Properties();
-        fntprops.load(fis);
+        try {
+            fntprops.load(fis);
+        } finally {
+            fis.close();
+        }
 
         String resolvedName = fntprops.getProperty(fntname + ".0");
         
