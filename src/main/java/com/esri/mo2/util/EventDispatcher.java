@@ -35,6 +35,7 @@ final class EventDispatcher
     {
       thread = new Thread(this);
       thread.setName("Dispatcher" + thread.getName());
+      thread.setDaemon(true);
       thread.start();
     }
   }
