@@ -82,6 +82,12 @@ public class RWLock
       holders.add(h);
     } else {
       h = (LockHolder)(holders.get(myIndex));
+      if (h.mode == READ)
+      {
+        holders.remove(myIndex);
+        h.mode = WRITE;
+        holders.add(h);
+      }
     }
     boolean canProceed = false;
     do
