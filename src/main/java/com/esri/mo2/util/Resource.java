@@ -188,9 +188,9 @@ public class Resource
       InputStream inpStm
         = locateClass.getResourceAsStream (propertiesName);
         
-      props.load (inpStm);
+      try { props.load (inpStm); }
         
-      inpStm.close();
+      finally { inpStm.close(); }
         
       return (props);
       
@@ -246,9 +246,9 @@ public class Resource
       InputStream inpStm
         = new FileInputStream (new File(propertiesName));
         
-      props.load (inpStm);
+      try { props.load (inpStm); }
         
-      inpStm.close();
+      finally { inpStm.close(); }
         
       return (props);
       
