@@ -359,8 +359,8 @@ public class Units
 		             int toUnit)
 	{
     // Degree coordinates are measured along the sphere in meters, and that result is converted
-    // from meters into toUnit.
-    if (fromUnit == DECIMAL_DEGREES){
+    // from meters into toUnit, unless toUnit is UNKNOWN.
+    if (fromUnit == DECIMAL_DEGREES && toUnit != UNKNOWN){
       double dblAns = greatCircleDistance(x1, y1, x2, y2);
       return convertFromMeters(dblAns, toUnit);
     }
