@@ -74,8 +74,8 @@ public class ExactClass extends BaseLegendClass {
       // Quotes are stripped before parsing only for date fields.
       if(field.isDate())
         prevalue = QueryEnvironment.stripQuotes(prevalue);
-      // Parsing uses the default locale, while getExactValue formats in US style.
-      _value = field.parse(prevalue, Locale.getDefault());
+      // Parsing uses US style, matching the format written by getExactValue.
+      _value = field.parse(prevalue, Locale.US);
     } catch (ParseException e) {
       // The ParseException keeps only its text in the IOException.
       throw new IOException(e.toString());
