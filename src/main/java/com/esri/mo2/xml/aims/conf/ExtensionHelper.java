@@ -73,14 +73,14 @@ public class ExtensionHelper {
 		}
 		if (e instanceof BaseStoredQueryExtension
 				&& ext.getType().equals("StoredQuery")) {
-			// A missing stored query list is rejected here, and the array inside it is then read
-			// without a null check.
+			// A missing stored query list is rejected here, and a null array inside it loads no
+			// queries.
 			if (ext.getStQueries() == null)
 				throw new IllegalArgumentException();
 			BaseStoredQueryExtension sq = (BaseStoredQueryExtension) e;
 			StQueryElement[] stQueries = ext.getStQueries()
 					.getStQueries();
-			for (int i = 0; i < stQueries.length; i++) {
+			for (int i = 0; stQueries != null && i < stQueries.length; i++) {
 				// add predefined stored queries to Layer
 				BaseStoredQuery stQuery = new BaseStoredQuery();
 				stQuery.setName(stQueries[i].getName());
