@@ -23,6 +23,9 @@ public class FolderElement {
 			String name,
 			String layerSourceType,
 			AttributeElement[] attributes) {
+		this.name = name;
+		this.type = layerSourceType;
+		this.attributes = attributes;
 
 		Iterator it = LayerSourceRegistry.keyIterator();
 		if(it != null) {
