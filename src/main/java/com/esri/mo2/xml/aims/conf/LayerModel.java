@@ -107,7 +107,7 @@ public class LayerModel {
         this.mapUnit = mapUnit;
 
         Layer l = layer.getLayer();
-        if (name != null) {
+        if (name != null && l != null) {
             l.setName(name);
         }
         // Only dataset layers receive a coordinate system. When a datum transform is given it is
