@@ -799,7 +799,12 @@ private static int parseLineStyle(String s){
             imageWriter.exportImage( fOut, ( BufferedImage )elt.getImage( ) );
          } catch (Exception e) {
             System.err.println( L10NHelper.getResourceText( "TempImageFile" ) );
+            serializeElementProperties( elt, out );
+            out.writeEndTag( );
             return;
+         } finally {
+            if (fOut != null)
+               fOut.close( );
          }
          elt.setUrlString( imgFile.toURI( ).toURL( ).toString( ) );
       }
@@ -1379,13 +1384,13 @@ private static int parseLineStyle(String s){
    }
 
    /**
-    * Steps into the first child and reads POINT tags until it reaches a node that is not of type
-    * 2, such as the parent's end tag. Each POINT takes one extra advance past its end tag, and
-    * other tags of type 2 are stepped over one node at a time.
+    * Steps into the first child and reads POINT tags until it reaches a node that is not a POINT
+    * start tag, such as a HOLE or the parent's end tag. Each POINT takes one extra advance past
+    * its end tag.
     */
    private static void readPoints( BasePointsArray points, XmlInputStream in ) throws Exception {
       in.nextNode( );
-      while (!in.atEnd( ) && in.getNodeType( ) == 2) {
+      while (!in.atEnd( ) && in.getNodeType( ) == 2 && in.getStartTag( ).equals( "POINT" )) {
          if ((in.getNodeType( ) == 2) && (in.getStartTag( ).equals( "POINT" ))) {
             String x = in.getAttributeValue( "x" );
             String y = in.getAttributeValue( "y" );
@@ -1444,7 +1449,6 @@ private static int parseLineStyle(String s){
             hole.setInterior( true );
             hole.setExterior( ring );
             rings.add( hole );
-            in.nextNode( );
          }
          in.nextNode( );
       }
