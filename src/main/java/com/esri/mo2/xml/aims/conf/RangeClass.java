@@ -47,10 +47,9 @@ public class RangeClass extends BaseLegendClass {
             up = QueryEnvironment.stripQuotes(up);
          }
 
-         // Both bounds are parsed in the default locale, while the getters format them in
-         // Locale.US.
-         Comparable lowervalue = (Comparable)field.parse(low, Locale.getDefault());
-         Comparable uppervalue = (Comparable)field.parse(up, Locale.getDefault());
+         // Both bounds are parsed in Locale.US, matching the locale the getters format them in.
+         Comparable lowervalue = (Comparable)field.parse(low, Locale.US);
+         Comparable uppervalue = (Comparable)field.parse(up, Locale.US);
          _value = new BaseRange(lowervalue, uppervalue, equality);
       } catch (ParseException ex) {
          throw new IOException(ex.toString());
