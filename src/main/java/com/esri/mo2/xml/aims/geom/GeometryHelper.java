@@ -90,11 +90,6 @@ public class GeometryHelper
 	 */
 	public static RingHelper[] getRings( com.esri.mo2.cs.geom.BasePolygon poly)
 	{
-		if(RingHelper.sharedToggle != 0)
-		{
-			Action.trace = !Action.trace;
-		}
-
 		// One RingHelper per exterior ring; coords stays null on every helper.
 		com.esri.mo2.cs.geom.Ring[] Rings = poly.getExteriorRings();
 		RingHelper[] ringHelpers = new RingHelper[Rings.length];
