@@ -329,7 +329,7 @@ public class AimsFeatureService implements AimsMapServiceProxy {
 			out.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return null;
+			throw new IOException(ex.toString());
 		}
 
 		String selection = baos.toString();
@@ -355,7 +355,7 @@ public class AimsFeatureService implements AimsMapServiceProxy {
 			xmlin.close();
 		} catch (Exception exc) {
 			exc.printStackTrace();
-			return null;
+			throw new IOException(exc.toString());
 		}
 		// The conversion from the parsed response into candidate features happens in
 		// GeocodeHelper.
