@@ -189,7 +189,7 @@ public class BaseAimsConnection implements AimsConnection {
         synchronized (streamRegistry) {
             Iterator it = streamRegistry.entrySet().iterator();
             if (toggleAction) {
-                do {
+                while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     Object obj = entry.getKey();
                     if (obj != null) {
@@ -205,7 +205,7 @@ public class BaseAimsConnection implements AimsConnection {
                         } catch (Exception ex) {
                         }
                     }
-                } while (it.hasNext());
+                }
             } else {
                 while  (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
@@ -262,6 +262,10 @@ public class BaseAimsConnection implements AimsConnection {
                     && aimsConnection.getURL().toExternalForm().equals(getURL().toExternalForm());
         }
         return result;
+    }
+
+    public int hashCode() {
+        return getServiceName().hashCode();
     }
 
     public URL getURL() {
