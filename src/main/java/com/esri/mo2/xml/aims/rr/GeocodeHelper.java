@@ -48,7 +48,7 @@ public class GeocodeHelper {
         featureList = new ArrayList();
 
         // Date and timestamp values use this pattern in GMT instead of Field.parse.
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT0"));
 
         // With toggleAction set, each loop runs its first pass before checking its bound.
