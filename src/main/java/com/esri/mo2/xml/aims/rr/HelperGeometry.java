@@ -155,7 +155,7 @@ public class HelperGeometry {
                     // Holes are placed as the same objects, so setExterior changes the Ring
                     // instances the caller passed in.
                     ringSet[index] = hH[j];
-                    ringSet[index].setExterior(ringSet[index - 1]);
+                    ringSet[index].setExterior(ringSet[index - j - 1]);
                     index++;
                 }
             } // end for
