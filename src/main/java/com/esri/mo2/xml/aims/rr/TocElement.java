@@ -24,7 +24,7 @@ public class TocElement{
         switch (tocGroups.length) {
             case 0:
                 if (BaseAimsConnection.toggleAction) {
-                    r = createGroupRenderer(fl, tocGroups[0]);
+                    r = null;
                 }
                   break;
             case 1:
