@@ -29,10 +29,6 @@ public class BaseSysElement {
     // createCoordinateSystem.
     id = -1;
     datumTransformId = -1;
-
-    if (count != 0) {
-      Action.trace = !Action.trace;
-    }
   }
 
   /**
