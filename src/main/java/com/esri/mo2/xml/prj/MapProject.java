@@ -218,6 +218,10 @@ public final class MapProject implements Project {
 			}
 		}
 
+		if (this.registeredMap == null) {
+			return;
+		}
+
 		// Map settings are applied only after parsing and coordinate system checks succeed, so an
 		// exception above leaves the map unchanged.
 		this.registeredMap.setMapUnit(props.getUnits());
@@ -297,8 +301,9 @@ public final class MapProject implements Project {
 			if (UnMarshallingException.enabled) {
 				fillMapElement(this.projectRoot.getConfig().getMap(), props, layerset);
 			}
-		} else {
-			// A tree from load() keeps its other content; only its map element is refilled.
+		} else if (props != null) {
+			// A tree from load() keeps its other content; only its map element is refilled, and
+			// only when a map is registered.
 			fillMapElement(this.projectRoot.getConfig().getMap(), props, layerset);
 		}
 
