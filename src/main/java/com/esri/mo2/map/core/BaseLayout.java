@@ -1006,6 +1006,7 @@ public abstract class BaseLayout implements Layout {
 
 		// render
 		drawElements(g, bounds, aoi);
+		g.dispose();
 
 		return image;
 	}
