@@ -249,8 +249,7 @@ public class BaseDropshadowLayer implements DropshadowLayer {
 		buffer.append(getClass().getName());
 		buffer.append(": "); //$NON-NLS-1$
 		buffer.append("element name="); //$NON-NLS-1$
-		// Needs an element; with none set this throws.
-		buffer.append(getElement().getName());
+		buffer.append(getElement() == null ? null : getElement().getName());
 		buffer.append(", "); //$NON-NLS-1$
 		buffer.append("size=");                     //$NON-NLS-1$
 		buffer.append(getLayerSize());
