@@ -116,6 +116,9 @@ public class MapScrollPanel extends javax.swing.JPanel {
 
     // A component added as MAP_COMPONENT must be a Map; it becomes the map the scrollbars pan.
     if (position.equals(MapScrollPanel.MAP_COMPONENT)) {
+      if (this.map != null) {
+        this.map.removeMouseListener(mouseHandler);
+      }
       this.map = (Map) comp;
       this.extentListener = new DisplayExtentListener();
       this.map.addDisplayListener(this.extentListener);
