@@ -45,9 +45,8 @@ public class RulerSnap implements GraphicSnap {
 			// left x value
 			double lx = (r.x - pageLayout.getLayoutMargin().width) / pageMag;
 			double x = lx / smallestDivision;
-			// Adding 0.5 and casting rounds to the nearest division only for x >= 0. The cast
-			// truncates toward zero.
-			double newLx = (int)(x + 0.5);
+			// Adding 0.5 and flooring rounds to the nearest division, also for x < 0.
+			double newLx = (int)Math.floor(x + 0.5);
 			double dx = Math.abs(x - newLx);
 			// For example, division 0.25, newLx 3, pageMag 72 and margin 10 give 64.
 			int nx = (int)(smallestDivision * newLx * pageMag + pageLayout.getLayoutMargin().width);
@@ -55,7 +54,7 @@ public class RulerSnap implements GraphicSnap {
 			// right x value
 			double rx = (r.x + r.width - pageLayout.getLayoutMargin().width) / pageMag;
 			double y = rx / smallestDivision;
-			double newRx = (int)(y + 0.5);
+			double newRx = (int)Math.floor(y + 0.5);
 			double dy = Math.abs(y - newRx);
 			// Subtracting the width puts the right edge, not the left, on the division.
 			int ny = (int)(smallestDivision * newRx * pageMag + pageLayout.getLayoutMargin().width - r.width);
@@ -86,14 +85,14 @@ public class RulerSnap implements GraphicSnap {
 			// top y value
 			double ty = (r.y - pageLayout.getLayoutMargin().height) / pageMag;
 			double x = ty / smallestDivision;
-			double newTy = (int)(x + 0.5);
+			double newTy = (int)Math.floor(x + 0.5);
 			double dx = Math.abs(x - newTy);
 			int nx = (int)(smallestDivision * newTy * pageMag + pageLayout.getLayoutMargin().height + 1.5);
 
 			// bottom y value
 			double by = (r.y + r.height - pageLayout.getLayoutMargin().height) / pageMag;
 			double y = by / smallestDivision;
-			double newBy = (int)(y + 0.5);
+			double newBy = (int)Math.floor(y + 0.5);
 			double dy = Math.abs(y - newBy);
 			int ny = (int)(smallestDivision * newBy * pageMag + pageLayout.getLayoutMargin().height + 1.5 - r.height);
 
