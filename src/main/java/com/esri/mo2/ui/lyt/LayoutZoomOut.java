@@ -54,6 +54,7 @@ public class LayoutZoomOut extends LayoutTool implements MouseMotionListener {
                return;
            //Zoom out by the drawn rectangle's ratio, or to min/max
            dragging = false;
+           repaint();
 
            int x = e.getX();
            int y = e.getY();
