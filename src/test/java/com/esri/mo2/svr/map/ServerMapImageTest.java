@@ -2,6 +2,7 @@ package com.esri.mo2.svr.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.esri.mo2.client.aims.FeatureServer;
 import com.esri.mo2.client.aims.ImageServer;
@@ -101,6 +102,21 @@ class ServerMapImageTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void aPolygonLayerNamedAsOneInTheMapGoesUnderThePoints() {
+        Map map = new Map();
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        BaseMemoryFeatureClass towns = new BaseMemoryFeatureClass(0, fields);
+        towns.setName("towns");
+        BaseFeatureLayer points = new BaseFeatureLayer(towns, new BaseSimpleRenderer());
+        map.addLayer(square(Color.red));
+        map.addLayer(points);
+        // a second "square" is placed after the polygons, the points staying on top
+        map.addLayers(new Layer[] {square(Color.blue)});
+        assertSame(points, map.getLayer(2));
     }
 
     @Test
