@@ -133,6 +133,33 @@ class ThreadPoolTest {
 	}
 
 	@Test
+	void aTaskEndingInAnErrorStillReleasesItsDependent() throws Exception {
+		ThreadPool pool = ThreadPool.get();
+		int free = pool.getFreeThreadCount();
+		CountDownLatch release = new CountDownLatch(1), ran = new CountDownLatch(1);
+		Thread[] worker = new Thread[1];
+		Task failing = new BaseTask() {
+			public String getName() { return "failing"; }
+			public void run() {
+				worker[0] = Thread.currentThread();
+				try { release.await(); } catch (InterruptedException e) {}
+				throw new AssertionError("the task fails");
+			}
+		};
+		// one worker more, as the error ends the worker that runs the failing task
+		pool.setFreeThreadCount(free + 1);
+		try {
+			pool.execute(failing);
+			pool.executeAfter(task("after", new StringBuffer(), ran, null), failing);
+			release.countDown();
+			assertTrue(ran.await(5, TimeUnit.SECONDS), "the task after a failed one never runs");
+		} finally {
+			if (worker[0] != null) worker[0].join(5000);
+			ThreadPool.get().setFreeThreadCount(free);
+		}
+	}
+
+	@Test
 	void allTabTellsItsTableOfTheThreadsListedAgain() throws Exception {
 		AllThreadPanel panel = new AllThreadPanel();
 		javax.swing.JTable table = (javax.swing.JTable) ((javax.swing.JScrollPane) panel.getComponent(0)).getViewport().getView();
