@@ -38,6 +38,15 @@ class MapTest
   }
 
   @Test
+  void aLayerWhoseRendererDetailsNameNoRegisteredHandlerStillLoads() throws Exception
+  {
+    Layer layer = new Layer();
+    layer.setDataset("0;" + MapFixture.writeSquares(dir).getPath());
+    layer.setRendererDetails("9;255,0,0");
+    assertNotNull(layer.getLayer());
+  }
+
+  @Test
   void toolsChangeTheExtent() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
@@ -147,6 +156,17 @@ class MapTest
       .filter(b -> b.getOrientation() == javax.swing.JScrollBar.HORIZONTAL).findFirst().get().getY();
     // the map's top row is the panel's, and its extent is fitted to the rows the bar leaves
     assertEquals(new java.awt.Rectangle(0, 0, map.getWidth(), bar), map.getBounds());
+  }
+
+  @Test
+  void aSecondMapSetOnAScrollPanelReplacesTheFirst() throws Exception
+  {
+    MapScrollPanel panel = new MapScrollPanel();
+    Map first = MapFixture.mapWithSquares(dir), second = new Map();
+    panel.setMap(first);
+    panel.setMap(second);
+    assertNull(first.getParent(), "the first map taken out");
+    assertSame(panel, second.getParent());
   }
 
   @Test
