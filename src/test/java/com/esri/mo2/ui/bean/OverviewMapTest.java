@@ -56,6 +56,18 @@ class OverviewMapTest
     }
   }
 
+  @Test
+  void aClickBeforeTheFirstRedrawLeavesTheMapWhereItIs() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    OverviewMap overview = overviewOf(map, 0);
+    overview.setSize(200, 150);
+    Envelope before = map.getExtent();
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+      overview.dispatchEvent(new MouseEvent(overview, id, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 75, 1, false, MouseEvent.BUTTON1));
+    assertEquals(before, map.getExtent());
+  }
+
   /** Each drag of the frame moves the map and keeps its scale; a click leaves the map where it is (no extent event for Previous). */
   @Test
   void draggingTheFrameKeepsTheMapScale() throws Exception
