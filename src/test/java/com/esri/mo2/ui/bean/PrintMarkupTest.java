@@ -413,6 +413,21 @@ class PrintMarkupTest
   }
 
   @Test
+  void aSecondReportListsOnlyTheDeletionMadeSinceTheFirst() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    MarkupTool markup = selectingWithABand(map, 22, 8, 28, 2);
+    markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
+    assertTrue(markup.getMarkupReport().contains("deletedFeatures=\"2\""), "square B");
+    markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
+    java.awt.Point from = map.transformWorldToPixel(2, 8), to = map.transformWorldToPixel(8, 2);
+    MapFixture.drag(map, from.x, from.y, to.x, to.y);
+    markup.setMode(MarkupTool.DELETE_FEATURES_MODE);
+    String report = markup.getMarkupReport();
+    assertTrue(report.contains("deletedFeatures=\"1\""), report);
+  }
+
+  @Test
   void aClickOnASelectedSquareInModifyModeLeavesItUnmodified() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
