@@ -154,6 +154,22 @@ class TocTest
     assertEquals(toc.getFont(), MapFixture.find(legend, javax.swing.JLabel.class).get(0).getFont());
   }
 
+  @Test
+  void aLegendHiddenOutOfScaleIsShownWhenOutOfScaleLegendsAreNoLongerHidden() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.BaseLayer layer = (com.esri.mo2.map.dpy.BaseLayer) map.getLayerset().layerAt(0);
+    layer.setMinimumScale(map.getScale() / 2);
+    layer.setMaximumScale(map.getScale() * 2);
+    Toc toc = new Toc();
+    toc.setMap(map);
+    Legend legend = (Legend) toc.getAllLegends().get(0);
+    zoom(map, 5);
+    assertFalse(legend.isVisible(), "hidden out of scale");
+    toc.setLegendOutOfScaleBehaviour(Toc.OUT_OF_SCALE_LEGEND_DO_NOTHING);
+    assertTrue(legend.isVisible());
+  }
+
   private static void mouse(Legend legend, int id)
   {
     MouseEvent e = new MouseEvent(legend, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1);
@@ -437,6 +453,63 @@ class TocTest
     SwingUtilities.invokeAndWait(() -> {});
     // the class is listed in range and goes out of range, as for a layer outside a group
     assertArrayEquals(new int[] {1, 0}, new int[] {inRange, node.getChildCount()});
+  }
+
+  @Test
+  void treeTocListsAGroupHoldingAGroupWhenOutOfScaleLayersAreDisabled() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.BaseGroupLayer outer = new com.esri.mo2.map.dpy.BaseGroupLayer();
+    com.esri.mo2.map.dpy.BaseGroupLayer inner = new com.esri.mo2.map.dpy.BaseGroupLayer();
+    SwingUtilities.invokeAndWait(() -> {
+      outer.addLayer(inner);
+      inner.setParent(outer);
+      map.getLayerset().addLayer(outer);
+    });
+    TreeToc toc = new TreeToc();
+    toc.setLegendOutOfScaleBehaviour(TreeToc.OUT_OF_SCALE_LEGEND_DISABLE);
+    toc.setMap(map);
+    // the inner group gets no node of its own, and the outer one is listed
+    assertEquals(0, toc.findLegendNode(outer).getChildCount());
+  }
+
+  @Test
+  void treeTocShiftClickSelectsNoLayerOfACollapsedGroup() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    com.esri.mo2.map.dpy.BaseGroupLayer group = new com.esri.mo2.map.dpy.BaseGroupLayer();
+    com.esri.mo2.map.dpy.Layer[] layers = new com.esri.mo2.map.dpy.Layer[2];
+    for (int i = 0; i < 2; i++) {
+      Layer layer = new Layer();
+      layer.setDataset("0;" + new File(dir, "squares.shp").getPath());
+      map.add(layer);
+      layers[i] = map.getLayerset().layerAt(i + 1);
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i < 2; i++) {
+        map.getLayerset().removeLayer(layers[i]);
+        group.addLayer(layers[i]);
+        layers[i].setParent(group);
+      }
+      map.getLayerset().addLayer(group);
+    });
+    TreeToc toc = treeToc(map);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> { frame.add(toc); frame.pack(); frame.setVisible(true); });
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        toc.findLegendNode(layers[0]).setSelected(true);
+        toc.collapsePath(new javax.swing.tree.TreePath(toc.findLegendNode(group).getPath()));
+      });
+      // shift-click on the label of the layer below the group, the squares of the fixture
+      int row = toc.getRowForPath(new javax.swing.tree.TreePath(toc.findLegendNode(map.getLayerset().layerAt(0)).getPath()));
+      Rectangle r = toc.getRowBounds(row);
+      SwingUtilities.invokeAndWait(() -> toc.dispatchEvent(new MouseEvent(toc, MouseEvent.MOUSE_CLICKED, 0,
+        MouseEvent.SHIFT_DOWN_MASK | MouseEvent.BUTTON1_DOWN_MASK, r.x + r.height + 4, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
+      assertFalse(toc.findLegendNode(layers[1]).isSelected(), "the other, hidden layer of the group");
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
   }
 
   @Test
