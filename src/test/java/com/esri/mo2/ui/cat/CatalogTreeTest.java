@@ -103,6 +103,27 @@ class CatalogTreeTest
   }
 
   @Test
+  void shapefileDroppedWithAFolderOfATwoLetterNameIsOpened() throws Exception
+  {
+    File ny = new File(dir, "NY"), shp = MapFixture.writeSquares(dir);
+    ny.mkdir();
+    Map map = new Map();
+    map.setSize(300, 100);
+    Thread drop = new Thread(() -> map.getDropTarget().drop(new DropTargetDropEvent(map.getDropTarget().getDropTargetContext(), new Point(5, 5),
+      DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+      public Transferable getTransferable() { return new java.awt.datatransfer.StringSelection("") {
+        public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+        public Object getTransferData(DataFlavor f) { return java.util.List.of(ny, shp); }
+      }; }
+    }));
+    drop.start();
+    for (int i = 0; i < 100 && drop.isAlive(); i++, drop.join(100)) // the note on the skipped folder is closed
+      for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog && w.isShowing()) w.dispose();
+    MapFixture.waitFor(() -> map.getLayerCount() == 1);
+    assertEquals(1, map.getLayerCount());
+  }
+
+  @Test
   void previewRedrawsForTheContentChosenNext() throws Exception
   {
     String shp = MapFixture.writeSquares(dir).getAbsolutePath();
