@@ -46,6 +46,23 @@ class ImageExportDialogTest
     SwingUtilities.invokeAndWait(d::dispose);
   }
 
+  /** Zoom In after Update at a new size scales the preview from that size. */
+  @Test
+  void zoomAfterUpdateScalesTheNewSize() throws Exception
+  {
+    ImageExportDialog d = open(MapFixture.mapWithSquares(dir));
+    java.util.function.Function<String, Runnable> click = tip -> () -> find(d, JButton.class).stream()
+      .filter(b -> com.esri.mo2.util.Resource.getBundleText(tip).equals(b.getToolTipText())).findFirst().get().doClick();
+    SwingUtilities.invokeAndWait(click.apply("Actions_Zoom_In")); // zoomed in and back to actual size
+    SwingUtilities.invokeAndWait(click.apply("Export_TipZoom1to1"));
+    SwingUtilities.invokeAndWait(() -> find(d, Spinner.class).get(0).setValue(150));
+    SwingUtilities.invokeAndWait(() -> button(d, "Update").doClick());
+    SwingUtilities.invokeAndWait(click.apply("Actions_Zoom_In"));
+    Dimension size = d.previewPanel.getPreferredSize();
+    SwingUtilities.invokeAndWait(d::dispose);
+    assertEquals(new Dimension(225, 75), size);
+  }
+
   /** Three file names without an image extension end the export; the default file made for the chooser goes too. */
   @Test
   void threeNamesWithoutExtensionLeaveNoFile() throws Exception
