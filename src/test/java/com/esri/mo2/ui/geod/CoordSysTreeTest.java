@@ -135,6 +135,15 @@ class CoordSysTreeTest
     frame.dispose();
   }
 
+  /** Typed one key at a time after 15, a letter is refused and an exponent is taken. */
+  @Test
+  void numberFieldTakesOnlyANumber() throws Exception
+  {
+    NumericField field = new NumericField(15, 5, java.text.NumberFormat.getInstance());
+    for (String key : new String[] {"x", "E", "7"}) field.getDocument().insertString(field.getText().length(), key, null);
+    assertEquals("15E7", field.getText());
+  }
+
   /** lon 0..30, lat 0..10 in metres of UTM zone 33N (central meridian 15E) */
   private static void assertZone33N(Map map)
   {
