@@ -424,6 +424,32 @@ class PageLayoutTest
   }
 
   @Test
+  void offsetTypedInThePositionPaneMovesTheElementOnce() throws Exception
+  {
+    PageLayout pl = layout();
+    ImageElement image = new ImageElement(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), 100, 100);
+    pl.addElement(image);
+    double x = image.getEnvelope().getMinX();
+    ElementPropertyPane pp = pl.getLayoutElement(image).getPropertyPane();
+    click(pp.getSizePositionPane(), PageLayout.getResourceText("ElementPropertyPane_AsOffsetDistance_Text"));
+    javax.swing.JTextField field = field(pp.getSizePositionPane()); // X, reading "0 in"
+    field.setText("1" + field.getText().substring(1));
+    for (int i = 0; i < 2; i++) // the key typed, then Tab
+      for (java.awt.event.KeyListener k : field.getKeyListeners()) k.keyReleased(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_1, '1'));
+    pp.updateProperties();
+    assertEquals(x + 72, image.getEnvelope().getMinX(), 1, "an inch right of where it was, once");
+  }
+
+  private static javax.swing.JTextField field(java.awt.Container c)
+  {
+    for (Component k : c.getComponents()) {
+      javax.swing.JTextField f = k instanceof javax.swing.JTextField ? (javax.swing.JTextField) k : k instanceof java.awt.Container ? field((java.awt.Container) k) : null;
+      if (f != null) return f;
+    }
+    return null;
+  }
+
+  @Test
   void northArrowPaneSizeSizesItsFrame() throws Exception
   {
     PageLayout pl = layout();
@@ -989,6 +1015,15 @@ class PageLayoutTest
   }
 
   @Test
+  void imageOnTheClipboardAsPngIsReadBackAsAPng() throws Exception
+  {
+    BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
+    img.setRGB(1, 1, 0xff0000);
+    Object data = new ImageSelection(img, 4, 3).getTransferData(ImageSelection.PNGImageFlavor);
+    assertEquals(0xff0000, javax.imageio.ImageIO.read((java.io.InputStream) data).getRGB(1, 1) & 0xffffff);
+  }
+
+  @Test
   void layoutLoadedBackDrawsItsMap() throws Exception
   {
     PageLayout pl = layout();
@@ -1027,5 +1062,52 @@ class PageLayoutTest
     Envelope e = pl.getExtent();
     assertEquals(792, e.getWidth(), 1e-6, "the extent is the landscape page's width: " + e);
     assertEquals(612, e.getHeight(), 1e-6, "and its height");
+  }
+
+  @Test
+  void selectToolBandFromAPressInLineWithTheLastSelectsWhatItHolds()
+  {
+    PageLayout pl = layout();
+    RectangleElement r = new RectangleElement(new Envelope(100, 100, 50, 40));
+    pl.addElement(r, "r", false, r.getEnvelope());
+    LayoutSelect tool = (LayoutSelect) pl.getLayoutTool("SelectTool");
+    tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, 60, 650, 1)); // a click on the empty page
+    tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, 60, 650, 1));
+    tool.mousePressed(mouse(tool, MouseEvent.MOUSE_PRESSED, 60, 60, 1)); // then a band from right above it
+    tool.mouseDragged(mouse(tool, MouseEvent.MOUSE_DRAGGED, 600, 600, 0));
+    tool.mouseReleased(mouse(tool, MouseEvent.MOUSE_RELEASED, 600, 600, 1));
+    assertEquals(1, pl.getSelectedElementCount(), "the rectangle in the band is selected");
+  }
+
+  @Test
+  void legendOfOneLayerOffersNoMoveDown() throws Exception
+  {
+    PageLayout pl = layout();
+    addMap(pl, MapFixture.mapWithSquares(dir));
+    LegendPropertyPane.ItemsPane items = MapFixture.find(addLegend(pl), LegendPropertyPane.ItemsPane.class).get(0);
+    assertEquals(1, items.legendItemModel.getSize());
+    items.legendItemList.setSelectedIndex(0);
+    String tip = PageLayout.getResourceText("LegendPropertyPane_MoveDownLayer_TipText");
+    assertFalse(MapFixture.find(items, javax.swing.JButton.class).stream().filter(b -> tip.equals(b.getToolTipText())).findFirst().get().isEnabled());
+  }
+
+  @Test
+  void elementAddedWithoutAnEnvelopeLiesTenPixelsInFromThePageCorner()
+  {
+    PageLayout pl = layout();
+    RectangleElement r = new RectangleElement();
+    pl.addElement(r);
+    assertEquals(10 / pl.getScale(), r.getEnvelope().getMinX(), 1e-6);
+    assertEquals(10 / pl.getScale(), r.getEnvelope().getMinY(), 1e-6);
+  }
+
+  @Test
+  void northArrowGalleryIsTallEnoughForItsLastRow()
+  {
+    NorthArrowChooser chooser = new NorthArrowChooser();
+    java.awt.Container gallery = (java.awt.Container) MapFixture.find(chooser.getContentPane(), javax.swing.JScrollPane.class).get(0).getViewport().getView();
+    Component last = gallery.getComponent(gallery.getComponentCount() - 1);
+    assertTrue(gallery.getPreferredSize().height >= last.getY() + last.getHeight(), "the last arrow at " + last.getY());
+    chooser.dispose();
   }
 }
