@@ -282,4 +282,16 @@ class MapNotesTest
     // the layer draws its notes in this order, the last on top
     assertTrue(back.get(1) instanceof BaseLabelElement, "" + back);
   }
+
+  @Test
+  void aPolygonNoteOfTwoRingsOneWithAHoleIsLoadedBackWhole() throws Exception
+  {
+    java.awt.geom.Area area = new java.awt.geom.Area(new java.awt.Rectangle(0, 0, 10, 10));
+    area.subtract(new java.awt.geom.Area(new java.awt.Rectangle(3, 3, 4, 4)));
+    area.add(new java.awt.geom.Area(new java.awt.Rectangle(20, 0, 10, 10)));
+    Element back = savedAndLoaded(ElementXml.constructFeatureElement(new com.esri.mo2.cs.geom.BasePolygon(area))).get(0);
+    com.esri.mo2.cs.geom.BasePolygon poly = (com.esri.mo2.cs.geom.BasePolygon) back.getGeometry();
+    assertEquals(3, poly.size(), "two rings and a hole");
+    assertTrue(area.equals(com.esri.mo2.cs.geom.BasePolygon.createArea(poly)), "the same area");
+  }
 }
