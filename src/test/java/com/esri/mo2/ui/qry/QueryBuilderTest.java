@@ -170,4 +170,20 @@ class QueryBuilderTest
       assertTrue(QueryEnvironment.compile(QueryEnvironment.parse(clause), fields).test(feature), clause);
     }
   }
+
+  /** As many results as the table limit: the More Records button stayed on and its click threw NoSuchElementException. */
+  @Test
+  void moreRecordsAfterExactlyTheLimitLoadsNothing() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    QueryBuilder qb = new QueryBuilder(map, (FeatureLayer) map.getLayerset().layerAt(0));
+    qb.setTableLimit(2);
+    qb.setMoreRecordButtonVisible(true);
+    qb.execute("ID > 0");
+    AbstractButton more = find(qb, AbstractButton.class).stream()
+        .filter(b -> String.valueOf(b.getToolTipText()).startsWith("Load more records")).findFirst().get();
+    more.doClick();
+    assertEquals(2, find(qb, JTable.class).get(0).getRowCount());
+    assertFalse(more.isEnabled());
+  }
 }
