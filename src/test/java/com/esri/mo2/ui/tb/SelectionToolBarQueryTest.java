@@ -82,4 +82,15 @@ class SelectionToolBarQueryTest
     assertEquals(2, ((FeatureLayer) map.getLayerset().layerAt(0)).getSelectionSet().size());
     assertTrue(actions.isActionEnabled("ClearSelection"), "Clear All Selection with the first layer's squares selected");
   }
+
+  @Test
+  void noLayerChosenTurnsTheLayerActionsOff() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    SelectionToolBar toolBar = new SelectionToolBar();
+    toolBar.setMap(map);
+    toolBar.setSelectedLayer(map.getLayerset().layerAt(0));
+    toolBar.setSelectedLayers(new com.esri.mo2.map.dpy.Layer[0]);
+    assertFalse(toolBar.actions.isActionEnabled("Query"), "Query with no layer chosen");
+  }
 }
