@@ -3,6 +3,7 @@ package com.esri.mo2.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +31,23 @@ class MessageCentreTest {
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertEquals("message:1:disk almost full;exception:no disk;", seen.toString());
 		// the centre holds its listeners weakly
+		java.lang.ref.Reference.reachabilityFence(listener);
+	}
+
+	/** The thread that delivers messages kept a program running for ever after its main method returned. */
+	@Test
+	void deliveryDoesNotKeepTheProgramRunning() throws Exception {
+		CompletableFuture<Boolean> daemon = new CompletableFuture<>();
+		MessageListener listener = new MessageListener() {
+			public void message(MessageEvent me) {
+				daemon.complete(Thread.currentThread().isDaemon());
+			}
+			public void exception(MessageEvent me) {
+			}
+		};
+		MessageCentre.get().addMessageListener(listener);
+		MessageCentre.get().log(this, "done", 0);
+		assertTrue(daemon.get(5, TimeUnit.SECONDS));
 		java.lang.ref.Reference.reachabilityFence(listener);
 	}
 }
