@@ -4,8 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.esri.mo2.cs.geod.PEFactory;
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.BasePointsArray;
+import com.esri.mo2.cs.geom.BasePolygon;
+import com.esri.mo2.cs.geom.BaseRing;
+import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.cs.geom.Polygon;
+import com.esri.mo2.cs.geom.Ring;
 import com.esri.mo2.file.shp.ShapefileFolder;
 import com.esri.mo2.map.core.Element;
+import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Fields;
@@ -20,6 +27,7 @@ import com.esri.mo2.map.draw.BaseRange;
 import com.esri.mo2.map.draw.BaseScaleDependentRenderer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.BaseValueMapRenderer;
+import com.esri.mo2.map.draw.Range;
 import com.esri.mo2.map.draw.HashLineSymbol;
 import com.esri.mo2.map.draw.RasterFillSymbol;
 import com.esri.mo2.map.draw.RasterMarkerSymbol;
@@ -42,9 +50,13 @@ import com.esri.mo2.map.ext.StoredQueryExtension;
 import com.esri.mo2.map.elt.TextElement;
 import com.esri.mo2.svr.map.PageLayout;
 import com.esri.mo2.util.Environment;
+import com.esri.mo2.xml.aims.conf.ExactClass;
+import com.esri.mo2.xml.aims.conf.RangeClass;
 
 import java.awt.Color;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +64,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Types;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -470,6 +484,75 @@ class ProjectFileTest {
     SimplePolygonSymbol back = (SimplePolygonSymbol) ((PolygonElement) loaded.getElements().next()).getSymbol();
     assertNull(back.getPaint());
     assertEquals(Color.blue, back.getLineColor());
+  }
+
+  /** The hole was read into its ring as more of the ring's points, and the polygon's second ring was lost. */
+  @Test
+  void layoutProjectKeepsAPolygonWithAHole() throws IOException {
+    PageLayout layout = new PageLayout();
+    BaseRing hole = ring(10, 10, 20, 10, 20, 20, 10, 20, 10, 10);
+    hole.setInterior(true);
+    layout.addElement(new PolygonElement(new BasePolygon(new Ring[] {ring(0, 0, 0, 100, 100, 100, 100, 0, 0, 0), hole,
+      ring(200, 0, 200, 50, 250, 50, 250, 0, 200, 0)})));
+    String file = dir.resolve("hole.axl").toString();
+    layoutProject(file, layout).save();
+    PageLayout loaded = new PageLayout();
+    layoutProject(file, loaded).load();
+    Polygon back = (Polygon) ((PolygonElement) loaded.getElements().next()).getGeometry();
+    assertEquals(3, back.size());
+    int holes = 0;
+    for (int i = 0; i < 3; i++) {
+      assertEquals(5, back.getRing(i).getPoints().size());
+      if (back.getRing(i).isInterior()) holes++;
+    }
+    assertEquals(1, holes);
+  }
+
+  private static BaseRing ring(double... xy) {
+    BasePointsArray points = new BasePointsArray();
+    for (int i = 0; i < xy.length; i += 2) points.addPoint(new Point(xy[i], xy[i + 1]));
+    return new BaseRing(points);
+  }
+
+  /** A pasted image is no BufferedImage and cannot be written as a PNG; its IMAGE tag was left open and the file could not be opened. */
+  @Test
+  void layoutProjectWithAnImageThatCannotBeWrittenOpens() throws IOException {
+    PageLayout layout = new PageLayout();
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+    layout.addElement(new ImageElement(Toolkit.getDefaultToolkit().createImage(png.toByteArray()), 0, 0));
+    TextElement text = new TextElement("North county");
+    text.setEnvelope(new Envelope(20, 70, 30, 5));
+    layout.addElement(text);
+    String file = dir.resolve("pasted.axl").toString();
+    layoutProject(file, layout).save();
+    PageLayout loaded = new PageLayout();
+    layoutProject(file, loaded).load();
+    int elements = 0;
+    for (Cursor c = loaded.getElements(); c.hasMore(); c.next()) elements++;
+    assertEquals(2, elements);
+  }
+
+  /** Legend values are written in US style; where the decimal mark is a comma they were read as 0. */
+  @Test
+  void legendValuesAreReadInTheStyleTheyAreWrittenIn() throws IOException {
+    Locale before = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      BaseField area = new BaseField("AREA", Types.DOUBLE, 10, 2);
+      RangeClass range = new RangeClass();
+      range.setLower("0.5");
+      range.setUpper("1000.5");
+      range.setEquality("lower");
+      range.setField(area);
+      assertEquals(1000.5, ((Range) range.getValue()).getUpper());
+      ExactClass exact = new ExactClass();
+      exact.setExactValue("1500.5");
+      exact.setField(area);
+      assertEquals(1500.5, exact.getValue());
+    } finally {
+      Locale.setDefault(before);
+    }
   }
 
   @Test
