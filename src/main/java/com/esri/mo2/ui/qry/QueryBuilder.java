@@ -2021,9 +2021,9 @@ public class QueryBuilder extends JPanel {
 					f = (Feature) cur.next();
 				}
 			}
-		} catch (RuntimeException ex) {
+		} finally {
+			// The cursor is disposed once it has been read, or when reading it fails.
 			cur.dispose();
-			throw ex;
 		}
 		double mean = total / size;
 
@@ -2040,8 +2040,6 @@ public class QueryBuilder extends JPanel {
 				sd = 0.0;
 			}
 		}
-		// The cursor is disposed only after it has been fully read.
-		cur.dispose();
 		showStatisticsDialog(fLabel, size, vmax, vmin, mean, sd, total);
 	}
 
