@@ -358,7 +358,7 @@ public class BaseScaleBar implements ScaleBar {
 		if (verbose) {
 			System.out.println("[MapUnit]=" + Units.intUnitToString(mapUnit) + " [ScaleUnit]=" + Units.intUnitToString(scaleUnit));
 		}
-		// The result is in scale units per pixel, since getScreenScale2 divides a scale value by
+		// The result is in scale units per pixel, since getScreenScale divides a scale value by
 		// it to get pixels. The map unit is read again above, so a change of map unit is picked
 		// up.
 		double pixelsPerUnit = Units.convert(scl, mapUnit, scaleUnit);
@@ -396,7 +396,7 @@ public class BaseScaleBar implements ScaleBar {
 	}
 
 	/** Returns the number of pixels covered by the scale value. */
-	private double getScreenScale2() {
+	private double getScreenScale() {
 		double p = getPixelsPerUnit();
 		double screenScale = (double)this.g_scaleValue / p;
 		if (verbose) {
@@ -414,12 +414,12 @@ public class BaseScaleBar implements ScaleBar {
 	}
 
 	/** Get the total number of units needed to fill the scalebar*/
-	private int getTotalUnits2() {
+	private int getTotalUnits() {
 		int scalebarWid = (int)getEnvelope().getWidth();
 		// This is the number of whole units that fit between an offset on each side: width 200,
 		// offset 20 and 40 pixels per scale value give 4. A screen scale of 0 yields
 		// Integer.MAX_VALUE, which is capped at 300 when drawing.
-		totalUnits = (int)((scalebarWid - 2 * (xOffset)) / getScreenScale2());
+		totalUnits = (int)((scalebarWid - 2 * (xOffset)) / getScreenScale());
 		if (verbose) {
 			System.out.println("getTotalUnits()..." + "ScaleBarWidth=" + scalebarWid + " : " + totalUnits + " [" + Units.intUnitToString(scaleUnit) + "]");
 		}
@@ -547,10 +547,10 @@ public class BaseScaleBar implements ScaleBar {
 				xWidth = 1;
 			}
 		} else {
-			totalUnits = getTotalUnits2();
+			totalUnits = getTotalUnits();
 			// Only the division width is scaled by the ratio here; the unit count comes from the
 			// unscaled envelope width.
-			xWidth = (int)(getScreenScale2() * ratio);
+			xWidth = (int)(getScreenScale() * ratio);
 			if (verbose) {
 				System.out.println("[xWidth]=" + xWidth);
 			}
