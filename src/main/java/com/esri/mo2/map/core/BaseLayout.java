@@ -393,10 +393,10 @@ public abstract class BaseLayout implements Layout {
 	public synchronized void removeSelectedElements() {
 		// Take a snapshot first, because removeElement removes entries from selectedElements while
 		// this loop runs.
-		Object[] dIds = selectedElements.values().toArray();
+		Object[] elements = selectedElements.values().toArray();
 
-		for (int i = 0, j = (toggleState) ? 0 : 1; j == 0 || i < dIds.length; i++, j = 1) {
-			Element element = (Element) dIds[i];
+		for (int i = 0, j = (toggleState) ? 0 : 1; j == 0 || i < elements.length; i++, j = 1) {
+			Element element = (Element) elements[i];
 			// The remove the associated element links....
 			removeElement(element);
 		}
@@ -472,9 +472,9 @@ public abstract class BaseLayout implements Layout {
 		if (extent != null && elementsById.size() != 0) {
 			// Iterate over a snapshot, because removeElement changes elementsById during the loop.
 			// The parameter hides the extent field.
-			Object[] dIds = elementsById.values().toArray();
-			for (int i = 0, j = (toggleState) ? 0 : 1; j == 0 || i < dIds.length; i++, j = 1) {
-				Element element = (Element) dIds[i];
+			Object[] elements = elementsById.values().toArray();
+			for (int i = 0, j = (toggleState) ? 0 : 1; j == 0 || i < elements.length; i++, j = 1) {
+				Element element = (Element) elements[i];
 				// Containment, not overlap: only elements lying entirely inside the envelope are
 				// removed.
 				if (extent.clem_containEnvelope(element.getEnvelope())) {
