@@ -230,9 +230,9 @@ public class ElementPopupMenu extends BasePopupMenu
       if (npages == 1)
       {
         // A new cursor is read for its first element, which is the only one selected.
-        Element baye = (Element)layout.getSelectedElements().next();
-        LayoutElement bpge = layout.getLayoutElement(baye);
-        enableForElement(bpge);
+        Element element = (Element)layout.getSelectedElements().next();
+        LayoutElement layoutElement = layout.getLayoutElement(element);
+        enableForElement(layoutElement);
       }
     }
 
@@ -246,12 +246,12 @@ public class ElementPopupMenu extends BasePopupMenu
       // plus text do not.
       Cursor selectedelts = layout.getSelectedElements();
       Element el = null;
-      LayoutElement bpge = null;
+      LayoutElement layoutElement = null;
       while (selectedelts.hasMore())
       {
-        Element bayel = (Element)selectedelts.next();
-        bpge = layout.getLayoutElement(bayel);
-        Element el1 = bpge.getElement();
+        Element element = (Element)selectedelts.next();
+        layoutElement = layout.getLayoutElement(element);
+        Element el1 = layoutElement.getElement();
         if ( !(el1 instanceof PolygonElement))
           enabledGISOperations = false;
       }
@@ -271,10 +271,10 @@ public class ElementPopupMenu extends BasePopupMenu
     getMenuItem("Subtract").setEnabled(false);
   }
 
-  private void enableForElement(LayoutElement bpge)
+  private void enableForElement(LayoutElement layoutElement)
   {
     // A single group can only be ungrouped.
-    if (bpge instanceof GroupLayoutElement)
+    if (layoutElement instanceof GroupLayoutElement)
     {
       getMenuItem("Group").setEnabled(false);
       getMenuItem("Ungroup").setEnabled(true);
@@ -287,7 +287,7 @@ public class ElementPopupMenu extends BasePopupMenu
     getMenuItem("RotateLeft").setEnabled(false);
     getMenuItem("RotateRight").setEnabled(false);
     getMenu("GraphicOperations").setEnabled(false);
-    Element el = bpge.getElement();
+    Element el = layoutElement.getElement();
     if (el instanceof GraphicElement && !(el instanceof MarkerElement))
     {
       getMenu("RotateOrFlip").setEnabled(true);

@@ -150,20 +150,20 @@ class LayoutElement extends JComponent {
   public ElementPropertyPane getPropertyPane(){
   	// Built on demand from the handler registered for the element's class name and then kept.
   	// Returns null when none was set and no handler exists.
-  	ElementPropertyPane eppp = null;
+  	ElementPropertyPane propertyPane = null;
   	
   	if(_propertyPane!=null)
-  		eppp = _propertyPane;
+  		propertyPane = _propertyPane;
   	else {
 		ElementHandler elementHandler = 
 		PageLayout.getElementHandler(getElement().getClass().getName());
 		if(elementHandler !=null ){
-			eppp = elementHandler.constructPropertyPane();
-			eppp.setElement(this);
-			_propertyPane = eppp;
+			propertyPane = elementHandler.constructPropertyPane();
+			propertyPane.setElement(this);
+			_propertyPane = propertyPane;
 		}
   	}
-  	return eppp;
+  	return propertyPane;
   }
 
     /**

@@ -98,17 +98,17 @@ public class LayoutSelect extends LayoutTool implements MouseMotionListener{
         Integer highIndex = null;
         Integer fnd = null;
         LayoutElement highestIndex = null;
-        LayoutElement testeIt;
+        LayoutElement candidate;
         Iterator it = coll.iterator();
         while(it.hasNext()){
-            testeIt = (LayoutElement)it.next();
-            if (testeIt.getBounds().contains(x, y)){
+            candidate = (LayoutElement)it.next();
+            if (candidate.getBounds().contains(x, y)){
                 if (highestIndex == null)
-                    highestIndex = testeIt;
+                    highestIndex = candidate;
                 // The comparison is strict, so on equal positions the first element found keeps
                 // the selection.
-                if (highestIndex.getPosition() > testeIt.getPosition())
-                    highestIndex = testeIt;
+                if (highestIndex.getPosition() > candidate.getPosition())
+                    highestIndex = candidate;
             }
         }
         //the loop may find nothing, in that case nothing is added to the selected elements

@@ -78,22 +78,22 @@ class NorthArrowPropertyPane extends ElementPropertyPane {
   protected void updateProperties() {
     // update graphic element internals
     LayoutElement le = this.getElement2();
-    NorthArrowElement gle = (NorthArrowElement) le.getElement();
+    NorthArrowElement nae = (NorthArrowElement) le.getElement();
     // Size is compared with the element's current size so the element is resized and revalidated
     // only when the size actually changed and is positive. Color and angle are always written.
-    int currentSize = gle.getNorthArrowSize();
+    int currentSize = nae.getNorthArrowSize();
 
     int size = this.getNorthArrowSize();
     Color color = this.getNorthArrowColor();
     double angle = this.getNorthArrowAngle();
 
-    gle.setColor(color);
-    gle.setAngle(angle);
+    nae.setColor(color);
+    nae.setAngle(angle);
     if (currentSize != size) {
       if (size > 0) {
-        gle.setNorthArrowSize(size);
-        final com.esri.mo2.cs.geom.Envelope env = gle.getEnvelope();
-        gle.resizeElement(new com.esri.mo2.cs.geom.Envelope(env.getMinX(), env.getMinY(), size, size));
+        nae.setNorthArrowSize(size);
+        final com.esri.mo2.cs.geom.Envelope env = nae.getEnvelope();
+        nae.resizeElement(new com.esri.mo2.cs.geom.Envelope(env.getMinX(), env.getMinY(), size, size));
 
         le.validateElement();
       }

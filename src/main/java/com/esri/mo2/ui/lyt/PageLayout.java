@@ -1211,15 +1211,15 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         boolean first = branchCounter != 0;
         while (first || layoutIterator.hasNext()) {
             first = false;
-            LayoutElement elable = (LayoutElement) layoutIterator.next();
-            int eleposi = elable.getPosition();
-            if (eleposi > begin && eleposi < end) {
-                end = eleposi;
-                nextAbove = elable;
+            LayoutElement element = (LayoutElement) layoutIterator.next();
+            int position = element.getPosition();
+            if (position > begin && position < end) {
+                end = position;
+                nextAbove = element;
             }
-            if (eleposi < begin && eleposi > below) {
-                below = eleposi;
-                nextBelow = elable;
+            if (position < begin && position > below) {
+                below = position;
+                nextBelow = element;
             }
         }
         return above ? nextAbove : nextBelow;
