@@ -118,9 +118,9 @@ public class ElementPropertyDialog extends JDialog
     {
       public void actionPerformed(ActionEvent ae)
       {
-        // Apply updates only when the pane's element belongs to a page layout. `getElement2()`
+        // Apply updates only when the pane's element belongs to a page layout. `getLayoutElement()`
         // must not return null.
-        boolean dopropertyupdate = pane != null && pane.getElement2().getPageLayout() != null;
+        boolean dopropertyupdate = pane != null && pane.getLayoutElement().getPageLayout() != null;
         if (dopropertyupdate)
           pane.updateProperties();
       }

@@ -377,9 +377,9 @@ public abstract class ElementPropertyPane extends JTabbedPane {
   /**
    * Returns the LayoutElement.
    */
-  LayoutElement getElement2() {
+  LayoutElement getLayoutElement() {
     return element;
-  }//getElement2()
+  }//getLayoutElement()
 
   /**
    * Sets the title of containing dialog.
@@ -433,7 +433,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     // becomes the new elementWidth and elementHeight.
     applySizeText();
     MutableDimension e = new MutableDimension();
-    if (getElement2() != null && getElement2().getPageLayout() != null) {
+    if (getLayoutElement() != null && getLayoutElement().getPageLayout() != null) {
 
       // elementWidth and elementHeight are kept in currentUnit. They are converted to page points
       // only here, on the way out.
@@ -851,8 +851,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
    *
    */
   protected void updateProperties() {
-    if (getElement2() != null)
-       getElement2().updateProperties();
+    if (getLayoutElement() != null)
+       getLayoutElement().updateProperties();
   }//updateProperties()
 
   /**
@@ -1874,8 +1874,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
   private void loadElementStyles() {
     // The counter is read once, so all the checks below use one value.
     int branchCounter = PageLayout.branchCounter;
-    if (getElement2() != null) {
-      LayoutElement layoutElement = getElement2();
+    if (getLayoutElement() != null) {
+      LayoutElement layoutElement = getLayoutElement();
       showNameOnly = layoutElement.isShowNameOnly();
       fastDrawingCheckBox.setSelected(showNameOnly);
       preserveAspectCheckBox.setSelected(layoutElement.isPreserveAspectRatio());
@@ -2072,21 +2072,21 @@ public abstract class ElementPropertyPane extends JTabbedPane {
    * Loads the size and position of the current element into the text fields.
    */
   private void loadSizeAndPosition() {
-    Component component = getElement2();
+    Component component = getLayoutElement();
     component.getSize();
     component.getLocation();
-    getElement2().getPageLayout().getScale();
+    getLayoutElement().getPageLayout().getScale();
     // The page height is read in inches. The subtraction below mixes it with currentUnit, which is
     // always Page.INCHES because nothing in this class reassigns it.
-    double pageHeight = getElement2().getPageLayout().getTemplate().getPage().getHeightInUnit(Page.INCHES);
-    Envelope envelope = getElement2().getElement().getEnvelope();
+    double pageHeight = getLayoutElement().getPageLayout().getTemplate().getPage().getHeightInUnit(Page.INCHES);
+    Envelope envelope = getLayoutElement().getElement().getEnvelope();
     // The element's envelope is in page points. Width and height are converted to currentUnit for
     // display and for editing.
     elementWidth = Page.getLengthInUnit(envelope.width, Page.POINTS, currentUnit);
     elementHeight = Page.getLengthInUnit(envelope.height, Page.POINTS, currentUnit);
     sizeWidthField.setText(roundToFourDecimals(elementWidth) + " " + getUnitLabel(currentUnit));
     sizeHeightField.setText(roundToFourDecimals(elementHeight) + " " + getUnitLabel(currentUnit));
-    getElement2().getPageLayout().getLayoutMargin();
+    getLayoutElement().getPageLayout().getLayoutMargin();
     // Worked example: a page 11 inches high and an envelope whose minimum y is 1 inch give
     // elementY = 11 - 1 = 10.
     elementX = Page.getLengthInUnit(envelope.getMinX(), Page.POINTS, currentUnit);
@@ -2100,7 +2100,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
       appliedOffsetX = 0.0;
       appliedOffsetY = 0.0;
       if (PageLayout.branchCounter == 0) {
-        preserveAspectCheckBox.setEnabled(!getElement2().isPreserveAspectRatio());
+        preserveAspectCheckBox.setEnabled(!getLayoutElement().isPreserveAspectRatio());
         preserveAspectRatio = preserveAspectCheckBox.isSelected();
         return;
       }
@@ -2109,7 +2109,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     positionYField.setText(roundToFourDecimals(elementY) + " " + getUnitLabel(currentUnit));
     // An element that always keeps its aspect ratio locks the check box. preserveAspectRatio then
     // follows the check box.
-    preserveAspectCheckBox.setEnabled(!getElement2().isPreserveAspectRatio());
+    preserveAspectCheckBox.setEnabled(!getLayoutElement().isPreserveAspectRatio());
     preserveAspectRatio = preserveAspectCheckBox.isSelected();
   }//loadSizeAndPosition()
 

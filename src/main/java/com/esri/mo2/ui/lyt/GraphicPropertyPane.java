@@ -91,7 +91,7 @@ class GraphicPropertyPane extends ElementPropertyPane
      * ignored.
      */
     protected void updateProperties() {
-        LayoutElement le = getElement2();
+        LayoutElement le = getLayoutElement();
         Element element = le.getElement();
         if (element instanceof GraphicElement == false) { return; }
         GraphicElement graphic = (GraphicElement) element;
@@ -269,7 +269,7 @@ class GraphicPropertyPane extends ElementPropertyPane
         public void initMarkerSymbol() {
             if (pane.symbol == null || panelType != MARKER_TYPE) { return; }
             // get the marker element and marker symbol
-            MarkerElement markerElement = (MarkerElement) pane.getElement2().getElement();
+            MarkerElement markerElement = (MarkerElement) pane.getLayoutElement().getElement();
             SimpleMarkerSymbol markerSymbol = (SimpleMarkerSymbol) pane.symbol;
             // get some properties
             double w = markerElement.getWidth();

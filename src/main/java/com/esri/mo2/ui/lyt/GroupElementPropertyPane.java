@@ -23,7 +23,7 @@ class GroupElementPropertyPane extends ElementPropertyPane
      * BaseGroupElement.
      */
     protected void updateProperties() {
-        LayoutElement le = getElement2();
+        LayoutElement le = getLayoutElement();
         le.updateProperties();
         BaseGroupElement group = (BaseGroupElement) le.getElement();
         group.setShowNameOnly(isShowNameOnly());

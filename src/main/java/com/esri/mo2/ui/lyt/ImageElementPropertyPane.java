@@ -27,7 +27,7 @@ class ImageElementPropertyPane extends ElementPropertyPane
      * Same commit order as the other element panes. The cast needs an ImageElement.
      */
     protected void updateProperties() {
-        LayoutElement le = getElement2();
+        LayoutElement le = getLayoutElement();
         le.updateProperties();
         ImageElement image = (ImageElement) le.getElement();
         image.setShowNameOnly(isShowNameOnly());
@@ -81,7 +81,7 @@ class ImageElementPropertyPane extends ElementPropertyPane
         descPane.add(descriptionArea);
 
         if (imageElement != null) {
-            descriptionArea.setText(getElement2().getElementName());
+            descriptionArea.setText(getLayoutElement().getElementName());
         }
         return descPane;
     }

@@ -117,7 +117,7 @@ class LegendPropertyPane extends ElementPropertyPane {
 	 */
 	protected void updateProperties() {
     //update frame and size&position properties
-		LayoutElement ele = this.getElement2();
+		LayoutElement ele = this.getLayoutElement();
     LegendElement element = (LegendElement) ele.getElement();
     double width = element.getEnvelope().getWidth(), height = element.getEnvelope().getHeight();
 		ele.updateProperties();
@@ -181,7 +181,7 @@ class LegendPropertyPane extends ElementPropertyPane {
    * flag into the existing listener.
    */
   private void syncLayerListener(){
-    LayoutElement ele = this.getElement2();
+    LayoutElement ele = this.getLayoutElement();
     LegendElement element = (LegendElement) ele.getElement();
     com.esri.mo2.ui.bean.Map bean = (com.esri.mo2.ui.bean.Map)element.getLegend().getMap();
 		LegendLayerListener layerListener = (LegendLayerListener) this.listenerMap.get(ele);
@@ -198,7 +198,7 @@ class LegendPropertyPane extends ElementPropertyPane {
    * is stored for this wrapper, the checkbox value is not pushed anywhere.
    */
   private void updateLayerListener(){
-    LayoutElement ele = this.getElement2();
+    LayoutElement ele = this.getLayoutElement();
     LegendElement element = (LegendElement) ele.getElement();
     com.esri.mo2.ui.bean.Map bean = (com.esri.mo2.ui.bean.Map)element.getLegend().getMap();
     LegendLayerListener layerListener = (LegendLayerListener)this.listenerMap.get(ele);
@@ -243,7 +243,7 @@ class LegendPropertyPane extends ElementPropertyPane {
    * legend is redrawn a single time with the complete set of changes.
    */
   private void applyToLegend() {
-    LayoutElement ele = this.getElement2();
+    LayoutElement ele = this.getLayoutElement();
     LegendElement element = (LegendElement) ele.getElement();
     BaseLegend legend = (BaseLegend)element.getLegend();
     int legendColumns = this.getLegendColumns();

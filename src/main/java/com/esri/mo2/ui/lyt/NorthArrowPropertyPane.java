@@ -77,7 +77,7 @@ class NorthArrowPropertyPane extends ElementPropertyPane {
   // overrides
   protected void updateProperties() {
     // update graphic element internals
-    LayoutElement le = this.getElement2();
+    LayoutElement le = this.getLayoutElement();
     NorthArrowElement nae = (NorthArrowElement) le.getElement();
     // Size is compared with the element's current size so the element is resized and revalidated
     // only when the size actually changed and is positive. Color and angle are always written.

@@ -86,7 +86,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	public void updateProperties(){
 		// Runs the wrapper's own update before the scale bar setters. The cast throws if the
 		// wrapped element is not a ScaleBarElement.
-		LayoutElement wrapper = getElement2();		
+		LayoutElement wrapper = getLayoutElement();		
 		wrapper.updateProperties();
 		ScaleBarElement bar = (ScaleBarElement) wrapper.getElement();
 		
@@ -591,7 +591,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 
 		public void extent(DisplayEvent e){
 			
-			LayoutElement wrapper = getElement2();
+			LayoutElement wrapper = getLayoutElement();
 			wrapper.repaint();
 			
 		}

@@ -57,9 +57,9 @@ class TextPropertyPane extends ElementPropertyPane
 
 	protected void updateProperties(){
 		// the Size and Position tab's values, as the other panes apply them
-		getElement2().updateProperties();
+		getLayoutElement().updateProperties();
 		// The cast throws unless the wrapped element is a TextElement.
-		TextElement te = (TextElement)getElement2().getElement();
+		TextElement te = (TextElement)getLayoutElement().getElement();
 		te.setTextFont(getTextFont());	
 		te.setTextSize(getTextFont().getSize());	
 		te.setText(getText());
@@ -74,7 +74,7 @@ class TextPropertyPane extends ElementPropertyPane
 			return;
 		}
 		
-		LayoutElement wrapper = getElement2();		
+		LayoutElement wrapper = getLayoutElement();		
 		TextElement textElement = (TextElement)wrapper.getElement();
 		wrapper.getPageLayout().getScale();
 
