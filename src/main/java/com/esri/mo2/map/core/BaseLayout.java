@@ -618,7 +618,7 @@ public abstract class BaseLayout implements Layout {
 	 *            the desired aoi.
 	 */
 	public BufferedImage getImage(Dimension dim, Envelope envelope) {
-		return renderImage((int) dim.width, (int) dim.height, envelope);
+		return renderImage(dim.width, dim.height, envelope);
 	}
 
 	/**
@@ -1140,8 +1140,8 @@ public abstract class BaseLayout implements Layout {
 		// Scale by the smaller of the two ratios so the whole aoi fits inside bounds with its
 		// aspect kept. For example, bounds 200x100 and aoi 100x100 give xRatio 2 and yRatio 1, so
 		// ratio is 1.
-		double xRatio = (double) bounds.width / (double) aoi.width;
-		double yRatio = (double) bounds.height / (double) aoi.height;
+		double xRatio = (double) bounds.width / aoi.width;
+		double yRatio = (double) bounds.height / aoi.height;
 		double ratio = (xRatio > yRatio) ? yRatio : xRatio;
 
 		double dXOffset = 0;

@@ -214,8 +214,8 @@ public abstract class BaseElement implements Element {
         dim.height = (int)(this.envelope.getHeight() * ry);
         double smallerR = rx < ry ? rx : ry;
         if (this.isPreserveAspectRatio()) {
-            dim.width = (int)((double)this.envelope.width * smallerR);
-            dim.height = (int)((double)this.envelope.height * smallerR);
+            dim.width = (int)(this.envelope.width * smallerR);
+            dim.height = (int)(this.envelope.height * smallerR);
         }
 
         this.setEnvelope(new Envelope(this.envelope.getX(), this.envelope.getY(), dim.getWidth(), dim.getHeight()));

@@ -438,7 +438,7 @@ if (debugEnabled)
 
     for (int i=0; i<groupRenderer.getSize(); i++)
     {
-      Renderer r = (Renderer)groupRenderer.rendererAt(i);
+      Renderer r = groupRenderer.rendererAt(i);
 
       if (r instanceof ScaleDependentRenderer)
       {

@@ -171,7 +171,7 @@ public class BaseNorthArrow implements NorthArrow {
     public void draw(Graphics2D g_in) {
     	// The glyph is centred in a size-by-size box at the origin. For example, size 100 gives
     	// (50, 50), and odd sizes are truncated.
-    	Point p = new Point((int)(size/2), (int)(size/2));
+    	Point p = new Point(size/2, size/2);
     	// The smaller of the two transform scales is used so the glyph fits both axes. For
     	// example, scaleX 2.0 and scaleY 1.5 turn size 100 into a 150-point font. This overwrites
     	// the font field, so a later draw(Graphics2D, Rectangle) measures against the scaled font.

@@ -125,8 +125,8 @@ public class BaseScaleBar implements ScaleBar {
 	private void computeLayout(double wid, double hig) {
 		scaleBarWidth = (int)wid;
 		xOffset = (int)(wid / 10);
-		if (xOffset > ((double)wid / 10)) {
-			xOffset = (int)((double)wid / 10);
+		if (xOffset > (wid / 10)) {
+			xOffset = (int)(wid / 10);
 		}
 		// Offsets depend on the units label position. For a 200 by 50 envelope, position 0 gives
 		// xOffset 5 and yPosition 30, position 1 gives 20 and 30, and any other value gives 5 and

@@ -476,7 +476,7 @@ public abstract class GraphicElement extends BaseElement
 			return;
 		// This is the same object as m_tempGeometry, so the translate below changes it in place
 		// before it is replaced.
-		FeatureGeometry tempGeo = (FeatureGeometry)m_tempGeometry;
+		FeatureGeometry tempGeo = m_tempGeometry;
 
 		Envelope geometryEnvelope = tempGeo.getEnvelope();
 		
@@ -554,7 +554,7 @@ public abstract class GraphicElement extends BaseElement
 		if(m_graphicType == GRAPHICELEMENT_POLYGON)
 			{
 			java.util.List<Ring> ringList = new ArrayList<Ring>(4);
-			PathIterator pathIterator = ((java.awt.Shape)shape).getPathIterator(null);
+			PathIterator pathIterator = shape.getPathIterator(null);
 			double[] coords = new double[6];
 			DoubleCollection dCollX = new DoubleCollection(128);
 			DoubleCollection dCollY = new DoubleCollection(128);
@@ -609,7 +609,7 @@ public abstract class GraphicElement extends BaseElement
 			}
 		else if(m_graphicType == GRAPHICELEMENT_LINE)
 		{
-			PathIterator pathIterator = ((java.awt.Shape)shape).getPathIterator(null);
+			PathIterator pathIterator = shape.getPathIterator(null);
 			double[] coords = new double[6];
 			DoubleCollection dCollX = new DoubleCollection(128);
 			DoubleCollection dCollY = new DoubleCollection(128);

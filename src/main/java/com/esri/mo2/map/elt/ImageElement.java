@@ -71,7 +71,7 @@ public class ImageElement extends BaseElement
 			if(image != null)
 			{
 				// The image is stretched to the envelope's size, truncated to whole pixels.
-				g2d.drawImage(image, (int)0, (int)0, (int)getEnvelope().getWidth(), (int)getEnvelope().getHeight(), null);
+				g2d.drawImage(image, 0, 0, (int)getEnvelope().getWidth(), (int)getEnvelope().getHeight(), null);
 				return;
 			}
 		}

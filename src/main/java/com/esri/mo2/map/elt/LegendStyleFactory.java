@@ -246,10 +246,10 @@ public class LegendStyleFactory {
 
 		double rx, ry;
 		// Get round corner.
-		rx = (double) (width - margin) / 3;
-		ry = (double) (height - margin) / 3;
+		rx = (width - margin) / 3;
+		ry = (height - margin) / 3;
 		RoundRectangle2D.Double roundRect = new RoundRectangle2D.Double(x, y,
-				(double) (width - margin), (double) (height - margin), rx, ry);
+				width - margin, height - margin, rx, ry);
 
 		double[] pntsX, pntsY;
 		double[] seg = new double[6];
@@ -302,8 +302,8 @@ public class LegendStyleFactory {
 		x = 0.1;
 		y = 0.1;
 
-		Ellipse2D.Double ellipse = new Ellipse2D.Double(x, y, (double) (width - margin),
-				(double) (height - margin));
+		Ellipse2D.Double ellipse = new Ellipse2D.Double(x, y, width - margin,
+				height - margin);
 
 		double[] pntsX, pntsY;
 		double[] seg = new double[6];
@@ -346,8 +346,8 @@ public class LegendStyleFactory {
 	 */
 	private BasePolygon diamondPolygon() {
 		double w, h;
-		w = (double) (width - margin);
-		h = (double) (height - margin);
+		w = width - margin;
+		h = height - margin;
 
 		// Start from (x, y).
 		double x, y;
@@ -386,8 +386,8 @@ public class LegendStyleFactory {
 		y = 0;
 
 		double w, h;
-		w = (double) (width - margin);
-		h = (double) (height - margin);
+		w = width - margin;
+		h = height - margin;
 		double[] pntsX = new double[7];
 		double[] pntsY = new double[7];
 		// Outline of the box with a w/3 by h/3 notch cut from the top-left corner. The seventh
@@ -424,8 +424,8 @@ public class LegendStyleFactory {
 		y = 0;
 
 		double w, h;
-		w = (double) (width - margin);
-		h = (double) (height - margin);
+		w = width - margin;
+		h = height - margin;
 		double[] pntsX = new double[13];
 		double[] pntsY = new double[13];
 		// Stepped outline with three columns of differing heights. The last point returns to the
@@ -474,11 +474,11 @@ public class LegendStyleFactory {
 		y = 0.1;
 
 		Ellipse2D.Double ellipse1 = new Ellipse2D.Double(x, y,
-				(double) (width - margin) * 2.0 / 3.0, (double) (height - margin) * 2.0 / 3.0);
-		x = (double) (width - margin) * 3.0 / 8.0;
-		y = (double) (height - margin) / 4.0;
-		Ellipse2D.Double ellipse2 = new Ellipse2D.Double(x, y, (double) (width - margin) / 2.0,
-				(double) (height - margin) / 2.0);
+				(width - margin) * 2.0 / 3.0, (height - margin) * 2.0 / 3.0);
+		x = (width - margin) * 3.0 / 8.0;
+		y = (height - margin) / 4.0;
+		Ellipse2D.Double ellipse2 = new Ellipse2D.Double(x, y, (width - margin) / 2.0,
+				(height - margin) / 2.0);
 		// The union of the two ellipses is flattened into a single ring. With w = width - margin =
 		// 40, the first spans x 0.1 to about 26.8 and the second x 15 to 35, so they overlap and
 		// the union has one outline.
