@@ -182,7 +182,7 @@ final class DropshadowComponent extends JComponent implements Cloneable
 	{
 		if((this.element != null))
 		{
-			return (Element)this.element;
+			return this.element;
 		}
 		else
 		{
@@ -219,6 +219,6 @@ final class DropshadowComponent extends JComponent implements Cloneable
 	
 	public String toString()
 	{
-		return new String("[" + this.getClass().getName() + ": element name=" + (this.getElement() != null ? ((Element)this.getElement()).getName() : null) + ", size=" + this.getLayerSize() + ", x offset=" + this.getXOffset() + ", y offset=" + this.getYOffset() + ", rounding percentage=" + this.getRoundingPercentage() + ", outline paint=" + this.getOutlinePaint() + ", outline stroke=" + this.getOutlineStroke() + " ]");
+		return new String("[" + this.getClass().getName() + ": element name=" + (this.getElement() != null ? this.getElement().getName() : null) + ", size=" + this.getLayerSize() + ", x offset=" + this.getXOffset() + ", y offset=" + this.getYOffset() + ", rounding percentage=" + this.getRoundingPercentage() + ", outline paint=" + this.getOutlinePaint() + ", outline stroke=" + this.getOutlineStroke() + " ]");
 	}
 }

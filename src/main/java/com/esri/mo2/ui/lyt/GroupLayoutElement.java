@@ -79,7 +79,7 @@ final class GroupLayoutElement extends LayoutElement
 			// returns null and the cast call fails.
 			for(int i = 0;i < this.getGroupSize();i++)
 			{
-				((LayoutElement)this.getLayoutElement((Element)this.getElement(i))).validateElement();
+				this.getLayoutElement(this.getElement(i)).validateElement();
 			}
 		}
 	}
@@ -91,7 +91,7 @@ final class GroupLayoutElement extends LayoutElement
 		{
 			for(int i = 0;i < this.getGroupSize();i++)
 			{
-				((Element)this.getElement(i)).setShowNameOnly(boolShowNameOnly);
+				this.getElement(i).setShowNameOnly(boolShowNameOnly);
 			}
 		}
 	}
@@ -119,7 +119,7 @@ final class GroupLayoutElement extends LayoutElement
 		final GroupElement groupElement = (GroupElement)this.getElement();
 		for(int i = 0;i < groupElement.getGroupSize();i++)
 		{
-			this.getLayoutElement((Element)this.getElement(i)).setVisible(visible);
+			this.getLayoutElement(this.getElement(i)).setVisible(visible);
 		}
 	}
 	

@@ -308,7 +308,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 		// Click x is turned into page units and rounded to the nearest smallest division. With
 		// margin 20, scale 72, x 110 and division 0.0625 this gives 1.25 and position 110.
 		value = (x - pageLayout.getLayoutMargin().width)/scale;
-		d = (double)(value / smallestDivision + 0.5);
+		d = value / smallestDivision + 0.5;
 		Double pos = new Double((int)d * smallestDivision );
 		value = pos.doubleValue();
 		position = (int)(value * scale + pageLayout.getLayoutMargin().width);

@@ -393,7 +393,7 @@ class LayoutElement extends JComponent {
 	 double lineSize = 1;
 	 if( getElement() instanceof GraphicElement ){
 		lineSize = ((GraphicElement)getElement()).getSymbolLineSize();
-		g2.transform( AffineTransform.getTranslateInstance( (double)(lineSize)/(double)2, (double)lineSize/(double)2));
+		g2.transform( AffineTransform.getTranslateInstance( lineSize/(double)2, lineSize/(double)2));
 	 } 	
 	// This maps envelope units onto the component, leaving lineSize pixels of room. Together with
 	// the half-line translate, a stroke centred on the envelope edge stays inside the bounds.

@@ -177,8 +177,8 @@ public class LayoutZoomIn extends LayoutTool implements MouseMotionListener {
             factor = xFactor;
         int scaleRange = (int)(6.0*xFactor);  // extra space that grows with the scale
 
-        int xMargin = (int)((layoutDim.width - ((int)(factor*pgWidth) + 20 + scaleRange))/2);
-        int yMargin = (int)((layoutDim.height - ((int)(factor*pgHeight) + 20 + scaleRange))/2);
+        int xMargin = (layoutDim.width - ((int)(factor*pgWidth) + 20 + scaleRange))/2;
+        int yMargin = (layoutDim.height - ((int)(factor*pgHeight) + 20 + scaleRange))/2;
         if(xMargin < PageLayout.MIN_VIEW_SIZE.width)
            xMargin = PageLayout.MIN_VIEW_SIZE.width;
         if(yMargin < PageLayout.MIN_VIEW_SIZE.height)

@@ -155,8 +155,8 @@ public class LayoutZoomOut extends LayoutTool implements MouseMotionListener {
               scale = xScale;
         int scaleRange = (int)(6.0*xScale);  // extra space that grows with the scale
 
-        int xMargin = (int)((layoutDim.width - ((int)(scale*pgWidth) + 20 + scaleRange))/2);
-        int yMargin = (int)((layoutDim.height - ((int)(scale*pgHeight) + 20 + scaleRange))/2);
+        int xMargin = (layoutDim.width - ((int)(scale*pgWidth) + 20 + scaleRange))/2;
+        int yMargin = (layoutDim.height - ((int)(scale*pgHeight) + 20 + scaleRange))/2;
         if(xMargin < PageLayout.MIN_VIEW_SIZE.width)
             xMargin = PageLayout.MIN_VIEW_SIZE.width;
         if(yMargin < PageLayout.MIN_VIEW_SIZE.height)
