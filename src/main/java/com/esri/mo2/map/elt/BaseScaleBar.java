@@ -22,9 +22,9 @@ import java.awt.font.TextLayout;
 public class BaseScaleBar implements ScaleBar {
 	private boolean verbose = false;
 
-	private static final double feetPerMile = Units.convert(1.0, 4, 3);
-	private static final double feetPerMeter = Units.convert(1.0, 5, 3);
-	private static final double unitsPerMile = Units.convert(1.0, 0, 4);
+	private static final double feetPerMile = Units.convert(1.0, Units.MILES, Units.FEET);
+	private static final double feetPerMeter = Units.convert(1.0, Units.METERS, Units.FEET);
+	private static final double unitsPerMile = Units.convert(1.0, Units.DECIMAL_DEGREES, Units.MILES);
 	private static final double metersPerMile = feetPerMile / feetPerMeter;
 
 	private int scaleBarWidth;
@@ -63,11 +63,11 @@ public class BaseScaleBar implements ScaleBar {
 	public void setScaleUnit(int scaleUnit) {
 		// Once a unit is set, automatic selection cannot be restored through this setter, since -1
 		// is rejected.
-		if (scaleUnit == 2 ||
-			scaleUnit == 3 ||
-			scaleUnit == 5 ||
-			scaleUnit == 4 ||
-			scaleUnit == 6) {
+		if (scaleUnit == Units.INCHES ||
+			scaleUnit == Units.FEET ||
+			scaleUnit == Units.METERS ||
+			scaleUnit == Units.MILES ||
+			scaleUnit == Units.KILOMETERS) {
 			this.scaleUnit = scaleUnit;
 			this.userScaleUnit = true;
 		} else {
@@ -371,12 +371,12 @@ public class BaseScaleBar implements ScaleBar {
 	private void selectBestScaleUnit() {
 		// candidate scale units, tried in order until the converted scale lies between 10 and 100
 		int[] ut = new int[6];
-		ut[0] = 0;
-		ut[1] = 4;
-		ut[2] = 6;
-		ut[3] = 5;
-		ut[4] = 3;
-		ut[5] = 2;
+		ut[0] = Units.DECIMAL_DEGREES;
+		ut[1] = Units.MILES;
+		ut[2] = Units.KILOMETERS;
+		ut[3] = Units.METERS;
+		ut[4] = Units.FEET;
+		ut[5] = Units.INCHES;
 		double ds = map.getScale();
 		int scalemin = 10;
 		int scalemax = 100;
@@ -496,19 +496,19 @@ public class BaseScaleBar implements ScaleBar {
 
 	private String getUnitName() {
 		String unitName = "Unknown";
-		if (this.scaleUnit == 3) {
+		if (this.scaleUnit == Units.FEET) {
 			unitName = "Feet";
 		}
-		if (this.scaleUnit == 5) {
+		if (this.scaleUnit == Units.METERS) {
 			unitName = "Meters";
 		}
-		if (this.scaleUnit == 6) {
+		if (this.scaleUnit == Units.KILOMETERS) {
 			unitName = "Kilometers";
 		}
-		if (this.scaleUnit == 2) {
+		if (this.scaleUnit == Units.INCHES) {
 			unitName = "Inches";
 		}
-		if (this.scaleUnit == 4) {
+		if (this.scaleUnit == Units.MILES) {
 			unitName = "Miles";
 		}
 		return unitName;
