@@ -1,5 +1,7 @@
 package com.esri.mo2.ui.lyt;
 
+import com.esri.mo2.util.Units;
+
 import java.awt.Dimension;
 
 import javax.swing.JLabel;
@@ -122,13 +124,13 @@ class MapPropertyPane extends ElementPropertyPane {
       descriptionArea.setText(mapElement.getDescription());
       nameField.setText(mapElement.getName());
       int mapUnit = mapElement.getMap().getMapUnit();
-      if (mapUnit == 0) {
+      if (mapUnit == Units.DECIMAL_DEGREES) {
         unitField.setText(PageLayout
             .getResourceText("MapPropertyPane_Unit_DecimalDegree"));
-      } else if (mapUnit == 5) {
+      } else if (mapUnit == Units.METERS) {
         unitField.setText(PageLayout
             .getResourceText("MapPropertyPane_Unit_Meters"));
-      } else if (mapUnit == 3) {
+      } else if (mapUnit == Units.FEET) {
         unitField.setText(PageLayout
             .getResourceText("MapPropertyPane_Unit_Feet"));
       } else

@@ -1,6 +1,7 @@
 package com.esri.mo2.ui.lyt;
 
 import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.util.Units;
 
 import java.awt.Dimension;
 
@@ -116,13 +117,13 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
       descriptionArea.setText(overviewMapElement.getDescription());
       nameField.setText(overviewMapElement.getElementName());
       int mapUnit = ((Map)overviewMapElement.getOverviewMap().getMap()).getMapUnit();
-      if (mapUnit == 0) {
+      if (mapUnit == Units.DECIMAL_DEGREES) {
         unitField.setText(PageLayout
             .getResourceText("OverviewMapPropertyPane_Unit_DecimalDegree"));
-      } else if (mapUnit == 5) {
+      } else if (mapUnit == Units.METERS) {
         unitField.setText(PageLayout
             .getResourceText("OverviewMapPropertyPane_Unit_Meters"));
-      } else if (mapUnit == 3) {
+      } else if (mapUnit == Units.FEET) {
         unitField.setText(PageLayout
             .getResourceText("OverviewMapPropertyPane_Unit_Feet"));
       } else

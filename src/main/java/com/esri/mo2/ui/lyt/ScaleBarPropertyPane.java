@@ -6,6 +6,7 @@ import com.esri.mo2.map.elt.ScaleBarElement;
 import com.esri.mo2.ui.bean.Spinner;
 import com.esri.mo2.ui.bean.SpinnerEvent;
 import com.esri.mo2.ui.bean.SpinnerListener;
+import com.esri.mo2.util.Units;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -29,7 +30,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	 * mode last changed to 0.
 	 */
 	int selectedTotalUnits = 4; // number of divisions, -1 when adjusting the division value
-	private int scaleUnit = 4;
+	private int scaleUnit = Units.MILES;
 	private int unitsLabelPosition = 0;
 	/**
 	 * numFrequency and marksFrequency hold the raw combo index (0..2). Their default of 2 matches
@@ -118,7 +119,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 	void setElement(LayoutElement layoutElement) {
 		super.setElement(layoutElement);
 		ScaleBarElement bar = (ScaleBarElement) layoutElement.getElement();
-		int unit = java.util.Arrays.asList(5, 6, 4, 3, 2).indexOf(bar.getScaleUnit());
+		int unit = java.util.Arrays.asList(Units.METERS, Units.KILOMETERS, Units.MILES, Units.FEET, Units.INCHES).indexOf(bar.getScaleUnit());
 		unitPane.unitCombo.setSelectedIndex(unit < 0 ? 2 : unit); // a bar not yet drawn opens on Miles
 		unitPane.posCombo.setSelectedIndex(bar.getUnitsLabelPosition());
 		numberPane.labelFrequencyCombo.setSelectedIndex(bar.getNumFrequency());
@@ -553,23 +554,23 @@ class ScaleBarPropertyPane extends ElementPropertyPane
 			int index = ((JComboBox)event.getSource()).getSelectedIndex();
 			if (index == 0)
 			{
-				owner.scaleUnit = 5;
+				owner.scaleUnit = Units.METERS;
 			}
 			if (index == 1)
 			{
-				owner.scaleUnit = 6;
+				owner.scaleUnit = Units.KILOMETERS;
 			}
 			if (index == 2)
 			{
-				owner.scaleUnit = 4;
+				owner.scaleUnit = Units.MILES;
 			}
 			if (index == 3)
 			{
-				owner.scaleUnit = 3;
+				owner.scaleUnit = Units.FEET;
 			}
 			if (index == 4)
 			{
-				owner.scaleUnit = 2;
+				owner.scaleUnit = Units.INCHES;
 			}
 		}
 		
