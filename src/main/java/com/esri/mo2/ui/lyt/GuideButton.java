@@ -9,7 +9,7 @@ class GuideButton
     /**
      * Cursor type 13 is Cursor.MOVE_CURSOR.
      */
-    private static final Cursor guideCursor = new Cursor(13);
+    private static final Cursor guideCursor = new Cursor(Cursor.MOVE_CURSOR);
     /**
      * Boxed types, so null means the value was never set.
      */

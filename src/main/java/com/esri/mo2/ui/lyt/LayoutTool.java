@@ -30,7 +30,7 @@ private Cursor cursor = DefaultCursor;
 /**
  * Cursor type 0 is Cursor.DEFAULT_CURSOR.
  */
-public static final Cursor DefaultCursor = new Cursor(0);
+public static final Cursor DefaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 
     /**
      * Transparent, so the layout under the tool shows through where it paints nothing.

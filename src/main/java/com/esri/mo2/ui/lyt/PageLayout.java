@@ -127,17 +127,17 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     /**
      * java.awt.Cursor type codes. Each one is the predefined cursor the name gives.
      */
-    static final Cursor NW_RESIZE_CURSOR = new Cursor(6);
-    static final Cursor NE_RESIZE_CURSOR = new Cursor(7);
-    static final Cursor N_RESIZE_CURSOR = new Cursor(8);
-    static final Cursor S_RESIZE_CURSOR = new Cursor(9);
-    static final Cursor SW_RESIZE_CURSOR = new Cursor(4);
-    static final Cursor SE_RESIZE_CURSOR = new Cursor(5);
-    static final Cursor E_RESIZE_CURSOR = new Cursor(11);
-    static final Cursor W_RESIZE_CURSOR = new Cursor(10);
-    static final Cursor MOVE_CURSOR = new Cursor(13);
-    static final Cursor HAND_CURSOR = new Cursor(12);
-    static final Cursor DEFAULT_CURSOR = new Cursor(0);
+    static final Cursor NW_RESIZE_CURSOR = new Cursor(Cursor.NW_RESIZE_CURSOR);
+    static final Cursor NE_RESIZE_CURSOR = new Cursor(Cursor.NE_RESIZE_CURSOR);
+    static final Cursor N_RESIZE_CURSOR = new Cursor(Cursor.N_RESIZE_CURSOR);
+    static final Cursor S_RESIZE_CURSOR = new Cursor(Cursor.S_RESIZE_CURSOR);
+    static final Cursor SW_RESIZE_CURSOR = new Cursor(Cursor.SW_RESIZE_CURSOR);
+    static final Cursor SE_RESIZE_CURSOR = new Cursor(Cursor.SE_RESIZE_CURSOR);
+    static final Cursor E_RESIZE_CURSOR = new Cursor(Cursor.E_RESIZE_CURSOR);
+    static final Cursor W_RESIZE_CURSOR = new Cursor(Cursor.W_RESIZE_CURSOR);
+    static final Cursor MOVE_CURSOR = new Cursor(Cursor.MOVE_CURSOR);
+    static final Cursor HAND_CURSOR = new Cursor(Cursor.HAND_CURSOR);
+    static final Cursor DEFAULT_CURSOR = new Cursor(Cursor.DEFAULT_CURSOR);
     public static final String UP = "Up";
     public static final String DOWN = "Down";
     public static final String LEFT = "Left";
