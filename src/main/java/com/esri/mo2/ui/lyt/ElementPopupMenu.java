@@ -169,9 +169,8 @@ public class ElementPopupMenu extends BasePopupMenu
 
   protected void enableGroupFunctions()
   {
-    // `npages` is the number of selected elements, not pages.
-    int npages = layout.getSelectedElementCount();
-    if (npages > 1)
+    int selectedCount = layout.getSelectedElementCount();
+    if (selectedCount > 1)
     {
       boolean groupenabled = true;
       boolean ungroupenabled = false;
@@ -198,7 +197,7 @@ public class ElementPopupMenu extends BasePopupMenu
       getMenuItem("MakeSameSize").setEnabled(groupenabled);
       getMenuItem("MakeSameWidth").setEnabled(groupenabled);
       // Distribute needs at least three elements, e.g. 3 selected enables it and 2 does not.
-      if (npages > 2)
+      if (selectedCount > 2)
       {
         getMenuItem("DistributeHorizontally").setEnabled(true);
         getMenuItem("DistributeVertically").setEnabled(true);
@@ -209,13 +208,13 @@ public class ElementPopupMenu extends BasePopupMenu
         getMenuItem("DistributeVertically").setEnabled(false);
       }
     }
-    if (npages <= 1)
+    if (selectedCount <= 1)
     {
       getMenuItem("Group").setEnabled(false);
       getMenuItem("Ungroup").setEnabled(false);
       // A single element can be aligned only against the margins, so this needs `AlignToMargins`
       // to be checked.
-      boolean alignEnabled = npages > 0 && getMenuItem("AlignToMargins").isSelected();
+      boolean alignEnabled = selectedCount > 0 && getMenuItem("AlignToMargins").isSelected();
       getMenuItem("AlignLeft").setEnabled(alignEnabled);
       getMenuItem("AlignRight").setEnabled(alignEnabled);
       getMenuItem("AlignTop").setEnabled(alignEnabled);
@@ -227,7 +226,7 @@ public class ElementPopupMenu extends BasePopupMenu
       getMenuItem("MakeSameWidth").setEnabled(false);
       getMenuItem("DistributeHorizontally").setEnabled(false);
       getMenuItem("DistributeVertically").setEnabled(false);
-      if (npages == 1)
+      if (selectedCount == 1)
       {
         // A new cursor is read for its first element, which is the only one selected.
         Element element = (Element)layout.getSelectedElements().next();
@@ -238,7 +237,7 @@ public class ElementPopupMenu extends BasePopupMenu
 
     // Graphic operations need at least two selected polygons
     boolean enabledGISOperations = true;
-    if (npages < 2)
+    if (selectedCount < 2)
       enabledGISOperations = false;
     else
     {

@@ -97,23 +97,23 @@ public class LayoutSelect extends LayoutTool implements MouseMotionListener{
         Collection coll = _layout.getLayoutElements().values();
         Integer highIndex = null;
         Integer fnd = null;
-        LayoutElement highestIndex = null;
+        LayoutElement topmost = null;
         LayoutElement candidate;
         Iterator it = coll.iterator();
         while(it.hasNext()){
             candidate = (LayoutElement)it.next();
             if (candidate.getBounds().contains(x, y)){
-                if (highestIndex == null)
-                    highestIndex = candidate;
+                if (topmost == null)
+                    topmost = candidate;
                 // The comparison is strict, so on equal positions the first element found keeps
                 // the selection.
-                if (highestIndex.getPosition() > candidate.getPosition())
-                    highestIndex = candidate;
+                if (topmost.getPosition() > candidate.getPosition())
+                    topmost = candidate;
             }
         }
         //the loop may find nothing, in that case nothing is added to the selected elements
-        if (highestIndex != null)
-            _layout.addSelectedElement(highestIndex.getElement());
+        if (topmost != null)
+            _layout.addSelectedElement(topmost.getElement());
     }
 
     /**
