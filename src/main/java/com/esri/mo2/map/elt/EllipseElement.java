@@ -33,7 +33,7 @@ public class EllipseElement extends PolygonElement {
 	 */
 	public EllipseElement(double dx, double dy,double swidth, double sheight ) {
 		super();
-		m_graphicType = 10;
+		m_graphicType = GRAPHICELEMENT_POLYGON;
 		Polygon ellipsePoly = createEllipsePolygon(dx, dy, swidth, sheight);
 		setGeometry(ellipsePoly);
 		

@@ -38,7 +38,7 @@ import java.awt.geom.AffineTransform;
 		 **/
 		public MarkerElement(Point p) {
 			super(p);
-			m_graphicType = 12;
+			m_graphicType = GRAPHICELEMENT_POINT;
 			createDefaultSymbol((double)DEFAULT_MARKERSIZE);
 		}
 		
