@@ -318,7 +318,7 @@ public class HorizontalRuler extends JComponent implements Ruler {
 		// Left edge of the marker, 5 px left of the guide.
 		int s = (int)((float)pageLayout.getLayoutMargin().width + value * scale) - 5;
 		//create a new guide mark and add to the ruler
-		GuideButton btn = new GuideButton(new OrientationIcon(1));
+		GuideButton btn = new GuideButton(new OrientationIcon(OrientationIcon.HORIZONTAL));
 		btn.setBounds(s,10, 10, 10);
 		this.add(btn);
 		Integer oldPosition = new Integer(position);

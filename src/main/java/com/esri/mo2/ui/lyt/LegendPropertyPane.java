@@ -830,8 +830,8 @@ class LegendPropertyPane extends ElementPropertyPane {
       patchWidthField = new JTextField();
       patchHeightField = new JTextField();
       // 1: line styles, 2: polygon styles
-      lineStylePatch = new StyleChooser(1);
-      polyStylePatch = new StyleChooser(2);
+      lineStylePatch = new StyleChooser(StyleChooser.LINE_STYLE);
+      polyStylePatch = new StyleChooser(StyleChooser.POLY_STYLE);
       patchFontButton = new JButton(PageLayout.getResourceText("LegendPropertyPane_PatchPane_Font"));
       patchFontLabel = new JLabel(PageLayout.getResourceText("LegendPropertyPane_PatchPane_Font_Label"));
       patchFontButton.addActionListener(new ActionListener() {

@@ -379,7 +379,7 @@ public class VerticalRuler extends JComponent implements Ruler {
 		getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
 		int position = (int) (pageYPosition + guideValue * pageScale);
 		int markerY = getSize().height - position;
-		GuideButton guideMarker = new GuideButton(new OrientationIcon(0));
+		GuideButton guideMarker = new GuideButton(new OrientationIcon(OrientationIcon.VERTICAL));
 		guideMarker.setBounds(10, (markerY-5), 10, 10);
 		add(guideMarker);      
         Integer guidePosition = new Integer(position);
