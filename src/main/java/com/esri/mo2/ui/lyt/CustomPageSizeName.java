@@ -9,7 +9,7 @@ class CustomPageSizeName extends PageSizeName {
      * initially equals 11" x 8.5".
      */
     public CustomPageSizeName() {
-        this.setPageSize(new PageSize(11.0f, 8.5f, 25400));
+        this.setPageSize(new PageSize(11.0f, 8.5f, PageSize.INCH));
     }
 
     /**

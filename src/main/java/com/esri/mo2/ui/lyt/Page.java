@@ -97,7 +97,7 @@ public class Page {
    */
   private Page(float w, float h, PageSizeName sizeName) {
     // 98 is the unit code that getUnitInString maps to POINTS.
-    this(w, h, sizeName, 98);
+    this(w, h, sizeName, PageSize.PTS);
   }
 
 
@@ -491,16 +491,16 @@ public class Page {
   public static final String getUnitInString(final int units) {
     // These unit codes must match the ones PageSize accepts: 99 for centimeters, 25400 for inches,
     // 1000 for millimeters, 98 for points.
-    if (units == 99) {
+    if (units == PageSize.CM) {
       return CENTIMETERS;
     }
-    else if (units == 25400) {
+    else if (units == PageSize.INCH) {
       return INCHES;
     }
-    else if (units == 1000) {
+    else if (units == PageSize.MM) {
       return MILLIMETERS;
     }
-    else if (units == 98) {
+    else if (units == PageSize.PTS) {
       return POINTS;
     }
     else {
@@ -516,16 +516,16 @@ public class Page {
   public static final int getUnitInInt(String units) {
     // This uses reference comparison, so only the constants declared above match.
     if (units == CENTIMETERS) {
-      return 99;
+      return PageSize.CM;
     }
     else if (units == INCHES) {
-      return 25400;
+      return PageSize.INCH;
     }
     else if (units == MILLIMETERS) {
-      return 1000;
+      return PageSize.MM;
     }
     else if (units == POINTS) {
-      return 98;
+      return PageSize.PTS;
     }
     else {
       throw new IllegalArgumentException("Invalid page units");

@@ -1044,7 +1044,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
     /**
      * Picks the default service once and uses its first media size name. The page's printer
-     * margins are set from that medium's printable area; 25400 is MediaPrintableArea.INCH, so the
+     * margins are set from that medium's printable area, read in MediaPrintableArea.INCH, so the
      * margins are in inches. If the service reports no media sizes, the field goes back to null,
      * and the next call looks again. The field is static, so every PageLayout shares one service.
      */
@@ -1061,8 +1061,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                         setPage(page);
                     }
                     MediaPrintableArea area = PrintServiceLocator.getMediaPrintableArea(printService, PrintServiceLocator.getMedia(printService, chosenMediaName));
-                    page.setPrinterXMargin(area.getX(25400));
-                    page.setPrinterYMargin(area.getY(25400));
+                    page.setPrinterXMargin(area.getX(MediaPrintableArea.INCH));
+                    page.setPrinterYMargin(area.getY(MediaPrintableArea.INCH));
                     page.setPrintableArea(area);
                     if (branchCounter != 0) {
                         printService = null;

@@ -82,14 +82,13 @@ class PageLayoutPrinter
                 job.setPrintService(this.pageLayout.getPrintService());
             }
             PageFormat pf = job.defaultPage();
-            // 25400 is MediaPrintableArea.INCH, so the page's printable area is passed on in
-            // inches.
+            // The page's printable area is passed on in inches.
             aset.add(new MediaPrintableArea(
-                    printableArea.getX(25400),
-                    printableArea.getY(25400),
-                    printableArea.getWidth(25400),
-                    printableArea.getHeight(25400),
-                    25400
+                    printableArea.getX(MediaPrintableArea.INCH),
+                    printableArea.getY(MediaPrintableArea.INCH),
+                    printableArea.getWidth(MediaPrintableArea.INCH),
+                    printableArea.getHeight(MediaPrintableArea.INCH),
+                    MediaPrintableArea.INCH
             ));
             job.setPrintable(this, pf);
             // The job prints only if the user confirms the dialog, so cancelling prints nothing.

@@ -121,9 +121,9 @@ public class PageSizeName {
 
 	 // default pagesize
 	public PageSizeName() {
-	    // A letter-sized page, 8.5 x 11 inches. 25400 is the same unit value passed to MediaSize
+	    // A letter-sized page, 8.5 x 11 inches, in the same unit that is passed to MediaSize
 	    // below.
-	    pageSize = new PageSize(8.5f,11f,25400);
+	    pageSize = new PageSize(8.5f,11f,PageSize.INCH);
 	    // With no media name, toString() returns null.
 	    mediaSizeName = null; // no page size name
 	}
@@ -150,9 +150,9 @@ public class PageSizeName {
 		MediaSize ms = MediaSize.getMediaSizeForName(msName);
 
 		if ( ms != null) {
-			// 25400 is the MediaSize.INCH value, so the size is in inches. For example, NA_LETTER
+			// The size is read in inches. For example, NA_LETTER
 			// gives 8.5 x 11.
-			pageSize = new PageSize(ms.getX(25400),ms.getY(25400),25400);
+			pageSize = new PageSize(ms.getX(MediaSize.INCH),ms.getY(MediaSize.INCH),PageSize.INCH);
 		}
 		else {
 		    // The name is cleared, so toString() returns null. pageSize is left unset (null).
