@@ -47,11 +47,11 @@ public abstract class BaseMenu extends JMenu implements ElementListener, LayoutA
 
   /**
    * Sets the associated layout
-   * @param baypl
+   * @param pageLayout
    */
-  public void setPageLayout(PageLayout baypl)
+  public void setPageLayout(PageLayout pageLayout)
   {
-    layout = baypl;
+    layout = pageLayout;
   }
 
   /**

@@ -679,10 +679,10 @@ protected void firePropertyChangeEvent(PropertyChangeEvent pce){
  * and a drag frame must be set.
  */
 protected void updateOtherElementLayers(){ 
-	updateElementBorder2();
+	updateElementBorder();
 	updateElementBackground();
 	updateElementDropshadow();	
-	updateDragResizeFrame2();
+	updateDragResizeFrame();
 	syncElementWithDragFrame();	
 
 	// invalidate the supporting components so that they are laid out again
@@ -719,7 +719,7 @@ protected void updateOtherElementLayers(){
 	}
 }
 
-private void updateDragResizeFrame2(){
+private void updateDragResizeFrame(){
 	if(getDragResizeFrame() == null) return;
 
 	Rectangle envBound = new Rectangle(getBounds());
@@ -779,8 +779,8 @@ private void updateDragResizeFrame2(){
 	} 
 }
 
-private void updateElementBorder2(){ 
-	Dimension2D fP = null;
+private void updateElementBorder(){ 
+	Dimension2D borderSize = null;
 	final boolean BORDER_DEBUG = debugOutput ;
 	// The border is skipped when the element has no border layer, while background and drop shadow
 	// instead check for their components.
@@ -806,10 +806,10 @@ private void updateElementBorder2(){
 	int x = getLocation().x-(int)(xGap * getPageLayout().getScale());
 	int y = getLocation().y-(int)(yGap * getPageLayout().getScale());
 	
-	fP = element.getBorderLayer().getLayerSize();
+	borderSize = element.getBorderLayer().getLayerSize();
 
-	final int w = (int)(fP.getWidth() * getPageLayout().getScale());
-	final int h = (int)(fP.getHeight() * getPageLayout().getScale()); 	
+	final int w = (int)(borderSize.getWidth() * getPageLayout().getScale());
+	final int h = (int)(borderSize.getHeight() * getPageLayout().getScale()); 	
 	
 	getElementBorder().setBounds(x-strokeWidth/2,y-strokeWidth/2,
 								 w+strokeWidth, h+strokeWidth);
@@ -841,10 +841,10 @@ private void updateElementBorder2(){
 		double yGap = element.getBackgroundLayer().getYGap();	
 		int x = getLocation().x-(int)(xGap * getPageLayout().getScale());
 		int y = getLocation().y-(int)(yGap * getPageLayout().getScale());        	
-		final Dimension2D fP = element.getBackgroundLayer().getLayerSize();
+		final Dimension2D backgroundSize = element.getBackgroundLayer().getLayerSize();
 
-		final int w = (int)(fP.getWidth() * getPageLayout().getScale());
-		final int h = (int)(fP.getHeight() * getPageLayout().getScale());	
+		final int w = (int)(backgroundSize.getWidth() * getPageLayout().getScale());
+		final int h = (int)(backgroundSize.getHeight() * getPageLayout().getScale());	
 
 		getElementBackground().setBounds( x-strokeWidth/2,y-strokeWidth/2,					
 									w+strokeWidth, h+strokeWidth
@@ -868,15 +868,15 @@ private void updateElementDropshadow(){
 		final double mapScale = getPageLayout().getScale();
 		Rectangle r = new Rectangle();
 
-		Point2D fL = element.getDropshadowLayer().getLayerLocation();
-		Dimension2D fP = element.getDropshadowLayer().getLayerSize();
+		Point2D shadowLocation = element.getDropshadowLayer().getLayerLocation();
+		Dimension2D shadowSize = element.getDropshadowLayer().getLayerSize();
 		
 		// The drop shadow is placed from the layer's own location plus its offset in page units,
 		// not from the component location.
-		r.x = (int)((fL.getX()+xOffset ) * mapScale) + m.width;
-		r.y = (int)((fL.getY() + yOffset ) * mapScale)+m.height;
-		r.width = (int)(fP.getWidth() * mapScale);
-		r.height = (int)(fP.getHeight() * mapScale);	
+		r.x = (int)((shadowLocation.getX()+xOffset ) * mapScale) + m.width;
+		r.y = (int)((shadowLocation.getY() + yOffset ) * mapScale)+m.height;
+		r.width = (int)(shadowSize.getWidth() * mapScale);
+		r.height = (int)(shadowSize.getHeight() * mapScale);	
 
 		getElementDropshadow().setBounds( 
 			r.x-strokeWidth/2, r.y-strokeWidth/2, 

@@ -1586,8 +1586,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             }
         }
         if (le instanceof MapLayoutElement) {
-            MapElement mle = (MapElement) le.getElement();
-            LinkedList ll = mle.getAssociatedElements();
+            MapElement mapElement = (MapElement) le.getElement();
+            LinkedList ll = mapElement.getAssociatedElements();
             boolean first = i != 0;
             for (int j2 = 0; first || j2 < ll.size(); j2++) {
                 first = false;
@@ -2465,7 +2465,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             envelope = new Envelope((rect.x - this.layoutMargin.width) / getScale(), (rect.y - this.layoutMargin.height) / getScale(), rect.width / getScale(), rect.height / getScale());
             element.setEnvelope(envelope);
         }
-        SelectionSet resulst = this.baseLayout.addElement(element, zOrder);
+        SelectionSet result = this.baseLayout.addElement(element, zOrder);
         Rectangle r2 = element.getEnvelope().getBounds();
         // Converts the element's page-unit envelope to pane pixels as value·scale + margin.
         // Example: (10, 20, 100, 50) at scale 1.5 with a margin of 60 gives (75, 90, 150, 75).
@@ -2480,7 +2480,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             this.template.setLocation(element.getName(), element.getEnvelope());
         }
         fireElementAddedEvent(new ElementEvent(this, le.getElement()));
-        return resulst;
+        return result;
     }
 
     /**
