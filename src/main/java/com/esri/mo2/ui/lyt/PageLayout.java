@@ -2490,14 +2490,11 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     private LayoutElement createLayoutElement(Element element) {
         LayoutElement le = null;
         if (element instanceof MapElement) {
-            MapElement mele = (MapElement) element;
-            le = new MapLayoutElement(mele);
+            le = new MapLayoutElement((MapElement) element);
         } else if (element instanceof OverviewMapElement) {
-            OverviewMapElement mele2 = (OverviewMapElement) element;
-            le = new OverviewMapLayoutElement(mele2);
+            le = new OverviewMapLayoutElement((OverviewMapElement) element);
         } else if (element instanceof BaseGroupElement) {
-            BaseGroupElement mele3 = (BaseGroupElement) element;
-            le = new GroupLayoutElement(mele3);
+            le = new GroupLayoutElement((BaseGroupElement) element);
         } else {
             le = new LayoutElement(element);
         }
