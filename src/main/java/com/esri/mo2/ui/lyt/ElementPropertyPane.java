@@ -134,7 +134,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
 
   private JLabel borderColorLabel;
   private JLabel backgroundColorLabel;
-  private JLabel dropshadowColorLabel;
+  private JLabel backgroundOutlineColorLabel;
   private JLabel backgroundOutlineWidthLabel;
 
   private JLabel dropshadowFillColorLabel;
@@ -1118,12 +1118,11 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     p.add(backgroundColorButton);
 
     curXLoc = curXLoc + colorButtonWidth + smallGap + unitLabelWidth;
-    // Despite its name, this label belongs to the background pane and labels the background
-    // outline color button. The background style handler is the one that enables and disables it.
-    dropshadowColorLabel = new JLabel(PageLayout.getResourceText("ElementPropertyPane_OutlineColorLabel"));
-    dropshadowColorLabel.setBounds(curXLoc, curYLoc, outlineLabelWidth, rowHeight);
-    dropshadowColorLabel.setEnabled(false);
-    p.add(dropshadowColorLabel);
+    // The background style handler is the one that enables and disables this label.
+    backgroundOutlineColorLabel = new JLabel(PageLayout.getResourceText("ElementPropertyPane_OutlineColorLabel"));
+    backgroundOutlineColorLabel.setBounds(curXLoc, curYLoc, outlineLabelWidth, rowHeight);
+    backgroundOutlineColorLabel.setEnabled(false);
+    p.add(backgroundOutlineColorLabel);
 
     curXLoc = curXLoc + outlineLabelWidth;
     backgroundOutlineColorButton = new ColorButton(Color.gray);
@@ -1591,8 +1590,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
       backgroundColorButton.validate();
       backgroundPaint = null;
       backgroundColor = null;
-      // This is the background outline color label created in createBackgroundPane.
-      dropshadowColorLabel.setEnabled(false);
+      backgroundOutlineColorLabel.setEnabled(false);
       backgroundOutlineColorButton.setEnabled(false);
       backgroundOutlineColorButton.setColor(transparentColor);
       backgroundOutlineColorButton.validate();
@@ -1626,7 +1624,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
     backgroundColorButton.setColor(backgroundColor);
     backgroundOutlineWidthLabel.setEnabled(true);
     backgroundOutlineWidthSpinner.setEnabled(true);
-    dropshadowColorLabel.setEnabled(true);
+    backgroundOutlineColorLabel.setEnabled(true);
     backgroundOutlineColorButton.setEnabled(true);
     backgroundOutlineColorButton.setColor(backgroundOutlineColor);
     backgroundRoundingLabel.setEnabled(true);
