@@ -530,21 +530,21 @@ if (debugEnabled)
    * count. Item i holds the i-th symbol of each renderer. Slots stay null where a renderer has
    * fewer classes.
    */
-  private void addCombinedItems(FeatureLayer fLayer, Object[] Renderers)
+  private void addCombinedItems(FeatureLayer fLayer, Object[] renderers)
   {
     LegendItem legendItem;
 	
 	int maxClsCount =0;
     
-    if (Renderers == null)
+    if (renderers == null)
     {
       return;
     }
     
     Renderer rr = null;
-    for (int i=0; i<Renderers.length; i++)
+    for (int i=0; i<renderers.length; i++)
     {
-      rr = (Renderer)Renderers[i];
+      rr = (Renderer)renderers[i];
       if (rr.getLegendClassCount() > maxClsCount)
       {
         maxClsCount = rr.getLegendClassCount();
@@ -586,14 +586,14 @@ if (debugEnabled)
     
     String groupLabel = "";
     
-    int factorCount = Renderers.length;
+    int factorCount = renderers.length;
     
     for (int i=0; i<maxClsCount; i++) 
     {
       combinedSymbols = new Symbol[factorCount];
       for (int m=0; m<factorCount; m++)
       {
-        rr = (Renderer)Renderers[m];
+        rr = (Renderer)renderers[m];
         if (i < rr.getLegendClassCount())
         {
           combinedSymbols[m] = rr.getLegendClass(i).getSymbol();
