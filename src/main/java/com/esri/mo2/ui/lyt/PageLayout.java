@@ -1245,7 +1245,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * Only elements whose whole drag frame lies inside the rectangle are selected; frames that
      * merely overlap are left out. One event lists the full selection.
      */
-    void selectElementsInRectangle(Rectangle PageRectangle) {
+    void selectElementsInRectangle(Rectangle pageRectangle) {
         int i = branchCounter;
         clearDragFrames();
         if (this.debug) {
@@ -1260,7 +1260,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             }
             Point p = frame.getLocation();
             Dimension dim = frame.getSize();
-            if (PageRectangle.contains(new Rectangle(p, dim))) {
+            if (pageRectangle.contains(new Rectangle(p, dim))) {
                 this.baseLayout.addSelectedElement(lele.getElement());
                 makeDominant(lele);
                 showDragFrame(lele);

@@ -312,23 +312,23 @@ public class PageSetup extends JDialog {
 
 		//------------------------------------ Place panels on the dialog ----------------------------------------
 
-		Box GridsAndMarginPanel = new Box(BoxLayout.Y_AXIS);
-		GridsAndMarginPanel.add(pageSizePanel);
-		GridsAndMarginPanel.add(marginPanel);
+		Box pageAndMarginBox = new Box(BoxLayout.Y_AXIS);
+		pageAndMarginBox.add(pageSizePanel);
+		pageAndMarginBox.add(marginPanel);
 
-		JPanel GetPageSizePanel = new JPanel();
+		JPanel settingsPanel = new JPanel();
 		// Zero rows means any number of rows in two columns: page and map settings on the left,
 		// printer settings on the right.
-		GetPageSizePanel.setLayout(new GridLayout(0, 2));
-		GetPageSizePanel.add(GridsAndMarginPanel);
-		GetPageSizePanel.add(printerPanel);
+		settingsPanel.setLayout(new GridLayout(0, 2));
+		settingsPanel.add(pageAndMarginBox);
+		settingsPanel.add(printerPanel);
 
 		// Media sizes and resolutions need mediaSizeCombo and resolutionCombo, which exist only
 		// after createPrinterPanel has run.
 		loadMediaSizes(printService);
 		loadResolutions(printService);
 
-		getContentPane().add(GetPageSizePanel, BorderLayout.CENTER);
+		getContentPane().add(settingsPanel, BorderLayout.CENTER);
 		getContentPane().add(commandPanel, BorderLayout.SOUTH);
 	}
 
