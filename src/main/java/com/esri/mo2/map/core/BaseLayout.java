@@ -629,8 +629,7 @@ public abstract class BaseLayout implements Layout {
 	 *            - displayed image dimension.
 	 */
 	public BufferedImage getImage(Dimension dim) {
-		BufferedImage image = renderImage(dim.width, dim.height, extent);
-		return image;
+		return renderImage(dim.width, dim.height, extent);
 	}
 
 	/**
@@ -654,8 +653,7 @@ public abstract class BaseLayout implements Layout {
 			selSet.add(element.getDataID());
 		}
 		// create cursor
-		Cursor cursor = new ElementCursor(selSet, searchable);
-		return cursor;
+		return new ElementCursor(selSet, searchable);
 	}
 
 	public int getMapElementCount() {
@@ -698,8 +696,7 @@ public abstract class BaseLayout implements Layout {
 			selSet.add(element.getDataID());
 		}
 		// create cursor
-		Cursor cursor = new ElementCursor(selSet, searchable);
-		return cursor;
+		return new ElementCursor(selSet, searchable);
 	}
 
 	/**
@@ -718,8 +715,7 @@ public abstract class BaseLayout implements Layout {
 			}
 		}
 		// create cursor
-		Cursor cursor = new ElementCursor(selSet, searchable);
-		return cursor;
+		return new ElementCursor(selSet, searchable);
 
 	}
 
@@ -737,8 +733,7 @@ public abstract class BaseLayout implements Layout {
 			selSet.add(element.getDataID());
 		}
 		// create cursor
-		Cursor cursor = new ElementCursor(selSet, searchable);
-		return cursor;
+		return new ElementCursor(selSet, searchable);
 	}
 
 	/**

@@ -966,8 +966,7 @@ if (debugEnabled)
     {
       // Field-by-field copy: the clone shares the map, layer list and item list with this legend.
       // Returns null if cloning is not supported.
-      BaseLegend theClone = (BaseLegend)super.clone();
-      return theClone;
+      return super.clone();
     } 
     catch (CloneNotSupportedException e)
     {

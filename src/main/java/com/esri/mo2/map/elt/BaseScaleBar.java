@@ -743,8 +743,7 @@ public class BaseScaleBar implements ScaleBar {
 		float h = tl1.getAscent() + tl1.getDescent() + tl1.getLeading();
 		// This is the width of the visual bounds of the laid-out text, used to place the units
 		// label after the last number.
-		float w = (float)tl1.getBounds().getWidth();
-		return w;
+		return (float)tl1.getBounds().getWidth();
 	}
 
 	/**

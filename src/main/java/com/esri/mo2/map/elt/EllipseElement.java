@@ -88,8 +88,7 @@ public class EllipseElement extends PolygonElement {
 	      }
 	      BasePointsArray ptArray = new BasePointsArray(xarr,yarr);
 	      BaseRing ring = new BaseRing(ptArray);
-	      Polygon poly = new BasePolygon(ring);
-	      return poly;
+	      return new BasePolygon(ring);
 	}
 	
 }
