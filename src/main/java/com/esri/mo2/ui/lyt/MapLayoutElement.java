@@ -86,10 +86,10 @@ final class MapLayoutElement extends LayoutElement
 		// the text starts at x=70, and the label extends rectHeight above the baseline.
 		if(this.isShowNameOnly() || (this.getMap().getLayerCount() < 1))
 		{
-			final FontMetrics metrics1 = g.getFontMetrics(this.getFont());
-			final int stringWidth = metrics1.stringWidth(this.getElementName());
+			final FontMetrics metrics = g.getFontMetrics(this.getFont());
+			final int stringWidth = metrics.stringWidth(this.getElementName());
 			g.setColor(this.getForeground());
-			final Rectangle2D rect = metrics1.getStringBounds(this.getElementName(),g);
+			final Rectangle2D rect = metrics.getStringBounds(this.getElementName(),g);
 			final int stringHorizontalPosition = (this.getBounds().width-stringWidth)/2;
 			final int stringVerticalPosition = (this.getBounds().height )/2;
 			final int rectWidth = (int)rect.getWidth();

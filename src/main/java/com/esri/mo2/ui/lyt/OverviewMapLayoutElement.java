@@ -61,8 +61,8 @@ final class OverviewMapLayoutElement extends LayoutElement
 		if(this.isShowNameOnly())
 		{
 			int elementNameStartX = 0;
-			final FontMetrics metrics1 = g.getFontMetrics(this.getFont());
-			elementNameStartX = metrics1.stringWidth(this.getElementName());
+			final FontMetrics metrics = g.getFontMetrics(this.getFont());
+			elementNameStartX = metrics.stringWidth(this.getElementName());
 			elementNameStartX = (this.getSize().width - elementNameStartX) / 2;
 			g.setColor(this.getForeground());
 			g.drawString(this.getElementName(),elementNameStartX,this.getSize().height / 2);
