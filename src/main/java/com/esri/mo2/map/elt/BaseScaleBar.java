@@ -737,13 +737,13 @@ public class BaseScaleBar implements ScaleBar {
 	}
 
 	private float getTextWidth(Graphics2D g, String tx) {
-		Font font1 = g.getFont();
+		Font font = g.getFont();
 		FontRenderContext frc = g.getFontRenderContext();
-		TextLayout tl1 = new TextLayout(tx, font1, frc);
-		float h = tl1.getAscent() + tl1.getDescent() + tl1.getLeading();
+		TextLayout textLayout = new TextLayout(tx, font, frc);
+		float h = textLayout.getAscent() + textLayout.getDescent() + textLayout.getLeading();
 		// This is the width of the visual bounds of the laid-out text, used to place the units
 		// label after the last number.
-		return (float)tl1.getBounds().getWidth();
+		return (float)textLayout.getBounds().getWidth();
 	}
 
 	/**

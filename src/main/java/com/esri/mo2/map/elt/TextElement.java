@@ -202,21 +202,21 @@ public class TextElement extends BaseElement {
         if (this.text.length() == 0) {
           return;
         }
-        Font font1 = this.textSymbol.getFont();
+        Font font = this.textSymbol.getFont();
         FontRenderContext frc = g2.getFontRenderContext();
-        TextLayout tl1 = new TextLayout( this.text, font1, frc);
+        TextLayout textLayout = new TextLayout( this.text, font, frc);
         // The symbol stacks the text's non-empty lines, so they share the clip height.
-        float textHeight = (tl1.getAscent() + tl1.getDescent() + tl1.getLeading()) * Math.max(1, new StringTokenizer(this.text, "\n").countTokens());
+        float textHeight = (textLayout.getAscent() + textLayout.getDescent() + textLayout.getLeading()) * Math.max(1, new StringTokenizer(this.text, "\n").countTokens());
 
         double fontScaleFactor = (((double)clipRect.height) / textHeight) * scaleValue;
-        Font newFont = this.textSymbol.getFont().deriveFont((float)(fontScaleFactor * font1.getSize()));
+        Font newFont = this.textSymbol.getFont().deriveFont((float)(fontScaleFactor * font.getSize()));
         this.textSymbol.setFont( newFont);
 
         // The text is anchored at the clip centre, using integer division, rather than at this
         // element's x and y.
         this.textSymbol.draw(this.text, clipRect.x + (clipRect.width/2), clipRect.y + (clipRect.height/2), this.angle, g2, null);
         // The original font is put back, so printing leaves the symbol's size as it was.
-        this.textSymbol.setFont(font1);
+        this.textSymbol.setFont(font);
       }
       
       /**
