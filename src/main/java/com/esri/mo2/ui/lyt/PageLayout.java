@@ -114,9 +114,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     private static HashMap elementHandlers;
     static final Dimension SCREEN_SIZE = Toolkit.getDefaultToolkit().getScreenSize();
     /**
-     * The literals in the code match these constants: 0.05 and 5.0 in the constructor, 3 in nudge
-     * and showDragFrameFor, and 6 in MouseHandler. Changing a constant alone changes none of those
-     * uses.
+     * The default scale limits, the nudge step, the drag frame border and the width of the resize
+     * handle band.
      */
     static final double MIN_SCALE = 0.05d;
     static final double MAX_SCALE = 5.0d;
@@ -189,8 +188,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         this.clipboard = new Clipboard("layout clipboard");
         this.stretchContents = true;
         this.printSize = new int[]{600, 600};
-        this.scaleLowLimit = 0.05d;
-        this.scaleHighLimit = 5.0d;
+        this.scaleLowLimit = MIN_SCALE;
+        this.scaleHighLimit = MAX_SCALE;
         this.rulersVisibilityListeners = new Vector(5);
         this.removedElements = new LinkedList();
         this.layoutElements = new LinkedHashMap();
@@ -914,14 +913,14 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         int sy = 0;
         directionChosen: {
             if (direction.equals("Left")) {
-                sx = -3;
+                sx = -NUDGE_STEP;
                 sy = 0;
                 if (i == 0) {
                     break directionChosen;
                 }
             }
             if (direction.equals("Right")) {
-                sx = 3;
+                sx = NUDGE_STEP;
                 sy = 0;
                 if (i == 0) {
                     break directionChosen;
@@ -929,7 +928,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             }
             if (direction.equals("Up")) {
                 sx = 0;
-                sy = -3;
+                sy = -NUDGE_STEP;
                 if (i == 0) {
                     break directionChosen;
                 }
@@ -938,7 +937,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 return;
             }
             sx = 0;
-            sy = 3;
+            sy = NUDGE_STEP;
             if (i != 0) {
                 return;
             }
@@ -1670,7 +1669,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         }
         // The frame is 6 pixels larger than the element and offset by −2. Example: bounds (100,
         // 100, 50, 40) give a frame at (98, 98, 56, 46).
-        box.setBounds((bounds.x - 3) + 1, (bounds.y - 3) + 1, bounds.width + 6, bounds.height + 6);
+        box.setBounds((bounds.x - FRAME_BORDER) + 1, (bounds.y - FRAME_BORDER) + 1, bounds.width + 6, bounds.height + 6);
         box.setVisible(false);
         le.setDragResizeFrame(box);
         if (this.debug) {
@@ -2853,7 +2852,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             int x = e.getX();
             int y = e.getY();
             Dimension dragFrameSize = this.dragFrame.getSize();
-            if (x < 6 || x > dragFrameSize.width - 6 || y < 6 || y > dragFrameSize.height - 6) {
+            if (x < HANDLE_MARGIN || x > dragFrameSize.width - HANDLE_MARGIN || y < HANDLE_MARGIN || y > dragFrameSize.height - HANDLE_MARGIN) {
                 this.pageLayout.setSelectedTool("SelectTool");
                 ActionEvent ae = new ActionEvent(e, 0, "SelectTool");
                 LayoutActionEvent lae = new LayoutActionEvent(ae, "SelectTool");
@@ -2873,7 +2872,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             int y = e.getY();
             updateTarget(e);
             Dimension dragFrameSize = this.dragFrame.getSize();
-            if (x < 6 || x > dragFrameSize.width - 6 || y < 6 || y > dragFrameSize.height - 6) {
+            if (x < HANDLE_MARGIN || x > dragFrameSize.width - HANDLE_MARGIN || y < HANDLE_MARGIN || y > dragFrameSize.height - HANDLE_MARGIN) {
                 this.resizing = this.target.isResizable();
                 this.dragging = false;
                 if (this.target.isResizable()) {
@@ -2935,15 +2934,15 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
          */
         private void updateResizeCursor(Point cursorPos, Dimension dragFrameSize) {
             int i = PageLayout.branchCounter;
-            leftEdge: if (cursorPos.x < 6) {
-                if (cursorPos.y < 6) {
+            leftEdge: if (cursorPos.x < HANDLE_MARGIN) {
+                if (cursorPos.y < HANDLE_MARGIN) {
                     this.resizeMode = 1;
                     this.dragFrame.setCursor(PageLayout.NW_RESIZE_CURSOR);
                     if (i == 0) {
                         break leftEdge;
                     }
                 }
-                if (cursorPos.y >= 6 && cursorPos.y <= dragFrameSize.height - 6) {
+                if (cursorPos.y >= HANDLE_MARGIN && cursorPos.y <= dragFrameSize.height - HANDLE_MARGIN) {
                     this.resizeMode = 2;
                     this.dragFrame.setCursor(PageLayout.W_RESIZE_CURSOR);
                     if (i != 0) {
@@ -2955,15 +2954,15 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     this.dragFrame.setCursor(PageLayout.SW_RESIZE_CURSOR);
                 }
             }
-            bottomEdge: if (cursorPos.y > dragFrameSize.height - 6) {
-                if (cursorPos.x < 6) {
+            bottomEdge: if (cursorPos.y > dragFrameSize.height - HANDLE_MARGIN) {
+                if (cursorPos.x < HANDLE_MARGIN) {
                     this.resizeMode = 3;
                     this.dragFrame.setCursor(PageLayout.SW_RESIZE_CURSOR);
                     if (i == 0) {
                         break bottomEdge;
                     }
                 }
-                if (cursorPos.x >= 6 && cursorPos.x <= dragFrameSize.width - 6) {
+                if (cursorPos.x >= HANDLE_MARGIN && cursorPos.x <= dragFrameSize.width - HANDLE_MARGIN) {
                     this.resizeMode = 4;
                     this.dragFrame.setCursor(PageLayout.S_RESIZE_CURSOR);
                     if (i != 0) {
@@ -2975,15 +2974,15 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     this.dragFrame.setCursor(PageLayout.SE_RESIZE_CURSOR);
                 }
             }
-            rightEdge: if (cursorPos.x > dragFrameSize.width - 6) {
-                if (cursorPos.y < 6) {
+            rightEdge: if (cursorPos.x > dragFrameSize.width - HANDLE_MARGIN) {
+                if (cursorPos.y < HANDLE_MARGIN) {
                     this.resizeMode = 7;
                     this.dragFrame.setCursor(PageLayout.NE_RESIZE_CURSOR);
                     if (i == 0) {
                         break rightEdge;
                     }
                 }
-                if (cursorPos.y >= 6 && cursorPos.y <= dragFrameSize.height - 6) {
+                if (cursorPos.y >= HANDLE_MARGIN && cursorPos.y <= dragFrameSize.height - HANDLE_MARGIN) {
                     this.resizeMode = 6;
                     this.dragFrame.setCursor(PageLayout.E_RESIZE_CURSOR);
                     if (i != 0) {
@@ -2995,15 +2994,15 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     this.dragFrame.setCursor(PageLayout.SE_RESIZE_CURSOR);
                 }
             }
-            if (cursorPos.y < 6) {
-                if (cursorPos.x < 6) {
+            if (cursorPos.y < HANDLE_MARGIN) {
+                if (cursorPos.x < HANDLE_MARGIN) {
                     this.resizeMode = 1;
                     this.dragFrame.setCursor(PageLayout.NW_RESIZE_CURSOR);
                     if (i == 0) {
                         return;
                     }
                 }
-                if (cursorPos.x >= 6 && cursorPos.x <= dragFrameSize.width - 6) {
+                if (cursorPos.x >= HANDLE_MARGIN && cursorPos.x <= dragFrameSize.width - HANDLE_MARGIN) {
                     this.resizeMode = 8;
                     this.dragFrame.setCursor(PageLayout.N_RESIZE_CURSOR);
                     if (i == 0) {
@@ -3124,7 +3123,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
         /**
          * Example: a frame at (98, 98), 56×46 pixels. Mode 1 anchors at (150, 140), and mode 5 at
-         * (100, 100). The offset 3 − 1 equals FRAME_BORDER minus one. Edge modes 2, 4, 6 and 8 fix
+         * (100, 100). The offset is FRAME_BORDER minus one. Edge modes 2, 4, 6 and 8 fix
          * one coordinate and take the other from the mouse, made absolute by adding the frame
          * location.
          */
@@ -3134,50 +3133,50 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             // corner handles map to the opposite corner; while branchCounter is non-zero the cases fall through
             switch (resize_mode) {
                 case 1:
-                    np.x = this.dragFrame.getLocation().x + this.dragFrame.getSize().width - 3 - 1;
-                    np.y = this.dragFrame.getLocation().y + this.dragFrame.getSize().height - 3 - 1;
+                    np.x = this.dragFrame.getLocation().x + this.dragFrame.getSize().width - FRAME_BORDER - 1;
+                    np.y = this.dragFrame.getLocation().y + this.dragFrame.getSize().height - FRAME_BORDER - 1;
                     if (i == 0) {
                         return np;
                     }
                 case 2:
-                    np.x = this.dragFrame.getLocation().x + 3 - 1;
+                    np.x = this.dragFrame.getLocation().x + FRAME_BORDER - 1;
                     np.y += this.dragFrame.getLocation().y;
                     if (i == 0) {
                         return np;
                     }
                 case 3:
-                    np.x = this.dragFrame.getLocation().x + this.dragFrame.getSize().width - 3 - 1;
-                    np.y = this.dragFrame.getLocation().y + 3 - 1;
+                    np.x = this.dragFrame.getLocation().x + this.dragFrame.getSize().width - FRAME_BORDER - 1;
+                    np.y = this.dragFrame.getLocation().y + FRAME_BORDER - 1;
                     if (i == 0) {
                         return np;
                     }
                 case 4:
                     np.x += this.dragFrame.getLocation().x;
-                    np.y = this.dragFrame.getLocation().y + this.dragFrame.getSize().height - 3 - 1;
+                    np.y = this.dragFrame.getLocation().y + this.dragFrame.getSize().height - FRAME_BORDER - 1;
                     if (i == 0) {
                         return np;
                     }
                 case 5:
-                    np.x = this.dragFrame.getLocation().x + 3 - 1;
-                    np.y = this.dragFrame.getLocation().y + 3 - 1;
+                    np.x = this.dragFrame.getLocation().x + FRAME_BORDER - 1;
+                    np.y = this.dragFrame.getLocation().y + FRAME_BORDER - 1;
                     if (i == 0) {
                         return np;
                     }
                 case 6:
-                    np.x = this.dragFrame.getLocation().x + this.dragFrame.getSize().width - 3 - 1;
+                    np.x = this.dragFrame.getLocation().x + this.dragFrame.getSize().width - FRAME_BORDER - 1;
                     np.y += this.dragFrame.getLocation().y;
                     if (i == 0) {
                         return np;
                     }
                 case 7:
-                    np.x = this.dragFrame.getLocation().x + 3 - 1;
-                    np.y = this.dragFrame.getLocation().y + this.dragFrame.getSize().height - 3 - 1;
+                    np.x = this.dragFrame.getLocation().x + FRAME_BORDER - 1;
+                    np.y = this.dragFrame.getLocation().y + this.dragFrame.getSize().height - FRAME_BORDER - 1;
                     if (i == 0) {
                         return np;
                     }
                 case 8:
                     np.x += this.dragFrame.getLocation().x;
-                    np.y = this.dragFrame.getLocation().y + 3 - 1;
+                    np.y = this.dragFrame.getLocation().y + FRAME_BORDER - 1;
                     return np;
                 default:
                     return np;
