@@ -71,9 +71,9 @@ class PageLayoutPrinter
             aset.add(this.pageLayout.getTemplate().getPage().getOrientation());
             aset.add(new Copies(1));
             aset.add(new JobName(PageLayout.getResourceText("PrintPageLayout_JobName"), null));
-            // The last argument 100 is ResolutionSyntax.DPI, so resolution[0] is cross-feed and
-            // resolution[1] is feed resolution, both in dots per inch.
-            aset.add(new PrinterResolution(this.resolution[0], this.resolution[1], 100));
+            // resolution[0] is cross-feed and resolution[1] is feed resolution, both in dots per
+            // inch.
+            aset.add(new PrinterResolution(this.resolution[0], this.resolution[1], PrinterResolution.DPI));
             MediaPrintableArea printableArea = this.pageLayout.getTemplate().getPage().getPrintableArea();
             PrinterJob job = PrinterJob.getPrinterJob();
             // The service is switched only when the job's current one differs from the layout's
