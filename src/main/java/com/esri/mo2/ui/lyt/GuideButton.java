@@ -6,9 +6,6 @@ import javax.swing.JButton;
 
 class GuideButton
         extends JButton {
-    /**
-     * Cursor type 13 is Cursor.MOVE_CURSOR.
-     */
     private static final Cursor guideCursor = new Cursor(Cursor.MOVE_CURSOR);
     /**
      * Boxed types, so null means the value was never set.
