@@ -2340,8 +2340,8 @@ public abstract class ElementPropertyPane extends JTabbedPane {
    */
   private void selectAnchorButton(JButton button) {
     button.setSelected(true);
-    // Bevel type 1 is BevelBorder.LOWERED, so the selected anchor looks pressed.
-    button.setBorder(new SoftBevelBorder(1));
+    // A lowered bevel makes the selected anchor look pressed.
+    button.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
     button.setBorderPainted(true);
     // Every other anchor in the group gets its plain border back with painting off, so only one
     // anchor ever looks selected.

@@ -1280,10 +1280,10 @@ public class LayoutActions extends Actions implements ClipboardOwner {
   private void addImage() {
     this.fileChooser.setFileFilter(this.imageFileFilter);
 
-    // 0 is JFileChooser.APPROVE_OPTION. Cancel or an error leaves the page unchanged.
+    // Cancel or an error leaves the page unchanged.
     int i = this.fileChooser.showOpenDialog(null);
 
-    if (i == 0) {
+    if (i == JFileChooser.APPROVE_OPTION) {
       File localFile = this.fileChooser.getSelectedFile();
 
       if (localFile == null) {

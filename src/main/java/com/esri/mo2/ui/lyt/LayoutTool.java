@@ -27,9 +27,6 @@ protected String _name;
 protected PageLayout _layout;
 private Cursor cursor = DefaultCursor;
 
-/**
- * Cursor type 0 is Cursor.DEFAULT_CURSOR.
- */
 public static final Cursor DefaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 
     /**

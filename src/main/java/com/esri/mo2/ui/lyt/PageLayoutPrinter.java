@@ -147,8 +147,7 @@ class PageLayoutPrinter
             }
             maxZOrder--;
         }
-        // 0 is PAGE_EXISTS.
-        return 0;
+        return PAGE_EXISTS;
     }
 
     /**
