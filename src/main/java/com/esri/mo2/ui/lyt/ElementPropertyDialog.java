@@ -63,14 +63,14 @@ public class ElementPropertyDialog extends JDialog
     {
       // Only panes that are `Component`s are shown. A non-component pane is still stored and still
       // receives `updateProperties`.
-      getContentPane().remove( (Component)pane);
+      getContentPane().remove( pane);
     }
     pane = ep;
 
     // Add the new Propertypane
     if (pane != null && pane instanceof Component)
     {
-      getContentPane().add( (Component)pane, BorderLayout.CENTER);
+      getContentPane().add( pane, BorderLayout.CENTER);
       // Re-lays out the content pane so a pane swapped while the dialog is showing appears at
       // once.
       validate();
@@ -103,7 +103,7 @@ public class ElementPropertyDialog extends JDialog
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(buttonpanel, BorderLayout.SOUTH);
     if (pane != null && pane instanceof Component)
-      getContentPane().add( (Component)pane, BorderLayout.CENTER);
+      getContentPane().add( pane, BorderLayout.CENTER);
     okbutton.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent ae)

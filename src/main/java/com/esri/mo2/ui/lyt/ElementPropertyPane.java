@@ -941,7 +941,7 @@ public abstract class ElementPropertyPane extends JTabbedPane {
         public void colorChanged(ColorChangeEvent e) {
           // ColorChangeEvent hands over a Color. borderPaint therefore stays a Color, which the
           // casts in onBorderStyleChanged and loadElementStyles rely on.
-          borderPaint = (Paint)e.getColor();
+          borderPaint = e.getColor();
           borderColorButton.setColor((Color)borderPaint);
         }
       });

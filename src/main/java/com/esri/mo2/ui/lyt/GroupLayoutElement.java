@@ -61,7 +61,7 @@ final class GroupLayoutElement extends LayoutElement
 			newObj.addElement((Element)this.getElement(i).clone());
 		}
 		this.cloneAssociatedLayers(newObj);
-		return (Object)newObj;
+		return newObj;
 	}
 	
 	public void updateProperties()

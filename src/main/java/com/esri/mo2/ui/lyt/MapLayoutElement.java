@@ -6,7 +6,6 @@ import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.ui.bean.Map;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
@@ -27,7 +26,7 @@ final class MapLayoutElement extends LayoutElement
 	
 	public MapLayoutElement(final MapElement mapElement)
 	{
-		super((Element)mapElement);
+		super(mapElement);
 		this.setMapElement(mapElement);
 	}
 	
@@ -37,12 +36,12 @@ final class MapLayoutElement extends LayoutElement
 		{
 			// The element is set first because getMap reads the map from it. If the check fails,
 			// the element stays set when the exception is thrown.
-			this.setElement((Element)mapElement);
+			this.setElement(mapElement);
 			if((mapElement == null) || !(this.getMap() instanceof JComponent))
 			{
 				throw new IllegalArgumentException("The MapElement must contain a Map bean.");
 			}
-			this.add((Component)this.getMap());
+			this.add(this.getMap());
 		}
 	}
 	
@@ -123,7 +122,7 @@ final class MapLayoutElement extends LayoutElement
 		}
 		copy.setPropertyPane(new MapPropertyPane());
 		this.cloneAssociatedLayers(copy);
-		return (Object)copy;
+		return copy;
 	}
 	
 	public void setMap(final Map newMap)
@@ -136,7 +135,7 @@ final class MapLayoutElement extends LayoutElement
 		if((newMap != null))
 		{
 			newMap.setVisible(true);
-			this.add((Component)newMap);
+			this.add(newMap);
 		}
 		if((this.getElement() != null))
 		{

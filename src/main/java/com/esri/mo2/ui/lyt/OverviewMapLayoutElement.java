@@ -4,7 +4,6 @@ import com.esri.mo2.map.core.Element;
 import com.esri.mo2.map.elt.OverviewMapElement;
 import com.esri.mo2.ui.bean.OverviewMap;
 
-import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.LayoutManager;
@@ -24,7 +23,7 @@ final class OverviewMapLayoutElement extends LayoutElement
 	
 	public OverviewMapLayoutElement(final OverviewMapElement element)
 	{
-		super((Element)element);
+		super(element);
 		this.setLayout((LayoutManager)null);
 		this.setOverviewMapElement(element);
 	}
@@ -85,7 +84,7 @@ final class OverviewMapLayoutElement extends LayoutElement
 		}
 		cloned.setPropertyPane(new OverviewMapPropertyPane());
 		this.cloneAssociatedLayers(cloned);
-		return (Object)cloned;
+		return cloned;
 	}
 	
 	public void setOverviewMap(final OverviewMap overviewMap)
@@ -94,7 +93,7 @@ final class OverviewMapLayoutElement extends LayoutElement
 		if((overviewMap != null))
 		{
 			this.removeAll();
-			this.add((Component)overviewMap);
+			this.add(overviewMap);
 		}
 	}
 	
@@ -130,7 +129,7 @@ final class OverviewMapLayoutElement extends LayoutElement
 	{
 		if((overviewMapElement != null))
 		{
-			this.setElement((Element)overviewMapElement);
+			this.setElement(overviewMapElement);
 			// instanceof is false for null, so an element without an overview map is rejected. The
 			// element has already been set when the exception is thrown.
 			if(!(overviewMapElement.getOverviewMap() instanceof OverviewMap))
