@@ -23,7 +23,6 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 import java.util.ArrayList;
@@ -492,7 +491,7 @@ public abstract class GraphicElement extends BaseElement
 		// Positive theta rotates the x axis toward the y axis.
 		transform = AffineTransform.getRotateInstance(theta);
 
-		FeatureGeometry newFG = toFeatureGeometry(transform.createTransformedShape((Shape)tempGeo));
+		FeatureGeometry newFG = toFeatureGeometry(transform.createTransformedShape(tempGeo));
 		Rectangle newRect = newFG.getBounds();
 		
 		// set the rotated geometry at the (1/2, 1/2) of its enclosed rectangle
@@ -637,9 +636,9 @@ public abstract class GraphicElement extends BaseElement
 			BasePointsArray pa = new BasePointsArray(dCollX.toArray(), dCollY.toArray());		
 			bpath = new BasePath(pa);
 			bline = new BasePolyline(bpath);
-			geometry = (BaseFeatureGeometry)bline;
+			geometry = bline;
 		}	
-		return (FeatureGeometry)geometry;
+		return geometry;
 	}
 	
 	private void replaceGeometry( FeatureGeometry newGeometry )

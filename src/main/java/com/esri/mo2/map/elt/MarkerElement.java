@@ -191,12 +191,12 @@ import java.awt.geom.AffineTransform;
     		simpleMrk.setOutline(Color.black);
     		simpleMrk.setWidth(w);
 	
-  	  		this.setSymbol((Symbol)simpleMrk);
+  	  		this.setSymbol(simpleMrk);
    	}
     
    	private void updateSymbolWidth(double w) {
     		SimpleMarkerSymbol sym = (SimpleMarkerSymbol)this.getSymbol().clone();
     		sym.setWidth(w);
-    		this.setSymbol((Symbol)sym);
+    		this.setSymbol(sym);
 	}	
 }
