@@ -31,10 +31,10 @@ public class ElementCursor implements Cursor {
     Identifiable identifiable = null;
     if (iterator != null && iterator.hasNext()) {
       DataID dataID = (DataID) iterator.next();
-      // Each DataID is looked up in the searchable, and the result is cast to Data.
+      // Each DataID is looked up in the searchable.
       identifiable = searchable.getData(dataID);
     }
-    return (Data) identifiable;
+    return identifiable;
   }
   
   public boolean hasMore() {
