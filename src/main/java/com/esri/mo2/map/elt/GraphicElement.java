@@ -397,7 +397,7 @@ public abstract class GraphicElement extends BaseElement
 			));
 			
 			// map the symbol
-			defaultSymbol = (BaseSymbol)polygonSymbol;
+			defaultSymbol = polygonSymbol;
 		}
 		else if( m_graphicType == GRAPHICELEMENT_LINE )
 		{
@@ -406,7 +406,7 @@ public abstract class GraphicElement extends BaseElement
 			lineSymbol.setLineColor(Color.black);
 			lineSymbol.setStroke(new AoLineStroke(1.0F));
 			
-			defaultSymbol = ( BaseSymbol) lineSymbol;
+			defaultSymbol = lineSymbol;
 		}
 		else if( m_graphicType == GRAPHICELEMENT_POINT )
 		{
@@ -416,7 +416,7 @@ public abstract class GraphicElement extends BaseElement
 			markerSymbol.setOutline(Color.black);
 			markerSymbol.setWidth(20.0);
 			
-			defaultSymbol	= ( BaseSymbol ) markerSymbol;
+			defaultSymbol	= markerSymbol;
 		}
 		return defaultSymbol;
 	}
