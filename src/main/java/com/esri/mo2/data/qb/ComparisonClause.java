@@ -31,7 +31,7 @@ final class ComparisonClause extends WhereClauseNode {
 		// on a copy.
 		QTreeNode currNode = (QTreeNode) node.clone();
 		Object o = new Object();
-		if (currNode.getNodeType() == 7) {
+		if (currNode.getNodeType() == QTreeNode.IS_FIELD_NAME) {
 			n$ = -1;
 			// A type-7 node holds a field name, resolved against each row.
 			int fld = row.getFields().findField((String) currNode.getUserObject());
@@ -61,24 +61,24 @@ final class ComparisonClause extends WhereClauseNode {
 			o = new StringBuffer().append('\'').append(row.getValue(fld).toString()).append('\'').toString();
 			return o;
 		}
-		if (currNode.getNodeType() == 10) {
+		if (currNode.getNodeType() == QTreeNode.IS_NUMBER_VALUE) {
 			Double d = new Double(currNode.getUserObject().toString());
 			o = new Double(d.doubleValue());
 			return o;
 		}
-		if (currNode.getNodeType() == 8) {
+		if (currNode.getNodeType() == QTreeNode.IS_DATE_VALUE) {
 			o = ((Date) currNode.getUserObject());
 			return o;
 		}
-		if (currNode.getNodeType() == 6) {
+		if (currNode.getNodeType() == QTreeNode.IS_LOGICAL_VALUE) {
 			o = ((Boolean) currNode.getUserObject());
 			return o;
 		}
-		if (currNode.getNodeType() == 9) {
+		if (currNode.getNodeType() == QTreeNode.IS_VALUE) {
 			o = ((String) currNode.getUserObject());
 			return o;
 		}
-		if (currNode.getNodeType() == 17) {
+		if (currNode.getNodeType() == QTreeNode.IS_BETWEEN_AND_OPERATOR) {
 			QTreeNode lhs = (QTreeNode) currNode.getChildAt(0);
 			QTreeNode rhs = (QTreeNode) currNode.getChildAt(1);
 			Object lhsO = evaluate(lhs, row);
@@ -86,7 +86,7 @@ final class ComparisonClause extends WhereClauseNode {
 			Object[] oa = { lhsO, rhsO };
 			return oa;
 		}
-		if (currNode.getNodeType() == 21) {
+		if (currNode.getNodeType() == QTreeNode.IS_COMMA_OPERATOR) {
 			QTreeNode lhs = (QTreeNode) currNode.getChildAt(0);
 			QTreeNode rhs = (QTreeNode) currNode.getChildAt(1);
 			Object lhsO = evaluate(lhs, row);
@@ -98,7 +98,7 @@ final class ComparisonClause extends WhereClauseNode {
 			return list;
 		}
 
-		if (currNode.getNodeType() == 25) {
+		if (currNode.getNodeType() == QTreeNode.IS_NUM_OPERATOR) {
 			QTreeNode lhs = (QTreeNode) currNode.getChildAt(0);
 			QTreeNode rhs = (QTreeNode) currNode.getChildAt(1);
 			Object lhsO = evaluate(lhs, row);
@@ -113,7 +113,7 @@ final class ComparisonClause extends WhereClauseNode {
 				String a = ls.charAt(0) == '\'' ? ls.substring(1, ls.lastIndexOf('\'')) : ls;
 				String b = rs.charAt(0) == '\'' ? rs.substring(1, rs.lastIndexOf('\'')) : rs;
 				Object concat = new StringBuffer().append("'").append(a).append(b).append("'").toString();
-				currNode.setNodeType(9);
+				currNode.setNodeType(QTreeNode.IS_VALUE);
 				currNode.setUserObject(concat);
 				o = concat;
 				return o;
@@ -135,7 +135,7 @@ final class ComparisonClause extends WhereClauseNode {
 				rhsD = new Double(lhsO.toString()).doubleValue() / new Double(rhsO.toString()).doubleValue();
 			}
 			o = new Double(rhsD);
-			currNode.setNodeType(10);
+			currNode.setNodeType(QTreeNode.IS_NUMBER_VALUE);
 			currNode.setUserObject(new Double(rhsD));
 		}
 		return o;

@@ -310,7 +310,7 @@ public class QueryEnvironment {
 		if (root != null) {
 			if (root.getChildCount() == 1) {
 				// Other single-child nodes are written prefix, e.g. "not x".
-				if (root.getNodeType() == 20) { // tree root
+				if (root.getNodeType() == QTreeNode.IS_EXPRESSION_TREE) { // tree root
 					sel = new String(composeClause2((QTreeNode) root.getChildAt(0)));
 					return sel;
 				} else {
@@ -322,11 +322,11 @@ public class QueryEnvironment {
 			if (root.getChildCount() == 2) {
 				// The between range "and" and list commas sit inside another construct, so they
 				// stay unparenthesized.
-				if (root.getNodeType() == 17 || root.getNodeType() == 21) { // "and" of between, comma
+				if (root.getNodeType() == QTreeNode.IS_BETWEEN_AND_OPERATOR || root.getNodeType() == QTreeNode.IS_COMMA_OPERATOR) { // "and" of between, comma
 					sel = new String(composeClause2((QTreeNode) root.getChildAt(0)) + " " + root.toString() + " " + composeClause2((QTreeNode) root.getChildAt(1)));
 					return sel;
 				}
-				if (root.getNodeType() == 3 || root.getNodeType() == 23) { // in, not in
+				if (root.getNodeType() == QTreeNode.IS_IN_OPERATOR || root.getNodeType() == QTreeNode.IS_NOT_IN_OPERATOR) { // in, not in
 					// Bracket nodes were removed by simplifyTree, so the list parentheses are
 					// written back here, e.g. "(b in (1 , 2))".
 					sel = new String("(" + composeClause2((QTreeNode) root.getChildAt(0)) + " " + root.toString() + " (" + composeClause2((QTreeNode) root.getChildAt(1)) + "))");
@@ -340,13 +340,13 @@ public class QueryEnvironment {
 			}
 			// Type 8 is a date literal converted during compile; a stored query parameter compared
 			// with a date field is type 8 too but keeps its text, which is written as it is.
-			if (root.getNodeType() == 8 && root.getUserObject() instanceof java.util.Date) { // date literal
+			if (root.getNodeType() == QTreeNode.IS_DATE_VALUE && root.getUserObject() instanceof java.util.Date) { // date literal
 				String dateStr = encodeDate((java.util.Date) root.getUserObject());
 				sel = new String(dateStr.toString());
 				return sel;
 			}
 			// The tokenizer made each '' of a string literal one quote; it is doubled again here.
-			if (root.getNodeType() == 9 && root.toString().startsWith(QUOTE))
+			if (root.getNodeType() == QTreeNode.IS_VALUE && root.toString().startsWith(QUOTE))
 				return encodeString(stripQuotes(root.toString()));
 			sel = new String(root.toString());
 		}
@@ -500,28 +500,28 @@ public class QueryEnvironment {
 		// over their raw subtrees and are not descended. Only and/or, not and bracket nodes get
 		// compiled children. An unknown type throws, so newNode is never null in the loop.
 		switch (nodeType) {
-		case 1:
-		case 2:
-		case 3:
-		case 16:
-		case 17:
-		case 18:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
+		case QTreeNode.IS_OPERATOR:
+		case QTreeNode.IS_IS_OPERATOR:
+		case QTreeNode.IS_IN_OPERATOR:
+		case QTreeNode.IS_BETWEEN_OPERATOR:
+		case QTreeNode.IS_BETWEEN_AND_OPERATOR:
+		case QTreeNode.IS_LIKE_OPERATOR:
+		case QTreeNode.IS_COMMA_OPERATOR:
+		case QTreeNode.IS_NOT_LIKE_OPERATOR:
+		case QTreeNode.IS_NOT_IN_OPERATOR:
+		case QTreeNode.IS_NOT_BETWEEN_OPERATOR:
+		case QTreeNode.IS_NUM_OPERATOR:
 			newNode = compileBinaryNode(root, fields);
 			return newNode;
-		case 4: // and / or
+		case QTreeNode.IS_LOGICAL_OPERATOR: // and / or
 			if (root.getChildCount() < 2) // "a = 1 and" has no right operand
 				throwCompileException(INSUFFICIENT_ERROR);
 		    newNode = WhereClauseNode.create((String) root.getUserObject());						
 			break;
-		case 5: // not
+		case QTreeNode.IS_NOT_OPERATOR: // not
 			newNode = new NotClause();
 			break;
-		case 11: // bracketed expression
+		case QTreeNode.IS_PARENTHESIS: // bracketed expression
 			newNode = new BracketClause();
 			break;
 		default:
@@ -616,11 +616,11 @@ public class QueryEnvironment {
 				// Names are compared by identity, so only the string literals passed in from
 				// buildExpressionTree get type 25 or 5.
 				if (name == "+" || name == "-" || name == "*" || name == "/") {
-					newChild.setNodeType(25);
+					newChild.setNodeType(QTreeNode.IS_NUM_OPERATOR);
 				} else if (name == "not") {
-					newChild.setNodeType(5);
+					newChild.setNodeType(QTreeNode.IS_NOT_OPERATOR);
 				} else
-					newChild.setNodeType(1);
+					newChild.setNodeType(QTreeNode.IS_OPERATOR);
 
 				start.removeFromParent();
 				// start is always its parent's last child, since nodes are only ever appended, so
@@ -655,7 +655,7 @@ public class QueryEnvironment {
 		// Priority 30 is above every operator priority, so insertOperator always stops at or below
 		// the root. Type 20 marks the tree root for composeClause2.
 		root.setNodePriority(30);
-		root.setNodeType(20);
+		root.setNodeType(QTreeNode.IS_EXPRESSION_TREE);
 		start = root;
 		do {
 			if (tokens.size() <= 0) // If all tokens has been processed.
@@ -691,16 +691,16 @@ public class QueryEnvironment {
 				if (next.trim().toLowerCase().equals("like")) {
 					current = tokens.remove(0).toString();
 					start = insertOperator(start, "not like", 20);
-					start.setNodeType(22);
+					start.setNodeType(QTreeNode.IS_NOT_LIKE_OPERATOR);
 				} else if (next.trim().toLowerCase().equals("in")) {
 					current = tokens.remove(0).toString();
 					start = insertOperator(start, "not in", 18);
-					start.setNodeType(23);
+					start.setNodeType(QTreeNode.IS_NOT_IN_OPERATOR);
 					allowNewStartForComma = false;
 				} else if (next.trim().toLowerCase().equals("between")) {
 					current = tokens.remove(0).toString();
 					start = insertOperator(start, "not between", 15);
-					start.setNodeType(24);
+					start.setNodeType(QTreeNode.IS_NOT_BETWEEN_OPERATOR);
 					checkBetween = true;
 				} else if (next.trim().toLowerCase().equals("null")) {
 					current = tokens.remove(0).toString();
@@ -708,7 +708,7 @@ public class QueryEnvironment {
 					// same type as literals.
 					QTreeNode newChild = new QTreeNode("not null");
 					newChild.setNodePriority(-1);
-					newChild.setNodeType(9);
+					newChild.setNodeType(QTreeNode.IS_VALUE);
 					start.add(newChild);
 					newChild.setParent(start);
 					start = newChild;
@@ -717,7 +717,7 @@ public class QueryEnvironment {
 					// A bare "not" is a unary node that binds looser than comparisons (21 and
 					// below) but tighter than "and" (24) and "or" (25).
 					newChild.setNodePriority(23);
-					newChild.setNodeType(5);
+					newChild.setNodeType(QTreeNode.IS_NOT_OPERATOR);
 					start.add(newChild);
 					newChild.setParent(start);
 					start = newChild;
@@ -731,18 +731,18 @@ public class QueryEnvironment {
 				// are logical.
 				if (checkBetween == true) {
 					start = insertOperator(start, "and", 13);
-					start.setNodeType(17);
+					start.setNodeType(QTreeNode.IS_BETWEEN_AND_OPERATOR);
 					checkBetween = false;
 				} else {
 					start = insertOperator(start, "and", 24);
-					start.setNodeType(4);
+					start.setNodeType(QTreeNode.IS_LOGICAL_OPERATOR);
 					allowNewStartForComma = true;
 				}
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("or")) {
 				start = insertOperator(start, "or", 25);
-				start.setNodeType(4);
+				start.setNodeType(QTreeNode.IS_LOGICAL_OPERATOR);
 				allowNewStartForComma = true;
 				continue;
 			}
@@ -750,29 +750,29 @@ public class QueryEnvironment {
 				// "in" (17) binds looser than "," (16), so list items hang under comma nodes
 				// beneath the "in" node. Decimal-comma merging stays off until the next and/or.
 				start = insertOperator(start, "in", 17);
-				start.setNodeType(3);
+				start.setNodeType(QTreeNode.IS_IN_OPERATOR);
 				allowNewStartForComma = false;
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("like")) {
 				start = insertOperator(start, "like", 19);
-				start.setNodeType(18);
+				start.setNodeType(QTreeNode.IS_LIKE_OPERATOR);
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("is")) {
 				start = insertOperator(start, "is", 21);
-				start.setNodeType(2);
+				start.setNodeType(QTreeNode.IS_IS_OPERATOR);
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("between")) {
 				start = insertOperator(start, "between", 14);
-				start.setNodeType(16);
+				start.setNodeType(QTreeNode.IS_BETWEEN_OPERATOR);
 				checkBetween = true;
 				continue;
 			}
 			if (current.trim().toLowerCase().equals(",")) {
 				start = insertOperator(start, ",", 16);
-				start.setNodeType(21);
+				start.setNodeType(QTreeNode.IS_COMMA_OPERATOR);
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("(")) {
@@ -780,7 +780,7 @@ public class QueryEnvironment {
 				// Priority 29 marks an open bracket; operators inside it, all below 29, stop
 				// beneath it.
 				newChild.setNodePriority(29);
-				newChild.setNodeType(13);
+				newChild.setNodeType(QTreeNode.IS_LEFT_PARENTHESIS);
 				start.add(newChild);
 				start = newChild;
 
@@ -791,7 +791,7 @@ public class QueryEnvironment {
 					// as one operand.
 					if (29 == start.getNodePriotity()) { // redefine priority by '('
 						start.setNodePriority(27);
-						start.setNodeType(11);
+						start.setNodeType(QTreeNode.IS_PARENTHESIS);
 						start.setUserObject("()"); // UserObject
 						break; // Can exit the loop.
 					} else {
@@ -811,35 +811,35 @@ public class QueryEnvironment {
 				String currTemp = new String(newChild.toString());
 				// If it's a constant string in single quotes.
 				if (currTemp.charAt(0) == '\'')
-					newChild.setNodeType(9);
+					newChild.setNodeType(QTreeNode.IS_VALUE);
 				else if (currTemp.charAt(0) >= '0' && currTemp.charAt(0) <= '9')
-					newChild.setNodeType(10);
+					newChild.setNodeType(QTreeNode.IS_NUMBER_VALUE);
 				else if (currTemp.charAt(0) == '-' || currTemp.charAt(0) == '+') // A sign of a number
-					newChild.setNodeType(10);
+					newChild.setNodeType(QTreeNode.IS_NUMBER_VALUE);
 				else if (currTemp.charAt(0) == '.') // Double format such as .0001
-					newChild.setNodeType(10);
+					newChild.setNodeType(QTreeNode.IS_NUMBER_VALUE);
 				else if ((currTemp.length() > 1) && (currTemp.substring(0, 2).equals("B'") || currTemp.substring(0, 2).equals("X'"))) {
 					// B'...' and X'...' tokens are literals, like quoted strings.
-					newChild.setNodeType(9);
+					newChild.setNodeType(QTreeNode.IS_VALUE);
 				} else if (currTemp.toString().toLowerCase().equals("true")) {
-					newChild.setNodeType(6);
+					newChild.setNodeType(QTreeNode.IS_LOGICAL_VALUE);
 					newChild.setUserObject(Boolean.TRUE); /* convenience */
 				} else if (currTemp.toString().toLowerCase().equals("false")) {
-					newChild.setNodeType(6);
+					newChild.setNodeType(QTreeNode.IS_LOGICAL_VALUE);
 					newChild.setUserObject(Boolean.FALSE);
 				} else if (currTemp.toString().toLowerCase().equals("null"))
-					newChild.setNodeType(9);
+					newChild.setNodeType(QTreeNode.IS_VALUE);
 				else if (valueContainsSqParameter(currTemp)) // a stored query parameter is a value
-					newChild.setNodeType(9);
+					newChild.setNodeType(QTreeNode.IS_VALUE);
 				else {
 					// Anything unclassified is a field name; convertDateOperands looks up fields
 					// by this type.
-					newChild.setNodeType(7);
+					newChild.setNodeType(QTreeNode.IS_FIELD_NAME);
 				}
 
 				if (tokens.size() != 0) {
 					String nextToken = tokens.get(0).toString();
-					if (newChild.getNodeType() == 10) {
+					if (newChild.getNodeType() == QTreeNode.IS_NUMBER_VALUE) {
 						// Outside an in list, a number followed by a comma is merged with the next
 						// token as a decimal, e.g. "3 , 14" becomes 3.14. The user object then
 						// becomes a StringBuffer. A token must follow the comma.
@@ -1062,7 +1062,7 @@ public class QueryEnvironment {
 		// two children are descended.
 		if (root != null) {
 			if (root.getChildCount() == 1) {
-				if (root.getNodeType() == 11) {
+				if (root.getNodeType() == QTreeNode.IS_PARENTHESIS) {
 					QTreeNode parent = (QTreeNode) root.getParent();
 					QTreeNode child = (QTreeNode) root.getChildAt(0);
 					int target = parent.getIndex(root);
@@ -1095,7 +1095,7 @@ public class QueryEnvironment {
 		// field fails compilation.
 		if (node != null) {
 			if (node.getChildCount() == 2) {
-				if (((QTreeNode) node.getChildAt(0)).getNodeType() == 7) {
+				if (((QTreeNode) node.getChildAt(0)).getNodeType() == QTreeNode.IS_FIELD_NAME) {
 					String fieldName = (String) ((QTreeNode) node.getChildAt(0)).getUserObject();
 					int ind = fields.findField(fieldName);
 					if (ind < 0) {
@@ -1103,14 +1103,14 @@ public class QueryEnvironment {
 						if (ind < 0)
 							throwCompileException(FIELD_NOT_FOUND_ERROR, fieldName);
 					}
-					if (((QTreeNode) node.getChildAt(1)).getNodeType() == 9) {
-						if (fields.getField(ind).isDate() && node.getNodeType() != 2) { // the NULL of an is stays
+					if (((QTreeNode) node.getChildAt(1)).getNodeType() == QTreeNode.IS_VALUE) {
+						if (fields.getField(ind).isDate() && node.getNodeType() != QTreeNode.IS_IS_OPERATOR) { // the NULL of an is stays
 							((QTreeNode) node.getChildAt(1)).setUserObject(getDateLiteral((QTreeNode) node.getChildAt(1), fields.getField(ind)));
-							((QTreeNode) node.getChildAt(1)).setNodeType(8);
+							((QTreeNode) node.getChildAt(1)).setNodeType(QTreeNode.IS_DATE_VALUE);
 						}
 					}
 				}
-				if (((QTreeNode) node.getChildAt(1)).getNodeType() == 7) {
+				if (((QTreeNode) node.getChildAt(1)).getNodeType() == QTreeNode.IS_FIELD_NAME) {
 					String fieldName = (String) ((QTreeNode) node.getChildAt(1)).getUserObject();
 					int ind = fields.findField(fieldName);
 					if (ind < 0) {
@@ -1118,10 +1118,10 @@ public class QueryEnvironment {
 						if (ind < 0)
 							throwCompileException(FIELD_NOT_FOUND_ERROR, fieldName);
 					}
-					if (((QTreeNode) node.getChildAt(0)).getNodeType() == 9) {
+					if (((QTreeNode) node.getChildAt(0)).getNodeType() == QTreeNode.IS_VALUE) {
 						if (fields.getField(ind).isDate()) {
 							((QTreeNode) node.getChildAt(0)).setUserObject(getDateLiteral((QTreeNode) node.getChildAt(0), fields.getField(ind)));
-							((QTreeNode) node.getChildAt(0)).setNodeType(8);
+							((QTreeNode) node.getChildAt(0)).setNodeType(QTreeNode.IS_DATE_VALUE);
 						}
 					}
 				}
@@ -1147,7 +1147,7 @@ public class QueryEnvironment {
 	private static Object getDateLiteral(QTreeNode periTree, Field field) throws QCompileException {
 		// Only literal nodes (type 9) can become dates. Any parse failure is reported with the
 		// literal's text.
-		if (periTree == null || periTree.getNodeType() != 9)
+		if (periTree == null || periTree.getNodeType() != QTreeNode.IS_VALUE)
 			throwCompileException(INAPPROPRIATE_VALUE_ERROR);
 
 		try {
