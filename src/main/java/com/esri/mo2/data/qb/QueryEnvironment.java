@@ -280,7 +280,7 @@ public class QueryEnvironment {
 					return sel;
 				}
 				// Priority 30 is the tree root, which is passed through.
-				if (root.getNodePriotity() == 30) {
+				if (root.getNodePriotity() == QTreeNode.PR_EXPRESSION_TREE) {
 					sel = new String(composeClause((QTreeNode) root.getChildAt(0)));
 					return sel;
 				}
@@ -654,7 +654,7 @@ public class QueryEnvironment {
 		QTreeNode root = new QTreeNode("Expression Tree"); // Root node.
 		// Priority 30 is above every operator priority, so insertOperator always stops at or below
 		// the root. Type 20 marks the tree root for composeClause2.
-		root.setNodePriority(30);
+		root.setNodePriority(QTreeNode.PR_EXPRESSION_TREE);
 		root.setNodeType(QTreeNode.IS_EXPRESSION_TREE);
 		start = root;
 		do {
@@ -668,21 +668,21 @@ public class QueryEnvironment {
 			QTreeNode parent = (QTreeNode) start.getParent();
 			if (current.trim().toLowerCase().equals("*")) // '*' found
 			{
-				start = insertOperator(start, "*", 2);
+				start = insertOperator(start, "*", QTreeNode.PR_MUL_OPERATOR);
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("/")) { start = insertOperator(start, "/", 2); continue; }
-			if (current.trim().toLowerCase().equals("+")) { start = insertOperator(start, "+", 4); continue; }
+			if (current.trim().toLowerCase().equals("+")) { start = insertOperator(start, "+", QTreeNode.PR_PLUS_OPERATOR); continue; }
 			if (current.trim().toLowerCase().equals("-")) { start = insertOperator(start, "-", 4); continue; }
 			if (current.trim().toLowerCase().equals("||")) { start = insertOperator(start, "+", 4); continue; }
 
-			if (current.trim().toLowerCase().equals("=")) { start = insertOperator(start, "=", 7); continue; }
-			if (current.trim().toLowerCase().equals("<>")) { start = insertOperator(start, "<>", 8); continue; }
-			if (current.trim().toLowerCase().equals("!=")) { start = insertOperator(start, "<>", 8); continue; }
-			if (current.trim().toLowerCase().equals("<")) { start = insertOperator(start, "<", 9); continue; }
-			if (current.trim().toLowerCase().equals(">")) { start = insertOperator(start, ">", 10); continue; }
-			if (current.trim().toLowerCase().equals("<=")) { start = insertOperator(start, "<=", 11); continue; }
-			if (current.trim().toLowerCase().equals(">=")) { start = insertOperator(start, ">=", 12); continue; }
+			if (current.trim().toLowerCase().equals("=")) { start = insertOperator(start, "=", QTreeNode.PR_EQUALS_OPERATOR); continue; }
+			if (current.trim().toLowerCase().equals("<>")) { start = insertOperator(start, "<>", QTreeNode.PR_NOT_EQUALS_OPERATOR); continue; }
+			if (current.trim().toLowerCase().equals("!=")) { start = insertOperator(start, "<>", QTreeNode.PR_NOT_EQUALS_OPERATOR); continue; }
+			if (current.trim().toLowerCase().equals("<")) { start = insertOperator(start, "<", QTreeNode.PR_LESS_OPERATOR); continue; }
+			if (current.trim().toLowerCase().equals(">")) { start = insertOperator(start, ">", QTreeNode.PR_GREATER_OPERATOR); continue; }
+			if (current.trim().toLowerCase().equals("<=")) { start = insertOperator(start, "<=", QTreeNode.PR_LESS_EQUALS_OPERATOR); continue; }
+			if (current.trim().toLowerCase().equals(">=")) { start = insertOperator(start, ">=", QTreeNode.PR_GREATER_EQUALS_OPERATOR); continue; }
 			if (current.trim().toLowerCase().equals("not")) {
 				// "not" must be followed by another token; a clause ending in "not" is incomplete.
 				if (tokens.size() == 0)
@@ -690,16 +690,16 @@ public class QueryEnvironment {
 				String next = tokens.get(0).toString();
 				if (next.trim().toLowerCase().equals("like")) {
 					current = tokens.remove(0).toString();
-					start = insertOperator(start, "not like", 20);
+					start = insertOperator(start, "not like", QTreeNode.PR_NOT_LIKE_OPERATOR);
 					start.setNodeType(QTreeNode.IS_NOT_LIKE_OPERATOR);
 				} else if (next.trim().toLowerCase().equals("in")) {
 					current = tokens.remove(0).toString();
-					start = insertOperator(start, "not in", 18);
+					start = insertOperator(start, "not in", QTreeNode.PR_NOT_IN_OPERATOR);
 					start.setNodeType(QTreeNode.IS_NOT_IN_OPERATOR);
 					allowNewStartForComma = false;
 				} else if (next.trim().toLowerCase().equals("between")) {
 					current = tokens.remove(0).toString();
-					start = insertOperator(start, "not between", 15);
+					start = insertOperator(start, "not between", QTreeNode.PR_NOT_BETWEEN_OPERATOR);
 					start.setNodeType(QTreeNode.IS_NOT_BETWEEN_OPERATOR);
 					checkBetween = true;
 				} else if (next.trim().toLowerCase().equals("null")) {
@@ -707,7 +707,7 @@ public class QueryEnvironment {
 					// "is not null" becomes an "is" node with a "not null" leaf of type 9, the
 					// same type as literals.
 					QTreeNode newChild = new QTreeNode("not null");
-					newChild.setNodePriority(-1);
+					newChild.setNodePriority(QTreeNode.PR_UNKNOWN);
 					newChild.setNodeType(QTreeNode.IS_VALUE);
 					start.add(newChild);
 					newChild.setParent(start);
@@ -716,7 +716,7 @@ public class QueryEnvironment {
 					QTreeNode newChild = new QTreeNode("not");
 					// A bare "not" is a unary node that binds looser than comparisons (21 and
 					// below) but tighter than "and" (24) and "or" (25).
-					newChild.setNodePriority(23);
+					newChild.setNodePriority(QTreeNode.PR_NOT_OPERATOR);
 					newChild.setNodeType(QTreeNode.IS_NOT_OPERATOR);
 					start.add(newChild);
 					newChild.setParent(start);
@@ -730,18 +730,18 @@ public class QueryEnvironment {
 				// and 5" builds between(x, and(1, 5)). The flag is then cleared so later "and"s
 				// are logical.
 				if (checkBetween == true) {
-					start = insertOperator(start, "and", 13);
+					start = insertOperator(start, "and", QTreeNode.PR_BETWEEN_AND_OPERATOR);
 					start.setNodeType(QTreeNode.IS_BETWEEN_AND_OPERATOR);
 					checkBetween = false;
 				} else {
-					start = insertOperator(start, "and", 24);
+					start = insertOperator(start, "and", QTreeNode.PR_AND_OPERATOR);
 					start.setNodeType(QTreeNode.IS_LOGICAL_OPERATOR);
 					allowNewStartForComma = true;
 				}
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("or")) {
-				start = insertOperator(start, "or", 25);
+				start = insertOperator(start, "or", QTreeNode.PR_OR_OPERATOR);
 				start.setNodeType(QTreeNode.IS_LOGICAL_OPERATOR);
 				allowNewStartForComma = true;
 				continue;
@@ -749,29 +749,29 @@ public class QueryEnvironment {
 			if (current.trim().toLowerCase().equals("in")) {
 				// "in" (17) binds looser than "," (16), so list items hang under comma nodes
 				// beneath the "in" node. Decimal-comma merging stays off until the next and/or.
-				start = insertOperator(start, "in", 17);
+				start = insertOperator(start, "in", QTreeNode.PR_IN_OPERATOR);
 				start.setNodeType(QTreeNode.IS_IN_OPERATOR);
 				allowNewStartForComma = false;
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("like")) {
-				start = insertOperator(start, "like", 19);
+				start = insertOperator(start, "like", QTreeNode.PR_LIKE_OPERATOR);
 				start.setNodeType(QTreeNode.IS_LIKE_OPERATOR);
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("is")) {
-				start = insertOperator(start, "is", 21);
+				start = insertOperator(start, "is", QTreeNode.PR_IS_OPERATOR);
 				start.setNodeType(QTreeNode.IS_IS_OPERATOR);
 				continue;
 			}
 			if (current.trim().toLowerCase().equals("between")) {
-				start = insertOperator(start, "between", 14);
+				start = insertOperator(start, "between", QTreeNode.PR_BETWEEN_OPERATOR);
 				start.setNodeType(QTreeNode.IS_BETWEEN_OPERATOR);
 				checkBetween = true;
 				continue;
 			}
 			if (current.trim().toLowerCase().equals(",")) {
-				start = insertOperator(start, ",", 16);
+				start = insertOperator(start, ",", QTreeNode.PR_COMMA_OPERATOR);
 				start.setNodeType(QTreeNode.IS_COMMA_OPERATOR);
 				continue;
 			}
@@ -779,7 +779,7 @@ public class QueryEnvironment {
 				QTreeNode newChild = new QTreeNode("(");
 				// Priority 29 marks an open bracket; operators inside it, all below 29, stop
 				// beneath it.
-				newChild.setNodePriority(29);
+				newChild.setNodePriority(QTreeNode.PR_LEFT_PARENTHESIS);
 				newChild.setNodeType(QTreeNode.IS_LEFT_PARENTHESIS);
 				start.add(newChild);
 				start = newChild;
@@ -789,8 +789,8 @@ public class QueryEnvironment {
 					// A ")" with no matching "(" above start is a syntax error. The closed group
 					// keeps priority 27 and type 11, so following operators take the whole group
 					// as one operand.
-					if (29 == start.getNodePriotity()) { // redefine priority by '('
-						start.setNodePriority(27);
+					if (QTreeNode.PR_LEFT_PARENTHESIS == start.getNodePriotity()) { // redefine priority by '('
+						start.setNodePriority(QTreeNode.PR_PARENTHESIS);
 						start.setNodeType(QTreeNode.IS_PARENTHESIS);
 						start.setUserObject("()"); // UserObject
 						break; // Can exit the loop.
@@ -804,7 +804,7 @@ public class QueryEnvironment {
 			} else // The rest part, create newChild.
 			{
 				QTreeNode newChild = new QTreeNode(current);
-				newChild.setNodePriority(-1);
+				newChild.setNodePriority(QTreeNode.PR_UNKNOWN);
 
 				start.add(newChild); // Add newChild to start.
 				newChild.setParent(start);
