@@ -117,7 +117,7 @@ public class BaseField implements Field, Serializable {
         } else if (isDate()) {
             // Accepts either com.esri.mo2.util.Date or a plain java.util.Date; any other class
             // throws ClassCastException, and null throws NullPointerException.
-            return (data instanceof Date) ? ((Date) data).clone() : (Object) (((java.util.Date) data).clone());
+            return (data instanceof Date) ? ((Date) data).clone() : ((java.util.Date) data).clone();
         } else if (isTime() && data instanceof Time) {
             return ((Time) data).clone();
         } else if (isTimeStamp() && data instanceof Timestamp) {

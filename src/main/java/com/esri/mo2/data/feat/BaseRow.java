@@ -26,7 +26,7 @@ public class BaseRow implements Row {
 		try {
 			b = (BaseRow) super.clone();
 			b._fields = (Fields) _fields.clone();
-			b._values = (Object[]) _values.clone();
+			b._values = _values.clone();
 		} catch (CloneNotSupportedException e) {
 		}
 		return b;

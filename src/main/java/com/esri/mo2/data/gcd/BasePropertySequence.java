@@ -272,7 +272,7 @@ public class BasePropertySequence implements PropertySequence, Cloneable
         // the positions still to come.
         for(int i=names.length-1; i>=0; i--)
         {
-            if(names[i].equals((String)name))
+            if(names[i].equals(name))
             {
                 valueIndices.add(new Integer(i));
                 bFound=true;
@@ -296,7 +296,7 @@ public class BasePropertySequence implements PropertySequence, Cloneable
         
         for(int i=0;i<names.length;i++)
         {
-            if(names[i].equals((String)name))
+            if(names[i].equals(name))
             {
                 // Each matching value must be non-null, because toString is called on it.
                 temp.addElement(getValue(i).toString());

@@ -298,7 +298,7 @@ public class SDCFileHandler implements FileHandler
 			
 			private Layer getLayer2() throws IOException
 			{
-				return ((LayerSource)getLayerSource()).getLayer(this.datasetName, this.featureType);
+				return getLayerSource().getLayer(this.datasetName, this.featureType);
 			}
 			
 			

@@ -182,7 +182,7 @@ class ShapeFieldDescriptor implements SdcFieldDescriptor
 	{
 	
 		// Returns the object unchanged.
-		return (Object)obj;
+		return obj;
 	}
 	
 	

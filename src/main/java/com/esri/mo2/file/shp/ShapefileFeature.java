@@ -37,7 +37,7 @@ public class ShapefileFeature extends BaseFeature
    */
   public Object clone() {
     ShapefileFeature feature = (ShapefileFeature)super.clone();
-    feature.fieldIndexes = ((int[])this.fieldIndexes.clone());
+    feature.fieldIndexes = this.fieldIndexes.clone();
     feature.geometry = this.geometry == null ? null : ((FeatureGeometry)this.geometry.clone());
     feature.dbfRecord = this.dbfRecord == null ? null : ((DbfRecord)this.dbfRecord.clone());
     return feature;

@@ -415,7 +415,7 @@ public class ShapefileWriter {
 		public ShpGeometry write(FeatureGeometry geometry) throws ShpException {
 			// Each path of the polyline becomes one shapefile part, with its own point count.
 			if (geometry instanceof Polyline) {
-				int numParts = ((FeatureGeometry)geometry).size();
+				int numParts = geometry.size();
 				polylineShp.setNumParts(numParts);
 				for (int i=0; i<numParts; i++) {
 					PointCollection pc = ((Polyline)geometry).getPath(i).getPoints();

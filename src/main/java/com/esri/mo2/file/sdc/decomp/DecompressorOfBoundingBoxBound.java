@@ -39,7 +39,7 @@ public class DecompressorOfBoundingBoxBound implements IDecompressor {
 	public void start(IntelBitInputStream in) throws IOException {
 		in.byteAlign();
 		dataStart = in.getPos();
-		int blocksNumber =  (int)in.readInt() +1;
+		int blocksNumber =  in.readInt() +1;
 		if (blocksNumber < 1) {
 			throw new IOException("Invalid number of blocks. Probably, file is corrupted");
 		}
@@ -51,11 +51,11 @@ public class DecompressorOfBoundingBoxBound implements IDecompressor {
 		blockFourthValue = new int[blocksNumber];
 		for (int i = 0; i < blocksNumber; i++)
 		{
-			blockOffsets[i] = (int)in.readInt();
-			blockFirstValue[i] = (int)in.readInt();
-			blockSecondValue[i] = (int)in.readInt();
-			blockThirdValue[i] = (int)in.readInt();
-			blockFourthValue[i] = (int)in.readInt();
+			blockOffsets[i] = in.readInt();
+			blockFirstValue[i] = in.readInt();
+			blockSecondValue[i] = in.readInt();
+			blockThirdValue[i] = in.readInt();
+			blockFourthValue[i] = in.readInt();
 		}
 		xRaw = in.readBoolean();
 		yRaw = in.readBoolean();

@@ -22,7 +22,7 @@ public class DecompressorOfBoundingBoxLine implements IDecompressor {
 	public void start(IntelBitInputStream in) throws IOException {
 		in.byteAlign();
 		dataStart = in.getPos();
-		int blocksNumber =  (int)in.readInt() +1;
+		int blocksNumber =  in.readInt() +1;
 		if (blocksNumber < 1) {
 			throw new IOException("Invalid number of blocks. Probably, file is corrupted");
 		}
@@ -34,11 +34,11 @@ public class DecompressorOfBoundingBoxLine implements IDecompressor {
 		blockFourthValue = new int[blocksNumber];
 		for (int i = 0; i < blocksNumber; i++)
 		{
-			blockOffsets[i] = (int)in.readInt();
-			blockFirstValue[i] = (int)in.readInt();
-			blockSecondValue[i] = (int)in.readInt();
-			blockThirdValue[i] = (int)in.readInt();
-			blockFourthValue[i] = (int)in.readInt();
+			blockOffsets[i] = in.readInt();
+			blockFirstValue[i] = in.readInt();
+			blockSecondValue[i] = in.readInt();
+			blockThirdValue[i] = in.readInt();
+			blockFourthValue[i] = in.readInt();
 		}
 		spatialDecompressor.start(in);
 	}
