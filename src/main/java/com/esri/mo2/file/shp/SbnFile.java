@@ -669,11 +669,11 @@ public class SbnFile
 		writeExtent = (Box) fileRange.clone();
 		usedNodes = 0;
 		entryCount = 0;
-		double d = fileRange.getWidth();
-		double d1 = fileRange.getHeight();
-		if (d != 0.0)
+		double width = fileRange.getWidth();
+		double height = fileRange.getHeight();
+		if (width != 0.0)
 		{
-			scale[0] = 255.0 / d;
+			scale[0] = 255.0 / width;
 			if (nFinished)
 			{
 				scale[0] = 255D;
@@ -685,9 +685,9 @@ public class SbnFile
 			scale[0] = 255D;
 		}
 
-		if (d1 != 0.0)
+		if (height != 0.0)
 		{
-			scale[1] = 255.0 / d1;
+			scale[1] = 255.0 / height;
 			if (nFinished)
 			{
 				scale[1] = 255D;
@@ -926,7 +926,7 @@ public class SbnFile
 			int k = 2 << i - 2;
 			int l = k * 2 - 1;
 			int j = k;
-			int i1 = k * 2;
+			int leftChild = k * 2;
 			boolean checkNode = !nFinished;
 			while (true)
 			{
@@ -936,24 +936,24 @@ public class SbnFile
 				}
 
 				checkNode = true;
-				int j1 = i1 + 1;
+				int rightChild = leftChild + 1;
 				if (nodes[j - 1].mNumFeatures < leafCapacity)
 				{
-					int k1 = nodes[j1 - 1].mNumFeatures + nodes[i1 - 1].mNumFeatures;
-					if (k1 != 0 && nodes[j - 1].mNumFeatures + k1 <= leafCapacity)
+					int childFeatures = nodes[rightChild - 1].mNumFeatures + nodes[leftChild - 1].mNumFeatures;
+					if (childFeatures != 0 && nodes[j - 1].mNumFeatures + childFeatures <= leafCapacity)
 					{
-						int l1 = i1 + i1;
-						int l2 = l1 + 1;
-						if (l2 >= usedNodes || l1 >= usedNodes
-								|| nodes[l2 - 1].mNumFeatures <= 0 && (nodes[l1 - 1].mNumFeatures <= 0 || nFinished))
+						int leftLeft = leftChild + leftChild;
+						int leftRight = leftLeft + 1;
+						if (leftRight >= usedNodes || leftLeft >= usedNodes
+								|| nodes[leftRight - 1].mNumFeatures <= 0 && (nodes[leftLeft - 1].mNumFeatures <= 0 || nFinished))
 						{
-							int k2 = l1 + 2;
-							int m2 = k2 + 1;
-							if (m2 >= usedNodes || k2 >= usedNodes
-									|| nodes[m2 - 1].mNumFeatures <= 0 && (nodes[k2 - 1].mNumFeatures <= 0 || nFinished))
+							int rightLeft = leftLeft + 2;
+							int rightRight = rightLeft + 1;
+							if (rightRight >= usedNodes || rightLeft >= usedNodes
+									|| nodes[rightRight - 1].mNumFeatures <= 0 && (nodes[rightLeft - 1].mNumFeatures <= 0 || nFinished))
 							{
-								mergeNodes(j, i1);
-								mergeNodes(j, j1);
+								mergeNodes(j, leftChild);
+								mergeNodes(j, rightChild);
 							}
 
 						}
@@ -963,7 +963,7 @@ public class SbnFile
 				}
 
 				j++;
-				i1 += 2;
+				leftChild += 2;
 			}
 
 			i--;
@@ -1089,46 +1089,46 @@ public class SbnFile
 			FeatureRange node = nodes[k];
 			if (node.mNumFeatures != 0)
 			{
-				int l = (node.mNumFeatures + chunkSize - 1) / chunkSize;
-				int i1 = node.mStart;
-				int j1 = 0;
+				int numChunks = (node.mNumFeatures + chunkSize - 1) / chunkSize;
+				int nextEntry = node.mStart;
+				int chunk = 0;
 				boolean checkChunk = !nFinished;
 
 				while (true)
 				{
-					if (checkChunk && j1 >= l)
+					if (checkChunk && chunk >= numChunks)
 					{
 						break;
 					}
 
 					checkChunk = true;
-					int l1;
-					if (j1 < l - 1)
+					int chunkLength;
+					if (chunk < numChunks - 1)
 					{
-						l1 = chunkSize;
+						chunkLength = chunkSize;
 						if (nFinished)
 						{
-							l1 = (node.mNumFeatures - 1) % chunkSize + 1;
+							chunkLength = (node.mNumFeatures - 1) % chunkSize + 1;
 						}
 
 					}
 					else
 					{
-						l1 = (node.mNumFeatures - 1) % chunkSize + 1;
+						chunkLength = (node.mNumFeatures - 1) % chunkSize + 1;
 					}
 
-					i1 = copyFeatureChain(i1, l1, buf);
+					nextEntry = copyFeatureChain(nextEntry, chunkLength, buf);
 
 					// Copy this chunk of data to a buffer and
 					// write it out to the file
-					bits = new byte[l1 * 8];
+					bits = new byte[chunkLength * 8];
 					rec.setBuffer(bits);
-					int k1 = 0;
+					int entry = 0;
 					boolean checkEntry = !nFinished;
 
 					while (true)
 					{
-						if (checkEntry && k1 >= l1)
+						if (checkEntry && entry >= chunkLength)
 						{
 							break;
 						}
@@ -1137,35 +1137,35 @@ public class SbnFile
 						boolean writeBig = true;
 						if (littleEndian)
 						{
-							Endian.putUnsignedByte(bits, k1 * 8 + 0, buf[k1].mBounds.xMin);
-							Endian.putUnsignedByte(bits, k1 * 8 + 1, buf[k1].mBounds.yMin);
-							Endian.putUnsignedByte(bits, k1 * 8 + 2, buf[k1].mBounds.xMax);
-							Endian.putUnsignedByte(bits, k1 * 8 + 3, buf[k1].mBounds.yMax);
-							LittleEndian.putInteger(bits, k1 * 8 + 4, buf[k1].mFeatureId);
+							Endian.putUnsignedByte(bits, entry * 8 + 0, buf[entry].mBounds.xMin);
+							Endian.putUnsignedByte(bits, entry * 8 + 1, buf[entry].mBounds.yMin);
+							Endian.putUnsignedByte(bits, entry * 8 + 2, buf[entry].mBounds.xMax);
+							Endian.putUnsignedByte(bits, entry * 8 + 3, buf[entry].mBounds.yMax);
+							LittleEndian.putInteger(bits, entry * 8 + 4, buf[entry].mFeatureId);
 							writeBig = nFinished;
 						}
 
 						if (writeBig)
 						{
-							Endian.putUnsignedByte(bits, k1 * 8 + 0, buf[k1].mBounds.xMin);
-							Endian.putUnsignedByte(bits, k1 * 8 + 1, buf[k1].mBounds.yMin);
-							Endian.putUnsignedByte(bits, k1 * 8 + 2, buf[k1].mBounds.xMax);
-							Endian.putUnsignedByte(bits, k1 * 8 + 3, buf[k1].mBounds.yMax);
-							BigEndian.putInteger(bits, k1 * 8 + 4, buf[k1].mFeatureId);
+							Endian.putUnsignedByte(bits, entry * 8 + 0, buf[entry].mBounds.xMin);
+							Endian.putUnsignedByte(bits, entry * 8 + 1, buf[entry].mBounds.yMin);
+							Endian.putUnsignedByte(bits, entry * 8 + 2, buf[entry].mBounds.xMax);
+							Endian.putUnsignedByte(bits, entry * 8 + 3, buf[entry].mBounds.yMax);
+							BigEndian.putInteger(bits, entry * 8 + 4, buf[entry].mFeatureId);
 						}
 
-						k1++;
+						entry++;
 					}
 
 					file.putRecord(rec);
-					int i2 = rec.getNumber();
-					if (j1 == 0)
+					int recordNumber = rec.getNumber();
+					if (chunk == 0)
 					{
-						fs[k].mStart = i2;
+						fs[k].mStart = recordNumber;
 						fs[k].mNumFeatures = node.mNumFeatures;
 					}
 
-					j1++;
+					chunk++;
 				}
 
 			}
@@ -1176,12 +1176,12 @@ public class SbnFile
 		// Write the node index record
 		bits = new byte[indexSize];
 		rec.setBuffer(bits);
-		int j2 = 0;
-		int k2 = 0;
+		int offset = 0;
+		int nodeIndex = 0;
 		boolean checkIndex = !nFinished;
 		while (true)
 		{
-			if (checkIndex && k2 >= usedNodes)
+			if (checkIndex && nodeIndex >= usedNodes)
 			{
 				break;
 			}
@@ -1189,23 +1189,23 @@ public class SbnFile
 			checkIndex = true;
 			if (littleEndian)
 			{
-				LittleEndian.putInteger(bits, j2 + 0, fs[k2].mStart);
-				LittleEndian.putInteger(bits, j2 + 4, fs[k2].mNumFeatures);
+				LittleEndian.putInteger(bits, offset + 0, fs[nodeIndex].mStart);
+				LittleEndian.putInteger(bits, offset + 4, fs[nodeIndex].mNumFeatures);
 				if (nFinished)
 				{
-					BigEndian.putInteger(bits, j2 + 0, fs[k2].mStart);
-					BigEndian.putInteger(bits, j2 + 4, fs[k2].mNumFeatures);
+					BigEndian.putInteger(bits, offset + 0, fs[nodeIndex].mStart);
+					BigEndian.putInteger(bits, offset + 4, fs[nodeIndex].mNumFeatures);
 				}
 
 			}
 			else
 			{
-				BigEndian.putInteger(bits, j2 + 0, fs[k2].mStart);
-				BigEndian.putInteger(bits, j2 + 4, fs[k2].mNumFeatures);
+				BigEndian.putInteger(bits, offset + 0, fs[nodeIndex].mStart);
+				BigEndian.putInteger(bits, offset + 4, fs[nodeIndex].mNumFeatures);
 			}
 
-			j2 += 8;
-			k2++;
+			offset += 8;
+			nodeIndex++;
 		}
 
 		file.putRecord(rec, 1);
