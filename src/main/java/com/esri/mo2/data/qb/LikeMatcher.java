@@ -41,50 +41,51 @@ class LikeMatcher extends ClauseOperator {
 	/**
 	 * % consumes nothing and _ consumes one character; a literal after % (with only _ between) is
 	 * tried at each occurrence (backward search when it is the last token), any other literal must
-	 * start at o$.
-	 * E.g. a%c on abc: o$ becomes 1, then 3.
+	 * start at index consumed.
+	 * E.g. a%c on abc: consumed becomes 1, then 3.
 	 */
 	private final boolean matchesPattern(String target) {
 		return matchesFrom(target, 0, 0, empty);
 	}
 
-	// Matches the patterns from index first onwards, with o$ characters of target consumed.
-	private boolean matchesFrom(String target, int first, int o$, String previousPattern) {
-		boolean b$ = true;
+	// Matches the patterns from index first onwards, with the first consumed characters of target
+	// already matched.
+	private boolean matchesFrom(String target, int first, int consumed, String previousPattern) {
+		boolean matched = true;
 		int targetLength = target.length();
 		String pattern = empty;
 		int patternCount = patterns.size();
-		for (int i = first; b$ && (i < patternCount); i++) {
+		for (int i = first; matched && (i < patternCount); i++) {
 			pattern = (String) patterns.get(i);
 			if (false == (pattern.equals("%"))) {
 				if (pattern.equals("_")) {
-					if (o$ < targetLength) {
-						o$++;
+					if (consumed < targetLength) {
+						consumed++;
 					} else {
 						// this'll happen if we're at the end of the valid
 						// characters
-						b$ = false;
+						matched = false;
 					}
 				} else if (previousPattern.equals("%")) {
 					if (i < patternCount - 1) {
 						// tries each occurrence until the rest of the pattern matches
-						for (int n$ = target.indexOf(pattern, o$); n$ >= 0; n$ = target.indexOf(pattern, n$ + 1)) {
-							if (matchesFrom(target, i + 1, n$ + pattern.length(), pattern))
+						for (int found = target.indexOf(pattern, consumed); found >= 0; found = target.indexOf(pattern, found + 1)) {
+							if (matchesFrom(target, i + 1, found + pattern.length(), pattern))
 								return true;
 						}
 						return false;
 					}
-					int n$ = target.lastIndexOf(pattern);
-					if (n$ >= o$) {
-						o$ = n$ + pattern.length();
+					int found = target.lastIndexOf(pattern);
+					if (found >= consumed) {
+						consumed = found + pattern.length();
 					} else {
-						b$ = false;
+						matched = false;
 						break;
 					}
-				} else if (target.regionMatches(o$, pattern, 0, pattern.length())) {
-					o$ = o$ + pattern.length();
+				} else if (target.regionMatches(consumed, pattern, 0, pattern.length())) {
+					consumed = consumed + pattern.length();
 				} else {
-					b$ = false;
+					matched = false;
 					break;
 				}
 			}
@@ -93,14 +94,13 @@ class LikeMatcher extends ClauseOperator {
 				previousPattern = pattern;
 		}
 		// A final % token, or % and _ tokens, accept any unconsumed tail.
-		return b$ && ((o$ >= targetLength) || previousPattern.equals("%"));
+		return matched && ((consumed >= targetLength) || previousPattern.equals("%"));
 	}
 
 	final LinkedList tokenize(String source) {
 		LinkedList list = new LinkedList();
-		boolean b$ = true;
 		// Delimiters come back as their own tokens: a%b_ gives a, %, b, _.
-		StringTokenizer tokenizer = new StringTokenizer(source, "%_", b$);
+		StringTokenizer tokenizer = new StringTokenizer(source, "%_", true);
 		for (;;) {
 			if (false == tokenizer.hasMoreTokens())
 				return list;

@@ -12,8 +12,8 @@ import javax.swing.tree.TreeNode;
  * 
  */
 abstract class WhereClauseNode extends DefaultMutableTreeNode implements WhereClauseExaminer, Cloneable {
-	final boolean testChild(int n$, Row row) {
-		WhereClauseNode child = (WhereClauseNode) getChildAt(n$);
+	final boolean testChild(int index, Row row) {
+		WhereClauseNode child = (WhereClauseNode) getChildAt(index);
 		return child.test(row);
 	}
 
@@ -43,21 +43,21 @@ abstract class WhereClauseNode extends DefaultMutableTreeNode implements WhereCl
 		return getWhereClause(locale, false);
 	}
 
-	final String getChildWhereClause(int n$, Locale locale, boolean spaces) {
-		return ((WhereClauseNode) getChildAt(n$)).getWhereClause(locale, spaces);
+	final String getChildWhereClause(int index, Locale locale, boolean spaces) {
+		return ((WhereClauseNode) getChildAt(index)).getWhereClause(locale, spaces);
 	}
 
 	/**
 	 * Descends through the first child of each bracket placeholder; b$ is always true, so the
 	 * first node that is not a BracketClause is returned.
 	 */
-	final WhereClauseNode getOperand(int n$) {
+	final WhereClauseNode getOperand(int index) {
 		boolean b$ = true;
-		TreeNode node = getChildAt(n$);
+		TreeNode node = getChildAt(index);
 		// skip bracket placeholders down to the real operand
 		for (;;) {
-			boolean b2$ = node instanceof BracketClause;
-			if (b$ != b2$)
+			boolean isBracket = node instanceof BracketClause;
+			if (b$ != isBracket)
 				return (WhereClauseNode) node;
 			node = node.getChildAt(0);
 		}
