@@ -414,7 +414,7 @@ public class VFile {
             return randomRecord;
         } catch (Exception e) {
             randomRecord.setBuffer(null);
-            randomRecord.setStatus(4);
+            randomRecord.setStatus(VFileRecord.IOERROR);
             return randomRecord;
         }
     }
@@ -459,7 +459,7 @@ public class VFile {
         // returning the end.
         if (number >= this.numRecords) {
             // end of file reached
-            target.setStatus(5);
+            target.setStatus(VFileRecord.PASTEOF);
             target.setBuffer(null);
             target.setNumber(number);
             target.setOffset(offset);
@@ -480,7 +480,7 @@ public class VFile {
             return target;
         } catch (Exception e) {
             target.setBuffer(null);
-            target.setStatus(4);
+            target.setStatus(VFileRecord.IOERROR);
             return target;
         }
     }
@@ -508,21 +508,21 @@ public class VFile {
                 marker = LittleEndian.getInteger(buf, 0);
             }
             if (marker < 0) {
-                if (marker == -1999999998) {
-                    record.setStatus(2);
+                if (marker == REC_MISSING) {
+                    record.setStatus(VFileRecord.MISSING);
                     if (!alt) {
                         return;
                     }
                 }
-                record.setStatus(1);
+                record.setStatus(VFileRecord.DELETED);
                 if (!alt) {
                     return;
                 }
             }
-            record.setStatus(3);
+            record.setStatus(VFileRecord.OK);
         } catch (Exception e) {
             record.setBuffer(null);
-            record.setStatus(4);
+            record.setStatus(VFileRecord.IOERROR);
         }
     }
 
@@ -550,13 +550,13 @@ public class VFile {
             }
             if (lengthWords < 0) {
                 record.setBuffer(null);
-                if (lengthWords == -1999999998) {
-                    record.setStatus(2);
+                if (lengthWords == REC_MISSING) {
+                    record.setStatus(VFileRecord.MISSING);
                     if (!alt) {
                         return;
                     }
                 }
-                record.setStatus(1);
+                record.setStatus(VFileRecord.DELETED);
                 return;
             }
             // Values are stored as 16-bit words; e.g. an offset of 50 words is byte 100, right
@@ -584,22 +584,22 @@ public class VFile {
             // marker into this length field.
             if (contentWords < 0) {
                 record.setBuffer(null);
-                if (contentWords == -1999999998) {
-                    record.setStatus(2);
+                if (contentWords == REC_MISSING) {
+                    record.setStatus(VFileRecord.MISSING);
                     if (!alt) {
                         return;
                     }
                 }
-                record.setStatus(1);
+                record.setStatus(VFileRecord.DELETED);
                 return;
             }
             byte[] content = newContentBuffer((long) contentWords * 2);
             this.mainFile.readFully(content);
             record.setBuffer(content);
-            record.setStatus(3);
+            record.setStatus(VFileRecord.OK);
         } catch (Exception e) {
             record.setBuffer(null);
-            record.setStatus(4);
+            record.setStatus(VFileRecord.IOERROR);
         }
     }
 
@@ -625,21 +625,21 @@ public class VFile {
                 marker = LittleEndian.getInteger(buf, 0);
             }
             if (marker < 0) {
-                if (marker == -1999999998) {
-                    record.setStatus(2);
+                if (marker == REC_MISSING) {
+                    record.setStatus(VFileRecord.MISSING);
                     if (!alt) {
                         return;
                     }
                 }
-                record.setStatus(1);
+                record.setStatus(VFileRecord.DELETED);
                 if (!alt) {
                     return;
                 }
             }
-            record.setStatus(3);
+            record.setStatus(VFileRecord.OK);
         } catch (Exception e) {
             record.setBuffer(null);
-            record.setStatus(4);
+            record.setStatus(VFileRecord.IOERROR);
         }
     }
 
@@ -668,27 +668,27 @@ public class VFile {
             if (contentWords < 0) {
                 record.setNumber(number);
                 record.setBuffer(null);
-                if (contentWords == -1999999998) {
-                    record.setStatus(2);
+                if (contentWords == REC_MISSING) {
+                    record.setStatus(VFileRecord.MISSING);
                     if (!alt) {
                         return;
                     }
                 }
-                record.setStatus(1);
+                record.setStatus(VFileRecord.DELETED);
                 return;
             }
             byte[] content = newContentBuffer((long) contentWords * 2);
             int contentBytes = content.length;
             this.mainFile.readFully(content);
             record.setBuffer(content);
-            record.setStatus(3);
+            record.setStatus(VFileRecord.OK);
             // The offset advances only for a live record, by header plus content, e.g. 8 + 40 for
             // a 20-word record.
             record.setOffset(record.getOffset() + 8L + contentBytes);
             record.setNumber(number);
         } catch (Exception e) {
             record.setBuffer(null);
-            record.setStatus(4);
+            record.setStatus(VFileRecord.IOERROR);
         }
     }
 
@@ -809,7 +809,7 @@ public class VFile {
                 this.numRecords++;
                 this.dirty = true;
                 record.setNumber(this.numRecords);
-                record.setStatus(3);
+                record.setStatus(VFileRecord.OK);
                 return;
             }
             // Fixed-size records carry no record header, so the buffer is the whole record.
@@ -817,10 +817,10 @@ public class VFile {
             this.mainHeader.addToFileSize(this.recordSize);
             this.numRecords++;
             this.dirty = true;
-            record.setStatus(3);
+            record.setStatus(VFileRecord.OK);
             record.setNumber(this.numRecords);
         } catch (Exception e) {
-            record.setStatus(4);
+            record.setStatus(VFileRecord.IOERROR);
         }
     }
 
@@ -916,7 +916,7 @@ public class VFile {
                     offsetWords = LittleEndian.getInteger(indexEntry, 0);
                     lengthWords = LittleEndian.getInteger(indexEntry, 4);
                 }
-                if (lengthWords == -1999999999) {
+                if (lengthWords == REC_DELETED) {
                     // deleted slot: append the record at the end of the main file
                     int fileSizeBytes = this.mainHeader.getFileSizeBytes();
                     this.indexFile.seek(indexOffset + this.headerOffset);
@@ -948,7 +948,7 @@ public class VFile {
                     this.mainFile.write(recordHeader);
                     this.mainFile.write(buffer);
                     this.mainHeader.addToFileSize(buffer.length + recordHeader.length);
-                    record.setStatus(3);
+                    record.setStatus(VFileRecord.OK);
                     record.setNumber(recordNumber);
                     return;
                 }
@@ -985,7 +985,7 @@ public class VFile {
                     }
                     this.mainFile.write(recordHeader);
                     this.mainFile.write(buffer);
-                    record.setStatus(3);
+                    record.setStatus(VFileRecord.OK);
                     record.setNumber(recordNumber);
                     return;
                 }
@@ -994,14 +994,14 @@ public class VFile {
                 byte[] recordHeader = new byte[8];
                 if (this.headerOffset == 0) {
                     BigEndian.putInteger(recordHeader, 0, recordNumber);
-                    BigEndian.putInteger(recordHeader, 4, -1999999999);
+                    BigEndian.putInteger(recordHeader, 4, REC_DELETED);
                     if (alt) {
                         LittleEndian.putInteger(recordHeader, 0, recordNumber);
-                        LittleEndian.putInteger(recordHeader, 4, -1999999999);
+                        LittleEndian.putInteger(recordHeader, 4, REC_DELETED);
                     }
                 } else {
                     LittleEndian.putInteger(recordHeader, 0, recordNumber);
-                    LittleEndian.putInteger(recordHeader, 4, -1999999999);
+                    LittleEndian.putInteger(recordHeader, 4, REC_DELETED);
                 }
                 this.mainFile.write(recordHeader);
                 int fileSizeBytes = this.mainHeader.getFileSizeBytes();
@@ -1033,7 +1033,7 @@ public class VFile {
                 this.mainFile.write(recordHeader);
                 this.mainFile.write(buffer);
                 this.mainHeader.addToFileSize(buffer.length + recordHeader.length);
-                record.setStatus(3);
+                record.setStatus(VFileRecord.OK);
                 record.setNumber(recordNumber);
                 if (!alt) {
                     return;
@@ -1044,9 +1044,9 @@ public class VFile {
             this.mainFile.seek(offset + this.headerOffset);
             this.mainFile.write(buffer);
             record.setNumber(recordNumber);
-            record.setStatus(3);
+            record.setStatus(VFileRecord.OK);
         } catch (Exception e) {
-            record.setStatus(4);
+            record.setStatus(VFileRecord.IOERROR);
         }
     }
 
@@ -1104,12 +1104,12 @@ public class VFile {
                 this.mainFile.seek(offset + this.headerOffset);
                 byte[] marker = new byte[4];
                 if (this.headerOffset == 0) {
-                    BigEndian.putInteger(marker, 0, -1999999999);
+                    BigEndian.putInteger(marker, 0, REC_DELETED);
                     if (alt) {
-                        LittleEndian.putInteger(marker, 0, -1999999999);
+                        LittleEndian.putInteger(marker, 0, REC_DELETED);
                     }
                 } else {
-                    LittleEndian.putInteger(marker, 0, -1999999999);
+                    LittleEndian.putInteger(marker, 0, REC_DELETED);
                 }
                 this.mainFile.write(marker);
                 if (!alt) {
@@ -1142,12 +1142,12 @@ public class VFile {
             // Only the length word is replaced, and the stored offset is kept.
             this.indexFile.seek(indexOffset + this.headerOffset);
             if (this.headerOffset == 0) {
-                BigEndian.putInteger(indexEntry, 4, -1999999999);
+                BigEndian.putInteger(indexEntry, 4, REC_DELETED);
                 if (alt) {
-                    LittleEndian.putInteger(indexEntry, 4, -1999999999);
+                    LittleEndian.putInteger(indexEntry, 4, REC_DELETED);
                 }
             } else {
-                LittleEndian.putInteger(indexEntry, 4, -1999999999);
+                LittleEndian.putInteger(indexEntry, 4, REC_DELETED);
             }
             this.indexFile.write(indexEntry);
             int offsetBytes = offsetWords * 2;
@@ -1156,12 +1156,12 @@ public class VFile {
             this.mainFile.seek(offsetBytes + 4 + this.headerOffset);
             byte[] marker = new byte[4];
             if (this.headerOffset == 0) {
-                BigEndian.putInteger(marker, 0, -1999999999);
+                BigEndian.putInteger(marker, 0, REC_DELETED);
                 if (alt) {
-                    LittleEndian.putInteger(marker, 0, -1999999999);
+                    LittleEndian.putInteger(marker, 0, REC_DELETED);
                 }
             } else {
-                LittleEndian.putInteger(marker, 0, -1999999999);
+                LittleEndian.putInteger(marker, 0, REC_DELETED);
             }
             this.mainFile.write(marker);
             this.dirty = true;
