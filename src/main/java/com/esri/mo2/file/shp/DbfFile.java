@@ -419,14 +419,14 @@ public DbfRecord getRecord(DbfRecord ptr, int pos) {
 		rec.setRecordNumber(pos);
 		// Resolve status for read. OK or Marked for Deletion.
 		if ( workBuff[0] == '*' ) { // 0x2A
-			rec.setStatus(1);
+			rec.setStatus(DbfRecord.DELETED);
 		} else {
-			rec.setStatus(4);
+			rec.setStatus(DbfRecord.OK);
 		}
 	} catch (Exception anyException) {
 		// The following returned values allow client to tell if an exception traversing file.
 		rec = new DbfRecord(this.fieldArray, null);
-		rec.setStatus(2);
+		rec.setStatus(DbfRecord.IOERROR);
 		rec.setRecordNumber(pos);
 	}
 	return(rec);
@@ -458,13 +458,13 @@ public void putRecord(DbfRecord rec) throws IOException {
 		// unchanged.
 		this.numRecords += 1;
 		rec.setRecordNumber(this.numRecords);
-		rec.setStatus(4);
+		rec.setStatus(DbfRecord.OK);
 		// Keep track of the number of changes to the file.
 		this.dirty = true;
 	} catch (Exception anyException) {
 		// Write operation could not be completed.
 		rec.setRecordNumber(this.numRecords + 1);
-		rec.setStatus(2);
+		rec.setStatus(DbfRecord.IOERROR);
 	}
 }
 
@@ -487,7 +487,7 @@ public void putRecord(DbfRecord rec, int pos) {
 			// Keep track of changes to the file.
 			this.dirty = true;
 			// Reflect in record which was passed in.
-			rec.setStatus(4);
+			rec.setStatus(DbfRecord.OK);
 			rec.setRecordNumber(pos);
 		} else if ( pos == this.numRecords+1 ) {
 			putRecord(rec);
@@ -499,7 +499,7 @@ public void putRecord(DbfRecord rec, int pos) {
 			int numEmpty = pos - numRecords - 1;
 			for ( int k = 0; k < numEmpty; k++ ) {
 				putRecord(delim);
-				if ( delim.getStatus() != 4 ) {
+				if ( delim.getStatus() != DbfRecord.OK ) {
 					// IO failure writing an empty record. Reflect in record passed in.
 					rec.setStatus(delim.getStatus());
 					rec.setRecordNumber(numRecords+1);
@@ -509,7 +509,7 @@ public void putRecord(DbfRecord rec, int pos) {
 			putRecord(rec);
 		}
 	} catch (Exception anyException) {
-		rec.setStatus(2);
+		rec.setStatus(DbfRecord.IOERROR);
 		rec.setRecordNumber(pos);
 	}
 }

@@ -98,17 +98,17 @@ public class Shapefile
 		ShapefileRecord record = new ShapefileRecord(shpRecord, dbfRecord);
 		// The combined status is 1 only when both sides report 4, 2 when both report 1, and 0
 		// otherwise.
-		if(shpRecord.getStatus() == 4 && dbfRecord.getStatus() == 4)
+		if(shpRecord.getStatus() == ShpRecord.OK && dbfRecord.getStatus() == DbfRecord.OK)
 		{
-			record.setStatus(1);
+			record.setStatus(ShapefileRecord.OK);
 		}
-		else if(shpRecord.getStatus() == 1 && dbfRecord.getStatus() == 1)
+		else if(shpRecord.getStatus() == ShpRecord.DELETED && dbfRecord.getStatus() == DbfRecord.DELETED)
 		{
-			record.setStatus(2);
+			record.setStatus(ShapefileRecord.DELETED);
 		}
 		else
 		{
-			record.setStatus(0);
+			record.setStatus(ShapefileRecord.BAD);
 		}
 
 		return record;
@@ -134,15 +134,15 @@ public class Shapefile
 			this.shpFile.putRecord(shpRecord);
 			DbfRecord dbfRecord = record.getDbfRecord();
 			this.dbfFile.putRecord(dbfRecord);
-			if(shpRecord.getStatus() == 4 && dbfRecord.getStatus() == 4)
+			if(shpRecord.getStatus() == ShpRecord.OK && dbfRecord.getStatus() == DbfRecord.OK)
 			{
-				record.setStatus(1);
+				record.setStatus(ShapefileRecord.OK);
 				if(!ShpGeometry.strictMode)
 				{
 					return;
 				}
 			}
-			record.setStatus(0);
+			record.setStatus(ShapefileRecord.BAD);
 
 		}
 	}
@@ -159,15 +159,15 @@ public class Shapefile
 			this.shpFile.putRecord(shpRecord, index);
 			DbfRecord dbfRecord = record.getDbfRecord();
 			this.dbfFile.putRecord(dbfRecord, index);
-			if(shpRecord.getStatus() == 4 && dbfRecord.getStatus() == 4)
+			if(shpRecord.getStatus() == ShpRecord.OK && dbfRecord.getStatus() == DbfRecord.OK)
 			{
-				record.setStatus(1);
+				record.setStatus(ShapefileRecord.OK);
 				if(!ShpGeometry.strictMode)
 				{
 					return;
 				}
 			}
-			record.setStatus(0);
+			record.setStatus(ShapefileRecord.BAD);
 
 		}
 	}

@@ -53,7 +53,7 @@ public class ShapefileManualIndex
       for (int i = 0; i < this.shpFile.getNumRecs(); ++i) {
         this.shpFile.getRecord(rec, i + 1);
         // Records whose status is not 4 are skipped, and their bit stays clear.
-        if (rec.getStatus() != 4)
+        if (rec.getStatus() != ShpRecord.OK)
           continue;
         ShpGeometry geom = rec.getValue(0);
         if (geom.isNull())

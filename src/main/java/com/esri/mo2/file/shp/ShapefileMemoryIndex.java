@@ -162,7 +162,7 @@ public class ShapefileMemoryIndex
       for (int i = 0; i < this.shpFile.getNumRecs(); ++i)
         try {
           this.shpFile.getRecord(rec, i + 1);
-          if (rec.getStatus() != 4)
+          if (rec.getStatus() != ShpRecord.OK)
             continue;
           ShpGeometry geom = rec.getValue(0);
           if (geom.isNull())

@@ -19,7 +19,7 @@ public class ShapefileRecord
     this.dbfRecord = dbf;
     this.shpRecord = shp;
     // New records start as NEW.
-    this.status = 3;
+    this.status = NEW;
   }
 
   /**
