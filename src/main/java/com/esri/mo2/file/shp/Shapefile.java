@@ -297,7 +297,7 @@ public class Shapefile
 	{
 		switch(fileKind)
 		{
-		case 10:
+		case FILE_INDEX:
 			// The spatial index counts only when both sbn and sbx exist.
 			DiscoverName index = new DiscoverName(this.baseName, new String[]{"sbn", "sbx"}, false);
 			if(index.getName(0) == null)
@@ -312,7 +312,7 @@ public class Shapefile
 			{
 				return true;
 			}
-		case 11:
+		case FILE_METADATA:
 			DiscoverName metadata = new DiscoverName(this.baseName, "shp.xml", false);
 			if(metadata.getName(0) == null)
 			{
@@ -322,7 +322,7 @@ public class Shapefile
 			{
 				return true;
 			}
-		case 12:
+		case FILE_PROJECTION:
 			DiscoverName projection = new DiscoverName(this.baseName, "prj", false);
 			if(projection.getName(0) == null)
 			{
@@ -332,7 +332,7 @@ public class Shapefile
 			{
 				return true;
 			}
-		case 13:
+		case FILE_DBF:
 			DiscoverName dbf = new DiscoverName(this.baseName, "dbf", false);
 			if(dbf.getName(0) == null)
 			{
@@ -342,7 +342,7 @@ public class Shapefile
 			{
 				return true;
 			}
-		case 14:
+		case FILE_SHP:
 			// Needs all three of shp, shx and dbf.
 			DiscoverName shp = new DiscoverName(this.baseName, new String[]{"shp", "shx", "dbf"}, false);
 			if(shp.getName(0) == null)
@@ -361,7 +361,7 @@ public class Shapefile
 			{
 				return true;
 			}
-		case 15:
+		case FILE_CODEPAGE:
 			DiscoverName codePage = new DiscoverName(this.baseName, "cpg", false);
 			if(codePage.getName(0) == null)
 			{
