@@ -611,7 +611,7 @@ public class BaseField implements Field, Serializable {
      */
     public boolean isShape() {
         // -98 is the type code of shape fields
-        return type == -98;
+        return type == TYPE_SHAPE;
     }
 
     /**

@@ -38,7 +38,7 @@ public abstract class BaseMapDataset extends BaseGeoDataset implements MapDatase
 
   public void invalidate() {
     // Listeners receive a DataEvent with code 2 whose source is this dataset.
-    dispatchEvent(new DataEvent(this, 2));
+    dispatchEvent(new DataEvent(this, DataEvent.NEWDATA));
   }
 
   /**
