@@ -36,9 +36,9 @@ class EnvelopeFilterCursor implements Cursor
 	public Data next()
 	{
 	
-		Data next2 = nextData;
+		Data current = nextData;
 		advance();
-		return next2;
+		return current;
 	}
 	
 	

@@ -287,16 +287,16 @@ public class SDCFileHandler implements FileHandler
 						data = getFeatureLayer();
 						break;
 					case 1:
-							Layer layer2 = getLayer2();
+							Layer layer = getLayer();
 							// The feature class is reached through the dataset of the layer.
-							data = layer2.getLayerInfo().getDataset();
+							data = layer.getLayerInfo().getDataset();
 						break;
 				}
 				return data;
 			}
 			
 			
-			private Layer getLayer2() throws IOException
+			private Layer getLayer() throws IOException
 			{
 				return getLayerSource().getLayer(this.datasetName, this.featureType);
 			}
@@ -312,7 +312,7 @@ public class SDCFileHandler implements FileHandler
 		
 			private Layer getFeatureLayer() throws IOException
 			{
-				return (FeatureLayer)getLayer2();
+				return (FeatureLayer)getLayer();
 			}
 	}
 	

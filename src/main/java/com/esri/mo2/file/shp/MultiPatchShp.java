@@ -499,7 +499,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 		int partStart = partsStart;
 		int pStart = pointStart;
 		// Per-part Z and M values start after their 16-byte min/max pair.
-		int ztart = zStart + 16;
+		int zstart = zStart + 16;
 		int mstart = mStart + 16;
 
 		for (int partIndex = 0; partIndex < getNumParts(); partIndex++) {
@@ -511,8 +511,8 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 
 			// Write out Z for this part.
 			double[] z = parts[partIndex].getZByRef();
-			LittleEndian.putDouble(b, ztart, z, 0, z.length);
-			ztart += (z.length * 8);
+			LittleEndian.putDouble(b, zstart, z, 0, z.length);
+			zstart += (z.length * 8);
 
 			// Write out M for this part.
 			double[] m = parts[partIndex].getMByRef();
