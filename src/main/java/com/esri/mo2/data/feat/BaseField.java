@@ -140,9 +140,9 @@ public class BaseField implements Field, Serializable {
         } else if (isByteArray() && data instanceof byte[]) {
             byte[] bt = (byte[]) data;
             // The array is copied, so the clone shares no storage with the original.
-            byte[] cloney = new byte[bt.length];
-            System.arraycopy(bt, 0, cloney, 0, bt.length);
-            return cloney;
+            byte[] copy = new byte[bt.length];
+            System.arraycopy(bt, 0, copy, 0, bt.length);
+            return copy;
         } else {
             throw new IllegalArgumentException();
         }

@@ -94,12 +94,12 @@ public class BaseRow implements Row {
 	 */
 	public boolean readEx( ObjectInput instr ) throws IOException, ClassNotFoundException {
 		if (instr instanceof CacheInputStream) {
-			CacheInputStream instr2 = (CacheInputStream) instr;
-			if (instr2.isRemoving()) {
-				instr2.removeSharedObject();
+			CacheInputStream cacheStream = (CacheInputStream) instr;
+			if (cacheStream.isRemoving()) {
+				cacheStream.removeSharedObject();
 				return false;
 			}
-			_fields = (Fields) instr2.readSharedObject();
+			_fields = (Fields) cacheStream.readSharedObject();
 		} else _fields = (Fields) instr.readObject();
 		int len;
 		// A count of zero leaves _values null, and getValues then throws IllegalStateException.
