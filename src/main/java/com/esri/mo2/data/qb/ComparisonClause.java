@@ -83,8 +83,7 @@ final class ComparisonClause extends WhereClauseNode {
 			QTreeNode rhs = (QTreeNode) currNode.getChildAt(1);
 			Object lhsO = evaluate(lhs, row);
 			Object rhsO = evaluate(rhs, row);
-			Object[] oa = { lhsO, rhsO };
-			return oa;
+			return new Object[] { lhsO, rhsO };
 		}
 		if (currNode.getNodeType() == QTreeNode.IS_COMMA_OPERATOR) {
 			QTreeNode lhs = (QTreeNode) currNode.getChildAt(0);

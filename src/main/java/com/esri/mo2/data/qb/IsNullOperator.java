@@ -31,9 +31,7 @@ final class IsNullOperator
     }
 
     final String getNullLiteral(Locale locale, boolean useInternalNames) {
-        String qualifyIsNull = QueryEnvironment.IS_OP;
-
-        return qualifyIsNull;
+        return QueryEnvironment.IS_OP;
     }
 
     final String composeClause(QTreeNode field1,

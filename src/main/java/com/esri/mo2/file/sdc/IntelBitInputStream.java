@@ -191,8 +191,7 @@ public class IntelBitInputStream
             n |= (n2 << i);
             i += 8;
         }
-        int iVal = (int)((short)n);
-		return iVal;
+        return (short)n;
 		
     }
 	

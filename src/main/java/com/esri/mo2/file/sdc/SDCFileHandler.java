@@ -51,8 +51,7 @@ public class SDCFileHandler implements FileHandler
 		public String[] getAvailableContentTypes()
 		{
 		// The handler itself offers no creatable content types.
-		String[] classNames = new String[0];
-		return classNames;
+		return new String[0];
    	}
 	
 		public String getContentDescription(String s)

@@ -186,8 +186,7 @@ public class DbaseTable implements Table {
       throw new IllegalArgumentException();
 
     int oid = ((DataID)id).getID();
-    Identifiable row = new DbaseRow(this, null, oid);
-    return row;
+    return new DbaseRow(this, null, oid);
   }
 
   /*

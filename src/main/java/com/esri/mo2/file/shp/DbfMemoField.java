@@ -191,8 +191,6 @@ public class DbfMemoField extends DbfField implements Cloneable
   public Object clone()
   {
     // create a clone
-    DbfMemoField dbfClone = (DbfMemoField)super.clone();
-    
-    return dbfClone;
+    return super.clone();
   }
 }

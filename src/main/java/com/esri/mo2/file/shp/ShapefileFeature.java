@@ -111,8 +111,7 @@ public class ShapefileFeature extends BaseFeature
       {
         Date date = (Date)value;
         // Keeps the same millisecond instant, converted to the library's own Date type.
-        com.esri.mo2.util.Date result = new com.esri.mo2.util.Date(date.getTime());
-        return result;
+        return new com.esri.mo2.util.Date(date.getTime());
       }
       return value;
     }
@@ -219,9 +218,7 @@ public class ShapefileFeature extends BaseFeature
     double[] y = ((MultiPointShp)shape).getY();
 
     BasePointsArray points = new BasePointsArray(x, y);
-    BaseMultiPoint multiPoint = new BaseMultiPoint(points);
-
-    return multiPoint;
+    return new BaseMultiPoint(points);
   }
 
   private FeatureGeometry toMultiPointM(ShpGeometry shape) {
@@ -230,8 +227,7 @@ public class ShapefileFeature extends BaseFeature
     double[] m = ((MultiPointMShp)shape).getM();
 
     MBasePointsArray points = new MBasePointsArray(x, y, m);
-    BaseMultiPoint multiPoint = new BaseMultiPoint(points);
-    return multiPoint;
+    return new BaseMultiPoint(points);
   }
 
   private FeatureGeometry toMultiPointZ(ShpGeometry shape) {
@@ -242,8 +238,7 @@ public class ShapefileFeature extends BaseFeature
 
     // Arguments go in x, y, m, z order, even though z is read before m.
     MZBasePointsArray points = new MZBasePointsArray(x, y, m, z);
-    BaseMultiPoint multiPoint = new BaseMultiPoint(points);
-    return multiPoint;
+    return new BaseMultiPoint(points);
   }
 
   /**

@@ -243,13 +243,11 @@ public class ShapefileFeatureClass extends BaseFeatureClass
       while (j < i);
 
     BitArray hits = this.index.search(envelope);
-    ShapefileCursor cursor = new ShapefileCursor(this, fields, indexes, hits);
-    return cursor;
+    return new ShapefileCursor(this, fields, indexes, hits);
   }
 
   public Cursor getSelectedData(SelectionSet selection) {
-    ShapefileSelectionSetCursor cursor = new ShapefileSelectionSetCursor(this, getFields(), this.fieldMap, selection);
-    return cursor;
+    return new ShapefileSelectionSetCursor(this, getFields(), this.fieldMap, selection);
   }
 
   /**
@@ -271,8 +269,7 @@ public class ShapefileFeatureClass extends BaseFeatureClass
   }
 
   public Cursor retrieve(SelectionSet selection) {
-    ShapefileSelectionSetCursor cursor = new ShapefileSelectionSetCursor(this, getFields(), this.fieldMap, selection);
-    return cursor;
+    return new ShapefileSelectionSetCursor(this, getFields(), this.fieldMap, selection);
   }
 
   /**
