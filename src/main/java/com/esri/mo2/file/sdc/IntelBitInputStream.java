@@ -118,11 +118,11 @@ public class IntelBitInputStream
     public double readDouble() throws java.io.IOException
     {
         // the low word is unsigned
-        long n = readInt() & 0xFFFFFFFFL;
+        long low = readInt() & 0xFFFFFFFFL;
         // The high word may sign-extend, but shifting by 32 pushes those sign bits out of the
         // long.
-        long n2 = readInt();
-        return Double.longBitsToDouble((n2 << 32) | n);
+        long high = readInt();
+        return Double.longBitsToDouble((high << 32) | low);
     }
 	
     public int readBit() throws java.io.IOException
@@ -215,22 +215,22 @@ public class IntelBitInputStream
 	
     public int readVarInt(int n) throws java.io.IOException
     {
-        int n2 = 0;
-        int n3 = 0;
+        int value = 0;
+        int shift = 0;
         do
         {
-            if (n3 > 31)
+            if (shift > 31)
             {
                 throw new ArithmeticException ("VarInt overflow");
             }
             // Each chunk of n bits is followed by a continuation bit, and a 0 bit ends the value.
             // With n=5, the chunk 5 with flag 1, then the chunk 1 with flag 0, gives 5 + (1<<5) =
             // 37. This throws once the shift passes 31.
-            n2 += (this.readBits (n) << n3);
-            n3 += n;
+            value += (this.readBits (n) << shift);
+            shift += n;
         }
         while (this.readBoolean ());
-        return n2;
+        return value;
     }
 	
 	

@@ -19,24 +19,24 @@ public class DecompressorOfSeparatedLine implements IDecompressor {
     public void start(IntelBitInputStream is) throws IOException {
         is.byteAlign();
         this.basePos = is.getPos();
-        int count2 = is.readInt() + 1;
-        if (count2 < 1) {
-            throw new IOException("Invalid offset count (" + count2 + "). Probably, SDC file is corrupted");
+        int offsetCount = is.readInt() + 1;
+        if (offsetCount < 1) {
+            throw new IOException("Invalid offset count (" + offsetCount + "). Probably, SDC file is corrupted");
         }
-        this.offsets = new int[Math.min(count2, 1024)];
+        this.offsets = new int[Math.min(offsetCount, 1024)];
         this.offsetIndex = 0;
         int count = 0;
         // when toggle is set, the first offset is read before the bound check
         boolean bb = !DecompressorOfNumLen.toggle;
         while (true) {
             if (bb) {
-                if (count >= count2) {
+                if (count >= offsetCount) {
                     this.lineDecoder.start(is);
                     return;
                 }
             }
             if (count >= this.offsets.length) {
-                this.offsets = Arrays.copyOf(this.offsets, (int) Math.min((long) count2, 2L * this.offsets.length));
+                this.offsets = Arrays.copyOf(this.offsets, (int) Math.min((long) offsetCount, 2L * this.offsets.length));
             }
             this.offsets[count] = is.readInt();
             count++;
