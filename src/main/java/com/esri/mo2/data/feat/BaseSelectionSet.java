@@ -131,14 +131,14 @@ public class BaseSelectionSet implements SelectionSet {
 	 */
 	public boolean equals( Object obj ) {
 		if (obj instanceof SelectionSet) {
-			SelectionSet s2 = (SelectionSet) obj;
-			if (s2.getTarget() == getTarget()) {
-				SelectionSet s3 = (SelectionSet) clone();
-				s3.subtract(s2);
-				if (s3.size() == 0) {
-					s3 = (SelectionSet) s2.clone();
-					s3.subtract(this);
-					return s3.size() == 0;
+			SelectionSet other = (SelectionSet) obj;
+			if (other.getTarget() == getTarget()) {
+				SelectionSet difference = (SelectionSet) clone();
+				difference.subtract(other);
+				if (difference.size() == 0) {
+					difference = (SelectionSet) other.clone();
+					difference.subtract(this);
+					return difference.size() == 0;
 				}
 			}
 		}

@@ -349,8 +349,8 @@ public class PersistentHeap {
 		int sizeMod;
 		int sizeClass;
 		int w1;
-		int w2;
-		int w3;
+		int buddy;
+		int buddyClass;
 		int next;
 		int prev;
 		boolean done;
@@ -372,12 +372,12 @@ public class PersistentHeap {
 			w1      = offset & sizeMod;
 		
 			if ( w1 == 0 ) {
-				w2 = offset ^ sizeMod;
+				buddy = offset ^ sizeMod;
 			} else {
-				w2 = offset - sizeMod;
+				buddy = offset - sizeMod;
 			}
 		
-			if ( w2 == 0 ) {
+			if ( buddy == 0 ) {
 				if ( sizeClass == this.sizeClass - 1 ) {
 					this.sizeClass = this.sizeClass - 1;
 				
@@ -404,14 +404,14 @@ public class PersistentHeap {
 			}
 		
 			if ( !done ) {
-				file.seek(w2);
+				file.seek(buddy);
 			
 				w1 = file.read();
-				w3 = file.read();
+				buddyClass = file.read();
 			
 				// Merges only with a free buddy of the same class. The buddy is unlinked from its
 				// list and the merged block starts at the lower offset.
-				if ( w1 == 0 && w3 == sizeClass ) {
+				if ( w1 == 0 && buddyClass == sizeClass ) {
 					next = file.readInt();
 					prev = file.readInt();
 				
@@ -427,8 +427,8 @@ public class PersistentHeap {
 						file.writeInt(next);
 					}
 				
-					if ( w2 < offset ) {
-						offset = w2;
+					if ( buddy < offset ) {
+						offset = buddy;
 					}
 				
 					++sizeClass;
