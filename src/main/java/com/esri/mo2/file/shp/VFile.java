@@ -113,7 +113,7 @@ public class VFile {
      */
     private ShpHeader readHeader(RandomAccessFile file) throws IOException {
         file.seek(this.headerOffset);
-        byte[] buf = new byte[100];
+        byte[] buf = new byte[ShpHeader.SIZE];
         file.readFully(buf);
         ShpHeader header;
         if (this.headerOffset == 0) {
@@ -198,7 +198,7 @@ public class VFile {
                     // The position is saved and restored so the walk leaves no trace on later
                     // reads.
                     long filePointer = this.mainFile.getFilePointer();
-                    int pos = 100;
+                    int pos = ShpHeader.SIZE;
                     this.mainFile.seek(pos + this.headerOffset);
                     boolean check = !alt;
                     while (true) {
@@ -235,14 +235,14 @@ public class VFile {
                 }
                 // fall through
             case 9994:
-                this.numRecords = (this.indexHeader.getFileSizeBytes() - 100) / 8;
+                this.numRecords = (this.indexHeader.getFileSizeBytes() - ShpHeader.SIZE) / 8;
                 if (!alt) {
                     return;
                 }
                 // fall through
             case 9991:
             case 9993:
-                this.numRecords = (this.mainHeader.getFileSizeBytes() - 100) / this.mainHeader.getRecSizeBytes();
+                this.numRecords = (this.mainHeader.getFileSizeBytes() - ShpHeader.SIZE) / this.mainHeader.getRecSizeBytes();
                 if (!alt) {
                     return;
                 }
@@ -404,12 +404,12 @@ public class VFile {
             if (this.recordSize > 0) {
                 // For example, record 3 of 20-byte records starts 100 + 40 bytes past
                 // headerOffset.
-                this.mainFile.seek(100 + this.headerOffset + (recordNumber - 1) * this.recordSize);
+                this.mainFile.seek(ShpHeader.SIZE + this.headerOffset + (recordNumber - 1) * this.recordSize);
                 readRandomRecord(randomRecord);
                 return randomRecord;
             }
             // Variable-size records are located through their 8-byte index entry.
-            this.indexFile.seek(100 + this.headerOffset + (recordNumber - 1) * 8);
+            this.indexFile.seek(ShpHeader.SIZE + this.headerOffset + (recordNumber - 1) * 8);
             readRandomIndexRecord(randomRecord);
             return randomRecord;
         } catch (Exception e) {
@@ -469,7 +469,7 @@ public class VFile {
         target.setNumber(number);
         try {
             // The offset is counted from the end of the header.
-            this.mainFile.seek(offset + 100L + this.headerOffset);
+            this.mainFile.seek(offset + ShpHeader.SIZE + this.headerOffset);
             if (this.recordSize > 0) {
                 readSequentialRecord(target);
                 if (!alt) {
@@ -900,7 +900,7 @@ public class VFile {
                 byte[] indexEntry = new byte[8];
                 // The entry for record n sits 8 * (n - 1) bytes past the index header, e.g. byte
                 // 116 for record 3.
-                long indexOffset = 100 + (recordNumber - 1) * 8;
+                long indexOffset = ShpHeader.SIZE + (recordNumber - 1) * 8;
                 this.indexFile.seek(indexOffset + this.headerOffset);
                 this.indexFile.readFully(indexEntry);
                 int offsetWords;
@@ -1040,7 +1040,7 @@ public class VFile {
                 }
             }
             // Fixed-size records are overwritten in place, so the file size does not change.
-            int offset = 100 + (recordNumber - 1) * this.recordSize;
+            int offset = ShpHeader.SIZE + (recordNumber - 1) * this.recordSize;
             this.mainFile.seek(offset + this.headerOffset);
             this.mainFile.write(buffer);
             record.setNumber(recordNumber);
@@ -1100,7 +1100,7 @@ public class VFile {
         try {
             if (this.recordSize != 0) {
                 // For fixed-size records, the deletion marker replaces the first 4 bytes.
-                int offset = 100 + (recordNumber - 1) * this.recordSize;
+                int offset = ShpHeader.SIZE + (recordNumber - 1) * this.recordSize;
                 this.mainFile.seek(offset + this.headerOffset);
                 byte[] marker = new byte[4];
                 if (this.headerOffset == 0) {
@@ -1118,7 +1118,7 @@ public class VFile {
                 }
             }
             byte[] indexEntry = new byte[8];
-            int indexOffset = 100 + (recordNumber - 1) * 8;
+            int indexOffset = ShpHeader.SIZE + (recordNumber - 1) * 8;
             this.indexFile.seek(indexOffset + this.headerOffset);
             this.indexFile.readFully(indexEntry);
             int offsetWords;
@@ -1285,7 +1285,7 @@ public class VFile {
      */
     private int detectHeaderOffset(RandomAccessFile file) throws IOException, InvalidVFileException {
         file.seek(0L);
-        byte[] buf = new byte[100];
+        byte[] buf = new byte[ShpHeader.SIZE];
         file.readFully(buf);
         int fileCode = BigEndian.getInteger(buf, 0);
         if (9991 > fileCode || fileCode > 9994) {
