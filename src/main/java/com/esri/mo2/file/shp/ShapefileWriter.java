@@ -199,15 +199,15 @@ public class ShapefileWriter {
 		}
 		buff.insert(0, "_");
 
-		StringBuffer name2;
+		StringBuffer uniqueName;
 		if (name.length() + 1 + digits > 10) {
 			int nameSize = 10 - buff.length();
-			name2 = new StringBuffer(name.substring(0, nameSize));
+			uniqueName = new StringBuffer(name.substring(0, nameSize));
 		} else {
-			name2 = new StringBuffer(name);
+			uniqueName = new StringBuffer(name);
 		}
-		name2.append(buff);
-		return name2.toString();
+		uniqueName.append(buff);
+		return uniqueName.toString();
 	}
 
 	/**
