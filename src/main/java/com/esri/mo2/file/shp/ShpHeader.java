@@ -243,9 +243,9 @@ class ShpHeader {
 
 	byte[] getUserData() {
 		// Returns a copy, so callers cannot change the header through it.
-		byte[] coped = new byte[ShpHeader.SIZE - 28];
-		System.arraycopy(mUserData, 0, coped, 0, ShpHeader.SIZE - 28);
-		return coped;
+		byte[] copy = new byte[ShpHeader.SIZE - 28];
+		System.arraycopy(mUserData, 0, copy, 0, ShpHeader.SIZE - 28);
+		return copy;
 	}
 
 	void setUserData(byte[] userData) {
