@@ -38,7 +38,7 @@ public class BaseLineSegments extends BaseGeometry implements SegmentCollection{
 			if (flag == 0) return temp;
 
 		}
-		temp._lines = ((Line[])this._lines.clone());
+		temp._lines = this._lines.clone();
 
 		int i = 0;
 		boolean checkIndex = flag == 0;

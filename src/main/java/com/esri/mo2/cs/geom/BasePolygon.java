@@ -29,7 +29,7 @@ public class BasePolygon extends BaseFeatureGeometry implements Polygon, java.io
 
   /** Rings lying within an odd number of the others are marked as holes. */
   public BasePolygon(Ring[] rings) {
-    this.rings = (Ring[]) rings.clone();
+    this.rings = rings.clone();
     for (int i = 0; i < this.rings.length; i++)
       if (this.rings[i] != null && isHole(this.rings[i])) this.rings[i].setInterior(true);
   }

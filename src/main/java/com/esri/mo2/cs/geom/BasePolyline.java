@@ -115,7 +115,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
 
     // The array is copied first and then every path is cloned, so the copy shares no Path objects
     // with this polyline.
-    bPL.paths = (Path[]) this.paths.clone();
+    bPL.paths = this.paths.clone();
 
     for (int i = 0; i < paths.length; i++) {
       bPL.paths[i] = (Path) this.paths[i].clone();
@@ -403,10 +403,10 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
 
       this.paths = new Path[count];
       for (int n = 0; n < newPaths.length; n++) {
-        paths[n] = (Path) newPaths[n];
+        paths[n] = newPaths[n];
       }
       for (int n = newPaths.length, m = 0; n < count; n++, m++) {
-        paths[n] = (Path) paths2[m];
+        paths[n] = paths2[m];
       }
       _envelope = null;
       return true;
@@ -910,7 +910,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
    * {@inheritDoc}
    */
   public Point getPoint(int partIndex, int pointIndex) {
-    return (Point) paths[partIndex].getPoints().getPoint(pointIndex);
+    return paths[partIndex].getPoints().getPoint(pointIndex);
   }
 
   /**
@@ -2010,7 +2010,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
     argPaths = new Path[this.size()];
  
     for (int i = 0; i < this.size(); i++) {
-        argPaths[i] = (Path) obj.getPath(i);
+        argPaths[i] = obj.getPath(i);
     }
 
     Arrays.sort(argPaths, new BaseGeometry.GeometryComparator());

@@ -301,7 +301,7 @@ the visibility flag, the scale range, and the needsRedraw flag.
 			// Capabilities, redraw flags and the extension set are copied so the clone has its
 			// own; the extension objects themselves are shared by both sets.
 			result.capabilities = (LayerCapabilities) capabilities.clone();
-			result.needsRedraw = (int[]) needsRedraw.clone();
+			result.needsRedraw = needsRedraw.clone();
 			if (extensions != null) result.extensions = (TreeSet) extensions.clone();
 			// A new flag gives the clone its own lock object.
 			result.extensionFlag = new ExtensionFlag();

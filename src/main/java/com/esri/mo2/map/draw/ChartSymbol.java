@@ -30,7 +30,7 @@ public class ChartSymbol extends BaseTextSymbol {
 	public static final int MODE_BAR = 1;
 	private static final int defaultMode = MODE_PIE;
 	public static final int DEFAULT_SIZE = -1;
-	public static final double DEFAULT_VALUE = (double) -1.0;
+	public static final double DEFAULT_VALUE = -1.0;
 
 	/* Min and max size of the bounding-box representing this symbol */
 	private int minSize = DEFAULT_SIZE;

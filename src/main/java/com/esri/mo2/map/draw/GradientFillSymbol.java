@@ -70,7 +70,7 @@ public class GradientFillSymbol extends BaseSymbol {
 
 
 	/** Starting color for this gradient fill symbol */
-	private Color startColor = (Color) DEFAULT_STARTCOLOR;
+	private Color startColor = DEFAULT_STARTCOLOR;
 
 	/** Sets the starting color of this gradient fill symbol */
 	public void setStartColor(Color color) {
@@ -84,7 +84,7 @@ public class GradientFillSymbol extends BaseSymbol {
 
 
 	/** Finish color for this gradient fill symbol */
-	private Color finishColor = (Color) DEFAULT_FINISHCOLOR;
+	private Color finishColor = DEFAULT_FINISHCOLOR;
 
 	/** Sets the finishing color  of this gradient fill symbol */
 	public void setFinishColor(Color color) {

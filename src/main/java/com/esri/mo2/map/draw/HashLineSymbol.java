@@ -373,8 +373,8 @@ public class HashLineSymbol extends BaseSymbol {
 
                     // The offset is perpendicular to the current direction and half the width
                     // long, so the tick is centred on the line. Width 6 gives 3 px to each side.
-                    double tx = (double)width/2.0 * Math.cos(ang + Math.PI/2.0);
-                    double ty = (double)width/2.0 * Math.sin(ang + Math.PI/2.0);
+                    double tx = width/2.0 * Math.cos(ang + Math.PI/2.0);
+                    double ty = width/2.0 * Math.sin(ang + Math.PI/2.0);
 
                     g2d.drawLine((int)(startX-tx), 
                                  (int)(startY-ty), 

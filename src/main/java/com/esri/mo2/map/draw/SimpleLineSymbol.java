@@ -257,7 +257,7 @@ public class SimpleLineSymbol extends BaseSymbol {
 	            }
 	            // The phase is the start position modulo the cycle. For example, xFrom 20 with
 	            // cycle 6 gives 2, which lines the dashes up as if the pattern began at x 0.
-	            ofst = (float)Math.abs(xFrom % cycle); // number of pixels to offset
+	            ofst = Math.abs(xFrom % cycle); // number of pixels to offset
 	            if (!OPT) break offset;
 	        }
 	        // Vertical segments are handled the same way, using the top end and the y coordinate.
@@ -267,7 +267,7 @@ public class SimpleLineSymbol extends BaseSymbol {
 	            yFrom = yTo;
 	            yTo = tmp;
 	        }
-	        ofst = (float)Math.abs(yFrom % cycle); // number of pixels to offset
+	        ofst = Math.abs(yFrom % cycle); // number of pixels to offset
 	    }
 	    // The stroke keeps every setting of the current one except the dash phase.
 	    Stroke sketch = new BasicStroke(bs.getLineWidth(),bs.getEndCap(),bs.getLineJoin(),bs.getMiterLimit(),dash,ofst);	        

@@ -21,7 +21,7 @@ public class BaseGeoCodeExtension extends BaseLayerExtension implements GeoCodeE
 		// The style and locator are cloned so the copy can be reconfigured without changing this
 		// extension.
 		if (_style != null) newExt._style = (GeoCodeStyle)_style.clone();
-		if (geocodeFields != null) newExt.geocodeFields = (String[])geocodeFields.clone();
+		if (geocodeFields != null) newExt.geocodeFields = geocodeFields.clone();
 		newExt.styleLocator = (PropertiesFileLocator)styleLocator.clone();
 
 		return newExt;

@@ -69,7 +69,7 @@ public class BaseCache implements Cache {
             ArrayList overlaps = findOverlapping(envelope, subSnap, true);
             // This is the change in map units per pixel between width and width + 1 pixels, used
             // as the comparison tolerance. For 1000 units over 100 px it is 10 - 9.901 ≈ 0.099.
-            double epsilon = envelope.width / (double)size.width - envelope.width / (double)(size.width + 1.0);
+            double epsilon = envelope.width / (double)size.width - envelope.width / (size.width + 1.0);
             int numOverlapping = overlaps.size();
 
             //* don't fetch if cache has a reusable image *
@@ -133,7 +133,7 @@ public class BaseCache implements Cache {
             ArrayList overlaps = findOverlapping(envelope, subSnap, true);
             // Map units per pixel for the requested display.
             double scale = envelope.width / (double)size.width;
-            double epsilon = scale - envelope.width / (double)(size.width + 1.0);
+            double epsilon = scale - envelope.width / (size.width + 1.0);
 
             int numOverlapping = overlaps.size();
             // available tiles at the requested scale

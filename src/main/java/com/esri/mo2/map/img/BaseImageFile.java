@@ -338,8 +338,8 @@ public class BaseImageFile extends BaseMapDataset
           }
           float[] dataPoints = new float[N*2];
           float[] displayPoints = new float[N*2];
-          double w = (double)this.getSize().getWidth();
-          double h = (double)this.getSize().getHeight();
+          double w = this.getSize().getWidth();
+          double h = this.getSize().getHeight();
           // A step of one fifth makes six samples span 0..w inclusive: w=500 gives x =
           // 0,100,...,500.
           double dw = w/5;
@@ -391,7 +391,7 @@ public class BaseImageFile extends BaseMapDataset
           pb.addSource(suppliedImage);
           pb.add(wp);
           pb.add(new InterpolationNearest());
-          reprojectionImage = (RenderedOp)JAI.create("warp",pb);
+          reprojectionImage = JAI.create("warp",pb);
         }
 
         // The scale operation already places the image in device pixels, so the graphics transform

@@ -31,7 +31,7 @@ public class BaseImageWriter implements ImageWriter {
     }
 
     public String[] getListOfExtension() {
-        return (String[]) extensions.clone();
+        return extensions.clone();
     }
 
     public String getDescription() {

@@ -358,7 +358,7 @@ public class BaseServerImage implements ServerImage {
 			pb.add(new Float(img.getWidth())).add(new Float(img.getHeight()));
 			pb.add(new Byte[] { new Byte(alpha) });
 
-			RenderedOp op = (RenderedOp) JAI.create("constant", pb);
+			RenderedOp op = JAI.create("constant", pb);
 
 			pb = new ParameterBlock();
 			// The image is composited over itself with the same constant alpha on both sides,
@@ -370,7 +370,7 @@ public class BaseServerImage implements ServerImage {
 			pb.add(new Boolean(false));
 			pb.add(CompositeDescriptor.DESTINATION_ALPHA_LAST);
 
-			RenderedOp composite = (RenderedOp) JAI.create("composite", pb, null);
+			RenderedOp composite = JAI.create("composite", pb, null);
 			 
 			// The inverse transform places the pixels onto the image envelope in map coordinates.
 			gc.drawRenderedImage(composite, inverseTransform);

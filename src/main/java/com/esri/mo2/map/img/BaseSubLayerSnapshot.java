@@ -20,8 +20,8 @@ public class BaseSubLayerSnapshot implements SubLayerSnapshot {
 			cloned = (BaseSubLayerSnapshot) super.clone();
 			// The arrays are cloned so the copy's entries can change independently. The LayerInfo
 			// objects themselves are shared, because an array clone is shallow.
-			cloned.visibility = (boolean[]) visibility.clone();
-			cloned.layerInfos = (LayerInfo[]) layerInfos.clone();
+			cloned.visibility = visibility.clone();
+			cloned.layerInfos = layerInfos.clone();
 		} catch (CloneNotSupportedException ex) { // null is returned
 		}
 
