@@ -117,7 +117,7 @@ public AlbersEqualArea (Ellipsoid ellipsoid, double centralMeridian, double lati
 }
 
 public void init() throws ValidationException{
-	boolean bugFix4749941 = BaseProjection.fallbackEnabled;
+	boolean fallback = BaseProjection.fallbackEnabled;
 
 	// Without an ellipsoid nothing can be derived, so the constants keep their old values until
 	// init runs again.
@@ -140,7 +140,7 @@ public void init() throws ValidationException{
 			coneConstant = (Math.sin(standardParallel1) + Math.sin(standardParallel2)) / 2;
 			constantC  = sp1SurfH*sp1SurfH + 2*coneConstant*Math.sin(standardParallel1);
 			orgLat   = 2*Math.sin(latitudeOfOrigin);
-			if(!bugFix4749941) break constants;
+			if(!fallback) break constants;
 		}
 		sp1SurfH = _ellipsoid.m(standardParallel1);
 		sp2SurfH = _ellipsoid.m(standardParallel2);
@@ -154,7 +154,7 @@ public void init() throws ValidationException{
 		if(Utilities.angleIsZero(standardParallel1 - standardParallel2)) {
 			// equator is 0 while pole is |1|
 			coneConstant = Math.sin(standardParallel1);
-			if(bugFix4749941) coneConstant = (sp1SurfH*sp1SurfH - sp2SurfH*sp2SurfH)/(sp2Q - sp1Q);
+			if(fallback) coneConstant = (sp1SurfH*sp1SurfH - sp2SurfH*sp2SurfH)/(sp2Q - sp1Q);
 		} else {
 			coneConstant   = (sp1SurfH*sp1SurfH - sp2SurfH*sp2SurfH)/(sp2Q - sp1Q);
 		}
@@ -175,32 +175,32 @@ public void init() throws ValidationException{
 	if(Math.abs(centralMeridian) < 1.0e-14) {
 		if(coneConstant < 0.0) {
 			_horizon = new EnvelopeHorizon(-3.1315926535897933, 3.1315926535897933, -1.5607963267948965, 1.4707963267948965);
-			if(!bugFix4749941) return;
+			if(!fallback) return;
 		}
 		_horizon = new EnvelopeHorizon(-3.1315926535897933, 3.1315926535897933, -1.4707963267948965, 1.5607963267948965);
-		if(!bugFix4749941) return;
+		if(!fallback) return;
 	}
 	if(centralMeridian > 0) {
 		if(coneConstant < 0.0) {
 			_horizon = new DoubleEnvelopeHorizon(-3.141592643589793, centralMeridian - Math.PI - .01, centralMeridian - Math.PI + .01, 3.141592643589793,
 							 -1.5607963267948965, 1.4707963267948965);
-			if(!bugFix4749941) return;
+			if(!fallback) return;
 		}
 		_horizon = new DoubleEnvelopeHorizon(-3.141592643589793, centralMeridian - Math.PI - .01, centralMeridian - Math.PI + .01, 3.141592643589793,
 							 -1.4707963267948965, 1.5607963267948965);
-		if(!bugFix4749941) return;
+		if(!fallback) return;
 	}
 	if(coneConstant < 0.0) {
 		_horizon = new DoubleEnvelopeHorizon(-3.141592643589793, centralMeridian + Math.PI - .01, centralMeridian + Math.PI + .01, 3.141592643589793,
 							 -1.5607963267948965, 1.4707963267948965);
-		if(!bugFix4749941) return;
+		if(!fallback) return;
 	}
 	_horizon = new DoubleEnvelopeHorizon(-3.141592643589793, centralMeridian + Math.PI - .01, centralMeridian + Math.PI + .01, 3.141592643589793,
 						 -1.4707963267948965, 1.5607963267948965);
 }
 
 public void toGeographic(Point3D point) throws CalculationException {
-	boolean bugFix4749941 = BaseProjection.fallbackEnabled;
+	boolean fallback = BaseProjection.fallbackEnabled;
 	convertToMKS(point);
 	// The point is converted to MKS before the false offsets are removed, and fromGeographic adds
 	// them back before it converts out of MKS.
@@ -217,14 +217,14 @@ public void toGeographic(Point3D point) throws CalculationException {
 	point.x = Utilities.longitude180(centralMeridian + theta/coneConstant);
 	if(_ellipsoid.isSphere()) {
 		point.y = Math.asin(q/2);
-		if(!bugFix4749941) return;
+		if(!fallback) return;
 	}
 	double sinArg = q/polarQ;
 	// Round-off can push q/polarQ past ±1, where asin would give NaN. The latitude is then clamped
 	// to the pole that has the sign of q.
 	if(Math.abs(sinArg) >= 1) {
 		point.y = (Math.PI/2)*Utilities.signum(q);
-		if(!bugFix4749941) return;
+		if(!fallback) return;
 	}
 	double sinPhi = Math.asin(sinArg);
 
