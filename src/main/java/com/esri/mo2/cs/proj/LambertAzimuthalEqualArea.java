@@ -94,12 +94,12 @@ public boolean isEquivalent (Object proj)
    // Only the four stored parameters and the shared base data are compared; every derived field is
    // recomputed from these and the ellipsoid by init.
    if (proj instanceof LambertAzimuthalEqualArea) {
-     LambertAzimuthalEqualArea lcicopy = (LambertAzimuthalEqualArea)proj;
-     if (equalProjections(lcicopy))
-       if (RelativeCompare.eq(lcicopy.centralMeridian, centralMeridian) &&
-           RelativeCompare.eq(lcicopy.latOrigin, latOrigin) &&
-           RelativeCompare.eq(lcicopy.falseEasting, falseEasting) &&
-           RelativeCompare.eq(lcicopy.falseNorthing, falseNorthing))
+     LambertAzimuthalEqualArea other = (LambertAzimuthalEqualArea)proj;
+     if (equalProjections(other))
+       if (RelativeCompare.eq(other.centralMeridian, centralMeridian) &&
+           RelativeCompare.eq(other.latOrigin, latOrigin) &&
+           RelativeCompare.eq(other.falseEasting, falseEasting) &&
+           RelativeCompare.eq(other.falseNorthing, falseNorthing))
          return true;
    }
    return false;

@@ -112,15 +112,15 @@ public LambertTwoParallels(Unit sunit,
 public boolean isEquivalent (Object proj)
 { 
   if (proj instanceof LambertTwoParallels) {
-    LambertTwoParallels lcicopy = (LambertTwoParallels)proj;
-    if (equalProjections(lcicopy))
-      if (RelativeCompare.eq(lcicopy._lon0, _lon0) &&
-          RelativeCompare.eq(lcicopy._lat1, _lat1) &&
-          RelativeCompare.eq(lcicopy._lat0, _lat0) &&
-          RelativeCompare.eq(lcicopy._lat2, _lat2) &&
-          RelativeCompare.eq(lcicopy._k0, _k0) &&          
-          RelativeCompare.eq(lcicopy._x0, _x0) &&
-          RelativeCompare.eq(lcicopy._y0, _y0))
+    LambertTwoParallels other = (LambertTwoParallels)proj;
+    if (equalProjections(other))
+      if (RelativeCompare.eq(other._lon0, _lon0) &&
+          RelativeCompare.eq(other._lat1, _lat1) &&
+          RelativeCompare.eq(other._lat0, _lat0) &&
+          RelativeCompare.eq(other._lat2, _lat2) &&
+          RelativeCompare.eq(other._k0, _k0) &&          
+          RelativeCompare.eq(other._x0, _x0) &&
+          RelativeCompare.eq(other._y0, _y0))
         return true;
   }
   return false;

@@ -64,12 +64,12 @@ public class Loximuthal extends GenericProjection implements Cloneable {
      */
     public boolean isEquivalent(Object other) {
         if (other instanceof Loximuthal) {
-            Loximuthal atp = (Loximuthal) other;
-            return this.equalProjections(atp)
-                    && RelativeCompare.eq(atp.centralMeridian, this.centralMeridian)
-                    && RelativeCompare.eq(atp.latitudeOfOrigin, this.latitudeOfOrigin)
-                    && RelativeCompare.eq(atp.falseEasting, this.falseEasting)
-                    && RelativeCompare.eq(atp.falseNorthing, this.falseNorthing);
+            Loximuthal projection = (Loximuthal) other;
+            return this.equalProjections(projection)
+                    && RelativeCompare.eq(projection.centralMeridian, this.centralMeridian)
+                    && RelativeCompare.eq(projection.latitudeOfOrigin, this.latitudeOfOrigin)
+                    && RelativeCompare.eq(projection.falseEasting, this.falseEasting)
+                    && RelativeCompare.eq(projection.falseNorthing, this.falseNorthing);
         }
 
         return false;

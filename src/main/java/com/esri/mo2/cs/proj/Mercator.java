@@ -71,13 +71,13 @@ public class Mercator extends GenericProjection implements Cloneable {
      */
     public boolean isEquivalent(Object other) {
         if (other instanceof Mercator) {
-            Mercator atp = (Mercator) other;
-            return this.equalProjections(atp)
-                    && this.getEllipsoid().isEquivalent(atp.getEllipsoid())
-                    && RelativeCompare.eq(atp.centralMeridian, this.centralMeridian)
-                    && RelativeCompare.eq(atp.standardParallel, this.standardParallel)
-                    && RelativeCompare.eq(atp.falseEasting, this.falseEasting)
-                    && RelativeCompare.eq(atp.falseNorthing, this.falseNorthing);
+            Mercator projection = (Mercator) other;
+            return this.equalProjections(projection)
+                    && this.getEllipsoid().isEquivalent(projection.getEllipsoid())
+                    && RelativeCompare.eq(projection.centralMeridian, this.centralMeridian)
+                    && RelativeCompare.eq(projection.standardParallel, this.standardParallel)
+                    && RelativeCompare.eq(projection.falseEasting, this.falseEasting)
+                    && RelativeCompare.eq(projection.falseNorthing, this.falseNorthing);
         }
         return false;
     }

@@ -58,11 +58,11 @@ public class MillerCylindrical extends GenericProjection implements Cloneable {
 
     public boolean isEquivalent(Object other) {
         if (other instanceof MillerCylindrical) {
-            MillerCylindrical atp = (MillerCylindrical) other;
-            return this.equalProjections(atp)
-                    && RelativeCompare.eq(atp.centralMeridian, this.centralMeridian)
-                    && RelativeCompare.eq(atp.falseEasting, this.falseEasting)
-                    && RelativeCompare.eq(atp.falseNorthing, this.falseNorthing);
+            MillerCylindrical projection = (MillerCylindrical) other;
+            return this.equalProjections(projection)
+                    && RelativeCompare.eq(projection.centralMeridian, this.centralMeridian)
+                    && RelativeCompare.eq(projection.falseEasting, this.falseEasting)
+                    && RelativeCompare.eq(projection.falseNorthing, this.falseNorthing);
         }
         return false;
     }

@@ -72,11 +72,11 @@ public class Mollweide extends GenericProjection implements Cloneable {
         // The identity check skips the tolerance comparisons.
         if (this == other) return true;
         if (other instanceof Mollweide) {
-            Mollweide atp = (Mollweide) other;
-            return this.equalProjections(atp)
-                    && RelativeCompare.eq(atp.centralMeridian, this.centralMeridian)
-                    && RelativeCompare.eq(atp.falseEasting, this.falseEasting)
-                    && RelativeCompare.eq(atp.falseNorthing, this.falseNorthing);
+            Mollweide projection = (Mollweide) other;
+            return this.equalProjections(projection)
+                    && RelativeCompare.eq(projection.centralMeridian, this.centralMeridian)
+                    && RelativeCompare.eq(projection.falseEasting, this.falseEasting)
+                    && RelativeCompare.eq(projection.falseNorthing, this.falseNorthing);
         }
         return false;
     }

@@ -42,8 +42,8 @@ public class ObliqueMercator extends HotineObliqueMercator {
      */
     public boolean isEquivalent(Object other) {
         if (other instanceof ObliqueMercator) {
-            ObliqueMercator atp = (ObliqueMercator) other;
-            return super.isEquivalent(atp);
+            ObliqueMercator projection = (ObliqueMercator) other;
+            return super.isEquivalent(projection);
         }
         return false;
     }
