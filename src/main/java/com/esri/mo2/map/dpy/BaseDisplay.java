@@ -302,12 +302,12 @@ public class BaseDisplay implements Display {
    */
   private void applyExtent(Envelope extent) {
     // Use an aspect-corrected outline.
-    Envelope modum = this.modifyAspect(extent);
+    Envelope aspectExtent = this.modifyAspect(extent);
 
     // The transform and extent depend on the size at this moment. setSize does not recompute them,
     // so they reflect the size at the last setExtent.
-    this.storeTransform(this.computeTransform(modum));
-    this.storeExtent(modum);
+    this.storeTransform(this.computeTransform(aspectExtent));
+    this.storeExtent(aspectExtent);
   }
 
   /**
@@ -390,13 +390,13 @@ public class BaseDisplay implements Display {
   synchronized public void setSize(int width, int height, boolean flush) {
     // Both dimensions must be positive to get a buffer. Otherwise the image becomes null while the
     // given width and height are still stored, and draw then only fills the background.
-    boolean hubba = false;
+    boolean hasArea = false;
     if (width > 0 && height > 0) {
-      hubba = true;
+      hasArea = true;
     }
 
     BufferedImage nextBI = null;
-    if (hubba) {
+    if (hasArea) {
       // The new buffer is allocated and cleared before the old one is flushed and replaced, so
       // both exist briefly.
       nextBI = this.imageFactory.createImage(width, height);

@@ -176,8 +176,8 @@ public class BaseCache implements Cache {
                     ServerImageTile tile = (ServerImageTile)mismatched.get(0);
                     ServerImage image = tile.getImage();
                     SubLayerSnapshot badSnap = image.getSnapshot();
-                    ImageLayerSource notep = (ImageLayerSource)badSnap.getLayer().getLayerSource();
-                    notep.reconstructLayer(badSnap);
+                    ImageLayerSource layerSource = (ImageLayerSource)badSnap.getLayer().getLayerSource();
+                    layerSource.reconstructLayer(badSnap);
 
                     mismatched.clear();
                     mismatched.add(tile);
