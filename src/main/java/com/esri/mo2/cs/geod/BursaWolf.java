@@ -44,9 +44,9 @@ public class BursaWolf extends BaseDatumTransformation {
 			_dy = Double.parseDouble(reader.getColumn(1+offset));
 			_dz = Double.parseDouble(reader.getColumn(2+offset));
 			// One arc second is 4.848e-6 radians, so a value of 2.0 is stored as about 9.7e-6.
-			_xrot = Double.parseDouble(reader.getColumn(3+offset)) * 4.84813681109536e-06;
-			_yrot = Double.parseDouble(reader.getColumn(4+offset)) * 4.84813681109536e-06;
-			_zrot	= Double.parseDouble(reader.getColumn(5+offset))* 4.84813681109536e-06;
+			_xrot = Double.parseDouble(reader.getColumn(3+offset)) * Utilities.SECONDS_TO_RADIANS;
+			_yrot = Double.parseDouble(reader.getColumn(4+offset)) * Utilities.SECONDS_TO_RADIANS;
+			_zrot	= Double.parseDouble(reader.getColumn(5+offset))* Utilities.SECONDS_TO_RADIANS;
 			_k = Double.parseDouble(reader.getColumn(6+offset));
 		}
 		catch(Exception e){
@@ -157,14 +157,14 @@ public class BursaWolf extends BaseDatumTransformation {
 		toGeodetic(_targetEllipsoid, p); // convert back to geodetic
 
 		// clamp the latitude to the poles
-		if(p.y > 1.5707963267948966) {
+		if(p.y > Utilities.PI_OVER_2) {
 
 			// Latitude is held within plus or minus pi/2.
-			p.y = 1.5707963267948966;
+			p.y = Utilities.PI_OVER_2;
 
-		} else if(p.y < -1.5707963267948966) {
+		} else if(p.y < -Utilities.PI_OVER_2) {
 
-			p.y = -1.5707963267948966;
+			p.y = -Utilities.PI_OVER_2;
 			
 		}
 
@@ -203,29 +203,29 @@ public class BursaWolf extends BaseDatumTransformation {
 			// plus or minus pi, so a full turn of 2 pi is added or removed.
 			if(p.x < 0) {
 
-				p.x += 6.283185307179586;
+				p.x += Utilities.TWO_PI;
 
 			} else {
 
-				p.x -= 6.283185307179586;
+				p.x -= Utilities.TWO_PI;
 
 			}
 
 		}
 
 		// clamp the latitude to the poles
-		if(p.y > 1.5707963267948966) {
+		if(p.y > Utilities.PI_OVER_2) {
 
-			p.y = 1.5707963267948966;
+			p.y = Utilities.PI_OVER_2;
 			
 			if(!bStrictMode)
 				return;
 
 		}
 
-		if(p.y < -1.5707963267948966) {
+		if(p.y < -Utilities.PI_OVER_2) {
 
-			p.y = -1.5707963267948966;
+			p.y = -Utilities.PI_OVER_2;
 			
 		}
 

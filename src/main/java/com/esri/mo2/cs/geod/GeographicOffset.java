@@ -33,8 +33,8 @@ public class GeographicOffset extends BaseDatumTransformation
         try
         {
             // arc-seconds to radians
-            xOffset   = Double.parseDouble( row.getColumn( 0 + columnOffset ) ) * 4.84813681109536E-6;
-            yOffset   = Double.parseDouble( row.getColumn( 1 + columnOffset ) ) * 4.84813681109536E-6;
+            xOffset   = Double.parseDouble( row.getColumn( 0 + columnOffset ) ) * Utilities.SECONDS_TO_RADIANS;
+            yOffset   = Double.parseDouble( row.getColumn( 1 + columnOffset ) ) * Utilities.SECONDS_TO_RADIANS;
             // z is taken as given with no unit conversion.
             zOffset   = Double.parseDouble( row.getColumn( 2 + columnOffset ) );
         }
