@@ -174,7 +174,7 @@ public class Bonne extends GenericProjection implements Cloneable {
     if (Utilities.angleIsZero(standardParallel))
       throw new ValidationMessageException(Resource.formatMessage0("BStandardParallelOnEquator"));
 
-    makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+    makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
 
     // On a sphere only the cotangent is needed. With fallback enabled the ellipsoidal values are
     // derived too, because the transforms then also run the ellipsoidal branch.

@@ -187,8 +187,8 @@ public class Cassini extends GenericProjection implements Cloneable {
 
     // Longitudes are bounded to π/2 either side of the central meridian, and latitudes run pole to
     // pole.
-    makeHorizon(centralMeridian - 1.5707963267948966, centralMeridian + 1.5707963267948966,
-      -1.5707963267948966, 1.5707963267948966);
+    makeHorizon(centralMeridian - Utilities.PI_OVER_2, centralMeridian + Utilities.PI_OVER_2,
+      -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
     // M0 is the meridian distance from the equator to the origin latitude. Northings are measured
     // from it, so at originLatitude on the central meridian y equals falseNorthing.
     originMeridianDistance = _ellipsoid.meridianDistance(originLatitude);

@@ -179,7 +179,7 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
     if (_ellipsoid == null)
       return;
 
-    makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+    makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
 
     if (_ellipsoid.isSphere()) {
       // Worked example: a standard parallel of 30° gives scaleFactor = cos 30° ≈ 0.866, so a point
@@ -241,7 +241,7 @@ public class CylindricalEqualAreaNormalAspect extends GenericProjection implemen
 
     // This is q at the pole, the largest q. The next line takes asin(q/q_pole) with q =
     // 2·y·scaleFactor/a, which is NaN for y beyond the pole.
-    double q0 = authalicQ(1.5707963267948966);
+    double q0 = authalicQ(Utilities.PI_OVER_2);
 
     //Angle
     double h = Math.asin((2.0 * point.y * scaleFactor) / (q0 * _ellipsoid.semiMajor()));

@@ -127,7 +127,7 @@ public class Eckert2 extends GenericProjection implements Cloneable {
 
     public void init() throws ValidationException {
         // The horizon spans latitudes -PI/2 to PI/2 around the central meridian.
-        makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+        makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
     }
 
     public void toGeographic(Point3D p) throws CalculationException {

@@ -114,7 +114,7 @@ public class Eckert3 extends GenericProjection implements Cloneable {
         xScale = 2.0 * _ellipsoid.getRadius() / scaleConstant;
         yScale = 4.0 * _ellipsoid.getRadius() / scaleConstant;
         // The horizon covers latitudes -PI/2 to PI/2 around the central meridian.
-        makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+        makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
     }
 
     public void toGeographic(Point3D p) throws CalculationException {
@@ -149,7 +149,7 @@ public class Eckert3 extends GenericProjection implements Cloneable {
         double lambda = Utilities.longitude180(p.x - centralMeridian);
 
         // Same term as the inverse; phi / (PI/2) equals 2 phi / PI.
-        double thirdTerm = p.y / 1.5707963267948966;
+        double thirdTerm = p.y / Utilities.PI_OVER_2;
         thirdTerm *= thirdTerm;
         if (thirdTerm >= 1.0) {
             thirdTerm = 0.0;

@@ -109,7 +109,7 @@ public class Eckert5 extends GenericProjection implements Cloneable {
     public void init() throws ValidationException {
         // Nothing is cached, so the radius is read on every conversion and init only builds the
         // horizon.
-        makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+        makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
     }
 
     public void toGeographic(Point3D p) throws CalculationException {

@@ -107,7 +107,7 @@ public class Eckert6 extends GenericProjection implements Cloneable {
     }
 
     public void init() throws ValidationException {
-        makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+        makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
     }
 
     public void toGeographic(Point3D p) throws CalculationException {

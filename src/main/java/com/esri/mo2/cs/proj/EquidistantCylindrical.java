@@ -126,7 +126,7 @@ public class EquidistantCylindrical extends GenericProjection
    * pole makes it about 6e-17, and toGeographic then divides by almost zero.
    */
   public void init() throws ValidationException {
-    makeHorizon(this.centralMeridian, -1.5707963267948966D, 1.5707963267948966D);
+    makeHorizon(this.centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
 
     this.cosStandardParallel = Math.cos(this.standardParallel);
   }

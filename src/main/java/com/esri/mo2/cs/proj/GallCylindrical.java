@@ -116,7 +116,7 @@ public class GallCylindrical extends GenericProjection
   }
 
   public void init() throws ValidationException {
-    makeHorizon(this.centralMeridian, -1.5707963267948966D, 1.5707963267948966D);
+    makeHorizon(this.centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
   }
 
   public void toGeographic(Point3D p)

@@ -225,7 +225,7 @@ public class HotineObliqueMercator extends GenericProjection implements Cloneabl
 		// Horizon spans _lonc ± 0.349 rad in longitude and from -0.524 rad to the north pole in
 		// latitude.
 		makeHorizon(_lonc - 0.3490658503988659, _lonc + 0.3490658503988659, -0.5235987755982989,
-				1.5707963267948966);
+				Utilities.PI_OVER_2);
 
 		double cos_lat = Math.cos(_lat0);
 		double cos_lat2 = cos_lat * cos_lat;
@@ -267,7 +267,7 @@ public class HotineObliqueMercator extends GenericProjection implements Cloneabl
 
 		// At |_lat0| = 90° cos_lat is 0 and D is infinite. With fallback enabled, _uc is still
 		// overwritten by the general formula below.
-		if (Utilities.angleIsZero(Math.abs(_lat0) - 1.5707963267948966)) {
+		if (Utilities.angleIsZero(Math.abs(_lat0) - Utilities.PI_OVER_2)) {
 			/*
 			 * fence against divide by zero when lat0 = 90 degrees
 			 */
@@ -323,7 +323,7 @@ public class HotineObliqueMercator extends GenericProjection implements Cloneabl
 		// When |s| is 1 the point is a pole, and the series below would divide by zero in (1 + s)
 		// / (1 - s).
 		if (Math.abs(Math.abs(s) - 1.) < 1.e-13) {
-			pnt.y = Utilities.signum(s) * 1.5707963267948966;
+			pnt.y = Utilities.signum(s) * Utilities.PI_OVER_2;
 			pnt.x = _lon0;
 
 			if (!BaseProjection.fallbackEnabled)
@@ -334,7 +334,7 @@ public class HotineObliqueMercator extends GenericProjection implements Cloneabl
 
 		double f = _ellipsoid.eccentricity() / 2.;
 		y1 = _ellipsoid.eccentricity() * Math.sin(pnt.y);
-		q = 1.5707963267948966 - 2. * Math.atan(ts * Math.pow((1. - y1) / (1. + y1), f));
+		q = Utilities.PI_OVER_2 - 2. * Math.atan(ts * Math.pow((1. - y1) / (1. + y1), f));
 
 		double k = _B / _A;
 		iters = 0;
@@ -345,7 +345,7 @@ public class HotineObliqueMercator extends GenericProjection implements Cloneabl
 			// Rewrites (1 - x) / (2 - (1 - x)) as (1 - x) / (1 + x). For x = 0.1: 0.9 / 1.1 ≈
 			// 0.818.
 			auxq = auxq / (2. - auxq);
-			q = 1.5707963267948966 - 2. * Math.atan(ts * Math.pow(auxq, f));
+			q = Utilities.PI_OVER_2 - 2. * Math.atan(ts * Math.pow(auxq, f));
 			iters++;
 		} while (Math.abs(qlast - q) > 1.e-12 && iters < 50);
 
@@ -374,7 +374,7 @@ public class HotineObliqueMercator extends GenericProjection implements Cloneabl
 		double ts = calcT(pnt.y);
 
 		// Only +90° is tested; a latitude of -90° takes the general path.
-		if (Math.abs(pnt.y - 1.5707963267948966) < 1.e-13) {
+		if (Math.abs(pnt.y - Utilities.PI_OVER_2) < 1.e-13) {
 			v = _A / _B * Math.log(Math.tan(0.25 * Math.PI - Utilities.signum(pnt.y) * _psi0 / 2.));
 			u = _A * pnt.y / _B;
 			if (!fallback) {

@@ -206,7 +206,7 @@ public class IMWPolyconic extends GenericProjection implements Cloneable {
 		/*
 		 * Set horizon
 		 */
-		makeHorizon(centralMeridian, -1.5707963267948966, 1.5707963267948966);
+		makeHorizon(centralMeridian, -Utilities.PI_OVER_2, Utilities.PI_OVER_2);
 
 		double deltaLon1 = lon1 - centralMeridian;
 		// These are the arc angles on each standard parallel, deltaLon1·sin(lat). The points are
