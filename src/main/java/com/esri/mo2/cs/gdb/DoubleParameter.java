@@ -73,7 +73,6 @@ public class DoubleParameter extends BaseParameter implements Parameter
 		throws InvalidDataException
 	{
       // Formats with the default locale's NumberFormat.
-      NumericField err = new NumericField(0.0, 0, NumberFormat.getInstance());
-      return err;
+      return new NumericField(0.0, 0, NumberFormat.getInstance());
     }
 }

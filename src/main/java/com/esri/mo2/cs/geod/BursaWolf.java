@@ -114,8 +114,7 @@ public class BursaWolf extends BaseDatumTransformation {
 		GeodeticRow reader,
 		int offset)
 		throws InvalidRowDataException {
-		BursaWolf newObj = new BursaWolf(reader, offset);
-		return newObj;
+		return new BursaWolf(reader, offset);
 	}
 
 	public String getPEString() {

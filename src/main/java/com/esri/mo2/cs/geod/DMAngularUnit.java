@@ -90,8 +90,7 @@ public class DMAngularUnit extends	BaseUnit	implements	Unit {
 		GeodeticRow reader,
 		int offset)
 		throws InvalidRowDataException {
-		DMAngularUnit newObj = new DMAngularUnit(reader, offset);
-		return newObj;
+		return new DMAngularUnit(reader, offset);
 	}
 
 

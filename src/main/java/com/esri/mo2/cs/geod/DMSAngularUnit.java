@@ -91,8 +91,7 @@ public class DMSAngularUnit extends	BaseUnit	implements	Unit {
 		GeodeticRow reader,
 		int offset)
 		throws InvalidRowDataException {
-		DMSAngularUnit newObj = new DMSAngularUnit(reader, offset);
-		return newObj;
+		return new DMSAngularUnit(reader, offset);
 	}
 
 

@@ -192,8 +192,7 @@ public class PEFactory {
     AngularUnit unit = new AngularUnit(uname, "", 3, uvalue);
     PrimeMeridian pm = new PrimeMeridian(pmname, pmval);
 
-    GeographicCoordinateSystem gcs = new GeographicCoordinateSystem(unit, datum, pm);
-    return gcs;
+    return new GeographicCoordinateSystem(unit, datum, pm);
   }
 
   /**

@@ -107,8 +107,7 @@ public class Eckert2 extends GenericProjection implements Cloneable {
 
     public GeodeticObject createObject(GeodeticRow row, int sridColNum)
         throws InvalidRowDataException {
-        Eckert2 gp = new Eckert2(getSchema(), row, sridColNum);
-        return gp;
+        return new Eckert2(getSchema(), row, sridColNum);
     }
 
     public Eckert2(

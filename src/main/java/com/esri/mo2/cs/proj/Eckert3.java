@@ -90,8 +90,7 @@ public class Eckert3 extends GenericProjection implements Cloneable {
 
     public GeodeticObject createObject(GeodeticRow row, int sridColNum)
         throws InvalidRowDataException {
-        Eckert3 gp = new Eckert3(getSchema(), row, sridColNum);
-        return gp;
+        return new Eckert3(getSchema(), row, sridColNum);
     }
 
     public Eckert3(

@@ -91,8 +91,7 @@ public class Eckert4 extends GenericProjection implements Cloneable {
 
     public GeodeticObject createObject(GeodeticRow row, int sridColNum)
         throws InvalidRowDataException {
-        Eckert4 gp = new Eckert4(getSchema(), row, sridColNum);
-        return gp;
+        return new Eckert4(getSchema(), row, sridColNum);
     }
 
     public Eckert4(

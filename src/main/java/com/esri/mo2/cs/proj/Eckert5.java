@@ -89,8 +89,7 @@ public class Eckert5 extends GenericProjection implements Cloneable {
 
     public GeodeticObject createObject(GeodeticRow row, int sridColNum)
         throws InvalidRowDataException {
-        Eckert5 gp = new Eckert5(getSchema(), row, sridColNum);
-        return gp;
+        return new Eckert5(getSchema(), row, sridColNum);
     }
 
     public Eckert5(

@@ -89,8 +89,7 @@ public class Eckert6 extends GenericProjection implements Cloneable {
 
     public GeodeticObject createObject(GeodeticRow row, int sridColNum)
         throws InvalidRowDataException {
-        Eckert6 gp = new Eckert6(getSchema(), row, sridColNum);
-        return gp;
+        return new Eckert6(getSchema(), row, sridColNum);
     }
 
     public Eckert6(

@@ -27,9 +27,7 @@ public class GenericProjection extends BaseProjection
 
   public Object clone()
   {
-    Object clone = null;
-    GenericProjection obj = (GenericProjection)super.clone();
-    return obj;
+    return (GenericProjection)super.clone();
   }
 
   /**
