@@ -280,8 +280,7 @@ public class BaseDisplay implements Display {
    * @return modifiedExtent rectangular area with dimension selection appropriate to use with the currently available display area size
    */
   public Envelope modifyAspect(Envelope extent) {
-    Envelope result = Global.setAspect(extent, this.getSize());
-    return result;
+    return Global.setAspect(extent, this.getSize());
   }
 
   /**

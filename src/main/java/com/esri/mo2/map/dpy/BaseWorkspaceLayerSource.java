@@ -82,8 +82,7 @@ public abstract class BaseWorkspaceLayerSource extends BaseLayerSource implement
 		int fType = fc.getFeatureType();
 		// Each new layer advances the color scheme for its feature type.
 		Renderer renderer = Util.constructRenderer(fType, getColorScheme(fType).getNext());
-		Layer lyr = new BaseFeatureLayer(fc,renderer);
-		return lyr;
+		return new BaseFeatureLayer(fc,renderer);
 	}
 
        /**

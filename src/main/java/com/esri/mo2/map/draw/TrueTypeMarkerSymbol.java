@@ -401,8 +401,7 @@ public class TrueTypeMarkerSymbol extends BaseFontSymbol {
     public String getCharacter() {
         // Returns the decimal code of the first char, the same form setCharacter accepts. The
         // default "a" gives "97".
-        String temp = String.valueOf((int) character.charAt(0));
-        return temp;
+        return String.valueOf((int) character.charAt(0));
     }
 
     /**

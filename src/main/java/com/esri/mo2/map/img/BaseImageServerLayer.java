@@ -366,8 +366,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
    * @see SubLayerSnapshot
    */
   public SubLayerSnapshot constructSubLayerSnapshot() {
-    SubLayerSnapshot snapshot = new BaseSubLayerSnapshot(this);
-    return snapshot;
+    return new BaseSubLayerSnapshot(this);
   }
 
   /* 
