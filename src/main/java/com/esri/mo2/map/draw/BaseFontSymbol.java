@@ -357,7 +357,7 @@ public abstract class BaseFontSymbol
   {
     String str1 = inStr;
     boolean b = strictMode;
-    if (labelMode == 1) {
+    if (labelMode == LABELMODE_NUMERICONLY) {
       int j = str1.length();
       char[] chars = str1.toCharArray();
       int endIndex = -1;
@@ -386,16 +386,16 @@ public abstract class BaseFontSymbol
 
     switch (printMode)
     {
-    case 0:
+    case PRINTMODE_NONE:
       return str1;
-    case 2:
+    case PRINTMODE_ALLUPPER:
       return str1.toUpperCase();
-    case 3:
+    case PRINTMODE_ALLOWER:
       return str1.toLowerCase();
     // PRINTMODE_PRETTYPRINT and PRINTMODE_TITLECAPS share value 1 and both take this branch.
     // Everything is lowercased, then the character at each line-break boundary is uppercased, so
     // "main STREET" gives "Main Street".
-    case 1:
+    case PRINTMODE_PRETTYPRINT:
       int len = str1.length();
       BreakIterator lineBreaks = BreakIterator.getLineInstance();
       lineBreaks.setText(str1);
