@@ -615,19 +615,19 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
   	// Draw kinds are 0 for features, 1 for selection and 2 for labels. Any other value draws
   	// nothing.
   	switch (drawn) {
-			case 0:
+			case DRAW_FEATURE:
 				if (getRenderer() != null) {
 					drawWithRenderer(getRenderer(), g2d, f, drawn);
 				} else {
 					return;
 				}
 				break;
-			case 1:
+			case DRAW_SELECT:
 				if ((selection == null) || (getSelectionRenderer() == null))
 					return;
 				drawWithRenderer(getSelectionRenderer(), g2d, f, drawn);
 				break;
-			case 2:
+			case DRAW_LABEL:
 				if (hasLabelling())
 					drawWithRenderer(getLabelRenderer(), g2d, f, drawn);
 				break;

@@ -20,19 +20,19 @@ class DisplayEventMulticaster extends EventMulticaster
 	// IDs 0 to 3 map to start, cancel, finish and extent; any other ID is dropped.
 	switch ( de.getID() )
 	{
-		case 0: // start
+		case DisplayEvent.START: // start
 			dl.start(de);
 			break;
 
-		case 1: // cancel
+		case DisplayEvent.CANCEL: // cancel
 			dl.cancel(de);
 			break;
 
-		case 2: // finish
+		case DisplayEvent.FINISH: // finish
 			dl.finish(de);
 			break;
 			
-		case 3: // extent
+		case DisplayEvent.EXTENT: // extent
 			dl.extent(de);
 			break;
 	}

@@ -22,10 +22,10 @@ class FeatureSelectionMulticaster extends EventMulticaster
 		// is dropped silently.
 		switch (event.getID())
 		{
-			case 0:
+			case FeatureSelectionEvent.FEATURESELECTED:
 				l.selected(event);					
 				return;
-			case 1:
+			case FeatureSelectionEvent.FEATURECLEARED:
 				l.cleared(event);					
 				break;				
 		}		

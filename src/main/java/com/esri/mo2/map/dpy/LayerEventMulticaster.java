@@ -31,16 +31,16 @@ class LayerEventMulticaster extends EventMulticaster
 		// method.
 		switch (event.getID())
 		{
-			case 0:
+			case LayerEvent.ADD:
 				l.add(event);					
 				return;
-			case 2:
+			case LayerEvent.REMOVE:
 				l.remove(event);					
 				return;
-			case 1:
+			case LayerEvent.MOVE:
 				l.move(event);					
 				return;				
-			case 3:				
+			case LayerEvent.CHANGE:				
 				l.change(event);
 		}
 	}	
