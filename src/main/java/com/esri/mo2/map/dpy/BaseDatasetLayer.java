@@ -55,7 +55,7 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
      * Set redraw flags whenever there is new data to be displayed.
      */
     public void newData(DataEvent event) {
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
     }
 
     /**
@@ -475,8 +475,8 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
 
     // A value of 1 left at index 0 by the base setter is raised in the same way as in
     // setNeedsRedraw.
-    if (1 == this.getNeedsRedraw(0) && this.isOpaque() == false) {
-      this.setNeedsRedraw(0, 2);
+    if (REDRAW_PARTIAL == this.getNeedsRedraw(DRAW_FEATURE) && this.isOpaque() == false) {
+      this.setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
     }
   }
 

@@ -221,14 +221,14 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
 		selection = newSelection;
 		if (isChanged) {
 			// Redraws only draw kind 1, the selection.
-			setNeedsRedraw(1, 2);
+			setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
 			getLayerset().getDisplayManager().redraw();
 			// Event kind 0 is fired for a non-empty selection. Kind 1 is fired for a cleared or
 			// empty one.
 			if ((selection != null) && (selection.size() != 0))
-				selectionListeners.fireEvent(new FeatureSelectionEvent(this, 0));
+				selectionListeners.fireEvent(new FeatureSelectionEvent(this, FeatureSelectionEvent.FEATURESELECTED));
 			else
-				selectionListeners.fireEvent(new FeatureSelectionEvent(this, 1));
+				selectionListeners.fireEvent(new FeatureSelectionEvent(this, FeatureSelectionEvent.FEATURECLEARED));
 		}
 	}
 
@@ -373,7 +373,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
     selection = null;
     definition = null;
     if (isShown())
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
   }
 
 
@@ -411,7 +411,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
       (this.renderer != null && renderer != null && !this.renderer.equals(renderer));
     this.renderer = renderer;
     if (needsRefresh && isShown())
-      setNeedsRedraw(0, 2);
+      setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
 	}
 
 
@@ -439,7 +439,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
     boolean needsRefresh = !(this.selectionRenderer != null && this.selectionRenderer.equals(selectionRenderer));
 		this.selectionRenderer = selectionRenderer;
     if (needsRefresh && isShown() && hasSelection())
-      setNeedsRedraw(1, 2);
+      setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
 	}
 
 
@@ -465,7 +465,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
     }
 		this.labelRenderer = labelRenderer;
     if (needsRefresh && isShown())
-      setNeedsRedraw(2, 2);
+      setNeedsRedraw(DRAW_LABEL, REDRAW_FULL);
 	}
 
 
@@ -674,7 +674,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer
     definition = (targetSet == null) ? null : (SelectionSet)targetSet.clone();
     // The definition limits which features are drawn, so draw kind 0 is redrawn.
     if (isChanged) {
-    	setNeedsRedraw(0, 2);
+    	setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
     }
 
     // decide whether to use the definition to re-evaluate the selection and notify

@@ -236,7 +236,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         selectionSet = selection;
 
         if (changed) {
-            setNeedsRedraw(1, 2);
+            setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
         }
     }
 
@@ -438,7 +438,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         }
 
         // Every add requests a redraw, whether or not the layer is shown.
-        setNeedsRedraw(0, 1);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_PARTIAL);
 
         return id;
     }
@@ -505,14 +505,14 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         searchable.removeDataId(dataID);
         elements.remove(element);
 
-        setNeedsRedraw(0, 2);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
 
         // A removed element is also taken out of the current selection, and a second redraw is
         // requested.
         if (selectionSet != null) {
             if (selectionSet.in(dataID)) {
                 selectionSet.subtract(dataID);
-                setNeedsRedraw(1, 2);
+                setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
             }
         }
     }
@@ -668,14 +668,14 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         elements.clear();
 
         // Redraw the layer:
-        setNeedsRedraw(0, 2);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
 
         // Clear the selection set:
         if (selectionSet != null) {
             // The selection object is emptied in place rather than set to null, so hasSelectionSet
             // still reports true afterwards.
             selectionSet.clear();
-            setNeedsRedraw(1, 2);
+            setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
         }
 
         extent = null;
@@ -977,10 +977,10 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer {
         if (fromIdx != toIdx) {
             elements.remove(fromIdx);
             elements.add(toIdx, element);
-            setNeedsRedraw(0, 1);
+            setNeedsRedraw(DRAW_FEATURE, REDRAW_PARTIAL);
             // A second redraw is requested only when the moved element is selected.
             if (selectionSet != null && selectionSet.in(element.getDataID())) {
-                setNeedsRedraw(1, 1);
+                setNeedsRedraw(DRAW_SELECT, REDRAW_PARTIAL);
             }
         }
     }

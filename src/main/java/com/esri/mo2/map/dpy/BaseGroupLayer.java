@@ -155,7 +155,7 @@ public class BaseGroupLayer extends BaseLayer implements GroupLayer {
         removeLayerInternal(layer);
 
         if (layer.isShown()) {
-            setNeedsRedraw(2);
+            setNeedsRedraw(REDRAW_FULL);
         }
 
         // The event fires before the parent is cleared, so handlers still see the link to this
@@ -182,7 +182,7 @@ public class BaseGroupLayer extends BaseLayer implements GroupLayer {
         }
 
         if (layer.isShown()) {
-            setNeedsRedraw(2);
+            setNeedsRedraw(REDRAW_FULL);
         }
 
         fireLayerEvent(layer, 2);
@@ -253,11 +253,11 @@ public class BaseGroupLayer extends BaseLayer implements GroupLayer {
                     skipCheck = false;
 
                     Layer l = layerAt(i);
-                    l.setNeedsRedraw(1);
+                    l.setNeedsRedraw(REDRAW_PARTIAL);
 
                 }
 
-                setNeedsRedraw(1);
+                setNeedsRedraw(REDRAW_PARTIAL);
 
             }
 

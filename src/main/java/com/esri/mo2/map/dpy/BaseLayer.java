@@ -72,7 +72,7 @@ public abstract class BaseLayer implements Layer {
 		// A flag is raised only when visibility actually changes and the layer is within the
 		// current scale: 1 when it becomes visible, 2 when it is hidden.
 		if (this.visible != visible && isWithinScale()) 
-			setNeedsRedraw(visible ? 1 : 2);
+			setNeedsRedraw(visible ? REDRAW_PARTIAL : REDRAW_FULL);
 		// Assigned after the check, because the check compares against the old value.
 		this.visible = visible;
 	}
@@ -121,7 +121,7 @@ the visibility flag, the scale range, and the needsRedraw flag.
 	public void draw(DisplayArea display, int contentType) throws InterruptedException {
 		// The flag is cleared before the shown test, so a hidden or out-of-scale layer also stops
 		// asking for a redraw.
-		setNeedsRedraw(contentType, 0);
+		setNeedsRedraw(contentType, REDRAW_NONE);
 		if (isShown()) drawWithinScale(display, contentType);
 	}
 	

@@ -128,7 +128,7 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
     public void setTransparency(double d) {
       transparency = d;
       // A transparency change requests a redraw.
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
     }
     public double getTransparency() {
       return transparency;

@@ -300,7 +300,7 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
     if (show != layer.isVisible()) {
       GroupLayer group = layer.getParent();
       if (group != null && group.isShown()) {
-        group.setNeedsRedraw(0, 1);
+        group.setNeedsRedraw(Layer.DRAW_FEATURE, Layer.REDRAW_PARTIAL);
       }
     }
   }
@@ -380,7 +380,7 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
     {
       // The redraw mark is cleared for every location, but features are drawn only at location 1
       // while shown.
-      setNeedsRedraw(location, 0);
+      setNeedsRedraw(location, REDRAW_NONE);
       if (location == 1 && isShown()) {
         drawWithinScale(area, location);
       }
@@ -417,7 +417,7 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
     public void draw(DisplayArea area, int location) throws InterruptedException
     {
       // Image proxies never draw; only their redraw mark is cleared.
-      setNeedsRedraw(location, 0);
+      setNeedsRedraw(location, REDRAW_NONE);
     }
 
     public void fetch(Envelope extent, double scale, int width, int height)

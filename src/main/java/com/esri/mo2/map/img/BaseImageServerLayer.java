@@ -98,7 +98,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
   private final void invalidateIfShown() {
     if (this.isShown()) {
       // Nothing is marked for redraw while the layer is not shown.
-      setNeedsRedraw(0, 2);
+      setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
     }
   }
   /*
@@ -375,7 +375,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
   public void draw(DisplayArea displayArea, int graphicsLocation)
       throws InterruptedException {
     // The redraw mark is cleared even when the layer is not shown.
-    setNeedsRedraw(graphicsLocation, 0);
+    setNeedsRedraw(graphicsLocation, REDRAW_NONE);
     if (isShown()) {
       drawWithinScale(displayArea, graphicsLocation);
     }
@@ -473,7 +473,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
     transparency = val;
     // The value is not checked against 0 to 1. Unlike setTransparentColor, this marks the layer
     // for redraw.
-    setNeedsRedraw(2);
+    setNeedsRedraw(REDRAW_FULL);
   }
 
   /**
