@@ -33,7 +33,7 @@ public class GeodeticPropertyFile
 	  in = url.openStream();
 	  InputStreamReader inr = new InputStreamReader(in, "UTF8");
 	  BufferedReader bufr = new BufferedReader(inr);
-	  Reader rd = (Reader)bufr;
+	  Reader rd = bufr;
 	  int b = 0;
 
 	  // The buffer is created only after the stream opens. If reading fails partway, it is

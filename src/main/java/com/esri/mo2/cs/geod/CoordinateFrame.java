@@ -27,7 +27,6 @@ public class CoordinateFrame extends BursaWolf {
 		GeodeticRow reader,
 		int offset)
 		throws InvalidRowDataException {
-		CoordinateFrame	newObj = new CoordinateFrame(reader, offset);
-		return newObj;
+		return new CoordinateFrame(reader, offset);
 	}
 }
