@@ -310,8 +310,7 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
     final Envelope scratchSpace = Global.setAspect(transformEnvelope(systemExtent, outputSystem, inputSystem), systemSize);
 
     // Compute the scale relative to the appropriate frame of reference.
-    final double scratchSpaceScale = 1.0D / BaseDisplayTransform.create(scratchSpace, systemSize).getScale();
-    return scratchSpaceScale;
+    return 1.0D / BaseDisplayTransform.create(scratchSpace, systemSize).getScale();
   }
 
   /**
@@ -448,8 +447,7 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
     this._dset = dset;
 
     // Use the dataset name as the layer name.
-    String dname = dset.getName();
-    this.setName(dname);
+    this.setName(dset.getName());
 
     // Register with the dataset.
     this.attachDataListener();
@@ -851,8 +849,7 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
 
       Table tab = (Table) this.getDataset();
 
-      Fields flds = tab.getFields();
-      subfields = flds;
+      subfields = tab.getFields();
     }
     result.setSubFields(subfields);
 

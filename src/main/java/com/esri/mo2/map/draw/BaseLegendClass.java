@@ -180,8 +180,7 @@ public class BaseLegendClass implements LegendClass
 		}
 		catch(Exception e){}
 
-		Collator myCollator = Collator.getInstance();
-		return myCollator.compare(str1, str2);
+		return Collator.getInstance().compare(str1, str2);
 	}
   /**
   * Set if this legend class uses the exact method when painting.

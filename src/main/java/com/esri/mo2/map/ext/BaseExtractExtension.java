@@ -26,8 +26,7 @@ public class BaseExtractExtension extends BaseLayerExtension implements ExtractE
 			OutputField field = (OutputField)outputFields.get(i);
 			// Each field is rebuilt from its name and alias, so setName or setAlias on one copy
 			// does not reach the other.
-			OutputField newField = new OutputField(field._name, field._alias);
-			newExt.outputFields.add(newField);
+			newExt.outputFields.add(new OutputField(field._name, field._alias));
 		}
 		return newExt;
 	}
