@@ -185,7 +185,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements Equivale
    * @return                       a new ReferencedDatum object
    * @throws InvalidRowDataException thrown if the datum transformation is invalid
    */
-  public GeodeticObject createObject(GeodeticRow row, int flags) throws InvalidRowDataException {
+  public GeodeticObject createObject(GeodeticRow row, int startColumn) throws InvalidRowDataException {
     return new ReferencedDatum(row);
   }
 

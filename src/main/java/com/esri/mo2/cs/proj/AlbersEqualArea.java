@@ -38,9 +38,9 @@ private double polarQ;
 public AlbersEqualArea() {
 }
 
-public AlbersEqualArea(ProjectionSchema projectionSchema, GeodeticRow coords, int unit)
+public AlbersEqualArea(ProjectionSchema projectionSchema, GeodeticRow row, int startColumn)
 	throws InvalidRowDataException {
-	super(projectionSchema,coords,unit);
+	super(projectionSchema,row,startColumn);
 	loadParameters();
 }
 
@@ -95,9 +95,9 @@ public Object clone(){
 	return ret;
 }
 
-public GeodeticObject createObject(GeodeticRow coords, int unit)
+public GeodeticObject createObject(GeodeticRow row, int startColumn)
 	throws InvalidRowDataException {
-	return new AlbersEqualArea(getSchema(), coords, unit);
+	return new AlbersEqualArea(getSchema(), row, startColumn);
 }
 
 public AlbersEqualArea (Ellipsoid ellipsoid, double centralMeridian, double latitudeOfOrigin,

@@ -30,9 +30,9 @@ public class AzimuthalEquidistantGuamObliqueAspect extends GenericProjection
 	 public AzimuthalEquidistantGuamObliqueAspect() {
 	}
 
-	public AzimuthalEquidistantGuamObliqueAspect(ProjectionSchema gprSchema, GeodeticRow gpr, int who)
+	public AzimuthalEquidistantGuamObliqueAspect(ProjectionSchema schema, GeodeticRow row, int startColumn)
 		 throws InvalidRowDataException {
-		 super(gprSchema,gpr,who);
+		 super(schema,row,startColumn);
 		 loadParameters();
 	}
 
@@ -81,9 +81,9 @@ public class AzimuthalEquidistantGuamObliqueAspect extends GenericProjection
 		 return proj;
 	}
 
-	 public GeodeticObject createObject(GeodeticRow gpr, int who)
+	 public GeodeticObject createObject(GeodeticRow row, int startColumn)
 		 throws InvalidRowDataException {
-		 return new AzimuthalEquidistantGuamObliqueAspect(getSchema(),gpr,who);
+		 return new AzimuthalEquidistantGuamObliqueAspect(getSchema(),row,startColumn);
 	}
 
 	 public AzimuthalEquidistantGuamObliqueAspect(Ellipsoid ellipsoid,

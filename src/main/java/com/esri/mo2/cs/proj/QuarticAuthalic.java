@@ -25,8 +25,8 @@ public class QuarticAuthalic extends GenericProjection implements Cloneable {
   public QuarticAuthalic() {
   }
 
-  public QuarticAuthalic(ProjectionSchema schema, GeodeticRow row,int coord_sys_name) throws InvalidRowDataException {
-    super(schema, row,coord_sys_name);
+  public QuarticAuthalic(ProjectionSchema schema, GeodeticRow row,int startColumn) throws InvalidRowDataException {
+    super(schema, row,startColumn);
     loadParameters();
   }
 
@@ -84,8 +84,8 @@ public class QuarticAuthalic extends GenericProjection implements Cloneable {
     return that;
   }
 
-  public GeodeticObject createObject(GeodeticRow row, int coord_sys_name) throws InvalidRowDataException {
-    return new QuarticAuthalic(getSchema(), row,coord_sys_name);
+  public GeodeticObject createObject(GeodeticRow row, int startColumn) throws InvalidRowDataException {
+    return new QuarticAuthalic(getSchema(), row,startColumn);
   }
 
   public QuarticAuthalic(Ellipsoid ellipsoid, double centralMeridian, double falseEasting,double falseNorthing) throws ValidationException {
