@@ -245,7 +245,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
    * <code>Path</code>.
    */
   public Geometry getGeometry(int index) {
-    return (Geometry) paths[index];
+    return paths[index];
   }
 
   /**
