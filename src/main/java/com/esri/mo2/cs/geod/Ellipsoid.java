@@ -123,12 +123,12 @@ public class Ellipsoid extends BaseNamedGeodeticObject implements PENamedObject,
     
 /** Instantiates a new Ellipsoid value, using semimajorAxis(a) and the eccentricity squared value.
 The boolean argument is not used. */
-    public Ellipsoid(double semimajorAxis, double valUnknown, boolean useEcc){
+    public Ellipsoid(double semimajorAxis, double eccentricitySquared, boolean useEcc){
       // Converts e² to inverse flattening through f = 1 - sqrt(1 - e²). For e² = 0.00669438,
       // sqrt(1 - e²) = 0.99664719, so f = 0.00335281 and 1/f is about 298.257. The boolean is
       // ignored.
-      double ecc = 1/(1- Math.sqrt(1-valUnknown));
-      initParameters(semimajorAxis, ecc);        
+      double inverseFlattening = 1/(1- Math.sqrt(1-eccentricitySquared));
+      initParameters(semimajorAxis, inverseFlattening);        
     }
     
         
