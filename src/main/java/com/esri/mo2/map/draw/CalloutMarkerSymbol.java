@@ -355,7 +355,7 @@ return path;
         double midy=(y2 +y1)/2.0;
 
         //the angle of the box diagonal
-        double swagonalAngle = Math.atan2(y2 -y1, x2 -x1);
+        double diagonalAngle = Math.atan2(y2 -y1, x2 -x1);
 
         // A point steeper from the center than the box diagonal attaches to the top or bottom
         // edge; a shallower one attaches to a side. Equal angles go to top or bottom. For example,
@@ -370,7 +370,7 @@ return path;
        // quadrant.
        if  (originX <=midx && originY >=midy)              //point is in Southwest quadrant
        {
-          if (deltaAngle >= swagonalAngle)
+          if (deltaAngle >= diagonalAngle)
           {
               return 2;        //bottom edge
           }
@@ -382,7 +382,7 @@ return path;
        }
         else if  (originX >midx && originY  > midy)       	//point is in Southeast quadrant
        {
-          if (deltaAngle >= swagonalAngle)
+          if (deltaAngle >= diagonalAngle)
           {
               return 3;        //bottom edge
           }
@@ -394,7 +394,7 @@ return path;
        }
         else if  (originX >=midx && originY  <= midy)  			//point is in Northeast quadrant
        {
-          if (deltaAngle >= swagonalAngle)
+          if (deltaAngle >= diagonalAngle)
           {
               return 6;        //top edge
           }
@@ -406,7 +406,7 @@ return path;
        }
         else if  (originX < midx && originY < midy)   			//point is in Northwest quadrant
        {
-          if (deltaAngle >= swagonalAngle)
+          if (deltaAngle >= diagonalAngle)
           {
               return 7;        //top edge
           }
