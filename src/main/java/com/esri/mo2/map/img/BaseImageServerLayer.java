@@ -453,10 +453,10 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
     if (lyrset != null) {
       // Inside a layerset the extent is clipped to the horizon in the display's coordinate system.
       // If clipping returns null, the unclipped extent is kept.
-      FeatureGeometry humanGeom = Utilities.clipToHorizonFeature(env, imageCRS,
+      FeatureGeometry clipped = Utilities.clipToHorizonFeature(env, imageCRS,
           lyrset.getDisplayManager().getCoordinateSystem());
-      if (humanGeom != null) {
-        env = humanGeom.getEnvelope();
+      if (clipped != null) {
+        env = clipped.getEnvelope();
       }
     }
     return env;
