@@ -79,8 +79,7 @@ public class Datum extends BaseNamedGeodeticObject implements PEObject, Cloneabl
 		if (ellipsoid == null)
 			cloneOfDatum.ellipsoid = null;
 		else {
-			Ellipsoid baseEllclone = (Ellipsoid) ellipsoid.clone();
-			cloneOfDatum.ellipsoid = baseEllclone;
+			cloneOfDatum.ellipsoid = (Ellipsoid) ellipsoid.clone();
 		}
 
 		return cloneOfDatum;
