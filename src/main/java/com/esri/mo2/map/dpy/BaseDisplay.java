@@ -9,7 +9,6 @@ import com.esri.mo2.util.MessageCentre;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
-import java.awt.Composite;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -454,8 +453,7 @@ public class BaseDisplay implements Display {
       // SRC replaces pixels, alpha included, so a translucent background erases the buffer instead
       // of blending over it. Without alpha the default composite blends. The composite stays on
       // this Graphics, which callers dispose of right after filling.
-      Composite alphaSet = AlphaComposite.getInstance(AlphaComposite.SRC);
-      drawme.setComposite(alphaSet);
+      drawme.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
     }
 
     drawme.setColor(this.background);

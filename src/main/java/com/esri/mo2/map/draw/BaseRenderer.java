@@ -220,8 +220,7 @@ public abstract class BaseRenderer implements Renderer
 			if (index < 0)
 			  throw new FieldNotFoundException (fieldName);
 
-			Field symbolField = (Field) featClassFields.getField(index).clone();
-			returnFields.addField(symbolField);
+			returnFields.addField((Field) featClassFields.getField(index).clone());
 		  }
 		}
 	  }

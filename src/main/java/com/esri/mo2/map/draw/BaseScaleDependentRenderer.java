@@ -135,8 +135,7 @@ public class BaseScaleDependentRenderer extends BaseRenderer implements
 
         Renderer renderer = getRenderer();
         if (renderer != null) {
-            Renderer renderer_clone = (Renderer) renderer.clone();
-            clone.setRenderer(renderer_clone);
+            clone.setRenderer((Renderer) renderer.clone());
         }
 
         return clone;

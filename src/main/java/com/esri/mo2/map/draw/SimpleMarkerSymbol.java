@@ -98,8 +98,7 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 		AffineTransform af = switchTransform(g);
 		// af is passed with the geometry, and the iterator's coordinates are used directly as
 		// pixel positions.
-		ThreadLocalShape tls = ThreadLocalShape.obtain(fg, af);
-		PathIterator iter = tls.getPathIterator(null);
+		PathIterator iter = ThreadLocalShape.obtain(fg, af).getPathIterator(null);
 		// in strict mode the first segment is read before isDone() is tested
 		for (boolean first = OPT; first || !iter.isDone(); first = false, iter.next()) {
 			int segmentType = iter.currentSegment(pt);

@@ -618,8 +618,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
         for (int k=0; k < polygonRings.length; k++)
         {polygonRings[k] = (Ring) rings.get(k);
         }
-        Polygon polygonC = new BasePolygon(polygonRings);
-        candidate.shape = polygonC;
+        candidate.shape = new BasePolygon(polygonRings);
         joinedLabelGroup.addCandidate(candidate);
       } while (labels.hasMoreElements());
     }
@@ -1051,8 +1050,7 @@ int fw =s.getFeatureWeight();int hl = s.getHowManyLabels();
       for (int part=0; part < pcPG.size(); part++)
       {
         
-        PointCollection ppc = pcPG.getRing(part).getPoints();
-        computeCentroid(ppc);
+        computeCentroid(pcPG.getRing(part).getPoints());
         tryPlaceAt(fg,st,s,centroidX,centroidY,halfLWidth,halfLHeight);
       }
       return;
