@@ -304,17 +304,17 @@ public class BaseServerImage implements ServerImage {
 		gc.getTransform();
 		// The clip is taken in user space and treated as map coordinates, so it can be tested
 		// against the envelope.
-		Rectangle waistBandRect = gc.getClipBounds();
+		Rectangle clipRect = gc.getClipBounds();
 
-		Envelope waistband = new Envelope(waistBandRect);
+		Envelope clipEnvelope = new Envelope(clipRect);
 
 		// skip drawing when the clip region misses the image
-		if (envelope.clem_disjointEnvelope(waistband)) {
+		if (envelope.clem_disjointEnvelope(clipEnvelope)) {
 			return;
 		}
 
 		// The clip is mapped into pixel space so it can be compared with the pixel bounds.
-		Rectangle2D boundsD = transform.createTransformedShape(waistband)
+		Rectangle2D boundsD = transform.createTransformedShape(clipEnvelope)
 				.getBounds2D();
 
 		if (!bounds.intersects(boundsD)) { // image completely clipped
