@@ -69,18 +69,18 @@ public abstract class BaseRenderer implements Renderer
 			  // Non-data selection sets are searched in data coordinates. The filter geometry is
 			  // clipped from display to data space, results are transformed back to display space,
 			  // and the caller's geometry is put back afterwards because qf belongs to the caller.
-			  SpatialFilter tagQF = null;
-			  FeatureGeometry tagFG = null;
+			  SpatialFilter spatialFilter = null;
+			  FeatureGeometry callerGeometry = null;
 			  CoordinateSystem dataCS = getLayer().getFeatureClass().getCoordinateSystem();
 			  CoordinateSystem displayCS = getLayer().getLayerset() == null ? null :
 				getLayer().getLayerset().getDisplayManager().getCoordinateSystem();
 			  if(qf instanceof SpatialFilter)
 			  {
-				tagQF = (SpatialFilter) qf;
-				tagFG = tagQF.getGeometry();
-				tagQF.setScale(getLayer().getMapScale());
+				spatialFilter = (SpatialFilter) qf;
+				callerGeometry = spatialFilter.getGeometry();
+				spatialFilter.setScale(getLayer().getMapScale());
 				if(displayCS != null)
-				  tagQF.setGeometry(Utilities.clipToHorizonFeature(tagFG, displayCS, dataCS));
+				  spatialFilter.setGeometry(Utilities.clipToHorizonFeature(callerGeometry, displayCS, dataCS));
 			  }
 			  try
 			  {
@@ -90,7 +90,7 @@ public abstract class BaseRenderer implements Renderer
 			  }
 			  finally
 			  {
-			  if(tagQF != null) tagQF.setGeometry(tagFG);
+			  if(spatialFilter != null) spatialFilter.setGeometry(callerGeometry);
 			  }
 			}
 			break;
