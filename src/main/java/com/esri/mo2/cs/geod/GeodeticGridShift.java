@@ -181,7 +181,7 @@ extends Point3D {
             this.nodataValue = readFloatLE(bytes, 28);
             aStream.close();
             iInputStream = this.longitudeUrl.openStream();
-            DataInputStream jaStream = new DataInputStream(iInputStream);
+            DataInputStream longitudeStream = new DataInputStream(iInputStream);
             
             i = 0;
             checkCount = !msgFlag;
@@ -189,12 +189,12 @@ extends Point3D {
                 if (checkCount && i >= 64) {
                     break;
                 }
-                jaStream.readByte();
+                longitudeStream.readByte();
                 i++;
                 checkCount = true;
             }
             
-            jaStream.readFully(bytes);
+            longitudeStream.readFully(bytes);
             int iColumnCount = readIntLE(bytes, 0);
             int iRowCount = readIntLE(bytes, 4);
             int iHeaderField = readIntLE(bytes, 8);
@@ -207,7 +207,7 @@ extends Point3D {
             double iLatitudeStep = Utilities
                     .decimalDegreesToRadians(readFloatLE(bytes, 24));
             double iNodataValue = readFloatLE(bytes, 28);
-            jaStream.close();
+            longitudeStream.close();
             // Both files must describe one grid. Counts must match exactly, and origins and steps
             // must agree within angleIsZero. headerField and nodata are not compared. A mismatch
             // is only logged, and the latitude header's values are kept.
