@@ -381,7 +381,7 @@ public class FeatureLegend extends Legend {
             dupCombo[renderer] = iClass;
          } else {
             // Cloning keeps the -1 and 0 defaults of every other renderer in this row.
-            int[] ccTemp = (int[]) currentCombo.clone();
+            int[] ccTemp = currentCombo.clone();
             ccTemp[renderer] = iClass;
             combinations.put(lc, ccTemp);
          }

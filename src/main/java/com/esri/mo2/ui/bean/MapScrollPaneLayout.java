@@ -109,8 +109,8 @@ public class MapScrollPaneLayout implements LayoutManager {
 	    height += contentSize.getHeight();
 	}
 	//add the scrollbar thickness in each direction
-	int widthPlus = (int) width + verticalScrollBar.getPreferredSize().width;
-	int heightPlus = (int) height + horizontalScrollBar.getPreferredSize().height;
+	int widthPlus = width + verticalScrollBar.getPreferredSize().width;
+	int heightPlus = height + horizontalScrollBar.getPreferredSize().height;
 	return new Dimension(widthPlus, heightPlus);
     }
 

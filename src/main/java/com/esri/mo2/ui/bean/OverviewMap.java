@@ -507,7 +507,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
       // layer that throws is logged and skipped so the others still draw.
       for (int i = 0; i < layerset.size(); i++)
       {
-        com.esri.mo2.map.dpy.Layer lyr = (com.esri.mo2.map.dpy.Layer)layerset.layerAt(i);
+        com.esri.mo2.map.dpy.Layer lyr = layerset.layerAt(i);
         try
         {
           if (layers.contains(lyr) == true && lyr.isOutOfScaleRange(lyr.getMapScale()) == false)
@@ -658,7 +658,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
     Layerset layerset = mapBean.getLayerset();
     for (int i = 0; i < layerset.size(); i++)
     {
-      com.esri.mo2.map.dpy.Layer lyr = (com.esri.mo2.map.dpy.Layer)layerset.layerAt(i);
+      com.esri.mo2.map.dpy.Layer lyr = layerset.layerAt(i);
       try
       {
         if (layers.contains(lyr) == true && lyr.isOutOfScaleRange(lyr.getMapScale()) == false)

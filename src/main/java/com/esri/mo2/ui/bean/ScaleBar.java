@@ -896,7 +896,7 @@ public class ScaleBar extends JComponent {
 			// This field holds a segment count, not a width. In centimeter mode it is the number
 			// of whole centimeters in two inches. Example: with unitScale about 0.3937, floor(2 /
 			// 0.3937) = 5 segments.
-			segmentWidth = (int) Math.floor(segmentCount/(double)(unitScale));
+			segmentWidth = (int) Math.floor(segmentCount/unitScale);
 			setDoubleBuffered(false);
 			setBackground((new JFrame()).getBackground());
 			// The width is two one-inch segments plus 5 pixels of margin on each side; at 96 dpi

@@ -212,11 +212,11 @@ public class ShiftZoom extends DragTool {
      */
     final int clampStep(int a, int t, int s) {
       if (a <= t) {
-        return Math.min((int) (a + s), t); // if a == t, then the Method
+        return Math.min(a + s, t); // if a == t, then the Method
                                            // automatically returns t
       } // If
       else {
-        return Math.max((int) (a - s), t);
+        return Math.max(a - s, t);
       } // Else
     } // clampStep()
 

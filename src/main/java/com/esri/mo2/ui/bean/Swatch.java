@@ -36,7 +36,7 @@ public class Swatch extends JComponent {
         this.renderers = renderer;
         // The index array is copied, so later changes by the caller do not reach this swatch. The
         // renderer array is kept as passed.
-        this.legendClassIndexes = (int[]) legendClassIndexes.clone();
+        this.legendClassIndexes = legendClassIndexes.clone();
         addMouseListener(
                         new SwatchClickListener(this));
     }

@@ -112,7 +112,7 @@ public class Util {
         // The class object for java.awt.Window is looked up once and cached in windowClass. A
         // component that is not inside a window yields null, and no cursor is changed.
         Container topContainer =
-            (Container)SwingUtilities.getAncestorOfClass(windowClass == null ? (windowClass = loadClass("java.awt.Window")) : windowClass, a_invokingComponent);
+            SwingUtilities.getAncestorOfClass(windowClass == null ? (windowClass = loadClass("java.awt.Window")) : windowClass, a_invokingComponent);
 
         if (topContainer != null) {
             applyWaitingCursor(topContainer, a_blnWait);

@@ -24,7 +24,7 @@ public class ContentTransferable implements Transferable
    public DataFlavor[] getTransferDataFlavors()
    {
       // Cloned so callers cannot change the shared flavor array.
-      return (DataFlavor[])FLAVORS.clone();
+      return FLAVORS.clone();
    }
    
    public boolean isDataFlavorSupported(DataFlavor flavor)

@@ -644,7 +644,7 @@ public abstract class BaseToolBar extends JToolBar
 
 		if (action != null)
 		{
-			button = (JButton) this.add(action);
+			button = this.add(action);
 
 			String actionName = ((String) action.getValue(Action.NAME)).trim();
 

@@ -275,7 +275,7 @@ public class FeatureLegendNode extends LegendNode {
         return;
       }
       // Include only renderers defining at least one legend class
-      if ( ( (Renderer) r).getLegendClassCount() > 0) {
+      if ( r.getLegendClassCount() > 0) {
         list.add(r);
       }
     }
@@ -511,7 +511,7 @@ public class FeatureLegendNode extends LegendNode {
       else { // not contained yet
         // Cloned from the base array, so other groups' slots stay -1 and SimpleRenderer slots stay
         // 0.
-        combination1 = (int[]) combination.clone();
+        combination1 = combination.clone();
         combination1[index] = i;
         groupedValues.put(lgnd, combination1);
       }

@@ -272,7 +272,7 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
     this.renderers = renderers;
     // Only the index array is copied, so the caller may reuse it. renderers and
     // baseRendererIndices are shared with the caller.
-    this.classIndices = (int[]) cachedClassIndices.clone();
+    this.classIndices = cachedClassIndices.clone();
     this.baseRendererIndices = baseRendererIndices;
     // computeSize also creates labelPanel, so it must run before setUserObject.
     computeSize();

@@ -183,8 +183,8 @@ public class TreeTocPopupActions extends Actions{
 
     // A null sibling marks the first or last child. It is used below to disable moves past either
     // end.
-    DefaultMutableTreeNode next = (DefaultMutableTreeNode)node.getNextSibling();
-    DefaultMutableTreeNode previous = (DefaultMutableTreeNode)node.getPreviousSibling();
+    DefaultMutableTreeNode next = node.getNextSibling();
+    DefaultMutableTreeNode previous = node.getPreviousSibling();
     m_layers = m_toc.getSelectedLayers();
     boolean multiSelected = false;
     if(m_layers != null && m_layers.length > 1) {
@@ -612,7 +612,7 @@ public class TreeTocPopupActions extends Actions{
     for (int i = 0; i < m_layers.length; i++) {
       layer = m_layers[i];
       if (resultEnv == null) {
-        resultEnv = (Envelope)layer.getExtent();
+        resultEnv = layer.getExtent();
       }
       else {
         Rectangle2D.union(resultEnv, layer.getExtent(), resultEnv);

@@ -137,7 +137,7 @@ public class MeasureTool extends DragTool {
 		if (!isSelected())
 			return;
 		super.mouseReleased(e);
-		endPoint = ((java.awt.event.MouseEvent)(e)).getPoint();
+		endPoint = e.getPoint();
 		repaint();
 		segments.add(new Line2D.Double(startPoint.x, startPoint.y,
 			endPoint.x, endPoint.y));
@@ -162,7 +162,7 @@ public class MeasureTool extends DragTool {
 		if (!isSelected())
 			return;
 		super.mouseDragged(e);
-		endPoint = ((java.awt.event.MouseEvent)(e)).getPoint();
+		endPoint = e.getPoint();
 		repaint();
 	}
 	/**
