@@ -398,30 +398,30 @@ public class FeatureLegend extends Legend {
             int iResult = 0;
             LegendClass lc1 = (LegendClass) obj1;
             LegendClass lc2 = (LegendClass) obj2;
-            Object obj01 = lc1.getValue();
-            Object obj02 = lc2.getValue();
-            if (obj01 == null) {
-               iResult = (obj02 == null) ? 0 : 1;
-            } else if (obj02 == null) {
+            Object value1 = lc1.getValue();
+            Object value2 = lc2.getValue();
+            if (value1 == null) {
+               iResult = (value2 == null) ? 0 : 1;
+            } else if (value2 == null) {
                iResult = -1;
             } else {
                Comparable comp1 = null;
                Comparable comp2 = null;
-               if (obj01 instanceof Comparable)
-                  comp1 = (Comparable) obj01;
+               if (value1 instanceof Comparable)
+                  comp1 = (Comparable) value1;
                else {
-                  if (obj01 instanceof Range) {
-                     Range range = (Range) obj01;
+                  if (value1 instanceof Range) {
+                     Range range = (Range) value1;
                      comp1 = range.getSample();
                   }
 
                }
 
-               if (obj02 instanceof Comparable)
-                  comp2 = (Comparable) obj02;
+               if (value2 instanceof Comparable)
+                  comp2 = (Comparable) value2;
                else {
-                  if (obj02 instanceof Range) {
-                     Range range = (Range) obj02;
+                  if (value2 instanceof Range) {
+                     Range range = (Range) value2;
                      comp2 = range.getSample();
                   }
                }

@@ -2119,7 +2119,7 @@ void flashShape( FeatureGeometry geometry, int times, Color color )
 		add( flashLayer, MAXIMUM_ACETATE_LAYER );
 		}
 
-	flashLayer.setFalshTimes( times );
+	flashLayer.setFlashTimes( times );
 	flashLayer.setGeometry( geometry );
 	flashLayer.flash();
 	flashLayer.setFlashColor( color );
@@ -2388,7 +2388,7 @@ class FlashLayer extends AcetateLayer implements Runnable
 		{ flashColor = color; initSymbols(); }
 
 	public
-	void setFalshTimes( int times )
+	void setFlashTimes( int times )
 		{ flashTimes = times; }
 
 	public
