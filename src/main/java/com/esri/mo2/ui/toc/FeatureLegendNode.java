@@ -496,10 +496,10 @@ public class FeatureLegendNode extends LegendNode {
    * Groups the values contained in the renderer according to its class name.
    */
   private final void groupByClass(int[] combination, int index, TreeMap groupedValues) {
-    Renderer vmr = renderers[index];
+    Renderer renderer = renderers[index];
     LegendClass lgnd;
-    for (int i = 0, len = vmr.getLegendClassCount(); i < len; i++) {
-      lgnd = vmr.getLegendClass(i);
+    for (int i = 0, len = renderer.getLegendClassCount(); i < len; i++) {
+      lgnd = renderer.getLegendClass(i);
       int[] combination1;
       // Head and member classes whose values compare equal share one array, each renderer writing
       // its own class index into its own slot. For example, head class 0 and member class 2 with
@@ -526,10 +526,10 @@ public class FeatureLegendNode extends LegendNode {
 
       public int compare(Object o1, Object o2) {
         int result = 0;
-        LegendClass mgnd1 = (LegendClass) o1;
-        LegendClass mgnd2 = (LegendClass) o2;
-        Object v1 = mgnd1.getValue();
-        Object v2 = mgnd2.getValue();
+        LegendClass lc1 = (LegendClass) o1;
+        LegendClass lc2 = (LegendClass) o2;
+        Object v1 = lc1.getValue();
+        Object v2 = lc2.getValue();
         // Null values sort last. A Comparable value is used directly; otherwise a Range stands in
         // with its sample; anything else compares equal to everything.
         if (v1 == null) {

@@ -432,8 +432,8 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
         private int yOffset; // vertical offset used in layout and focus drawing
         private final LegendNode owner;
 
-        public LegendNodeComponent(LegendNode pwner) {
-            owner = pwner;
+        public LegendNodeComponent(LegendNode ownerNode) {
+            owner = ownerNode;
             yOffset = 0;
 
             setLayout(null);
@@ -441,7 +441,7 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
             final CheckBox cb;
             // Stores the checkbox on the owning node; setCEnabled, isCEnabled and setChecked reach
             // it through owner.
-            pwner.checkBox = cb = new CheckBox(owner);
+            ownerNode.checkBox = cb = new CheckBox(owner);
             add(cb);
             label = new LegendLabel(this);
             add(label);
