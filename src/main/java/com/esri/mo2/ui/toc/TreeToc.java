@@ -933,7 +933,7 @@ public class TreeToc extends TreeTocDragDropImpls
             m_dataFrame.insert( legendNode, 0 );
             // Event id 3 is fired right after the node is inserted, before its checked state is
             // set.
-            fireTocEvent(new TreeTocEvent(3, legendNode));
+            fireTocEvent(new TreeTocEvent(TreeTocEvent.LEGENDNODEADDED, legendNode));
 
             if ( debugEnabled )
                 System.out.println("Toc$LayerManager.add()...finishes the creation of legend node...\n");
@@ -1028,7 +1028,7 @@ public class TreeToc extends TreeTocDragDropImpls
 				{
 					// Event id 4 is fired before the node leaves the tree, so listeners can still
 					// read its parent and position.
-					TreeTocEvent ev = new TreeTocEvent(4, legendNode);
+					TreeTocEvent ev = new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, legendNode);
 					fireTocEvent(ev);
 
 					if ( m_dataFrame.isNodeChild(legendNode) )
@@ -1242,7 +1242,7 @@ public class TreeToc extends TreeTocDragDropImpls
                 invalidateToc();
 
                 // Event id 6 reports the new node, not the one that was edited.
-                TreeTocEvent ev = new TreeTocEvent(6, newNode);
+                TreeTocEvent ev = new TreeTocEvent(TreeTocEvent.LEGENDNODECHANGED, newNode);
                 fireTocEvent(ev);
 
                 if ( debugEnabled )
@@ -1511,7 +1511,7 @@ public class TreeToc extends TreeTocDragDropImpls
 			if ( node != null && nodeClicked)
 			{
 				// Event id 1 is fired for every node click that was not cleared above.
-				TreeTocEvent ev = new TreeTocEvent(1, node);
+				TreeTocEvent ev = new TreeTocEvent(TreeTocEvent.CLICK, node);
 				ev.setEvent( e );
 				tree.fireTocEvent(ev);
 				
@@ -1523,13 +1523,13 @@ public class TreeToc extends TreeTocDragDropImpls
 				if ( tree.debugEnabled )
 	      				System.out.println("Swatch event is fired!");
 				
-				TreeTocEvent ev = new TreeTocEvent( 2, node);
+				TreeTocEvent ev = new TreeTocEvent( TreeTocEvent.SWATCH, node);
 				ev.setEvent( e );
 				tree.fireTocEvent( ev );
 			}
 			else if ( node != null && checkBoxClicked )
 			{
-				TreeTocEvent ev = new TreeTocEvent( 0, node);
+				TreeTocEvent ev = new TreeTocEvent( TreeTocEvent.CHECK, node);
 				ev.setEvent( e );
 				tree.fireTocEvent( ev );
 			}

@@ -402,7 +402,7 @@ public class TreeTocPopupActions extends Actions{
         // Layers of an inactive frame are only removed from the tree and are not taken out of the
         // map.
         if (!datafranmeNode.isActive()) {
-          TreeTocEvent te = new TreeTocEvent(4, m_node);
+          TreeTocEvent te = new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, m_node);
           m_toc.fireTocEvent(te);
           datafranmeNode.remove(m_node);
           ( (TreeTocModel) m_toc.getModel()).reload();
@@ -459,7 +459,7 @@ public class TreeTocPopupActions extends Actions{
         moveNodeToBottom(m_lnode);
         break;
     }
-    TreeTocEvent te = new TreeTocEvent(5, m_lnode);
+    TreeTocEvent te = new TreeTocEvent(TreeTocEvent.LEGENDNODEMOVED, m_lnode);
     m_toc.fireTocEvent(te);
   }
 
@@ -680,7 +680,7 @@ public class TreeTocPopupActions extends Actions{
               LegendNode lNode = m_toc.createLegendNode(loadedLayer);
               dfNode.insert(lNode, 0);
               TreeTocEvent tte = new TreeTocEvent(
-                  3, lNode);
+                  TreeTocEvent.LEGENDNODEADDED, lNode);
               m_toc.fireTocEvent(tte);
               dfNode.put(loadedLayer, lNode);
               lNode.setExpandedStatus(true);
