@@ -397,14 +397,14 @@ public class TreeTocPopupActions extends Actions{
 
     // Remove the layer from the TOC and the map
     if (m_node instanceof LegendNode) {
-      DataFrameNode datafranmeNode = findDataFrameNode( (TreeNode)m_node);
-      if (datafranmeNode != null) {
+      DataFrameNode dataFrameNode = findDataFrameNode( (TreeNode)m_node);
+      if (dataFrameNode != null) {
         // Layers of an inactive frame are only removed from the tree and are not taken out of the
         // map.
-        if (!datafranmeNode.isActive()) {
+        if (!dataFrameNode.isActive()) {
           TreeTocEvent te = new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, m_node);
           m_toc.fireTocEvent(te);
-          datafranmeNode.remove(m_node);
+          dataFrameNode.remove(m_node);
           ( (TreeTocModel) m_toc.getModel()).reload();
           m_toc.invalidateToc();
           return;
