@@ -48,7 +48,7 @@ public class BasePick extends Tool {
   }
 
   private final void firePickStart(java.awt.event.MouseEvent evt) {
-    PickEvent pickEvt = new PickEvent(this, 0, evt); // pick start
+    PickEvent pickEvt = new PickEvent(this, PickEvent.BEGIN, evt); // pick start
     this.pickListeners.fireEvent( pickEvt );
   }
 
@@ -60,7 +60,7 @@ public class BasePick extends Tool {
       Result queryResult = (Result)result.next();
       pickEvt = new PickEvent(
         this, 
-        1, // pick result
+        PickEvent.DATA, // pick result
         queryResult.getLayer(), 
         queryResult.getCursor() ); 
       pickListeners.fireEvent( pickEvt );
@@ -68,7 +68,7 @@ public class BasePick extends Tool {
   } //firePickResults
 
   private final void firePickEnd() {
-    PickEvent pickEvt = new PickEvent(this, 2, null ); // pick end
+    PickEvent pickEvt = new PickEvent(this, PickEvent.END, null ); // pick end
     this.pickListeners.fireEvent( pickEvt );
   }
 

@@ -532,7 +532,7 @@ public class Legend extends JComponent {
 			}
 			// event type 1: legend clicked
 			legend.toc.fireTocEvent(new TocEvent(legend.toc,
-									  1, legend, mouseEvent));
+									  TocEvent.CLICK, legend, mouseEvent));
 
 			// get the focus back on the parent panel
 			legend.toc.getLegendContainer().setFocusVisible(!legend.toc.getLegendContainer().hasFocus());
@@ -857,7 +857,7 @@ public class Legend extends JComponent {
 				legend.toc.getMap().redraw();
 				// event type 0: layer visibility changed
 				legend.toc.fireTocEvent(new TocEvent(legend.toc,
-										  0, legend));
+										  TocEvent.CHECK, legend));
 			}
 		}
 

@@ -23,11 +23,11 @@ class PickEventMulticaster extends EventMulticaster
 		// endPick. Other ids are ignored.
 		switch(mapEvent.getId())
 		{
-			case 0:
+			case PickEvent.BEGIN:
 				mapListener.beginPick(mapEvent); if(Map.branchFlag==0) break;
-			case 1:
+			case PickEvent.DATA:
 				mapListener.foundData(mapEvent);  if(Map.branchFlag==0) break;
-			case 2:
+			case PickEvent.END:
 				mapListener.endPick(mapEvent); break;
 		}
 	}

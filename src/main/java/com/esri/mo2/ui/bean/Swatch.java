@@ -111,7 +111,7 @@ public class Swatch extends JComponent {
         public void mouseClicked(MouseEvent e) {
             // Every click is forwarded to the toc's listeners with this swatch, its legend and the
             // mouse event.
-            TocEvent tocEvent = new TocEvent(swatch.featureLegend.getToc(), 2, swatch.featureLegend, swatch, e);
+            TocEvent tocEvent = new TocEvent(swatch.featureLegend.getToc(), TocEvent.SWATCH, swatch.featureLegend, swatch, e);
             swatch.featureLegend.getToc().fireTocEvent(tocEvent);
         }
     }

@@ -508,7 +508,7 @@ public class Toc extends JScrollPane {
 
         public boolean visiting(Layer child) {
             if (child != layerset) {
-                LayerEvent add = new LayerEvent(child, 0);
+                LayerEvent add = new LayerEvent(child, LayerEvent.ADD);
                 layerset.processLayerEvent(add);
             }
             return true;
