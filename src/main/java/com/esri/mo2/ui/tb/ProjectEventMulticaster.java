@@ -21,13 +21,13 @@ public class ProjectEventMulticaster extends EventMulticaster {
     ProjectEvent et = (ProjectEvent) oEvent;
 
     switch (et.getID()) {
-      case 0: // open
+      case ProjectEvent.OPEN:
         ((ProjectListener) oListener).open((ProjectEvent) oEvent);
         break;
-      case 2: // close
+      case ProjectEvent.CLOSE:
         ((ProjectListener) oListener).close((ProjectEvent) oEvent);
         break;
-      case 1: // save
+      case ProjectEvent.SAVE:
         ((ProjectListener) oListener).save((ProjectEvent) oEvent);
         break;
     }
