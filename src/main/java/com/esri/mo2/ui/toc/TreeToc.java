@@ -205,7 +205,7 @@ public class TreeToc extends TreeTocDragDropImpls
 		int id = evt.getId();
 		DataFrameListener listener = null;
 	
-		if ( id == 1 )
+		if ( id == DataFrameEvent.INSERT )
 		{
 			// These loops do not hold the lock that add and remove take, and they read the size on
 			// each pass.
@@ -215,7 +215,7 @@ public class TreeToc extends TreeTocDragDropImpls
 	            listener.inserted(evt);
 	        }
 	    }
-	    else if ( id == 0 )
+	    else if ( id == DataFrameEvent.REMOVE )
 	    {
 	    	for( int i = 0; i < dataFrameListeners.size(); i++ )
 	        {
@@ -223,7 +223,7 @@ public class TreeToc extends TreeTocDragDropImpls
 	            listener.removed(evt);
 	        }
 	    }
-	    else if ( id == 2 )
+	    else if ( id == DataFrameEvent.ACTIVATE )
 	    {
 	    	for( int i = 0; i < dataFrameListeners.size(); i++ )
 	        {
@@ -717,7 +717,7 @@ public class TreeToc extends TreeTocDragDropImpls
 		setActiveDataFrame( newNode );
         
         m_treeModel.reload();
-		fireDataFrameEvent( new DataFrameEvent(this, 1, newNode) );
+		fireDataFrameEvent( new DataFrameEvent(this, DataFrameEvent.INSERT, newNode) );
 		
 		return newNode;
     }//end of addDataFrame() 
@@ -876,7 +876,7 @@ public class TreeToc extends TreeTocDragDropImpls
 			
 		// The activated event fires while the layer listener is still suspended. Map changes made
 		// by a listener at this point get no legend nodes.
-		fireDataFrameEvent( new DataFrameEvent(this, 2, dfNode) );
+		fireDataFrameEvent( new DataFrameEvent(this, DataFrameEvent.ACTIVATE, dfNode) );
         
         //resume listening to layer changes
 		layerListener.dispose(false);

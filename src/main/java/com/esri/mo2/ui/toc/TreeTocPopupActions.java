@@ -388,7 +388,7 @@ public class TreeTocPopupActions extends Actions{
       m_toc.removeDataFrame( (DataFrame) m_node);
       ( (TreeTocModel) m_toc.getModel()).reload();
       DataFrameEvent evt = new DataFrameEvent(m_toc,
-                                              0,
+                                              DataFrameEvent.REMOVE,
                                               m_node);
       m_toc.fireDataFrameEvent(evt);
       m_toc.invalidateToc();
