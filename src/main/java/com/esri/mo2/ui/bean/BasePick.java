@@ -108,8 +108,7 @@ public class BasePick extends Tool {
 
     // Converts the pixel rectangle into map world coordinates, the system that searchEnvelope
     // expects.
-    Envelope mapEnv = this._map.getPixelToWorldTransform().transform( pxlEnv );
-    return mapEnv;
+    return this._map.getPixelToWorldTransform().transform( pxlEnv );
   }
 
   /**

@@ -148,9 +148,7 @@ public class BaseRubberPolyline extends BaseRubberBand {
             i++;
         }
 
-        PointCollection coll = new BasePointsArray(xcoords, ycoords);
-
-        return coll;
+        return new BasePointsArray(xcoords, ycoords);
     }
 
     /**

@@ -172,8 +172,7 @@ public class ColorDialogAlpha extends JDialog {
 				return 0;
 			} 
 	    	
-	    	int value = alphaPanel.getAlpha();
-	    	return value;
+	    	return alphaPanel.getAlpha();
 	    }        
 	    
         private class ButtonListener implements ActionListener {

@@ -153,9 +153,7 @@ class ColorPanel extends JPanel implements Cloneable {
         buffer.append(Layer.separatorChar());
         buffer.append(String.valueOf(color.getBlue()));
 
-        String newvalue = buffer.toString();
-
-        this.putClientProperty("new", newvalue);
+        this.putClientProperty("new", buffer.toString());
     }
 
     /**

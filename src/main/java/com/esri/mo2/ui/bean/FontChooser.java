@@ -404,8 +404,7 @@ final void selectFontFamily(JList fontList_,String name)
 		this.updateFontStyle();
 		
 		// update font size
-		Object selected = sizeSpinner.getValue();
-		Number n = (Number)selected;
+		Number n = (Number)sizeSpinner.getValue();
 		this.fontSize = n.intValue();
 
 		// Update Font Name
@@ -414,8 +413,7 @@ final void selectFontFamily(JList fontList_,String name)
 		 	// With no list selection getSelectedValue is null, toString throws, and fontName keeps
 		 	// its previous value. When an entry is selected, that entry's name always replaces
 		 	// fontName, whatever a setDefaultFont call stored.
-		 	Object obj = fontList.getSelectedValue();
-		 	fontName = obj.toString();
+		 	fontName = fontList.getSelectedValue().toString();
 		 	
 		 } 
 		 catch(Exception ex) 

@@ -807,8 +807,7 @@ public class Legend extends JComponent {
 			if (absoluteTitleLocation.x + w > titleCapBoundry) {
 				// For example, a content width of 200 with the title at x = 17 clips drawing to
 				// 183 px.
-				int tempWidth = titleCapBoundry - absoluteTitleLocation.x;
-				w = tempWidth;
+				w = titleCapBoundry - absoluteTitleLocation.x;
 				g.clipRect(0, 0, w, h);
 			}
 

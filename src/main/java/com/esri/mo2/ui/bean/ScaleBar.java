@@ -1146,8 +1146,7 @@ public class ScaleBar extends JComponent {
 	    // This uses the default locale's pattern, so grouping and decimal marks follow the locale;
 	    // e.g. "#,##0.###" gives "24,000". The FieldPosition only reports where the fraction is
 	    // and does not change the text.
-	    String scaleString =  new DecimalFormat().format(scaleRatio, sbuf, new FieldPosition(NumberFormat.FRACTION_FIELD)).toString();
-	    return scaleString;
+	    return new DecimalFormat().format(scaleRatio, sbuf, new FieldPosition(NumberFormat.FRACTION_FIELD)).toString();
 	} 
 
 

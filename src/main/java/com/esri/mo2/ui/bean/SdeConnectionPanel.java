@@ -359,8 +359,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable {
 
     void onPropertySet(PropertyChangeEvent e) {
 	// The new value must be a String or null; any other type throws ClassCastException here.
-	String propertyString = (String) e.getNewValue();
-	restoreFields(propertyString);
+	restoreFields((String) e.getNewValue());
     }
 
     /**

@@ -196,8 +196,7 @@ class ShapefilePanel extends JPanel implements Cloneable {
      * Called when the "set" property changes; shows the given path.
      */
     void onPropertySet(PropertyChangeEvent pce) {
-        String newpath = (String)pce.getNewValue();
-        this.setPath(newpath);
+        this.setPath((String)pce.getNewValue());
     }
 
     private final void setPath(String path) {

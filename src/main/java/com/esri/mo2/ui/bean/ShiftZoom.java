@@ -197,8 +197,7 @@ public class ShiftZoom extends DragTool {
     final double distance(int x0, int y0, int x1, int y1) {
       int dX = x1 - x0; // Distance of x
       int dY = y1 - y0; // Distance of y
-      double dist = Math.sqrt(dX * dX + dY * dY);
-      return dist;
+      return Math.sqrt(dX * dX + dY * dY);
     } // distance()
 
     /**
