@@ -71,7 +71,6 @@ public class SplashWindow extends Window {
 
         setSize(w, h);
 
-        Point point = getCentralLocation(w, h);
-        setLocation(point);
+        setLocation(getCentralLocation(w, h));
     }
 }

@@ -62,8 +62,7 @@ public class FileDndHandler extends BaseDndHandler {
         }
         (event.getDropTargetContext()).dropComplete(true);
         if (unSupportedFileTypeSkipped == true) {
-          String unsupp_file_msg = Resource.getBundleText("UNDND_MSG");
-          JOptionPane.showMessageDialog(m_component, unsupp_file_msg);
+          JOptionPane.showMessageDialog(m_component, Resource.getBundleText("UNDND_MSG"));
         }
         return;
       }

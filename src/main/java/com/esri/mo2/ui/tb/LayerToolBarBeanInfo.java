@@ -52,8 +52,7 @@ public class LayerToolBarBeanInfo extends SimpleBeanInfo
 	
     public BeanDescriptor getBeanDescriptor()
     {
-        BeanDescriptor bd = new BeanDescriptor(beanClass);
-        return bd;
+        return new BeanDescriptor(beanClass);
     }
 	
 	public Image getIcon(int iconKind)

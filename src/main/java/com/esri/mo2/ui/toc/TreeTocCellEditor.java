@@ -91,8 +91,7 @@ public class TreeTocCellEditor extends JTextField implements TreeCellEditor, Act
 				dmNode.setDataFrameName(text);
 				// The tree's model must be a TreeTocModel, or the cast below throws
 				// ClassCastException.
-				javax.swing.tree.TreeModel model = m_tree.getModel();
-				((TreeTocModel)model).reload();
+				((TreeTocModel)m_tree.getModel()).reload();
 			}
 		}
 		ChangeEvent e = new ChangeEvent(this);

@@ -380,8 +380,7 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
         return false;
       if (!dtde.isDataFlavorSupported(TreePathTransferable.TREEPATH_FLAVOR))
         return false;
-      Point location = dtde.getLocation();
-      return isAcceptableLocation(location);
+      return isAcceptableLocation(dtde.getLocation());
     }
 
     private boolean isAcceptableDrag(DropTargetDragEvent dtde) {
@@ -389,8 +388,7 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
         return false;
       if (!dtde.isDataFlavorSupported(TreePathTransferable.TREEPATH_FLAVOR))
         return false;
-      Point location = dtde.getLocation();
-      return isAcceptableLocation(location);
+      return isAcceptableLocation(dtde.getLocation());
     }
 
     private void updateDragFeedback(DropTargetDragEvent dtde) {
