@@ -71,8 +71,8 @@ public class ScaleBar extends JComponent {
 	ScaleGraphic 						scalePainter;
 	// Screen units: 1 = centimeters, 2 = inches.
 	// Scale units: 3 = feet, 4 = miles, 5 = meters, 6 = kilometers.
-  	private int 						screenUnit 			= 2;
-  	private int 						scaleUnit 			= 3;
+  	private int 						screenUnit 			= Units.INCHES;
+  	private int 						scaleUnit 			= Units.FEET;
   	JPopupMenu 							popupMenu 			= null;
   	private boolean 					popupEnabled 		= false;
   	Map 								map;
@@ -110,22 +110,22 @@ public class ScaleBar extends JComponent {
 		if (Resource.getBundleText("DefaultScaleUnits").equals(Resource.getBundleText("CScaleBar_Miles"))) {
 			// The bundle's DefaultScaleUnits text is compared with the localized unit labels. If
 			// it matches none of them, scaleUnit keeps its field default of 3 (feet).
-			scaleUnit = 4;	
+			scaleUnit = Units.MILES;	
 		} else if (Resource.getBundleText("DefaultScaleUnits").equals(Resource.getBundleText("CScaleBar_Feet"))) {
-			scaleUnit = 3;	
+			scaleUnit = Units.FEET;	
 		} else if (Resource.getBundleText("DefaultScaleUnits").equals(Resource.getBundleText("CScaleBar_Meters"))) {
-			scaleUnit = 5;	
+			scaleUnit = Units.METERS;	
 		} else if (Resource.getBundleText("DefaultScaleUnits").equals(Resource.getBundleText("CScaleBar_Kilometers"))) {
-			scaleUnit = 6;	
+			scaleUnit = Units.KILOMETERS;	
 		}
 		
 		//Set Default Screen Units
 		if (Resource.getBundleText("DefaultScreenUnits").equals(Resource.getBundleText("CScaleBar_Inches"))) {
 			// If DefaultScreenUnits matches neither label, screenUnit keeps its field default of 2
 			// (inches).
-			screenUnit = 2;	
+			screenUnit = Units.INCHES;	
 		} else if (Resource.getBundleText("DefaultScreenUnits").equals(Resource.getBundleText("CScaleBar_Centimeters"))) {
-			screenUnit = 1;	
+			screenUnit = Units.CENTIMETERS;	
 		}
 		
 		scaleLabel.setPreferredSize(new Dimension(100, 20));
@@ -318,7 +318,7 @@ public class ScaleBar extends JComponent {
 	 */				
 	public void setScreenUnit(int screenUnit) {
 		// Values other than 1 or 2 are ignored, but the graphic is still repainted.
-		if (screenUnit == 1 || screenUnit == 2) {
+		if (screenUnit == Units.CENTIMETERS || screenUnit == Units.INCHES) {
 			this.screenUnit = screenUnit;
 		}
 		if (scalePainter != null) {
@@ -348,10 +348,10 @@ public class ScaleBar extends JComponent {
 	public void setScaleUnit(int scaleUnit) {
 		// Only codes 3 to 6 are accepted; any other value is ignored and the graphic is still
 		// repainted.
-		if (scaleUnit == 3 || 
-			((scaleUnit == 5) || 
-			scaleUnit == 4 || 
-			scaleUnit == 6)) {
+		if (scaleUnit == Units.FEET || 
+			((scaleUnit == Units.METERS) || 
+			scaleUnit == Units.MILES || 
+			scaleUnit == Units.KILOMETERS)) {
 			this.scaleUnit = scaleUnit;
 		}
 		if (scalePainter != null) {
@@ -405,19 +405,19 @@ public class ScaleBar extends JComponent {
     	
     	// Only the item for the current scale unit starts out checked; the ButtonGroup keeps the
     	// choices mutually exclusive.
-    	boolean scaleUnits = isScaleUnit(4);
+    	boolean scaleUnits = isScaleUnit(Units.MILES);
    		addActionMenuItem(scaleUnitsMenu, actions.getOrCreate(SCALE_UNITS_MILES_ACTION, includeActions), scaleUnits, group, true, 
 						Resource.getBundleText("CMenuBar_VSSMile_Mnem"), Resource.getBundleText("CMenuBar_VSSMile_Acc"));
   		
-    	scaleUnits = isScaleUnit(3);
+    	scaleUnits = isScaleUnit(Units.FEET);
    		addActionMenuItem(scaleUnitsMenu, actions.getOrCreate(SCALE_UNITS_FEET_ACTION, includeActions), scaleUnits, group, true,
 						Resource.getBundleText("CMenuBar_VSSFeet_Mnem"), Resource.getBundleText("CMenuBar_VSSFeet_Acc"));
   		
-    	scaleUnits = isScaleUnit(5);
+    	scaleUnits = isScaleUnit(Units.METERS);
    		addActionMenuItem(scaleUnitsMenu, actions.getOrCreate(SCALE_UNITS_METERS_ACTION, includeActions), scaleUnits, group, true, 
 						Resource.getBundleText("CMenuBar_VSSMeters_Mnem"), Resource.getBundleText("CMenuBar_VSSMeters_Acc"));
   
-     	scaleUnits = isScaleUnit(6);
+     	scaleUnits = isScaleUnit(Units.KILOMETERS);
    		addActionMenuItem(scaleUnitsMenu, actions.getOrCreate(SCALE_UNITS_KILOMETERS_ACTION, includeActions), scaleUnits, group, true, 
 						Resource.getBundleText("CMenuBar_VSSKilometers_Mnem"), Resource.getBundleText("CMenuBar_VSSKilometers_Acc"));
   	
@@ -448,17 +448,17 @@ public class ScaleBar extends JComponent {
 		// These codes match the ones the default actions pass to setMapUnit: 0 (decimal degrees),
 		// 3 (feet) and 5 (meters). Code 7 also checks decimal degrees. Any other code gives an
 		// empty menu.
-		if (map.getMapUnit() == 7 || map.getMapUnit() == 0){
+		if (map.getMapUnit() == Units.UNKNOWN || map.getMapUnit() == Units.DECIMAL_DEGREES){
 			// With includeActions false, only actions already registered are returned. Null
 			// actions are skipped by addActionMenuItem, so items can be missing.
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_DECIMAL_DEGREES_ACTION, includeActions), true, group, true, null, null);
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_FEET_ACTION, includeActions), false, group, true, null, null);
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_METERS_ACTION, includeActions), false, group, true, null, null);
-		} else if (map.getMapUnit() == 3){
+		} else if (map.getMapUnit() == Units.FEET){
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_DECIMAL_DEGREES_ACTION, includeActions), false, group, true, null, null);
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_FEET_ACTION, includeActions), true, group, true, null, null);
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_METERS_ACTION, includeActions), false, group, true, null, null);
-		} else if (map.getMapUnit() == 5){
+		} else if (map.getMapUnit() == Units.METERS){
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_DECIMAL_DEGREES_ACTION, includeActions), false, group, true, null, null);
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_FEET_ACTION, includeActions), false, group, true, null, null);
 			addActionMenuItem(mapUnits, actions.getOrCreate(MAP_UNITS_METERS_ACTION, includeActions), true, group, true, null, null);
@@ -479,11 +479,11 @@ public class ScaleBar extends JComponent {
 		// <mnemonic>
 		screenUnits.setMnemonic(Resource.getBundleText("CMenuBar_VSScreen_Mnem").charAt(0));
 	
-		boolean selected = this.screenUnit == 1?true:false;
+		boolean selected = this.screenUnit == Units.CENTIMETERS?true:false;
    		addActionMenuItem(screenUnits, actions.getOrCreate(SCREEN_UNITS_CENTIMETERS_ACTION, includeActions), selected, group, true,
 	   			 		Resource.getBundleText("CMenuBar_VSSCenti_Mnem"), Resource.getBundleText("CMenuBar_VSSCenti_Acc"));
 				
-		selected = this.screenUnit == 2?true:false;
+		selected = this.screenUnit == Units.INCHES?true:false;
    		addActionMenuItem(screenUnits, actions.getOrCreate(SCREEN_UNITS_INCHES_ACTION, includeActions), selected, group, true,
    				 		Resource.getBundleText("CMenuBar_VSSInches_Mnem"), Resource.getBundleText("CMenuBar_VSSInches_Acc"));
 	
@@ -722,7 +722,7 @@ public class ScaleBar extends JComponent {
 		    							// Every default action does nothing while no map is set,
 		    							// including the scale and screen unit actions that do not
 		    							// use the map.
-		    							map.setMapUnit(0);
+		    							map.setMapUnit(Units.DECIMAL_DEGREES);
 		    							refresh();
 		    						}
 		    					  }
@@ -732,7 +732,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Feet")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							map.setMapUnit(3);
+		    							map.setMapUnit(Units.FEET);
 		    							refresh();
 		    						}
 		    					}
@@ -742,7 +742,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Meters")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							map.setMapUnit(5);
+		    							map.setMapUnit(Units.METERS);
 		    							refresh();
 		    						}
 		    					}
@@ -752,7 +752,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Miles")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							scaleBar.setScaleUnit(4);	
+		    							scaleBar.setScaleUnit(Units.MILES);	
 		    							refresh();
 		    						}
 		    					}
@@ -762,7 +762,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Feet")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							scaleBar.setScaleUnit(3);
+		    							scaleBar.setScaleUnit(Units.FEET);
 		    							refresh();
 		    						}
 		    					}
@@ -772,7 +772,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Meters")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							scaleBar.setScaleUnit(5);
+		    							scaleBar.setScaleUnit(Units.METERS);
 		    							refresh();
 		    						}
 		    					}
@@ -782,7 +782,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Kilometers")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							scaleBar.setScaleUnit(6);
+		    							scaleBar.setScaleUnit(Units.KILOMETERS);
 		    							refresh();
 		    						}
 		    					}
@@ -792,7 +792,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Centimeters")) {
 									public void actionPerformed(ActionEvent evt) {
 		    							if(map != null) {
-		    								scaleBar.setScreenUnit(1);
+		    								scaleBar.setScreenUnit(Units.CENTIMETERS);
 		    								refresh();
 		    							}
 		    						}
@@ -803,7 +803,7 @@ public class ScaleBar extends JComponent {
 				action = new com.esri.mo2.ui.cmn.Action(Resource.getBundleText("Actions_Inches")) {
 		    					public void actionPerformed(ActionEvent evt) {
 		    						if(map != null) {
-		    							scaleBar.setScreenUnit(2);	
+		    							scaleBar.setScreenUnit(Units.INCHES);	
 		    							refresh();
 		    						}
 		    					}
@@ -1044,22 +1044,22 @@ public class ScaleBar extends JComponent {
 			// Screen unit names are singular ("per inch"). Scale unit codes are handled here too,
 			// and unknown codes give the CScaleBar_Unknown text.
 			switch(screenUnit){
-				case 2:
+				case Units.INCHES:
 					return  Resource.getBundleText("CScaleBar_Inch");
 			
-				case 1:
+				case Units.CENTIMETERS:
 					return Resource.getBundleText("CScaleBar_Centimeter");
 
-				case 3:
+				case Units.FEET:
 					return Resource.getBundleText("CScaleBar_Foot");
 
-				case 4:
+				case Units.MILES:
 					return Resource.getBundleText("CScaleBar_Mile");	
 		
-				case 5:
+				case Units.METERS:
 					return Resource.getBundleText("CScaleBar_Meter");
 			
-				case 6:
+				case Units.KILOMETERS:
 					return Resource.getBundleText("CScaleBar_Kilometer");
 				
 				default:
@@ -1075,22 +1075,22 @@ public class ScaleBar extends JComponent {
 			// Scale unit names are plural. Screen unit codes are handled as well, and unknown
 			// codes give the CScaleBar_Unknown text.
 			switch(scaleUnit){
-					case 2:
+					case Units.INCHES:
 							return  Resource.getBundleText("CScaleBar_Inches");
 			
-					case 1:
+					case Units.CENTIMETERS:
 							return Resource.getBundleText("CScaleBar_Centimeters");
 
-					case 3:
+					case Units.FEET:
 							return Resource.getBundleText("CScaleBar_Feet");
 
-					case 4:
+					case Units.MILES:
 							return Resource.getBundleText("CScaleBar_Miles");	
 		
-					case 5:
+					case Units.METERS:
 							return Resource.getBundleText("CScaleBar_Meters");
 			
-					case 6:
+					case Units.KILOMETERS:
 							return Resource.getBundleText("CScaleBar_Kilometers");
 				
 					default:
@@ -1110,7 +1110,7 @@ public class ScaleBar extends JComponent {
 	 * This is the factor from unit 1 to unit 2, called the same way getConvertedScale converts
 	 * from the screen unit to the scale unit.
 	 */
-	private static final double unitScale			= Units.convert(1.0, 1, 2);
+	private static final double unitScale			= Units.convert(1.0, Units.CENTIMETERS, Units.INCHES);
 	/**
 	 * The pixel length of one centimeter segment, e.g. round(96 * 0.3937) = 38 at 96 dpi.
 	 */

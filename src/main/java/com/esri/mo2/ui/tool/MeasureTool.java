@@ -240,7 +240,7 @@ public class MeasureTool extends DragTool {
 						 // geodesic.
 						 geodesicLength = coordinateSystem.getEllipsoid().geodeticInverse(startGeo, endGeo, totalIts);
 						 // geodesic length is in meters (unit code 5)
-						 double rlG = Units.convert(geodesicLength, 5, measureUnit);
+						 double rlG = Units.convert(geodesicLength, Units.METERS, measureUnit);
 						 geodesicMsg = "Geodesic: "+  formatDistance(rlG) + unitLabel; //$NON-NLS-1$
 					 		
 						 // Mercator centred on the start longitude, where a rhumb line is
@@ -280,7 +280,7 @@ public class MeasureTool extends DragTool {
 
 							}
 							 // Rhumb length is in meters, like the geodesic, before conversion.
-							 double rlR = Units.convert(rhumbLength, 5, measureUnit);
+							 double rlR = Units.convert(rhumbLength, Units.METERS, measureUnit);
 							 rhumbMsg = "Rhumb: "+  formatDistance(rlR) + unitLabel; //$NON-NLS-1$
 					
 				 	} catch (Exception ce) {
