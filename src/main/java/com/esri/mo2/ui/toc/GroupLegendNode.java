@@ -83,7 +83,7 @@ public class GroupLegendNode extends LegendNode {
 
         // Mode 2 keeps the existing children. insert moves a node that is already a child, so
         // nodes are not duplicated.
-        if (mode != 2 && this.getChildCount() > 0) {
+        if (mode != TreeToc.OUT_OF_SCALE_LEGEND_DO_NOTHING && this.getChildCount() > 0) {
             this.removeAllChildren();
         }
 
@@ -99,7 +99,7 @@ public class GroupLegendNode extends LegendNode {
             boolean visible = childLayer.isVisible();
             LegendNode newChild = null;
             switch (mode) {
-                case 0:
+                case TreeToc.OUT_OF_SCALE_LEGEND_HIDE:
                     if (m_tocTree.getMap() != null) {
                         // With no map, the layer's own visibility flag decides.
                         visible = !childLayer.isOutOfScaleRange(m_tocTree.getMap().getScale());
@@ -115,7 +115,7 @@ public class GroupLegendNode extends LegendNode {
                         changed = true;
                     }
                     break;
-                case 1:
+                case TreeToc.OUT_OF_SCALE_LEGEND_DISABLE:
                     if (m_tocTree.getMap() != null) {
                         visible = !childLayer.isOutOfScaleRange(m_tocTree.getMap().getScale());
                     }
@@ -136,7 +136,7 @@ public class GroupLegendNode extends LegendNode {
                     }
                     changed = true;
                     break;
-                case 2:
+                case TreeToc.OUT_OF_SCALE_LEGEND_DO_NOTHING:
                     newChild = (LegendNode) nodeMap.get(childLayer);
                     if (newChild instanceof FeatureLegendNode) {
                         refreshFeatureNode((FeatureLegendNode) newChild);

@@ -97,8 +97,8 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
    */
   private int horizontalDrag = 0;
 
-  private BufferedImage rightArrowImage = new ArrowImage(15, 15, 3);
-  private BufferedImage leftArrowImage = new ArrowImage(15, 15, 2);
+  private BufferedImage rightArrowImage = new ArrowImage(15, 15, ArrowImage.ARROW_RIGHT);
+  private BufferedImage leftArrowImage = new ArrowImage(15, 15, ArrowImage.ARROW_LEFT);
 
   /**
    * Set to 1 for right, -1 for left and 0 otherwise, from horizontalDrag.
