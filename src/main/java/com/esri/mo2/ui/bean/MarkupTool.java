@@ -594,14 +594,14 @@ public class MarkupTool extends DragTool {
 					Feature feature = element.getFeature();
 
 					// state 1: added, state 2: modified
-					if (element.getState() == 1) {
+					if (element.getState() == MarkupFeatureElement.USER_ADDED) {
 						if (added == null) {
 							added = new StringBuffer();
 							startElement(added, "ADDEDFEATURES");
 						}
 						appendFeature(added, feature);
 					}
-					if (element.getState() == 2) {
+					if (element.getState() == MarkupFeatureElement.MODIFIED) {
 						if (modified == null) {
 							modified = new StringBuffer();
 							startElement(modified, "MODIFIEDFEATURES");
@@ -924,7 +924,7 @@ public class MarkupTool extends DragTool {
 			if (data instanceof MarkupFeatureElement) {
 				MarkupFeatureElement element = (MarkupFeatureElement) data;
 				// state 3: deleted
-				if (element.getState() == 3) {
+				if (element.getState() == MarkupFeatureElement.CLEAN) {
 					// Elements still selected keep their place in the edit layer.
 					if (selectedOne == null || !selectedOne.in(element.getDataID())) {
 						editLayer.removeElement(element);
@@ -1075,7 +1075,7 @@ public class MarkupTool extends DragTool {
 					if (feat instanceof Polygon && at == pc.size() && isRingEnd(pc, 0))
 						at--;
 					pc.insertPoint(at, worldPoint);
-					elements[hitIndex].setState(2);
+					elements[hitIndex].setState(MarkupFeatureElement.MODIFIED);
 					owner.acetateLayer.repaint();
 					owner.setModified(true);
 				}
@@ -1137,7 +1137,7 @@ public class MarkupTool extends DragTool {
 			if (elements != null && (deltaX != 0 || deltaY != 0)) {
 				for (int i = 0; i < elements.length; i++) {
 					elements[i].getGeometry().translate(deltaX, deltaY);
-					elements[i].setState(2);
+					elements[i].setState(MarkupFeatureElement.MODIFIED);
 				}
 			}
 		}
@@ -1157,7 +1157,7 @@ public class MarkupTool extends DragTool {
 			}
 			Point pt = _map.transformPixelToWorld(e.getX(), e.getY());
 			if (!pt.equals(pressPoint)) {
-				elements[hitIndex].setState(2);
+				elements[hitIndex].setState(MarkupFeatureElement.MODIFIED);
 			}
 			// The moved elements are indexed afresh, as a graphics layer asks of a changed element.
 			for (int i = 0; i < elements.length; i++) {
@@ -1206,7 +1206,7 @@ public class MarkupTool extends DragTool {
 						((Polygon) feat).setRing(((Polygon) feat).getRing(hitResult.partIndex), hitResult.partIndex);
 					else
 						((Polyline) feat).setPath(((Polyline) feat).getPath(hitResult.partIndex), hitResult.partIndex);
-					elements[hitIndex].setState(2);
+					elements[hitIndex].setState(MarkupFeatureElement.MODIFIED);
 					owner.acetateLayer.repaint();
 					owner.setModified(true);
 					owner.pushHistory(owner.markupLayer.getDefinition());
@@ -1337,7 +1337,7 @@ public class MarkupTool extends DragTool {
 					.rendererFor(owner.markupLayer.getFeatureClass().getFeatureType()));
 			// State 1 makes the feature report as added, and addDeleted never records it as
 			// deleted.
-			element.setState(1);
+			element.setState(MarkupFeatureElement.USER_ADDED);
 			owner.editLayer.addElement(element);
 			owner.pushHistory(owner.markupLayer.getDefinition());
 			owner.acetateLayer.repaint();
@@ -1498,7 +1498,7 @@ public class MarkupTool extends DragTool {
 				if (data instanceof MarkupFeatureElement) {
 					MarkupFeatureElement element = (MarkupFeatureElement) data;
 					// added features (state 1) are not recorded as deleted
-					if (element.getState() != 1) {
+					if (element.getState() != MarkupFeatureElement.USER_ADDED) {
 						deletedFeatures.addElement(element.getFeature());
 					}
 				}
