@@ -94,8 +94,7 @@ public class FeatureLegend extends Legend {
       super.doLayout();
       if (this.getShowDetails() && this.rows != null) {
          int x = this.getTitleX();
-         // 5 and 3 are ROW_MARGIN and ROW_SPACING.
-         int y = this.getContentHeight() + 5;
+         int y = this.getContentHeight() + ROW_MARGIN;
          int idx = 0;
          while (idx < this.rows.length) {
             LegendRow row;
@@ -103,7 +102,7 @@ public class FeatureLegend extends Legend {
                final Dimension rowSize = row.getPreferredSize();
                row.setBounds(x, y, rowSize.width, rowSize.height);
                row.doLayout();
-               y += rowSize.height + 3;
+               y += rowSize.height + ROW_SPACING;
             }
 
             ++idx;
