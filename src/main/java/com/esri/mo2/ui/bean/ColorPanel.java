@@ -168,10 +168,10 @@ class ColorPanel extends JPanel implements Cloneable {
         String colorString = propertyString;
         String delim = String.valueOf(Layer.separatorChar());
 
-        java.util.StringTokenizer I = new java.util.StringTokenizer(colorString, delim);
-        String red = I.nextToken();
-        String green = I.nextToken();
-        String blue = I.nextToken();
+        java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(colorString, delim);
+        String red = tokenizer.nextToken();
+        String green = tokenizer.nextToken();
+        String blue = tokenizer.nextToken();
 
         Color acolor = new Color(Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue));
 

@@ -380,25 +380,25 @@ class SdeConnectionPanel extends JPanel implements Cloneable {
 	try {
 	    String srvr = propertyString;
 	    String delim = ";";
-	    java.util.StringTokenizer I = new java.util.StringTokenizer(srvr, delim);
+	    java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(srvr, delim);
 	    // StringTokenizer drops empty tokens, so a string with an empty database has six tokens
 	    // and one with a database has seven. With four or five tokens, some fields are set before
 	    // nextToken throws and the error dialog appears.
-	    if (I.countTokens() >= 4) {
-		serverField.setText(I.nextToken());
-		instanceField.setText(I.nextToken());
+	    if (tokenizer.countTokens() >= 4) {
+		serverField.setText(tokenizer.nextToken());
+		instanceField.setText(tokenizer.nextToken());
 		// Two tokens are already taken here, so five remaining means a database is present; with
 		// six tokens in total only four remain.
-		if (I.countTokens() == 5) {
-		    databaseField.setText(I.nextToken());
+		if (tokenizer.countTokens() == 5) {
+		    databaseField.setText(tokenizer.nextToken());
 		}
 		else {
 		    databaseField.setText("");
 		}
-		usernameField.setText(I.nextToken());
-		passwordField.setText(Codecs.base64Decode(I.nextToken()));
-		String layerName = I.nextToken();
-		String layerType = I.nextToken();
+		usernameField.setText(tokenizer.nextToken());
+		passwordField.setText(Codecs.base64Decode(tokenizer.nextToken()));
+		String layerName = tokenizer.nextToken();
+		String layerType = tokenizer.nextToken();
 		selectedLayerLabel.setText(Resource.getBundleText("CSESelectedLayer") + " " + layerName + " ("
 			+ layerType + ")");
 	    }
