@@ -184,14 +184,14 @@ public void setDataset(String dataset)
 
 	    Class layerClass = mapLayerClass == null? (mapLayerClass=loadClass("com.esri.mo2.map.dpy.Layer")) : mapLayerClass;
 		
-		String cq =  layerClass.getName();
+		String contentType =  layerClass.getName();
 
 		// If the content does not offer the Layer type, the field stays as it was and that value
 		// is returned.
-		if(layerContent.isContentTypeAvailable(cq))
+		if(layerContent.isContentTypeAvailable(contentType))
 		{
 		    this.layer = 
-			(com.esri.mo2.map.dpy.Layer)layerContent.getData(cq);
+			(com.esri.mo2.map.dpy.Layer)layerContent.getData(contentType);
 		    this.applyRenderer(layer);
 		}
 		    return layer;

@@ -1387,10 +1387,10 @@ public class MarkupTool extends DragTool {
 				// built and stored so it can be narrowed afterwards.
 				SelectionSet definition = owner.markupLayer.getDefinition();
 				if (definition == null) {
-					BaseQueryFilter query1 = new BaseQueryFilter();
-					query1.setSubFields(owner.markupLayer.getFeatureClass().getFields());
-					query1.setUseCache(false);
-					definition = owner.markupLayer.getSelectableDataset().select(query1);
+					BaseQueryFilter allFeaturesQuery = new BaseQueryFilter();
+					allFeaturesQuery.setSubFields(owner.markupLayer.getFeatureClass().getFields());
+					allFeaturesQuery.setUseCache(false);
+					definition = owner.markupLayer.getSelectableDataset().select(allFeaturesQuery);
 					owner.markupLayer.setDefinition(definition);
 				}
 

@@ -44,7 +44,7 @@ public class AttributeTable extends JPanel
 	private ArrayList selectedFeatures;
 	private JPanel statusPanel;
 
-	private Table table2;
+	private Table dataTable;
 	private boolean showFid = true;
 	JPopupMenu popupMenu;
 	int popupColumn = -1;
@@ -95,7 +95,7 @@ public class AttributeTable extends JPanel
 	 * Sets the feature class encompassed by this {@link AttributeTable}.
 	 */
 	public void setTable(Table table){
-		this.table2 = table;
+		this.dataTable = table;
 		this.scrollPosition = 0;
 		// Each call replaces the model, and the column widths are then read from the new model.
 		this.model = new AttributeTableModel(table,this.showFid);
@@ -107,7 +107,7 @@ public class AttributeTable extends JPanel
 	 * Gets the feature class encompassed by this {@link AttributeTable}.
 	 */
 	public Table getTable(){
-		return this.table2;
+		return this.dataTable;
 	}
 
 	public int getSelectedRow()
@@ -134,7 +134,7 @@ public class AttributeTable extends JPanel
 		// Returns null, not an empty set, when no row is selected.
 		if(selectedRows.length == 0)
 			return null;
-		BaseSelectionSet selectionSet = new BaseSelectionSet(this.table2);
+		BaseSelectionSet selectionSet = new BaseSelectionSet(this.dataTable);
 		for(int i=0;i<selectedRows.length;i++)
 			selectionSet.add(this.model.getDataID(selectedRows[i]));
 		return selectionSet;
