@@ -204,7 +204,7 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
      * contributes a condition.
      */
     public String getWhereClause() {
-      String wc = null;
+      String whereClause = null;
       for (int i = 0; i < this.getRendererCount(); ++i) {
         Renderer r = owner.renderers[i];
         int classIndex = owner.classIndices[i];
@@ -228,19 +228,19 @@ class LegendLeafNode extends DefaultMutableTreeNode implements SymbolLeafNode {
               clause = QueryEnvironment.constructSimpleExpression(field.getName(),
                       "=", value);
             }
-            if (wc == null) {
-              wc = clause;
+            if (whereClause == null) {
+              whereClause = clause;
             } else {
               // Each new clause wraps the accumulated one, so three renderers give ( ( A ) and ( B
               // ) ) and ( C ).
-              wc = OPEN_PAREN + wc + CLOSE_PAREN +
+              whereClause = OPEN_PAREN + whereClause + CLOSE_PAREN +
                       AND_OPERATOR +
                       OPEN_PAREN + clause + CLOSE_PAREN;
             }
           }
         }
       }
-      return wc;
+      return whereClause;
     }
 
     public final void paintComponent(Graphics g) {
