@@ -246,8 +246,7 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
             setMeasureActionsEnabled(true);
 
             //map tips need a selectable layer in the map
-            boolean enablemt = hasSelectableLayer(this.getMap());
-            actions.setActionEnabled(MAP_TIPS, enablemt);
+            actions.setActionEnabled(MAP_TIPS, hasSelectableLayer(this.getMap()));
             // Map tips are rechecked here because layers may have changed since the last layer
             // event.
             activateMeasureTool();
