@@ -800,14 +800,14 @@ public class Legend extends JComponent {
 
 			// 2. find where title should be capped
 
-			int titleCapBoundry = legend.getContentWidth();
+			int titleCapBoundary = legend.getContentWidth();
 
 			// 3. cap title if too long
 
-			if (absoluteTitleLocation.x + w > titleCapBoundry) {
+			if (absoluteTitleLocation.x + w > titleCapBoundary) {
 				// For example, a content width of 200 with the title at x = 17 clips drawing to
 				// 183 px.
-				w = titleCapBoundry - absoluteTitleLocation.x;
+				w = titleCapBoundary - absoluteTitleLocation.x;
 				g.clipRect(0, 0, w, h);
 			}
 

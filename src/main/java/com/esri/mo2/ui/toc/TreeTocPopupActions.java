@@ -88,46 +88,46 @@ public class TreeTocPopupActions extends Actions{
     //createPopupActions
     initLayerListener();
 
-    Action aciton;
+    Action action;
 
     addAction(TTP_RENAME, new RenameLayerAction(this, "Actions_Toc_RenameLayer"));
 
-    aciton = new LayerPropertyAction(this, "Actions_Toc_LayerProperty");
-    aciton.putValue(Action.SMALL_ICON, PROPERTY_ICONSTRING);
-    addAction(TTP_LAYERPROPERTY, aciton);
+    action = new LayerPropertyAction(this, "Actions_Toc_LayerProperty");
+    action.putValue(Action.SMALL_ICON, PROPERTY_ICONSTRING);
+    addAction(TTP_LAYERPROPERTY, action);
 
-    aciton = new RemoveLayerAction(this, "Actions_Toc_RemoveLayer");
-    aciton.putValue(Action.SMALL_ICON, DELETE_ICONSTRING);
-    addAction(TTP_REMOVE, aciton);
+    action = new RemoveLayerAction(this, "Actions_Toc_RemoveLayer");
+    action.putValue(Action.SMALL_ICON, DELETE_ICONSTRING);
+    addAction(TTP_REMOVE, action);
 
-    aciton = new GroupLayerAction(this, "Actions_Toc_GroupLayer");
-    aciton.putValue(Action.SMALL_ICON, TOCGROUP_ICONSTRING);
-    addAction(TTP_GROUPLAYER, aciton);
+    action = new GroupLayerAction(this, "Actions_Toc_GroupLayer");
+    action.putValue(Action.SMALL_ICON, TOCGROUP_ICONSTRING);
+    addAction(TTP_GROUPLAYER, action);
 
-    aciton = new CopyLayerAction(this, "Actions_Toc_CopyLayer");
-    aciton.putValue(Action.SMALL_ICON, COPY_ICONSTRING);
-    addAction(TTP_COPYLAYER, aciton);
+    action = new CopyLayerAction(this, "Actions_Toc_CopyLayer");
+    action.putValue(Action.SMALL_ICON, COPY_ICONSTRING);
+    addAction(TTP_COPYLAYER, action);
 
     addAction(TTP_LAYERMOVEDOWN, new MoveDownAction(this, Resource.getBundleText("Actions_Toc_MoveLayerDown")));
     addAction(TTP_LAYERMOVEUP, new MoveUpAction(this, Resource.getBundleText("Actions_Toc_MoveLayerUp")));
     addAction(TTP_LAYERMOVETOP, new MoveTopAction(this, Resource.getBundleText("Actions_Toc_MoveLayerTop")));
     addAction(TTP_LAYERMOVEBOTTOM, new MoveBottomAction(this, Resource.getBundleText("Actions_Toc_MoveLayerBottom")));
 
-    aciton = new OpenTableAction(this, "Actions_Toc_OpenAttributeTable");
-    aciton.putValue(Action.SMALL_ICON, ATTRIBUTES_ICONSTRING);
-    addAction(TTP_OPENTABLE, aciton);
+    action = new OpenTableAction(this, "Actions_Toc_OpenAttributeTable");
+    action.putValue(Action.SMALL_ICON, ATTRIBUTES_ICONSTRING);
+    addAction(TTP_OPENTABLE, action);
 
-    aciton = new PasteLayerAction(this, "Actions_Toc_PasteLayer");
-    aciton.putValue(Action.SMALL_ICON, PASTE_ICONSTRING);
-    addAction(TTP_PASTELAYER, aciton);
+    action = new PasteLayerAction(this, "Actions_Toc_PasteLayer");
+    action.putValue(Action.SMALL_ICON, PASTE_ICONSTRING);
+    addAction(TTP_PASTELAYER, action);
 
-    aciton = new AddDataAction(this, "Actions_Toc_AddData");
-    aciton.putValue(Action.SMALL_ICON, ADDDATA_ICONSTRING);
-    addAction(TTP_ADDDATA, aciton);
+    action = new AddDataAction(this, "Actions_Toc_AddData");
+    action.putValue(Action.SMALL_ICON, ADDDATA_ICONSTRING);
+    addAction(TTP_ADDDATA, action);
 
-    aciton = new ZoomToLayerAction(this, "Actions_Toc_ZoomToLayer");
-    aciton.putValue(Action.SMALL_ICON, ZOOMTOLAYER_ICONSTRING);
-    addAction(TTP_ZOOMTOLAYER, aciton);
+    action = new ZoomToLayerAction(this, "Actions_Toc_ZoomToLayer");
+    action.putValue(Action.SMALL_ICON, ZOOMTOLAYER_ICONSTRING);
+    addAction(TTP_ZOOMTOLAYER, action);
 
     addAction(TTP_ACTIVATEDATAFRAME, new ActivateDataFrameAction(this, "Actions_Toc_ActivateDataFrame"));
   }
