@@ -284,7 +284,7 @@ public class LayerToolBar extends BaseToolBar
 	static String getSampleDataDirectory()
 	{
 		// Returns the default directory path used for opening/saving files
-		boolean doSundry = true;
+		boolean useFallback = true;
 		String dataDir = null;
 	
 		// followes the following pattern: <mo20jarFile>/../Samples/Data
@@ -295,9 +295,9 @@ public class LayerToolBar extends BaseToolBar
 		// search through classpath for mo20jar
 		while(st.hasMoreTokens())
 		{
-			String tt = st.nextToken();
+			String classPathEntry = st.nextToken();
 	
-			if(!tt.endsWith("esri_mo20.jar"))
+			if(!classPathEntry.endsWith("esri_mo20.jar"))
 			{
 				continue;
 			}
@@ -305,7 +305,7 @@ public class LayerToolBar extends BaseToolBar
 			try
 			{
 				// path of the directory containing the jar file
-				String parent = new File(tt).getParentFile().getParent();
+				String parent = new File(classPathEntry).getParentFile().getParent();
 				
 				// path of the data directory
 				String data_dir = parent + File.separator + "Samples" + File.separator + "Data";
@@ -316,7 +316,7 @@ public class LayerToolBar extends BaseToolBar
 				if(df.exists())
                 {
 					dataDir = data_dir;
-					doSundry = false;
+					useFallback = false;
 				}
 			}
 			catch(Exception e)
@@ -328,7 +328,7 @@ public class LayerToolBar extends BaseToolBar
 			break;
 		}
    	
-		if(doSundry)
+		if(useFallback)
 		{                
 			// we can't get to esri_mo20.jar or some error happened so 
 			// we will set the data dir to what ever platform thinks the current
