@@ -656,11 +656,11 @@ public class Util {
             if (!pce.getPropertyName().equals("ancestor"))
                 return;
 
-            Component json = (Component)pce.getNewValue();
-            if (json == null)
+            Component ancestor = (Component)pce.getNewValue();
+            if (ancestor == null)
                 return;
 
-            final Dimension jsonSize = json.getSize();
+            final Dimension ancestorSize = ancestor.getSize();
 
             final JPopupMenu popMenu = (JPopupMenu)pce.getSource();
             final Component popupInvoker = popMenu.getInvoker();
@@ -671,8 +671,8 @@ public class Util {
             // The popup first goes to the right of the invoker, top-aligned with it, and is pulled
             // left or up by the amount it overflows. Example: screen 1280 wide, invoker right edge
             // at 1200, popup 150 wide gives xSpace -70 and x 1130.
-            int xSpace = Util.screenSize.width - defX - jsonSize.width;
-            int ySpace = Util.screenSize.height - defY - jsonSize.height;
+            int xSpace = Util.screenSize.width - defX - ancestorSize.width;
+            int ySpace = Util.screenSize.height - defY - ancestorSize.height;
             int newX, newY;
             newX = xSpace < 0 ? defX + xSpace : defX;
             newY = ySpace < 0 ? defY + ySpace : defY;
