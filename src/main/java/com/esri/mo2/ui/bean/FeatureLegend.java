@@ -355,11 +355,11 @@ public class FeatureLegend extends Legend {
             mapClassCombinations(currentCombo, idx, combinations);
       }
 
-      String objField = ((ValueMapRenderer) renderers[renderer]).
+      String legendSubtitle = ((ValueMapRenderer) renderers[renderer]).
                         getLegendSubtitle();
-      if (objField != null && objField.trim().length() > 0) {
+      if (legendSubtitle != null && legendSubtitle.trim().length() > 0) {
          subtitle += parenthesis;
-         subtitle += objField.trim();
+         subtitle += legendSubtitle.trim();
       }
 
    }

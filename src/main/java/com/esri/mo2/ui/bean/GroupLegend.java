@@ -35,9 +35,9 @@ public class GroupLegend extends Legend {
 		Dimension d = super.getPreferredSize();
 
 		if (this.getShowDetails()) {
-			Dimension dtd = details.getPreferredSize();
+			Dimension detailsSize = details.getPreferredSize();
 			// The details add height only while shown, matching doLayout hiding them otherwise.
-			d.height = d.height + dtd.height;
+			d.height = d.height + detailsSize.height;
 		}
 
 		return d;
@@ -56,7 +56,7 @@ public class GroupLegend extends Legend {
 			// Below the title row: 5 is Legend's PADDING.
 			details.setLocation(width, this.getContentHeight() + 5);
 
-			java.awt.Dimension ved = this.getToc().getViewport().getExtentSize();
+			java.awt.Dimension viewSize = this.getToc().getViewport().getExtentSize();
 			Point s = null;
 
 			try
@@ -72,7 +72,7 @@ public class GroupLegend extends Legend {
 
 			// Makes the details reach the viewport's right edge, e.g. a 300 px extent with the
 			// details starting at x 40 gives 260.
-			int dwidth = ved.width - s.x ;
+			int dwidth = viewSize.width - s.x ;
 			Dimension det = details.getPreferredSize();
 			details.setSize(dwidth, det.height);
 		}
