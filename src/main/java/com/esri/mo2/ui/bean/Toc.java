@@ -238,8 +238,7 @@ public class Toc extends JScrollPane {
             legend.setVisible(isInScaleRange(legend));
             // Hidden mode refreshes a feature legend only when its layer is shown.
             if (legend.getLayer().isShown() && legend instanceof FeatureLegend) {
-                FeatureLegend featureLegend = (FeatureLegend) legend;
-                featureLegend.updateForScale();
+                ((FeatureLegend) legend).updateForScale();
             }
             break;
         }
@@ -247,8 +246,7 @@ public class Toc extends JScrollPane {
         case OUT_OF_SCALE_LEGEND_DISABLE: {
             legend.setEnabled(isInScaleRange(legend));
             if (legend instanceof FeatureLegend) {
-                FeatureLegend featureLegend = (FeatureLegend) legend;
-                featureLegend.updateForScale();
+                ((FeatureLegend) legend).updateForScale();
             }
         }
         case OUT_OF_SCALE_LEGEND_DO_NOTHING:
@@ -320,8 +318,7 @@ public class Toc extends JScrollPane {
             this.map.addLayerListener(layerListener);
             this.map.addDisplayListener(displayListener);
             Layerset layerset = map.getLayerset();
-            LayersetEventVisitor v = new LayersetEventVisitor(layerset);
-            layerset.traverse(v, true);
+            layerset.traverse(new LayersetEventVisitor(layerset), true);
         }
     }
 
@@ -378,8 +375,7 @@ public class Toc extends JScrollPane {
     }
 
     public boolean isHidden(Layer layer) throws LayerNotFoundException {
-        Legend legend = lookupLegend(layer);
-        return !legend.getShowDetails();
+        return !lookupLegend(layer).getShowDetails();
     }
 
     public void refresh(Layer layer) throws LayerNotFoundException {
@@ -423,8 +419,7 @@ public class Toc extends JScrollPane {
                     selectedLegends.add(legend);
                 }
                 if (legend instanceof GroupLegend) {
-                    LegendPanel legendPanel = ((GroupLegend) legend).getDetails();
-                    collectSelectedLegends(legendPanel, selectedLegends);
+                    collectSelectedLegends(((GroupLegend) legend).getDetails(), selectedLegends);
                 }
             }
         }
@@ -443,8 +438,7 @@ public class Toc extends JScrollPane {
                 Legend legend = (Legend) comp;
                 allLegends.add(legend);
                 if (legend instanceof GroupLegend) {
-                    LegendPanel legendPanel = ((GroupLegend) legend).getDetails();
-                    collectAllLegends(legendPanel, allLegends);
+                    collectAllLegends(((GroupLegend) legend).getDetails(), allLegends);
                 }
             }
         }
@@ -508,8 +502,7 @@ public class Toc extends JScrollPane {
 
         public boolean visiting(Layer child) {
             if (child != layerset) {
-                LayerEvent add = new LayerEvent(child, LayerEvent.ADD);
-                layerset.processLayerEvent(add);
+                layerset.processLayerEvent(new LayerEvent(child, LayerEvent.ADD));
             }
             return true;
         }
@@ -519,8 +512,7 @@ public class Toc extends JScrollPane {
 
         public void visiting(Component c) {
             if (c instanceof Legend) {
-                Legend legend = (Legend) c;
-                applyOutOfScaleBehaviour(legend);
+                applyOutOfScaleBehaviour((Legend) c);
             }
         }
     }
@@ -603,8 +595,7 @@ public class Toc extends JScrollPane {
 
         public void visiting(Component comp) {
             if (comp instanceof Legend) {
-                Legend legend = (Legend) comp;
-                legend.getCheckBox().setVisible(checkBoxVisible);
+                ((Legend) comp).getCheckBox().setVisible(checkBoxVisible);
             }
         }
     }
@@ -613,8 +604,7 @@ public class Toc extends JScrollPane {
 
         public void visiting(Component comp) {
             if (comp instanceof Legend) {
-                Legend legend = (Legend) comp;
-                legend.getCheckBox().setBackground(checkBoxBackground);
+                ((Legend) comp).getCheckBox().setBackground(checkBoxBackground);
             }
         }
     }
