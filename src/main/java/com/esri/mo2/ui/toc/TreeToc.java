@@ -1028,8 +1028,7 @@ public class TreeToc extends TreeTocDragDropImpls
 				{
 					// Event id 4 is fired before the node leaves the tree, so listeners can still
 					// read its parent and position.
-					TreeTocEvent ev = new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, legendNode);
-					fireTocEvent(ev);
+					fireTocEvent(new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, legendNode));
 
 					if ( m_dataFrame.isNodeChild(legendNode) )
                         m_dataFrame.remove(legendNode);
@@ -1242,8 +1241,7 @@ public class TreeToc extends TreeTocDragDropImpls
                 invalidateToc();
 
                 // Event id 6 reports the new node, not the one that was edited.
-                TreeTocEvent ev = new TreeTocEvent(TreeTocEvent.LEGENDNODECHANGED, newNode);
-                fireTocEvent(ev);
+                fireTocEvent(new TreeTocEvent(TreeTocEvent.LEGENDNODECHANGED, newNode));
 
                 if ( debugEnabled )
                 System.out.println("stop editing...");

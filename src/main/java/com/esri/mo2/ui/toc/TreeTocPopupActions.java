@@ -402,8 +402,7 @@ public class TreeTocPopupActions extends Actions{
         // Layers of an inactive frame are only removed from the tree and are not taken out of the
         // map.
         if (!dataFrameNode.isActive()) {
-          TreeTocEvent te = new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, m_node);
-          m_toc.fireTocEvent(te);
+          m_toc.fireTocEvent(new TreeTocEvent(TreeTocEvent.LEGENDNODEREMOVED, m_node));
           dataFrameNode.remove(m_node);
           ( (TreeTocModel) m_toc.getModel()).reload();
           m_toc.invalidateToc();
@@ -459,8 +458,7 @@ public class TreeTocPopupActions extends Actions{
         moveNodeToBottom(m_lnode);
         break;
     }
-    TreeTocEvent te = new TreeTocEvent(TreeTocEvent.LEGENDNODEMOVED, m_lnode);
-    m_toc.fireTocEvent(te);
+    m_toc.fireTocEvent(new TreeTocEvent(TreeTocEvent.LEGENDNODEMOVED, m_lnode));
   }
 
   /**
@@ -679,9 +677,8 @@ public class TreeTocPopupActions extends Actions{
               // top, announced, and registered in the frame.
               LegendNode lNode = m_toc.createLegendNode(loadedLayer);
               dfNode.insert(lNode, 0);
-              TreeTocEvent tte = new TreeTocEvent(
-                  TreeTocEvent.LEGENDNODEADDED, lNode);
-              m_toc.fireTocEvent(tte);
+              m_toc.fireTocEvent(new TreeTocEvent(
+                  TreeTocEvent.LEGENDNODEADDED, lNode));
               dfNode.put(loadedLayer, lNode);
               lNode.setExpandedStatus(true);
               ((TreeTocModel)m_toc.getModel()).reload();
