@@ -102,10 +102,10 @@ public class ColorComboBox extends JComboBox
   	// A null name fails this test and skips the None entry. With None at index 0 it becomes the
   	// default selection, and colorForName gives null for it.
   	if (noneName.equals(name)) { 
-  		String[] colorNames2 = new String[colorNames.length + 1];
-			colorNames2[0] = noneName;
-			System.arraycopy(colorNames, 0, colorNames2, 1, colorNames.length);
-			colorNames = colorNames2;
+  		String[] namesWithNone = new String[colorNames.length + 1];
+			namesWithNone[0] = noneName;
+			System.arraycopy(colorNames, 0, namesWithNone, 1, colorNames.length);
+			colorNames = namesWithNone;
   	}
 		this.setSize(40,20);
 		initialize();
