@@ -139,10 +139,8 @@ public abstract class TreeTocDragDropImpls extends JTree implements Autoscroll {
 
     // These handlers serve drops that do not carry a tree path, such as content or files.
     dndManager = new DndManager(this);
-    ContentDndHandler dndHandler_1 = new ContentDndHandler();
-    dndManager.addDropDndHandler(dndHandler_1);
-    FileDndHandler dndHandler_2 = new FileDndHandler();
-    dndManager.addDropDndHandler(dndHandler_2);
+    dndManager.addDropDndHandler(new ContentDndHandler());
+    dndManager.addDropDndHandler(new FileDndHandler());
   }
 
   /**
