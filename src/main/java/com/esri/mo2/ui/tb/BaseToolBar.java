@@ -453,8 +453,7 @@ public abstract class BaseToolBar extends JToolBar
 	public Component getActionComponent(String actionName)
 	{
 		Actions actions = getActions();
-		int index = actions.getActionIndex(actionName);
-		return getActionComponent(index);
+		return getActionComponent(actions.getActionIndex(actionName));
 	}
 
 	/**
@@ -479,9 +478,7 @@ public abstract class BaseToolBar extends JToolBar
 	{        
 		Actions ac = this.getActions();
 
-		int index = ac.getActionIndex(actionsName);
-        
-		this.setActionComponent(comp, index);
+		this.setActionComponent(comp, ac.getActionIndex(actionsName));
 	}
     
 	/**
