@@ -40,15 +40,15 @@ public class BaseUserCredentialsHandler implements UserCredentialsHandler {
 		String dialogTitle = Resource.getBundleText("BaseUserCredentialsHandler_Dialog_Title");
 		// The last argument is 1 for a first prompt and 2 for a retry after a failure (see
 		// showErrorAndAskAgain).
-		RestrictedLogin rlgn = new RestrictedLogin(this.parentFrame, dialogTitle, true, arex.getServiceName(), arex.getRealm(), 1);
-        rlgn.show();
+		RestrictedLogin loginDialog = new RestrictedLogin(this.parentFrame, dialogTitle, true, arex.getServiceName(), arex.getRealm(), 1);
+        loginDialog.show();
         // On cancel, false is returned and the previous credentials stay, null if none were ever
         // entered.
-        if ( rlgn.isCancelled() ) {
+        if ( loginDialog.isCancelled() ) {
             goOn = false;
         } else {
-            userName = rlgn.getUserName();
-            password = rlgn.getPassword();
+            userName = loginDialog.getUserName();
+            password = loginDialog.getPassword();
         }
         
         return goOn;
@@ -62,13 +62,13 @@ public class BaseUserCredentialsHandler implements UserCredentialsHandler {
 		boolean goOn = true;
 		
 		String dialogTitle = Resource.getBundleText("BaseUserCredentialsHandler_Dialog_Title");
-		RestrictedLogin rlgn = new RestrictedLogin(this.parentFrame, dialogTitle, true, afex.getServiceName(), afex.getRealm(), 2);
-        rlgn.show();
-        if ( rlgn.isCancelled() ) {
+		RestrictedLogin loginDialog = new RestrictedLogin(this.parentFrame, dialogTitle, true, afex.getServiceName(), afex.getRealm(), 2);
+        loginDialog.show();
+        if ( loginDialog.isCancelled() ) {
             goOn = false;
         } else {
-            userName = rlgn.getUserName();
-            password = rlgn.getPassword();
+            userName = loginDialog.getUserName();
+            password = loginDialog.getPassword();
         }
         
         return goOn;
