@@ -1870,7 +1870,7 @@ public class TreeToc extends TreeTocDragDropImpls
     	begin = Math.min(offset, begin);
 		end = Math.max(offset, end);
 		
-        Enumeration lk = tree.m_rootNode.breadthFirstEnumeration();
+        Enumeration allNodes = tree.m_rootNode.breadthFirstEnumeration();
     	List selectedNodeList = tree.getSelectedLegendNodes();
 
     	if ( selectedNodeList != null && selectedNodeList.size() >= 1 )
@@ -1889,18 +1889,18 @@ public class TreeToc extends TreeTocDragDropImpls
 
     		// Legend nodes in every data frame are checked, but only those with a row inside the
     		// range are selected.
-    		while ( lk.hasMoreElements() )  
+    		while ( allNodes.hasMoreElements() )  
 			{
-    			Object nn = lk.nextElement();
-    			if ( nn instanceof LegendNode ) 
+    			Object node = allNodes.nextElement();
+    			if ( node instanceof LegendNode ) 
 				{
-    				LegendNode ln2 = ( LegendNode )nn;
+    				LegendNode ln2 = ( LegendNode )node;
     				int rowNum2 = tree.getRowForPath( new TreePath( ln2.getPath()));
 
     				boolean inBetween = ( rowNum2 <= end ) & ( rowNum2 >= begin );
     				if ( inBetween )
     				{
-                        ( (LegendNode)nn ) .setSelected( true );
+                        ( (LegendNode)node ) .setSelected( true );
                     }
                 }//rowNum2 				
     		}
