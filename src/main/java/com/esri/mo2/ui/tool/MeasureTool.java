@@ -240,8 +240,7 @@ public class MeasureTool extends DragTool {
 						 // geodesic.
 						 geodesicLength = coordinateSystem.getEllipsoid().geodeticInverse(startGeo, endGeo, totalIts);
 						 // geodesic length is in meters (unit code 5)
-						 double rlG = Units.convert(geodesicLength, Units.METERS, measureUnit);
-						 geodesicMsg = "Geodesic: "+  formatDistance(rlG) + unitLabel; //$NON-NLS-1$
+						 geodesicMsg = "Geodesic: "+  formatDistance(Units.convert(geodesicLength, Units.METERS, measureUnit)) + unitLabel; //$NON-NLS-1$
 					 		
 						 // Mercator centred on the start longitude, where a rhumb line is
 						 // straight. alpha is its bearing from the projected y axis.
@@ -280,8 +279,7 @@ public class MeasureTool extends DragTool {
 
 							}
 							 // Rhumb length is in meters, like the geodesic, before conversion.
-							 double rlR = Units.convert(rhumbLength, Units.METERS, measureUnit);
-							 rhumbMsg = "Rhumb: "+  formatDistance(rlR) + unitLabel; //$NON-NLS-1$
+							 rhumbMsg = "Rhumb: "+  formatDistance(Units.convert(rhumbLength, Units.METERS, measureUnit)) + unitLabel; //$NON-NLS-1$
 					
 				 	} catch (Exception ce) {
 					} 
