@@ -42,8 +42,7 @@ public class ColorButton extends JButton {
      */
     public ColorButton() {
         super();
-        ActionListener lsnr = this.new ColorPickAction();
-        super.addActionListener(lsnr); // add listener to button for events
+        super.addActionListener(this.new ColorPickAction()); // add listener to button for events
         // color is still null here, so this draws the null-color icon.
         setColor(this.color); // set the initial color on icon
     }

@@ -50,8 +50,7 @@ static
 	  // Giving the field an initializer would overwrite the icon, because static initializers run
 	  // in textual order. The handler lists above must stay declared before this block for the
 	  // same reason.
-	  LayerBeanInfo lbi = new LayerBeanInfo();
-	  designIcon = lbi.getIcon(BeanInfo.ICON_COLOR_32x32);
+	  designIcon = new LayerBeanInfo().getIcon(BeanInfo.ICON_COLOR_32x32);
 }
   // Attributes
   private String dataset;

@@ -94,8 +94,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
         public void componentResized(ComponentEvent e)
         {
           // Keep the preferred size in step with the new size.
-          Dimension newSize = new Dimension(getWidth(), getHeight());
-          setPreferredSize(newSize);
+          setPreferredSize(new Dimension(getWidth(), getHeight()));
           resizeImage();
         }
       });
@@ -253,8 +252,7 @@ public class OverviewMap extends javax.swing.JComponent implements com.esri.mo2.
       // A group layer given to the overview has no data of its own to fetch.
       if (!(layers.elementAt(i) instanceof DatasetLayer))
         continue;
-      DatasetLayer layer = ((DatasetLayer)layers.elementAt(i));
-      layer.fetch(computeViewExtent(), mainDisplayArea.getInverseTransform().getScale(), getWidth(), getHeight());
+      ((DatasetLayer)layers.elementAt(i)).fetch(computeViewExtent(), mainDisplayArea.getInverseTransform().getScale(), getWidth(), getHeight());
     }
   }
 

@@ -150,8 +150,7 @@ public class Select extends RubberBandTool {
       ys[0] = geom.getEnvelope().getYMin();
       xs[1] = geom.getEnvelope().getXMin();
       ys[1] = geom.getEnvelope().getYMax();
-      BasePointsArray pList = new BasePointsArray(xs, ys);
-      geom = new BasePolyline(new BasePath(pList));
+      geom = new BasePolyline(new BasePath(new BasePointsArray(xs, ys)));
 
     }
     else if (geom.getEnvelope().height == 0) {
@@ -161,8 +160,7 @@ public class Select extends RubberBandTool {
       ys[0] = geom.getEnvelope().getYMin();
       xs[1] = geom.getEnvelope().getXMax();
       ys[1] = geom.getEnvelope().getYMin();
-      BasePointsArray pList = new BasePointsArray(xs, ys);
-      geom = new BasePolyline(new BasePath(pList));
+      geom = new BasePolyline(new BasePath(new BasePointsArray(xs, ys)));
     }
 
     // A point becomes a one-pixel envelope centred on it, mapped back to world units. Pixel
