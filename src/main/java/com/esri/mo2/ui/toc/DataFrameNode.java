@@ -157,8 +157,7 @@ public class DataFrameNode extends DefaultMutableTreeNode implements DataFrame {
       return;
     }
     
-    TreePath tp = new TreePath(this.getPath());
-    tocTree.expandPath(tp);
+    tocTree.expandPath(new TreePath(this.getPath()));
     m_isExpanded = true;
   }
 
@@ -171,8 +170,7 @@ public class DataFrameNode extends DefaultMutableTreeNode implements DataFrame {
     if (getChildCount() <= 0) {
       return;
     }
-    TreePath tp = new TreePath(this.getPath());
-    tocTree.collapsePath(tp);
+    tocTree.collapsePath(new TreePath(this.getPath()));
     m_isExpanded = false;
   }
 

@@ -111,8 +111,7 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
      */
     public void setSelected(boolean isSelected) {
         m_nodeComponent.setSelected(isSelected);
-        TreePath path = new TreePath(this.getPath());
-        m_tocTree.setSelectionPath(path);
+        m_tocTree.setSelectionPath(new TreePath(this.getPath()));
     }
 
     public boolean isSelected() {
@@ -140,16 +139,14 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
      */
     public void expandLegendNode() {
         if (children != null && children.size() > 0) {
-            TreePath path = new TreePath(this.getPath());
-            m_tocTree.expandPath(path);
+            m_tocTree.expandPath(new TreePath(this.getPath()));
             m_isExpanded = true;
         }
     }
 
     public void collapseLegendNode() {
         if (children != null && children.size() > 0) {
-            TreePath path = new TreePath(this.getPath());
-            m_tocTree.collapsePath(path);
+            m_tocTree.collapsePath(new TreePath(this.getPath()));
             m_isExpanded = false;
         }
     }
