@@ -111,9 +111,7 @@ public class ContentDndHandler extends BaseDndHandler
             Contents contents=(Contents)t.getTransferData(ContentFlavor.getFlavor());
             // Map work runs on a new thread, so this returns without waiting for layers to be
             // added.
-            ContentDropTask runnable = new ContentDropTask(contents);
-            Thread currentThread = new Thread(runnable);
-            currentThread.start();
+            new Thread(new ContentDropTask(contents)).start();
             if (BaseDndHandler.suppressFlag == 0)
                 return;
          }

@@ -53,9 +53,7 @@ public class FileDndHandler extends BaseDndHandler {
               .length()))) {
             // Each file loads on its own thread, so the drop returns without waiting and layers
             // may be added in any order.
-            Runnable runnable = new LayerLoader(path);
-            Thread thread = new Thread(runnable);
-            thread.start();
+            new Thread(new LayerLoader(path)).start();
           } else {
             unSupportedFileTypeSkipped = true;
           }
