@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.aims.MapServer;
 
-/** Job 17: the map server client against the stand-in server, on a free localhost port. */
+/** The map server client against the stand-in server, on a free localhost port. */
 class ArcImsTest
 {
   @TempDir static File dir;

@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The spatial database jobs against the client API's stand-in, an in-memory H2 database. */
+/** The spatial database client against the client API's stand-in, an in-memory H2 database. */
 class SdeTest {
   static Connection db;
   /** The source the tests share. */
@@ -135,7 +135,7 @@ class SdeTest {
     assertEquals(2, n);
   }
 
-  /** Job 7 on this layer: the query builder's check rejected the {ts '...'} date literal that the layer turns into the database's own. */
+  /** The query builder on this layer takes the {ts '...'} date literal that the layer turns into the database's own. */
   @Test
   void queryBuilderRunsADateClause() throws Exception {
     com.esri.mo2.map.dpy.BaseFeatureLayer layer = new com.esri.mo2.map.dpy.BaseFeatureLayer(cities());
@@ -164,7 +164,7 @@ class SdeTest {
     assertEquals(1, fc.select(where).size());
   }
 
-  /** Issue 48: under a zone other than UTC the layer shifted a stored date by the zone's offset. */
+  /** Under a zone other than UTC the layer reads a stored date without shifting it by the zone's offset. */
   @Test
   void readsAStoredDateAsStoredInAnyZone() throws Exception {
     java.util.TimeZone zone = java.util.TimeZone.getDefault();
@@ -258,7 +258,7 @@ class SdeTest {
     assertEquals(1e10, ((Number) lot.getValue(lot.getFields().findField("BIG"))).doubleValue());
   }
 
-  /** Issue 65: the markup tool's Delete takes its elements, a set of its memory layer, out of the layer's definition, which cast that set's target to a layer. */
+  /** The markup tool's Delete takes its elements, a set of its memory layer, out of the layer's definition without casting that set's target to a layer. */
   @Test
   void markupDeletesAParcel() throws Exception {
     com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();

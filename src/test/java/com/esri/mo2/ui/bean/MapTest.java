@@ -11,7 +11,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 and 2: a Layer bean on a shapefile is drawn by the Map; the tools change the extent. */
+/** A Layer bean on a shapefile is drawn by the Map; the tools change the extent. */
 class MapTest
 {
   @TempDir File dir;

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: the overview map and the scale bar joined to a Map, as a host joins them. */
+/** The overview map and the scale bar joined to a Map, as a host joins them. */
 class OverviewMapTest
 {
   @TempDir File dir;

@@ -18,7 +18,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 20 and 23: print the map and Toc to an image; draw markup on the acetate layer; issue 33: delete and undo it; issue 45: move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag and click a point; issue 51: drag after Undo and Redo, Delete Vertex's envelope, history and floor. */
+/** Print the map and Toc to an image; draw markup on the acetate layer, delete and undo it; move a first vertex, edit after Undo and Redo; select a polygon where its moved vertex is, delete a first vertex, drag and click a point; drag after Undo and Redo, Delete Vertex's envelope, history and floor. */
 class PrintMarkupTest
 {
   @TempDir File dir;

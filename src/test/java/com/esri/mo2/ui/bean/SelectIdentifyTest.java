@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 4 and 5: select by point (a line too), rectangle and polygon, clear; identify under a point. */
+/** Select by point (a line too), rectangle and polygon, clear; identify under a point. */
 class SelectIdentifyTest
 {
   @TempDir File dir;

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: the Toc lists the layers with their classes, switches visibility and follows moves. */
+/** The Toc lists the layers with their classes, switches visibility and follows moves. */
 class TocTest
 {
   @TempDir File dir;

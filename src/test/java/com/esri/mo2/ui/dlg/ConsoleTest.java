@@ -17,7 +17,7 @@ import javax.swing.JTextPane;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 27 and 28: the message console shows the log; the thread dialog lists the threads; messages
+ * The message console shows the log; the thread dialog lists the threads; messages
  * queue without blocking the event thread.
  */
 class ConsoleTest

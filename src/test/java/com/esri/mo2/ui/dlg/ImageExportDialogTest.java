@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 21: the project tool bar's map image dialog previews the map and saves it at the size set. */
+/** The project tool bar's map image dialog previews the map and saves it at the size set. */
 class ImageExportDialogTest
 {
   @TempDir File dir;

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.aims.MapServer;
 
-/** Job 11: geocode an address in FindAddress against a street layer with its Address style and see the match. */
+/** Geocode an address in FindAddress against a street layer with its Address style and see the match. */
 class FindAddressTest
 {
   @TempDir File dir;

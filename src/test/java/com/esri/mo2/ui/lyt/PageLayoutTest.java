@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 19: a page layout with its elements, the layout tools, page setup and snapping, printing. */
+/** A page layout with its elements, the layout tools, page setup and snapping, printing. */
 class PageLayoutTest
 {
   @TempDir File dir;

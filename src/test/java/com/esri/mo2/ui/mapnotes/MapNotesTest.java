@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.aims.MapServer;
 
-/** Job 22: map notes drawn with the notes tool, selected, moved, saved to the server and loaded back. */
+/** Map notes drawn with the notes tool, selected, moved, saved to the server and loaded back. */
 class MapNotesTest
 {
   @TempDir File dir;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.aims.MapServer;
 
-/** Job 22 through the tool bar: a new notes layer, the rectangle tool chosen on the bar, a drag. */
+/** Map notes through the tool bar: a new notes layer, the rectangle tool chosen on the bar, a drag. */
 class MapNotesToolBarTest
 {
   @TempDir File dir;

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: buffer the selected features and select by the buffer. */
+/** Buffer the selected features and select by the buffer. */
 class BufferUITest
 {
   @TempDir File dir;

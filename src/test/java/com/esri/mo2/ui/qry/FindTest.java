@@ -16,7 +16,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: find features by a value and zoom to them. */
+/** Find features by a value and zoom to them. */
 class FindTest
 {
   @TempDir File dir;

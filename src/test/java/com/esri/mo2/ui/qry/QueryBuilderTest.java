@@ -33,7 +33,7 @@ import static com.esri.mo2.ui.bean.MapFixture.find;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: build a where clause from fields, operators and values, run it, see selection and statistics. */
+/** Build a where clause from fields, operators and values, run it, see selection and statistics. */
 class QueryBuilderTest
 {
   @TempDir File dir;

@@ -18,7 +18,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: run a stored query with a parameter and see its features selected. */
+/** Run a stored query with a parameter and see its features selected. */
 class StoredQueryUITest
 {
   @TempDir File dir;
@@ -37,7 +37,7 @@ class StoredQueryUITest
     ui.dispose();
   }
 
-  /** Issue 34: a value the query cannot compile with left the status line blank. */
+  /** A value the query cannot compile with says so on the status line, not leaving it blank. */
   @Test
   void aQueryThatCannotRunSaysSo() throws Exception
   {

@@ -25,7 +25,7 @@ import static com.esri.mo2.ui.bean.MapFixture.find;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: switch a layer to class breaks, unique values, labels and a scale range in its properties dialog. */
+/** Switch a layer to class breaks, unique values, labels and a scale range in its properties dialog. */
 class LayerPropertiesTest
 {
   @TempDir File dir;

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7 from the selection tool bar: its query dialog's Execute button selects what the clause names and lists it; job 4: its Clear All Selection. */
+/** The selection tool bar's query dialog: its Execute button selects what the clause names and lists it; the bar's Clear All Selection. */
 class SelectionToolBarQueryTest
 {
   @TempDir File dir;

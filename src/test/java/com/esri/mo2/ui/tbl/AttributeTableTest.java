@@ -11,7 +11,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the attribute table of a layer shows its rows and fields. */
+/** The attribute table of a layer shows its rows and fields. */
 class AttributeTableTest
 {
   @TempDir File dir;

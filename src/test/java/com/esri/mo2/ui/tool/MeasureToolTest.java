@@ -12,7 +12,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: measuring a distance on the map; the overlay shows the length in the unit chosen. */
+/** Measuring a distance on the map; the overlay shows the length in the unit chosen. */
 class MeasureToolTest
 {
   @TempDir File dir;
