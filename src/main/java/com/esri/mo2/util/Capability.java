@@ -90,7 +90,7 @@ public final class Capability implements Cloneable
 
 		try
 		{
-			Capability = (Object) super.clone();
+			Capability = super.clone();
 		}
 		catch (CloneNotSupportedException cnse) {}
 

@@ -190,7 +190,7 @@ public final class LayoutProject implements Project
 	
 	        if ( xmlInput.getNodeType() == 2 ) // start tag
 	        {
-	        	if (((String)xmlInput.getStartTag()).equals("CONFIG"))
+	        	if (xmlInput.getStartTag().equals("CONFIG"))
 	        	{
 	        		xmlInput.nextNode(); // read the next token
 
@@ -200,10 +200,10 @@ public final class LayoutProject implements Project
 	          		// The Environment class is looked up once and cached in environmentClass.
 	          		environment = (Environment)xmlInput.unMarshal(environmentClass!=null?environmentClass:(environmentClass = classForName("com.esri.mo2.util.Environment")));
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("MAPELEMENT"))
+	        	else if (xmlInput.getStartTag().equals("MAPELEMENT"))
 	        	{
 	            MapElement mapElement = new MapElement();
-	            if (((String)xmlInput.getAttributeValue("active")).equals("true"))
+	            if (xmlInput.getAttributeValue("active").equals("true"))
 	            {
 	               activeMapElement = mapElement;
 	            }
@@ -221,17 +221,17 @@ public final class LayoutProject implements Project
 	            mapElement.setMap(map);
 	            tempElementList.add(mapElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("OVERVIEWMAP"))
+	        	else if (xmlInput.getStartTag().equals("OVERVIEWMAP"))
 	        	{
 	            	OverviewMapElement oMapElement=new OverviewMapElement();
 	                OverviewMap oMap=layout.constructOverviewMap();
 	                oMap.setMap(currentMapElement.getMap());
 
-                	String val=(String)xmlInput.getAttributeValue("fillcolor");
+                	String val=xmlInput.getAttributeValue("fillcolor");
                 	if (val!=null) oMap.setRectangleFillColor((Color)SymbolHelper.AxlColorFromString(xmlInput,val));
-                	val=(String)xmlInput.getAttributeValue("outlinecolor");
+                	val=xmlInput.getAttributeValue("outlinecolor");
                 	if (val!=null) oMap.setRectangleOutlineColor((Color)SymbolHelper.AxlColorFromString(xmlInput,val));
-                	val=(String)xmlInput.getAttributeValue("zoomfactor");
+                	val=xmlInput.getAttributeValue("zoomfactor");
                 	// A zoomfactor that is not a number throws NumberFormatException, which is
                 	// rethrown as UnMarshallingException below.
                 	if (val!=null) oMap.setZoomFactor(Double.parseDouble(val));
@@ -247,9 +247,9 @@ public final class LayoutProject implements Project
 	            	// token.
 	            	while (proceed)
 	            	{
-	            	 	if (((String)xmlInput.getStartTag()).equals("LAYERREF") && (xmlInput.getNodeType() == 2))
+	            	 	if (xmlInput.getStartTag().equals("LAYERREF") && (xmlInput.getNodeType() == 2))
 	            	 	{
-	            		 	String id=(String)xmlInput.getAttributeValue("id");
+	            		 	String id=xmlInput.getAttributeValue("id");
 
 	            		 	Layerset layerset=currentMapElement.getMap().getLayerset();
 	            		 	for (int i=0;i<layerset.size();i++)
@@ -271,39 +271,39 @@ public final class LayoutProject implements Project
 	            	oMapElement.setOverviewMap(oMap);
         			tempElementList.add(oMapElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("LEGEND"))
+	        	else if (xmlInput.getStartTag().equals("LEGEND"))
 	        	{
 	        		LegendElement legendElement=new LegendElement();
 	        		LayoutHelper.deserializeLegend(currentMapElement.getMap(),legendElement,xmlInput);
 	        		tempElementList.add(legendElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("SCALEBAR"))
+	        	else if (xmlInput.getStartTag().equals("SCALEBAR"))
 	        	{
 	        		ScaleBarElement scalebarElement=new ScaleBarElement();
 	        		LayoutHelper.deserializeScalebar(scalebarElement,xmlInput);
 	        		scalebarElement.setMap(currentMapElement.getMap());
 	        		tempElementList.add(scalebarElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("NORTHARROW"))
+	        	else if (xmlInput.getStartTag().equals("NORTHARROW"))
 	        	{
 	        		NorthArrowElement regularNorthArrowElement=new NorthArrowElement();
 	        		nextNode=LayoutHelper.deserializeNorthArrow(regularNorthArrowElement,xmlInput);
 	        		regularNorthArrowElement.setMap(currentMapElement.getMap());
 	        		tempElementList.add(regularNorthArrowElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("IMAGE"))
+	        	else if (xmlInput.getStartTag().equals("IMAGE"))
 	        	{
 	        		ImageElement imageElement=new ImageElement();
 	        		nextNode=LayoutHelper.deserializeImage(imageElement,xmlInput);
 	        		tempElementList.add(imageElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("TEXT"))
+	        	else if (xmlInput.getStartTag().equals("TEXT"))
 	        	{
 	        		TextElement textElement=new TextElement();
 	        		LayoutHelper.deserializeText(textElement,xmlInput);
 	        		tempElementList.add(textElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("MARKERELEMENT"))
+	        	else if (xmlInput.getStartTag().equals("MARKERELEMENT"))
 	        	{
 	        		MarkerElement markerElement=new MarkerElement();
 	        		LayoutHelper.deserializeMarker(markerElement,xmlInput);
@@ -311,19 +311,19 @@ public final class LayoutProject implements Project
 	        		markerElement.setPreserveAspectRatio(true);
 	        		tempElementList.add(markerElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("LINEELEMENT"))
+	        	else if (xmlInput.getStartTag().equals("LINEELEMENT"))
 	        	{
 	        		PolylineElement lineElement=new PolylineElement();
 	        		LayoutHelper.deserializeLine(lineElement,xmlInput);
 	        		tempElementList.add(lineElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("POLYGONELEMENT"))
+	        	else if (xmlInput.getStartTag().equals("POLYGONELEMENT"))
 	        	{
 	        		PolygonElement polygonElement=new PolygonElement();
 	        		LayoutHelper.deserializePolygonElement(polygonElement,xmlInput);
 	        		tempElementList.add(polygonElement);
 	        	}
-	        	else if (((String)xmlInput.getStartTag()).equals("GROUP"))
+	        	else if (xmlInput.getStartTag().equals("GROUP"))
 	        	{
 	        		BaseGroupElement groupElement=new BaseGroupElement();
 	        		LayoutHelper.deserializeGroup(groupElement,xmlInput,tempElementList);

@@ -175,7 +175,7 @@ public class ExtensionHelper {
 					throw new IOException(ex.toString());
 				}
 				for (int i = 0; i < alist.size(); i++)
-					fields[i] = (GcFieldElement) alist.get(i);
+					fields[i] = alist.get(i);
 			}
 			style.setGcFields(fields);
 			extension = new ExtensionElement();

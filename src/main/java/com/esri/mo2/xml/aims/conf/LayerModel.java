@@ -363,7 +363,7 @@ public class LayerModel {
      */
     public ImagePropertiesElement getImageProperties() {
         if (layer == null) return null;
-        Layer l = (Layer) layer.getLayer();
+        Layer l = layer.getLayer();
 
         if (l instanceof ImageLayer) {
             ImageLayer il = (ImageLayer) l;

@@ -327,7 +327,7 @@ public class RendererHelper {
     renderer.setLabelFields(lookupFields);
 
     // set all text symbol properties to renderer
-    Symbol symbol = (Symbol) renderer.getSymbol();
+    Symbol symbol = renderer.getSymbol();
 
     // The label settings are pushed into the text symbol before the clone is taken. A symbol that
     // is not a TextSymbol ends in the IOException below.
@@ -523,7 +523,7 @@ public class RendererHelper {
 
 		labelHelper.setField(concatenatedFields.toString());
 		// now populate text symbol params
-		Symbol symbol = (Symbol)render.getSymbol();
+		Symbol symbol = render.getSymbol();
 		// A symbol that is not a TextSymbol makes the whole conversion return null.
 		if((symbol instanceof TextSymbol ) == false)
 		{
@@ -652,7 +652,7 @@ square:
     }
 
    // to keep the order
-    Object[] lcsobjs =( Object[])  valuemaplabelhelper.getLegendClasses().toArray();
+    Object[] lcsobjs = valuemaplabelhelper.getLegendClasses().toArray();
      // This sort uses natural ordering, so every legend class in the list must be Comparable with
      // the others, or it throws ClassCastException. The order afterwards is whatever their
      // compareTo gives.
@@ -816,7 +816,7 @@ square:
          } // for
 
       // to keep the order
-      Object[] lcsobjs = (Object[]) valuemaphelper.getLegendClasses().toArray();
+      Object[] lcsobjs = valuemaphelper.getLegendClasses().toArray();
       // Same rule as the label path: the legend classes must be mutually Comparable for this sort.
       java.util.Arrays.sort(lcsobjs);
        java.util.ArrayList lcs = new java.util.ArrayList();

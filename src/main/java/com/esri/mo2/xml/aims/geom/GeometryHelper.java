@@ -22,7 +22,7 @@ public class GeometryHelper
 		
 		for( int i = 0, j= paths.length; i < j; i++)
 		{
-			polyline.setPath( (com.esri.mo2.cs.geom.Path)paths[i], i);
+			polyline.setPath( paths[i], i);
 		}
 
 		if(Action.trace)
