@@ -150,10 +150,10 @@ public final class JAI {
     /** Destination position = source position * scale + translation. */
     private static RenderedOp scale(final PlanarImage src, final float sx, final float sy,
                                     final float tx, final float ty) {
-        int x0 = (int) Math.round(src.minX * sx + tx);
-        int y0 = (int) Math.round(src.minY * sy + ty);
-        int x1 = (int) Math.round((src.minX + src.width) * sx + tx);
-        int y1 = (int) Math.round((src.minY + src.height) * sy + ty);
+        int x0 = Math.round(src.minX * sx + tx);
+        int y0 = Math.round(src.minY * sy + ty);
+        int x1 = Math.round((src.minX + src.width) * sx + tx);
+        int y1 = Math.round((src.minY + src.height) * sy + ty);
         return new RenderedOp(new Rectangle(x0, y0, x1 - x0, y1 - y0), new RenderedOp.Pixels() {
             public int argb(int x, int y) {
                 int px = (int) Math.floor((x + 0.5 - tx) / sx);

@@ -96,8 +96,7 @@ public class BasePropertiesResourceFileLocator
 		if (fileName == null){
 			throw new java.io.IOException();
 		}
-		Properties p = Resource.getProperties(resourceClass, fileName);
-		return p;
+		return Resource.getProperties(resourceClass, fileName);
 	}
     
     public String getLabel(String fileId) throws java.io.IOException {

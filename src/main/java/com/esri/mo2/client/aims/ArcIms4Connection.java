@@ -96,8 +96,7 @@ public String getPassword() {
 * @see com.esri.mo2.src.sys.Connection#constructSource()
 */
 public Source constructSource() {
-    ArcIms4Source s = new ArcIms4Source(url, username, password);
-    return s;
+    return new ArcIms4Source(url, username, password);
 }
 
 /**

@@ -144,9 +144,7 @@ public class ArcIms4Source extends BaseSource implements Source {
             }
             catch (Exception ex2) {
                     //create and add an invalid content object
-                 InvalidContent ic = new InvalidContent(name, name, ex2);
-
-                sc = ic;
+                sc = new InvalidContent(name, name, ex2);
             }
 
             // Keyed by service name; a repeated name replaces the earlier entry.

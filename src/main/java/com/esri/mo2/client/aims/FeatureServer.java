@@ -349,8 +349,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
      */
     static Class loadClass(String className) {
 		try {
-			Class cls = Class.forName(className);
-			return cls;
+			return Class.forName(className);
 		}
 		catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());

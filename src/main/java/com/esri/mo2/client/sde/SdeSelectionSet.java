@@ -503,8 +503,7 @@ final class SdeSelectionSet implements SelectionSet
 			sdeLog.makeName();
 			// The clone gets its own copy under a new name, so clearing either set leaves the
 			// other intact.
-			SdeLogHandle logH = log.copy(sdeLog.getName());
-			clone.log = logH;
+			clone.log = log.copy(sdeLog.getName());
 			// The commit makes the copied log persist on the connection.
 			target.getConnection().commitTransaction();
 		} catch (SeException e)

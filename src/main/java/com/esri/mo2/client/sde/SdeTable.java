@@ -596,10 +596,7 @@ static final Date toDefaultZone(Date GMDate){
 	TimeZone gmt0 = TimeZone.getTimeZone("GMT0");
 	TimeZone def = TimeZone.getDefault();
 	
-	Date defDate = convertDate(GMDate,gmt0,def);
-
-
-	return defDate;
+	return convertDate(GMDate,gmt0,def);
 }
     private TimestampPreParser preParser;
 };

@@ -1318,8 +1318,7 @@ public class Map implements com.esri.mo2.map.core.Map {
 		if (intersectionArea == null) {
 			return null;
 		}
-		Polygon resultPoly = new BasePolygon(intersectionArea);
-		return (resultPoly);
+		return new BasePolygon(intersectionArea);
 	}
 
 	/**

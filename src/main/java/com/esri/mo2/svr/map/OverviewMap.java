@@ -199,8 +199,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
   private Image createImage(int w, int h) {
     // TYPE_INT_BGR has no alpha; paintLayers fills the background before drawing.
-    BufferedImage bImg = new BufferedImage(w, h, BufferedImage.TYPE_INT_BGR);
-    return bImg;
+    return new BufferedImage(w, h, BufferedImage.TYPE_INT_BGR);
   }
 
   private void fetchLayers() {

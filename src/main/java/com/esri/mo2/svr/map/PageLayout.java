@@ -36,7 +36,6 @@ public class PageLayout extends BaseLayout {
 	 * @return An overview map.
 	 */
 	public com.esri.mo2.map.core.OverviewMap constructOverviewMap() {
-		OverviewMap ovMap = new OverviewMap();
-		return ovMap;
+		return new OverviewMap();
 	}
 }

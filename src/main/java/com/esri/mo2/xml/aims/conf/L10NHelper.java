@@ -21,7 +21,6 @@ public class L10NHelper {
 		
 	static public String formatMessage(String key, Object[] args) 
 	{
-		String msg = Resource.formatMessage(bundleName, key, args);
-		return msg;
+		return Resource.formatMessage(bundleName, key, args);
 	}
 }

@@ -106,8 +106,7 @@ public class AimsImageService extends AimsFeatureService {
 				if (type == 2) {
 					startTag = xmlin.getStartTag();
 					if (startTag.equals("OUTPUT")) {
-						String url2 = xmlin.getAttributeValue("url");
-						url = url2;
+						url = xmlin.getAttributeValue("url");
 						break;
 					}
 				}
