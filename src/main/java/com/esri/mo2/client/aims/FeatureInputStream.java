@@ -193,7 +193,7 @@ final class FeatureInputStream extends DataInputStream
 						f = new BaseField(name, type, displaySize, min);
 						// The object id column (-99) and the shape column get no bit in the null
 						// bitmap.
-						if (type != -99) {
+						if (type != FeatureServer.IFS_FEATURE_ID_TYPE) {
 							numAttributes++;
 						}
 					}
@@ -712,7 +712,7 @@ final class FeatureInputStream extends DataInputStream
 				}
 				break;
 
-				case -99:
+				case FeatureServer.IFS_FEATURE_ID_TYPE:
 					// the object id is returned, not stored as a value
 					oid = readInt();
 					hasVal = false;

@@ -75,7 +75,7 @@ class FeatureLayerInfo extends LayerInfoImpl {
 	    		break;
 	    	}
 	    	// -99 marks the id field
-	    	if ( flds[i].getType() == -99 ) {
+	    	if ( flds[i].getType() == FeatureServer.IFS_FEATURE_ID_TYPE ) {
 	    		cls.setIdField(flds[i]);
 	    		if (b)	baseFlds.addField(flds[i]);
 	    	}

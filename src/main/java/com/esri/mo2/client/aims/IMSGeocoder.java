@@ -4,6 +4,7 @@ import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.data.feat.Row;
 import com.esri.mo2.data.feat.Table;
@@ -241,7 +242,7 @@ public class IMSGeocoder implements Geocoder {
         BaseFields fields = new BaseFields(3);
         fields.addField(new BaseField("SCORE", 4, 5, 0));
         fields.addField(new BaseField("ADDRESSFOUND", 12, 24, 0));
-        fields.addField(new BaseField("SHAPEFIELD", -98, 0, 0));
+        fields.addField(new BaseField("SHAPEFIELD", Field.TYPE_SHAPE, 0, 0));
         return fields;
     }
 }

@@ -20,6 +20,7 @@ import com.esri.mo2.data.feat.BaseQueryFilterCursor;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.DataID;
+import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.data.feat.Identifiable;
 import com.esri.mo2.data.feat.QueryFilter;
@@ -216,7 +217,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 						type = Types.DATE;
 						break;
 					case 8 :
-						type = -98;
+						type = Field.TYPE_SHAPE;
 						break;
 					// Unknown type codes map to Types.NULL here. toFields maps them to -98
 					// instead.
@@ -368,7 +369,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 						type = Types.DATE;
 						break;
 						// Unlike readFields, code 8 and any unknown code both map to -98.
-						default : type = -98;
+						default : type = Field.TYPE_SHAPE;
 				}
 				SdeField field =
 					new SdeField(

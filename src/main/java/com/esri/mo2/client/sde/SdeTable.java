@@ -6,6 +6,7 @@ import com.esri.mo2.data.feat.BaseSelectionSet;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.DataID;
 import com.esri.mo2.data.feat.EmbeddedDataID;
+import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.data.feat.Identifiable;
 import com.esri.mo2.data.feat.QueryFilter;
@@ -124,7 +125,7 @@ class SdeTable implements Table {
                         case 5: type = Types.VARCHAR; break;
                         case 6: type = Types.BLOB; break;
                         case 7: type = Types.DATE; break;
-                        case 8: type = -98; break;
+                        case 8: type = Field.TYPE_SHAPE; break;
                         default: type = 0; break;
                     }
                     String name = defs[i].getName();
@@ -442,7 +443,7 @@ class SdeTable implements Table {
 				case 6: type =  Types.BLOB ; break;
 				case 7: type = Types.DATE ; break;
 				// Unlike getFields, any code not listed here, including 8, maps to -98.
-				default: type = -98;
+				default: type = Field.TYPE_SHAPE;
 
 			}
 						

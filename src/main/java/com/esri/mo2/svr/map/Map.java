@@ -234,7 +234,7 @@ public class Map implements com.esri.mo2.map.core.Map {
 		// A null colour is ignored.
 		if (color != null) {
 			displayManager.getMapDisplay().setBackground(color);
-			getLayerset().setNeedsRedraw(2);
+			getLayerset().setNeedsRedraw(Layer.REDRAW_FULL);
 		}
 	}
 

@@ -188,7 +188,7 @@ public final class LayoutProject implements Project
 	      while (!xmlInput.atEnd())
 	      {
 	
-	        if ( xmlInput.getNodeType() == 2 ) // start tag
+	        if ( xmlInput.getNodeType() == XmlInputStream.START_TAG ) // start tag
 	        {
 	        	if (xmlInput.getStartTag().equals("CONFIG"))
 	        	{
@@ -247,7 +247,7 @@ public final class LayoutProject implements Project
 	            	// token.
 	            	while (proceed)
 	            	{
-	            	 	if (xmlInput.getStartTag().equals("LAYERREF") && (xmlInput.getNodeType() == 2))
+	            	 	if (xmlInput.getStartTag().equals("LAYERREF") && (xmlInput.getNodeType() == XmlInputStream.START_TAG))
 	            	 	{
 	            		 	String id=xmlInput.getAttributeValue("id");
 

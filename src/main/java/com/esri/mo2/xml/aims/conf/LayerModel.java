@@ -207,7 +207,7 @@ public class LayerModel {
             // Visibility is applied to the layer and recorded in this model so the two stay in
             // step.
             l.setVisible(visible);
-            l.setNeedsRedraw(2);
+            l.setNeedsRedraw(Layer.REDRAW_FULL);
             this.visible = visible;
 
             // The layer carries the same id as this model.

@@ -103,7 +103,7 @@ public class AimsImageService extends AimsFeatureService {
 			while (!xmlin.atEnd()) {
 				type = xmlin.getNodeType();
 				// node type 2 is a start tag
-				if (type == 2) {
+				if (type == XmlInputStream.START_TAG) {
 					startTag = xmlin.getStartTag();
 					if (startTag.equals("OUTPUT")) {
 						url = xmlin.getAttributeValue("url");
