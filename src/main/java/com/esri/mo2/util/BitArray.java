@@ -202,21 +202,21 @@ public class BitArray implements Cloneable
 	 */
 	public Object clone()
 	{
-		BitArray vb = null;
+		BitArray copy = null;
 		try
 		{
-			vb = (BitArray) super.clone();
+			copy = (BitArray) super.clone();
 			int len  = size();
-			vb.init(len);
+			copy.init(len);
 			if (len > 0)
 			{
-				System.arraycopy(bits, 0, vb.bits, 0, wordCount);
+				System.arraycopy(bits, 0, copy.bits, 0, wordCount);
 			}
 		}
 		catch (CloneNotSupportedException cns)
 		{
 		}
-		return vb;
+		return copy;
 	}
 
 	/**

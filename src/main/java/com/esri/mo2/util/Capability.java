@@ -86,14 +86,14 @@ public final class Capability implements Cloneable
 
 	public Object clone()
 	{
-		Object Capability = null;
+		Object copy = null;
 
 		try
 		{
-			Capability = super.clone();
+			copy = super.clone();
 		}
 		catch (CloneNotSupportedException cnse) {}
 
-		return Capability;
+		return copy;
 	}
 }

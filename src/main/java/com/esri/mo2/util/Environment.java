@@ -127,8 +127,8 @@ public class Environment {
         // are kept.
         String fntname = f.getFamily();
 
-        String jhom = System.getProperty("java.home");
-        File libdir = new File(jhom, "lib");
+        String javaHome = System.getProperty("java.home");
+        File libdir = new File(javaHome, "lib");
         File fntprop = new File(libdir, "font.properties");
         // Throws FileNotFoundException when the runtime has no font.properties file.
         FileInputStream fis = new FileInputStream(fntprop);

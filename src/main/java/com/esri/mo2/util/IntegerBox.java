@@ -39,13 +39,13 @@ public class IntegerBox implements Cloneable{
      * @return Copy of this extent.
      */
     public Object clone(){
-        IntegerBox mrc_clone = null;
+        IntegerBox copy = null;
         try{
             // A shallow copy is complete here because all fields are ints. The catch cannot
             // trigger because the class implements Cloneable.
-            mrc_clone = (IntegerBox)super.clone();
+            copy = (IntegerBox)super.clone();
         } catch(CloneNotSupportedException cnse){}
-        return mrc_clone;
+        return copy;
     }
 
     /**

@@ -51,7 +51,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
     private ServiceCapabilities capabilities;
 
     private CoordinateSystem coordinateSystem = null;
-    private ArcIms4Connection connection2 = null;
+    private ArcIms4Connection arcImsConnection = null;
     private String serviceName = null;
     
     /**
@@ -119,7 +119,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
         this.service=service;
         AimsConnection conn = service.getConnection();
        
-        connection2 = new ArcIms4Connection (conn.getURL().toString(),
+        arcImsConnection = new ArcIms4Connection (conn.getURL().toString(),
                                              conn.getUsername(),
                                              conn.getPassword());
         this.serviceName = conn.getServiceName();
@@ -277,7 +277,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
      * Returns the ArcIms4Connection built in the constructor from the service URL and credentials.
      */
     public Object getConnection() {
-        return connection2;
+        return arcImsConnection;
     }
        
     public void cancel(){

@@ -99,7 +99,7 @@ public class Map implements com.esri.mo2.map.core.Map {
 	/**
 	 * Whether to print the version information.
 	 */
-	private boolean versionPrinted = true;
+	private boolean printVersion = true;
 
 	/**
 	 * Listener for layer state changes.
@@ -146,8 +146,8 @@ public class Map implements com.esri.mo2.map.core.Map {
 		installOffscreenFactory(displayManager);
 		layerset.getDisplayManager().setSize(100, 100);
 
-		if (versionPrinted) {
-			versionPrinted = false;
+		if (printVersion) {
+			printVersion = false;
 			String v = "MapObject Java Enterprise Edition v" + getVersion();
 			System.out.println(v);
 		}
@@ -204,11 +204,11 @@ public class Map implements com.esri.mo2.map.core.Map {
 		if (getCoordinateSystem() != null) {
 			// The unit is set on a clone, so the current CS object is not changed, and
 			// setCoordinateSystem recomputes the extent for the new unit.
-			CoordinateSystem pt = (CoordinateSystem)getCoordinateSystem().clone();
-			pt.setUnit(mapUnit);
+			CoordinateSystem cs = (CoordinateSystem)getCoordinateSystem().clone();
+			cs.setUnit(mapUnit);
 			// This must come before the display manager update below. setCoordinateSystem sets the
 			// map unit itself (0 for angular units), and the requested unit has to override that.
-			setCoordinateSystem(pt);
+			setCoordinateSystem(cs);
 		}
 
 		//update display manager

@@ -52,13 +52,13 @@ public class GeocodeHelper {
         dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT0"));
 
         // With toggleAction set, each loop runs its first pass before checking its bound.
-        for (int job = 0; (toggleAction && job == 0) || job < feats.length; job++) {
+        for (int featureIndex = 0; (toggleAction && featureIndex == 0) || featureIndex < feats.length; featureIndex++) {
 
             feature = new BaseFeature();
             // The ID number is the 0-based position in the response.
-            feature.setDataID(new BaseDataID(new String("ESRI"), job));
+            feature.setDataID(new BaseDataID(new String("ESRI"), featureIndex));
 
-            fieldElements = feats[job].getFields();
+            fieldElements = feats[featureIndex].getFields();
             bFields = new BaseFields();
 
             // All fields are added before any values are set, so getField(i) matches FieldElement
