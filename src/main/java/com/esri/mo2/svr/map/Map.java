@@ -916,9 +916,8 @@ public class Map implements com.esri.mo2.map.core.Map {
 		double x2 = env.getMaxX();
 		// Both ends use the same y, so the distance runs along the bottom edge. image is only
 		// checked, never used in the result.
-		double y1a = y1;
-		double scale = Units.distance(x1, y1, x2, y1a, getMapUnit(),
-				2);
+		double scale = Units.distance(x1, y1, x2, y1, getMapUnit(),
+				Units.INCHES);
 		if (scale == 0)
 			throw new IllegalArgumentException(
 					"The input envelope has no width.");

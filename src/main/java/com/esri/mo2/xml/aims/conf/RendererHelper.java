@@ -101,7 +101,7 @@ public class RendererHelper {
     if (scale <= 0 || scale == Double.MAX_VALUE) {
       return scale;
     }
-    return Units.convertCartScaleToMapScale(Units.convertMapScaleToCartScale(scale, 0), mapUnit);
+    return Units.convertCartScaleToMapScale(Units.convertMapScaleToCartScale(scale, Units.DECIMAL_DEGREES), mapUnit);
   }
 
   /**
