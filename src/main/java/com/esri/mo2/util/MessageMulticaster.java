@@ -13,10 +13,10 @@ protected void fireListenerEvent(EventListener l, EventObject e) {
 	MessageListener ml = (MessageListener)l;
 	// Ids other than 0 and 1 are dropped. Wrong event or listener types throw ClassCastException.
 	switch (me.getId()) {
-	case 0:
+	case MessageEvent.EXCEPTION:
 		ml.exception(me);
 		break;
-	case 1:
+	case MessageEvent.MESSAGE:
 		ml.message(me);
 		break;
 	}
