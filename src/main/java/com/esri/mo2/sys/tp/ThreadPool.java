@@ -490,10 +490,10 @@ public class ThreadPool {
 		enqueueTask ( dependent, false );
 	}	// scheduleAfter
 	
-	private final void addDependency ( Task referee, Task operation ) {		
+	private final void addDependency ( Task dependent, Task prerequisite ) {		
 		synchronized(dependencies)
 		{
-			dependencies.put ( referee, operation );
+			dependencies.put ( dependent, prerequisite );
 		}
 	}
 	
