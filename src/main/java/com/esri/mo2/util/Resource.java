@@ -120,7 +120,7 @@ public class Resource
   {
   
     return (getImage(
-        (InputStream)new FileInputStream(dataFile), 
+        new FileInputStream(dataFile), 
         estimatedFileSize)
     );
   

@@ -89,7 +89,7 @@ public class GeocodeHelper {
                     }
                 } else {
                     // When there is no value string, the point is stored, which may be null.
-                    feature.setValue(i, (Object)fieldValueElement.getPoint());
+                    feature.setValue(i, fieldValueElement.getPoint());
                 }
             }
             featureList.add(feature);
