@@ -101,8 +101,7 @@ public class BasePropertiesResourceFileLocator
     
     public String getLabel(String fileId) throws java.io.IOException {
         // Returns null for an unknown id rather than throwing.
-        String label = (String) labels.get(fileId);
-        return label;
+        return (String) labels.get(fileId);
     }
     
     public String[] getFilenames() {

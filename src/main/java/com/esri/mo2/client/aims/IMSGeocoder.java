@@ -64,8 +64,7 @@ public class IMSGeocoder implements Geocoder {
         }
         value[i++] = fieldArray;
 
-        PropertySequence ps= new BasePropertySequence(key, value);
-        return ps;
+        return new BasePropertySequence(key, value);
     }
 
     public void dispose() {

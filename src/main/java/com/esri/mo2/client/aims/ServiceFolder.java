@@ -476,8 +476,7 @@ abstract class ServiceFolder extends BaseFolder {
          * Gets the represent icon's image of this BaseContent.
          */
         public Image getIcon() {
-            Image img = ResourceBundle.getDatasetIcon(this.layerInfo.getType());
-            return img;
+            return ResourceBundle.getDatasetIcon(this.layerInfo.getType());
         }
 
         public String getPath() {
@@ -579,8 +578,7 @@ abstract class ServiceFolder extends BaseFolder {
         }
 
         public Image getIcon() {
-            Image img = Resource.getIcon("cat/loc.gif");
-            return img;
+            return Resource.getIcon("cat/loc.gif");
         }
         
         /**

@@ -329,8 +329,7 @@ class SdeTable implements Table {
 		// search returns null on failure or on an invalid clause, and that value is handed to
 		// BaseSelectionSet as is.
 		Cursor c = search(qf);
-		SelectionSet ss = new BaseSelectionSet(this,c);
-		return ss;
+		return new BaseSelectionSet(this,c);
 
 	}
 

@@ -138,8 +138,7 @@ public abstract class BaseContent implements Content
     String thisKey = thisObj.getPath(), thatKey = that.getPath();
     // Paths are lowered before comparing, so "/Data/A" and "/data/a" compare equal. A non-Content
     // argument throws ClassCastException.
-    int value = thisKey.toLowerCase().compareTo( thatKey.toLowerCase() );
-    return value;
+    return thisKey.toLowerCase().compareTo( thatKey.toLowerCase() );
   }
 
   /**

@@ -26,8 +26,7 @@ public class PageLayout extends BaseLayout {
 	public com.esri.mo2.map.core.Map constructMap() {
 		// This package's Map is what OverviewMap.setMap accepts; other map classes are ignored
 		// there.
-		Map map = new Map();
-		return map;
+		return new Map();
 	}
 
 	/**

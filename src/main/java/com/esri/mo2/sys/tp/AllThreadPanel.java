@@ -93,28 +93,23 @@ public class AllThreadPanel extends JPanel {
 		}
 		
 		public String getColumnName ( int column ) {
-			String result = COLUMN_NAMES[column];
-			return result;
+			return COLUMN_NAMES[column];
 		}
 
 		public int getRowCount() {
-			int result = panel.rows.size();
-			return result;
+			return panel.rows.size();
 		}
 	
 		public int getColumnCount() {
-			int result = COLUMN_NAMES.length;
-			return result;
+			return COLUMN_NAMES.length;
 		}
 
 		public Object getValueAt ( int row, int column ) {
-			Object result = ( ( String[] ) panel.rows.get(row) )[column];
-			return result;
+			return ( ( String[] ) panel.rows.get(row) )[column];
 		}
 		
 		public boolean isCellEditable ( int rowIndex , int columnIndex ) {
-			boolean result = false;
-			return result;
+			return false;
 		}
 
 	}	// ThreadTableModel

@@ -142,8 +142,7 @@ public class ThreadPool {
 	 * @return 	the name of the worker thread.
 	 */
 	public String getThreadName ( int index ) {
-		String result = ( ( WorkerThread ) workers.get(index) ).getName();
-		return result;
+		return ( ( WorkerThread ) workers.get(index) ).getName();
 	}	
 	
 	/**
@@ -154,8 +153,7 @@ public class ThreadPool {
 	 */
 	
 	public Task getThreadTask ( int index ) {
-		Task result = ( ( WorkerThread ) workers.get(index) ).getCurrentTask();
-		return result;
+		return ( ( WorkerThread ) workers.get(index) ).getCurrentTask();
 	}	
 	
 	/**
@@ -247,8 +245,7 @@ public class ThreadPool {
 	 * @return	the amount of free threads.
 	 */
 	public int getFreeThreadCount() {
-		int result = freeThreadCount;
-		return result;
+		return freeThreadCount;
 	}
 	
 	/**
@@ -277,8 +274,7 @@ public class ThreadPool {
 	 * @return	the total number of threads in use.
 	 */
 	public int getInUse() {
-        int result = inUseTasks.size();
-		return result;
+        return inUseTasks.size();
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class L10NHelper {
 	
 	static public String getResourceText(String key) 
 	{
-		String text = Resource.getBundleText(bundleName,key);
-		return text;
+		return Resource.getBundleText(bundleName,key);
 	}	
 		
 	static public String formatMessage(String key, Object[] args) 

@@ -239,8 +239,7 @@ public class AimsFeatureService implements AimsMapServiceProxy {
 		MessageCentre.get().log(this, "ArcXMLFeatureRequest->:\n" + selection, 0);
 		// The stream is returned unread, and the caller is responsible for consuming and closing
 		// it.
-		InputStream response = connection.responseAsStreamRequest(selection, requestName);
-		return response;
+		return connection.responseAsStreamRequest(selection, requestName);
 	}
 
 	/**

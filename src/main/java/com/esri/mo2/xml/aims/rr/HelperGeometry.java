@@ -109,11 +109,9 @@ public class HelperGeometry {
     public static BasePath createBasePath(Point[] points, HelperCoords coords) {
 
         if (points == null) {
-            BasePath v = new BasePath(new BasePointsArray(coords.getPoints()));
-            return v;
+            return new BasePath(new BasePointsArray(coords.getPoints()));
         } else {
-            BasePath v = new BasePath(new BasePointsArray(points));
-            return v;
+            return new BasePath(new BasePointsArray(points));
         }
     }
 
