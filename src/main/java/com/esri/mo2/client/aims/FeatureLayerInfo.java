@@ -113,8 +113,7 @@ class FeatureLayerInfo extends LayerInfoImpl {
         }
 
         // Each configured layer gets its own new stored query extension.
-        com.esri.mo2.map.ext.BaseStoredQueryExtension qe = new com.esri.mo2.map.ext.BaseStoredQueryExtension();
-        fLayer.setExtension(qe);
+        fLayer.setExtension(new com.esri.mo2.map.ext.BaseStoredQueryExtension());
 
         // The base configuration runs last, after the dataset, renderer and extension are in
         // place.

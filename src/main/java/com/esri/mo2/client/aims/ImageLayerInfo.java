@@ -22,8 +22,7 @@ final class ImageLayerInfo extends LayerInfoImpl {
     ImageLayerInfo(LayerInfoElement viewLyr, ServerProxy proxy) throws IOException {
         super(viewLyr, proxy);
         
-        BaseImageClassProxy ic = this.createDataset();
-        super.setDataset(ic);
+        super.setDataset(this.createDataset());
 
         this.createLayer();
     }

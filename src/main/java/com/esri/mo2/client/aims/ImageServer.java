@@ -207,8 +207,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
                 // Only an extent named Initial_Extent sets the preferred extent. If several match,
                 // the last one wins.
                 if (extents[i].getName().equals("Initial_Extent")) {
-                      Envelope env = extents[i].createEnvelope();
-                      this.setPreferredExtent(env);
+                      this.setPreferredExtent(extents[i].createEnvelope());
                 }
                 i++;
             }

@@ -145,8 +145,7 @@ public final class ServiceEnvironment extends Environment {
             while (true) {
 
                 if (st.hasMoreTokens()) {
-                    String token = st.nextToken();
-                    dc.add(token);
+                    dc.add(st.nextToken());
                 }
                 else {
                     disabledCaps = new String[dc.size()];

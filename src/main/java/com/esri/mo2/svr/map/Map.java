@@ -1457,8 +1457,7 @@ public class Map implements com.esri.mo2.map.core.Map {
 		double[] values = new double[4];
 		NumberFormat nf = NumberFormat.getInstance();
 		for (int i = 0; ((BaseServerDisplayManager.TRACE_MODE && i == 0) || (i < 4)); i++) {
-			String token = st.nextToken();
-			values[i] = nf.parse(token).doubleValue();
+			values[i] = nf.parse(st.nextToken()).doubleValue();
 		}
 
 		// Corner values become origin plus size: "10 20 110 70" gives x 10, y 20, width 100 and
@@ -1499,8 +1498,7 @@ public class Map implements com.esri.mo2.map.core.Map {
 		// extent. The extent is copied last, so it replaces the one setCoordinateSystem picks.
 		int n = layerset.size();
 		for (int i = 0; ((BaseServerDisplayManager.TRACE_MODE && i == 0) || (i < n)); i++) {
-			Layer newLayer = (Layer)layerset.layerAt(i).clone();
-			newMap.layerset.addLayer(newLayer);
+			newMap.layerset.addLayer((Layer)layerset.layerAt(i).clone());
 		}
 
 		// clone other stuffs

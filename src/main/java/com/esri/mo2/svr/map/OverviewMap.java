@@ -229,8 +229,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
       Transform tx = displayArea.getTransform();
       // transform the main map's extent into overview image coordinates
-      Envelope extent2 = tx.transform(map.getExtent());
-      Rectangle frameRect = extent2.toRectangle();
+      Rectangle frameRect = tx.transform(map.getExtent()).toRectangle();
 
       if (debug) {
         System.out.println("OverviewMap.redraw() current map extent=>" + map.getExtent());
@@ -676,8 +675,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
         java.awt.Graphics2D g2 = frameImage.createGraphics();
         g2.translate(-imageOffset.x, -imageOffset.y);
         // The 4-pixel stroke straddles the edge, so only its inner half lands inside the image.
-        BasicStroke bs = new BasicStroke(4);
-        g2.setStroke(bs);
+        g2.setStroke(new BasicStroke(4));
 
         g2.setColor(owner.rectangleFillColor);
 
