@@ -185,16 +185,16 @@ public class LayerInfoImpl extends BaseLayerInfo {
      * isEnablingAllowed.
      */
     public boolean   isEnabled (int state) {
-        Capability cap = getCapability2(state);
+        Capability cap = capabilityForState(state);
         return (cap==null) ? true : cap.isEnabled();
     }
 
     public boolean   isEnablingAllowed(int state) {
-        Capability cap = getCapability2(state);
+        Capability cap = capabilityForState(state);
         return (cap==null) ? true : cap.isEnablingAllowed();
     }
 
-    private final Capability getCapability2(int state) {
+    private final Capability capabilityForState(int state) {
         Capability cap = null;
 
         // States 1, 2 and 4 map to server capability 1, except for layers of type 3, which get

@@ -37,7 +37,7 @@ class FeatureRow extends BaseFeature
 			SeColumnDefinition thisCol 	= columnDefs[i];
 
 			// The rowid value is special as it should be set as the FeatureID:
-			if (thisCol.getName().equalsIgnoreCase(layerInfo.getRowIdColumnName2()))
+			if (thisCol.getName().equalsIgnoreCase(layerInfo.getRowIdColumnName()))
 			{
 				// Grab the ROWID value:
 				setDataID(new BaseDataID(layerInfo.getAlias(), seRow.getInteger(i).intValue()));

@@ -135,7 +135,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 	 * after this is called the value for rowIdColumnName would be the same result as getRowIdColumnName()
 	 * in the com.esri.sde.sdk.client.SeRegistration class.
 	 */
-	String getRowIdColumnName2() {
+	String getRowIdColumnName() {
 		// Resolved once and cached. A registration is only consulted on release 8 or later.
 		// rowIdDefaulted stays true only when the registration supplied a non-blank name.
 		if (rowIdColumnName == null) {
@@ -290,7 +290,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 		// Always includes the row id column, appending it when no field matches it ignoring case.
 		// Example: [NAME, SHAPE] gives [NAME, SHAPE, SE_ROW_ID].
 		int numFields = fields.getNumFields();
-		String rowIdColumnName = getRowIdColumnName2();
+		String rowIdColumnName = getRowIdColumnName();
 		LinkedList colList = new LinkedList();
 		boolean hasRowIdColumn = false;
 		for (int i = 0; i < numFields; i++) {
@@ -342,7 +342,7 @@ class SdeFeatureClass extends BaseFeatureClass {
 		for (int i = 0; i < colDef.length; i++) {
 			String fieldName = colDef[i].getName();
 			// filter out row id column
-			if (false == (fieldName.equalsIgnoreCase(getRowIdColumnName2())) ||
+			if (false == (fieldName.equalsIgnoreCase(getRowIdColumnName())) ||
 					isRowIdDefaulted()) {
 				// map the SDE column type to a JDBC type
 				int type;

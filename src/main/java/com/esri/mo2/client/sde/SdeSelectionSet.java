@@ -102,7 +102,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = "";
 			String[] columns = new String[1];
-			columns[0] = target.getRowIdColumnName2();
+			columns[0] = target.getRowIdColumnName();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereClause);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
@@ -307,7 +307,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			String whereClause = "";
 			String[] columns = new String[1];
-			columns[0] = target.getRowIdColumnName2();
+			columns[0] = target.getRowIdColumnName();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereClause);
 			query = new SeQuery (target.getConnection(), columns, constructor);
 			query.prepareQueryLogfile(log.getName());
@@ -453,10 +453,10 @@ final class SdeSelectionSet implements SelectionSet
 		try
 		{
 			// The id is an int, so the concatenated clause is always a plain number comparison.
-			String whereClause = "( " + target.getRowIdColumnName2() + " = " + ((DataID) arg0).getID() + " )";
+			String whereClause = "( " + target.getRowIdColumnName() + " = " + ((DataID) arg0).getID() + " )";
 			BaseFields fields = new BaseFields(1);
 			Fields allFields = target.getFields();
-			int idx = allFields.findField(target.getRowIdColumnName2());
+			int idx = allFields.findField(target.getRowIdColumnName());
 			Field field = allFields.getField(idx);
 			fields.addField(field);
 			
@@ -628,7 +628,7 @@ final class SdeSelectionSet implements SelectionSet
 		SeQuery query = null;
 		try
 		{
-			String whereClause = "( " + target.getRowIdColumnName2() + " = " + ((DataID) id).getID() + " )";
+			String whereClause = "( " + target.getRowIdColumnName() + " = " + ((DataID) id).getID() + " )";
 			Fields fields = target.getFields();
 			SeSqlConstruct constructor = new SeSqlConstruct(target.getQualifiedName(), whereClause);
 			String[] columns = target.getColumnNames(fields);
