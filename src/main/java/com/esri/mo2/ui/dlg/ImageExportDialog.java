@@ -66,7 +66,7 @@ public class ImageExportDialog extends JDialog {
 	public ImageExportDialog(Canvas canvas, java.awt.Dimension dimension ){
 		// The size panel has to exist before initUi runs, because createToolBar adds it to the
 		// toolbar and the ImagePreviewPanel constructor reads its export size.
-		sizePanel = new SizePanel(this, (int)dimension.width, (int)dimension.height);
+		sizePanel = new SizePanel(this, dimension.width, dimension.height);
 		this.canvas = canvas;
 		// The canvas is rendered at export size, and the preview shows this image unscaled at
 		// first.
@@ -308,7 +308,7 @@ public class ImageExportDialog extends JDialog {
 					if (new Boolean(System.getProperty("debug")).booleanValue()) System.out.println("Exporting map/layout to " + file.getAbsolutePath() + " ... ");
 					exportPath = file.getAbsolutePath();
 					// create a new size image the export
-					BufferedImage exportImage = new BufferedImage((int)sizePanel.getExportSize().width, (int)sizePanel.getExportSize().height, image.getType());
+					BufferedImage exportImage = new BufferedImage(sizePanel.getExportSize().width, sizePanel.getExportSize().height, image.getType());
 					exportImage.getGraphics().drawImage(image.getScaledInstance(exportImage.getWidth(), exportImage.getHeight(), java.awt.Image.SCALE_DEFAULT), 0, 0, null);
 					// create a writer plugin and write the image
 					ImageSupport.createWriterByType( findExportExtension(file.getAbsolutePath()) ).exportImage(new FileOutputStream(file), exportImage);
@@ -492,7 +492,7 @@ public class ImageExportDialog extends JDialog {
 			// The whole panel is cleared first because it can be larger than the image drawn into
 			// it.
 			graphics.setColor(dialog.scrollPane.getViewport().getBackground());
-			graphics.fillRect(0,0, (int)getWidth(), (int)getHeight());
+			graphics.fillRect(0,0, getWidth(), getHeight());
 			if(image != null){
 				// Passing the panel as observer repaints it when a lazily produced scaled instance
 				// finishes loading.
@@ -588,8 +588,8 @@ public class ImageExportDialog extends JDialog {
 		 * @param dimension the dimensions to be used for exporting the canvas
 		 */
 		public void setExportSize(java.awt.Dimension dimension){
-			this.width = (int)dimension.width;
-			this.height = (int)dimension.height;
+			this.width = dimension.width;
+			this.height = dimension.height;
 		}
 
 	    private void syncWidthSpinner() {

@@ -488,7 +488,7 @@ public class Identify extends JDialog
       int fieldIdx = fields.findField(field);
       // Value-mapped layers pick the symbol by this feature's value in the renderer's field, so
       // each feature can flash in a different colour.
-      Symbol symbol = (Symbol) uvr.fetchSymbol(f.getValue(fieldIdx));
+      Symbol symbol = uvr.fetchSymbol(f.getValue(fieldIdx));
       ret = getSymbolColor2(symbol);
     }
 

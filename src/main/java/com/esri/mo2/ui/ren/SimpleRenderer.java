@@ -112,8 +112,8 @@ public class SimpleRenderer extends JPanel implements IRenderer
       try
       {
         this.renderer = scaleRenderer.getRenderer();
-        minScale = ((BaseScaleDependentRenderer)scaleRenderer).getMinimumScale();
-        maxScale = ((BaseScaleDependentRenderer)scaleRenderer).getMaximumScale();
+        minScale = scaleRenderer.getMinimumScale();
+        maxScale = scaleRenderer.getMaximumScale();
         range = new BaseRange(new Double(minScale),new Double(maxScale));
       }
       catch(Exception sazwe)

@@ -81,7 +81,7 @@ public class Util {
 
   /** With pictures, the list also offers a raster marker (901) and no marker (902). */
   public static String[] getMarkerStyleNames(boolean withPicture) {
-    return withPicture ? join(MARKER_NAMES, new String[]{PICTURE, NONE}) : (String[]) MARKER_NAMES.clone();
+    return withPicture ? join(MARKER_NAMES, new String[]{PICTURE, NONE}) : MARKER_NAMES.clone();
   }
 
   public static String[] getLineStyleNames() {
@@ -104,7 +104,7 @@ public class Util {
 
   /** With pictures, the list also offers a raster fill (901). */
   public static String[] getFillStyleNames(boolean withPicture) {
-    return withPicture ? join(FILL_NAMES, new String[]{PICTURE}) : (String[]) FILL_NAMES.clone();
+    return withPicture ? join(FILL_NAMES, new String[]{PICTURE}) : FILL_NAMES.clone();
   }
 
   public static String[] getShieldStyleNames() {
