@@ -236,9 +236,7 @@ public class QueryBuilder extends JPanel {
 					? queryBuilderClass = loadClass("com.esri.mo2.ui.qry.QueryBuilder")
 					: queryBuilderClass, PROPERTIES_PATH);
 		} catch (Exception ex) {
-			MessageCentre msgC = MessageCentre.get();
-
-			msgC.log(queryBuilderClass == null
+			MessageCentre.get().log(queryBuilderClass == null
 					? queryBuilderClass = loadClass("com.esri.mo2.ui.qry.QueryBuilder")
 					: queryBuilderClass, ex);
 		}
@@ -277,9 +275,7 @@ public class QueryBuilder extends JPanel {
 		try {
 			initialize();
 		} catch (Exception ex) {
-			MessageCentre msgC = MessageCentre.get();
-
-			msgC.log(this, ex);
+			MessageCentre.get().log(this, ex);
 		}
 	}
 
@@ -546,9 +542,7 @@ public class QueryBuilder extends JPanel {
 		try {
 			whereTree = QueryEnvironment.parse(whereClause);
 		} catch (QSyntaxException ex) {
-			MessageCentre msgC = MessageCentre.get();
-
-			msgC.log(this, ex);
+			MessageCentre.get().log(this, ex);
 			String messageText = getText(SYNTAX_ERROR_TEXT);
 			String titleText = getText(QUERY_BUILDER_TITLE_TEXT);
 
@@ -900,9 +894,7 @@ public class QueryBuilder extends JPanel {
 						try {
 							featureLayer.setSelectionSet(newSS);
 						} catch (NotSelectableException ex) {
-							MessageCentre msgC = MessageCentre.get();
-
-							msgC.log(this, ex);
+							MessageCentre.get().log(this, ex);
 						}
 					}
 				}
@@ -1035,9 +1027,7 @@ public class QueryBuilder extends JPanel {
 
 	//create selectionSet for the given Selectable
 	private final SelectionSet createAllSelectionSet(Selectable selectable) {
-		SelectionSet ss = new DataSelectionSet(selectable);
-
-		return ss;
+		return new DataSelectionSet(selectable);
 	}
 
 	private void setTitledBorder(JPanel panel, String titleText) {
@@ -1959,14 +1949,10 @@ public class QueryBuilder extends JPanel {
 			try {
 				cur = sqx.query(filter);
 			} catch (IOException ex) {
-				MessageCentre msgC = MessageCentre.get();
-
-				msgC.log(this, ex);
+				MessageCentre.get().log(this, ex);
 			}
 		} catch (NotSelectableException ex) {
-			MessageCentre msgC = MessageCentre.get();
-
-			msgC.log(this, ex);
+			MessageCentre.get().log(this, ex);
 		}
 		// With no cursor or no rows, the user is told no data is available and nothing is
 		// computed.
@@ -2154,9 +2140,7 @@ public class QueryBuilder extends JPanel {
 				}
 				QueryEnvironment.compile(tree, featureLayer.getFeatureClass().getFields());
 			} catch (QCompileException ex) {
-				MessageCentre msgC = MessageCentre.get();
-
-				msgC.log(this, ex);
+				MessageCentre.get().log(this, ex);
 				JOptionPane.showMessageDialog(this,
 						getText(INVALID_VALUE_TEXT),
 						getText(QUERY_BUILDER_TITLE_TEXT),
@@ -2208,9 +2192,7 @@ public class QueryBuilder extends JPanel {
 
 						featureLayer.setSelectionSet(newSS);
 					} catch (IOException ex) {
-						MessageCentre msgC = MessageCentre.get();
-
-						msgC.log(this, ex);
+						MessageCentre.get().log(this, ex);
 					}
 					// The table is reloaded even if the query threw IOException, showing whatever
 					// selection the layer already holds.
@@ -2245,9 +2227,7 @@ public class QueryBuilder extends JPanel {
 					}
 					return;
 				} catch (NotSelectableException ex) {
-					MessageCentre msgC = MessageCentre.get();
-
-					msgC.log(this, ex);
+					MessageCentre.get().log(this, ex);
 					return;
 				}
 			}
@@ -2268,16 +2248,12 @@ public class QueryBuilder extends JPanel {
 
 					featureLayer.setSelectionSet(newSS);
 				} catch (IOException ex) {
-					MessageCentre msgC = MessageCentre.get();
-
-					msgC.log(this, ex);
+					MessageCentre.get().log(this, ex);
 				}
 				resultExtent = loadSelectedRecords();
 				return;
 			} catch (NotSelectableException ex) {
-				MessageCentre msgC = MessageCentre.get();
-
-				msgC.log(this, ex);
+				MessageCentre.get().log(this, ex);
 				return;
 			}
 		}
@@ -2296,19 +2272,13 @@ public class QueryBuilder extends JPanel {
 
 				featureLayer.setSelectionSet(newSS);
 			} catch (Exception ex) {
-				MessageCentre msgC = MessageCentre.get();
-
-				msgC.log(this, ex);
+				MessageCentre.get().log(this, ex);
 			}
 			resultExtent = loadSelectedRecords();
 		} catch (NotSelectableException ex) {
-			MessageCentre msgC = MessageCentre.get();
-
-			msgC.log(this, ex);
+			MessageCentre.get().log(this, ex);
 		} catch (Exception ex) {
-			MessageCentre msgC = MessageCentre.get();
-
-			msgC.log(this, ex);
+			MessageCentre.get().log(this, ex);
 		}
 		// Zoom takes precedence over pan: with both ticked and a result present, the method
 		// returns after zooming.
@@ -2793,9 +2763,7 @@ public class QueryBuilder extends JPanel {
 				}
 				writer.close();
 			} catch (java.io.IOException ex) {
-				MessageCentre msgC = MessageCentre.get();
-
-				msgC.log(this, ex);
+				MessageCentre.get().log(this, ex);
 			} finally {
 				if (writer != null) {
 					try {
@@ -2815,9 +2783,7 @@ public class QueryBuilder extends JPanel {
 				// Besides emptying the pane, Clear drops the layer's selection.
 				featureLayer.clear();
 			} catch (NotSelectableException ex) {
-				MessageCentre msgC = MessageCentre.get();
-
-				msgC.log(this, ex);
+				MessageCentre.get().log(this, ex);
 			}
 		}
 	}
