@@ -26,8 +26,7 @@ class CatalogTreeModel extends DefaultTreeModel {
    * model must be a CatalogNode.
    */
   public boolean isLeaf (Object o) {
-    CatalogNode t = (CatalogNode)o;
-    return t.isLeaf();
+    return ((CatalogNode)o).isLeaf();
   }
 
   /**

@@ -217,8 +217,7 @@ public class FolderPanel extends JComponent
 			if (rowNumber < 0)
 				return null;
 
-            Object obj = panel.table.getModel().getValueAt(rowNumber, 0);
-			return (CatalogNode)obj;
+			return (CatalogNode)panel.table.getModel().getValueAt(rowNumber, 0);
 		}
 
 	}

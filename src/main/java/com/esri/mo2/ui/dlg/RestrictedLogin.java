@@ -193,8 +193,7 @@ public class RestrictedLogin extends JDialog {
      * Read as plain text through the JTextField type, so the password comes back as a String.
      */
     public String getPassword() {
-      String s = passwordField.getText();
-      return s;      
+      return passwordField.getText();
     } 
     
 }

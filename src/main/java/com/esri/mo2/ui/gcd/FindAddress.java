@@ -28,7 +28,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -171,8 +170,7 @@ public class FindAddress extends JPanel {
       gblown.setConstraints(locatorCombo, gbc);
       locatorPanel.add(locatorCombo);
       ImageIcon openIcon = null;
-      Image locornIcon = Resource.getIcon("cmn/openFile.gif");
-      openIcon = new ImageIcon(locornIcon);
+      openIcon = new ImageIcon(Resource.getIcon("cmn/openFile.gif"));
 
       JButton openButton = new JButton(openIcon);
       openButton.setMargin(new Insets(2, 2, 2, 2));

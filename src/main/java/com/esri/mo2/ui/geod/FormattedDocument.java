@@ -44,8 +44,7 @@ class FormattedDocument extends PlainDocument {
 		}
 		catch(ParseException e)
 		{
-			Toolkit tk = Toolkit.getDefaultToolkit();
-			tk.beep();
+			Toolkit.getDefaultToolkit().beep();
 			System.err.println("insertString: could not parse: "+total);
 		}
 	}
@@ -65,8 +64,7 @@ class FormattedDocument extends PlainDocument {
 		}
 		catch (ParseException e)
 		{
-			Toolkit tk = Toolkit.getDefaultToolkit();
-			tk.beep();
+			Toolkit.getDefaultToolkit().beep();
 			System.err.println("remove: could not parse: "+total);
 		}
 	}

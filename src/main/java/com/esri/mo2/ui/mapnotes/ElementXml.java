@@ -617,7 +617,6 @@ class ElementXml
       }
       xmlStream.nextNode();
     }
-    BaseRing[] baseringarray = new BaseRing[0];
-    return new BasePolygon((BaseRing[]) a.toArray(baseringarray));
+    return new BasePolygon((BaseRing[]) a.toArray(new BaseRing[0]));
   }
 }

@@ -30,8 +30,7 @@ class MapNotesImageElement
             // 1 and 1500 gives 2.
             imageSize = (long)(this.imageFile.length()*0.001) + 1;
 
-			Long lSize = new Long(getImageSize());
-			MessageCentre.get().log(this, Resource.formatMessage2("MapNotesImageElement_getSize", imageFile.getAbsolutePath(), lSize), 0);
+			MessageCentre.get().log(this, Resource.formatMessage2("MapNotesImageElement_getSize", imageFile.getAbsolutePath(), new Long(getImageSize())), 0);
 			if (!MapNotesToolBar.debugFlag)
 				return;
         }

@@ -242,8 +242,7 @@ public class ScaleDependentRenderer extends JDialog {
         Number n = NumberFormat.getInstance().parse(maxField.getText());
 
         // Get value out of field.
-        Double nn = new Double(map.getScale(n.intValue()));
-        scaleRange.setUpper(nn);
+        scaleRange.setUpper(new Double(map.getScale(n.intValue())));
       } catch (Exception e) {
         // An empty or unparseable maximum becomes Double.MAX_VALUE, the sentinel for no upper
         // limit, which setScaleRange later leaves blank rather than showing.
@@ -253,8 +252,7 @@ public class ScaleDependentRenderer extends JDialog {
         Number n = NumberFormat.getInstance().parse(minField.getText());
 
         // Get value out of field.
-        Double nn = new Double(map.getScale(n.intValue()));
-        scaleRange.setLower(nn);
+        scaleRange.setLower(new Double(map.getScale(n.intValue())));
       } catch (Exception e) {
         // An empty or unparseable minimum becomes Double.MIN_VALUE, the smallest positive double
         // rather than a negative value; setScaleRange leaves it blank.

@@ -422,9 +422,8 @@ public class ContentChooser  extends JComponent {
       frame = (Frame) SwingUtilities.getAncestorOfClass((frameClass == null ?
               (frameClass = loadClass("java.awt.Frame")) : frameClass), parent);
     }
-    String title = this.dialogTitle;
 
-    JDialog dialog = new JDialog(frame, title, true);
+    JDialog dialog = new JDialog(frame, this.dialogTitle, true);
     Container contentPane = dialog.getContentPane();
     contentPane.setLayout(new BorderLayout());
     // Adding the chooser to the content pane moves it out of any container it was in before.
