@@ -225,9 +225,9 @@ public class FindDialog extends JDialog {
 		}
 		// formerPos is where each pass resumes: the caret, which is the end of searchText, when
 		// going up, and 0 when going down.
-		int placeHolder	= -1;
-		int temp		= -1;
-		int gapLength	= -1;
+		int matchPos	= -1;
+		int matchStart	= -1;
+		int matchEnd	= -1;
 		int formerPos	= 0;
 		if (bNorth) formerPos = selectionPoint;
 
@@ -235,38 +235,38 @@ public class FindDialog extends JDialog {
 			if (bNorth){
 				// Searches backwards from just before formerPos; with the caret at 0, nothing is
 				// found.
-				placeHolder = searchText.lastIndexOf(searchTerm, formerPos - 1);
-				if (maskVariable != 0) placeHolder = searchText.indexOf(searchTerm, formerPos);
+				matchPos = searchText.lastIndexOf(searchTerm, formerPos - 1);
+				if (maskVariable != 0) matchPos = searchText.indexOf(searchTerm, formerPos);
 			}
-			else placeHolder = searchText.indexOf(searchTerm, formerPos); // -1 if not found
-			if (placeHolder >= 0) noFind = false;
+			else matchPos = searchText.indexOf(searchTerm, formerPos); // -1 if not found
+			if (matchPos >= 0) noFind = false;
 			else {
 				warning(notFoundMessage);
 				return;
 			}
 
-			// gapLength is the offset just past the match; for example, a 4-character term found
+			// matchEnd is the offset just past the match; for example, a 4-character term found
 			// at 10 ends at 14.
-			gapLength = placeHolder + searchTerm.length();
-			temp = placeHolder;
+			matchEnd = matchPos + searchTerm.length();
+			matchStart = matchPos;
 			// Whole word matching: the match must be bounded by word separators or the text ends
 			if (matchWordBox.isSelected()){
 				boolean foundFirst = false, foundLast = false;
 				// Detect the word separators
-				if (placeHolder > 0)
-					if (!LogicalField.isSeparator(searchText.charAt(placeHolder - 1)))
+				if (matchPos > 0)
+					if (!LogicalField.isSeparator(searchText.charAt(matchPos - 1)))
 						foundFirst = true;
-				if (gapLength < searchText.length())
-					if (!LogicalField.isSeparator(searchText.charAt(gapLength)))
+				if (matchEnd < searchText.length())
+					if (!LogicalField.isSeparator(searchText.charAt(matchEnd)))
 						foundLast = true;
 				// A hit inside a longer word is skipped. The next pass resumes at the hit's start
 				// when going up, or just after it when going down, so an empty term moves on too.
 				// At the edge of the text there is nothing further, so not found is reported.
 				if (foundFirst || foundLast) {	// We have a found object that does not meet our requirement
 					noFind = true;
-					if (bNorth && placeHolder > 0 && maskVariable == 0) formerPos = placeHolder;
+					if (bNorth && matchPos > 0 && maskVariable == 0) formerPos = matchPos;
 					else
-					if (!bNorth && gapLength < searchText.length() && maskVariable == 0) formerPos = placeHolder + 1;
+					if (!bNorth && matchEnd < searchText.length() && maskVariable == 0) formerPos = matchPos + 1;
 					else {
 						warning(notFoundMessage);
 						return;
@@ -279,21 +279,21 @@ public class FindDialog extends JDialog {
 		// document offsets 105 to 108.
 		if (!bNorth) {
 			// Offsets searching down are relative to the caret
-			temp += selectionPoint;
-			gapLength += selectionPoint;
+			matchStart += selectionPoint;
+			matchEnd += selectionPoint;
 		}
 		textPane.setSelectedTextColor(Color.white);
 		textPane.setSelectionColor(Color.blue);
 		if (bNorth) {
 			// The caret is set at the match end, then moved to its start, so the next upward
 			// search begins before the match.
-			textPane.setCaretPosition(gapLength);
-			textPane.moveCaretPosition(temp);
+			textPane.setCaretPosition(matchEnd);
+			textPane.moveCaretPosition(matchStart);
 			if (maskVariable == 0) return;
 		}
 		// Going down, the caret ends after the match, so the next Find or F3 continues past it.
-		textPane.select(temp, gapLength);
-		textPane.moveCaretPosition(gapLength);
+		textPane.select(matchStart, matchEnd);
+		textPane.moveCaretPosition(matchEnd);
 	}
 
 	// Display warning/error notification dialogs

@@ -368,13 +368,13 @@ private void buildMenuBar() {
         if (findDialog == null)
            findDialog = new FindDialog(this);         
 
- Point racine = this.getLocation();
+ Point location = this.getLocation();
              // Centres the dialog over the console. For example, a console at (100,100) sized
              // 700x400 and a dialog of 300x100 give a position of (300,250).
-             int xppb = (this.getWidth() - findDialog.getWidth()) / 2;
-             int yppb = (this.getHeight() - findDialog.getHeight()) / 2;
-             Point ppb = new Point(racine.x + xppb, racine.y + yppb);
-             findDialog.setLocation( ppb );
+             int offsetX = (this.getWidth() - findDialog.getWidth()) / 2;
+             int offsetY = (this.getHeight() - findDialog.getHeight()) / 2;
+             Point findLocation = new Point(location.x + offsetX, location.y + offsetY);
+             findDialog.setLocation( findLocation );
         findDialog.setTextPane( textPane );
         findDialog.pack();        
         findDialog.setVisible(true);
