@@ -680,13 +680,13 @@ class MapNotesTool extends SubToolContainer
 		showWaitingCursor();
 		try
 		{
-			final BaseEsrimap map1 = new BaseEsrimap(url);
-			final BaseFolderProxy proxy1 = new BaseFolderProxy(map1, folderName);
-			final Folder folder1 = proxy1.getFolder();
-			final FolderItem[] items = folder1.getFolderItems().getFolderItemArray();
+			final BaseEsrimap map = new BaseEsrimap(url);
+			final BaseFolderProxy proxy = new BaseFolderProxy(map, folderName);
+			final Folder folder = proxy.getFolder();
+			final FolderItem[] items = folder.getFolderItems().getFolderItemArray();
 		
 			// Permission value 0 is treated as read-only; any other value as read/write.
-			if (folder1.getPermissions() == 0)
+			if (folder.getPermissions() == 0)
 			{
 				this.setMapNotesEditable(false);
 				final String msg = Resource.getBundleText("MapNotesTool_MapNotes_Folder_is_read_only_");
@@ -702,13 +702,13 @@ class MapNotesTool extends SubToolContainer
 			// An empty folder sets only editability: no layer is added and no history is recorded.
 			for( int i = 0, isize = items.length; i < isize; i++ )
 			{
-				final MapNotesLayer md = new MapNotesLayer(items[i].getName());
-				md.setVisible(true);
-				md.isOnServerSide = true;
-				md.serverName = items[i].getName();
-				md.setDetails(items[i].getDescription());
-				md.setFolder(this.serverURL, this.folderName);
-				getMapNotesLayerGroup().addLayer(md);
+				final MapNotesLayer mapNotesLayer = new MapNotesLayer(items[i].getName());
+				mapNotesLayer.setVisible(true);
+				mapNotesLayer.isOnServerSide = true;
+				mapNotesLayer.serverName = items[i].getName();
+				mapNotesLayer.setDetails(items[i].getDescription());
+				mapNotesLayer.setFolder(this.serverURL, this.folderName);
+				getMapNotesLayerGroup().addLayer(mapNotesLayer);
 				// Elements are read from this enumeration by ElementBuilder.build, so each call
 				// must take at least one element or the while loop never ends.
 				final Enumeration enumedElements = items[i].getDataElements();
@@ -723,7 +723,7 @@ class MapNotesTool extends SubToolContainer
 					{
 						try
 						{
-							md.addElement(elt);
+							mapNotesLayer.addElement(elt);
 						}
 						catch( Exception e )
 						{
@@ -735,7 +735,7 @@ class MapNotesTool extends SubToolContainer
 				// add first created mapnotes to the history
 				if( i == 0 )
 				{
-					recordHistory(md);
+					recordHistory(mapNotesLayer);
 					// the notes are as the server keeps them, so nothing is left to submit
 					setModified(false);
 				}
@@ -746,12 +746,12 @@ class MapNotesTool extends SubToolContainer
 				// will not be selected and will be minimized
 				if( i == 0 )
 				{
-					md.setMinimized(false);
-					md.setSelected(true);
+					mapNotesLayer.setMinimized(false);
+					mapNotesLayer.setSelected(true);
 				}
 				else
 				{
-					md.setMinimized(true);
+					mapNotesLayer.setMinimized(true);
 				}
 		
 				System.out.println(
