@@ -2064,11 +2064,11 @@ public class QueryBuilder extends JPanel {
 		maxVector.addElement(getText(STAT_MAX_TEXT));
 		maxVector.addElement(BaseField.getStandardDoubleFormat(java.util.Locale.getDefault()).format(max));
 		statsTableModel.addRow(maxVector);
-		Vector min1 = new Vector();
+		Vector minVector = new Vector();
 
-		min1.addElement(getText(STAT_MIN_TEXT));
-		min1.addElement(BaseField.getStandardDoubleFormat(java.util.Locale.getDefault()).format(min));
-		statsTableModel.addRow(min1);
+		minVector.addElement(getText(STAT_MIN_TEXT));
+		minVector.addElement(BaseField.getStandardDoubleFormat(java.util.Locale.getDefault()).format(min));
+		statsTableModel.addRow(minVector);
 		Vector meanV = new Vector();
 
 		meanV.addElement(getText(STAT_MEAN_TEXT));
@@ -2079,11 +2079,11 @@ public class QueryBuilder extends JPanel {
 		stdev.addElement(getText(STAT_STD_DEV_TEXT));
 		stdev.addElement(BaseField.getStandardDoubleFormat(java.util.Locale.getDefault()).format(stdDev));
 		statsTableModel.addRow(stdev);
-		Vector theTot = new Vector();
+		Vector totalVector = new Vector();
 
-		theTot.addElement(getText(STAT_TOTAL_TEXT));
-		theTot.addElement(BaseField.getStandardDoubleFormat(java.util.Locale.getDefault()).format(total));
-		statsTableModel.addRow(theTot);
+		totalVector.addElement(getText(STAT_TOTAL_TEXT));
+		totalVector.addElement(BaseField.getStandardDoubleFormat(java.util.Locale.getDefault()).format(total));
+		statsTableModel.addRow(totalVector);
 		statisticsDialog = new JDialog();
 		statisticsDialog.setTitle(getText(STAT_RESULT_DIALOG_TITLE) + fieldName);
 		statisticsDialog.setModal(true);

@@ -253,13 +253,13 @@ public class RendererUIContainer extends JPanel implements Runnable {
             Renderer oldRenderer = null;
             if (Util.hasGroupRenderer(this.curlayer)) {
                 Renderer newRenderer = gr.getRenderer();
-                GroupRenderer gre = (GroupRenderer) curlayer.getRenderer();
+                GroupRenderer groupRenderer = (GroupRenderer) curlayer.getRenderer();
                 // Replaces the entry in place. The old one is removed, the new one appended and
                 // then moved to the old index, so group order is kept.
                 if (this._index > -1) {
                     try {
-                        gre.removeRendererAt(_index);
-                        gre.moveRenderer(gre.addRenderer(newRenderer), _index);
+                        groupRenderer.removeRendererAt(_index);
+                        groupRenderer.moveRenderer(groupRenderer.addRenderer(newRenderer), _index);
                         return true;
                     } catch (Exception ex) {
 
