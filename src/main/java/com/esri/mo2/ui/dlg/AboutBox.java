@@ -317,14 +317,14 @@ public class AboutBox extends JDialog {
 	 * result, "win" is tested before "sun", "linux" and "aix".
 	 */
 	private int detectPlatform(){
-		String osTest = System.getProperty("os.name");
-		if (osTest.toLowerCase().indexOf("win") >= 0)
+		String osName = System.getProperty("os.name");
+		if (osName.toLowerCase().indexOf("win") >= 0)
 			return OS_WINDOWS;
-		if (osTest.toLowerCase().indexOf("sun") >= 0)
+		if (osName.toLowerCase().indexOf("sun") >= 0)
 			return OS_SUN;
-		if (osTest.toLowerCase().indexOf("linux") >= 0)
+		if (osName.toLowerCase().indexOf("linux") >= 0)
 			return OS_LINUX;
-		if (osTest.toLowerCase().indexOf("aix") >= 0)
+		if (osName.toLowerCase().indexOf("aix") >= 0)
 			return OS_AIX;
 		return OS_UNKNOWN;
 	}

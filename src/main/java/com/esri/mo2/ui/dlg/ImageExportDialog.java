@@ -443,11 +443,11 @@ public class ImageExportDialog extends JDialog {
 					values.add(subValues[j]);
 				}
 			}
-			String[] values2 = new String[values.size()];
+			String[] extensionArray = new String[values.size()];
 			for (int i=0; i<values.size(); i++){
-				values2[i] = (String)values.get(i);
+				extensionArray[i] = (String)values.get(i);
 			}
-			exportExtensions = ImageExportDialog.this.uniqueValues(values2);
+			exportExtensions = ImageExportDialog.this.uniqueValues(extensionArray);
 		}
 
 		/**

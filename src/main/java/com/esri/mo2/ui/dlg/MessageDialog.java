@@ -421,19 +421,19 @@ private void buildMenuBar() {
      if (label.length() > 0) line1 = line1 + ":    " + label;
      this.appendText("> " + line1);
             }
-            int cont = 0;
-            int last = 0;
+            int lineEnd = 0;
+            int lineStart = 0;
             int max = msg.length();
 
             // Each '\n'-separated piece becomes its own line. "a\nb" gives two lines, "a\n" gives
             // only "a", and "" gives one empty line.
             do {
-                cont = msg.indexOf('\n', last);
-                if (cont < 0) cont = max;
+                lineEnd = msg.indexOf('\n', lineStart);
+                if (lineEnd < 0) lineEnd = max;
 
-                this.appendText(msg.substring(last, cont));
-                last = cont + 1;
-      } while (last < max);
+                this.appendText(msg.substring(lineStart, lineEnd));
+                lineStart = lineEnd + 1;
+      } while (lineStart < max);
   }
  }
 
