@@ -30,14 +30,14 @@ public class TableObjectField extends JComboBox
 		// The objects are collected first so they can be sorted, whatever order the table iterates
 		// in.
 		Iterator keysIterator = GeodeticDatabase.getDatabase().getTable(tableName).iterator();
-		Vector finalStr = new Vector();
+		Vector objects = new Vector();
 		TOFComparator comparator = new TOFComparator();
 
 		while (keysIterator.hasNext()) { 
-			finalStr.add(keysIterator.next());
+			objects.add(keysIterator.next());
 		}				
 				
-		Object [] objarr = finalStr.toArray();  
+		Object [] objarr = objects.toArray();  
 		// sort by the string form of the objects
 		Arrays.sort(objarr, comparator);
 		for (int i = 0; i < objarr.length; i++) {

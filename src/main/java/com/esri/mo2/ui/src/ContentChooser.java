@@ -737,7 +737,7 @@ public class ContentChooser  extends JComponent {
 
       // This runs on Enter in the name field, which is the source of the event.
       String fileName = ((JTextField)e.getSource()).getText();
-      ContentComboModel cobmo = (ContentComboModel)owner.directoryBox.getModel();
+      ContentComboModel comboModel = (ContentComboModel)owner.directoryBox.getModel();
 
       Content file = null;
       try {
@@ -751,12 +751,12 @@ public class ContentChooser  extends JComponent {
         // open.
         if (file != null) {
           if (file instanceof Folder) {
-            cobmo.setSelectedItem(file);
+            comboModel.setSelectedItem(file);
             ((JTextField)e.getSource()).setText("");
             return;
           } else {
             // The folder view moves to the file's parent before the file is approved.
-            cobmo.setSelectedItem(file.getParent());
+            comboModel.setSelectedItem(file.getParent());
           }
           owner.selectedContents = new Content[]{file};
           owner.approved = true;
