@@ -211,11 +211,11 @@ public class AboutBox extends JDialog {
 		infoPanel.setLayout(infoLayout);
 
 		// Style 1 is Font.BOLD and 0 is Font.PLAIN; sizes are in points.
-		productNameLabel.setFont(new java.awt.Font("Dialog", 1, 14));
-		companyLabel.setFont(new java.awt.Font("Dialog", 0, 11));
-		versionLabel.setFont(new java.awt.Font("Dialog", 1, 12));
-		rightsLabel.setFont(new java.awt.Font("Dialog", 0, 11));
-		copyrightLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+		productNameLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+		companyLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+		versionLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+		rightsLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+		copyrightLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		productNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		companyLabel.setHorizontalAlignment(SwingConstants.LEFT);
 
@@ -238,7 +238,7 @@ public class AboutBox extends JDialog {
 		scrollPane.setPreferredSize(new Dimension(400,120));
 		textPanel.setOpaque(false);
 
-		buildLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+		buildLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		// Column 0 holds the logo spanning 7 rows, and the text labels stack in column 1, rows 0
 		// to 5. The ipadx values (7, 30, 113, 47, 56) widen each label beyond its text.
 		infoPanel.add(logoButton, new GridBagConstraints(0, 0, 1, 7, 0.0, 0.0

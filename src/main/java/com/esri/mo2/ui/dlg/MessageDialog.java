@@ -415,7 +415,7 @@ private void buildMenuBar() {
        if (level >= this.level) {
             if (level >= 2) {
                 // 2 is DateFormat.MEDIUM for both the date and the time.
-                DateFormat dateFormat = DateFormat.getDateTimeInstance(2,2);
+                DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM);
                 Date date = new Date();
                 line1 = dateFormat.format(date);
      if (label.length() > 0) line1 = line1 + ":    " + label;

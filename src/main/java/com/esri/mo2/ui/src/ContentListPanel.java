@@ -114,8 +114,8 @@ class ContentListPanel extends JPanel implements ActionListener, ItemListener {
     }
 
     public void itemStateChanged(ItemEvent evt) {
-        // Only selection events reload; state 2 is ItemEvent.DESELECTED.
-        if (evt.getStateChange() == 2) {
+        // Only selection events reload.
+        if (evt.getStateChange() == ItemEvent.DESELECTED) {
             return;
         } // deselected
         Content c = ((DirectoryComboBox) evt.getSource()).getCurrentDirectory();
