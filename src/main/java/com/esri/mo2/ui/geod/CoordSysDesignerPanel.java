@@ -26,6 +26,7 @@ import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -249,7 +250,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
             GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) shownBox.getSelectedItem();
             rcs = new ReferencedCoordinateSystemImpl(ds, pr, gcs.getPrimeMeridian());
         } catch (ValidationException ex) {
-            MessageBox.showMessageDialog(this, ex.getMessageString(), Resource.getBundleText("CSDPError"), 0);
+            MessageBox.showMessageDialog(this, ex.getMessageString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
         }
         return rcs;
     }

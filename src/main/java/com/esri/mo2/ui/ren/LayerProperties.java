@@ -632,12 +632,12 @@ public class LayerProperties extends JDialog {
      */
     void fireLayerChanged() {
         if (this.featureLayer != null) {
-            LayerEvent event = new LayerEvent(this.featureLayer, 3);
+            LayerEvent event = new LayerEvent(this.featureLayer, LayerEvent.CHANGE);
             this.getMap().getLayerset().processLayerEvent(event);
         }
 
         if (this.featureLayer == null) {
-            LayerEvent event = new LayerEvent(this.layer, 3);
+            LayerEvent event = new LayerEvent(this.layer, LayerEvent.CHANGE);
             this.getMap().getLayerset().processLayerEvent(event);
         }
     }

@@ -34,6 +34,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -334,7 +335,7 @@ public class ShieldDialog extends JDialog
     {
       MessageBox.showMessageDialog(ShieldDialog.this,
         Resource.getBundleText("Select_a_field_for_shield_type"),
-        Resource.getBundleText("Shield_Properties"),0);
+        Resource.getBundleText("Shield_Properties"),JOptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -345,7 +346,7 @@ public class ShieldDialog extends JDialog
     {
       MessageBox.showMessageDialog(ShieldDialog.this,
         Resource.getBundleText("Set_at_least_one_Symbol_to_a_value_other_than_"),
-        Resource.getBundleText("Shield_Properties"),0);
+        Resource.getBundleText("Shield_Properties"),JOptionPane.ERROR_MESSAGE);
       return;
     }
 
