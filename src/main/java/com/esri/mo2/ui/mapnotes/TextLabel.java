@@ -29,9 +29,9 @@ class TextLabel {
 
 
 	/** Set the screen x coordinate of this TextLabel
-	 * @param ex	The x coordinate
+	 * @param x	The x coordinate
 	 */
-	 public void setX(double ex) { }
+	 public void setX(double x) { }
 
 	/** Get the zoom-independent screen x coordinate
 	 * @return x	The x coordinate
@@ -40,9 +40,9 @@ class TextLabel {
 
 
 	/** Set the screen y coordinate of this TextLabel
-	 * @param why	The y coordinate
+	 * @param y	The y coordinate
 	 */
-	 public void setY(double why) { }
+	 public void setY(double y) { }
 
 	/** Get the zoom-independent screen y coordinate
 	 * @return y	The y coordinate
@@ -99,9 +99,9 @@ class TextLabel {
 
 
 	/** Set the font size of this TextLabel
-	 * @param innerds	The point-size of the font.
+	 * @param size	The point-size of the font.
 	 */
-	 public void setFontSize(int innerds) { }
+	 public void setFontSize(int size) { }
 
 	/** Gets the font size of this TextLabel
 	 * @return fontSize  The point-size of the font.

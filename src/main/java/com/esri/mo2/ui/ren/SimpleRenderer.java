@@ -116,7 +116,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
         maxScale = scaleRenderer.getMaximumScale();
         range = new BaseRange(new Double(minScale),new Double(maxScale));
       }
-      catch(Exception sazwe)
+      catch(Exception ex)
       {
         //if for some reason there is no renderer defined...
         this.renderer = new BaseSimpleRenderer();
