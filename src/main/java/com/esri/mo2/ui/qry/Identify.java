@@ -476,7 +476,7 @@ public class Identify extends JDialog
     Renderer renderer = layer.getRenderer();
     if (renderer instanceof BaseSimpleRenderer)
     {
-      ret = getSymbolColor2(((BaseSimpleRenderer) renderer).getSymbol());
+      ret = getContrastingColor(((BaseSimpleRenderer) renderer).getSymbol());
       return ret;
     }
 
@@ -489,7 +489,7 @@ public class Identify extends JDialog
       // Value-mapped layers pick the symbol by this feature's value in the renderer's field, so
       // each feature can flash in a different colour.
       Symbol symbol = uvr.fetchSymbol(f.getValue(fieldIdx));
-      ret = getSymbolColor2(symbol);
+      ret = getContrastingColor(symbol);
     }
 
     return ret;
@@ -500,7 +500,7 @@ public class Identify extends JDialog
    * symbol types. Red (255,0,0) gives green, yellow (255,255,0) gives blue, and cyan (0,255,255)
    * gives red.
    */
-  private Color getSymbolColor2(Symbol symbol)
+  private Color getContrastingColor(Symbol symbol)
   {
     Color ret = Color.cyan;
 

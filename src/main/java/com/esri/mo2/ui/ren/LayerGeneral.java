@@ -263,11 +263,11 @@ public class LayerGeneral extends JPanel
 		infoWrapper.setBorder( titledBorder );
 		infoWrapper.add( infoPanel,BorderLayout.CENTER );
 		
-		JPanel tranparencyPanel = null;
+		JPanel transparencyPanel = null;
 		// Only image layers get the transparency controls.
 		if(layer instanceof ImageLayer)
 		{
-			tranparencyPanel = createTransparencyPanel();			
+			transparencyPanel = createTransparencyPanel();			
 		}
 		
 		// centerPanel & infoPanel
@@ -285,7 +285,7 @@ public class LayerGeneral extends JPanel
 		{
 			global.gridy = 2;
 			global.fill = GridBagConstraints.HORIZONTAL;
-			centerPanel.add( tranparencyPanel , global );
+			centerPanel.add( transparencyPanel , global );
 		}
 		else{
 			// Without a transparency panel, an empty panel fills the same row.
