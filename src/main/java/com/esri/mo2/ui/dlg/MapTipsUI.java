@@ -5,6 +5,7 @@ import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.Layer;
+import com.esri.mo2.map.dpy.LayerCapabilities;
 import com.esri.mo2.map.dpy.Layerset;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.cmn.Action;
@@ -110,15 +111,14 @@ public class MapTipsUI extends JDialog {
         Vector layerVector = new Vector();
 
         // Only feature layers that are in scale range at the current map scale and whose
-        // capability at index 1 is usable are offered.
+        // attribute query capability is usable are offered.
         for (int i = 0; i < layerset.getSize(); i++) {
             Layer layer = layerset.layerAt(i);
             if (!(layer instanceof FeatureLayer))
                 continue;
             if (layer.isOutOfScaleRange(layer.getMapScale()))
                 continue;
-            boolean flag = layer.getCapabilities().getCapability(1).isOkToUse();
-            if (flag)
+            if (layer.getCapabilities().getCapability(LayerCapabilities.ATTRIBUTE_QUERY).isOkToUse())
                 layerVector.addElement(layer);
         }
         layers = new BaseFeatureLayer[layerVector.size()];

@@ -14,6 +14,7 @@ import com.esri.mo2.data.feat.Identifiable;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.dpy.Layer;
+import com.esri.mo2.map.dpy.LayerCapabilities;
 import com.esri.mo2.map.dpy.Layerset;
 import com.esri.mo2.map.dpy.SelectableLayer;
 import com.esri.mo2.sys.spi.Provider;
@@ -572,9 +573,9 @@ public class Find extends JDialog {
             if (i < numLayers) {
                 if (layers.layerAt(i) instanceof FeatureLayer) {
                     layer = (FeatureLayer) layers.layerAt(i);
-                    // Only layers whose getCapability(1) reports isOkToUse are listed. Others
+                    // Only layers whose attribute query capability isOkToUse are listed. Others
                     // cannot be chosen for a search.
-                    if (!layer.getCapabilities().getCapability(1).isOkToUse()) {
+                    if (!layer.getCapabilities().getCapability(LayerCapabilities.ATTRIBUTE_QUERY).isOkToUse()) {
                         i++;
                         continue;
                     }
@@ -594,7 +595,7 @@ public class Find extends JDialog {
                         if (j < group.size()) {
                             if (group.layerAt(j) instanceof FeatureLayer) {
                                 layer = (FeatureLayer) group.layerAt(j);
-                                if (layer.getCapabilities().getCapability(1).isOkToUse()) {
+                                if (layer.getCapabilities().getCapability(LayerCapabilities.ATTRIBUTE_QUERY).isOkToUse()) {
                                     layerNames.add(group.getName() + "." + group.layerAt(j).getName());
                                 }
                             }
