@@ -461,22 +461,22 @@ public class BufferUI extends JDialog
     {
       case 0: //miles
       {
-        iunit = 4;
+        iunit = Units.MILES;
         break;
       }
       case 1: //kilometers
       {
-        iunit = 6;
+        iunit = Units.KILOMETERS;
         break;
       }
       case 2: //meters
       {
-        iunit = 5;
+        iunit = Units.METERS;
         break;
       }
       case 3: //feet
       {
-        iunit = 3;
+        iunit = Units.FEET;
         break;
       }
       default: //map units
