@@ -8,6 +8,7 @@ import com.esri.mo2.data.gcd.GcdFactory;
 import com.esri.mo2.data.gcd.Geocoder;
 import com.esri.mo2.data.gcd.PropertySequence;
 import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.RasterMarkerSymbol;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
@@ -392,7 +393,7 @@ public class FindAddress extends JPanel {
                      // The layer's selection set is the table's selection, and the marker symbol
                      // is attached as the selection renderer.
                      resultLayer.setSelectionSet(attributeTable.getSelectedSet());
-                     resultLayer.setNeedsRedraw(1, 2);
+                     resultLayer.setNeedsRedraw(Layer.DRAW_SELECT, Layer.REDRAW_FULL);
                      map.repaint();
                   }
                }

@@ -2,6 +2,7 @@ package com.esri.mo2.ui.ren;
 
 import com.esri.mo2.map.dpy.DatasetLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.dpy.LayerEvent;
 import com.esri.mo2.map.draw.BaseClassBreaksRenderer;
 import com.esri.mo2.map.draw.BaseUniqueValueRenderer;
@@ -411,7 +412,7 @@ public class LayerProperties extends JDialog {
                 return;
             }
             applyLabelChanges();
-            this.featureLayer.setNeedsRedraw(2);
+            this.featureLayer.setNeedsRedraw(Layer.REDRAW_FULL);
             this.map.redraw();
             try {
                 if (this.toc != null) {
@@ -424,7 +425,7 @@ public class LayerProperties extends JDialog {
             }
         } else {
             // Redrawn after the scale range is set, as the feature layer is above.
-            this.layer.setNeedsRedraw(2);
+            this.layer.setNeedsRedraw(Layer.REDRAW_FULL);
             this.map.redraw();
             try {
                 if (this.toc != null) {
@@ -596,7 +597,7 @@ public class LayerProperties extends JDialog {
                 default:
                     applyChanges();
             }
-            featureLayer.setNeedsRedraw(2);
+            featureLayer.setNeedsRedraw(Layer.REDRAW_FULL);
             map.redraw();
             try {
                 if (toc != null) {
@@ -611,7 +612,7 @@ public class LayerProperties extends JDialog {
             map.repaint();
         } else {
             this.applyLayerSettings();
-            this.layer.setNeedsRedraw(2);
+            this.layer.setNeedsRedraw(Layer.REDRAW_FULL);
             map.redraw();
             if (toc != null) {
                 toc.refresh();
