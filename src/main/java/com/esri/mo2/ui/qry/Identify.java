@@ -615,7 +615,7 @@ public class Identify extends JDialog
       MarkupFeatureElement mapElement = (identify.markupElements == null || selectedRow >= identify.markupElements.size())
           ? null : (MarkupFeatureElement) identify.markupElements.elementAt(selectedRow);
       if (mapElement != null)
-        mapElement.setState(2);
+        mapElement.setState(MarkupFeatureElement.MODIFIED);
       // each row's pair value holds the index of its field
       int idx = Integer.parseInt(((NameValuePair) pairs.get(row)).getValue());
       feature.setValue(idx, o);
