@@ -131,7 +131,7 @@ public class UniqueValuesRendererUI extends javax.swing.JPanel implements IRende
      * Default scheme name. The select*Symbols methods reset to this name and move the combo only
      * when the first class colour equals colour 0 of scheme 0, 1 or 2.
      */
-    private String colorSchemeName = SampleColorSchemes.getColorSchemeName(3);
+    private String colorSchemeName = SampleColorSchemes.getColorSchemeName(SampleColorSchemes.RANDOM);
     
     private SampleColorSchemes colorScheme = null;
     
@@ -439,18 +439,18 @@ public class UniqueValuesRendererUI extends javax.swing.JPanel implements IRende
         
         fieldName = cr.getField().getName();
         Util.setSelectedComboItem(fieldCombo, fieldName );
-        colorSchemeName = SampleColorSchemes.getColorSchemeName(3);
+        colorSchemeName = SampleColorSchemes.getColorSchemeName(SampleColorSchemes.RANDOM);
         
         if ( color != null ) {
-            SampleColorSchemes sc0 = new SampleColorSchemes(0);
-            SampleColorSchemes sc1 = new SampleColorSchemes(1);
-            SampleColorSchemes sc2 = new SampleColorSchemes(2);
+            SampleColorSchemes sc0 = new SampleColorSchemes(SampleColorSchemes.BOUNTIFUL_HARVEST);
+            SampleColorSchemes sc1 = new SampleColorSchemes(SampleColorSchemes.PASTELS);
+            SampleColorSchemes sc2 = new SampleColorSchemes(SampleColorSchemes.MINERALS);
             if ( color.equals( sc0.getColorAt(0))) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(0));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.BOUNTIFUL_HARVEST));
             } else if ( color.equals( sc1.getColorAt(0)) ) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(1));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.PASTELS));
             } else if ( color.equals( sc2.getColorAt(0)) ) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(2));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.MINERALS));
             }
         }
         Util.setSelectedComboItem(styleCombo, Util.fillStyleToName(styleIndex) );
@@ -486,17 +486,17 @@ public class UniqueValuesRendererUI extends javax.swing.JPanel implements IRende
             simpleLineSymbol = (SimpleLineSymbol) range.getSymbol();
             color = simpleLineSymbol.getLineColor();
         }
-        colorSchemeName = SampleColorSchemes.getColorSchemeName(3);
+        colorSchemeName = SampleColorSchemes.getColorSchemeName(SampleColorSchemes.RANDOM);
         if ( color != null ) {
-            SampleColorSchemes sc0 = new SampleColorSchemes(0);
-            SampleColorSchemes sc1 = new SampleColorSchemes(1);
-            SampleColorSchemes sc2 = new SampleColorSchemes(2);
+            SampleColorSchemes sc0 = new SampleColorSchemes(SampleColorSchemes.BOUNTIFUL_HARVEST);
+            SampleColorSchemes sc1 = new SampleColorSchemes(SampleColorSchemes.PASTELS);
+            SampleColorSchemes sc2 = new SampleColorSchemes(SampleColorSchemes.MINERALS);
             if ( color.equals( sc0.getColorAt(0))) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(0));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.BOUNTIFUL_HARVEST));
             } else if ( color.equals( sc1.getColorAt(0)) ) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(1));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.PASTELS));
             } else if ( color.equals( sc2.getColorAt(0)) ) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(2));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.MINERALS));
             }
         }
         // The scheme is resolved from the name only when onColorSchemeChanged has not already set
@@ -541,17 +541,17 @@ public class UniqueValuesRendererUI extends javax.swing.JPanel implements IRende
             color = ((TrueTypeMarkerSymbol) aoSymbol).getColor();
         }
         Util.setSelectedComboItem(styleCombo, Util.markerStyleToName(styleIndex) );
-        colorSchemeName = SampleColorSchemes.getColorSchemeName(3);
+        colorSchemeName = SampleColorSchemes.getColorSchemeName(SampleColorSchemes.RANDOM);
         if ( color != null ) {
-            SampleColorSchemes sc0 = new SampleColorSchemes(0);
-            SampleColorSchemes sc1 = new SampleColorSchemes(1);
-            SampleColorSchemes sc2 = new SampleColorSchemes(2);
+            SampleColorSchemes sc0 = new SampleColorSchemes(SampleColorSchemes.BOUNTIFUL_HARVEST);
+            SampleColorSchemes sc1 = new SampleColorSchemes(SampleColorSchemes.PASTELS);
+            SampleColorSchemes sc2 = new SampleColorSchemes(SampleColorSchemes.MINERALS);
             if ( color.equals( sc0.getColorAt(0))) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(0));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.BOUNTIFUL_HARVEST));
             } else if ( color.equals( sc1.getColorAt(0)) ) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(1));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.PASTELS));
             } else if ( color.equals( sc2.getColorAt(0)) ) {
-                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(2));
+                Util.setSelectedComboItem(colorSchemeCombo,SampleColorSchemes.getColorSchemeName(SampleColorSchemes.MINERALS));
             }
         }
         if ( colorScheme == null ) colorScheme = SampleColorSchemes.getColorScheme(colorSchemeName);
