@@ -387,50 +387,50 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
     modelPanel.add(new javax.swing.JLabel(" "));
 
     javax.swing.JPanel remarksPanel = new javax.swing.JPanel();
-    javax.swing.JLabel remarksLabel2 = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPRemarks") + " </i>", javax.swing.SwingConstants.LEFT);
-    remarksPanel.add(remarksLabel2);
+    javax.swing.JLabel remarksCaption = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPRemarks") + " </i>", javax.swing.SwingConstants.LEFT);
+    remarksPanel.add(remarksCaption);
     remarksPanel.setLayout(new javax.swing.BoxLayout(remarksPanel, javax.swing.BoxLayout.X_AXIS));
     remarksLabel = new javax.swing.JLabel("", javax.swing.SwingConstants.LEFT);
     remarksPanel.add(remarksLabel);
     modelPanel.add(remarksPanel);
 
     javax.swing.JPanel transformationPanel = new javax.swing.JPanel();
-    javax.swing.JLabel transformationLabel1 = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPTransformationMethod") + " </i>", javax.swing.SwingConstants.LEFT);
-    transformationPanel.add(transformationLabel1);
+    javax.swing.JLabel transformationCaption = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPTransformationMethod") + " </i>", javax.swing.SwingConstants.LEFT);
+    transformationPanel.add(transformationCaption);
     transformationPanel.setLayout(new javax.swing.BoxLayout(transformationPanel, javax.swing.BoxLayout.X_AXIS));
     transformationLabel = new javax.swing.JLabel("", javax.swing.SwingConstants.LEFT);
     transformationPanel.add(transformationLabel);
     modelPanel.add(transformationPanel);
 
     javax.swing.JPanel coordSysIdPanel = new javax.swing.JPanel();
-    javax.swing.JLabel coordSysIdLabel1 = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPCoordinateSystemID") + " </i>", javax.swing.SwingConstants.LEFT);
-    coordSysIdPanel.add(coordSysIdLabel1);
+    javax.swing.JLabel coordSysIdCaption = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPCoordinateSystemID") + " </i>", javax.swing.SwingConstants.LEFT);
+    coordSysIdPanel.add(coordSysIdCaption);
     coordSysIdPanel.setLayout(new javax.swing.BoxLayout(coordSysIdPanel, javax.swing.BoxLayout.X_AXIS));
     coordSysIdLabel = new javax.swing.JLabel("", javax.swing.SwingConstants.LEFT);
     coordSysIdPanel.add(coordSysIdLabel);
     modelPanel.add(coordSysIdPanel);
 
     javax.swing.JPanel datumTransformationIdPanel = new javax.swing.JPanel();
-    javax.swing.JLabel datumTransformationIdLabel1 = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPDatumTransformationID") + " </i>", javax.swing.SwingConstants.LEFT);
-    datumTransformationIdPanel.add(datumTransformationIdLabel1);
+    javax.swing.JLabel datumTransformationIdCaption = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPDatumTransformationID") + " </i>", javax.swing.SwingConstants.LEFT);
+    datumTransformationIdPanel.add(datumTransformationIdCaption);
     datumTransformationIdPanel.setLayout(new javax.swing.BoxLayout(datumTransformationIdPanel, javax.swing.BoxLayout.X_AXIS));
     datumTransformationIdLabel = new javax.swing.JLabel("", javax.swing.SwingConstants.LEFT);
     datumTransformationIdPanel.add(datumTransformationIdLabel);
     modelPanel.add(datumTransformationIdPanel);
 
     javax.swing.JPanel ellipsoidPanel = new javax.swing.JPanel();
-    javax.swing.JLabel ellipsoidLabel1 = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPEllipsoid") + " </i>", javax.swing.SwingConstants.LEFT);
-    ellipsoidPanel.add(ellipsoidLabel1);
+    javax.swing.JLabel ellipsoidCaption = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPEllipsoid") + " </i>", javax.swing.SwingConstants.LEFT);
+    ellipsoidPanel.add(ellipsoidCaption);
     ellipsoidPanel.setLayout(new javax.swing.BoxLayout(ellipsoidPanel, javax.swing.BoxLayout.X_AXIS));
     ellipsoidLabel = new javax.swing.JLabel("", javax.swing.SwingConstants.LEFT);
     ellipsoidPanel.add(ellipsoidLabel);
     modelPanel.add(ellipsoidPanel);
 
     javax.swing.JPanel projectionPanel = new javax.swing.JPanel();
-    javax.swing.JLabel projectionLabel1 = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPProjection") + " </i>", javax.swing.SwingConstants.LEFT);
+    javax.swing.JLabel projectionCaption = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPProjection") + " </i>", javax.swing.SwingConstants.LEFT);
 
     projectionPanel.setLayout(new javax.swing.BoxLayout(projectionPanel, javax.swing.BoxLayout.X_AXIS));
-    projectionPanel.add(projectionLabel1);
+    projectionPanel.add(projectionCaption);
     projectionLabel = new javax.swing.JLabel("", javax.swing.SwingConstants.LEFT);
     projectionPanel.add(projectionLabel);
 
