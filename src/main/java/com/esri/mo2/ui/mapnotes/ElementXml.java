@@ -117,12 +117,12 @@ class ElementXml
    * Reads the first element that can be built from the folder item data of the enumeration.
    * Returns null if no further element can be read.
    */
-  static Element readElement(Map map, Enumeration fie)
+  static Element readElement(Map map, Enumeration dataElements)
   {
     while (true)
     {
-      if (!fie.hasMoreElements()) return null;
-      FolderItemData fid = (FolderItemData) fie.nextElement();
+      if (!dataElements.hasMoreElements()) return null;
+      FolderItemData fid = (FolderItemData) dataElements.nextElement();
       if(fid == null){
          System.out.println("FolderItemdata returned a null object "); //$NON-NLS-1$
       }

@@ -651,9 +651,9 @@ public class ShieldDialog extends JDialog
 
   class RadioActionListener implements ActionListener
   {
-    public void actionPerformed(ActionEvent second_ae) {
+    public void actionPerformed(ActionEvent event) {
 
-      String theCommand=second_ae.getActionCommand();
+      String theCommand=event.getActionCommand();
 
       // Matching is case-insensitive against the bundle texts. If the two texts are equal ignoring
       // case, "single" wins.
