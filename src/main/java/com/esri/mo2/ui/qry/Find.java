@@ -332,7 +332,7 @@ public class Find extends JDialog {
             }
         });
 
-        JScrollPane scrollPane_1 = new JScrollPane(resultTable);
+        JScrollPane resultScrollPane = new JScrollPane(resultTable);
 
         // set up jpanel for bottom location and zoom to features panel
 
@@ -450,7 +450,7 @@ public class Find extends JDialog {
 
         // add three components station in this panel
         results.add(statusLabel, BorderLayout.NORTH);
-        results.add(scrollPane_1, BorderLayout.CENTER);
+        results.add(resultScrollPane, BorderLayout.CENTER);
         results.add(bottom, BorderLayout.SOUTH);
         /*
          * **************************************************************************
@@ -921,11 +921,11 @@ public class Find extends JDialog {
             return;
         }
 
-        int i1 = 0;
+        int rowIndex = 0;
 
         while (true) {
-            if (i1 < selectRows.length) {
-                Object[] row = resultModel.getRowAt(selectRows[i1] + offSet);
+            if (rowIndex < selectRows.length) {
+                Object[] row = resultModel.getRowAt(selectRows[rowIndex] + offSet);
                 FeatureLayer layer = (FeatureLayer) row[0];
                 Feature feat = (Feature) row[1];
                 DataSelectionSet selection = (DataSelectionSet) layerSelections.get(layer);
@@ -933,14 +933,14 @@ public class Find extends JDialog {
             } else {
                 break;
             }
-            i1++;
+            rowIndex++;
         }
 
-        int i2 = 0;
+        int layerIndex = 0;
         while (true) {
-            if (i2 < allLayers.length) {
+            if (layerIndex < allLayers.length) {
                 try {
-                    hlayer = (FeatureLayer) map.getLayer(allLayers[i2]);
+                    hlayer = (FeatureLayer) map.getLayer(allLayers[layerIndex]);
                     hlayer.setSelectionSet((DataSelectionSet) layerSelections.get(hlayer));
                 } catch (Exception e3) {
                     MessageCentre.get().log(this, e3);
@@ -948,7 +948,7 @@ public class Find extends JDialog {
             } else {
                 break;
             }
-            i2++;
+            layerIndex++;
         }
     }
 
