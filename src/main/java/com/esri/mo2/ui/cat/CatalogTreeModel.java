@@ -16,9 +16,7 @@ class CatalogTreeModel extends DefaultTreeModel {
 
   static CatalogNode createRootNode () {
 
-    CatalogNode root = CatalogNode.constructFolderNode(CatalogModel.get().getRoot());
-
-    return root;
+    return CatalogNode.constructFolderNode(CatalogModel.get().getRoot());
   }
 
   /**

@@ -185,8 +185,7 @@ public class RestrictedLogin extends JDialog {
     }
 
     public String getUserName() {
-      String s = userNameField.getText();
-      return s;
+      return userNameField.getText();
     }
     
     /**

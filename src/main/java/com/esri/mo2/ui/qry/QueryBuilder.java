@@ -1020,9 +1020,7 @@ public class QueryBuilder extends JPanel {
 		if (cur == null) {
 			return null;
 		}
-		SelectionSet ss = new DataSelectionSet(selectable, cur);
-
-		return ss;
+		return new DataSelectionSet(selectable, cur);
 	}
 
 	//create selectionSet for the given Selectable
