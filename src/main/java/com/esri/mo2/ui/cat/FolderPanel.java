@@ -72,8 +72,7 @@ public class FolderPanel extends JComponent
 		column.setPreferredWidth(120);
 		column.setCellRenderer(new FolderCellRenderer());
 
-		TableColumn column2 = columnModel.getColumn(1);
-		column2.setPreferredWidth(50);
+		columnModel.getColumn(1).setPreferredWidth(50);
 
 		table.addMouseListener(new FolderMouseListener(this));
 	}

@@ -152,8 +152,7 @@ public class TablePanel extends JPanel
     
 	if( selectedFeatures != null){
 	  for(int i=0;i<selectedFeatures.size();i++){
-		int id1 = ((DataID)selectedFeatures.get(i)).getID();
-		table.changeSelection(id1-1, 0, true,false);
+		table.changeSelection(((DataID)selectedFeatures.get(i)).getID()-1, 0, true,false);
 	  }
 	}
     updateSelectionLabel();
@@ -360,8 +359,7 @@ public class TablePanel extends JPanel
 	{
 	  	// Row indexes are relative to the current page: with page size 50 at offset 2, row 3 is
 	  	// stored row 103.
-	  	int rowIndex1 = (pageOffset * pageSize) + rowIndex;
-	  	return  ((ArrayList)rows.get(rowIndex1)).get(columnIndex);
+	  	return  ((ArrayList)rows.get((pageOffset * pageSize) + rowIndex)).get(columnIndex);
     }
 
     public Class getColumnClass(int columnIndex)

@@ -101,9 +101,8 @@ public class RendererUIContainer extends JPanel implements Runnable {
                 if (e.getStateChange() == ItemEvent.DESELECTED) {
                     return;
                 }
-                Object obj = e.getItem();
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel,
-                        ((IRenderer) obj).getTitle());
+                        ((IRenderer) e.getItem()).getTitle());
             }
         });
 

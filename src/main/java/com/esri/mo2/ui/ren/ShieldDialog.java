@@ -210,13 +210,11 @@ public class ShieldDialog extends JDialog
           ShieldDialog.this.selectedRow=-1;
           return;
         }
-        int minIndex = lsm.getMinSelectionIndex();
-        ShieldDialog.this.selectedRow=minIndex;
+        ShieldDialog.this.selectedRow=lsm.getMinSelectionIndex();
 
       }
     });
-    TableColumn column0=valueTable.getColumnModel().getColumn(0);
-    configureColumn(column0);
+    configureColumn(valueTable.getColumnModel().getColumn(0));
 
     GridBagConstraints gbc2=new GridBagConstraints();
     gbc2.insets=new Insets(1,30,1,5);
