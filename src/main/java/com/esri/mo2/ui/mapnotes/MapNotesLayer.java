@@ -326,7 +326,7 @@ class MapNotesLayer extends BaseGraphicsLayer {
     public Envelope getVisualExtent(Transform t) {
         // A non-null extent must be a Rectangle2D.Double or the cast throws. A null extent (empty
         // layer) yields null.
-        Rectangle2D.Double extent = (Rectangle2D.Double) getExtent();
+        Rectangle2D.Double extent = getExtent();
         if ( extent == null )
             return null;
 
@@ -359,7 +359,7 @@ class MapNotesLayer extends BaseGraphicsLayer {
         // t must map screen to world. It converts the mouse point here and the pixel distances in
         // getVisualExtent, just as drawWithinScale passes the inverse display transform.
         com.esri.mo2.cs.geom.Point pt = t.transform(new com.esri.mo2.cs.geom.Point(p.x, p.y), null);
-        Rectangle2D.Double re = (Rectangle2D.Double) getVisualExtent(t);
+        Rectangle2D.Double re = getVisualExtent(t);
         if ( re == null )
             return false;
         return re.contains(pt);
@@ -424,7 +424,7 @@ class MapNotesLayer extends BaseGraphicsLayer {
 
             // The geographic extent is converted to screen coordinates so the icon can be placed
             // on its centre.
-            Rectangle2D.Double extent = (Rectangle2D.Double) da.getTransform().transform(getExtent());
+            Rectangle2D.Double extent = da.getTransform().transform(getExtent());
 
             AffineTransform tran = da.getInverseTransform().toAffine();
 

@@ -427,7 +427,7 @@ class MapNotesTool extends SubToolContainer
      */
     public GroupLayer getMapNotesGroupLayer()
     {
-      return (GroupLayer)getMapNotesLayerGroup();
+      return getMapNotesLayerGroup();
     }
   
     MapNotesLayer getSelectedLayer2()

@@ -1110,7 +1110,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
                     symbol.setLineColor(Color.black);
 
                 LegendClass l = retRenderer.addBreak(symbol,
-                        (Range) classBreaks[i].getRange());
+                        classBreaks[i].getRange());
                 l.setLabel(tableModel.getValueAt(i, 2).toString());
             }
         }
@@ -1137,7 +1137,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
                     symbol.setSymbolColor(((Color) tableModel.getValueAt(i, 0)));
 
                     LegendClass l = retRenderer.addBreak(symbol,
-                            (Range) classBreaks[i].getRange());
+                            classBreaks[i].getRange());
                     l.setLabel(tableModel.getValueAt(i, 2).toString());
 
                     {
@@ -1190,7 +1190,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
                                 / Math.max(classCount - 1, 1)));
                     }
                     LegendClass l = retRenderer.addBreak(symbol,
-                            (Range) classBreaks[i].getRange());
+                            classBreaks[i].getRange());
                     l.setLabel(tableModel.getValueAt(i, 2).toString());
                 }
             }
@@ -1236,7 +1236,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
                         * (endThickness - startThickness) / Math.max(classCount - 1, 1));
 
                 LegendClass l = retRenderer.addBreak(symbol,
-                        (Range) classBreaks[i].getRange());
+                        classBreaks[i].getRange());
                 l.setLabel(tableModel.getValueAt(i, 2).toString());
             }
         }

@@ -330,7 +330,7 @@ public class LayerProperties extends JDialog {
         if (renderer instanceof GroupRenderer) {
             if (this.rendererIndex == -1) {
                 rendererContainer.setActiveRendererUI(simpleRendererUI);
-                return (JPanel) rendererContainer;
+                return rendererContainer;
             }
 
             renderer = ((GroupRenderer) renderer).rendererAt(this.rendererIndex);
@@ -347,7 +347,7 @@ public class LayerProperties extends JDialog {
         } else {
             selectRendererUI(renderer);
         }
-        return (JPanel) rendererContainer;
+        return rendererContainer;
     }
 
     /**
@@ -388,7 +388,7 @@ public class LayerProperties extends JDialog {
         }
         labelRendererUI = new LabelRendererUI(type, this.featureLayer, this.featureLayer.getLabelRenderer(), this.map, showScale);
 
-        return (JPanel) labelRendererUI;
+        return labelRendererUI;
     }
 
     protected Renderer getRenderer() {
