@@ -1306,7 +1306,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer
 
     double roundValue(double aValue)
     {
-        return Math.floor(aValue * 10000) / (double) 10000;
+        return Math.floor(aValue * 10000) / 10000;
     }
 
     /**
