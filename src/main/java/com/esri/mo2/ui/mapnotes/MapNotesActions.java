@@ -97,7 +97,7 @@ class MapNotesActions extends Actions
 		{
 			// The tool function is selected before super.actionPerformed, so the switch is in
 			// place when the base handling runs.
-			actions.toolBar.selectMapNotesToolFunction(17);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.REDO_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -114,7 +114,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(16);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.UNDO_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -132,7 +132,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(15);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.MODIFY_ELEMENT_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -150,7 +150,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(14);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.DELETE_ELEMENT_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -168,7 +168,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(13);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_FREEHAND_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -184,7 +184,7 @@ class MapNotesActions extends Actions
 
 		  public void actionPerformed(ActionEvent e)
 		  {
-		    actions.toolBar.selectMapNotesToolFunction(12);
+		    actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_IMAGE_MODE);
 		    super.actionPerformed(e);
 		  }
 	}
@@ -201,7 +201,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(11);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_TEXT_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -219,7 +219,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(10);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_CIRCLE_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -236,7 +236,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(9);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_RECTANGLE_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -253,7 +253,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(8);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_POLYGON_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -271,7 +271,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(7);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_LINE_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -289,7 +289,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(6);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.ADD_POINT_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -307,7 +307,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(5);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.SELECT_ELEMENT_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -325,7 +325,7 @@ class MapNotesActions extends Actions
 
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(4);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.MODIFY_MAPNOTES_MODE);
 			super.actionPerformed(e);
 		}
 	}
@@ -340,7 +340,7 @@ class MapNotesActions extends Actions
 		}
 		public void actionPerformed(ActionEvent e)
 		{
-			actions.toolBar.selectMapNotesToolFunction(1);
+			actions.toolBar.selectMapNotesToolFunction(MapNotesTool.SELECT_MAPNOTES_MODE);
 			super.actionPerformed(e);
 		}
 	}

@@ -484,13 +484,13 @@ public class MapNotesToolBar extends BaseToolBar {
 	}
 
 	/**
-	 * Mode 12 is the one that first asks for an image file. A failed load is logged, and the mode
+	 * ADD_IMAGE_MODE is the one that first asks for an image file. A failed load is logged, and the mode
 	 * is still set without an image.
 	 */
 	public void selectMapNotesToolFunction(final int toolFunction) {
 		Image image = null;
 		File file = null;
-		if (toolFunction == 12) {
+		if (toolFunction == MapNotesTool.ADD_IMAGE_MODE) {
 			file = chooseImageFile();
 			if (file != null) {
 				try {
