@@ -38,23 +38,23 @@ public class TreeUtility {
         result = new TreePath(root);
     }
     else {
-      LinkedList tmp = new LinkedList();
+      LinkedList pathNodes = new LinkedList();
 
-      boolean tmpResult = false;
+      boolean found = false;
       int childCount = root.getChildCount();
       int i=0;
 
-      while(tmpResult==false && i<childCount) {
-        tmpResult = matchFirstChild(stringPath,(CatalogNode)root.getChildAt(i),tmp,root);
+      while(found==false && i<childCount) {
+        found = matchFirstChild(stringPath,(CatalogNode)root.getChildAt(i),pathNodes,root);
         i++;
       }
 
-      if(tmpResult) {
+      if(found) {
         // Create the resulting TreePath
-        // tmp contains the root node followed by the matched nodes in the order
+        // pathNodes contains the root node followed by the matched nodes in the order
         // from the root to the end of the path
-        CatalogNode[] catalogNodes = new CatalogNode[tmp.size() ];
-        tmp.toArray(catalogNodes);
+        CatalogNode[] catalogNodes = new CatalogNode[pathNodes.size() ];
+        pathNodes.toArray(catalogNodes);
         result = new TreePath(catalogNodes);
       }
     }
