@@ -133,18 +133,18 @@ public class CoordinateSystemSelection extends JPanel {
             cst = null;
             skipCheck = false;
         }
-        Object[] vect = vector.toArray();
+        Object[] descriptions = vector.toArray();
 
         // Sorts the descriptions so categories appear in alphabetical order. The combo shows this
         // order, not the database's order.
-        Arrays.sort(vect);
+        Arrays.sort(descriptions);
 
 
         JPanel categoryPanel = new JPanel();
         categoryPanel.add(new JLabel("<html><i>" + Resource.getBundleText("CSSCategory") + " </i>", SwingConstants.LEFT));
         categoryPanel.setLayout(new BoxLayout(categoryPanel, BoxLayout.X_AXIS));
         panel.add(categoryPanel);
-        categoryCombo = new JComboBox(vect);
+        categoryCombo = new JComboBox(descriptions);
         categoryCombo.setMaximumRowCount(10);
         // Heavyweight popups draw above heavyweight AWT components. Lightweight popups would be
         // hidden behind them. The same applies to the other three combos.
