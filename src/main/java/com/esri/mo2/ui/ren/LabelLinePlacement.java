@@ -211,12 +211,12 @@ public class LabelLinePlacement extends JPanel
 		Cursor cursor;
 		Object value;
 		String strValue;
-		Feature tmpFeat;
+		Feature feature;
 
 		fs.addField(fc.getShapeField());
 		fs.addField(labelField);
 
-		Hashtable tmpHash = new Hashtable();
+		Hashtable valuesByText = new Hashtable();
 
 		// The search covers the layer's whole extent but fetches only the shape and label fields.
 		cursor = rendererUI.featureLayer.search(rendererUI.featureLayer.getExtent(), fs);
@@ -225,37 +225,37 @@ public class LabelLinePlacement extends JPanel
 		{
 			if (cursor.hasMore()) 
 			{
-				tmpFeat = (Feature)cursor.next();
+				feature = (Feature)cursor.next();
 
 				// The label field's index is taken from the first feature only and reused for
 				// every later feature, so all features from this cursor must share one field
 				// layout.
-				int ind = tmpFeat.getFields().findField(labelField);
+				int ind = feature.getFields().findField(labelField);
 
-				value = tmpFeat.getValue(ind);
+				value = feature.getValue(ind);
 
 				if (value != null) 
 				{
 					strValue = value.toString();
 
-					if (!tmpHash.contains(strValue)) 
+					if (!valuesByText.contains(strValue)) 
 					{
-						tmpHash.put(strValue, value);
+						valuesByText.put(strValue, value);
 					}
 				}
 
 				while (cursor.hasMore()) 
 				{
-					tmpFeat = (Feature)cursor.next();
-					value = tmpFeat.getValue(ind);
+					feature = (Feature)cursor.next();
+					value = feature.getValue(ind);
 
 					if (value != null) 
 					{
 						strValue = value.toString();
 
-						if (!tmpHash.containsKey(strValue)) 
+						if (!valuesByText.containsKey(strValue)) 
 						{
-							tmpHash.put(strValue, value);
+							valuesByText.put(strValue, value);
 						}
 					}
 				}
@@ -267,22 +267,22 @@ public class LabelLinePlacement extends JPanel
 
 		// The order of uniqueValues follows Hashtable iteration, not the order of the renderer's
 		// legend classes.
-		Object[] valStr = tmpHash.values().toArray();
+		Object[] values = valuesByText.values().toArray();
 
-		uniqueValues = new UniqueValues[valStr.length];
+		uniqueValues = new UniqueValues[values.length];
 
-		Integer theI;
+		Integer classIndex;
 		LegendClass theLC;
 		Symbol theSym;
 		int theStyle;
 		String label;
 
-		for (int i = 0; i < valStr.length; i++) 
+		for (int i = 0; i < values.length; i++) 
 		{
-			if (legendClassProps.containsKey(valStr[i].toString())) 
+			if (legendClassProps.containsKey(values[i].toString())) 
 			{
-				theI = (Integer)legendClassProps.get(valStr[i].toString());
-				theLC = r.getLegendClass(theI.intValue());
+				classIndex = (Integer)legendClassProps.get(values[i].toString());
+				theLC = r.getLegendClass(classIndex.intValue());
 
 				label = theLC.getLabel();
 
@@ -298,14 +298,14 @@ public class LabelLinePlacement extends JPanel
 				if (shield != null) 
 					theStyle = shield.getType();
 
-				uniqueValues[i] = new UniqueValues(theStyle, valStr[i], label);
+				uniqueValues[i] = new UniqueValues(theStyle, values[i], label);
 				continue;
 			}
 
-			label = labelField.format(valStr[i]);
+			label = labelField.format(values[i]);
 
 			// Values with no legend class get style 902, so filterShieldValues leaves them out.
-			uniqueValues[i] = new UniqueValues(902, valStr[i], label);
+			uniqueValues[i] = new UniqueValues(902, values[i], label);
 		}
 
 		nonEmptyUniqueValues = filterShieldValues(uniqueValues);
