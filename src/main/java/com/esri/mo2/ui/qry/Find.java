@@ -831,8 +831,8 @@ public class Find extends JDialog {
                             statusLabel.setText(Resource.getBundleText("Find_0_results_returned"));
                         } else {
                             Integer resultsReturned = new Integer(cnt);
-                            String sRsltsRtn = cnt == 1 ? Resource.getBundleText("Find_Result") : Resource.getBundleText("Find_Results");
-                            statusLabel.setText(Resource.formatMessage2("Find_ResultCount", resultsReturned, sRsltsRtn));
+                            String resultsWord = cnt == 1 ? Resource.getBundleText("Find_Result") : Resource.getBundleText("Find_Results");
+                            statusLabel.setText(Resource.formatMessage2("Find_ResultCount", resultsReturned, resultsWord));
                         }
 
                         statusLabel.invalidate();
