@@ -142,8 +142,8 @@ public class FindAddress extends JPanel {
 
       JPanel locatorPanel = new JPanel();
       locatorPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-      GridBagLayout gblown = new GridBagLayout();
-      locatorPanel.setLayout(gblown);
+      GridBagLayout locatorLayout = new GridBagLayout();
+      locatorPanel.setLayout(locatorLayout);
 
       GridBagConstraints gbc = new GridBagConstraints();
       topHalfPanel.add(locatorPanel, BorderLayout.NORTH);
@@ -156,7 +156,7 @@ public class FindAddress extends JPanel {
       gbc.weighty = 0;
       gbc.gridx = 0;
       gbc.gridy = 0;
-      gblown.setConstraints(locatorLabel, gbc);
+      locatorLayout.setConstraints(locatorLabel, gbc);
       locatorPanel.add(locatorLabel);
 
       locatorCombo = new JComboBox();
@@ -168,7 +168,7 @@ public class FindAddress extends JPanel {
       });
       gbc.gridx = 0;
       gbc.gridy = 1;
-      gblown.setConstraints(locatorCombo, gbc);
+      locatorLayout.setConstraints(locatorCombo, gbc);
       locatorPanel.add(locatorCombo);
       ImageIcon openIcon = null;
       openIcon = new ImageIcon(Resource.getIcon("cmn/openFile.gif"));
@@ -183,7 +183,7 @@ public class FindAddress extends JPanel {
       gbc.gridx = 1;
       gbc.gridy = 1;
       gbc.weightx = 0;
-      gblown.setConstraints(openButton, gbc);
+      locatorLayout.setConstraints(openButton, gbc);
       locatorPanel.add(openButton);
 
       bottomHalfPanel = new JPanel();
