@@ -80,9 +80,7 @@ class CategoryTreeNode
 						{
 							GeodeticRow r1 = (GeodeticRow)o1;
 							GeodeticRow r2 = (GeodeticRow)o2;
-							String dscrptn1 = r1.getDescription();
-							String dscrptn2  = r2.getDescription();
-							return dscrptn1.compareTo(dscrptn2);
+							return r1.getDescription().compareTo(r2.getDescription());
 						}
 					});
 		
