@@ -171,11 +171,11 @@ public class FontChooserUI extends JDialog {
 
 	/**
 	 * Method setDefaultFont
-	 * @param obj Font
-	 * @param clDefaultFont Color
+	 * @param defaultFont Font
+	 * @param defaultColor Color
 	 */
-	public void setDefaultFont(Font obj, Color clDefaultFont) {
-		fontChooser.setDefaultFont(obj, clDefaultFont);
+	public void setDefaultFont(Font defaultFont, Color defaultColor) {
+		fontChooser.setDefaultFont(defaultFont, defaultColor);
 	}
 
 	/**
