@@ -185,8 +185,8 @@ public class AboutBox extends JDialog {
 		this.productNameLabel.setText(name);
 	}
 
-	public void setProductVersion(String verno) {
-		this.versionLabel.setText("Version " + verno);
+	public void setProductVersion(String version) {
+		this.versionLabel.setText("Version " + version);
 	}
 
 	/**

@@ -83,17 +83,17 @@ public class ProjectionParameterEntryPanel extends JPanel implements UnitInfo
 	
 	/** this is used to set the value of unit comboboxes,
 	 *  but this class does not need the functionality
-	 * @param aU
+	 * @param angularUnit
 	 */
-	public void setAngularUnit(Unit aU){
+	public void setAngularUnit(Unit angularUnit){
 	}
 	
 	
 	/** this is used to set the value of unit comboboxes,
 	 *  but this class does not need the functionality
-	 * @param lU
+	 * @param linearUnit
 	 */
-	public void setLinearUnit(Unit lU){
+	public void setLinearUnit(Unit linearUnit){
 	}
 	
 	
