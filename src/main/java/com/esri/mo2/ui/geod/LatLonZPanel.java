@@ -96,24 +96,24 @@ public class LatLonZPanel extends JPanel
 		eastField = new NumericField(0.0, 16, format);
 		elevField = new NumericField(0.0, 16, format);
 
-		JPanel panel = new JPanel();
+		JPanel labelPanel = new JPanel();
 		// Three rows with a 5-pixel vertical gap. The label column and the field column line up
 		// row by row.
-		panel.setLayout(new GridLayout(3, 1, 0, 5));
-		JPanel panel1 = new JPanel();
-		panel1.setLayout(new GridLayout(3, 1, 0, 5));
+		labelPanel.setLayout(new GridLayout(3, 1, 0, 5));
+		JPanel fieldPanel = new JPanel();
+		fieldPanel.setLayout(new GridLayout(3, 1, 0, 5));
 
-		panel.add(northLabel);
+		labelPanel.add(northLabel);
 		northLabel.setLabelFor(northField);
-		panel1.add(northField);
-		panel.add(eastLabel);
+		fieldPanel.add(northField);
+		labelPanel.add(eastLabel);
 		eastLabel.setLabelFor(eastField);
-		panel1.add(eastField);
-		panel.add(elevLabel);
+		fieldPanel.add(eastField);
+		labelPanel.add(elevLabel);
 		elevLabel.setLabelFor(elevField);
-		panel1.add(elevField);
-		container.add(panel);
-		container.add(panel1);
+		fieldPanel.add(elevField);
+		container.add(labelPanel);
+		container.add(fieldPanel);
 
 		setVisible(true);
 	}

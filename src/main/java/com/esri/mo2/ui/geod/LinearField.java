@@ -42,13 +42,13 @@ public class LinearField extends NumericField
     {
         double v = 0.;
         try {
-        	String help = getText();
+        	String text = getText();
         	// A lone minus sign is a negative number still being typed, so it counts as 0.
-        	if(help.equals("-"))
+        	if(text.equals("-"))
         		return 0.0;
             else
-            	help = getText();
-            v = unitInfo.getLinearUnit().convertToMKS(help);
+            	text = getText();
+            v = unitInfo.getLinearUnit().convertToMKS(text);
         } catch(NumberFormatException nfe) {
             // Unparsable or invalid text beeps and yields 0, so a result of 0 does not prove the
             // field held zero.
