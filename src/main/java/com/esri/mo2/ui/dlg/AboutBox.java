@@ -210,7 +210,7 @@ public class AboutBox extends JDialog {
 		JPanel panel1 = new JPanel(flowLayout);
 		infoPanel.setLayout(infoLayout);
 
-		// Style 1 is Font.BOLD and 0 is Font.PLAIN; sizes are in points.
+		// Sizes are in points.
 		productNameLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		companyLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		versionLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
