@@ -207,7 +207,7 @@ public class AboutBox extends JDialog {
 		// Reapplies a logo that is already stored. During construction the field is still null
 		// here, because setLogo runs after initComponents.
 		if (logo != null) setLogo(logo);
-		JPanel panel1 = new JPanel(flowLayout);
+		JPanel centerPanel = new JPanel(flowLayout);
 		infoPanel.setLayout(infoLayout);
 
 		// Sizes are in points.
@@ -271,15 +271,15 @@ public class AboutBox extends JDialog {
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		buttonPanel.add(okButton);
 		buttonPanel.add(systemInfoButton);
-		panel1.add(infoPanel, null);
-		panel1.add(textPanel, null);
+		centerPanel.add(infoPanel, null);
+		centerPanel.add(textPanel, null);
 		textPanel.add(scrollPane, null);
 		scrollPane.getViewport().add(textArea, null);
 
 		/**
 		 * Add to the components of the container
 		 */
-		getContentPane().add(panel1, BorderLayout.CENTER);
+		getContentPane().add(centerPanel, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 	}
 
