@@ -15,6 +15,7 @@ import com.esri.mo2.cs.geod.ValidationException;
 import com.esri.mo2.ui.dlg.MessageBox;
 import com.esri.mo2.util.Resource;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -79,7 +80,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         projectionBox = new JComboBox(projNamesArray);
         projectionBox.setMaximumRowCount(18);
         JLabel projectionLabel = new JLabel("<html><i>" + Resource.getBundleText("CSDPProjection") + " </i>", SwingConstants.RIGHT);
-        projectionLabel.setAlignmentX(1.0f);
+        projectionLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
         JLabel datumLabel = new JLabel("<html><i>" + Resource.getBundleText("CSDPDatum") + " </i>", SwingConstants.RIGHT);
         try {
             geographicBox = (JComboBox) GeodeticDatabase.getDatabase().getGeographicCoordinateSystemTable().createComponent(this);
@@ -98,7 +99,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        datumLabel.setAlignmentX(1.0f);
+        datumLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
         geographicBox.setMaximumRowCount(10);
         geographicBox.setLightWeightPopupEnabled(false);
 
@@ -110,13 +111,13 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
 
 
         transformationLabel = new JLabel("<html><i>" + Resource.getBundleText("CSDPTransformation") + " </i>", SwingConstants.RIGHT);
-        transformationLabel.setAlignmentX(1.0f);
+        transformationLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
         transformationBox = new JComboBox();
         transformationBox.setMaximumRowCount(10);
         transformationBox.setLightWeightPopupEnabled(false);
 
         JLabel transNameLabel = new JLabel("<html><i>" + Resource.getBundleText("CSDPTransformationMethod") + " </i>", SwingConstants.RIGHT);
-        transNameLabel.setAlignmentX(0.0f);
+        transNameLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         selectionPanel.add(transformationLabel);
         selectionPanel.add(transformationBox);

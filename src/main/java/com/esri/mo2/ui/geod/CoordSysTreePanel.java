@@ -15,6 +15,7 @@ import com.esri.mo2.cs.geod.UnitInfo;
 import com.esri.mo2.ui.cmn.Action;
 import com.esri.mo2.util.Resource;
 
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.DefaultComboBoxModel;
@@ -333,7 +334,7 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
 
     //get and put the choices for the units that can be used
     unitLabel = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPUnits") + "</i>", javax.swing.SwingConstants.LEFT);
-    unitLabel.setAlignmentX(1.0f);
+    unitLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
     unitCombo = new javax.swing.JComboBox();
     unitCombo.setMaximumRowCount(10);
     // Heavyweight popups keep the list from being hidden behind heavyweight components.
@@ -341,7 +342,7 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
 
     //get and put the choices for the geographic coordinate systems that can be used
     javax.swing.JLabel gcsLabel = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPDatum") + "</i>", javax.swing.SwingConstants.LEFT);
-    gcsLabel.setAlignmentX(1.0f);
+    gcsLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
     try {
       // csCombo lists every geographic system in the table. sphereCombo gets only those whose
       // ellipsoid is a sphere.
@@ -370,7 +371,7 @@ public class CoordSysTreePanel extends javax.swing.JPanel implements UnitInfo {
 
     //get and put the choices for the datums that can be used
     datumLabel = new javax.swing.JLabel("<html><i>" + Resource.getBundleText("CSTPTransformation") + "</i>", javax.swing.SwingConstants.LEFT);
-    datumLabel.setAlignmentX(1.0f);
+    datumLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
     datumCombo = new javax.swing.JComboBox();
     datumCombo.setMaximumRowCount(10);
     datumCombo.setLightWeightPopupEnabled(false);

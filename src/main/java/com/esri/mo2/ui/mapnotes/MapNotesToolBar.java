@@ -7,6 +7,7 @@ import com.esri.mo2.ui.tb.BaseToolBar;
 import com.esri.mo2.util.MessageCentre;
 import com.esri.mo2.util.Resource;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -571,7 +572,7 @@ public class MapNotesToolBar extends BaseToolBar {
 		layerComboBox.setMaximumSize(layerComboBoxSize);
 		layerComboBox.setMinimumSize(layerComboBoxSize);
 		layerComboBox.setPreferredSize(layerComboBoxSize);
-		layerComboBox.setAlignmentX(.5f);
+		layerComboBox.setAlignmentX(Component.CENTER_ALIGNMENT);
 		layerComboBox.setAlignmentY(.5f);
 		layerComboBox.setEnabled(false);
 		// Editable: typing a name fires SELECTED with that text, which handleLayerChange treats as
