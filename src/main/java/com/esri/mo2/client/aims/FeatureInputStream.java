@@ -855,7 +855,7 @@ final class FeatureInputStream extends DataInputStream
 			// Names are limited to 255 bytes by the single-byte length prefix.
 			l = readUnsignedByte();
 			ensureCapacity(l);
-			read(buffer, 0, l);
+			readFully(buffer, 0, l);
 			return new String(buffer, 0, l);
 		}
 

@@ -350,4 +350,39 @@ class ArcImsTest
     }, 5, 60, false);
     assertEquals(List.of("Main Street"), found);
   }
+
+  @Test
+  void featureStreamReadsFieldNamesThatArriveInPieces() throws Exception
+  {
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+    out.write(new byte[] {5, 23, 0});
+    out.writeInt(2);
+    out.writeByte(1);
+    out.writeShort(4);
+    out.writeByte(0);
+    out.writeShort(10);
+    out.writeByte(3);
+    out.writeBytes("POP");
+    out.writeByte(1);
+    out.writeInt(1);
+    out.writeDouble(5);
+    out.writeDouble(5);
+    out.writeInt(250);
+    // a network stream that hands over one byte at a time
+    java.io.InputStream slow = new java.io.FilterInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())) {
+      public int read(byte[] b, int off, int len) throws IOException
+      {
+        return super.read(b, off, Math.min(len, 1));
+      }
+    };
+    com.esri.mo2.data.feat.BaseField shape = new com.esri.mo2.data.feat.BaseField("SHAPE", com.esri.mo2.data.feat.Field.TYPE_SHAPE, 0, 0);
+    com.esri.mo2.data.feat.BaseFields fields = new com.esri.mo2.data.feat.BaseFields();
+    fields.addField(new com.esri.mo2.data.feat.BaseField("POP", 4, 10, 0));
+    fields.addField(shape);
+    FeatureInputStream in = new FeatureInputStream(slow, "states", shape, null, fields, 1);
+    Row row = in.readRow();
+    assertNotNull(row);
+    assertEquals(250, row.getValue(0));
+  }
 }
