@@ -58,7 +58,7 @@ public class BursaWolf extends BaseDatumTransformation {
 		initMatrices();
 	}
 
-	private void initMatrices()
+	protected void initMatrices()
 	{
 		M = new double[3][3];
 		I = new double[3][3];

@@ -17,10 +17,11 @@ public class CoordinateFrame extends BursaWolf {
 	public CoordinateFrame(GeodeticRow reader, int offset) throws InvalidRowDataException {
 		super(reader, offset);
 		// Rotations are negated after the base constructor, so the stored angles have the opposite
-		// sign from BursaWolf.
+		// sign from BursaWolf, and the matrices are built again from them.
 		_xrot = -_xrot;
 		_yrot = -_yrot;
 		_zrot = -_zrot;
+		initMatrices();
 	}
 
 	public GeodeticObject createObject(

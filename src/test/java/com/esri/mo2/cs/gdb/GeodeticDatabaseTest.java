@@ -102,6 +102,21 @@ class GeodeticDatabaseTest {
   }
 
   @Test
+  void coordinateFrameRotatesOppositeToSevenParameterShift() throws Exception {
+    // a rotation of 10 arc seconds about the z axis in one is that of -10 in the other
+    BursaWolf cf = new com.esri.mo2.cs.geod.CoordinateFrame(new GeodeticRow(new String[] {"0", "0", "0", "0", "0", "10", "0"}), 0);
+    BursaWolf bw = new BursaWolf(new GeodeticRow(new String[] {"0", "0", "0", "0", "0", "-10", "0"}), 0);
+    Point3D p = new Point3D(Math.toRadians(2), Math.toRadians(48), 0), q = new Point3D(p.x, p.y, 0);
+    for (BursaWolf t : new BursaWolf[] {cf, bw}) {
+      t.setSourceEllipsoid(Ellipsoid.WGS84);
+      t.setTargetEllipsoid(Ellipsoid.WGS84);
+    }
+    cf.forward(p);
+    bw.forward(q);
+    assertEquals(Math.toDegrees(q.x), Math.toDegrees(p.x), 1e-9);
+  }
+
+  @Test
   void mercatorIsTrueToScaleOnItsStandardParallel() throws Exception {
     // on the ellipsoid the scale is k0 = cos(phi1) / sqrt(1 - e^2 sin^2(phi1)): 964,862.80 m for 10 degrees at 30N
     Mercator merc = new Mercator(new Ellipsoid("WGS 1984", 6378137.0, 298.257223563), 0, Math.toRadians(30), 0, 0);
