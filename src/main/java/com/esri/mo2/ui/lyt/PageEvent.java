@@ -9,8 +9,9 @@ public class PageEvent extends EventObject {
     
     private Page page;
     
+    /** The source is a new Page of the default North American Letter size. */
     public PageEvent(){
-        this(null);
+        this(new Page());
     }
     
     public PageEvent(Page source){

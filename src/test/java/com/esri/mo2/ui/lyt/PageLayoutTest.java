@@ -1110,4 +1110,12 @@ class PageLayoutTest
     assertTrue(gallery.getPreferredSize().height >= last.getY() + last.getHeight(), "the last arrow at " + last.getY());
     chooser.dispose();
   }
+
+  @Test
+  void pageEventMadeWithoutAPageHasAPageAsItsSource()
+  {
+    PageEvent e = new PageEvent();
+    assertSame(e.getSource(), e.getPage());
+    assertNotNull(e.getPage());
+  }
 }
