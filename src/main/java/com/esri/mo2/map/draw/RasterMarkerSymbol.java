@@ -323,11 +323,12 @@ public class RasterMarkerSymbol extends BaseSymbol {
 
     int imageWidth = image.getWidth(null);
     int imageHeight = image.getHeight(null);
-    // If either size is positive, both sizes replace the natural ones, and negative values count
-    // by their absolute value. For example, sizeX 20 with sizeY 0 gives a 20 by 0 symbol.
+    // If either size is positive, each non-zero size replaces the natural one, and negative values
+    // count by their absolute value. For example, sizeX 20 with sizeY 0 on a 10 by 10 image gives
+    // a 20 by 10 symbol.
     if ((sizeX > 0) || (sizeY > 0)) {
-      imageWidth = Math.abs(sizeX);
-      imageHeight = Math.abs(sizeY);
+      imageWidth = (sizeX == 0) ? imageWidth : Math.abs(sizeX);
+      imageHeight = (sizeY == 0) ? imageHeight : Math.abs(sizeY);
     }
     maximumSymbolSize = new Dimension(imageWidth, imageHeight);
     // The extra 10 pixels hold the shadow, which is drawn 5 pixels right and 4 pixels down.
@@ -412,8 +413,8 @@ public class RasterMarkerSymbol extends BaseSymbol {
           int imageWidth = temp.getWidth(null);
           int imageHeight = temp.getHeight(null);
           if ((sizeX > 0) || (sizeY > 0)) {
-            imageWidth = Math.abs(sizeX);
-            imageHeight = Math.abs(sizeY);
+            imageWidth = (sizeX == 0) ? imageWidth : Math.abs(sizeX);
+            imageHeight = (sizeY == 0) ? imageHeight : Math.abs(sizeY);
           }
           maximumSymbolSize = new Dimension(imageWidth, imageHeight);
           BufferedImage bufferedImage = new BufferedImage(imageWidth + 10, imageHeight + 10, BufferedImage.TYPE_INT_ARGB);
@@ -449,8 +450,8 @@ public class RasterMarkerSymbol extends BaseSymbol {
           int imageWidth = temp.getWidth(null);
           int imageHeight = temp.getHeight(null);
           if ((sizeX > 0) || (sizeY > 0)) {
-            imageWidth = Math.abs(sizeX);
-            imageHeight = Math.abs(sizeY);
+            imageWidth = (sizeX == 0) ? imageWidth : Math.abs(sizeX);
+            imageHeight = (sizeY == 0) ? imageHeight : Math.abs(sizeY);
           }
           maximumSymbolSize = new Dimension(imageWidth, imageHeight);
           BufferedImage bufferedImage = new BufferedImage(imageWidth + 10, imageHeight + 10, BufferedImage.TYPE_INT_ARGB);

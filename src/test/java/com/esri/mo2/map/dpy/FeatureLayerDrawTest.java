@@ -200,6 +200,20 @@ class FeatureLayerDrawTest {
     }
 
     @Test
+    void aMarkerGivenOnlyAWidthKeepsTheHeightOfItsImage() {
+        BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 100; i++) red.setRGB(i % 10, i / 10, 0xff0000);
+        RasterMarkerSymbol marker = new RasterMarkerSymbol();
+        marker.setSizeX(20);
+        marker.setImage(red);
+        BaseMemoryFeatureClass points = named("points", 0);
+        add(points, new Point(50, 50), "P");
+        BaseSimpleRenderer r = new BaseSimpleRenderer();
+        r.setSymbol(marker);
+        assertEquals(0xff0000, at(draw(points, r, null), 50, 50));
+    }
+
+    @Test
     void aPictureFillTilesThePictureAtItsOwnSize(@TempDir java.nio.file.Path dir) throws Exception {
         BufferedImage tile = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 100; i++) {
