@@ -215,7 +215,7 @@ public class SimpleTextSymbol extends BaseTextSymbol {
                     g2.setComposite(AlphaComposite.SrcOver);
                     return;
                 case ALIGNMENT_TOP:
-                    stY = y + interHeight + effectHeight;
+                    stY = y - interHeight - effectHeight;
                     if (!oldMode) {
                         drawTextWithEffect(g2, str, stX, stY, ang, getFont(), getColor(), getBlockOut(), getOutline(), getShadow(), getGlowing(), false);
                         g2.setComposite(AlphaComposite.SrcOver);
@@ -228,7 +228,7 @@ public class SimpleTextSymbol extends BaseTextSymbol {
                     g2.setComposite(AlphaComposite.SrcOver);
                     return;
                 case ALIGNMENT_BOTTOM:
-                    stY = y - interHeight - effectHeight;
+                    stY = y + interHeight + effectHeight;
                     if (!oldMode) {
                         drawTextWithEffect(g2, str, stX, stY, ang, getFont(), getColor(), getBlockOut(), getOutline(), getShadow(), getGlowing(), false);
                         g2.setComposite(AlphaComposite.SrcOver);

@@ -30,6 +30,7 @@ import com.esri.mo2.map.draw.Renderer;
 import com.esri.mo2.map.draw.SimpleLineSymbol;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
+import com.esri.mo2.map.draw.SimpleTextSymbol;
 import com.esri.mo2.map.draw.Util;
 
 import java.awt.Color;
@@ -299,6 +300,24 @@ class FeatureLayerDrawTest {
                     if (y > 30 + 0.5 * (x - 10)) below++; else above++;
                 }
         assertTrue(below > above, below + " below, " + above + " above");
+    }
+
+    @Test
+    void topAndBottomAlignedLabelsLieAboveAndBelowTheirAnchor() {
+        for (int align : new int[] {SimpleTextSymbol.ALIGNMENT_TOP, SimpleTextSymbol.ALIGNMENT_BOTTOM}) {
+            SimpleTextSymbol text = new SimpleTextSymbol();
+            text.setVAlignment(align);
+            BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setTransform(new java.awt.geom.AffineTransform(1, 0, 0, -1, 0, 100)); // map units, y up
+            text.draw("MM", 50, 50, 0, g, null);
+            int above = 0, below = 0; // ink above or below the anchor's row 50 (image rows grow downwards)
+            for (int y = 0; y < 100; y++)
+                for (int x = 0; x < 100; x++)
+                    if ((img.getRGB(x, y) >>> 24) != 0) { if (y < 50) above++; else below++; }
+            boolean top = align == SimpleTextSymbol.ALIGNMENT_TOP;
+            assertTrue(top ? below == 0 && above > 0 : above == 0 && below > 0, align + ": " + above + " above, " + below + " below");
+        }
     }
 
     @Test
