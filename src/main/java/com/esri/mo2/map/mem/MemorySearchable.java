@@ -53,6 +53,8 @@ public class MemorySearchable extends BaseFeatureClass
 			throw new IllegalArgumentException();
 		// Every added item must also implement Spatial, or this cast throws ClassCastException.
 		Spatial spatial = (Spatial)data;
+		// A feature stored under the same ID is replaced, so its node leaves the index too.
+		removeDataId(data.getDataID());
 		MemorySearchable.MemoryNode node;
 		if (spatial.getEnvelope() != null)
 		{

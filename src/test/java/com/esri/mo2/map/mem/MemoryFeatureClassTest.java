@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.data.feat.BaseDataID;
 import com.esri.mo2.data.feat.BaseFeature;
 import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseFields;
@@ -66,5 +67,27 @@ class MemoryFeatureClassTest {
 		assertEquals(new TreeSet(java.util.Arrays.asList("b")), names(fc.search(spatial)));
 		assertEquals(new TreeSet(java.util.Arrays.asList("b")), names(fc.getSelectedData(selection)));
 		assertEquals(5.0, fc.getExtent().getXMin(), 1e-9);
+	}
+
+	/** A feature added again under its ID moved to the new place but was still found at the old one. */
+	@Test
+	void aFeatureAddedAgainUnderItsIdLeavesItsOldPlace() {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 10, 0));
+		fields.addField(Field.ShapeField);
+		MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
+		fc.setName("towns");
+		for (int x : new int[] { 1, 9 }) {
+			BaseFeature f = new BaseFeature();
+			f.setFields(fields);
+			f.setValues(new Object[] { "a" + x, new Point(x, x) });
+			f.setDataID(new BaseDataID("towns", 0));
+			fc.addFeature(f);
+		}
+		BaseSpatialFilter spatial = new BaseSpatialFilter();
+		spatial.setSubFields(fields);
+		spatial.setSpatialRelation(0);
+		spatial.setGeometry(new Envelope(0, 0, 12, 12));
+		assertEquals(new TreeSet(java.util.Arrays.asList("a9")), names(fc.search(spatial)));
 	}
 }
