@@ -154,6 +154,7 @@ public class MemorySearchable extends BaseFeatureClass
 		 * Yields features in DataID order, the map's key order.
 		 */
 		Iterator entryIterator = MemorySearchable.this.nodesById.entrySet().iterator();
+		private MemorySearchable.MemoryNode last;
 
 		public boolean hasNext()
 		{
@@ -162,12 +163,15 @@ public class MemorySearchable extends BaseFeatureClass
 
 		public Object next()
 		{
-			return ((MemorySearchable.MemoryNode)((Map.Entry)this.entryIterator.next()).getValue()).spatial;
+			this.last = (MemorySearchable.MemoryNode)((Map.Entry)this.entryIterator.next()).getValue();
+			return this.last.spatial;
 		}
 
 		public void remove()
 		{
 			this.entryIterator.remove();
+			MemorySearchable.this.index.remove(this.last);
+			setExtent(MemorySearchable.this.index.getEnvelope());
 		}
 	}
 

@@ -90,4 +90,26 @@ class MemoryFeatureClassTest {
 		spatial.setGeometry(new Envelope(0, 0, 12, 12));
 		assertEquals(new TreeSet(java.util.Arrays.asList("a9")), names(fc.search(spatial)));
 	}
+
+	/** A feature removed through the iterator was still found by a search. */
+	@Test
+	void aFeatureRemovedThroughTheIteratorIsNotFound() {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 10, 0));
+		fields.addField(Field.ShapeField);
+		MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
+		fc.setName("towns");
+		BaseFeature f = new BaseFeature();
+		f.setFields(fields);
+		f.setValues(new Object[] { "a", new Point(1, 1) });
+		fc.addFeature(f);
+		java.util.Iterator it = fc.iterator();
+		it.next();
+		it.remove();
+		BaseSpatialFilter spatial = new BaseSpatialFilter();
+		spatial.setSubFields(fields);
+		spatial.setSpatialRelation(0);
+		spatial.setGeometry(new Envelope(0, 0, 2, 2));
+		assertEquals(new TreeSet(), names(fc.search(spatial)));
+	}
 }
