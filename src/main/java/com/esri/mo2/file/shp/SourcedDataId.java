@@ -9,6 +9,7 @@ class SourcedDataId implements DataID, Comparable {
 
     SourcedDataId(ShapefileFeatureClass sfc,
             int proposedId) {
+        source = sfc.getName();
         id = proposedId;
     }
 

@@ -196,4 +196,15 @@ class ShapefileReadTest {
     for (Cursor c = fc.search(new BaseQueryFilter()); c.hasMore(); c.next()) found++;
     assertEquals(2, found);
   }
+
+  /** An id of a shapefile had no source, so comparing two ids threw NullPointerException. */
+  @Test
+  void idsOfAShapefileCompareByNumber() throws Exception {
+    Shapefile sf = new Shapefile(dir.resolve("ids").toString());
+    sf.openNew(1);
+    sf.addAttributeField(DbfField.create("NAME", 12, 8, 0));
+    sf.close();
+    ShapefileFeatureClass fc = new ShapefileFeatureClass(null, dir.toString(), "ids");
+    assertTrue(new SourcedDataId(fc, 1).compareTo(new SourcedDataId(fc, 2)) < 0);
+  }
 }
