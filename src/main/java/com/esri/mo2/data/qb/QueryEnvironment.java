@@ -36,9 +36,9 @@ public class QueryEnvironment {
 	 * encodeDate always formats with the first pattern, and parseDate tries them in this order.
 	 */
 	private static String dateFormatPatterns[] = { "yyyy-MM-dd HH:mm:ss", // java.sql.Timestamp
-			"yyyy-MM-dd", // java.sql.Date
-			"yyyy-MM-dd HH",
 			"yyyy-MM-dd HH:mm",
+			"yyyy-MM-dd HH",
+			"yyyy-MM-dd", // java.sql.Date
 			"yyyy-MM-dd HH:mm:ss.SSS" }; // java.sql.Timestamp
 
 	static String CONTAINS_OP = "cn";

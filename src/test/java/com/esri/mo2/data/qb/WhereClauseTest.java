@@ -118,6 +118,12 @@ class WhereClauseTest {
 		assertTrue(QueryEnvironment.compile(QueryEnvironment.parse("WHEN IS NULL"), fields).test(row));
 	}
 
+	/** A date with hours and minutes but no seconds lost its time: the date-only pattern read it first. */
+	@Test
+	void aDateWithoutSecondsKeepsItsTime() throws Exception {
+		assertEquals("{ts '2002-09-14 08:51:00'}", QueryEnvironment.encodeDate(QueryEnvironment.parseDate("2002-09-14 08:51")));
+	}
+
 	private static BaseRow row(BaseFields fields, String name, int pop, String state) {
 		BaseRow row = new BaseRow();
 		row.setFields(fields);
