@@ -97,6 +97,19 @@ class ConsoleTest
     assertEquals(0, told.getCount(), "the table is told that its rows were listed again");
   }
 
+  /** The login dialog closed with its window's close control counts as Cancel. */
+  @Test
+  void loginClosedByTheWindowIsCancelled() throws Exception
+  {
+    RestrictedLogin login = new RestrictedLogin(null, "Login", false, "server", "realm", 1);
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      login.setVisible(true);
+      login.dispatchEvent(new java.awt.event.WindowEvent(login, java.awt.event.WindowEvent.WINDOW_CLOSING));
+    });
+    login.dispose();
+    assertTrue(login.isCancelled(), "the user name and password are not taken as entered");
+  }
+
   @Test
   void aMessageOnScreenDoesNotBlockTheEventThread() throws Exception
   {
