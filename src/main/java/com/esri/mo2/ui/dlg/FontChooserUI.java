@@ -125,10 +125,10 @@ public class FontChooserUI extends JDialog {
 	 * @return Font
 	 */
 	public Font showDialog() {
-		// Forcing modality makes setVisible block until OK or Cancel disposes the dialog. Closing
-		// it from the window frame leaves cancelled unchanged, so the font is returned unless an
-		// earlier Cancel set it.
+		// Forcing modality makes setVisible block until OK or Cancel disposes the dialog. Only OK
+		// clears cancelled, so closing it from the window frame counts as Cancel.
 		setModal(true);
+		cancelled = true;
 		setVisible(true);
 		if (cancelled) return null;
 		else return getFont();

@@ -110,6 +110,20 @@ class ConsoleTest
     assertTrue(login.isCancelled(), "the user name and password are not taken as entered");
   }
 
+  /** The font chooser closed with its window's close control gives no font, as Cancel does. */
+  @Test
+  void fontChooserClosedByTheWindowGivesNoFont()
+  {
+    FontChooserUI chooser = new FontChooserUI();
+    javax.swing.Timer user = new javax.swing.Timer(200, e -> {
+      if (chooser.isShowing()) chooser.dispatchEvent(new java.awt.event.WindowEvent(chooser, java.awt.event.WindowEvent.WINDOW_CLOSING));
+    });
+    user.start();
+    java.awt.Font font = chooser.showDialog();
+    user.stop();
+    assertNull(font, "the font is not taken as chosen");
+  }
+
   @Test
   void aMessageOnScreenDoesNotBlockTheEventThread() throws Exception
   {
