@@ -233,7 +233,9 @@ public class ScaleDependentRenderer extends JDialog {
    */
   public BaseRange getRange() {
     // The fields are read after setVisible returns. The cancelled flag, which onCancel and onOk
-    // set, decides whether a range is returned.
+    // set, decides whether a range is returned; only OK clears it, so closing the window counts as
+    // Cancel.
+    cancelled = true;
     setVisible(true);
     if (cancelled)
       return null;

@@ -96,6 +96,21 @@ class LayerPropertiesTest
     props.dispose();
   }
 
+  /** The scale range dialog closed with its window's close control gives no range, as Cancel does. */
+  @Test
+  void scaleRangeClosedByTheWindowGivesNoRange()
+  {
+    com.esri.mo2.ui.ren.ScaleDependentRenderer dialog = new com.esri.mo2.ui.ren.ScaleDependentRenderer(new Map());
+    dialog.setModal(true);
+    javax.swing.Timer user = new javax.swing.Timer(200, e -> {
+      if (dialog.isShowing()) dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+    });
+    user.start();
+    com.esri.mo2.map.draw.BaseRange range = dialog.getRange();
+    user.stop();
+    assertNull(range, "the range is not taken as set");
+  }
+
   @Test
   void imageLayerScaleRangeIsDrawnOnOk() throws Exception
   {
