@@ -6,6 +6,8 @@ import com.esri.mo2.util.MessageCentre;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
@@ -53,6 +55,15 @@ public class AllThreadPanel extends JPanel {
 			
 		// The timer is created stopped; setVisible starts it.
 		refreshTimer = new Timer(REFRESH_INTERVAL_MS, new RefreshActionListener());
+		// Closing or hiding the dialog leaves this panel's own visibility as it was, so the timer
+		// also stops while the panel is not showing and starts again when it shows.
+		addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) == 0) return;
+				if (isShowing()) setVisible(true);
+				else refreshTimer.stop();
+			}
+		});
 
 		if (isTrace_AllThreadPanel) {
 				Action.trace = !Action.trace;

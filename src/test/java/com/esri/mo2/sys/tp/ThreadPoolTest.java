@@ -1,6 +1,7 @@
 package com.esri.mo2.sys.tp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
@@ -172,6 +173,28 @@ class ThreadPoolTest {
 			assertTrue(told.await(5, TimeUnit.SECONDS), "the table is never told that its rows were listed again");
 		} finally {
 			panel.setVisible(false);
+		}
+	}
+
+	@Test
+	void allTabStopsListingWhileItsDialogIsClosedAndListsAgainWhenShown() throws Exception {
+		ThreadDialog dialog = new ThreadDialog();
+		AllThreadPanel panel = (AllThreadPanel) ((javax.swing.JTabbedPane) dialog.getContentPane().getComponent(0)).getComponentAt(0);
+		javax.swing.JTable table = (javax.swing.JTable) ((javax.swing.JScrollPane) panel.getComponent(0)).getViewport().getView();
+		CountDownLatch[] told = { new CountDownLatch(1) };
+		table.getModel().addTableModelListener(e -> told[0].countDown());
+		panel.setDelay(10);
+		try {
+			javax.swing.SwingUtilities.invokeAndWait(() -> dialog.setVisible(true));
+			assertTrue(told[0].await(5, TimeUnit.SECONDS), "the threads are listed while the dialog is shown");
+			// the frame's close control hides the dialog
+			javax.swing.SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+			javax.swing.SwingUtilities.invokeAndWait(() -> told[0] = new CountDownLatch(1));
+			assertFalse(told[0].await(300, TimeUnit.MILLISECONDS), "the threads are still listed while the dialog is closed");
+			javax.swing.SwingUtilities.invokeAndWait(() -> dialog.setVisible(true));
+			assertTrue(told[0].await(5, TimeUnit.SECONDS), "the threads are not listed again once the dialog is shown");
+		} finally {
+			dialog.dispose();
 		}
 	}
 
