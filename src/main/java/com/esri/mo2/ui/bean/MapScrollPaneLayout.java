@@ -74,7 +74,7 @@ public class MapScrollPaneLayout implements LayoutManager {
      * @see #addLayoutComponent(String, Component)
      */
     public void removeLayoutComponent(java.awt.Component comp) {
-	if (comp instanceof AbstractButton) {
+	if (comp instanceof AbstractButton && buttonComponents != null) {
 	    // Buttons are only dropped from the list; they stay in their parent container.
 	    buttonComponents.remove(comp);
 	}

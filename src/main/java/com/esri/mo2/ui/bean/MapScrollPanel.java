@@ -99,8 +99,9 @@ public class MapScrollPanel extends javax.swing.JPanel {
     if (corner != null) {
       corner.setVisible(value);
     }
+    // The layout makes its button list on the first toggle button, so it is null until then.
     ArrayList buttons = layout.getButtonComponents();
-    int length = buttons.size();
+    int length = (buttons == null) ? 0 : buttons.size();
     for (int i = 0; i < length; i++) {
         ((Component) buttons.get(i)).setVisible(value);
     }

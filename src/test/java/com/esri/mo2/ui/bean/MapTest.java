@@ -159,6 +159,14 @@ class MapTest
   }
 
   @Test
+  void scrollBarsOfAPanelWithNoToggleButtonCanBeHidden() throws Exception
+  {
+    MapScrollPanel panel = new MapScrollPanel();
+    panel.setScrollBarVisible(false);
+    assertFalse(panel.isScrollBarVisible());
+  }
+
+  @Test
   void aSecondMapSetOnAScrollPanelReplacesTheFirst() throws Exception
   {
     MapScrollPanel panel = new MapScrollPanel();
