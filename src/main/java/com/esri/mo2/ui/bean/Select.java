@@ -33,6 +33,11 @@ public class Select extends RubberBandTool {
   private boolean autoSelection = true;
 
   /**
+   * The selection of the last band completed while auto selection was off.
+   */
+  private SelectionSet bandSelection;
+
+  /**
    * Constructs select tool
    * 
    */
@@ -93,12 +98,16 @@ public class Select extends RubberBandTool {
 
   /**
    * Returns reference to the selection set of the layer that is set for
-   * selection.
+   * selection. With auto selection off, returns the selection of the last
+   * completed band instead, which the layer has not taken.
    * 
    * @return reference to the selection set of the layer that is set for
    *         selection.
    */
   public SelectionSet getSelection() {
+    if (!isAutoSelection()) {
+      return bandSelection;
+    }
     return getLayer() == null ? null : getLayer().getSelectionSet();
   }
 
@@ -189,7 +198,7 @@ public class Select extends RubberBandTool {
 
       // With no current selection, replace and add take the new result, and intersect and subtract
       // leave nothing selected, as they do with an empty selection.
-      SelectionSet selSet = getSelection();
+      SelectionSet selSet = getLayer().getSelectionSet();
       if (selSet == null) {
         selSet = selectionMode == MODE_REPLACE || selectionMode == MODE_ADD ? ss : null;
       }
@@ -213,9 +222,13 @@ public class Select extends RubberBandTool {
           break;
         }
       }
-      // With auto selection off, the layer's selection set is left unchanged.
+      // With auto selection off, the layer's selection set is left unchanged, and listeners of the
+      // band's ActionEvent take the new selection from getSelection.
       if (isAutoSelection()) {
         getLayer().setSelectionSet(selSet);
+      }
+      else {
+        bandSelection = selSet;
       }
     }
     catch (NotSelectableException ex) {

@@ -83,6 +83,22 @@ class SelectIdentifyTest
     assertEquals(2, count(select.getSelection()), "square A kept and square B added");
   }
 
+  @Test
+  void withAutoSelectionOffTheBandsSelectionReachesTheListenerAndNotTheLayer() throws Exception
+  {
+    Map map = MapFixture.mapWithSquares(dir);
+    FeatureLayer layer = (FeatureLayer) map.getLayerset().layerAt(0);
+    Select select = selectTool(map, layer);
+    select.setAutoSelection(false);
+    List<SelectionSet> heard = new ArrayList<>();
+    select.addActionListener(e -> heard.add(((Select) e.getSource()).getSelection()));
+    java.awt.Point p0 = map.transformWorldToPixel(-1, 11), p1 = map.transformWorldToPixel(11, -1);
+    MapFixture.drag(map, p0.x, p0.y, p1.x, p1.y);
+    assertEquals(1, heard.size());
+    assertEquals(1, count(heard.get(0)), "square A under the band");
+    assertFalse(layer.hasSelection());
+  }
+
   /** A band from p0 to p1 drawn with the keys held. */
   private static void band(Map map, int keys, java.awt.Point p0, java.awt.Point p1)
   {
