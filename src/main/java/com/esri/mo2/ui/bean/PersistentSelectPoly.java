@@ -422,8 +422,9 @@ public class PersistentSelectPoly extends DragTool {
 
       private void removePolygonVertex(Polygon polygon) {
         PointCollection pc = polygon.getRing(hitResult.partIndex).getPoints();
-        // A ring of 3 or fewer stored points, counting the closing point, is left unchanged.
-        if (pc.size() > 3) {
+        // A ring of 4 or fewer stored points, counting the closing point, is left unchanged, so a
+        // triangle keeps its three vertices.
+        if (pc.size() > 4) {
           int lastPoint = pc.size() - 1;
           // Removing the closing vertex of A B C D A drops both copies, leaving B C D. The new
           // start is then appended, giving B C D B.
