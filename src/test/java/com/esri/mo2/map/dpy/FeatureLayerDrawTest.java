@@ -311,10 +311,8 @@ class FeatureLayerDrawTest {
             java.awt.Graphics2D g = img.createGraphics();
             g.setTransform(new java.awt.geom.AffineTransform(1, 0, 0, -1, 0, 100)); // map units, y up
             text.draw("MM", 50, 50, 0, g, null);
-            int above = 0, below = 0; // ink above or below the anchor's row 50 (image rows grow downwards)
-            for (int y = 0; y < 100; y++)
-                for (int x = 0; x < 100; x++)
-                    if ((img.getRGB(x, y) >>> 24) != 0) { if (y < 50) above++; else below++; }
+            // ink above or below the anchor's row 50 (image rows grow downwards)
+            int above = inked(img.getSubimage(0, 0, 100, 50)), below = inked(img.getSubimage(0, 50, 100, 50));
             boolean top = align == SimpleTextSymbol.ALIGNMENT_TOP;
             assertTrue(top ? below == 0 && above > 0 : above == 0 && below > 0, align + ": " + above + " above, " + below + " below");
         }

@@ -30,6 +30,25 @@ class MemoryFeatureClassTest {
 		return names;
 	}
 
+	/** An empty point class named towns, with a NAME and a shape field. */
+	private static MemoryFeatureClass towns() {
+		BaseFields fields = new BaseFields();
+		fields.addField(new BaseField("NAME", Types.VARCHAR, 10, 0));
+		fields.addField(Field.ShapeField);
+		MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
+		fc.setName("towns");
+		return fc;
+	}
+
+	/** The names of the features of fc within the area. */
+	private static TreeSet namesWithin(MemoryFeatureClass fc, Envelope area) {
+		BaseSpatialFilter spatial = new BaseSpatialFilter();
+		spatial.setSubFields(fc.getFields());
+		spatial.setSpatialRelation(0);
+		spatial.setGeometry(area);
+		return names(fc.search(spatial));
+	}
+
 	@Test
 	void queryFilterSpatialFilterAndSelection() {
 		BaseFields fields = new BaseFields();
@@ -72,44 +91,28 @@ class MemoryFeatureClassTest {
 	/** A feature added again under its ID moved to the new place but was still found at the old one. */
 	@Test
 	void aFeatureAddedAgainUnderItsIdLeavesItsOldPlace() {
-		BaseFields fields = new BaseFields();
-		fields.addField(new BaseField("NAME", Types.VARCHAR, 10, 0));
-		fields.addField(Field.ShapeField);
-		MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
-		fc.setName("towns");
+		MemoryFeatureClass fc = towns();
 		for (int x : new int[] { 1, 9 }) {
 			BaseFeature f = new BaseFeature();
-			f.setFields(fields);
+			f.setFields(fc.getFields());
 			f.setValues(new Object[] { "a" + x, new Point(x, x) });
 			f.setDataID(new BaseDataID("towns", 0));
 			fc.addFeature(f);
 		}
-		BaseSpatialFilter spatial = new BaseSpatialFilter();
-		spatial.setSubFields(fields);
-		spatial.setSpatialRelation(0);
-		spatial.setGeometry(new Envelope(0, 0, 12, 12));
-		assertEquals(new TreeSet(java.util.Arrays.asList("a9")), names(fc.search(spatial)));
+		assertEquals(new TreeSet(java.util.Arrays.asList("a9")), namesWithin(fc, new Envelope(0, 0, 12, 12)));
 	}
 
 	/** A feature removed through the iterator was still found by a search. */
 	@Test
 	void aFeatureRemovedThroughTheIteratorIsNotFound() {
-		BaseFields fields = new BaseFields();
-		fields.addField(new BaseField("NAME", Types.VARCHAR, 10, 0));
-		fields.addField(Field.ShapeField);
-		MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
-		fc.setName("towns");
+		MemoryFeatureClass fc = towns();
 		BaseFeature f = new BaseFeature();
-		f.setFields(fields);
+		f.setFields(fc.getFields());
 		f.setValues(new Object[] { "a", new Point(1, 1) });
 		fc.addFeature(f);
 		java.util.Iterator it = fc.iterator();
 		it.next();
 		it.remove();
-		BaseSpatialFilter spatial = new BaseSpatialFilter();
-		spatial.setSubFields(fields);
-		spatial.setSpatialRelation(0);
-		spatial.setGeometry(new Envelope(0, 0, 2, 2));
-		assertEquals(new TreeSet(), names(fc.search(spatial)));
+		assertEquals(new TreeSet(), namesWithin(fc, new Envelope(0, 0, 2, 2)));
 	}
 }

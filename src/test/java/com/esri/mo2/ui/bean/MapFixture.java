@@ -163,4 +163,30 @@ public class MapFixture
     mouse(map, MouseEvent.MOUSE_RELEASED, x, y, 1);
     mouse(map, MouseEvent.MOUSE_CLICKED, x, y, 1);
   }
+
+  /** Shows the map in a frame, as the popup menu needs; the map keeps its size. */
+  public static javax.swing.JFrame showing(Map map)
+  {
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().setLayout(null);
+    frame.getContentPane().add(map);
+    frame.setSize(320, 160);
+    frame.setVisible(true);
+    return frame;
+  }
+
+  /** Right-clicks the vertex at (x,y) (press, release, click) and chooses Delete Vertex. */
+  public static void deleteVertex(Map map, double x, double y)
+  {
+    java.awt.Point at = map.transformWorldToPixel(x, y);
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+      MouseEvent right = new MouseEvent(map, id, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, at.x, at.y, 1, true, MouseEvent.BUTTON3);
+      for (Object o : map.getListeners(java.awt.event.MouseListener.class)) {
+        java.awt.event.MouseListener l = (java.awt.event.MouseListener) o;
+        if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(right); else if (id == MouseEvent.MOUSE_RELEASED) l.mouseReleased(right); else l.mouseClicked(right);
+      }
+    }
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      for (javax.swing.JMenuItem item : find(w, javax.swing.JMenuItem.class)) item.doClick();
+  }
 }

@@ -173,32 +173,6 @@ class PrintMarkupTest
     return modifying(map, new double[][] {{12, 2}, {18, 2}, {15, 8}});
   }
 
-  /** Shows the map in a frame, as the popup menu needs; the map keeps its size. */
-  private static javax.swing.JFrame showing(Map map)
-  {
-    javax.swing.JFrame frame = new javax.swing.JFrame();
-    frame.getContentPane().setLayout(null);
-    frame.getContentPane().add(map);
-    frame.setSize(320, 160);
-    frame.setVisible(true);
-    return frame;
-  }
-
-  /** Right-clicks the vertex at (x,y) (press, release, click) and chooses Delete Vertex. */
-  private static void deleteVertex(Map map, double x, double y)
-  {
-    java.awt.Point at = map.transformWorldToPixel(x, y);
-    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-      MouseEvent right = new MouseEvent(map, id, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, at.x, at.y, 1, true, MouseEvent.BUTTON3);
-      for (Object o : map.getListeners(java.awt.event.MouseListener.class)) {
-        java.awt.event.MouseListener l = (java.awt.event.MouseListener) o;
-        if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(right); else if (id == MouseEvent.MOUSE_RELEASED) l.mouseReleased(right); else l.mouseClicked(right);
-      }
-    }
-    for (java.awt.Window w : java.awt.Window.getWindows())
-      for (javax.swing.JMenuItem item : MapFixture.find(w, javax.swing.JMenuItem.class)) item.doClick();
-  }
-
   /** The shape of the selected markup feature, as the edit layer now holds it. */
   private static Object selectedShape(MarkupTool markup)
   {
@@ -283,13 +257,13 @@ class PrintMarkupTest
   void deletingASquaresFirstVertexLeavesATriangleClosedWithoutIt() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    javax.swing.JFrame frame = showing(map);
+    javax.swing.JFrame frame = MapFixture.showing(map);
     MarkupTool markup = addingMarkup(map);
     markup.setMode(MarkupTool.SELECT_FEATURES_RECTANGLE_MODE);
     java.awt.Point from = map.transformWorldToPixel(-1, 11), to = map.transformWorldToPixel(11, -1);
     MapFixture.drag(map, from.x, from.y, to.x, to.y);
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
-    deleteVertex(map, 0, 0);
+    MapFixture.deleteVertex(map, 0, 0);
     com.esri.mo2.cs.geom.PointCollection ring = selectedRing(markup);
     assertEquals(4, ring.size(), "three corners and the closing copy");
     assertEquals(ring.getPoint(0), ring.getPoint(3));
@@ -314,9 +288,9 @@ class PrintMarkupTest
   void deletingAnOuterCornerShrinksThePolygonsEnvelope() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    javax.swing.JFrame frame = showing(map);
+    javax.swing.JFrame frame = MapFixture.showing(map);
     MarkupTool markup = modifying(map, new double[][] {{11.5, 2}, {18, 2}, {18, 8}, {12, 8}});
-    deleteVertex(map, 11.5, 2);
+    MapFixture.deleteVertex(map, 11.5, 2);
     assertEquals(12, ((com.esri.mo2.cs.geom.FeatureGeometry) selectedShape(markup)).getEnvelope().getX(), 0.1);
     frame.dispose();
   }
@@ -325,9 +299,9 @@ class PrintMarkupTest
   void deleteVertexIsUndoneAndRedone() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    javax.swing.JFrame frame = showing(map);
+    javax.swing.JFrame frame = MapFixture.showing(map);
     MarkupTool markup = modifying(map, new double[][] {{12, 2}, {18, 2}, {18, 8}, {12, 8}});
-    deleteVertex(map, 18, 8);
+    MapFixture.deleteVertex(map, 18, 8);
     markup.undo();
     assertEquals(5, selectedRing(markup).size(), "the corner is back");
     markup.redo();
@@ -339,9 +313,9 @@ class PrintMarkupTest
   void deleteVertexLeavesATriangleWhole() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    javax.swing.JFrame frame = showing(map);
+    javax.swing.JFrame frame = MapFixture.showing(map);
     MarkupTool markup = modifyingTriangle(map);
-    deleteVertex(map, 18, 2);
+    MapFixture.deleteVertex(map, 18, 2);
     assertEquals(4, selectedRing(markup).size());
     frame.dispose();
   }
@@ -369,7 +343,6 @@ class PrintMarkupTest
     markup.setMode(MarkupTool.MODIFY_FEATURES_MODE);
     return markup;
   }
-
 
   @Test
   void aSelectedMarkupPointIsDraggedInModifyMode() throws Exception

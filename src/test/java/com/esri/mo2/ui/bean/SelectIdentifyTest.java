@@ -103,11 +103,7 @@ class SelectIdentifyTest
   void deletingAVertexOfATriangleDrawnForSelectionKeepsTheTriangle() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
-    javax.swing.JFrame frame = new javax.swing.JFrame(); // the vertex menu needs a map on screen
-    frame.getContentPane().setLayout(null);
-    frame.getContentPane().add(map);
-    frame.setSize(320, 160);
-    frame.setVisible(true);
+    javax.swing.JFrame frame = MapFixture.showing(map); // the vertex menu needs a map on screen
     try {
       PersistentSelectPoly tool = new PersistentSelectPoly();
       map.add(tool);
@@ -118,15 +114,7 @@ class SelectIdentifyTest
         MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p.x, p.y, i < 3 ? 1 : 2);
         MapFixture.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p.x, p.y, i < 3 ? 1 : 2);
       }
-      // a right click on the second vertex, then Delete Vertex in its menu
-      for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED}) {
-        java.awt.event.MouseEvent right = new java.awt.event.MouseEvent(map, id, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
-          tri[1].x, tri[1].y, 1, true, java.awt.event.MouseEvent.BUTTON3);
-        for (java.awt.event.MouseListener l : map.getMouseListeners())
-          if (id == java.awt.event.MouseEvent.MOUSE_PRESSED) l.mousePressed(right); else l.mouseReleased(right);
-      }
-      for (java.awt.Window w : java.awt.Window.getWindows())
-        for (javax.swing.JMenuItem item : MapFixture.find(w, javax.swing.JMenuItem.class)) item.doClick();
+      MapFixture.deleteVertex(map, 8, 2);
       com.esri.mo2.cs.geom.Polygon poly = (com.esri.mo2.cs.geom.Polygon) tool.getGeometry();
       assertEquals(4, poly.getRing(0).getPoints().size(), "three vertices and the closing one");
     } finally {
