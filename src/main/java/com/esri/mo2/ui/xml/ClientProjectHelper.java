@@ -88,8 +88,6 @@ public class ClientProjectHelper {
 		prj.setRegisteredEnvironment(new Environment());
 		prj.setRegisteredLayout(layout);
 		loadMapProject(prj, map);
-        if ( Action.trace )
-			BaseUserCredentialsHandler.promptFlag ++;
 		return prj;
 	}
 	/**
