@@ -111,12 +111,6 @@ public class ClientProjectHelper {
 		   layout.addElement(me);
 		   lp.setRegisteredLayout(layout);
 	 	   lp.setActiveMapElement(me);  
-
-	   if (BaseUserCredentialsHandler.promptFlag != 0 ) {
-		   mp = (MapProject)prj;
-		   mp.setRegisteredMap(map);
-		   mp.save();
-	      }
 	   } else {
 			mp = (MapProject)prj;
 			mp.setRegisteredMap(map);

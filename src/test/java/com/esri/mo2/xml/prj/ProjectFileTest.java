@@ -706,4 +706,22 @@ class ProjectFileTest {
       out.write(b.array());
     }
   }
+
+  /** Saving into a layout project must work whatever the credentials prompt flag holds. */
+  @Test
+  void mapSavedIntoALayoutProjectWithThePromptFlagSetLoadsBack() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    map(map, false);
+    String path = dir.resolve("flagged.axl").toString();
+    LayoutProject project = new LayoutProject(path);
+    project.setRegisteredEnvironment(new Environment());
+    com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 1;
+    try {
+      com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(project, map);
+    } finally {
+      com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
+    }
+    assertEquals("parcels", reopened(path).getLayerset().layerAt(0).getName());
+  }
 }
