@@ -182,8 +182,6 @@ public class ClientProjectHelper {
 				(headerBuf[2] == '-') && (headerBuf[3] == '-') && 
 				(headerBuf[4] == 'E') ) 
 			result = 1;
-		if ( BaseUserCredentialsHandler.promptFlag != 0 )
-			result = 0;
 		// A failure while closing returns -1 even after the header was read.
 		try {
 			bis.close();
