@@ -231,8 +231,6 @@ public class ClientProjectHelper {
 				(headerBuf[2] == '-') && (headerBuf[3] == '-') && 
 				(headerBuf[4] == 'E') ) 
 			result = 1;
-		if ( BaseUserCredentialsHandler.promptFlag != 0 )
-			result = 0;
 		try {
 			bis.close();
 			fis.close();

@@ -737,4 +737,17 @@ class ProjectFileTest {
       com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
     }
   }
+
+  /** The File form of the check reports a version 1 ArcXML file as version 1 whatever the prompt flag holds. */
+  @Test
+  void versionOneFileObjectIsReportedAsVersionOneWithThePromptFlagSet() throws IOException {
+    Path path = dir.resolve("old.axl");
+    Files.writeString(path, "<!--E ArcXML 1 project -->\n<ARCXML version=\"1.0\"/>\n");
+    com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 1;
+    try {
+      assertEquals(1, com.esri.mo2.ui.xml.ClientProjectHelper.checkArcXmlVersion(path.toFile()));
+    } finally {
+      com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
+    }
+  }
 }
