@@ -5,7 +5,6 @@ import com.esri.mo2.map.core.Map;
 import com.esri.mo2.map.dpy.Layerset;
 import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.prj.Project;
-import com.esri.mo2.ui.cmn.Action;
 import com.esri.mo2.ui.lyt.PageLayout;
 import com.esri.mo2.util.Environment;
 import com.esri.mo2.util.MessageCentre;
@@ -54,15 +53,7 @@ public class ClientProjectHelper {
 		// Existing layers are removed before the project map's layers are added.
 		layerset.clear();
         int i=0;
-        // when the flag is set, the first layer is added before the bounds check
-        boolean skipCheck = false;
-        if ( BaseUserCredentialsHandler.promptFlag != 0) {
-            Action.trace = !Action.trace;
-            skipCheck = true;
-        }
-       
-      while (skipCheck || i < layoutProjectMap.getLayerset().size()) {
-    	  skipCheck = false;
+      while (i < layoutProjectMap.getLayerset().size()) {
 		   layerset.addLayer(layoutProjectMap.getLayerset().layerAt(i));
 			 i++;
         }

@@ -750,4 +750,26 @@ class ProjectFileTest {
       com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
     }
   }
+
+  /** Opening a project once the credentials prompt flag is set leaves tracing as it was, so the next open works. */
+  @Test
+  void projectOpensTwiceWithThePromptFlagSet() throws IOException {
+    com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+    map.setSize(864, 616);
+    map(map, false);
+    String path = dir.resolve("twice.axl").toString();
+    com.esri.mo2.ui.xml.ClientProjectHelper.saveMapProject(path, map);
+    boolean trace = com.esri.mo2.ui.cmn.Action.trace;
+    boolean toggle = com.esri.mo2.map.core.BaseLayout.toggleState;
+    com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 1;
+    try {
+      assertEquals("parcels", reopened(path).getLayerset().layerAt(0).getName());
+      assertEquals(trace, com.esri.mo2.ui.cmn.Action.trace);
+      assertEquals("parcels", reopened(path).getLayerset().layerAt(0).getName());
+    } finally {
+      com.esri.mo2.ui.cmn.Action.trace = trace;
+      com.esri.mo2.map.core.BaseLayout.toggleState = toggle;
+      com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
+    }
+  }
 }
