@@ -64,10 +64,11 @@ extends Point3D {
     }
     
     /**
-     * Fills aFloatArray row by row with rowCount rows of columnCount floats. An I/O error is
-     * printed and leaves the array partly filled.
+     * Fills aFloatArray row by row with rowCount rows of columnCount floats. An I/O error, such as
+     * a missing file or one shorter than the header says, is printed and thrown as a
+     * CalculationException.
      */
-    private void loadGrid(URL url, float[] aFloatArray) {
+    private void loadGrid(URL url, float[] aFloatArray) throws CalculationException {
         boolean msgFlag = BaseNamedGeodeticObject.strictMode;
         InputStream inputStream = null;
         try {
@@ -119,6 +120,7 @@ extends Point3D {
         
         catch (IOException ioe) {
             ioe.printStackTrace();
+            throw new CalculationException();
         }
         finally {
             closeQuietly(inputStream);
@@ -128,14 +130,16 @@ extends Point3D {
     
     /**
      * A null latitudeShiftGrid means nothing is loaded yet, and both grids are loaded together.
+     * It is set only once both have loaded, so a failed load is tried again on the next call.
      * This must run before applyShift, which indexes both arrays.
      */
-    void ensureLoaded() {
+    void ensureLoaded() throws CalculationException {
         if (this.latitudeShiftGrid == null) {
-            this.latitudeShiftGrid = new float[this.rowCount * this.columnCount];
-            loadGrid(this.latitudeUrl, this.latitudeShiftGrid);
+            float[] latitudeGrid = new float[this.rowCount * this.columnCount];
+            loadGrid(this.latitudeUrl, latitudeGrid);
             this.longitudeShiftGrid = new float[this.rowCount * this.columnCount];
             loadGrid(this.longitudeUrl, this.longitudeShiftGrid);
+            this.latitudeShiftGrid = latitudeGrid;
         }
     }
     

@@ -3,6 +3,7 @@ package com.esri.mo2.cs.gdb;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.esri.mo2.cs.geod.BursaWolf;
+import com.esri.mo2.cs.geod.CalculationException;
 import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
 import com.esri.mo2.cs.geod.Ellipsoid;
 import com.esri.mo2.cs.geod.GeographicCoordinateSystem;
@@ -27,8 +28,17 @@ import com.esri.mo2.cs.proj.Mercator;
 import com.esri.mo2.cs.proj.Polyconic;
 import com.esri.mo2.cs.proj.TransverseMercator;
 import com.esri.mo2.cs.proj.WinkelTripel;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GeodeticDatabaseTest {
   private static ReferencedCoordinateSystem cs(int code) {
@@ -256,5 +266,44 @@ class GeodeticDatabaseTest {
       assertEquals(-90.0, b.getXAt(b.size() - 1), 1e-7);
       assertEquals(40.0, b.getYAt(b.size() - 1), 1e-7);
     }
+  }
+
+  /** A grid file as the grid shift reads it: a 96-byte header record, then per row a record number and 23 floats. */
+  private static byte[] grid(float arcSeconds, int rows) {
+    ByteBuffer b = ByteBuffer.allocate(96 * (rows + 1)).order(ByteOrder.LITTLE_ENDIAN);
+    b.position(64);
+    // 23 columns and 2 rows from 100 W 40 N at a quarter of a degree
+    b.putInt(23).putInt(2).putInt(0).putFloat(-100f).putFloat(0.25f).putFloat(40f).putFloat(0.25f).putFloat(0f);
+    for (int r = 0; r < rows; r++) {
+      b.putInt(r + 1);
+      for (int c = 0; c < 23; c++) b.putFloat(arcSeconds);
+    }
+    return b.array();
+  }
+
+  @Test
+  void gridShiftWhoseGridFileIsShortFailsAndReadsItAgainLater(@TempDir Path dir) throws Exception {
+    // the latitude grid lacks its second row
+    Path las = dir.resolve("grid.las");
+    Path los = dir.resolve("grid.los");
+    Files.write(las, grid(1f, 1));
+    Files.write(los, grid(2f, 2));
+    Class<?> c = Class.forName("com.esri.mo2.cs.geod.GeodeticGridShift");
+    Constructor<?> make = c.getDeclaredConstructor(URL.class, URL.class);
+    make.setAccessible(true);
+    Object shift = make.newInstance(las.toUri().toURL(), los.toUri().toURL());
+    Method load = c.getDeclaredMethod("ensureLoaded");
+    load.setAccessible(true);
+    Method apply = c.getDeclaredMethod("applyShift", Point3D.class);
+    apply.setAccessible(true);
+    InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> load.invoke(shift));
+    assertTrue(e.getCause() instanceof CalculationException);
+    // once the file is whole, the next call reads it and shifts by 1 arc-second north and 2 west
+    Files.write(las, grid(1f, 2));
+    load.invoke(shift);
+    Point3D p = new Point3D(Math.toRadians(-99.9), Math.toRadians(40.1), 0);
+    apply.invoke(shift, p);
+    assertEquals(40.1 + 1 / 3600.0, Math.toDegrees(p.y), 1e-9);
+    assertEquals(-99.9 - 2 / 3600.0, Math.toDegrees(p.x), 1e-9);
   }
 }
