@@ -51,10 +51,11 @@ class InversePolygon implements ClementiniGeometry {
 
 	public int clem_relatePoint(double xx, double yy) {
 		// Relation codes used in this class are 0 inside, 1 touch, 2 disjoint, 3 cross, 4 overlap,
-		// 5 equal and 6 contain. A point off the boundary is disjoint, whichever side of it the
-		// point lies on.
+		// 5 equal and 6 contain. A closed boundary has no boundary of its own, so a point on it lies
+		// in its interior and is contained. A point off the boundary is disjoint, whichever side of
+		// it the point lies on.
 		if (polygon.clem_onBoundary(xx, yy))
-			return 1; // touch
+			return 6; // contain
 		return 2; // disjoint
 	}
 
@@ -116,7 +117,8 @@ class InversePolygon implements ClementiniGeometry {
 	}
 
 	public boolean clem_touchPoint(double xx, double yy) {
-		return polygon.clem_touchPoint(xx, yy);
+		// A point on the boundary is contained, not touched (see clem_relatePoint).
+		return clem_relatePoint(xx, yy) == 1;
 	}
 
 	public boolean clem_cross(ClementiniGeometry geom) {

@@ -110,4 +110,15 @@ class GeometryTest {
     // a horizontal line's extent has no height: it is widened about its centre, not put on the bottom edge
     assertEquals(50, BaseDisplayTransform.create(new Envelope(0, 5, 10, 0), new Dimension(200, 100)).transform(new Point(5, 5), null).y, 1e-9);
   }
+
+  @Test
+  void aPolygonsBoundaryContainsAPointLyingOnIt() {
+    // a closed boundary has no ends, so a point on it lies in its interior, as relating a Point says
+    ClementiniGeometry boundary = square(0, 0, 10).clem_getBoundary();
+    assertEquals(6, boundary.clem_relate(new Point(5, 0)));
+    assertEquals(6, boundary.clem_relatePoint(5, 0));
+    assertTrue(boundary.clem_containPoint(5, 0));
+    assertFalse(boundary.clem_touchPoint(5, 0));
+    assertEquals(2, boundary.clem_relatePoint(5, 5));
+  }
 }
