@@ -668,12 +668,14 @@ public class ContentChooser  extends JComponent {
           }
         }catch(Exception excp){excp.printStackTrace();}
       
-        // When the name does not resolve, curVals stays empty, and the steps below go on to
-        // approve no Contents.
+        // An unresolved name, or a lookup that throws, leaves the text in place and the dialog
+        // open, as Enter in the name field does.
         if (file != null){
           curVals = new Content[1];
           curVals[0] = file;
           owner.nameField.setText("");
+        }else{
+          return;
         }
       }
 

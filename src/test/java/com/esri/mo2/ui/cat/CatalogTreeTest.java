@@ -293,4 +293,33 @@ class CatalogTreeTest
     table.setRowSelectionInterval(1, 1); // with the keyboard, no click
     assertTrue(MapFixture.find(panel, javax.swing.JLabel.class).stream().anyMatch(l -> "Selected:1".equals(l.getText())));
   }
+
+  @Test
+  void chooserStaysOpenWhenTheTypedNameCannotBeLookedUp() throws Exception
+  {
+    String shp = MapFixture.writeSquares(dir).getAbsolutePath();
+    com.esri.mo2.ui.src.ContentChooser chooser = new com.esri.mo2.ui.src.ContentChooser();
+    int[] result = {-2};
+    SwingUtilities.invokeLater(() -> result[0] = chooser.showDialog(null));
+    java.util.function.Supplier<javax.swing.JDialog> shown = () -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog && w.isShowing()) return (javax.swing.JDialog) w;
+      return null;
+    };
+    MapFixture.waitFor(() -> shown.get() != null);
+    javax.swing.JDialog dialog = shown.get();
+    try {
+      // a name through the shapefile, as if it were a folder: its lookup fails
+      SwingUtilities.invokeAndWait(() -> {
+        for (javax.swing.JTextField f : MapFixture.find(dialog.getContentPane(), javax.swing.JTextField.class))
+          if (f.isEditable()) f.setText(shp + File.separator + "x");
+        MapFixture.find(dialog.getContentPane(), javax.swing.JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+      });
+      SwingUtilities.invokeAndWait(() -> {});
+      assertTrue(dialog.isShowing(), "the chooser stays open on a name it cannot find");
+      assertEquals(-2, result[0]);
+    } finally {
+      SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+    }
+  }
 }
