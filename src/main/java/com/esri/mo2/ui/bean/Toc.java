@@ -70,7 +70,7 @@ public class Toc extends JScrollPane {
     private static Image designIcon = Resource.getIcon("/com/esri/mo2/res/ico/bean/32/treetoc32.gif");
 
     /**
-     * The listeners are only created here; they are attached to a map in setMap.
+     * The listeners are created here, and anew when another map follows; setMap attaches them.
      */
     public Toc() 
     {
@@ -311,6 +311,20 @@ public class Toc extends JScrollPane {
     }
 
     public void setMap(Map map) {
+        // The same map keeps its listeners and legends.
+        if (map == this.map) {
+            return;
+        }
+        // A map cannot drop its listeners, so those given to the map before are replaced and
+        // ignore its events from now on, and its legends go.
+        if (this.map != null) {
+            layerListener = new LayerChangeListener();
+            displayListener = new DisplayChangeListener();
+            legendContainer.removeAll();
+            legendsByLayer.clear();
+            groupContainers.clear();
+            refreshLayout();
+        }
         this.map = map;
         // Posts a LayerEvent to the layerset for every layer it traverses, skipping the layerset
         // itself.
@@ -522,6 +536,9 @@ public class Toc extends JScrollPane {
         private OutOfScaleVisitor outOfScaleVisitor = new OutOfScaleVisitor();
 
         public void extent(DisplayEvent ev) {
+            if (this != displayListener) {
+                return;
+            }
             // Out-of-scale rules are reapplied to every legend on each extent change, unless the
             // mode is DO_NOTHING.
             if (getLegendOutOfScaleBehaviour() != OUT_OF_SCALE_LEGEND_DO_NOTHING) {
@@ -533,6 +550,9 @@ public class Toc extends JScrollPane {
     private class LayerChangeListener extends LayerAdapter {
 
         public synchronized void add(LayerEvent ev) {
+            if (this != layerListener) {
+                return;
+            }
             Layer changed = ev.getLayer();
             GroupLayer parent = changed.getParent();
             // look up the container of the parent layer

@@ -61,6 +61,23 @@ class TocTest
   }
 
   @Test
+  void tocGivenItsMapAgainOrAnotherListsThatMapsLayersOnce() throws Exception
+  {
+    Map first = MapFixture.mapWithSquares(dir), second = MapFixture.mapWithSquares(dir);
+    Toc toc = new Toc();
+    toc.setMap(first);
+    toc.setMap(first);
+    assertEquals(1, toc.getAllLegends().size(), "the same map again lists its layer once");
+    toc.setMap(second);
+    Layer more = new Layer();
+    more.setDataset("0;" + new File(dir, "squares.shp").getPath());
+    SwingUtilities.invokeAndWait(() -> first.add(more));
+    List legends = toc.getAllLegends();
+    assertEquals(1, legends.size(), "only the layer of the map given last is listed");
+    assertSame(second.getLayerset().layerAt(0), ((Legend) legends.get(0)).getLayer());
+  }
+
+  @Test
   void legendOfALayerAddedToAShownTocGetsItsHeight() throws Exception
   {
     Map map = MapFixture.mapWithSquares(dir);
