@@ -15,13 +15,13 @@ class XYMArrays extends XYArrays {
 	}
 
 	protected double[] getMByRef() {
-		double[] m = new double[mM.length];
-		System.arraycopy(mM, 0, m, 0, mM.length);
-		return m;
+		return mM;
 	}
 
 	protected double[] getM() {
-		return mM;
+		double[] m = new double[mM.length];
+		System.arraycopy(mM, 0, m, 0, mM.length);
+		return m;
 	}
 
 	protected double getMAt(int index) {

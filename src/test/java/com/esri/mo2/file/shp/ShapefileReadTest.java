@@ -127,6 +127,18 @@ class ShapefileReadTest {
   }
 
   @Test
+  void editingTheMeasuresAShapeReturnedLeavesTheShapeAsItWas() {
+    MultiPointMShp points = new MultiPointMShp();
+    points.setNumPoints(2);
+    points.setM(new double[] {5, 6});
+    points.getM()[0] = 9;
+    assertArrayEquals(new double[] {5, 6}, points.getM());
+    MultiPartShapeM line = (MultiPartShapeM) shape(23, 0);
+    line.getM(0)[0] = 9;
+    assertArrayEquals(new double[] {10, 10}, line.getM(0));
+  }
+
+  @Test
   void metadataAndProjectionKeepACharacterThatCrossesTheFirstKilobyte() throws Exception {
     Shapefile sf = new Shapefile(dir.resolve("towns").toString());
     String text = "x".repeat(1023) + "\u00e9";
