@@ -93,15 +93,15 @@ import java.awt.geom.AffineTransform;
 				AffineTransform af = AffineTransform.getScaleInstance(
 		         												((r.width)/e.getWidth()),
 		         												((r.height)/e.getHeight()));
-				g.transform(af);
 				g.translate(r.getX(), r.getY());
+				g.transform(af);
 	    		drawSymbol.setWidth(af.getScaleX() * width);
 				drawSymbol.draw(m_tempGeometry, g, null);			
-				g.translate(-(r.getX()),-(r.getY()));
 				try {
 					g.transform(af.createInverse());
 				} catch (Exception ee) {
 				}
+				g.translate(-(r.getX()),-(r.getY()));
 			}
 		}
 		

@@ -198,4 +198,28 @@ class LayoutElementsTest {
             if ((page.getRGB(x, 24) & 0xffffff) != 0) end = x;
         assertTrue(end > 100 && end < 150, "bar ends at " + end);
     }
+
+    @Test
+    void markerDrawnInARectangleTwiceItsSizeStaysInTheRectangle() {
+        // as the Draw Marker tool makes it: a 20 by 20 element with the point at its middle
+        MarkerElement marker = new MarkerElement(new com.esri.mo2.cs.geom.Point(10, 10));
+        marker.setEnvelope(new Envelope(100, 100, 20, 20));
+        Rectangle r = new Rectangle(60, 60, 40, 40);
+        BufferedImage page = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 200, 200);
+        marker.draw(g, r);
+        g.dispose();
+        Rectangle edge = new Rectangle(r.x, r.y, r.width + 1, r.height + 1); // the outline's last pixel, as at scale 1
+        int inside = 0, outside = 0;
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 200; x++)
+                if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    if (edge.contains(x, y)) inside++;
+                    else outside++;
+                }
+        assertTrue(inside > 400, "ink in the rectangle: " + inside);
+        assertEquals(0, outside, "ink outside the rectangle");
+    }
 }
