@@ -70,9 +70,12 @@ public class MemorySearchable extends BaseFeatureClass
 			}
 			Action.guardFlag = !Action.guardFlag;
 		}
-		// Features without an envelope are still stored, through the node constructor that passes
-		// no envelope to SpatialNode.
-		node = new MemoryNode(this, data);
+		else
+		{
+			// Features without an envelope are still stored, through the node constructor that
+			// passes no envelope to SpatialNode.
+			node = new MemoryNode(this, data);
+		}
 		this.index.insert(node);
 		this.nodesById.put(data.getDataID(), node);
 

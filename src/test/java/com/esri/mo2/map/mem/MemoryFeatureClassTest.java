@@ -115,4 +115,22 @@ class MemoryFeatureClassTest {
 		it.remove();
 		assertEquals(new TreeSet(), namesWithin(fc, new Envelope(0, 0, 2, 2)));
 	}
+
+	/** With the class-wide alternate mode set, a feature was indexed without its envelope, so no search found it. */
+	@Test
+	void aFeatureAddedInAlternateModeIsFound() {
+		boolean mode = MemorySearchable.altMode, guard = com.esri.mo2.ui.cmn.Action.guardFlag;
+		MemorySearchable.altMode = true;
+		try {
+			MemoryFeatureClass fc = towns();
+			BaseFeature f = new BaseFeature();
+			f.setFields(fc.getFields());
+			f.setValues(new Object[] { "a", new Point(1, 1) });
+			fc.addFeature(f);
+			assertEquals(new TreeSet(java.util.Arrays.asList("a")), namesWithin(fc, new Envelope(0, 0, 2, 2)));
+		} finally {
+			MemorySearchable.altMode = mode;
+			com.esri.mo2.ui.cmn.Action.guardFlag = guard;
+		}
+	}
 }
