@@ -1,6 +1,7 @@
 package com.esri.mo2.client.sde;
 
 import com.esri.mo2.cs.geod.CoordinateSystem;
+import com.esri.mo2.cs.geom.BaseMultiPoint;
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
 import com.esri.mo2.cs.geom.BaseRing;
@@ -565,6 +566,9 @@ class SdeFeatureClass extends BaseFeatureClass {
 			FeatureGeometry g = filter.getGeometry();
 			if (g instanceof Envelope)
 				g = new BasePolygon(new Area((Envelope) g));
+			// a single point is sent as a multipoint of one point
+			if (g instanceof Point)
+				g = new BaseMultiPoint(new BasePointsArray(new Point[] { (Point) g }));
 
 			// the filter geometry is clipped to this feature class' extent.
 			Envelope extent = this.getExtent();

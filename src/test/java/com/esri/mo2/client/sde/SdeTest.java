@@ -285,4 +285,17 @@ class SdeTest {
     assertTrue(e.getMessage().contains("password"), e.getMessage());
     assertThrows(IOException.class, () -> SDE.getLayerSource("nohost", "5151", "BOB", "secret"));
   }
+
+  /** A single point as the filter shape was cast to a line, so select logged the error and gave no set. */
+  @Test
+  void selectsByASinglePoint() throws Exception {
+    FeatureClass fc = cities();
+    BaseSpatialFilter point = new BaseSpatialFilter();
+    point.setSubFields(fc.getFields());
+    point.setSpatialRelation(1);
+    point.setGeometry(new com.esri.mo2.cs.geom.Point(5, 5));
+    SelectionSet selected = fc.select(point);
+    assertNotNull(selected);
+    assertEquals(1, selected.size());
+  }
 }
