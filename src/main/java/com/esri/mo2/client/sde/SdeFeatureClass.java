@@ -580,9 +580,9 @@ class SdeFeatureClass extends BaseFeatureClass {
 				for (int i = 0; i < pts.size(); i++) {
 					Point p = pts.getPoint(i);
 
-					// Only points inside this class's extent are kept. If none remain, the shape
-					// is nil, so the filter matches nothing.
-					if (extent.contains(p)) {
+					// Only points inside this class's extent or on its edge are kept. If none
+					// remain, the shape is nil, so the filter matches nothing.
+					if (!extent.clem_disjointPoint(p.x, p.y)) {
 						clipped.addPoint(p);
 					}
 				}

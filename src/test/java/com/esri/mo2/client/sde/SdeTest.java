@@ -298,4 +298,15 @@ class SdeTest {
     assertNotNull(selected);
     assertEquals(1, selected.size());
   }
+
+  /** Cork lies on the top right corner of the layer's extent; a point there was dropped as outside the extent. */
+  @Test
+  void selectsByAPointOnTheEdgeOfTheLayersExtent() throws Exception {
+    FeatureClass fc = cities();
+    BaseSpatialFilter point = new BaseSpatialFilter();
+    point.setSubFields(fc.getFields());
+    point.setSpatialRelation(1);
+    point.setGeometry(new com.esri.mo2.cs.geom.Point(9, 9));
+    assertEquals(1, fc.select(point).size());
+  }
 }
