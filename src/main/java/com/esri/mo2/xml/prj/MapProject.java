@@ -307,9 +307,10 @@ public final class MapProject implements Project {
 			fillMapElement(this.projectRoot.getConfig().getMap(), props, layerset);
 		}
 
-		// The encoding is null unless load() ran earlier on this instance.
+		// The encoding is null unless load() ran earlier on this instance. A tree from load() may be
+		// saved without a registered environment; a default environment then gives the locale.
 		ProjectHelper.saveProjectTree(this.projectRoot, this.fileAccess.getOutputStream(), this.encoding,
-				this.registeredEnvironment.getLocale());
+				ProjectHelper.createEnvironment(this.registeredEnvironment).getLocale());
 	}
 
 	/**

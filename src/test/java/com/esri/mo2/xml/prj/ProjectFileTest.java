@@ -772,4 +772,27 @@ class ProjectFileTest {
       com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
     }
   }
+
+  /** A map project opened with no environment registered and saved again: the save failed on the missing environment, leaving the file empty. */
+  @Test
+  void mapProjectOpenedWithoutAnEnvironmentSavesAgain() throws IOException {
+    Map map = map(new com.esri.mo2.svr.map.Map(), false);
+    File file = dir.resolve("noenv.axl").toFile();
+    MapProject project = new MapProject(file.getPath());
+    project.setRegisteredEnvironment(new Environment());
+    project.setRegisteredMap(map);
+    project.save();
+
+    MapProject opened = new MapProject(file.getPath());
+    opened.setRegisteredMap(new com.esri.mo2.svr.map.Map());
+    opened.load();
+    opened.getRegisteredMap().setExtent(new Envelope(2, 2, 2, 1));
+    opened.save();
+
+    MapProject back = new MapProject(file.getPath());
+    back.setRegisteredEnvironment(new Environment());
+    back.setRegisteredMap(new com.esri.mo2.svr.map.Map());
+    back.load();
+    assertSameMap(back.getRegisteredMap(), opened.getRegisteredMap());
+  }
 }
