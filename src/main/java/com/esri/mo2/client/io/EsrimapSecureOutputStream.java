@@ -1,5 +1,7 @@
 package com.esri.mo2.client.io;
 
+import com.esri.mo2.util.Resource;
+
 import java.io.IOException;
 
 /**
@@ -8,6 +10,11 @@ import java.io.IOException;
 public class EsrimapSecureOutputStream extends EsrimapOutputStream {
 
     public EsrimapSecureOutputStream(boolean customHandling, Authenticator authenticator) throws IOException {
-        super(customHandling, authenticator);
+        // Refused before the plain request body is opened, so nothing is sent unencrypted.
+        super(customHandling, refuse());
+    }
+
+    private static Authenticator refuse() {
+        throw new UnsupportedOperationException(Resource.formatMessage0("SecureOutputStreamNotSupported"));
     }
 }

@@ -385,4 +385,15 @@ class ArcImsTest
     assertNotNull(row);
     assertEquals(250, row.getValue(0));
   }
+
+  /** An encrypted request body is refused, as no channel here offers one, and no credentials go out plain. */
+  @Test
+  void aSecureRequestBodyIsRefused() throws Exception
+  {
+    java.net.URLConnection connection = new URL(server.getURL()).openConnection();
+    connection.setDoOutput(true);
+    com.esri.mo2.client.io.Authenticator auth = new com.esri.mo2.client.io.Authenticator(null, connection, "Basic", "ann", "secret");
+    assertThrows(UnsupportedOperationException.class, () -> new com.esri.mo2.client.io.EsrimapSecureOutputStream(false, auth));
+    assertNull(connection.getRequestProperty("Authorization"), "the password is not put on a plain request");
+  }
 }
