@@ -8,6 +8,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -68,6 +70,12 @@ class OptionsDialog extends JDialog {
       cancel.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             close(false);
+         }
+      });
+      addWindowListener(new WindowAdapter() {
+         public void windowClosing(WindowEvent e) {
+            // Closing the window counts as Cancel, so an OK from an earlier showing is not taken.
+            okPressed = false;
          }
       });
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -117,4 +117,31 @@ class FindAddressTest
       server.stop();
     }
   }
+
+  /** The options dialog, shown again after an OK and closed with its window's close control, counts as Cancel. */
+  @Test
+  void optionsClosedByTheWindowAreNotTakenAfterAnEarlierOk()
+  {
+    OptionsDialog options = new OptionsDialog();
+    options.setModal(true);
+    String okText = com.esri.mo2.util.Resource.getBundleText("com.esri.mo2.res.Gcd", "GcdOK");
+    javax.swing.JButton ok = null;
+    for (javax.swing.JButton b : find(options.getContentPane(), javax.swing.JButton.class, new ArrayList<>()))
+      if (okText.equals(b.getText())) ok = b;
+    javax.swing.JButton okButton = ok;
+    javax.swing.Timer user = new javax.swing.Timer(200, e -> { if (options.isShowing()) okButton.doClick(); });
+    user.start();
+    options.setVisible(true);
+    user.stop();
+    assertTrue(options.isOkPressed());
+
+    user = new javax.swing.Timer(200, e -> {
+      if (options.isShowing()) options.dispatchEvent(new java.awt.event.WindowEvent(options, java.awt.event.WindowEvent.WINDOW_CLOSING));
+    });
+    user.start();
+    options.setVisible(true);
+    user.stop();
+    options.dispose();
+    assertFalse(options.isOkPressed(), "the options left with the close control are not applied");
+  }
 }
