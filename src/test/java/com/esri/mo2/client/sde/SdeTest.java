@@ -289,12 +289,7 @@ class SdeTest {
   /** A single point as the filter shape was cast to a line, so select logged the error and gave no set. */
   @Test
   void selectsByASinglePoint() throws Exception {
-    FeatureClass fc = cities();
-    BaseSpatialFilter point = new BaseSpatialFilter();
-    point.setSubFields(fc.getFields());
-    point.setSpatialRelation(1);
-    point.setGeometry(new com.esri.mo2.cs.geom.Point(5, 5));
-    SelectionSet selected = fc.select(point);
+    SelectionSet selected = selectAt(5, 5);
     assertNotNull(selected);
     assertEquals(1, selected.size());
   }
@@ -302,11 +297,15 @@ class SdeTest {
   /** Cork lies on the top right corner of the layer's extent; a point there was dropped as outside the extent. */
   @Test
   void selectsByAPointOnTheEdgeOfTheLayersExtent() throws Exception {
+    assertEquals(1, selectAt(9, 9).size());
+  }
+
+  private SelectionSet selectAt(double x, double y) throws Exception {
     FeatureClass fc = cities();
     BaseSpatialFilter point = new BaseSpatialFilter();
     point.setSubFields(fc.getFields());
     point.setSpatialRelation(1);
-    point.setGeometry(new com.esri.mo2.cs.geom.Point(9, 9));
-    assertEquals(1, fc.select(point).size());
+    point.setGeometry(new com.esri.mo2.cs.geom.Point(x, y));
+    return fc.select(point);
   }
 }

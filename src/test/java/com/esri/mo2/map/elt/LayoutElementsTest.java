@@ -56,17 +56,23 @@ class LayoutElementsTest {
 
     /** Number of pixels of the 200x200 page that the element changed from white. */
     private static int inked(Element e, Rectangle r) {
+        BufferedImage page = drawn(e, r);
+        int n = 0;
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 200; x++)
+                if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
+        return n;
+    }
+
+    /** The 200x200 white page with the element drawn into r. */
+    private static BufferedImage drawn(Element e, Rectangle r) {
         BufferedImage page = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = page.createGraphics();
         g.setColor(Color.white);
         g.fillRect(0, 0, 200, 200);
         e.draw(g, r);
         g.dispose();
-        int n = 0;
-        for (int y = 0; y < 200; y++)
-            for (int x = 0; x < 200; x++)
-                if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
-        return n;
+        return page;
     }
 
     @Test
@@ -205,12 +211,7 @@ class LayoutElementsTest {
         MarkerElement marker = new MarkerElement(new com.esri.mo2.cs.geom.Point(10, 10));
         marker.setEnvelope(new Envelope(100, 100, 20, 20));
         Rectangle r = new Rectangle(60, 60, 40, 40);
-        BufferedImage page = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = page.createGraphics();
-        g.setColor(Color.white);
-        g.fillRect(0, 0, 200, 200);
-        marker.draw(g, r);
-        g.dispose();
+        BufferedImage page = drawn(marker, r);
         Rectangle edge = new Rectangle(r.x, r.y, r.width + 1, r.height + 1); // the outline's last pixel, as at scale 1
         int inside = 0, outside = 0;
         for (int y = 0; y < 200; y++)

@@ -725,7 +725,7 @@ class ProjectFileTest {
     assertEquals("parcels", reopened(path).getLayerset().layerAt(0).getName());
   }
 
-  /** A version 1 ArcXML file is reported as version 1 whatever the credentials prompt flag holds. */
+  /** A version 1 ArcXML file, given by path or as a File, is reported as version 1 whatever the credentials prompt flag holds. */
   @Test
   void versionOneFileIsReportedAsVersionOneWithThePromptFlagSet() throws IOException {
     Path path = dir.resolve("old.axl");
@@ -733,18 +733,6 @@ class ProjectFileTest {
     com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 1;
     try {
       assertEquals(1, com.esri.mo2.ui.xml.ClientProjectHelper.checkArcXmlVersion(path.toString()));
-    } finally {
-      com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
-    }
-  }
-
-  /** The File form of the check reports a version 1 ArcXML file as version 1 whatever the prompt flag holds. */
-  @Test
-  void versionOneFileObjectIsReportedAsVersionOneWithThePromptFlagSet() throws IOException {
-    Path path = dir.resolve("old.axl");
-    Files.writeString(path, "<!--E ArcXML 1 project -->\n<ARCXML version=\"1.0\"/>\n");
-    com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 1;
-    try {
       assertEquals(1, com.esri.mo2.ui.xml.ClientProjectHelper.checkArcXmlVersion(path.toFile()));
     } finally {
       com.esri.mo2.ui.xml.BaseUserCredentialsHandler.promptFlag = 0;
